@@ -1,0 +1,8 @@
+package webtool.app;
+
+/** Semicolon ascii value. */
+class Semicolon extends AbstractAsciiValue {
+  Semicolon(int value) {
+    super(value);
+  }
+}

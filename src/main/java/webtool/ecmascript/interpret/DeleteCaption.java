@@ -1,0 +1,23 @@
+package webtool.ecmascript.interpret;
+
+import FESI.Data.BuiltinFunctionObject;
+import FESI.Data.ESNull;
+import FESI.Data.ESObject;
+import FESI.Data.ESValue;
+import FESI.Exceptions.EcmaScriptException;
+
+/**
+ * Script-visible deleteCaption; accepts any arguments and returns null without changing the table.
+ */
+public class DeleteCaption extends BuiltinFunctionObject
+implements ECMAConstants {
+
+    public DeleteCaption (ECMAInterpreter ei) {
+        super (ei.getFunctionPrototype(), ei, "deleteCaption", 0);
+    }
+
+    public ESValue callFunction (ESObject o, ESValue[] args)
+    throws EcmaScriptException {
+        return ESNull.theNull;
+    }
+}

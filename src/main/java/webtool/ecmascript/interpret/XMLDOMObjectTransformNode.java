@@ -1,0 +1,27 @@
+package webtool.ecmascript.interpret;
+
+import FESI.Data.BuiltinFunctionObject;
+import FESI.Data.ESObject;
+import FESI.Data.ESValue;
+import FESI.Data.FunctionPrototype;
+import FESI.Exceptions.EcmaScriptException;
+import FESI.Interpreter.Evaluator;
+
+/**
+ * Script-facing transformNode(). The receiver must be an ActiveXObjectPrototype whose
+ * getSpecificObject(2) is the XMLDOMObject holding the source document.
+ */
+class XMLDOMObjectTransformNode extends BuiltinFunctionObject {
+
+   XMLDOMObjectTransformNode(String name, Evaluator evaluator, FunctionPrototype fp) {
+      super(fp, evaluator, name, 1);
+   }
+
+   public ESValue callFunction(ESObject thisObject, ESValue[] args)
+         throws EcmaScriptException {
+      ActiveXObjectPrototype axop = (ActiveXObjectPrototype) thisObject;
+      XMLDOMObject obj = (XMLDOMObject) axop
+            .getSpecificObject(2);
+      return obj.transformNode(args);
+   }
+}

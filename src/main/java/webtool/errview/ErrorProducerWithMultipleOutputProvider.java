@@ -1,0 +1,9 @@
+package webtool.errview;
+
+public interface ErrorProducerWithMultipleOutputProvider extends ErrorProducer {
+    /**
+     * Reports whether any of its outputs signal success.
+     */
+    boolean hasSuccessIndicatingOutputs();
+
+}

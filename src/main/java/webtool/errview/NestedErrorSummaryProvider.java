@@ -1,0 +1,6 @@
+package webtool.errview;
+
+// Marker interface.
+public interface NestedErrorSummaryProvider {
+
+}

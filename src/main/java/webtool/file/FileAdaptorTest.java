@@ -1,0 +1,39 @@
+package webtool.file;
+
+import com.ellelia.test.TestCase;
+import com.ellelia.util.CopyUtil;
+
+import java.io.File;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+import junit.textui.TestRunner;
+
+public class FileAdaptorTest extends TestCase
+{
+    public FileAdaptorTest(String name)
+    {
+        super(name);
+    }
+
+    /**
+     * Checks that a copy equals the original, both without and with a parent branch set.
+     */
+    public void testSerialization() throws Exception
+    {
+        FileAdaptor foo = new FileAdaptor(new File("foo"));
+        assertEquals(foo, CopyUtil.copy(foo));
+        foo.setParentBranch(this.getTrunk());
+        assertEquals(foo, CopyUtil.copy(foo));
+    }
+
+    public static Test suite() 
+    { 
+        return new TestSuite(FileAdaptorTest.class); 
+    }
+
+    public static void main(String args[]) 
+    { 
+        TestRunner.run(suite()); 
+    }
+}

@@ -1,0 +1,9 @@
+package webtool.form.gui;
+
+/**
+ * Implemented by holders of a form panel, so the panel can trigger the holder's add action.
+ */
+public interface FormPanelContainer
+{
+	public void submit();
+}

@@ -1,0 +1,59 @@
+package webtool.gui;
+
+import com.ellelia.gui.NameChangeListener;
+import com.ellelia.gui.NamedObjectControl;
+import com.ellelia.test.TestCase;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+
+import webtool.tool.ComboTool;
+
+/**
+ * Test for ConfigurationWindowManagerImpl.
+ */
+public class ConfigurationWindowManagerImplTest extends TestCase {
+  public ConfigurationWindowManagerImplTest(String name) {
+    super(name);
+  }
+
+  public void testListenerRemoved() {
+    // A null console is used here because showing a configuration does not touch the console.
+    ConfigurationWindowManagerImpl context = new ConfigurationWindowManagerImpl(
+      null);
+
+    ComboTool tool = new ComboTool();
+    NamedObjectControl comp = (NamedObjectControl)tool.createControl();
+
+    final boolean[] listenerFired = new boolean[1];
+    NameChangeListener l = new NameChangeListener() {
+      public void nameChanged(String name) {
+        listenerFired[0] = true;
+      }
+    };
+    comp.addNameChangeListener(l);
+
+    Configuration configuration = new Configuration(null, comp,
+      null);
+    // doApply is false, so nothing is applied when components are swapped.
+    context.showConfiguration(configuration, false);
+
+    // Replacing the control, here with the EmptyConfiguration that stands in for a null component,
+    // should close it and detach its name listener.
+    configuration = new Configuration(null, null, null);
+    context.showConfiguration(configuration, false);
+
+    // If the listener were still attached, this would set the flag.
+    comp.applyName();
+    assertTrue("Listener was not removed when new configuration was shown.",
+               !listenerFired[0]);
+  }
+
+  public static Test suite() {
+    return new TestSuite(ConfigurationWindowManagerImplTest.class);
+  }
+
+  public static void main(String[] args) {
+    start(ConfigurationWindowManagerImplTest.class, args);
+  }
+}

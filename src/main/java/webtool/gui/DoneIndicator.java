@@ -1,0 +1,7 @@
+package webtool.gui;
+
+/**
+ * Something that indicates when an activity has completed.
+ */
+public interface DoneIndicator {
+}

@@ -1,0 +1,10 @@
+package webtool.html;
+
+/**
+ * Callback registered through HTMLRenderer.addRightClickEventListener.
+ */
+public interface HTMLRendererEventListener
+{
+  public void handleEvent(HTMLRendererEvent evt);
+
+}

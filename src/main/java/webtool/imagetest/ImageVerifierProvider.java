@@ -1,0 +1,6 @@
+package webtool.imagetest;
+
+public interface ImageVerifierProvider
+{
+	ImageVerifier getImageVerifier();
+}

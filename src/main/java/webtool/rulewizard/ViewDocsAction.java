@@ -1,0 +1,36 @@
+package webtool.rulewizard;
+
+import com.ellelia.gui.ToolBarAction;
+
+import java.awt.event.ActionEvent;
+
+import wizard.rule.RuleDocMaker;
+
+/**
+ *  Invokes the action to view HTML documentation
+ *
+ */
+public class ViewDocsAction extends ToolBarAction {
+
+  private static final String NL_ICON = "Browse";
+
+  public ViewDocsAction() {
+    super(NL_ICON);
+  }
+  
+  public void actionPerformed(ActionEvent e) {
+    // Runs off the event thread. Nothing happens when the plug-in is absent.
+    Thread t = new Thread() {
+      public void run() {
+        RuleDocMaker maker = new RuleDocMaker();
+        RuleWizardPlugIn plugIn = RuleWizardPlugIn.getPlugIn();
+        if (plugIn != null) {
+          RuleDirectoryStore store = plugIn.getRuleDirectoryStore();
+          // Both the current and the default rule directories are passed.
+          maker.viewRuleDocs(store.getCurrentDir(), store.getDefaultDir());
+        }
+      }
+    };
+    t.start();
+  }
+}

@@ -1,0 +1,29 @@
+package webtool.rulewizard.dataflow;
+
+import webtool.app.WebtoolConstants;
+import webtool.rulewizard.treeview.GenericRuleTree;
+
+public class InitializationGroupNode extends StatementGroupNode
+{
+  private static final String STR_INITIALIZATION_STATEMENTS = WebtoolConstants.get("dataflow.initialization.statements");
+  
+  public InitializationGroupNode(Object data, GenericRuleTree tree)
+  {
+  	super(data, tree);
+  }
+  
+  public String toString()
+  {
+    return STR_INITIALIZATION_STATEMENTS;
+  }
+  
+  /**
+   * Must equal the 1 that RuleNode passes when building initialization nodes, because updateRule
+   * removes statements by this id.
+   */
+  public int getStatementType()
+  {
+    // statement type id of initialization statements
+    return 1;
+  } 
+}

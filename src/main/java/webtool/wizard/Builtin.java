@@ -1,0 +1,7 @@
+package webtool.wizard;
+
+/**
+ * Empty base type extended by BuiltinURL and BuiltinUnknown.
+ */
+class Builtin {
+}

@@ -1,0 +1,7 @@
+package webtool.wizard;
+
+/**
+ * Empty subtype of Builtin that declares nothing of its own.
+ */
+class BuiltinUnknown extends Builtin {
+}
