@@ -6,15 +6,15 @@ import com.ellelia.util.UnsupportedVersion;
 
 import java.io.IOException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Base64Encoder extends Encoder
 {
   private static final int VERSION = 1;
 
-  private static final BASE64Decoder decoder = new BASE64Decoder();
-  private static final BASE64Encoder encoder = new BASE64Encoder();
+  private static final byte[] LINE_END = System.getProperty("line.separator").getBytes();
+  private static final Base64.Decoder decoder = Base64.getMimeDecoder();
+  private static final Base64.Encoder encoder = Base64.getMimeEncoder(76, LINE_END);
 
   public Base64Encoder()
   {
@@ -26,7 +26,9 @@ public class Base64Encoder extends Encoder
     if(s == null) return null;
     // Bytes use the platform default charset, and decode turns bytes back with the same default,
     // so both directions depend on that one setting.
-    return encoder.encode(s.getBytes());
+    // Lines of 76 characters; a last full line keeps its line end, as the old encoder wrote it.
+    byte[] bytes = s.getBytes();
+    return encoder.encodeToString(bytes) + (bytes.length > 0 && bytes.length % 57 == 0 ? new String(LINE_END) : "");
   }
 
   public String decode( String s )
@@ -34,13 +36,13 @@ public class Base64Encoder extends Encoder
     if( s == null) return null;
     try
     {
-      byte[] bytes = decoder.decodeBuffer(s);
+      byte[] bytes = decoder.decode(s);
       return new String(bytes);
     }
-    catch (IOException ex)
+    catch (IllegalArgumentException ex)
     {
     }
-    // Reached only when decodeBuffer throws; callers get the localized error text instead of null,
+    // Reached only when decode throws; callers get the localized error text instead of null,
     // and a chain passes it on to the next step.
     return EncoderManager.DECODING_ERROR;
   }
