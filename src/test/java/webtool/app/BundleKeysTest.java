@@ -30,7 +30,7 @@ public class BundleKeysTest extends TestCase {
         {"XMLConstants", "webtool.xml.XMLConstants"},
     };
 
-    private static final Pattern CONSTANT = Pattern.compile("\\b(\\w+)\\s*=\\s*\"((?:\\\\.|[^\"\\\\])*)\"\\s*;");
+    private static final Pattern CONSTANT = Pattern.compile("\\b(\\w+)\\s*=\\s*\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"\\s*;");
 
     public void testEveryKeyIsInItsBundle() throws IOException {
         List<String> missing = new ArrayList<String>();
@@ -47,7 +47,7 @@ public class BundleKeysTest extends TestCase {
                 }
             }
             for (String[] b : BUNDLES) {
-                Matcher m = Pattern.compile("\\b" + b[0] + "\\s*\\.\\s*get\\s*\\(\\s*(\"((?:\\\\.|[^\"\\\\])*)\"|(\\w+)\\s*[,)])").matcher(src);
+                Matcher m = Pattern.compile("\\b" + b[0] + "\\s*\\.\\s*get\\s*\\(\\s*(\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"|(\\w+)\\s*[,)])").matcher(src);
                 ResourceBundle bundle = ResourceBundle.getBundle(b[1]);
                 while (m.find()) {
                     String key = m.group(2) != null ? m.group(2) : constants.get(m.group(3));
