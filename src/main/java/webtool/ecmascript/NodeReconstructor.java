@@ -381,6 +381,12 @@ public class NodeReconstructor implements NodeVisitor, LabelVisitor {
       node.getOp2().visit(this);
    }
 
+   public void visit(CompoundExpr node) {
+      node.getOp1().visit(this);
+      out.print(",");
+      node.getOp2().visit(this);
+   }
+
    public void visit(ModifyExpr node) {
       node.getOp1().visit(this);
       out.print("=");

@@ -35,7 +35,9 @@ public class BundleKeysTest extends TestCase {
     public void testEveryKeyIsInItsBundle() throws IOException {
         List<String> missing = new ArrayList<String>();
         List<File> files = new ArrayList<File>();
-        collect(new File("src/main/java"), files);
+        // the program's own sources: the maker's library has bundles of its own
+        collect(new File("src/main/java/webtool"), files);
+        collect(new File("src/main/java/melririx"), files);
         assertFalse(files.isEmpty());
         for (File f : files) {
             String src = new String(Files.readAllBytes(f.toPath()), "UTF-8");

@@ -1,0 +1,113 @@
+package com.ellelia.gui;
+
+import com.ellelia.api.Context;
+import com.ellelia.app.App;
+import com.ellelia.app.ToolLock;
+import com.ellelia.tool.BatchContext;
+import com.ellelia.tool.BatchUsable;
+import com.ellelia.tool.Tool;
+import com.ellelia.tool.ToolUsable;
+import com.ellelia.tool.ToolUtil;
+import com.ellelia.tool.TopBatchContext;
+import com.ellelia.tool.Usable;
+import com.ellelia.util.AppLogger;
+
+/** Runs a tool over an item or a batch of items, in the caller's thread or in a locked run of its own. */
+public class BatchExecutor {
+    private static final int FLAGS = Tool.CREATE_OUTPUT | Tool.SHOW_OUTPUT;
+
+    /** The most items a batch may hold, as set with the MaximumBatch option. */
+    public static int maximumBatch = Integer.MAX_VALUE;
+
+    private BatchExecutor() {
+    }
+
+    public static String getDoesNotApplyMessage(String toolName, Usable usable) {
+        return GuiConstants.get("does.not.apply", new Object[] {toolName, String.valueOf(usable)});
+    }
+
+    /** Whether the tool takes the item, as a batch or as a single item. */
+    public static boolean toolAccepts(Tool tool, Usable usable) {
+        if (usable instanceof BatchUsable && tool.accepts((BatchUsable)usable)) {
+            return true;
+        }
+        return usable instanceof ToolUsable && tool.accepts((ToolUsable)usable);
+    }
+
+    /** Runs the tool over the batch; answers whether the run succeeded. */
+    public static boolean apply(Tool tool, BatchUsable batch, boolean recursive, Context context)
+            throws InterruptedException {
+        TopBatchContext top = TopBatchContext.create(tool, batch);
+        BatchContext bc = tool.beginBatch(batch, recursive, FLAGS, context, null, top);
+        return tool.endBatch(bc, context, batch.iterate(tool, bc, context));
+    }
+
+    /**
+     * Runs the tool over the item, or over the tool's default input where there is none; shows
+     * the output only with showOutput.
+     */
+    public static boolean apply(Tool tool, ToolUsable usable, boolean recursive, boolean showOutput, Context context)
+            throws InterruptedException {
+        if (usable instanceof BatchUsable && tool.accepts((BatchUsable)usable)) {
+            BatchUsable batch = (BatchUsable)usable;
+            int flags = showOutput ? FLAGS : Tool.CREATE_OUTPUT;
+            BatchContext bc = tool.beginBatch(batch, recursive, flags, context, null,
+                TopBatchContext.create(tool, batch));
+            return tool.endBatch(bc, context, batch.iterate(tool, bc, context));
+        }
+        if (usable != null && !tool.accepts(usable)) {
+            AppLogger.showMessage(getDoesNotApplyMessage(tool.getName(), usable));
+            return false;
+        }
+        return ToolUtil.apply(tool, usable, context, null, showOutput ? FLAGS : Tool.CREATE_OUTPUT,
+            TopBatchContext.create(tool, usable));
+    }
+
+    /** Runs the tool over the item, or over its default input where the item is null. */
+    public static boolean apply(Tool tool, Usable usable) throws InterruptedException {
+        if (usable == null && Tool.getDefaultToolInputProvider() != null) {
+            usable = Tool.getDefaultToolInputProvider().getInput(tool);
+        }
+        if (usable == null && App.getApp() != null) {
+            usable = App.getApp().getSelectedUsable();
+        }
+        Context context = App.getApp() == null ? null : App.getAppContext();
+        if (usable instanceof BatchUsable && tool.accepts((BatchUsable)usable)) {
+            return apply(tool, (BatchUsable)usable, false, context);
+        }
+        if (usable instanceof ToolUsable && tool.accepts((ToolUsable)usable)) {
+            return ToolUtil.apply(tool, (ToolUsable)usable, context, null, FLAGS, TopBatchContext.create(tool, usable));
+        }
+        AppLogger.showMessage(getDoesNotApplyMessage(tool.getName(), usable));
+        return false;
+    }
+
+    /**
+     * Runs the tool over the item in a thread of its own, with the application locked for the
+     * tool while it runs; the source is what the user acted on.
+     */
+    public static void doActionPerformed(final Tool tool, Object source, final Usable usable) {
+        if (usable != null && !toolAccepts(tool, usable)) {
+            AppLogger.showMessage(getDoesNotApplyMessage(tool.getName(), usable));
+            return;
+        }
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                App app = App.getApp();
+                if (app != null) {
+                    app.lock(new ToolLock(tool, app.getLockWatcher(tool.getName())));
+                }
+                try {
+                    apply(tool, usable);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    if (app != null) {
+                        app.unlock();
+                    }
+                }
+            }
+        }, tool.getName());
+        thread.start();
+    }
+}

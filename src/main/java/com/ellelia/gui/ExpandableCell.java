@@ -1,0 +1,5 @@
+package com.ellelia.gui;
+
+/** Marks a tree node whose cell can open to show controls. */
+public interface ExpandableCell {
+}

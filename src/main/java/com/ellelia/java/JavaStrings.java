@@ -1,0 +1,5 @@
+package com.ellelia.java;
+
+/** Marks a Java code generator; it holds no members that the generators use. */
+public interface JavaStrings {
+}

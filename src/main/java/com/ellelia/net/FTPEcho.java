@@ -1,0 +1,5 @@
+package com.ellelia.net;
+
+/** Shows the commands and replies of an FTP session. */
+public interface FTPEcho extends TelnetEcho {
+}

@@ -1,0 +1,33 @@
+package com.ellelia.net;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+
+import com.ellelia.util.InputStreamConnection;
+
+/** A download from an FTP session that owns the session: closing it ends the transfer and disconnects. */
+public class FTPInputStreamConnection extends InputStreamConnection {
+
+    private FTPConnection ftp;
+
+    public FTPInputStreamConnection(FTPConnection ftp, InputStream in) {
+        this(ftp, in, null);
+    }
+
+    public FTPInputStreamConnection(FTPConnection ftp, InputStream in, String encoding) {
+        super(in, encoding);
+        this.ftp = ftp;
+    }
+
+    public void close() throws IOException {
+        try {
+            super.close();
+            ftp.closeInputStream();
+            ftp.disconnect();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ellelia.preferences;
+
+/** When traffic is shown beautified. */
+public interface BeautifyPreferenceProvider {
+
+    boolean shouldBeautifyTraffic(int size);
+}

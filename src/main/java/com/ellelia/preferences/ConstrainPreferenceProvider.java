@@ -1,0 +1,5 @@
+package com.ellelia.preferences;
+
+/** The settings that constrain SOAP requests to a schema. */
+public interface ConstrainPreferenceProvider {
+}

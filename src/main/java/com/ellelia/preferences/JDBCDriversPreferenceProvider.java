@@ -1,0 +1,5 @@
+package com.ellelia.preferences;
+
+/** The JDBC driver preferences. */
+public interface JDBCDriversPreferenceProvider {
+}

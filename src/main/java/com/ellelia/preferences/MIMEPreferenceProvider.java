@@ -1,0 +1,5 @@
+package com.ellelia.preferences;
+
+/** The MIME type preferences. */
+public interface MIMEPreferenceProvider {
+}

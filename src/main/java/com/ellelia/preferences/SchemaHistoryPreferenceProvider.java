@@ -1,0 +1,5 @@
+package com.ellelia.preferences;
+
+/** The history of the schemas used. */
+public interface SchemaHistoryPreferenceProvider {
+}

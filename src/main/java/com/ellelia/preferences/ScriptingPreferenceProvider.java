@@ -1,0 +1,5 @@
+package com.ellelia.preferences;
+
+/** The scripting preferences. */
+public interface ScriptingPreferenceProvider {
+}

@@ -1,0 +1,5 @@
+package com.ellelia.preferences;
+
+/** The SOAP version settings of SOAP clients. */
+public interface SoapVersionPreferenceProvider {
+}

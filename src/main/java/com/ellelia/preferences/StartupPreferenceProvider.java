@@ -1,0 +1,5 @@
+package com.ellelia.preferences;
+
+/** The start-up preferences. */
+public interface StartupPreferenceProvider {
+}

@@ -1,0 +1,5 @@
+package com.ellelia.preferences;
+
+/** The UDDI registry preferences. */
+public interface UDDIPreferenceProvider {
+}

@@ -1,0 +1,5 @@
+package com.ellelia.preferences;
+
+/** The preferences of the update check. */
+public interface UpdatesPreferenceProvider {
+}

@@ -1,0 +1,5 @@
+package com.ellelia.preferences;
+
+/** A word dictionary of the user. */
+public interface WordDictionaryPreferenceProvider {
+}

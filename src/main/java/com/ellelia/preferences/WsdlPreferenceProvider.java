@@ -1,0 +1,5 @@
+package com.ellelia.preferences;
+
+/** The history of the WSDLs used. */
+public interface WsdlPreferenceProvider {
+}

@@ -1,0 +1,5 @@
+package com.ellelia.preferences;
+
+/** The XML preferences. */
+public interface XMLPreferenceProvider {
+}

@@ -1,0 +1,31 @@
+package com.ellelia.print;
+
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/** User-visible text of the print package. */
+public class PrintConstants {
+
+    private static final String NL_BUNDLE = "com.ellelia.print.PrintConstants";
+
+    private static ResourceBundle bundle;
+
+    private PrintConstants() {
+    }
+
+    public static String get(String key) {
+        try {
+            if (bundle == null) {
+                bundle = ResourceBundle.getBundle(NL_BUNDLE);
+            }
+            return bundle.getString(key);
+        } catch (MissingResourceException e) {
+            return key;
+        }
+    }
+
+    public static String get(String key, Object arg) {
+        return MessageFormat.format(get(key), new Object[] {arg});
+    }
+}

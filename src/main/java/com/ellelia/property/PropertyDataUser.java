@@ -1,0 +1,7 @@
+package com.ellelia.property;
+
+/** Holds the data object that a control edits. */
+public interface PropertyDataUser {
+
+    Object getDataObject();
+}

@@ -1,0 +1,12 @@
+package com.ellelia.test;
+
+import junit.framework.AssertionFailedError;
+
+/** Fails a test because of an exception, which it keeps as its cause. */
+public class AssertionFailedExceptionError extends AssertionFailedError {
+
+    public AssertionFailedExceptionError(Throwable cause) {
+        super(cause.toString());
+        initCause(cause);
+    }
+}

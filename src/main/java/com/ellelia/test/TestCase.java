@@ -1,0 +1,93 @@
+package com.ellelia.test;
+
+import com.ellelia.file.FileUtil;
+
+import java.io.File;
+
+import junit.framework.TestSuite;
+import junit.textui.TestRunner;
+
+/** The base of the JUnit 3 tests: test data files, the install root, firewalls and time limits. */
+public class TestCase extends junit.framework.TestCase {
+
+    private static final String NL_INSTALL_ROOT = "install.root";
+
+    public TestCase(String name) {
+        super(name);
+    }
+
+    /** Runs the tests of the class, or only the test methods named in args. */
+    public static void start(Class testClass, String[] args) {
+        TestSuite suite;
+        if (args == null || args.length == 0) {
+            suite = new TestSuite(testClass);
+        } else {
+            suite = new TestSuite(testClass.getName());
+            for (int i = 0; i < args.length; i++) {
+                suite.addTest(TestSuite.createTest(testClass, args[i]));
+            }
+        }
+        TestRunner.run(suite);
+    }
+
+    /** The file of that name among the test data, which lie beside the test class. */
+    public File getFile(String name) {
+        return new File(FileUtil.findClassFile(getClass()).getParentFile(), name);
+    }
+
+    public File getTestFile(String name) {
+        return getFile(name);
+    }
+
+    /** The directory the application under test runs in: the install.root property, else the working directory. */
+    public File getInstallRoot() {
+        String root = System.getProperty(NL_INSTALL_ROOT);
+        File dir = root == null ? null : new File(root);
+        if (dir == null || !dir.isDirectory()) {
+            dir = new File(System.getProperty("user.dir"));
+        }
+        return dir.isDirectory() ? dir : null;
+    }
+
+    /** Whether the test needs the SOAP edition of the application. */
+    public boolean needsSOAP() {
+        return false;
+    }
+
+    /** A firewall raised during the test fails it. */
+    public void firewall(String msg) {
+        fail(msg);
+    }
+
+    /** Whether an exception logged during the test is expected; none is. */
+    public boolean ignoreThisException(Throwable t) {
+        return false;
+    }
+
+    /** Runs r and fails when it takes longer than millis; what r throws is thrown again here. */
+    public void runWithTimeout(final Runnable r, int millis) throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    r.run();
+                } catch (Throwable e) {
+                    thrown[0] = e;
+                }
+            }
+        }, getName());
+        t.setDaemon(true);
+        t.start();
+        t.join(millis);
+        if (t.isAlive()) {
+            t.interrupt();
+            fail(getName() + ": no result within " + millis + " ms");
+        }
+        if (thrown[0] instanceof Error) {
+            throw (Error) thrown[0];
+        }
+        if (thrown[0] instanceof Exception) {
+            throw (Exception) thrown[0];
+        }
+    }
+}

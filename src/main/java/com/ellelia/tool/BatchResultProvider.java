@@ -1,0 +1,8 @@
+package com.ellelia.tool;
+
+/**
+ * A batch context that counts the results of the items it ran.
+ */
+public interface BatchResultProvider
+{
+}

@@ -1,0 +1,9 @@
+package com.ellelia.tool;
+
+/**
+ * An output provider shown under a name.
+ */
+public interface NamedOutputProvider extends OutputProvider
+{
+	String getOutputProviderName();
+}

@@ -1,0 +1,89 @@
+package com.ellelia.tool;
+
+import com.ellelia.api.Context;
+import com.ellelia.app.App;
+import com.ellelia.app.ScriptEvent;
+import com.ellelia.util.AppLogger;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * The action that runs a tool: on the item of the event, on the item named by the arguments of
+ * a script command, or else on the item the tool is given by default.
+ */
+public class ToolAction extends AbstractAction
+{
+	private static final String NL_COMMAND = "Command";
+
+	private final Tool tool;
+
+	public ToolAction(Tool tool)
+	{
+		super(tool.getName());
+		this.tool = tool;
+		putValue(NL_COMMAND, tool.getDefaultCommand());
+	}
+
+	public Tool getTool()
+	{
+		return tool;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		Usable input = getInput(e);
+
+		try
+		{
+			run(tool, input, App.getAppContext());
+		}
+		catch (InterruptedException ie)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private Usable getInput(ActionEvent e)
+	{
+		if (e instanceof ToolUsableEvent)
+			return ((ToolUsableEvent)e).getItem();
+		if (e instanceof ScriptEvent)
+		{
+			String args = ((ScriptEvent)e).getArgs();
+			if (args != null && args.trim().length() > 0)
+				return UsableUtil.createUsable(args);
+		}
+		ToolInputProvider provider = Tool.getDefaultToolInputProvider();
+		if (provider != null)
+			return provider.getInput(tool);
+		App app = App.getApp();
+		return app == null ? null : app.getSelectedUsable();
+	}
+
+	/**
+	 * Runs the tool over the input in a run of its own; answers whether the run succeeded.
+	 */
+	static boolean run(Tool tool, Usable input, Context context) throws InterruptedException
+	{
+		int flags = Tool.CREATE_OUTPUT | Tool.SHOW_OUTPUT;
+		TopBatchContext top = TopBatchContext.create(tool, input);
+
+		if (input instanceof BatchUsable && tool.accepts((BatchUsable)input))
+		{
+			BatchUsable batch = (BatchUsable)input;
+			BatchContext bc = tool.beginBatch(batch, false, flags, context, null, top);
+			return tool.endBatch(bc, context, batch.iterate(tool, bc, context));
+		}
+		if (input instanceof ToolUsable && tool.accepts((ToolUsable)input))
+			return ToolUtil.apply(tool, (ToolUsable)input, context, null, flags, top);
+		AppLogger.showMessage(ToolConstants.get("does.not.apply", tool.getName()));
+		return false;
+	}
+
+	public String toString()
+	{
+		return tool.getName();
+	}
+}

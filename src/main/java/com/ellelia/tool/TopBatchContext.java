@@ -1,0 +1,189 @@
+package com.ellelia.tool;
+
+import com.ellelia.reporting.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The context at the top of a run: it holds the values shared by all tools of the run.
+ */
+public class TopBatchContext extends BatchContext
+{
+	private static final String NL_TOP = "Top";
+
+	private Object owner;
+	private Object input;
+	private boolean refreshing;
+	private int loadTestMode;
+	private final Map locals = new HashMap();
+	private Map<String, String> virtualValues = new TreeMap<String, String>();
+	private final Map virtualObjects = new HashMap();
+
+	public TopBatchContext(boolean isRecursive, Test test)
+	{
+		super(isRecursive, null, test, null, null);
+	}
+
+	public static TopBatchContext create()
+	{
+		return create(null, null);
+	}
+
+	/**
+	 * Creates the top context of a run of the owner (a tool, test or item) over the input.
+	 */
+	public static TopBatchContext create(Object owner, Object input)
+	{
+		TopBatchContext ret = createWithoutRefresh(owner, input, false, null);
+
+		ret.refresh();
+
+		return ret;
+	}
+
+	public static TopBatchContext createWithoutRefresh(Object owner, Object input, boolean isRecursive, Test test)
+	{
+		TopBatchContext ret = new TopBatchContext(isRecursive, test);
+
+		ret.owner = owner;
+		ret.input = input;
+
+		return ret;
+	}
+
+	/**
+	 * Lets the owner of the run add what it shares with its tools.
+	 */
+	public void refresh()
+	{
+		refreshing = true;
+		try
+		{
+			if (owner instanceof Tool)
+				((Tool)owner).addDataSources(this);
+		}
+		finally
+		{
+			refreshing = false;
+		}
+	}
+
+	public boolean getIsRefreshing()
+	{
+		return refreshing;
+	}
+
+	public Object getOwner()
+	{
+		return owner;
+	}
+
+	public Object getInput()
+	{
+		return input;
+	}
+
+	/**
+	 * Stores a value of this run only, not seen through the contexts that share this one's values;
+	 * a null value removes it.
+	 */
+	public void putLocal(String key, Object value)
+	{
+		if (value == null)
+			locals.remove(key);
+		else
+			locals.put(key, value);
+	}
+
+	public Object getLocal(String key)
+	{
+		return locals.get(key);
+	}
+
+	/**
+	 * Stores the value of a column of the virtual data source that tools of the run fill.
+	 */
+	public void addVirtualValue(String columnName, String value)
+	{
+		virtualValues.put(columnName, value);
+	}
+
+	/**
+	 * Stores an object in a column of the virtual data source.
+	 */
+	public void addVirtualObject(String columnName, Object object)
+	{
+		virtualObjects.put(columnName, object);
+	}
+
+	/**
+	 * Answers the value of the virtual data source column, as seen from the batch context.
+	 */
+	public String getVirtualValue(String columnName, BatchContext batchContext)
+	{
+		return virtualValues.get(columnName);
+	}
+
+	public Map<String, String> getVirtualDataSourceValues()
+	{
+		return virtualValues;
+	}
+
+	/**
+	 * Shares the virtual data source values of another run.
+	 */
+	public void setVirtualValues(Map<String, String> values)
+	{
+		if (values != null)
+			virtualValues = values;
+	}
+
+	/**
+	 * Answers how a load test runs the tests (1 for high throughput), or 0.
+	 */
+	public int getLoadTestMode()
+	{
+		return loadTestMode;
+	}
+
+	public void setLoadTestMode(int mode)
+	{
+		loadTestMode = mode;
+	}
+
+	/**
+	 * Answers the type of the test the run belongs to; a run outside a test has none.
+	 */
+	public String getTestType()
+	{
+		return null;
+	}
+
+	/**
+	 * Answers whether the run attacks its inputs with penetration test values; only test runs do.
+	 */
+	public boolean isPenTesting()
+	{
+		return false;
+	}
+
+	/**
+	 * Answers the value of a test logic variable; a run outside a test has none.
+	 */
+	public String getTestLogicVariableValue(String key)
+	{
+		return null;
+	}
+
+	public String getContextType()
+	{
+		return NL_TOP;
+	}
+
+	public String getContextName()
+	{
+		return owner instanceof Tool ? ((Tool)owner).getName() : NL_TOP;
+	}
+}

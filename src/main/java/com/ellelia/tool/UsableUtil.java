@@ -1,0 +1,43 @@
+package com.ellelia.tool;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Makes items from what the user typed.
+ */
+public class UsableUtil
+{
+	private UsableUtil()
+	{
+	}
+
+	/**
+	 * Answers an item for the text: the file it names if that exists, else the URL it is, else null.
+	 */
+	public static Usable createUsable(String text)
+	{
+		if (text == null || text.trim().length() == 0)
+			return null;
+		text = text.trim();
+		File file = new File(text);
+		if (file.exists())
+			return new FileUsable(file);
+		try
+		{
+			URL url = new URL(text);
+
+			if ("file".equals(url.getProtocol()))
+			{
+				File f = new File(url.getPath());
+				return f.exists() ? new FileUsable(f) : null;
+			}
+			return new URLUsable(url);
+		}
+		catch (MalformedURLException e)
+		{
+			return null;
+		}
+	}
+}

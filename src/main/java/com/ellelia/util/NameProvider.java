@@ -1,0 +1,7 @@
+package com.ellelia.util;
+
+/** Gives a name. */
+public interface NameProvider {
+
+    String getName();
+}

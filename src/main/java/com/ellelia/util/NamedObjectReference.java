@@ -1,0 +1,7 @@
+package com.ellelia.util;
+
+/** Refers to a named object. */
+public interface NamedObjectReference {
+
+    NamedObject getNamedObject();
+}

@@ -1,0 +1,7 @@
+package com.ellelia.util;
+
+/** Wraps a named object. */
+public interface NamedObjectWrapper {
+
+    NamedObject getNamedObject();
+}

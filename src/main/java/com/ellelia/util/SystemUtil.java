@@ -1,0 +1,20 @@
+package com.ellelia.util;
+
+import java.nio.charset.Charset;
+
+/** Facts about the machine the program runs on. */
+public class SystemUtil {
+
+    private static final String NL_USER_HOME = "user.home";
+
+    private SystemUtil() {
+    }
+
+    public static String getSystemDefaultEncoding() {
+        return Charset.defaultCharset().name();
+    }
+
+    public static String getUserHome() {
+        return System.getProperty(NL_USER_HOME);
+    }
+}

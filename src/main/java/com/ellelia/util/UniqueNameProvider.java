@@ -1,0 +1,44 @@
+package com.ellelia.util;
+
+import java.util.Iterator;
+import java.util.List;
+
+/** Makes names that no other object of a provider has, by adding 2, 3, ... to a wanted name. */
+public class UniqueNameProvider {
+
+    private NamedObjectProvider provider;
+
+    public UniqueNameProvider(NamedObjectProvider provider) {
+        this.provider = provider;
+    }
+
+    /** The name, or the name followed by the lowest number from 2 that makes it unique among the others. */
+    public String getUniqueName(String name, NamedObject self) {
+        return getUniqueName(name, self, "");
+    }
+
+    /** As getUniqueName(String, NamedObject), with separator between name and number. */
+    public String getUniqueName(String name, NamedObject self, String separator) {
+        java.util.Vector<String> names = new java.util.Vector<String>();
+        for (Iterator it = provider.getNamedObjects(); it.hasNext();) {
+            Object obj = it.next();
+            if (obj != self && obj instanceof NamedObject) {
+                names.addElement(((NamedObject)obj).getName());
+            }
+        }
+        return getUniqueName(name, names, separator);
+    }
+
+    /** The name, or the name, separator and the lowest number from 2 that is not in the list. */
+    public static String getUniqueName(String name, List names, String separator) {
+        if (!names.contains(name)) {
+            return name;
+        }
+        for (int i = 2;; i++) {
+            String candidate = name + separator + i;
+            if (!names.contains(candidate)) {
+                return candidate;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ellelia.util;
+
+/** Decides which features may be registered. */
+public interface ValidFeaturesDiscriminator {
+
+    boolean isValidFeature(Object feature);
+}

@@ -1,0 +1,7 @@
+package webtool.css.node;
+
+/**
+ * A value expression of a declaration.
+ */
+public abstract class Expr extends CSSNode {
+}

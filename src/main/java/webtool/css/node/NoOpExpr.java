@@ -1,0 +1,21 @@
+package webtool.css.node;
+
+import webtool.css.CSSVisitor;
+
+/**
+ * Values separated by white space.
+ */
+public class NoOpExpr extends BinaryExpr {
+
+    public NoOpExpr(Expr e1, Expr e2) {
+        super(e1, e2);
+    }
+
+    public String toString() {
+        return getE1() + " " + getE2();
+    }
+
+    public void accept(CSSVisitor v) {
+        v.visit(this);
+    }
+}

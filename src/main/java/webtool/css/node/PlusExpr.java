@@ -1,0 +1,31 @@
+package webtool.css.node;
+
+import webtool.css.CSSTraversal;
+import webtool.css.CSSVisitor;
+
+/**
+ * A value with a unary plus.
+ */
+public class PlusExpr extends Expr {
+    private Expr expr;
+
+    public PlusExpr(Expr expr) {
+        this.expr = expr;
+    }
+
+    public Expr getExpr() {
+        return expr;
+    }
+
+    public void visit(CSSTraversal t) {
+        expr.accept(t);
+    }
+
+    public String toString() {
+        return "+" + expr;
+    }
+
+    public void accept(CSSVisitor v) {
+        v.visit(this);
+    }
+}

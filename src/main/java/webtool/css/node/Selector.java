@@ -1,0 +1,7 @@
+package webtool.css.node;
+
+/**
+ * A selector of a rule set.
+ */
+public abstract class Selector extends CSSNode {
+}

@@ -1,0 +1,7 @@
+package wizard.node;
+
+/**
+ * Listens to a dictionary manager.
+ */
+public interface DictionaryListener {
+}

@@ -1,0 +1,83 @@
+package wizard.rule;
+
+import com.ellelia.util.AppLogger;
+
+import java.util.Enumeration;
+
+import org.w3c.dom.Element;
+
+import wizard.expr.Expr;
+import wizard.expr.ExprSyntaxException;
+
+/**
+ * Matches a numeric property with an expression in which "$$" stands for the value under test,
+ * for example "$$ > 5"; the expression "NoValue" matches a missing number.
+ */
+public class NumberComponent extends ParentComponent {
+	static final String TAG = "Number";
+	static final String NL_EXPRESSION = "expression";
+
+	protected String expression = "";
+	protected Expr expr;
+
+	public NumberComponent(RuleFragment fragment) {
+		super(fragment);
+	}
+
+	public Object accept(RuleVisitor visitor) {
+		return visitor.visit(this);
+	}
+
+	protected String getTag() {
+		return TAG;
+	}
+
+	public String getExpression() {
+		return expression;
+	}
+
+	/**
+	 * Sets the expression text; text that can't be parsed is logged and evaluates as empty.
+	 */
+	public void setExpression(String expression) {
+		this.expression = (expression == null) ? "" : expression;
+		try {
+			expr = new Expr(this.expression);
+		} catch (ExprSyntaxException e) {
+			AppLogger.logException(e);
+			expr = null;
+		}
+	}
+
+	/**
+	 * Parses text as an expression, reporting a syntax error to the caller.
+	 */
+	public static Expr parse(String text) throws ExprSyntaxException {
+		return new Expr(text);
+	}
+
+	public Expr getExpr() {
+		if (expr == null) {
+			try {
+				expr = new Expr(null);
+			} catch (ExprSyntaxException e) {
+				AppLogger.logException(e);
+			}
+		}
+		return expr;
+	}
+
+	public Enumeration getVariables() {
+		return getExpr().getVariables();
+	}
+
+	protected void write(Element e) {
+		super.write(e);
+		e.setAttribute(NL_EXPRESSION, expression);
+	}
+
+	protected void read(Element e) throws RuleFormatException {
+		setExpression(e.getAttribute(NL_EXPRESSION));
+		super.read(e);
+	}
+}

@@ -1,0 +1,158 @@
+package com.ellelia.util;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import junit.framework.TestCase;
+
+import com.ellelia.xml.XMLSerializationInput;
+import com.ellelia.xml.XMLSerializationOutput;
+import com.ellelia.xml.XMLSerializationUtil;
+
+/** Round trips of the binary and XML save formats, as every readExternal and writeExternal use them. */
+public class SerializationTest extends TestCase {
+
+    /** A saved object with a version, optional fields, a list, a secret and a nested object. */
+    static class Sample implements ParasoftExternalizable {
+        static final int VERSION = 2;
+        String name;
+        String password;
+        int count;
+        boolean flag = true;
+        long stamp;
+        Vector<String> items = new Vector<String>();
+        Object value;
+        Sample child;
+
+        public void writeExternal(SerializationOutput out) throws IOException {
+            out.writeByteVersion(VERSION);
+            out.writeUTF(name, "name");
+            out.writeEncryptedString(password, "password");
+            out.writeInt(count, "count", 0);
+            out.writeBoolean(flag, "flag", true);
+            out.writeLong(stamp, "stamp");
+            out.writeUTF(items, "item");
+            out.writeObject(value, "value");
+            out.writeBoolean(child != null, "hasChild");
+            if (child != null) {
+                child.writeOn(out);
+            }
+        }
+
+        public void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+            int version = in.readByteVersion();
+            if (version != VERSION) {
+                throw new UnsupportedVersion(version);
+            }
+            name = in.readUTF("name");
+            password = in.readEncryptedString("password");
+            count = in.readInt("count", 0);
+            flag = in.readBoolean("flag", true);
+            stamp = in.readLong("stamp");
+            in.readUTF("item", items);
+            value = in.readObject("value");
+            if (in.readBoolean("hasChild")) {
+                child = readFrom(in);
+            }
+        }
+
+        void writeOn(SerializationOutput out) throws IOException {
+            out.startClass(this);
+            out.writeClassName();
+            out.startBufferingWrites();
+            out.writeByte(7, "type");
+            out.stopBufferingWrites();
+            writeExternal(out);
+            out.endClass();
+        }
+
+        static Sample readFrom(SerializationInput in) throws IOException, ClassNotFoundException {
+            in.startClass();
+            assertEquals(Sample.class.getName(), in.readClassName());
+            assertEquals(7, in.readByte("type"));
+            Sample s = new Sample();
+            s.readExternal(in);
+            in.endClass();
+            return s;
+        }
+    }
+
+    private static Sample sample() {
+        Sample s = new Sample();
+        s.name = "a <name> & \"more\"\n\u0001";
+        s.password = "s3cret";
+        s.count = 0;
+        s.flag = false;
+        s.stamp = 1234567890123L;
+        s.items.add("x");
+        s.items.add(null);
+        s.value = new Integer(42);
+        s.child = new Sample();
+        s.child.count = 5;
+        return s;
+    }
+
+    private static void assertSame(Sample expected, Sample actual) {
+        assertEquals(expected.name, actual.name);
+        assertEquals(expected.password, actual.password);
+        assertEquals(expected.count, actual.count);
+        assertEquals(expected.flag, actual.flag);
+        assertEquals(expected.stamp, actual.stamp);
+        assertEquals(expected.items, actual.items);
+        assertEquals(expected.value, actual.value);
+        assertEquals(expected.child.count, actual.child.count);
+        assertNull(actual.child.name);
+        assertTrue(actual.child.flag);
+    }
+
+    public void testBinaryRoundTrip() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectSerializationOutputStream out = new ObjectSerializationOutputStream(bytes);
+        sample().writeOn(out);
+        out.close();
+        assertFalse(new String(bytes.toByteArray(), "ISO-8859-1").indexOf("s3cret") >= 0);
+        BufferedInputStream in = new BufferedInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        assertFalse(XMLSerializationUtil.isXMLStream(in));
+        assertSame(sample(), Sample.readFrom(new ObjectSerializationInputStream(in)));
+    }
+
+    public void testXMLRoundTrip() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        XMLSerializationOutput out = new XMLSerializationOutput(bytes, new SerializationOutputContext("1.0", "0", null, "Project"));
+        sample().writeOn(out);
+        out.close();
+        String xml = bytes.toString("UTF-8");
+        assertTrue(xml, xml.indexOf("<Project") >= 0);
+        assertFalse(xml.indexOf("s3cret") >= 0);
+        BufferedInputStream in = new BufferedInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        assertTrue(XMLSerializationUtil.isXMLStream(in));
+        assertSame(sample(), Sample.readFrom(new XMLSerializationInput(in, null)));
+    }
+
+    public void testNewerVersionIsRejected() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataSerializationOutputStream out = new DataSerializationOutputStream(bytes);
+        out.writeByteVersion(Sample.VERSION + 1);
+        out.close();
+        try {
+            new Sample().readExternal(new DataSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+            fail();
+        } catch (UnsupportedVersion e) {
+            assertEquals(Sample.VERSION + 1, e.getVersion());
+        }
+    }
+
+    public void testBufferedObjectCanBeSkipped() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataSerializationOutputStream out = new DataSerializationOutputStream(bytes);
+        out.writeBufferedObject(sample());
+        out.writeUTF("after", "after");
+        out.close();
+        SerializationInput in = new DataSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        in.skip(in.readInt(""));
+        assertEquals("after", in.readUTF("after"));
+    }
+}
