@@ -9,7 +9,6 @@ import wizard.node.NodeDictionary;
 import wizard.rule.NodeComponent;
 import wizard.rule.Rule;
 import wizard.rule.RuleComponent;
-import wizard.rule.RuleMetaData;
 
 /**
  * The state of creating a rule from a sample: dictionary, the creators the dictionary names, the
@@ -80,8 +79,8 @@ public class AutoCreationContext {
 	}
 
 	/**
-	 * Creates a new rule from the sample with the current creator, keeping the metadata of the
-	 * rule created before.
+	 * Creates a new rule from the sample with the current creator; with the include-sample option
+	 * the sample becomes its description.
 	 */
 	public void createRule() throws AutoCreateFailedException, InterruptedException {
 		AutoCreator creator = getCurrentCreator();
@@ -91,16 +90,12 @@ public class AutoCreationContext {
 			throw new AutoCreateFailedException(WizardConstants.get("no.sample"));
 		locations.clear();
 		Rule newRule = new Rule(dictionary);
-		if (rule != null)
-			newRule.setMetaData(rule.getMetaData().copy());
 		NodeComponent head = creator.createHead(newRule);
 		if (head == null)
 			throw new AutoCreateFailedException(WizardConstants.get("no.rule.from.sample"));
 		newRule.setHead(head);
-		if (options.getIncludeSampleText()) {
-			RuleMetaData md = newRule.getMetaData();
-			md.setDescription(md.getDescription().length() == 0 ? sample : md.getDescription() + "\n" + sample);
-		}
+		if (options.getIncludeSampleText())
+			newRule.getMetaData().setDescription(sample);
 		rule = newRule;
 	}
 

@@ -1,9 +1,11 @@
 package wizard.node;
 
+import java.io.IOException;
+
 /**
  * Thrown when a dictionary file is not a well-formed dictionary.
  */
-public class DictionaryReadingException extends Exception {
+public class DictionaryReadingException extends IOException {
 	private String fileName;
 
 	public DictionaryReadingException(String fileName, String message) {

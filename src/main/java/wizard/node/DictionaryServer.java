@@ -79,8 +79,6 @@ public class DictionaryServer {
 				names.addElement(name);
 			} catch (IOException e) {
 				AppLogger.logException(e);
-			} catch (DictionaryReadingException e) {
-				AppLogger.logException(e);
 			}
 		}
 	}
@@ -119,8 +117,6 @@ public class DictionaryServer {
 				dict = NodeDictionary.readFile(f);
 				dictionaries.put(name, dict);
 			} catch (IOException e) {
-				AppLogger.logException(e);
-			} catch (DictionaryReadingException e) {
 				AppLogger.logException(e);
 			}
 		}

@@ -148,8 +148,6 @@ public class NodeDictionary {
 			return parse(file).getDocumentElement().getElementsByTagName(NL_AUTO_CREATOR).getLength() > 0;
 		} catch (IOException e) {
 			return false;
-		} catch (DictionaryReadingException e) {
-			return false;
 		}
 	}
 

@@ -35,10 +35,12 @@ public class Rule extends GenericRule {
 	protected RuleFragment fragment;
 	protected BaseLocation location;
 	protected boolean enabled = true;
+	protected String dictionaryName;
 
 	public Rule(NodeDictionary dictionary) {
 		super(dictionary);
 		fragment = new RuleFragment(this, dictionary);
+		dictionaryName = (dictionary == null) ? null : dictionary.getName();
 	}
 
 	/**
@@ -103,6 +105,8 @@ public class Rule extends GenericRule {
 		if (!NL_RULE.equals(root.getTagName()))
 			throw new RuleFormatException(WizardConstants.get("not.a.rule"));
 		Rule rule = new Rule(dict);
+		if (root.hasAttribute(NL_DICTIONARY))
+			rule.dictionaryName = root.getAttribute(NL_DICTIONARY);
 		rule.enabled = !"false".equals(root.getAttribute(RuleComponent.NL_ENABLED));
 		RuleMetaData md = rule.metaData;
 		NodeList list = root.getChildNodes();
@@ -159,6 +163,13 @@ public class Rule extends GenericRule {
 		if (l != null)
 			return l.getName();
 		return WizardConstants.get("untitled");
+	}
+
+	/**
+	 * The name of the rule's dictionary, kept even when that dictionary isn't installed.
+	 */
+	public String getDictionaryName() {
+		return dictionaryName;
 	}
 
 	public String getDescription() {

@@ -22,7 +22,7 @@ public class RuleInfo {
 	}
 
 	public RuleInfo(Rule rule) {
-		this(rule.getBaseLocation(), rule.getDictionary() == null ? null : rule.getDictionary().getName(), rule.getMetaData());
+		this(rule.getBaseLocation(), rule.getDictionaryName(), rule.getMetaData());
 		enabled = rule.isEnabled();
 	}
 

@@ -6,7 +6,7 @@ import wizard.WizardConstants;
  * The descriptive data of a rule: id, header, description, author, severity, categories
  * (colon-separated), version, help file and time stamp.
  */
-public class RuleMetaData implements Cloneable {
+public class RuleMetaData {
 	public static final String LOWEST = WizardConstants.get("severity.lowest");
 	public static final String LOW = WizardConstants.get("severity.low");
 	public static final String MEDIUM = WizardConstants.get("severity.medium");
@@ -85,13 +85,5 @@ public class RuleMetaData implements Cloneable {
 			}
 		}
 		setSeverity(localized);
-	}
-
-	public RuleMetaData copy() {
-		try {
-			return (RuleMetaData)clone();
-		} catch (CloneNotSupportedException e) {
-			throw new IllegalStateException(e.getMessage());
-		}
 	}
 }

@@ -40,8 +40,8 @@ public class RuleUtil {
 		Document doc = newDocument();
 		Element root = doc.createElement(Rule.NL_RULE);
 		doc.appendChild(root);
-		if (rule.getDictionary() != null)
-			root.setAttribute(Rule.NL_DICTIONARY, rule.getDictionary().getName());
+		if (rule.getDictionaryName() != null)
+			root.setAttribute(Rule.NL_DICTIONARY, rule.getDictionaryName());
 		if (!rule.isEnabled())
 			root.setAttribute(RuleComponent.NL_ENABLED, "false");
 		RuleMetaData md = rule.getMetaData();

@@ -1,10 +1,11 @@
 package webtool.css;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
 import java.io.StringReader;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import webtool.css.node.UnknownAtRule;
 import webtool.css.node.UnknownDeclaration;
 
 /**
- * Reads a style sheet into top-level nodes through CSSReader and its CSSParser.
+ * Reads a style sheet into top-level nodes through CSSDataReader and its CSSParser.
  */
 public class CSSReaderTest {
 
@@ -34,19 +35,19 @@ public class CSSReaderTest {
             + "  background: url(a.png) no-repeat\n"
             + "}\n";
         final Vector links = new Vector();
-        CSSReader reader = new CSSReader(null) {
+        CSSDataReader reader = new CSSDataReader(null) {
             public void action(String s) {
                 links.addElement(s);
             }
         };
-        reader.setup(new StringReader(css), "test.css");
+        Enumeration nodes = reader.parse(new StringReader(css), "test.css").elements();
 
-        assertEquals("url(\"base.css\") screen", ((ImportRule) reader.getTopLevel()).value());
-        UnknownAtRule media = (UnknownAtRule) reader.getTopLevel();
+        assertEquals("url(\"base.css\") screen", ((ImportRule) nodes.nextElement()).value());
+        UnknownAtRule media = (UnknownAtRule) nodes.nextElement();
         assertEquals("print { p { color: red } }", media.body());
         assertEquals(2, media.getLine());
-        RuleSet rules = (RuleSet) reader.getTopLevel();
-        assertNull(reader.getTopLevel());
+        RuleSet rules = (RuleSet) nodes.nextElement();
+        assertFalse(nodes.hasMoreElements());
 
         ComboSelector child = (ComboSelector) ((Vector) rules.selectors()).elementAt(1);
         assertEquals('>', child.getOp());

@@ -20,7 +20,7 @@ public class NodeDictionaryTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	public static final String XML_DICTIONARY =
-		"<Dictionary name='XML' family='CodeWizard' allXML='true'>"
+		"<Dictionary name='XML' family='Web' allXML='true'>"
 		+ "<MIMEType>text/xml</MIMEType><MIMEType>application/xml</MIMEType>"
 		+ "<Group name='Elements'>"
 		+ "<Node name='Element'><Property name='Name'/><Property name='Body' type='node'/>"
@@ -42,7 +42,7 @@ public class NodeDictionaryTest {
 	@Test
 	public void readsDictionaryAndServesItByFamily() throws Exception {
 		File f = write(tmp.getRoot(), "XML.cwd", XML_DICTIONARY);
-		write(tmp.getRoot(), "Other.cwd", "<Dictionary name='Other' family='MelriRix'/>");
+		write(tmp.getRoot(), "Other.cwd", "<Dictionary name='Other' family='Other'/>");
 		NodeDictionary d = NodeDictionary.readFile(f);
 
 		assertEquals("text/xml", d.getDefaultMIMEType());
@@ -56,8 +56,8 @@ public class NodeDictionaryTest {
 		assertTrue(NodeDictionary.supportsAutoCreation(f));
 
 		DictionaryServer server = new DictionaryServer(tmp.getRoot());
-		assertEquals(1, server.getDictionaryList("CodeWizard").size());
-		assertEquals("XML", server.getDictionaryList("CodeWizard").elementAt(0));
+		assertEquals(1, server.getDictionaryList("Web").size());
+		assertEquals("XML", server.getDictionaryList("Web").elementAt(0));
 		assertTrue(server.getDictionary("Other").isEmpty());
 		assertNull(server.getDictionary("Missing"));
 	}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ellelia.scripting.UserMethod;
+import com.ellelia.scripting.UserMethodIdentifier;
+
 import java.io.File;
 
 import org.junit.Before;
@@ -52,6 +55,10 @@ public class RuleTest {
 		OutputComponent out = new OutputComponent(rule.getRuleFragment());
 		out.setBody("Item $Name has list(A) & <more>");
 		head.setOutput(out);
+		OutputComponent method = new OutputComponent(rule.getRuleFragment());
+		method.setTarget("Method");
+		method.setMethod(new UserMethod(null, new UserMethodIdentifier("report")));
+		count.setOutput(method);
 		RuleMetaData md = rule.getMetaData();
 		md.setId("XML-001");
 		md.setHeader("Items need a name");
@@ -80,6 +87,8 @@ public class RuleTest {
 		NodeComponent body = (NodeComponent)((Query)head.getLogicComponent().getQueries().elementAt(2)).getComponent();
 		assertSame(body, ((CollectorComponent)body.getSetComponent()).getTriggerRuleComponent());
 		assertEquals("Item $Name has list(A) & <more>", head.getOutput().getBody());
+		NumberComponent count = (NumberComponent)((Query)head.getLogicComponent().getQueries().elementAt(1)).getComponent();
+		assertEquals("report", count.getOutput().getMethod().getName());
 		assertEquals(RuleMetaData.MEDIUM, read.getMetaData().getLocalizedSeverity());
 		assertEquals("items.rule", read.getName());
 		assertEquals(1234567890123L, read.getTimeInMillis());
@@ -106,5 +115,21 @@ public class RuleTest {
 		assertTrue(bad.hasPropertyErrors());
 		assertFalse(bad.isIDOk() || bad.isHeaderOk());
 		assertTrue(bad.getLastNonPropertyErrorMessage().indexOf("B") >= 0);
+	}
+
+	@Test
+	public void stringPatternIsCompiledWithSetReferencesResolved() throws Exception {
+		StringComponent sc = new StringComponent(null);
+		sc.setPattern("^(list(A))$", true);
+		assertFalse(sc.getPattern().matches("Apple"));
+		sc.setPattern(new SetReferenceReader(sc.getExpression()) {
+			public int action(int index, int type, String label) {
+				buffer.replace(index, index + getTypeName(type).length() + 3, "apple|pear");
+				return index + "apple|pear".length() - 1;
+			}
+		}, sc.getIgnoreCase());
+		assertTrue(sc.getPattern().matches("Apple"));
+		assertFalse(sc.getPattern().matches("plum"));
+		assertEquals("^(list(A))$", sc.getExpression());
 	}
 }

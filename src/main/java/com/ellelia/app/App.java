@@ -18,7 +18,9 @@ import com.ellelia.tool.Usable;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.BasicMessage;
+import com.ellelia.util.Branch;
 import com.ellelia.util.Message;
+import com.ellelia.util.MessageStrategy;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
@@ -49,7 +51,7 @@ import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 
 /** The base of an application: the current app, its features, script commands, lock, exit and logging. */
-public class App {
+public class App implements MessageStrategy, Branch {
 
     public static final Boolean TRUE = Boolean.TRUE;
     public static final Boolean FALSE = Boolean.FALSE;
@@ -112,6 +114,11 @@ public class App {
     /** Forgets the current application. */
     public static void tearDown() {
         theApp = null;
+    }
+
+    /** The application is the root of the tree of owned objects. */
+    public Branch getParentBranch() {
+        return null;
     }
 
     public boolean isEmbedded() {
@@ -680,6 +687,10 @@ public class App {
 
     public static Icon getAppIcon(String iconName) {
         return theApp == null ? null : theApp.getIcon(iconName);
+    }
+
+    public static Icon getAppIcon(String iconName, boolean useDefault) {
+        return theApp == null ? null : theApp.getIcon(iconName, useDefault);
     }
 
     public static void showHelp(String page) {

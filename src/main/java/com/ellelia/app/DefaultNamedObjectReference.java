@@ -40,6 +40,12 @@ public class DefaultNamedObjectReference implements NamedObjectReference, Reloca
         return namedObject != null ? namedObject.getName() : name;
     }
 
+    /** Refers to the object of that name from now on; refresh finds it. */
+    public void setName(String name) {
+        this.name = name;
+        namedObject = null;
+    }
+
     /** Looks the object up again in the application's named objects. */
     public void refresh() {
         NamedObjectHandler handler = getHandler();

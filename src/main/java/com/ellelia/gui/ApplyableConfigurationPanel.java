@@ -116,6 +116,29 @@ public class ApplyableConfigurationPanel extends JPanel implements Applyable {
         return null;
     }
 
+    /**
+     * Shows anew the configurations under the one given, which changed, dropping the controls
+     * made for it and them.
+     */
+    public void reload(ApplyableConfiguration config) {
+        DefaultMutableTreeNode node = findNode(config.getKey());
+        if (node == null) {
+            return;
+        }
+        Enumeration e = node.depthFirstEnumeration();
+        while (e.hasMoreElements()) {
+            Object o = ((DefaultMutableTreeNode)e.nextElement()).getUserObject();
+            if (o instanceof ApplyableConfiguration) {
+                controls.remove(((ApplyableConfiguration)o).getKey());
+            }
+        }
+        node.removeAllChildren();
+        addNodes(node, config.getApplyableConfigurations());
+        ((DefaultTreeModel)tree.getModel()).nodeStructureChanged(node);
+        setSelected(config.getKey());
+        show(config);
+    }
+
     /** Selects the configuration with the key. */
     public void setSelected(Object key) {
         DefaultMutableTreeNode node = findNode(key);

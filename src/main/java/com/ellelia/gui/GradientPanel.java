@@ -8,6 +8,9 @@ import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
 
+import com.ellelia.app.App;
+import com.ellelia.app.Preferences;
+
 /**
  * A panel that paints its background as a gradient from startColor to endColor: orientation 0
  * paints it plain, 1 top to bottom, 2 left to right, 3 corner to corner.
@@ -41,7 +44,28 @@ public class GradientPanel extends JPanel {
         repaint();
     }
 
+    /** The look preferences of the application, or null. */
+    private static GUIPreferences getGUIPreferences() {
+        Preferences prefs = App.getAppPreferences();
+        return prefs == null ? null : prefs.getGUIPreferences();
+    }
+
+    /**
+     * Paints the gradient set on the panel, or else the one of the look preferences where they
+     * turn gradients on; a GradientListenerExcluder keeps a plain background.
+     */
     protected void paintComponent(Graphics g) {
+        int orientation = this.orientation;
+        Color startColor = this.startColor;
+        Color endColor = this.endColor;
+        if (orientation == 0 && !(this instanceof GradientListenerExcluder)) {
+            GUIPreferences prefs = getGUIPreferences();
+            if (prefs != null && prefs.useGradientBackgrounds()) {
+                orientation = prefs.getGradientOrientation();
+                startColor = prefs.getDarkGradientStartColor();
+                endColor = prefs.getDarkGradientEndColor();
+            }
+        }
         if (orientation == 0 || startColor == null || endColor == null) {
             super.paintComponent(g);
             return;

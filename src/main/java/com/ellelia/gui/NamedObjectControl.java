@@ -18,6 +18,10 @@ public abstract class NamedObjectControl extends JPanel implements TextFieldList
     protected TextFieldPanel nameField;
     private Vector listeners = new Vector();
 
+    public NamedObjectControl() {
+        super();
+    }
+
     public NamedObjectControl(LayoutManager layout) {
         super(layout);
     }

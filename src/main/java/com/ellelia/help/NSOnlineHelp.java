@@ -1,6 +1,8 @@
 package com.ellelia.help;
 
 import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 /** Online help shown in a web browser from the documentation folder. */
 public class NSOnlineHelp extends OnlineHelp {
@@ -16,16 +18,25 @@ public class NSOnlineHelp extends OnlineHelp {
         return docRoot;
     }
 
-    /** Shows the page of the documentation folder; an anchor after '#' is kept. */
+    /** Shows the page of the documentation folder. */
     public boolean show(String helpFile) {
+        URL url = getFileURL(helpFile);
+        return url != null && showURL(url.toString());
+    }
+
+    /** The address of the page in the documentation folder; an anchor after '#' is kept. */
+    public URL getFileURL(String helpFile) {
         String anchor = "";
         int hash = helpFile.indexOf('#');
         if (hash >= 0) {
             anchor = helpFile.substring(hash);
             helpFile = helpFile.substring(0, hash);
         }
-        File file = new File(docRoot, helpFile);
-        return showURL(file.toURI().toString() + anchor);
+        try {
+            return new URL(new File(docRoot, helpFile).toURI().toURL(), anchor);
+        } catch (MalformedURLException e) {
+            return null;
+        }
     }
 
     public boolean showURL(String url) {

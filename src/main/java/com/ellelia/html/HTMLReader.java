@@ -31,6 +31,7 @@ public class HTMLReader implements HTMLConstants
     /** In a script or style token, the length of the body before its end tag. */
     protected int rawLength;
 
+    private Reader in;
     private String text = "";
     private String rawTag;
     private boolean done;
@@ -45,20 +46,30 @@ public class HTMLReader implements HTMLConstants
         this.type = type;
     }
 
-    /** Reads the whole input and starts at its first character. */
-    public void setup(Reader in, String name) throws IOException
+    /** Starts reading the input; getNext reads it. */
+    public void setup(Reader in, String name)
     {
-        StringBuffer sb = new StringBuffer();
-        char[] buf = new char[8192];
-        for (int n; (n = in.read(buf)) > 0;)
-            sb.append(buf, 0, n);
-        text = sb.toString();
+        this.in = in;
+        text = "";
         currentFile = name;
         curr = 0;
         line = 1;
         currLineOffset = 0;
         rawTag = null;
         done = false;
+    }
+
+    /** Reads the whole input on first use. */
+    private void fill() throws IOException
+    {
+        if (in == null)
+            return;
+        StringBuffer sb = new StringBuffer();
+        char[] buf = new char[8192];
+        for (int n; (n = in.read(buf)) > 0;)
+            sb.append(buf, 0, n);
+        text = sb.toString();
+        in = null;
     }
 
     /**
@@ -69,6 +80,7 @@ public class HTMLReader implements HTMLConstants
     {
         if (Thread.interrupted())
             throw new InterruptedException();
+        fill();
         int len = text.length();
         if (curr >= len) {
             if (!done) {
@@ -127,8 +139,9 @@ public class HTMLReader implements HTMLConstants
     }
 
     /** Whether the whole input has been read. */
-    protected boolean atEnd()
+    protected boolean atEnd() throws IOException
     {
+        fill();
         return curr >= text.length();
     }
 

@@ -31,6 +31,11 @@ public class RegularExpression {
         return text != null && pattern.matcher(text).matches();
     }
 
+    /** True when the pattern matches somewhere in the text. */
+    public boolean search(String text) {
+        return text != null && pattern.matcher(text).find();
+    }
+
     /** Starts a search over the text; find then moves from match to match. */
     public void initializeMatch(String text) {
         matcher = pattern.matcher(text);
@@ -48,5 +53,10 @@ public class RegularExpression {
     /** The text the given group of the current match took, or null. */
     public String getMatch(int group) {
         return matcher.group(group);
+    }
+
+    /** The pattern text. */
+    public String toString() {
+        return pattern == null ? "" : pattern.pattern();
     }
 }

@@ -1,6 +1,5 @@
 package com.ellelia.reporting;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -42,10 +41,5 @@ public abstract class ReportElement implements AttributeHandler
 	public String getAttribute(String key)
 	{
 		return (String)attributes.get(key);
-	}
-
-	public Enumeration getAttributeNames()
-	{
-		return attributes.keys();
 	}
 }

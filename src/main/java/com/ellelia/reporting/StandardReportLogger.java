@@ -28,11 +28,6 @@ public class StandardReportLogger
 		return group;
 	}
 
-	public Vector getGroups()
-	{
-		return groups;
-	}
-
 	protected void groupEnded(TestGroup group) throws GRTLoggerException
 	{
 		if (!groups.contains(group))

@@ -15,8 +15,6 @@ public class Test extends ReportElement
 	private final TestGroup group;
 	private final Vector messages = new Vector();
 	private int status = RUNNING;
-	private Throwable abortCause;
-	private int abortSeverity;
 
 	public Test(TestGroup group, String name)
 	{
@@ -64,8 +62,6 @@ public class Test extends ReportElement
 
 	public void abort(Throwable cause, int severity)
 	{
-		abortCause = cause;
-		abortSeverity = severity;
 		abort();
 		beginMessage(getName(), String.valueOf(cause), severity, null);
 	}
@@ -73,15 +69,5 @@ public class Test extends ReportElement
 	public int getStatus()
 	{
 		return status;
-	}
-
-	public Throwable getAbortCause()
-	{
-		return abortCause;
-	}
-
-	public int getAbortSeverity()
-	{
-		return abortSeverity;
 	}
 }

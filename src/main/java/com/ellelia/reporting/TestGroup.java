@@ -44,9 +44,4 @@ public class TestGroup extends ReportElement
 		if (logger != null)
 			logger.groupEnded(this);
 	}
-
-	public boolean isEnded()
-	{
-		return ended;
-	}
 }

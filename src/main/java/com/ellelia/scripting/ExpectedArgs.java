@@ -28,8 +28,20 @@ public class ExpectedArgs
 		return false;
 	}
 
-	public int[] getCounts()
+	/**
+	 * Answers a text telling the user which numbers of arguments are expected.
+	 */
+	public String getDetails()
 	{
-		return counts;
+		if (counts == null)
+			return ScriptingConstants.get("any.number");
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < counts.length; i++)
+		{
+			if (i > 0)
+				buf.append(", ");
+			buf.append(counts[i]);
+		}
+		return buf.toString();
 	}
 }

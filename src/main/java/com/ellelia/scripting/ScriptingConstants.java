@@ -25,6 +25,11 @@ public class ScriptingConstants
 
 	public static String get(String key, Object arg)
 	{
-		return LocalizationUtil.get(key, new Object[] { arg }, bundle, NL_SCRIPTING_CONSTANTS);
+		return get(key, new Object[] { arg });
+	}
+
+	public static String get(String key, Object[] args)
+	{
+		return LocalizationUtil.get(key, args, bundle, NL_SCRIPTING_CONSTANTS);
 	}
 }

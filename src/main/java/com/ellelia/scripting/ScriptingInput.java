@@ -53,11 +53,6 @@ public class ScriptingInput implements RelocatableBranch
 			file.setParentBranch(this);
 	}
 
-	public boolean getUseText()
-	{
-		return useText;
-	}
-
 	public void setUseText(boolean useText)
 	{
 		this.useText = useText;

@@ -10,7 +10,6 @@ import com.ellelia.util.BaseLocation;
 import java.io.File;
 import java.util.Arrays;
 
-import java.util.Iterator;
 import java.util.Vector;
 
 /**
@@ -80,11 +79,6 @@ public class ScriptingLanguageManager
 			AppLogger.logException(e);
 		}
 		return null;
-	}
-
-	public synchronized Iterator getLanguages()
-	{
-		return new Vector(languages).iterator();
 	}
 
 	public UserLanguage getDefaultLanguage()

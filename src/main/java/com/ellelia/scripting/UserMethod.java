@@ -124,7 +124,8 @@ public class UserMethod implements Invocable, RelocatableBranch
 			throw new UserMethodException(ScriptingConstants.get("no.method.found", getName()));
 		int count = code.getArgumentCount(id);
 		if (expected != null && !expected.allows(count))
-			throw new UserMethodException(ScriptingConstants.get("wrong.argument.count", getName()));
+			throw new UserMethodException(ScriptingConstants.get("wrong.argument.count",
+				new Object[] { getName(), expected.getDetails() }));
 		return code.invoke(id, args == null ? new Object[0] : args.getArgs(), context);
 	}
 

@@ -7,31 +7,38 @@ import com.ellelia.util.BaseLocation;
 import com.ellelia.util.BaseLocationFactory;
 
 /**
- * Asks the user for files to open and gives them as BaseLocations; it opens in the folder last
- * chosen under its key, or in the folder given.
+ * Asks the user for files to open and gives them as BaseLocations; it opens in the sticky folder,
+ * or in the folder given, and keeps the team-server path its files belong under.
  */
 public class BaseLocationChooser extends StickyFileChooser {
     private int mode;
+    private String tcmPath;
     private Component parent;
 
-    public BaseLocationChooser(String title, String key) {
-        this(title, key, 0);
+    public BaseLocationChooser(String title, String tcmPath) {
+        this(title, tcmPath, 0);
     }
 
-    public BaseLocationChooser(String title, String key, int mode) {
-        super(key);
+    public BaseLocationChooser(String title, String tcmPath, int mode) {
+        super();
+        this.tcmPath = tcmPath;
         this.mode = mode;
         setDialogTitle(title);
     }
 
     /** Opens in the folder of the location, where it is a local one. */
     public BaseLocationChooser(String title, int mode, BaseLocation folder) {
-        super(null);
+        super();
         this.mode = mode;
         setDialogTitle(title);
         if (folder != null && folder.getURL() != null && "file".equals(folder.getURL().getProtocol())) {
             setCurrentDirectory(new File(folder.getURL().getPath()));
         }
+    }
+
+    /** The folder on the team server that the chooser's files belong under. */
+    public String getTCMPath() {
+        return tcmPath;
     }
 
     /** The kinds of location the chooser was asked to offer. */

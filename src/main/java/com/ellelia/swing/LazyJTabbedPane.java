@@ -14,6 +14,10 @@ public class LazyJTabbedPane extends JTabbedPane implements Lockable {
     private boolean checkLockable;
     private boolean locked;
 
+    public LazyJTabbedPane() {
+        this(TOP);
+    }
+
     public LazyJTabbedPane(int placement) {
         super(placement);
         addChangeListener(new ChangeListener() {

@@ -2,30 +2,34 @@ package com.ellelia.swing;
 
 import java.awt.Component;
 import java.io.File;
-import java.util.Hashtable;
 
 import javax.swing.JFileChooser;
 
-/** A file chooser that opens in the folder last chosen under its key. */
+import com.ellelia.app.App;
+
+/**
+ * A file chooser that opens in the application's sticky folder, the one last chosen in, unless
+ * a folder is given, and makes the folder chosen in the sticky one.
+ */
 public class StickyFileChooser extends JFileChooser {
-    private static Hashtable folders = new Hashtable();
-
-    private String key;
-
-    public StickyFileChooser(String key) {
-        this.key = key == null ? "" : key;
-        File folder = (File)folders.get(this.key);
+    public StickyFileChooser() {
+        App app = App.getApp();
+        String folder = app == null ? null : app.getStickyDirectory();
         if (folder != null) {
-            setCurrentDirectory(folder);
+            setCurrentDirectory(new File(folder));
+        }
+    }
+
+    public StickyFileChooser(String folder) {
+        if (folder != null) {
+            setCurrentDirectory(new File(folder));
         }
     }
 
     private void remember(int result) {
-        if (result == APPROVE_OPTION) {
-            File folder = getCurrentDirectory();
-            if (folder != null) {
-                folders.put(key, folder);
-            }
+        App app = App.getApp();
+        if (result == APPROVE_OPTION && app != null && getCurrentDirectory() != null) {
+            app.setStickyDirectory(getCurrentDirectory().getAbsolutePath());
         }
     }
 

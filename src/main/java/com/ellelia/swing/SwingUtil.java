@@ -165,6 +165,16 @@ public class SwingUtil {
         return c.getPreferredSize().width + COLUMN_MARGIN;
     }
 
+    /** The width that shows the header and every cell of the column whole. */
+    public static int getOptimalWidth(JTable table, int col) {
+        int width = headerWidth(table, table.getColumnModel().getColumn(col), col);
+        for (int row = 0; row < table.getRowCount(); row++) {
+            Component c = table.prepareRenderer(table.getCellRenderer(row, col), row, col);
+            width = Math.max(width, c.getPreferredSize().width + COLUMN_MARGIN);
+        }
+        return width;
+    }
+
     /** Lets the last column fill the room that the others leave. */
     public static void fillColumnRight(JTable table) {
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);

@@ -2,6 +2,9 @@ package com.ellelia.tool;
 
 import com.ellelia.api.Context;
 import com.ellelia.api.ScriptingContext;
+import com.ellelia.data.DataSource;
+import com.ellelia.data.DataSourceException;
+import com.ellelia.data.DataSourcePosition;
 import com.ellelia.reporting.Test;
 import com.ellelia.util.AppLogger;
 
@@ -180,6 +183,37 @@ public class BatchContext implements ScriptingContext
 	public String getPenTestAttackValue(Object arg)
 	{
 		return parent == null ? null : parent.getPenTestAttackValue(arg);
+	}
+
+	/**
+	 * Answers the data source of that name the run reads, or null.
+	 */
+	public DataSource resolveDataSource(String name)
+	{
+		TopBatchContext top = getTopBatchContext();
+		DataSourcePosition position = top == null ? null : top.getPosition(name);
+
+		return position == null ? null : position.getDataSource();
+	}
+
+	/**
+	 * Answers the value of the column in the current row of the first data source of the run that
+	 * has the column, or null.
+	 */
+	public String getDataSourceValueAsString(String column) throws DataSourceException
+	{
+		TopBatchContext top = getTopBatchContext();
+
+		if (top == null)
+			return null;
+		for (Iterator it = top.getMultiPosition().getPositions(); it.hasNext();)
+		{
+			DataSourcePosition position = (DataSourcePosition)it.next();
+
+			if (position.getDataSource().getColumnNames().contains(column))
+				return position.getValue(column);
+		}
+		return null;
 	}
 
 	public boolean isRecursive()

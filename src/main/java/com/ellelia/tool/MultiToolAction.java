@@ -56,11 +56,6 @@ public class MultiToolAction extends AbstractAction implements DropSite
 		this.button = button;
 	}
 
-	public JButton getButton()
-	{
-		return button;
-	}
-
 	public void actionPerformed(ActionEvent e)
 	{
 		for (int i = 0; i < tools.size(); i++)

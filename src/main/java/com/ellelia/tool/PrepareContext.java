@@ -11,11 +11,6 @@ public class PrepareContext
 	{
 	}
 
-	public PrepareContext(Object item)
-	{
-		this.item = item;
-	}
-
 	public Object getItem()
 	{
 		return item;

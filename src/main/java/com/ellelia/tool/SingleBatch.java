@@ -14,11 +14,6 @@ public class SingleBatch implements BatchUsable
 		this.item = item;
 	}
 
-	public ToolUsable getItem()
-	{
-		return item;
-	}
-
 	public boolean iterate(Tool tool, BatchContext context, Context parentContext) throws InterruptedException
 	{
 		return ToolUtil.isSuccess(tool, item, context, parentContext);

@@ -115,12 +115,12 @@ public abstract class Tool
 	}
 
 	/**
-	 * Answers the icon of the tool, loaded by its icon name.
+	 * Answers the icon of the tool, loaded by its icon name in the icon size in use (see suffix).
 	 */
 	public Icon getIcon()
 	{
-		if (icon == null)
-			icon = App.getAppIcon(iconName);
+		if (icon == null && iconName != null)
+			icon = App.getAppIcon(iconName + suffix);
 		return icon;
 	}
 

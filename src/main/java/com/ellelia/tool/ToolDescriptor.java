@@ -41,24 +41,9 @@ public class ToolDescriptor
 		return toolBarConstraints;
 	}
 
-	public boolean isDefaultToolBar()
-	{
-		return defaultToolBar;
-	}
-
 	public boolean isPreferredTool()
 	{
 		return preferredTool;
-	}
-
-	public boolean isPreferredOutput()
-	{
-		return preferredOutput;
-	}
-
-	public String getFeatureSet()
-	{
-		return featureSet;
 	}
 
 	/**

@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.Vector;
 
 /**
  * Runs tools over items and walks the tools chained to their outputs.

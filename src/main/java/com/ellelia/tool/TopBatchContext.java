@@ -1,10 +1,15 @@
 package com.ellelia.tool;
 
+import com.ellelia.data.DataSource;
+import com.ellelia.data.DataSourcePosition;
+import com.ellelia.data.MultiPosition;
 import com.ellelia.reporting.Test;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.Vector;
 
 /**
  * The context at the top of a run: it holds the values shared by all tools of the run.
@@ -14,9 +19,11 @@ public class TopBatchContext extends BatchContext
 	private static final String NL_TOP = "Top";
 
 	private Object owner;
-	private Object input;
 	private boolean refreshing;
 	private int loadTestMode;
+	private boolean usingAllDataSources;
+	private final Vector dataSources = new Vector();
+	private final MultiPosition multiPosition = new MultiPosition(this);
 	private final Map locals = new HashMap();
 	private Map<String, String> virtualValues = new TreeMap<String, String>();
 	private final Map virtualObjects = new HashMap();
@@ -48,7 +55,6 @@ public class TopBatchContext extends BatchContext
 		TopBatchContext ret = new TopBatchContext(isRecursive, test);
 
 		ret.owner = owner;
-		ret.input = input;
 
 		return ret;
 	}
@@ -73,16 +79,6 @@ public class TopBatchContext extends BatchContext
 	public boolean getIsRefreshing()
 	{
 		return refreshing;
-	}
-
-	public Object getOwner()
-	{
-		return owner;
-	}
-
-	public Object getInput()
-	{
-		return input;
 	}
 
 	/**
@@ -138,6 +134,85 @@ public class TopBatchContext extends BatchContext
 	{
 		if (values != null)
 			virtualValues = values;
+	}
+
+	/**
+	 * Adds a data source the run reads rows from; answers its position in the run.
+	 */
+	public DataSourcePosition addDataSource(DataSource source)
+	{
+		DataSourcePosition position = multiPosition.getPosition(source.getName());
+
+		if (position == null)
+		{
+			dataSources.addElement(source);
+			position = source.createDataSourcePosition();
+			multiPosition.addPosition(position);
+		}
+		return position;
+	}
+
+	public Iterator getDataSources()
+	{
+		return dataSources.iterator();
+	}
+
+	/**
+	 * Answers the positions of the run in all its data sources.
+	 */
+	public MultiPosition getMultiPosition()
+	{
+		return multiPosition;
+	}
+
+	/**
+	 * Answers the position of the run in the data source of that name, or null.
+	 */
+	public DataSourcePosition getPosition(String dataSourceName)
+	{
+		return multiPosition.getPosition(dataSourceName);
+	}
+
+	/**
+	 * Answers the rows the run stands at, as text for messages, or null without data sources.
+	 */
+	public String getRelevantDataSourcePositions()
+	{
+		return multiPosition.hasPositions() ? multiPosition.toString() : null;
+	}
+
+	/**
+	 * Answers whether the run stands at the first row of every data source.
+	 */
+	public boolean isFirstRow()
+	{
+		for (Iterator it = multiPosition.getPositions(); it.hasNext();)
+		{
+			if (((DataSourcePosition)it.next()).getRowIndex() != 0)
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Releases the rows the run holds, for other virtual users of a load test.
+	 */
+	public void unlock()
+	{
+		multiPosition.unlock();
+	}
+
+	/**
+	 * Answers whether the run goes through the rows of all data sources together.
+	 */
+	public boolean isUsingAllDataSources()
+	{
+		return usingAllDataSources;
+	}
+
+	public void setUsingAllDataSources(boolean all)
+	{
+		usingAllDataSources = all;
 	}
 
 	/**

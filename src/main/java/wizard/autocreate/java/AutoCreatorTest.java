@@ -5,6 +5,7 @@ import com.ellelia.test.TestCase;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 
 import wizard.autocreate.AutoCreateFailedException;
 import wizard.autocreate.AutoCreationContext;
@@ -16,8 +17,8 @@ import wizard.rule.RuleUtil;
 /**
  * Base of the tests of an auto-creator: rules created from the samples SampleText&lt;i&gt;.txt are
  * compared with the control rules Control&lt;i&gt;_a.rule (white space ignored) and _b.rule (kept),
- * which lie in the test class's package folder under the build root. The dictionary is read from
- * wizard/db under the build root.
+ * which lie beside the test class. The dictionary is read from wizard/db under the build root: the
+ * BLDROOT setting, else the class path folder that holds wizard/db.
  */
 public abstract class AutoCreatorTest extends TestCase {
 	protected File bldroot;
@@ -30,8 +31,10 @@ public abstract class AutoCreatorTest extends TestCase {
 	protected void setUp() throws Exception {
 		super.setUp();
 		bldroot = FileUtil.findBLDROOT();
-		if (bldroot == null)
-			bldroot = new File(System.getProperty("user.dir"));
+		if (bldroot == null) {
+			URL db = NodeDictionary.class.getResource("/wizard/db");
+			bldroot = (db == null) ? new File(System.getProperty("user.dir")) : FileUtil.getFile(db).getParentFile().getParentFile();
+		}
 		File dictionaryFile = new File(bldroot, "wizard/db/" + getDictionaryFile());
 		NodeDictionary dictionary;
 		try {
@@ -60,10 +63,6 @@ public abstract class AutoCreatorTest extends TestCase {
 	 */
 	protected String getTestDirectoryName() {
 		return getClass().getPackage().getName().replace('.', '/');
-	}
-
-	public File getTestFile(String name) {
-		return new File(bldroot, getTestDirectoryName() + "/" + name);
 	}
 
 	/**

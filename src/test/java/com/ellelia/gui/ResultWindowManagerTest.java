@@ -61,6 +61,17 @@ public class ResultWindowManagerTest {
     }
 
     @Test
+    public void streamTextGoesToItsWindow() throws java.io.IOException {
+        TextResultStream stream = new TextResultStream("HTTP Traffic");
+        stream.write("GET / HTTP/1.1\n".getBytes("UTF-8"));
+        assertEquals("GET / HTTP/1.1\n", ResultUtil.getResultWindow("HTTP Traffic").getText());
+        stream.write("Host: x".getBytes("UTF-8"));
+        stream.close();
+        assertEquals("GET / HTTP/1.1\nHost: x", ResultUtil.getResultWindow("HTTP Traffic").getText());
+        assertEquals(1, manager.size());
+    }
+
+    @Test
     public void windowsReplacedRaisedAndClosed() {
         TextResultWindow first = new TextResultWindow("A");
         TextResultWindow second = new TextResultWindow("B");

@@ -115,7 +115,7 @@ public class ToolChainTest extends TestCase
 		protected Object applyTool(ToolUsable input, BatchContext bc, Context context)
 		{
 			seen.addElement(input.getSpecific());
-			return Boolean.valueOf(((String)input.getSpecific()).indexOf("FAIL") < 0);
+			return Boolean.valueOf(String.valueOf(input.getSpecific()).indexOf("FAIL") < 0);
 		}
 
 		public boolean endBatch(BatchContext bc, Context context, boolean result) throws InterruptedException

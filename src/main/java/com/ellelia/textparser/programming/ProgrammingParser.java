@@ -2,10 +2,13 @@ package com.ellelia.textparser.programming;
 
 import com.ellelia.textparser.ParsedText;
 import com.ellelia.textparser.TextNode;
+import com.ellelia.textparser.TextParserException;
 import com.ellelia.textparser.simple.EndToken;
 import com.ellelia.textparser.simple.SimpleTextParser;
 import com.ellelia.textparser.simple.StartToken;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -23,6 +26,9 @@ public class ProgrammingParser extends SimpleTextParser implements ProgrammingCo
 
     private ProgrammingTokenizer tokenizer;
     private int language;
+    private boolean lineTokens = true;
+    /** The top of the last text whose names were resolved while it was built into statements. */
+    private TextNode resolvedTop;
 
     public ProgrammingParser(ProgrammingTokenizer tokenizer, int language)
     {
@@ -39,7 +45,25 @@ public class ProgrammingParser extends SimpleTextParser implements ProgrammingCo
 
     public void setLineTokens(boolean lineTokens)
     {
+        this.lineTokens = lineTokens;
         tokenizer.setLineTokens(lineTokens);
+    }
+
+    /**
+     * Parses into tokens; VBScript with line tokens is then built into statements (after its
+     * names are resolved, as that needs the lines).
+     */
+    public ParsedText parse(Reader reader, String name) throws IOException, TextParserException
+    {
+        ParsedText text = super.parse(reader, name);
+        if (language != LANGUAGE_VBSCRIPT || !lineTokens || unbalanced(text.getNodes()) != null)
+            return text;
+        Vector tokens = new Vector();
+        flatten(text.getNodes(), tokens);
+        resolveVBScript(tokens);
+        TextNode top = new VBScriptStatements(text.getNodes()).build();
+        resolvedTop = top;
+        return new ParsedText(top, text.getLines());
     }
 
     /** The type of a token kind ("identifier", "global", ...) or of a keyword. */
@@ -65,6 +89,8 @@ public class ProgrammingParser extends SimpleTextParser implements ProgrammingCo
      */
     public boolean resolve(ParsedText text, boolean report) throws ResolutionFailedUserInfoException
     {
+        if (text.getNodes() != null && text.getNodes() == resolvedTop)
+            return true;
         TextNode bad = unbalanced(text.getNodes());
         if (bad != null) {
             if (report)

@@ -5,8 +5,9 @@ import com.ellelia.textparser.ParsedText;
 import com.ellelia.textparser.TextNode;
 
 /**
- * Walks parsed code depth first, handing every token to accept, group bodies after their
- * opening token. By default accept prints each token with its line and type.
+ * Walks parsed code depth first, handing every node to accept: a statement, then its header
+ * parts, the types and parameters of a declaration, the sides of an operator, then the body.
+ * By default accept prints each node with its line and type.
  */
 public class ProgrammingVisitor
 {
@@ -21,6 +22,19 @@ public class ProgrammingVisitor
             if (Thread.interrupted())
                 throw new InterruptedException();
             accept(n);
+            if (n instanceof StmtNode)
+                for (int i = 0; i < ((StmtNode) n).getParts().size(); i++)
+                    visit((TextNode) ((StmtNode) n).getParts().elementAt(i));
+            if (n instanceof DeclNode)
+                visit(((DeclNode) n).getTypes());
+            if (n instanceof DeclFuncNode)
+                visit(((DeclFuncNode) n).getParams());
+            if (n instanceof BinaryNode) {
+                visit(((BinaryNode) n).getLHS());
+                visit(((BinaryNode) n).getRHS());
+            }
+            if (n instanceof UnaryNode)
+                visit(((UnaryNode) n).getOperand());
             if (n instanceof EnclosingNode)
                 visit(((EnclosingNode) n).getBody());
         }

@@ -35,31 +35,56 @@ public class ProgrammingParserTest implements ProgrammingConstants
         return -1;
     }
 
+    private static TextNode find(Vector v, Class c, int nth)
+    {
+        for (int i = 0; i < v.size(); i++)
+            if (c.isInstance(v.elementAt(i)) && nth-- == 0)
+                return (TextNode) v.elementAt(i);
+        return null;
+    }
+
     @Test
-    public void vbscriptTokensAndScopes() throws Exception
+    public void vbscriptStatementsAndScopes() throws Exception
     {
         ProgrammingParser parser = ProgrammingTokenizer.createParser("VBScript");
         parser.setStartingPosition(3, 2);
-        ParsedText text = parser.parse("Dim total ' sum\nSub Add(ByVal n)\n  Dim x : x = n\n  total = total + x & \"a\"\"b\"\nEnd Sub");
+        String code = "Const MAX = 5 ' sum\nSub Add(ByVal n, ByRef total)\n  Dim x(10) : x(0) = n\n"
+            + "  If Not n Then\n    Exit Sub\n  Else\n    ReDim Preserve x(20)\n  End If\n"
+            + "  For i = 1 To MAX Step 2\n    total = total + _\n      x(i)\n  Next\nEnd Sub";
+        ParsedText text = parser.parse(code);
         assertTrue(parser.resolve(text, true));
         Vector v = tokens(text);
-        TextNode dim = (TextNode) v.elementAt(0);
-        assertEquals(3, dim.getLine());
-        assertEquals(3, dim.getStartColumn());
-        assertTrue(ProgrammingUtil.isKeyword(dim.getType(), LANGUAGE_VBSCRIPT));
-        assertEquals(T_GLOBAL, typeOf(v, "total", 0));
-        assertEquals(T_COMMENT, typeOf(v, "' sum", 0));
-        assertEquals(T_NEWLINE, ((TextNode) v.elementAt(3)).getType());
-        assertEquals(T_SUB, typeOf(v, "Sub", 0));
-        assertEquals(T_PARAMETER, typeOf(v, "n", 1));
-        assertEquals(T_LOCAL, typeOf(v, "x", 1));
-        assertEquals(T_GLOBAL, typeOf(v, "total", 2));
-        assertEquals(T_STRING, typeOf(v, "\"a\"\"b\"", 0));
-        EnclosingNode args = (EnclosingNode) v.elementAt(6);
-        assertEquals(T_PAREN, args.getType());
-        assertEquals("ByVal", args.getBody().toString());
-        assertEquals(4, args.getLine());
-        assertEquals(8, args.getStartColumn());
+        DeclNode max = (DeclNode) text.getNodes();
+        assertEquals(3, max.getLine());
+        assertEquals(T_GLOBAL, max.getType());
+        assertEquals(T_CONST, max.getTypes().getType());
+        assertEquals(T_COMMENT, max.getNext().getType());
+        DeclFuncNode add = (DeclFuncNode) max.getNext().getNext();
+        assertEquals(T_BYVAL, ((DeclNode) add.getParams()).getTypes().getType());
+        assertEquals(T_PARAMETER, add.getParams().getNext().getType());
+        ArrayType array = (ArrayType) ((DeclNode) add.getBody()).getTypes().getNext();
+        assertEquals("10", array.getSize().toString());
+        BinaryNode assign = (BinaryNode) find(v, BinaryNode.class, 0);
+        assertEquals(T_LOCAL, assign.getLHS().getType());
+        assertEquals(T_PARAMETER, assign.getRHS().getType());
+        CondStmt ifStmt = (CondStmt) find(v, CondStmt.class, 0);
+        assertTrue(ifStmt.getCondition() instanceof UnaryNode);
+        assertEquals(T_EXIT, ifStmt.getBody().getType());
+        assertEquals(T_SUB, ((StmtNode) ifStmt.getBody()).getBody().getType());
+        CondStmt elseStmt = (CondStmt) ifStmt.getNext();
+        assertEquals(T_IF, elseStmt.getType());
+        assertEquals(null, elseStmt.getCondition());
+        assertTrue(((ReDimStmt) elseStmt.getBody()).hasPreserve());
+        VBForStmt loop = (VBForStmt) elseStmt.getNext();
+        assertEquals("MAX", loop.getTo().toString());
+        assertEquals(T_GLOBAL, loop.getTo().getType());
+        assertEquals("2", loop.getStep().toString());
+        BinaryNode sum = (BinaryNode) loop.getBody();
+        assertEquals(13, sum.getRHS().getNext().getNext().getNext().getLine());
+
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        new ProgrammingReconstructor(parser).reconstruct(new java.io.PrintStream(out), text);
+        assertEquals("  " + code.replace("\n", System.getProperty("line.separator")) + System.getProperty("line.separator"), out.toString());
     }
 
     @Test
