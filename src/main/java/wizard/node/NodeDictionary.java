@@ -42,7 +42,6 @@ public class NodeDictionary {
 	private static final String NL_ENFORCER = "Enforcer";
 
 	protected String name;
-	protected String family;
 	protected File file;
 	protected String defaultMIMEType;
 	protected boolean allXML;
@@ -81,7 +80,6 @@ public class NodeDictionary {
 		}
 		NodeDictionary dict = new NodeDictionary(name);
 		dict.file = file;
-		dict.family = root.getAttribute(NL_FAMILY);
 		dict.defaultMIMEType = root.getAttribute("defaultMIMEType");
 		dict.allXML = Boolean.valueOf(root.getAttribute("allXML")).booleanValue();
 		dict.regeneratable = Boolean.valueOf(root.getAttribute("regeneratable")).booleanValue();
@@ -174,10 +172,6 @@ public class NodeDictionary {
 
 	public String getName() {
 		return name;
-	}
-
-	public String getFamily() {
-		return family;
 	}
 
 	public File getFile() {

@@ -25,8 +25,16 @@ public class CollectorComponent extends SetComponent {
 		return parent;
 	}
 
+	/**
+	 * The kind of the trigger: NodeComponent for nodes of any kind, NumberComponent for numbers and
+	 * so on.
+	 */
 	public Class<?> getTypeContained() {
 		RuleComponent trigger = getTriggerRuleComponent();
-		return (trigger == null) ? NodeComponent.class : trigger.getClass();
+		if (trigger == null || trigger instanceof NodeComponent)
+			return NodeComponent.class;
+		if (trigger instanceof NumberComponent)
+			return NumberComponent.class;
+		return trigger.getClass();
 	}
 }

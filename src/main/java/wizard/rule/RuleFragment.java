@@ -35,13 +35,6 @@ public class RuleFragment {
 			head.parent = null;
 	}
 
-	/**
-	 * The look of the viewer showing the fragment; null once that viewer closed.
-	 */
-	public RuleViewerUI getRuleViewerUI() {
-		return ruleViewerUI;
-	}
-
 	public void setRuleViewerUI(RuleViewerUI ui) {
 		ruleViewerUI = ui;
 	}

@@ -20,13 +20,18 @@ public abstract class SetReferenceReader {
 	private static final String[] NAMES = {"list", "any", "each", "min", "max", "average", "median", "count"};
 
 	protected StringBuffer buffer;
+	private String expression;
 
 	public SetReferenceReader(String expression) {
 		reInit(expression);
 	}
 
+	/**
+	 * Aims the reader at another expression.
+	 */
 	public void reInit(String expression) {
-		buffer = new StringBuffer(expression == null ? "" : expression);
+		this.expression = (expression == null) ? "" : expression;
+		buffer = new StringBuffer(this.expression);
 	}
 
 	public String getTypeName(int type) {
@@ -44,9 +49,11 @@ public abstract class SetReferenceReader {
 	public abstract int action(int index, int type, String label);
 
 	/**
-	 * Replaces every reference, left to right, and returns the result.
+	 * Replaces every reference of the expression, left to right, and returns the result; each call
+	 * starts again from the expression, so it reflects the sets as they are now.
 	 */
 	public String resolve() throws SetReferenceException {
+		buffer = new StringBuffer(expression);
 		int i = 0;
 		while (i < buffer.length()) {
 			int type = referenceAt(buffer, i);

@@ -54,6 +54,21 @@ public class ExprTest {
 		assertFalse(accept(nc, 3, counts));
 	}
 
+	@Test
+	public void setReferencesAreResolvedAfreshOnEachCall() throws Exception {
+		final int[] size = {2};
+		SetReferenceReader reader = new SetReferenceReader("^(count(A))$") {
+			public int action(int index, int type, String label) {
+				String value = String.valueOf(size[0]);
+				buffer.replace(index, index + getTypeName(type).length() + 3, value);
+				return index + value.length() - 1;
+			}
+		};
+		assertEquals("^(2)$", reader.resolve());
+		size[0] = 10;
+		assertEquals("^(10)$", reader.resolve());
+	}
+
 	@Test(expected = SetReferenceException.class)
 	public void unresolvableSetReferenceIsReported() throws Exception {
 		new SetReferenceReader("text list(B) text") {

@@ -15,10 +15,6 @@ public class ClassDescriptor {
         return describedClass;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     /** A new instance made with the class's no-argument constructor. */
     public Object createObject() {
         try {

@@ -44,6 +44,8 @@ public class FileUtil {
     private static final String NL_UTF8 = "UTF-8";
     private static final String NL_FILE_PREFIX = "file:";
     private static final String NL_BLDROOT = "BLDROOT";
+    private static final String NL_SOURCE_ROOT = "src" + File.separator + "main" + File.separator + "java";
+    private static final String NL_WEBTOOL = "webtool";
     private static final String NL_BACKUP_EXT = ".bak";
     private static final String NL_OS_NAME = "os.name";
     private static final String NL_WINDOWS = "Windows";
@@ -196,13 +198,27 @@ public class FileUtil {
         return os != null && os.startsWith(NL_WINDOWS);
     }
 
-    /** The build root named by the BLDROOT system property or environment variable, or null. */
+    /**
+     * The build root, the folder that holds the webtool source packages: the BLDROOT system
+     * property or environment variable, else the current folder or its src/main/java when it
+     * holds a webtool folder; null when none is found.
+     */
     public static File findBLDROOT() {
         String root = System.getProperty(NL_BLDROOT);
         if (root == null) {
             root = System.getenv(NL_BLDROOT);
         }
-        return root == null ? null : new File(root);
+        if (root != null) {
+            return new File(root);
+        }
+        File cwd = new File("").getAbsoluteFile();
+        File[] candidates = {cwd, new File(cwd, NL_SOURCE_ROOT)};
+        for (int i = 0; i < candidates.length; i++) {
+            if (new File(candidates[i], NL_WEBTOOL).isDirectory()) {
+                return candidates[i];
+            }
+        }
+        return null;
     }
 
     /** The class file or jar a class was loaded from. */

@@ -18,6 +18,8 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
+import com.ellelia.data.DataSource;
+
 /** An ActiveTree whose nodes the user moves by drag and drop, into a node or before it. */
 public class DndActiveTree extends ActiveTree {
     private MutableTreeNode dragSource;
@@ -122,9 +124,24 @@ public class DndActiveTree extends ActiveTree {
         return level;
     }
 
-    /** Moves the dragged node into the candidate, or before it where the candidate is a leaf. */
+    /**
+     * Moves the dragged node into the candidate, or before it where the candidate is a leaf; a
+     * data source goes where insertDataSource puts it.
+     */
     protected void dropAction(DropTargetDropEvent e) {
         MutableTreeNode target = dropCandidate;
+        if (dragSource instanceof DefaultMutableTreeNode
+                && ((DefaultMutableTreeNode)dragSource).getUserObject() instanceof DataSource) {
+            DefaultTreeModel model = (DefaultTreeModel)getModel();
+            model.removeNodeFromParent(dragSource);
+            insertDataSource(null, dragSource);
+            TreeNode parent = dragSource.getParent();
+            if (parent != null) {
+                model.nodeStructureChanged(parent);
+                setSelectionPath(new TreePath(model.getPathToRoot(dragSource)));
+            }
+            return;
+        }
         if (mustDropInto(target)) {
             insert(target.getChildCount());
         } else {
@@ -156,7 +173,7 @@ public class DndActiveTree extends ActiveTree {
     /** Puts the child under the parent, or under the drop candidate, and returns that node. */
     protected MutableTreeNode insertDataSource(MutableTreeNode parent, MutableTreeNode son) {
         MutableTreeNode target = parent != null ? parent : dropCandidate;
-        ((DefaultTreeModel)getModel()).insertNodeInto(son, target, target.getChildCount());
+        target.insert(son, target.getChildCount());
         return target;
     }
 }

@@ -2,8 +2,6 @@ package com.ellelia.gui;
 
 import java.awt.Component;
 
-import javax.swing.tree.DefaultMutableTreeNode;
-
 import com.ellelia.tool.NamedOutputProvider;
 import com.ellelia.tool.OutputProvider;
 

@@ -6,9 +6,7 @@ import java.io.IOException;
 import java.io.Writer;
 
 import javax.swing.JComponent;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
-import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 
 /** A result window that shows a tree; its text is the tree, one node a line, indented by depth. */
@@ -29,21 +27,15 @@ public class TreeResultWindow extends ResultWindow {
                 handle(e);
             }
 
-            public void mouseReleased(MouseEvent e) {
-                if (e.isPopupTrigger()) {
-                    handle(e);
-                }
-            }
         });
     }
 
+    /** Popups are the tree's own, through its popup listeners; clicks go to the window. */
     private void handle(MouseEvent e) {
         if (e.isPopupTrigger()) {
-            JPopupMenu menu = getPopupMenu(e);
-            if (menu != null) {
-                PopupUtil.show(menu, (JTree)e.getComponent(), e.getX(), e.getY());
-            }
-        } else if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+            return;
+        }
+        if (e.getID() == MouseEvent.MOUSE_PRESSED) {
             if (e.getClickCount() >= 2) {
                 doActivate(e);
             } else {

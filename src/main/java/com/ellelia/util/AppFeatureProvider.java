@@ -12,10 +12,6 @@ public class AppFeatureProvider {
         provider = p == null ? new DefaultFeatureProvider() : p;
     }
 
-    public static FeatureProvider getProvider() {
-        return provider;
-    }
-
     public static Object getAppFeature(String featureName) {
         return provider.getAppFeature(featureName);
     }
@@ -30,9 +26,5 @@ public class AppFeatureProvider {
 
     public static void removeAppFeature(Object featureImpl) {
         provider.removeAppFeature(featureImpl);
-    }
-
-    public static FileEncodingProvider getFileEncodingProvider() {
-        return provider.getFileEncodingProvider();
     }
 }

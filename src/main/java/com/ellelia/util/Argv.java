@@ -13,12 +13,7 @@ public class Argv {
     public Argv() {
     }
 
-    public Argv(String[] args) {
-        for (int i = 0; i < args.length; i++) {
-            this.args.addElement(args[i]);
-        }
-    }
-
+    /** The program and its arguments. */
     public String[] toArray() {
         return args.toArray(new String[args.size()]);
     }

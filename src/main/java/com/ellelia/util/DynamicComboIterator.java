@@ -5,7 +5,7 @@ import java.util.NoSuchElementException;
 import java.util.Vector;
 
 /** Iterates over iterators added one by one, in the order added. */
-public class DynamicComboIterator implements Iterator {
+public class DynamicComboIterator<E> implements Iterator<E> {
 
     private Vector<Iterator> iterators = new Vector<Iterator>();
     private int current;
@@ -24,11 +24,12 @@ public class DynamicComboIterator implements Iterator {
         return false;
     }
 
-    public Object next() {
+    @SuppressWarnings("unchecked")
+    public E next() {
         if (!hasNext()) {
             throw new NoSuchElementException();
         }
-        return iterators.elementAt(current).next();
+        return (E)iterators.elementAt(current).next();
     }
 
     public void remove() {

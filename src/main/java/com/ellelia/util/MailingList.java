@@ -14,10 +14,6 @@ public class MailingList {
         }
     }
 
-    public synchronized void remove(String address) {
-        addresses.removeElement(address);
-    }
-
     public synchronized Vector<String> getAddresses() {
         return new Vector<String>(addresses);
     }

@@ -42,10 +42,6 @@ public class RelativeLocation implements RelocatableBranch {
         return file;
     }
 
-    public boolean isPersistAsRelative() {
-        return persistAsRelative;
-    }
-
     /** The path as written by the user when it holds a ${...} variable; else null. */
     public String getVariablePathReference() {
         return path != null && isVariablePath(path) ? path : null;

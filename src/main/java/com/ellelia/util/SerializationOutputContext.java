@@ -26,10 +26,6 @@ public class SerializationOutputContext {
         return servicePackVersion;
     }
 
-    public XMLSerializationOutputCreator getCreator() {
-        return creator;
-    }
-
     public String getRootName() {
         return rootName;
     }

@@ -15,10 +15,6 @@ public class Trunk implements Branch, BaseLocationProvider {
         return location;
     }
 
-    public Object getOwner() {
-        return owner;
-    }
-
     /** The owner when it is a branch itself; else null. */
     public Branch getParentBranch() {
         return owner instanceof Branch ? (Branch)owner : null;

@@ -8,8 +8,4 @@ public class WrappedIOException extends IOException {
     public WrappedIOException(Throwable cause) {
         super(cause == null ? null : Util.getMessage(cause), cause);
     }
-
-    public Throwable getWrappedException() {
-        return getCause();
-    }
 }

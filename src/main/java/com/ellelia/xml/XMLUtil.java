@@ -197,7 +197,7 @@ public class XMLUtil {
 
     private static void write(Writer writer, Node node, boolean indent) throws IOException {
         try {
-            Transformer t = TransformerFactory.newInstance().newTransformer();
+            Transformer t = TransformerFactory.newDefaultInstance().newTransformer();
             if (indent) {
                 t.setOutputProperty(OutputKeys.INDENT, "yes");
                 t.setOutputProperty(NL_INDENT_AMOUNT, "2");
@@ -213,7 +213,7 @@ public class XMLUtil {
     public static String toString(Node node) {
         StringWriter sw = new StringWriter();
         try {
-            Transformer t = TransformerFactory.newInstance().newTransformer();
+            Transformer t = TransformerFactory.newDefaultInstance().newTransformer();
             t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
             t.transform(new DOMSource(node), new StreamResult(sw));
         } catch (TransformerException e) {

@@ -214,10 +214,6 @@ public class FragmentViewer {
 			ruleChangedListeners.addElement(l);
 	}
 
-	public void removeRuleChangedListener(RuleChangedListener l) {
-		ruleChangedListeners.removeElement(l);
-	}
-
 	/**
 	 * Call after the fragment was edited: marks the rule changed, redraws and tells the listeners.
 	 */
