@@ -1,5 +1,7 @@
 package com.ellelia.data;
 
+import java.util.Set;
+
 import com.ellelia.tool.TopBatchContext;
 
 /** Something that reads data sources while it runs. */
@@ -8,9 +10,12 @@ public interface DataSourceUser {
     /** Adds the positions of the sources it uses to the run's context. */
     void addDataSources(TopBatchContext context);
 
+    /** Visits itself and the users inside it. */
     void acceptVisitor(DataSourceUserVisitor visitor);
 
-    void dataSourceNameChanged(String oldName, String newName);
+    boolean directlyUsesDataSource(String name);
 
-    void setIsReferenced(boolean isReferenced);
+    void addReferencedColumnNames(Set<String> columnNames);
+
+    void dataSourceNameChanged(String oldName, String newName);
 }

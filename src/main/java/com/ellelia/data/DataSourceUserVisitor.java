@@ -1,7 +1,8 @@
 package com.ellelia.data;
 
-/** Visits the users of data sources, as when a data source is renamed or its users are counted. */
+/** Visits the users of data sources, as when a data source is renamed or its users are looked for. */
 public abstract class DataSourceUserVisitor {
 
-    public abstract void visit(DataSourceUser user);
+    /** Called with each user, a DataSourceUser or a tool that reads data sources. */
+    public abstract void visit(Object user);
 }

@@ -20,6 +20,8 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import com.ellelia.app.Lockable;
+import com.ellelia.data.DataSourceChangedListener;
+import com.ellelia.data.ToolControlDataSourceUser;
 import com.ellelia.util.Branch;
 
 /**
@@ -183,6 +185,19 @@ public class ApplyableConfigurationPanel extends JPanel implements Applyable {
             }
             if (c instanceof Applyable) {
                 ((Applyable)c).apply();
+            }
+        }
+    }
+
+    /** Tells the controls made so far that listen for it that the data source columns changed. */
+    public void updateColumnNames(ToolControlDataSourceUser user) {
+        for (Iterator it = controls.values().iterator(); it.hasNext();) {
+            Component c = (Component)it.next();
+            if (c instanceof JScrollPane) {
+                c = ((JScrollPane)c).getViewport().getView();
+            }
+            if (c instanceof DataSourceChangedListener) {
+                ((DataSourceChangedListener)c).updateColumnNames(user);
             }
         }
     }

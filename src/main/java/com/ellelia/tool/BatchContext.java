@@ -2,9 +2,11 @@ package com.ellelia.tool;
 
 import com.ellelia.api.Context;
 import com.ellelia.api.ScriptingContext;
+import com.ellelia.data.ControlKey;
 import com.ellelia.data.DataSource;
 import com.ellelia.data.DataSourceException;
 import com.ellelia.data.DataSourcePosition;
+import com.ellelia.data.DataValue;
 import com.ellelia.reporting.Test;
 import com.ellelia.util.AppLogger;
 
@@ -13,6 +15,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Vector;
 
 /**
@@ -197,8 +200,8 @@ public class BatchContext implements ScriptingContext
 	}
 
 	/**
-	 * Answers the value of the column in the current row of the first data source of the run that
-	 * has the column, or null.
+	 * Answers the value of the column: the one the run last wrote to it, else the one in the
+	 * current row of the first data source of the run that has the column, else null.
 	 */
 	public String getDataSourceValueAsString(String column) throws DataSourceException
 	{
@@ -206,6 +209,9 @@ public class BatchContext implements ScriptingContext
 
 		if (top == null)
 			return null;
+		String written = top.getWrittenValue(column);
+		if (written != null)
+			return written;
 		for (Iterator it = top.getMultiPosition().getPositions(); it.hasNext();)
 		{
 			DataSourcePosition position = (DataSourcePosition)it.next();
@@ -214,6 +220,54 @@ public class BatchContext implements ScriptingContext
 				return position.getValue(column);
 		}
 		return null;
+	}
+
+	public DataValue getDataSourceValue(String column) throws DataSourceException
+	{
+		String value = getDataSourceValueAsString(column);
+
+		return value == null ? null : new DataValue(value);
+	}
+
+	/**
+	 * Records a value the run wrote to a column of a writable data source.
+	 */
+	public void writeValue(String dataSourceName, String columnName, String value) throws DataSourceException
+	{
+		TopBatchContext top = getTopBatchContext();
+
+		if (top != null)
+			top.writeValue(dataSourceName, columnName, value);
+	}
+
+	/**
+	 * Answers the position of the run in its (first) data source, or null without one.
+	 */
+	public DataSourcePosition getDataSourcePosition()
+	{
+		TopBatchContext top = getTopBatchContext();
+		Iterator it = top == null ? null : top.getMultiPosition().getPositions();
+
+		return it != null && it.hasNext() ? (DataSourcePosition)it.next() : null;
+	}
+
+	/**
+	 * Answers the key of the rows the run stands at, for the traffic recorded now.
+	 */
+	public ControlKey createControlKey()
+	{
+		TopBatchContext top = getTopBatchContext();
+		TreeMap rows = new TreeMap();
+
+		if (top != null)
+		{
+			for (Iterator it = top.getMultiPosition().getPositions(); it.hasNext();)
+			{
+				DataSourcePosition p = (DataSourcePosition)it.next();
+				rows.put(p.getName(), new Integer(p.getRowIndex()));
+			}
+		}
+		return rows.isEmpty() ? ControlKey.SINGLE_CONTROL_KEY : new ControlKey(rows);
 	}
 
 	public boolean isRecursive()

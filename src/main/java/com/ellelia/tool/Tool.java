@@ -1,6 +1,10 @@
 package com.ellelia.tool;
 
 import com.ellelia.api.Context;
+import com.ellelia.data.DataSource;
+import com.ellelia.data.DataSourceOwner;
+import com.ellelia.data.DataSourceUser;
+import com.ellelia.data.DataSourceUserVisitor;
 import com.ellelia.app.App;
 import com.ellelia.file.WriteContext;
 import com.ellelia.gui.Console;
@@ -14,6 +18,7 @@ import com.ellelia.gui.TextResultWindow;
 import com.ellelia.reporting.AttributeHandler;
 import com.ellelia.reporting.Test;
 import com.ellelia.util.Branch;
+import com.ellelia.util.BranchUtil;
 import com.ellelia.util.DeserializationUtil;
 import com.ellelia.util.NamedObject;
 import com.ellelia.util.RelocatableBranch;
@@ -27,6 +32,8 @@ import java.awt.Component;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.Iterator;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.swing.Icon;
 
@@ -469,6 +476,43 @@ public abstract class Tool
 
 	public void addDataSources(TopBatchContext context)
 	{
+	}
+
+	/**
+	 * Answers the data source of that name that the owner of the tool (such as its test suite) holds.
+	 */
+	public DataSource getDataSource(String name)
+	{
+		DataSourceOwner owner = (DataSourceOwner)BranchUtil.getBranch(getParentBranch(), DataSourceOwner.class);
+
+		return owner == null ? null : owner.resolveDataSource(name);
+	}
+
+	/**
+	 * Answers the data source columns the tool refers to.
+	 */
+	public Set getDataSourceColumnsSet()
+	{
+		Set columns = new TreeSet();
+
+		if (this instanceof DataSourceUser)
+			((DataSourceUser)this).addReferencedColumnNames(columns);
+		return columns;
+	}
+
+	/**
+	 * Visits the tool and the tools chained to its outputs.
+	 */
+	public void acceptVisitor(DataSourceUserVisitor visitor)
+	{
+		visitor.visit(this);
+		for (Iterator it = ToolUtil.getAllOutputs(this).iterator(); it.hasNext();)
+		{
+			Object obj = it.next();
+
+			if (obj instanceof Tool)
+				visitor.visit(obj);
+		}
 	}
 
 	public void dataSourceNameChanged(String oldName, String newName)

@@ -2,9 +2,11 @@ package com.ellelia.tool;
 
 import com.ellelia.data.DataSource;
 import com.ellelia.data.DataSourcePosition;
+import com.ellelia.data.DataSourceUser;
 import com.ellelia.data.MultiPosition;
 import com.ellelia.reporting.Test;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -24,6 +26,7 @@ public class TopBatchContext extends BatchContext
 	private boolean usingAllDataSources;
 	private final Vector dataSources = new Vector();
 	private final MultiPosition multiPosition = new MultiPosition(this);
+	private final Map writtenValues = new HashMap();
 	private final Map locals = new HashMap();
 	private Map<String, String> virtualValues = new TreeMap<String, String>();
 	private final Map virtualObjects = new HashMap();
@@ -69,6 +72,8 @@ public class TopBatchContext extends BatchContext
 		{
 			if (owner instanceof Tool)
 				((Tool)owner).addDataSources(this);
+			else if (owner instanceof DataSourceUser)
+				((DataSourceUser)owner).addDataSources(this);
 		}
 		finally
 		{
@@ -200,6 +205,72 @@ public class TopBatchContext extends BatchContext
 	public void unlock()
 	{
 		multiPosition.unlock();
+	}
+
+	/**
+	 * Records a value the run wrote to a column of a writable data source.
+	 */
+	public synchronized void writeValue(String dataSourceName, String columnName, String value)
+	{
+		Map columns = (Map)writtenValues.get(dataSourceName);
+
+		if (columns == null)
+		{
+			columns = new HashMap();
+			writtenValues.put(dataSourceName, columns);
+		}
+		columns.put(columnName, value);
+	}
+
+	/**
+	 * Answers the value the run last wrote to the column of any writable data source, or null.
+	 */
+	public synchronized String getWrittenValue(String columnName)
+	{
+		for (Iterator it = writtenValues.values().iterator(); it.hasNext();)
+		{
+			Map columns = (Map)it.next();
+
+			if (columns.containsKey(columnName))
+				return (String)columns.get(columnName);
+		}
+		return null;
+	}
+
+	/**
+	 * Forgets the values the run wrote to the writable data source (standard mode: a new
+	 * iteration writes new rows).
+	 */
+	public synchronized void resetStandardModeWritableDataSource(String dataSourceName)
+	{
+		writtenValues.remove(dataSourceName);
+	}
+
+	/**
+	 * Forgets the values the run wrote to the writable data source (overwrite mode: a new
+	 * iteration writes its rows again from the first).
+	 */
+	public synchronized void resetStandardOverwriteModeWritableDataSource(String dataSourceName)
+	{
+		writtenValues.remove(dataSourceName);
+	}
+
+	/**
+	 * Answers the data sources to read again before a run: all but the writable ones, whose rows
+	 * the runs wrote.
+	 */
+	public static Iterator getDataSourcesToRefresh(Collection sources)
+	{
+		Vector ret = new Vector();
+
+		for (Iterator it = sources.iterator(); it.hasNext();)
+		{
+			DataSource ds = (DataSource)it.next();
+
+			if (!ds.isWritable())
+				ret.addElement(ds);
+		}
+		return ret.iterator();
 	}
 
 	/**

@@ -173,7 +173,7 @@ public class XMLUtil {
         }
         try {
             DocumentBuilder builder = createBuilder(ignoreDTD);
-            builder.setErrorHandler(null);
+            builder.setErrorHandler(new org.xml.sax.helpers.DefaultHandler());
             builder.parse(new InputSource(new StringReader(s)));
             return true;
         } catch (Exception e) {
