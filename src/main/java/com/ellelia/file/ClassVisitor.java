@@ -75,6 +75,10 @@ public abstract class ClassVisitor {
         } catch (Throwable t) {
             return;
         }
-        visit(c);
+        try {
+            visit(c);
+        } catch (LinkageError e) {
+            // a class of a jar whose own dependencies are not on the class path
+        }
     }
 }

@@ -22,6 +22,6 @@ public class ArrayUtil {
                 return mid;
             }
         }
-        return -(low + 1);
+        return -1;
     }
 }
