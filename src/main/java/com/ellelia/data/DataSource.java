@@ -1,5 +1,6 @@
 package com.ellelia.data;
 
+import java.awt.Component;
 import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
@@ -54,6 +55,11 @@ public class DataSource implements Branch {
 
     public long getId() {
         return id;
+    }
+
+    /** The editor of this source. */
+    public Component createControl() {
+        return new DataSourceControl(this);
     }
 
     public DataSourceImpl getImpl() {

@@ -29,7 +29,7 @@ public class TableDataSourceImpl extends DataSourceImpl {
         return data;
     }
 
-    protected void setTable(Data data) {
+    public void setTable(Data data) {
         this.data = data;
     }
 

@@ -506,12 +506,15 @@ public abstract class Tool
 	public void acceptVisitor(DataSourceUserVisitor visitor)
 	{
 		visitor.visit(this);
-		for (Iterator it = ToolUtil.getAllOutputs(this).iterator(); it.hasNext();)
+		for (Iterator ops = ToolUtil.getOutputProviders(this); ops.hasNext();)
 		{
-			Object obj = it.next();
+			for (Iterator it = ((OutputProvider)ops.next()).getOutputs(); it.hasNext();)
+			{
+				Object obj = it.next();
 
-			if (obj instanceof Tool)
-				visitor.visit(obj);
+				if (obj instanceof Tool && obj != this)
+					((Tool)obj).acceptVisitor(visitor);
+			}
 		}
 	}
 

@@ -1,5 +1,8 @@
 package com.ellelia.plugin;
 
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -42,6 +45,12 @@ public class PlugInManagerTest {
 
         public int getVersion() {
             return 1;
+        }
+
+        protected void readExternal(SerializationInput in) {
+        }
+
+        protected void writeExternal(SerializationOutput out) {
         }
 
         public boolean isReadyToExit() {
