@@ -19,10 +19,11 @@ public class PackageVertex
 
    private static final String NL_JAVA = ".java";
    /**
-    * Only names ending in ".*" match. Segments may contain letters, underscores and hyphens, but
-    * no digits.
+    * Matches an imported package ("webtool.gui.*") or a class named with its package
+    * ("webtool.gui.WebtoolConsole"). Package segments may contain letters, underscores and hyphens,
+    * but no digits.
     */
-   private static final String NL_PACKAGE_MATCH = "\\.([a-zA-Z_\\-]+\\.)+\\*";
+   private static final String NL_PACKAGE_MATCH = "\\.([a-zA-Z_\\-]+\\.)+(\\*|[A-Z]\\w*)";
 
    protected Vector      directDependencies;
    protected Vector      allDependencies;
@@ -110,16 +111,16 @@ public class PackageVertex
     {
       RegularExpression pattern = RegularExpression.create();
       // The one character before the base package must not be a quote, bracket, parenthesis or
-      // bar, which skips quoted names. That character is part of the match, and trim removes it
-      // when it is whitespace.
+      // bar, which skips quoted names. That character is part of the match and is cut off
+      // below.
       pattern.setPattern("[^(\"|\\[)]" + basePackage + NL_PACKAGE_MATCH, false);
       pattern.initializeMatch(fileContents);
 
       while (pattern.find())
       {
-         String nextMatch = pattern.group().trim();
-         // Drops the trailing ".*": "webtool.gui.*" becomes "webtool.gui".
-         nextMatch = nextMatch.substring(0, nextMatch.length()-2);
+         String nextMatch = pattern.group().substring(1);
+         // Drops the trailing ".*" or class name: "webtool.gui.*" becomes "webtool.gui".
+         nextMatch = nextMatch.substring(0, nextMatch.lastIndexOf('.'));
          if (collectImmediateSubPackagesOnly)
          {
             // For example, in "webtool.gui.util" the dots are at 7 and 11, which gives

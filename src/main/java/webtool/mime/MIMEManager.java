@@ -39,7 +39,6 @@ public class MIMEManager
 	private static MIMEManager fallback;
 
 	private final Vector<MIMEType> types = new Vector<MIMEType>();
-	private final Vector<MIMEManagerEvent> events = new Vector<MIMEManagerEvent>();
 
 	public MIMEManager()
 	{
@@ -139,22 +138,13 @@ public class MIMEManager
 		return visible.elements();
 	}
 
-	/** Remembers a change; the last change can be read with getLastEvent. */
+	/** Takes note of a changed type: a type changed outside the table joins it. */
 	public void fireMIMEChanged(MIMEType type, int reason)
 	{
-		synchronized (events)
+		synchronized (this)
 		{
-			events.addElement(new MIMEManagerEvent(type, reason));
-			if (events.size() > 1)
-				events.removeElementAt(0);
-		}
-	}
-
-	public MIMEManagerEvent getLastEvent()
-	{
-		synchronized (events)
-		{
-			return events.isEmpty() ? null : events.lastElement();
+			if (reason == MIME_MODIFIED && type != null && !types.contains(type))
+				types.addElement(type);
 		}
 	}
 
@@ -266,11 +256,7 @@ public class MIMEManager
 		boolean xml = lower.endsWith(NL_XML);
 		boolean html = subtype.equals(NL_HTML);
 		boolean text = lower.startsWith(NL_TEXT) || xml || html;
-		MIMEType type = new MIMEType(typeName, new String[0]);
-		type.setIsText(text);
-		type.setIsXML(xml);
-		type.setIsHTML(html);
-		return type;
+		return new MIMEType(typeName, new String[0], html, xml, text);
 	}
 
 	/** Reads a type key written by MIMEType.writeKey. */

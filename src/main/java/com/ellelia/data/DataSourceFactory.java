@@ -16,6 +16,8 @@ public class DataSourceFactory {
             impl = new ExcelDataSourceImpl();
         } else if (DataSourceTypeConstants.DB.equals(type)) {
             impl = new JDBCDataSourceImpl();
+        } else if (DataSourceTypeConstants.AGGREGATE.equals(type)) {
+            impl = new AggregateDataSourceImpl();
         } else if (DataSourceTypeConstants.WRITABLE.equals(type)) {
             impl = new WritableDataSourceImpl();
         } else {

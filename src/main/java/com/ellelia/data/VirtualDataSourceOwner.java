@@ -19,4 +19,7 @@ public interface VirtualDataSourceOwner extends DataSourceOwner {
     Vector getNonStandardDataSourceColumns(VirtualDataSourceIndex index);
 
     TreeMap getDataSourceMap();
+
+    /** Takes the creator's current columns as made at the index. */
+    void updateVirtualDataSource(VirtualDataSourceCreator creator, VirtualDataSourceIndex index);
 }

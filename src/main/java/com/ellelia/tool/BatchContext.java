@@ -217,9 +217,23 @@ public class BatchContext implements ScriptingContext
 			DataSourcePosition position = (DataSourcePosition)it.next();
 
 			if (position.getDataSource().getColumnNames().contains(column))
-				return position.getValue(column);
+			{
+				String value = position.getValue(column);
+				top.dataRetrieved(column, value);
+				return value;
+			}
 		}
 		return null;
+	}
+
+	/**
+	 * Answers the data source values the run read in its current row.
+	 */
+	public DataRetrievedRow getDataRetrievedRow()
+	{
+		TopBatchContext top = getTopBatchContext();
+
+		return top == null ? new DataRetrievedRow() : top.getRetrievedRow();
 	}
 
 	public DataValue getDataSourceValue(String column) throws DataSourceException

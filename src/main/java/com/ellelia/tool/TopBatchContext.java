@@ -1,5 +1,6 @@
 package com.ellelia.tool;
 
+import com.ellelia.data.DataRetrievedListener;
 import com.ellelia.data.DataSource;
 import com.ellelia.data.DataSourcePosition;
 import com.ellelia.data.DataSourceUser;
@@ -16,7 +17,7 @@ import java.util.Vector;
 /**
  * The context at the top of a run: it holds the values shared by all tools of the run.
  */
-public class TopBatchContext extends BatchContext
+public class TopBatchContext extends BatchContext implements DataRetrievedListener
 {
 	private static final String NL_TOP = "Top";
 
@@ -27,6 +28,7 @@ public class TopBatchContext extends BatchContext
 	private final Vector dataSources = new Vector();
 	private final MultiPosition multiPosition = new MultiPosition(this);
 	private final Map writtenValues = new HashMap();
+	private DataRetrievedRow retrieved = new DataRetrievedRow();
 	private final Map locals = new HashMap();
 	private Map<String, String> virtualValues = new TreeMap<String, String>();
 	private final Map virtualObjects = new HashMap();
@@ -205,6 +207,24 @@ public class TopBatchContext extends BatchContext
 	public void unlock()
 	{
 		multiPosition.unlock();
+	}
+
+	/**
+	 * Starts recording the values read in a new row.
+	 */
+	public synchronized void initRetrievedRecorder()
+	{
+		retrieved = new DataRetrievedRow();
+	}
+
+	public synchronized void dataRetrieved(String columnName, String value)
+	{
+		retrieved.put(columnName, value);
+	}
+
+	public synchronized DataRetrievedRow getRetrievedRow()
+	{
+		return retrieved;
 	}
 
 	/**

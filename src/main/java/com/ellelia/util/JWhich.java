@@ -6,6 +6,7 @@ import java.net.URL;
 public class JWhich {
 
     private static final String NL_CLASS_EXT = ".class";
+    private static final String NL_JRT = "jrt";
 
     private JWhich() {
     }
@@ -19,11 +20,11 @@ public class JWhich {
         return name.replace('/', '.').replace('\\', '.');
     }
 
-    /** The location (URL text) of the class file of the named class, or null when it is not found. */
+    /** The location (URL text) of the class file of the named class on the class path, or null when it is not found there (classes of the Java runtime image included). */
     public static String which(String className) {
         String resource = className.replace('.', '/') + NL_CLASS_EXT;
         ClassLoader loader = JWhich.class.getClassLoader();
         URL url = loader == null ? ClassLoader.getSystemResource(resource) : loader.getResource(resource);
-        return url == null ? null : url.toString();
+        return url == null || NL_JRT.equals(url.getProtocol()) ? null : url.toString();
     }
 }

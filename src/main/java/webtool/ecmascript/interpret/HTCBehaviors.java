@@ -234,8 +234,8 @@ public class HTCBehaviors implements ECMAConstants {
       ScopeChain closure = new ScopeChain(ei.getGlobalObject(), null);
       ESValue form = element.getProperty("form");
       if (form instanceof ECMAForm)
-        closure = new ScopeChain((ECMAForm)form, sc);
-      closure = new ScopeChain(element, sc);
+        closure = new ScopeChain((ECMAForm)form, closure);
+      closure = new ScopeChain(element, closure);
       ei.setCurrentScopeChain(closure);
 
       if (ECMAInterpreter.showAll)

@@ -18,7 +18,7 @@ import wizard.rule.RuleUtil;
  * Base of the tests of an auto-creator: rules created from the samples SampleText&lt;i&gt;.txt are
  * compared with the control rules Control&lt;i&gt;_a.rule (white space ignored) and _b.rule (kept),
  * which lie beside the test class. The dictionary is read from wizard/db under the build root: the
- * BLDROOT setting, else the class path folder that holds wizard/db.
+ * build root when it holds wizard/db, else the class path folder that holds wizard/db.
  */
 public abstract class AutoCreatorTest extends TestCase {
 	protected File bldroot;
@@ -31,7 +31,7 @@ public abstract class AutoCreatorTest extends TestCase {
 	protected void setUp() throws Exception {
 		super.setUp();
 		bldroot = FileUtil.findBLDROOT();
-		if (bldroot == null) {
+		if (bldroot == null || !new File(bldroot, "wizard/db").isDirectory()) {
 			URL db = NodeDictionary.class.getResource("/wizard/db");
 			bldroot = (db == null) ? new File(System.getProperty("user.dir")) : FileUtil.getFile(db).getParentFile().getParentFile();
 		}
