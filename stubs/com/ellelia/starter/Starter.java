@@ -26,4 +26,9 @@ public abstract class Starter {
     }
 
     public abstract void startServerProcess() throws StarterException;
+
+    /** Asks the daemon to start the server in the given application mode; there is no daemon here. */
+    public void startServerProcess(String mode) throws StarterException {
+        throw new StarterException(host + ":" + port);
+    }
 }

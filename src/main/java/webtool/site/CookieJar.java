@@ -72,23 +72,19 @@ public class CookieJar
 		{
 			if (cookies == null)
 				cookies = new Vector<Cookie>();
-			for (int i = 0; i < cookies.size(); i++)
-			{
-				Cookie c = cookies.elementAt(i);
-				if (same(c, yum))
-				{
-					cookies.removeElementAt(i);
-					deleted = c;
-					break;
-				}
-			}
+			int at = -1;
+			for (int i = 0; i < cookies.size() && at < 0; i++)
+				if (same(cookies.elementAt(i), yum))
+					at = i;
 			if (!isExpired(yum))
 			{
-				cookies.addElement(yum);
-				deleted = null;
+				if (at >= 0)
+					cookies.setElementAt(yum, at);
+				else
+					cookies.addElement(yum);
 			}
-			else if (deleted == null)
-				return;
+			else if (at >= 0)
+				deleted = (Cookie)cookies.remove(at);
 		}
 		if (deleted != null && !cookieDeletedHook.isEmpty())
 		{
@@ -102,6 +98,11 @@ public class CookieJar
 				e.showMessage(NL_COOKIE_DELETED + "  ", 0);
 			}
 		}
+	}
+
+	public int addCookies(URLConnectionHandle handle)
+	{
+		return addCookies(handle, null);
 	}
 
 	/** Takes the cookies of a server answer; returns how many were set. */

@@ -1,5 +1,10 @@
 package com.ellelia.data;
 
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
+import java.io.IOException;
+
 import java.util.Vector;
 
 /** A table that tests fill while they run: values written to a column go to the first row that lacks one. */
@@ -40,5 +45,18 @@ public class WritableDataSourceImpl extends TableDataSourceImpl {
     /** Empties the rows, keeping the columns. */
     public synchronized void resetData() {
         setTable(new Data(getTable().getColumnNames()));
+    }
+
+    protected void writeExternal(SerializationOutput out) throws IOException {
+        out.writeByteVersion(1);
+        super.writeExternal(out);
+    }
+
+    protected void readExternal(SerializationInput in) throws IOException {
+        int version = in.readByteVersion();
+        if (version != 1) {
+            throw new UnsupportedVersion(version);
+        }
+        super.readExternal(in);
     }
 }

@@ -68,21 +68,6 @@ public class Scenario {
         return parameterRange;
     }
 
-    /**
-     * The value of the controlled parameter at a second of the run: it rises in a straight line
-     * from the low end at the start to the high end at the end, and stays there.
-     */
-    public int getParameterAt(int second) {
-        if (durationSec <= 0 || second >= durationSec) {
-            return parameterRange[1];
-        }
-        if (second <= 0) {
-            return parameterRange[0];
-        }
-        long span = parameterRange[1] - parameterRange[0];
-        return parameterRange[0] + (int)(span * second / durationSec);
-    }
-
     public Vector getMetrics() {
         return metrics;
     }

@@ -35,6 +35,7 @@ public class SimulatorConfiguration {
     private SimulatorViewConfig viewConfig;
     private BaseLocation baseLocation;
     private String outputFile;
+    private Object rawOutputConfiguration;
     private final Vector<AgentGroup> profiles = new Vector<AgentGroup>();
     private final Vector<Scenario> scenarios = new Vector<Scenario>();
     private final Vector<Instance> instances = new Vector<Instance>();
@@ -208,6 +209,11 @@ public class SimulatorConfiguration {
 
     public void setOutputFile(String outputFile) {
         this.outputFile = outputFile;
+    }
+
+    /** How detailed the raw results written during a run are. */
+    public void setRawOutputConfiguration(Object config) {
+        rawOutputConfiguration = config;
     }
 
     public boolean isWriteToFile() {

@@ -1,5 +1,9 @@
 package com.ellelia.tool;
 
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
+
 import com.ellelia.api.Context;
 import com.ellelia.util.Argv;
 
@@ -137,5 +141,19 @@ public class CommandLineTool extends Tool
 	public boolean hasNonErrorOutput()
 	{
 		return false;
+	}
+
+	protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
+	{
+		int version = in.readByteVersion();
+		if (version != 1)
+			throw new UnsupportedVersion(version);
+		super.readExternal(in);
+	}
+
+	protected void writeExternal(SerializationOutput out) throws IOException
+	{
+		out.writeByteVersion(1);
+		super.writeExternal(out);
 	}
 }

@@ -1,5 +1,10 @@
 package com.ellelia.tool;
 
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
+import java.io.IOException;
+
 import com.ellelia.api.Context;
 
 import java.util.Iterator;
@@ -83,5 +88,19 @@ public abstract class ToolCollector extends Tool
 	public boolean hasNonErrorOutput()
 	{
 		return false;
+	}
+
+	protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
+	{
+		int version = in.readByteVersion();
+		if (version != 1)
+			throw new UnsupportedVersion(version);
+		super.readExternal(in);
+	}
+
+	protected void writeExternal(SerializationOutput out) throws IOException
+	{
+		out.writeByteVersion(1);
+		super.writeExternal(out);
 	}
 }

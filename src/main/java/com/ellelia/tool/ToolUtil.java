@@ -1,5 +1,10 @@
 package com.ellelia.tool;
 
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
+import java.io.IOException;
+
 import com.ellelia.api.Context;
 import com.ellelia.reporting.Test;
 import com.ellelia.util.Branch;
@@ -226,6 +231,21 @@ public class ToolUtil
 	 */
 	private static class UsableCounter extends Tool
 	{
+
+		protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
+		{
+			int version = in.readByteVersion();
+			if (version != 1)
+				throw new UnsupportedVersion(version);
+			super.readExternal(in);
+		}
+
+		protected void writeExternal(SerializationOutput out) throws IOException
+		{
+			out.writeByteVersion(1);
+			super.writeExternal(out);
+		}
+
 		private final Tool tool;
 		int count;
 

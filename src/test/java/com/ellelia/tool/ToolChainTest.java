@@ -1,5 +1,10 @@
 package com.ellelia.tool;
 
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
+import java.io.IOException;
+
 import com.ellelia.api.Context;
 import com.ellelia.util.DataSerializationInputStream;
 import com.ellelia.util.DataSerializationOutputStream;
@@ -103,6 +108,21 @@ public class ToolChainTest extends TestCase
 	/** Records what it gets; fails on texts containing FAIL. */
 	public static class Recorder extends Tool
 	{
+
+		protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
+		{
+			int version = in.readByteVersion();
+			if (version != 1)
+				throw new UnsupportedVersion(version);
+			super.readExternal(in);
+		}
+
+		protected void writeExternal(SerializationOutput out) throws IOException
+		{
+			out.writeByteVersion(1);
+			super.writeExternal(out);
+		}
+
 		final Vector seen = new Vector();
 		int batchesEnded;
 		boolean indicator = true;

@@ -7,6 +7,11 @@ public class ExecutionMode implements Serializable {
 
     private final int value;
 
+    /** Mode 0: the test runs by itself. */
+    public ExecutionMode() {
+        this(0);
+    }
+
     public ExecutionMode(int value) {
         this.value = value;
     }
