@@ -5,7 +5,7 @@ import com.ellelia.simulator.api.SimRunnable;
 /** Makes the virtual users of a profile, each with its own copy of the profile's prototype runnable. */
 public class AgentCreator {
 
-    private SimRunnable prototype;
+    private final SimRunnable prototype;
 
     public AgentCreator(SimRunnable prototype) {
         this.prototype = prototype;
@@ -13,14 +13,5 @@ public class AgentCreator {
 
     public SimRunnable getPrototype() {
         return prototype;
-    }
-
-    public void setPrototype(SimRunnable prototype) {
-        this.prototype = prototype;
-    }
-
-    /** A copy of the prototype for a new virtual user. */
-    public SimRunnable createRunnable() {
-        return prototype == null ? null : prototype.prototype();
     }
 }

@@ -31,7 +31,7 @@ public class Scenario {
     private int controlledParameter;
     private int invocationMode;
     private int[] parameterRange = new int[] {1, 1};
-    private Vector metrics = new Vector();
+    private final Vector metrics = new Vector();
     private int runStatus = NOT_RUN;
 
     public Scenario(String name, int durationSec) {
@@ -70,10 +70,6 @@ public class Scenario {
 
     public Vector getMetrics() {
         return metrics;
-    }
-
-    public void setMetrics(Vector metrics) {
-        this.metrics = metrics;
     }
 
     public int getRunStatus() {
