@@ -47,12 +47,21 @@ public class Test extends ReportElement
 	}
 
 	/**
-	 * Ends the test; it passes only if it succeeded and reported no message.
+	 * Ends the test; it passes only if it succeeded and reported no error (a message of severity
+	 * above 0).
 	 */
 	public void end(boolean success)
 	{
 		if (status == RUNNING)
-			status = success && messages.isEmpty() ? PASSED : FAILED;
+			status = success && !hasErrors() ? PASSED : FAILED;
+	}
+
+	private boolean hasErrors()
+	{
+		for (int i = 0; i < messages.size(); i++)
+			if (((TestMessage)messages.get(i)).getSeverity() > 0)
+				return true;
+		return false;
 	}
 
 	public void abort()

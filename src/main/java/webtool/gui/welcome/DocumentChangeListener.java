@@ -16,6 +16,10 @@ public class DocumentChangeListener implements DocumentListener {
 	 */
 	private WizardChangeListener changeListener;
 
+	/** For subclasses that override every event method, so no listener is told. */
+	public DocumentChangeListener() {
+	}
+
 	public DocumentChangeListener(WizardChangeListener changeListener) {
 		this.changeListener = changeListener;
 	}

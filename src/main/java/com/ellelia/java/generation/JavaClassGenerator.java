@@ -15,18 +15,18 @@ public class JavaClassGenerator {
     protected String className;
     protected String packageName;
     protected String parentClassName;
-    protected String dir;
+    protected String outputDir;
 
     private Vector<String> imports = new Vector<String>();
     private Vector<JavaVariable> fields = new Vector<JavaVariable>();
     private Vector<JavaMethod> methods = new Vector<JavaMethod>();
 
     /** The class goes to dir/className.java; packageName and parentClassName may be null. */
-    public JavaClassGenerator(String className, String packageName, String parentClassName, String dir) {
+    public JavaClassGenerator(String className, String packageName, String parentClassName, String outputDir) {
         this.className = className;
         this.packageName = packageName;
         this.parentClassName = parentClassName;
-        this.dir = dir;
+        this.outputDir = outputDir;
     }
 
     public void addImport(String name) {
@@ -89,7 +89,7 @@ public class JavaClassGenerator {
 
     /** Writes the source to dir/className.java, creating the folder when needed. */
     public void writeToFile() throws IOException {
-        File folder = new File(dir);
+        File folder = new File(outputDir);
         folder.mkdirs();
         Writer w = new FileWriter(new File(folder, className + NL_JAVA_EXT));
         try {
