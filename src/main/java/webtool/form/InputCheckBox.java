@@ -103,7 +103,7 @@ public class InputCheckBox extends InputValue implements OnClickInput {
                 int size = in.readInt("testsSize"); //$NON-NLS-1$
                 // With a count of zero or less, tests is not assigned here.
                 if (size > 0) {
-                    tests = new Vector<FormMultiValue>();
+                    tests = new Vector<webtool.data.MultiValue>();
                     while (size > 0) {
                         // Each stored boolean becomes one fixed test, in stored order.
                         tests.addElement(createTest(in.readBoolean("selected"))); //$NON-NLS-1$

@@ -292,6 +292,21 @@ public class BeginAnchor extends HTMLNode implements Element
         setBody(s);
     }
 
+    /** Sets an attribute without a value, such as "defer", adding it when it is missing. */
+    public void setAttribute(String name)
+    {
+        int i = indexOfToken(name);
+        String s = getBody();
+        if (i >= 0) {
+            int[] p = (int[]) positions.elementAt(i);
+            s = s.substring(0, p[0]) + name + s.substring(p[1]);
+        } else {
+            int at = closingIndex(s);
+            s = s.substring(0, at) + " " + name + s.substring(at);
+        }
+        setBody(s);
+    }
+
     /** Removes the attribute and the whitespace before it from the body. */
     public void removeAttribute(String name)
     {
