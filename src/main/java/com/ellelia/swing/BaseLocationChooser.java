@@ -1,5 +1,6 @@
 package com.ellelia.swing;
 
+import java.util.Vector;
 import java.awt.Component;
 import java.io.File;
 
@@ -60,7 +61,7 @@ public class BaseLocationChooser extends StickyFileChooser {
     }
 
     /** Shows the dialog; the locations chosen, or null where the user cancelled. */
-    public BaseLocation[] getSelectedLocations() {
+    public Vector<BaseLocation> getSelectedLocations() {
         if (showOpenDialog(parent) != APPROVE_OPTION) {
             return null;
         }
@@ -68,9 +69,9 @@ public class BaseLocationChooser extends StickyFileChooser {
         if (files == null || files.length == 0 || files[0] == null) {
             return null;
         }
-        BaseLocation[] locations = new BaseLocation[files.length];
+        Vector<BaseLocation> locations = new Vector<BaseLocation>();
         for (int i = 0; i < files.length; i++) {
-            locations[i] = BaseLocationFactory.getLocation(files[i].getAbsolutePath());
+            locations.addElement(BaseLocationFactory.getLocation(files[i].getAbsolutePath()));
         }
         return locations;
     }

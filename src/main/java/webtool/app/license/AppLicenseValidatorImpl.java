@@ -45,6 +45,7 @@ public class AppLicenseValidatorImpl implements LicenseValidator, AppLicenseCons
      */
     public boolean retrieveAndCheckPassword() {
         WebtoolApp app = getWebtoolApp();
+        boolean validPassword;
 
         try {
             WebtoolPreferences prefs = app.getWebtoolPreferences();
@@ -53,7 +54,7 @@ public class AppLicenseValidatorImpl implements LicenseValidator, AppLicenseCons
             Password p = prefs.getPassword();
             // Order matters: the stored password first, then the first matching license file, then
             // a prompt.
-            boolean validPassword = checkPassword( p );
+            validPassword = checkPassword( p );
             if ( validPassword ) {
                 app.updateApp();
                 return true;

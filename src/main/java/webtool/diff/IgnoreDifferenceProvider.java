@@ -1,0 +1,9 @@
+package webtool.diff;
+
+/**
+ * A reported error that offers a way to ignore its difference.
+ */
+public interface IgnoreDifferenceProvider
+{
+    IgnoreDifference getIgnoreDifference();
+}
