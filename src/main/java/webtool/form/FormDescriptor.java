@@ -11,7 +11,7 @@ public interface FormDescriptor {
   /**
    * Returns the Vector of Input objects that make up this Form.
    */
-  public Vector/*Input*/ getElements();
+  public Vector<Input> getElements();
 
   /**
    * Returns the name associated with this FormDescriptor.

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 import junit.framework.TestCase;
 
 /**
- * Loads each text bundle of the program and finds in it every key that the sources ask for.
+ * Loads each text bundle of the program and of its maker's library and finds in it every key that the program's sources ask for.
  */
 public class BundleKeysTest extends TestCase {
 
@@ -28,6 +28,9 @@ public class BundleKeysTest extends TestCase {
         {"GUIConstants", "webtool.gui.GUIConstants"},
         {"ScriptingConstants", "webtool.scripting.ScriptingConstants"},
         {"XMLConstants", "webtool.xml.XMLConstants"},
+        {"GuiConstants", "com.ellelia.gui.GuiConstants"},
+        {"WizardConstants", "wizard.WizardConstants"},
+        {"AppConstants", "com.ellelia.app.AppConstants"},
     };
 
     private static final Pattern CONSTANT = Pattern.compile("\\b(\\w+)\\s*=\\s*\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"\\s*;");
@@ -49,7 +52,7 @@ public class BundleKeysTest extends TestCase {
                 }
             }
             for (String[] b : BUNDLES) {
-                Matcher m = Pattern.compile("\\b" + b[0] + "\\s*\\.\\s*get\\s*\\(\\s*(\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"|(\\w+)\\s*[,)])").matcher(src);
+                Matcher m = Pattern.compile("\\b" + b[0] + "\\s*\\.\\s*get\\s*\\(\\s*(\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"|(\\w+))\\s*[,)]").matcher(src);
                 ResourceBundle bundle = ResourceBundle.getBundle(b[1]);
                 while (m.find()) {
                     String key = m.group(2) != null ? m.group(2) : constants.get(m.group(3));
