@@ -904,6 +904,7 @@ public abstract class Input implements RelocatableBranch {
         }else if (addUserDefinedOption()) {
             FormMultiValue mv = createDefaultTest();
             mv.setUserDefinedValue(value, true);
+            setValue(id, mv);
         }
     }
     

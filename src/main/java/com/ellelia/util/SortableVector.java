@@ -33,6 +33,13 @@ public class SortableVector<E> extends Vector<E> {
         return low;
     }
 
+    /** The index of an element of this sorted vector that the sorter finds equal to obj, or -1. */
+    @SuppressWarnings("unchecked")
+    public synchronized int indexOf(Sorter sorter, Object obj) {
+        int i = find(this, sorter, obj);
+        return i < size() && sorter.compare(elementAt(i), obj) == 0 ? i : -1;
+    }
+
     /** The element of the sorted vector that the sorter finds equal to obj, or null. */
     @SuppressWarnings("unchecked")
     public static Object lookup(Vector v, Sorter sorter, Object obj) {
