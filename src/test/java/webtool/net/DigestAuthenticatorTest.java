@@ -1,0 +1,29 @@
+package webtool.net;
+
+import junit.framework.TestCase;
+
+public class DigestAuthenticatorTest extends TestCase
+{
+	private static final String NONCE = "dcd98b7102dd2f0e8b11d0f600bfb0c093";
+
+	public void testResponseWithoutQop()
+	{
+		DigestAuthenticator da = new DigestAuthenticator("Mufasa", "Circle Of Life", "GET", "/dir/index.html");
+		String header = da.createHeader("Digest realm=\"testrealm@host.com\", nonce=\"" + NONCE + "\"");
+		assertTrue(header, header.startsWith("Digest username=\"Mufasa\""));
+		assertTrue(header, header.indexOf("response=\"670fd8c2df070c60b045671b8b24ff02\"") > 0);
+		assertTrue(header, header.indexOf("qop=") < 0);
+	}
+
+	public void testQopCountsNoncesAndEchoesOpaque()
+	{
+		DigestAuthenticator da = new DigestAuthenticator("Mufasa", "Circle Of Life", "GET", "/dir/index.html");
+		String challenge = "Digest realm=\"testrealm@host.com\", qop=\"auth,auth-int\", nonce=\"" + NONCE
+			+ "\", opaque=\"5ccc069c403ebaf9f0171e9517f40e41\"";
+		String first = da.createHeader(challenge);
+		String second = da.createHeader(challenge);
+		assertTrue(first, first.indexOf("qop=auth, nc=00000001") > 0);
+		assertTrue(second, second.indexOf("nc=00000002") > 0);
+		assertTrue(first, first.indexOf("opaque=\"5ccc069c403ebaf9f0171e9517f40e41\"") > 0);
+	}
+}
