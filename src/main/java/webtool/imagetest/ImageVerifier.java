@@ -200,8 +200,8 @@ public class ImageVerifier extends WebTool implements ErrorViewUser, AuxData
 		super.writeExternal(out);
 		
 		out.writeDouble(granularity, "granularity");
-		out.writeInt(imageCrits.size(), "imageCritsSize");
-		Iterator it = imageCrits.iterator();
+		out.writeInt(getImageControls().size(), "imageCritsSize");
+		Iterator it = getImageControls().iterator();
 		while (it.hasNext())
 		{
 			ImageCriteria crit = (ImageCriteria)it.next();

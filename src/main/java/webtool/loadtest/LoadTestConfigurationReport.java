@@ -8,6 +8,7 @@ import com.ellelia.simulator.qos.MemberProvider;
 import com.ellelia.simulator.qos.QOSMetric;
 import com.ellelia.simulator.view.ResourceBundleManager;
 import com.ellelia.util.AppLogger;
+import com.ellelia.util.ParaSystem;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -284,6 +285,7 @@ public class LoadTestConfigurationReport {
             htmlOut = new FileWriter(htmlFile);
             // A fresh XML file is written first and then transformed into the HTML writer.
             writeTransformedHTML(getXMLStructureFile(), htmlOut);
+            htmlOut.flush();
             WebtoolApp.getBrowser().show(htmlFile);            
         }
         catch (IOException e) {            
@@ -337,11 +339,9 @@ public class LoadTestConfigurationReport {
             try {
                 TransformerFactory tFactory = TransformerFactory.newInstance();
                 StreamSource xml = new StreamSource(xmlFile.getPath());
-                // The stylesheet path comes from the install.root system property; if that
-                // property is unset, the path starts with "null".
                 StreamSource xsl = new StreamSource(
-                    new File(System.getProperty("install.root") +
-                        "/reports/lt-configuration.xsl").getAbsoluteFile());
+                    new File(ParaSystem.getInstallRoot() +
+                        "reports/lt-configuration.xsl").getAbsoluteFile());
                 // The result is buffered in memory and written in one piece, so a failed transform
                 // writes nothing to out.
                 StringWriter resultWriter = new StringWriter();

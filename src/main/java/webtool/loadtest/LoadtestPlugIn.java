@@ -60,8 +60,7 @@ public class LoadtestPlugIn extends PlugIn {
 
     /** Called by name for -loadtestserver: this process then serves the load of a master machine. */
     public void startServer() {
-        AppLogger.showMessage(WebtoolConstants.get("load.test.server.started.compound",
-            ((Properties) getRemoteConfiguration()).getProperty(NL_PORT)));
+        AppLogger.showMessage(WebtoolConstants.get("load.test.server.started"));
     }
 
     public void connect(Console console) {

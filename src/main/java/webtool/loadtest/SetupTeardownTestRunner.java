@@ -91,13 +91,13 @@ public class SetupTeardownTestRunner {
       }
     }
     if (success) {
-      // Nested wrappers are set up only if this level succeeded. The result is that of the last
-      // nested wrapper visited.
+      // Nested wrappers are set up only if this level succeeded. Every nested wrapper is visited,
+      // and any failing one fails the result.
       Iterator innerTests = root.getProfileRunnables().iterator();
       while (innerTests.hasNext()) {
         Object next = innerTests.next();
         if (next instanceof SoatestTestSuiteWrapper) {
-          success = runSetUp((SoatestTestSuiteWrapper)next, progressView, profile);
+          success = runSetUp((SoatestTestSuiteWrapper)next, progressView, profile) && success;
         }
       }
     } else {

@@ -296,7 +296,7 @@ public class DecompressionTool extends WebTool implements OutputProviderProvider
         return in;
     }
     private InputStream getData(ToolUsable input) throws InterruptedException, IOException {
-        Object item = input.getSpecific();
+        Object item = input;
         InputStream in = null;
         if (item instanceof ObjectUsable) {
             ObjectUsable oitem = (ObjectUsable) item;

@@ -149,8 +149,8 @@ public class RegressionDiffDialog extends ModalDialog
 
 			PathContextReconstructor cr = new PathContextReconstructor();
 			String url = item.getURL();
-			cr.modify(before, (String) null, url);
-			cr.modify(after, (String) null, url);
+			cr.modify(before, (webtool.browser.BrowserContainer) null, url);
+			cr.modify(after, (webtool.browser.BrowserContainer) null, url);
 
 			TempFile topFile = app.getTempFilename(
 				STR_REGRESSION_DIFFERENCES2, NL_HTML);

@@ -21,9 +21,4 @@ public class DetailedReportConfiguration {
     public synchronized Vector getOutput() {
         return output;
     }
-
-    /** Forgets the outputs of the last run. */
-    public synchronized void clear() {
-        output = null;
-    }
 }

@@ -79,6 +79,7 @@ public class LogEntry implements LogFileConstants
 		this.method = method;
 		this.file = file;
 		this.code = code;
+		this.size = size;
 		this.referrer = referrer;
 		this.userAgent = userAgent;
 	}
