@@ -31,4 +31,8 @@ public class NativeDLL {
     public boolean isLoaded() {
         return loaded;
     }
+
+    public boolean wasLoaded() {
+        return loaded;
+    }
 }

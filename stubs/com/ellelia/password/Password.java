@@ -3,6 +3,8 @@ package com.ellelia.password;
 
 import java.util.Vector;
 
+import com.ellelia.util.RelativeLocation;
+
 /**
  * The licence token: product, version, expiration, password, licence-server settings and features.
  * This stand-in has no decoder, so no password is ever valid.
@@ -23,6 +25,7 @@ public class Password {
     private int licenseServerTimeout;
     private int licenseProvider;
     private String lastErrorMessage;
+    private RelativeLocation ionaLicensePath;
     private final Vector<String> features = new Vector<String>();
 
     public Password() {
@@ -113,6 +116,8 @@ public class Password {
     public void setLicenseServerName(String licenseServerName) { this.licenseServerName = licenseServerName; }
     public int getLicenseServerPort() { return licenseServerPort; }
     public void setLicenseServerPort(int licenseServerPort) { this.licenseServerPort = licenseServerPort; }
+    public RelativeLocation getIonaLicenseLocation() { return ionaLicensePath; }
+    public void setIonaLicensePath(RelativeLocation path) { this.ionaLicensePath = path; }
     public int getLicenseProvider() { return licenseProvider; }
     public void setLicenseProvider(int licenseProvider) { this.licenseProvider = licenseProvider; }
 }

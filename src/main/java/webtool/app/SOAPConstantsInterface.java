@@ -36,12 +36,18 @@ public interface SOAPConstantsInterface
    */
   public static final int MTOM_ALWAYS = 2;
   public static final int MTOM_OPTIONAL = 3;
+  public static final int MIME_INT = MIME;
+  public static final int DIME_INT = DIME;
+  public static final int MTOM_ALWAYS_INT = MTOM_ALWAYS;
+  public static final int MTOM_OPTIONAL_INT = MTOM_OPTIONAL;
 
   /**
    * SOAP version codes, also stored as ints in the version 1 options layout.
    */
   public static final int SOAP_1_1 = 0;
   public static final int SOAP_1_2 = 1;
+  public static final int SOAP_VERSION_1_1 = SOAP_1_1;
+  public static final int SOAP_VERSION_1_2 = SOAP_1_2;
 
 
   public static final String NL_HTTP_1_0 = "HTTP 1.0";

@@ -99,11 +99,15 @@ public class JDOMUtil {
     // parsing.
     SAXBuilder builder = new SAXBuilder() {
       @Override
-      protected void configureParser(XMLReader parser, SAXHandler contentHandler) throws Exception {
+      protected void configureParser(XMLReader parser, SAXHandler contentHandler) throws JDOMException {
         super.configureParser(parser, contentHandler);
 
-        parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        parser.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
+        try {
+          parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+          parser.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
+        } catch (org.xml.sax.SAXException e) {
+          throw new JDOMException(e.getMessage(), e);
+        }
       }
     };
     // causes JDOM to not expand external references

@@ -37,15 +37,16 @@ public class PathExpander {
     }
 
     /**
-     * The pattern filled in. %n starts at index and counts up while the name is taken in the
-     * target folder.
+     * The pattern filled in, %n with index (the data row's text; may be null). Where the pattern
+     * asks for a unique name, a counter follows index while the name is taken in the target folder.
      */
-    public String getExpandedPath(String pattern, String targetDir, int index) throws FillwildException {
+    public String getExpandedPath(String pattern, String targetDir, String index) throws FillwildException {
+        String first = index == null ? "" : index;
         if (!requiresUnique(pattern)) {
-            return expand(pattern, index);
+            return expand(pattern, first);
         }
-        for (int i = Math.max(index, 0);; i++) {
-            String path = expand(pattern, i);
+        for (int i = 0;; i++) {
+            String path = expand(pattern, i == 0 && index != null ? first : first + i);
             File f = new File(path);
             if (!f.isAbsolute() && targetDir != null) {
                 f = new File(targetDir, path);
@@ -56,7 +57,7 @@ public class PathExpander {
         }
     }
 
-    private String expand(String pattern, int index) throws FillwildException {
+    private String expand(String pattern, String index) throws FillwildException {
         int dot = name.lastIndexOf('.');
         String base = dot > 0 ? name.substring(0, dot) : name;
         String ext = dot > 0 ? name.substring(dot + 1) : "";

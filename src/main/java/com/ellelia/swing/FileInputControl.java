@@ -62,10 +62,10 @@ public class FileInputControl extends JPanel {
         return field.getText();
     }
 
-    /** The file in the field, or null where it is empty. */
-    public File getSelectedFile() {
+    /** The location in the field, or null where it is empty. */
+    public BaseLocation getSelectedFile() {
         String text = field.getText().trim();
-        return text.length() == 0 ? null : new File(text);
+        return text.length() == 0 ? null : BaseLocationFactory.getLocation(text);
     }
 
     /** The file in the field under the parent branch, or null where it is empty. */
