@@ -1,5 +1,6 @@
 package com.ellelia.app;
 
+import com.ellelia.tool.StringKey;
 import com.ellelia.api.ScriptingContext;
 import com.ellelia.file.BaseFile;
 import com.ellelia.gui.Console;
@@ -370,6 +371,11 @@ public class App implements MessageStrategy, Branch {
     /** Registers an action; its "Command" value is the script word that runs it. */
     public void addAction(ActionKey key, Action action) {
         actions.addAction(key, action);
+    }
+
+    /** Registers an action under the name. */
+    public void addAction(String name, Action action) {
+        addAction(new StringKey(name), action);
     }
 
     /** The action whose script word is the name, ignoring case, or null. */

@@ -53,8 +53,9 @@ public class DataSource implements Branch {
         return name;
     }
 
-    public long getId() {
-        return id;
+    /** The source's identifier as saved with it. */
+    public String getId() {
+        return String.valueOf(id);
     }
 
     /** The editor of this source. */

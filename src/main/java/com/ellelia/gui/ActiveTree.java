@@ -1,5 +1,7 @@
 package com.ellelia.gui;
 
+import javax.swing.tree.DefaultMutableTreeNode;
+import com.ellelia.tool.Usable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -130,6 +132,22 @@ public class ActiveTree extends JTree {
     protected void doMultiPopup(ActiveTree tree, MouseEvent event) {
         JPopupMenu menu = addExpandCollapsePopup(null);
         PopupUtil.show(menu, tree, event.getX(), event.getY());
+    }
+
+    /** The input the selected node stands for, or null. */
+    public Usable getSelectedUsable() {
+        TreePath path = getSelectionPath();
+        if (path == null) {
+            return null;
+        }
+        Object node = path.getLastPathComponent();
+        if (node instanceof Usable) {
+            return (Usable) node;
+        }
+        if (node instanceof DefaultMutableTreeNode && ((DefaultMutableTreeNode) node).getUserObject() instanceof Usable) {
+            return (Usable) ((DefaultMutableTreeNode) node).getUserObject();
+        }
+        return null;
     }
 
     public void setPopup(boolean popup) {

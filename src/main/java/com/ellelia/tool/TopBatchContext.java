@@ -167,6 +167,16 @@ public class TopBatchContext extends BatchContext implements DataRetrievedListen
 	/**
 	 * Answers the positions of the run in all its data sources.
 	 */
+	public void copyPositionValues(TopBatchContext other)
+	{
+		Iterator it = multiPosition.getPositions();
+		while (it.hasNext())
+		{
+			DataSourcePosition position = (DataSourcePosition)it.next();
+			other.addDataSource(position.getDataSource()).setRowIndex(position.getRowIndex());
+		}
+	}
+
 	public MultiPosition getMultiPosition()
 	{
 		return multiPosition;

@@ -1,0 +1,16 @@
+package webtool.messaging.mq;
+
+import webtool.messaging.MQC;
+
+/**
+ * One MQ option word, edited as check boxes.
+ */
+public class ApplyableOOGetConfiguration extends AbstractMQOptionsConfiguration {
+
+	private static final String[] NAMES = { "MQOO_BROWSE", "MQOO_INPUT_AS_Q_DEF", "MQOO_INPUT_SHARED", "MQOO_INPUT_EXCLUSIVE", "MQOO_FAIL_IF_QUIESCING" };
+	private static final int[] FLAGS = { MQC.MQOO_BROWSE, MQC.MQOO_INPUT_AS_Q_DEF, MQC.MQOO_INPUT_SHARED, MQC.MQOO_INPUT_EXCLUSIVE, MQC.MQOO_FAIL_IF_QUIESCING };
+
+	public ApplyableOOGetConfiguration() {
+		super("mqoo.get.options", NAMES, FLAGS, MQC.MQOO_INPUT_AS_Q_DEF | MQC.MQOO_FAIL_IF_QUIESCING);
+	}
+}
