@@ -216,8 +216,9 @@ public class SimulatorConfiguration {
         rawOutputConfiguration = config;
     }
 
-    public boolean isWriteToFile() {
-        return outputFile != null;
+    /** Whether the current configuration writes its results to a file. */
+    public static boolean isWriteToFile() {
+        return current != null && current.outputFile != null;
     }
 
     /** The saved file that relative paths of this configuration are read against. */
