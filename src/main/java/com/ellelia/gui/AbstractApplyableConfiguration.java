@@ -10,6 +10,7 @@ import com.ellelia.util.ParasoftExternalizable;
 import com.ellelia.util.RelocatableBranch;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
 import com.ellelia.util.WrappedIOException;
 
 /** The base of a named configuration that saves itself and has no configurations under it. */
@@ -57,6 +58,20 @@ public abstract class AbstractApplyableConfiguration
 
     public void setParentBranch(Branch parent) {
         _parentBranch = parent;
+    }
+
+    /** Writes the version and the name; subclasses write theirs around it. */
+    public void writeExternal(SerializationOutput out) throws IOException {
+        out.writeByteVersion(1);
+        out.writeUTF(name, "name");
+    }
+
+    public void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+        int version = in.readByteVersion();
+        if (version != 1) {
+            throw new UnsupportedVersion(version);
+        }
+        name = in.readUTF("name");
     }
 
     /** Writes the class name and the fields, for readFrom. */
