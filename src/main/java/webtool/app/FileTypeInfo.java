@@ -493,6 +493,16 @@ public class FileTypeInfo
     }
 
     /**
+     * identifies the file of that name at that index and opens it.
+     */
+    Object open( String fileName, int fileIndex ) throws CancelException
+    {
+        BaseLocation file = new BaseFile( fileName );
+        identifyFile( file, fileIndex );
+        return open( file, fileIndex );
+    }
+
+    /**
      * opens the file specified by the parameter, <code>file</code>,
      * which is the indexed member of the <code>FileTypeInfo</code>.
      * Opening the file consists of the following,

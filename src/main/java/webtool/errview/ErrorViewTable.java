@@ -754,6 +754,13 @@ public class ErrorViewTable extends TableResultWindow
   }
 
   /**
+   * Saves the errors in HTML format.
+   */
+  public void writeHTML(Writer out) throws IOException {
+    win.writeHTML(out);
+  }
+
+  /**
    * Saves the data in XML format. If writeXMLBodyOnly
    * is true then no XML header will be written.
    */

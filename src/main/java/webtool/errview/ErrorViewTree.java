@@ -263,6 +263,10 @@ class ErrorViewTree extends TreeResultWindow
     win.writeXML(out);
   }
 
+  public void writeHTML(Writer out) throws IOException {
+    win.writeHTML(out);
+  }
+
   public void writeXML(Writer out, boolean writeXMLBodyOnly) throws IOException {
     win.writeXML(out, writeXMLBodyOnly);
   }

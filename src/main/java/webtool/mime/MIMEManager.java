@@ -1,5 +1,6 @@
 package webtool.mime;
 
+import com.ellelia.preferences.MIMEPreferenceProvider;
 import com.ellelia.app.App;
 import com.ellelia.net.URLConnectionHandle;
 import com.ellelia.tool.Tool;
@@ -19,7 +20,7 @@ import java.util.Vector;
 import javax.swing.Icon;
 
 /** The table of MIME types the application knows, with lookups by type name, file extension, URL and server answer. */
-public class MIMEManager
+public class MIMEManager implements MIMEPreferenceProvider
 {
 	/** Reason given when a type's extensions or flags change. */
 	public static final int MIME_MODIFIED = 1;

@@ -125,6 +125,11 @@ public class KeyStorePanel extends JPanel implements Applyable, Branch
         keyPasswordField.setEnabled(enabled);
     }
 
+    public KeyStoreData getKeyStoreData()
+    {
+        return data;
+    }
+
     public Branch getParentBranch()
     {
         return data;

@@ -45,7 +45,17 @@ public class NegTokenInit
     /**
      * Encodes the token as a GSS-API initial context token: [APPLICATION 0] { SPNEGO OID, [0] NegTokenInit }.
      */
-    public byte[] toByteArray() throws IOException
+    public byte[] toByteArray()
+    {
+        try {
+            return encode();
+        } catch (IOException e) {
+            // only in-memory streams are written
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private byte[] encode() throws IOException
     {
         ASN1EncodableVector types = new ASN1EncodableVector();
         for (int i = 0; i < mechTypes.length; i++) {

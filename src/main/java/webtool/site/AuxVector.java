@@ -13,7 +13,7 @@ import java.util.Vector;
  * 
  * @see AuxData
  */
-public class AuxVector<E> implements AuxData {	
+public class AuxVector<E> implements AuxData, Iterable<E> {	
 	private static final int VERSION = 1;
 
 	protected Vector<E> v;          

@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public interface ResetNeeder
 {
-  void reset() throws IOException;
+  void reset();
 
   void close() throws IOException;
 }

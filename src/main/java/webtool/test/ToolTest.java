@@ -8,6 +8,7 @@ import com.ellelia.file.FileUtil;
 import com.ellelia.file.WriteContext;
 import com.ellelia.grs.PRProvider;
 import com.ellelia.gui.IconNameProvider;
+import com.ellelia.gui.ResultIDProvider;
 import com.ellelia.gui.SpecificPopupMenuProvider;
 import com.ellelia.policy.TestResultReporter;
 import com.ellelia.property.PropertyNameChangeListener;
@@ -92,7 +93,7 @@ import webtool.util.LoadTestStatusIndicator;
 public class ToolTest extends Test implements 
    SpecificPopupMenuProvider, OutputProviderProvider, PrefixProvider,
    NamedObjectWrapper, PropertyNameChangeListener, TestSuiteObserverProvider,
-   IconNameProvider, Comparable<ToolTest>, AggregateOutputProviderProvider
+   IconNameProvider, Comparable<ToolTest>, AggregateOutputProviderProvider, ResultIDProvider
    {
    /**
     * Stream layout version written by writeExternal. readExternal accepts 1 up to this value.

@@ -99,15 +99,11 @@ public class JDOMUtil {
     // parsing.
     SAXBuilder builder = new SAXBuilder() {
       @Override
-      protected void configureParser(XMLReader parser, SAXHandler contentHandler) throws JDOMException {
+      protected void configureParser(XMLReader parser, SAXHandler contentHandler) throws Exception {
         super.configureParser(parser, contentHandler);
 
-        try {
-          parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-          parser.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
-        } catch (org.xml.sax.SAXException e) {
-          throw new JDOMException(e.getMessage(), e);
-        }
+        parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        parser.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
       }
     };
     // causes JDOM to not expand external references

@@ -349,7 +349,8 @@ public class XMLLinkFinder implements LinkReader
          */
         @Override
         public void unparsedEntityDecl(String name, 
-                                       String publicId, String systemId)
+                                       String publicId, String systemId,
+                                       String notationName)
         {
           line = locator.getLineNumber();
           action(systemId);

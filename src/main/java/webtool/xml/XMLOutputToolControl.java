@@ -117,7 +117,7 @@ public abstract class XMLOutputToolControl extends HelpfulToolControl
     c.fill = GridBagConstraints.BOTH;
     bag.setConstraints(mainPanel, c);
     add(mainPanel, true);
-    nameField.getTextField().setEnabled(true);
+    nameField.setEnabled(true);
     // This must run after initMainPanel, because the tables and button panel it reads are created
     // there.
     updateButtons();

@@ -106,6 +106,13 @@ public abstract class AutoCreatorImpl implements AutoCreator {
 		return (BooleanComponent)rc;
 	}
 
+	public static NumberComponent addNumberProperty(NodeComponent nc, AnyNode type, String name) throws AutoCreateFailedException {
+		RuleComponent rc = addProperty(nc, type, name);
+		if (!(rc instanceof NumberComponent))
+			throw new InvalidDictionaryException(WizardConstants.get("no.property.compound", name));
+		return (NumberComponent)rc;
+	}
+
 	private static StringComponent toString(RuleComponent rc, String name) throws AutoCreateFailedException {
 		if (!(rc instanceof StringComponent))
 			throw new InvalidDictionaryException(WizardConstants.get("no.property.compound", name));

@@ -1,12 +1,16 @@
 package com.ellelia.app;
 
+import com.ellelia.gui.ControlFactory;
 import com.ellelia.util.Branch;
 import com.ellelia.util.NamedObject;
 import com.ellelia.util.NamedObjectProvider;
 import com.ellelia.util.NamedObjectReference;
 import com.ellelia.util.RelocatableBranch;
 
+import java.awt.Component;
 import java.util.Iterator;
+
+import javax.swing.JLabel;
 
 /** Refers to a named object by its name, so that it finds the object again after the object was replaced. */
 public class DefaultNamedObjectReference implements NamedObjectReference, RelocatableBranch {
@@ -66,6 +70,14 @@ public class DefaultNamedObjectReference implements NamedObjectReference, Reloca
                 return;
             }
         }
+    }
+
+    /** The control of the object referred to; a label with its name while it is not found. */
+    public Component createControl() {
+        if (namedObject instanceof ControlFactory) {
+            return ((ControlFactory) namedObject).createControl();
+        }
+        return new JLabel(getName());
     }
 
     public Branch getParentBranch() {

@@ -1,5 +1,6 @@
 package com.ellelia.data;
 
+import com.ellelia.tool.Usable;
 import java.awt.Component;
 import java.io.IOException;
 import java.util.Random;
@@ -14,7 +15,7 @@ import com.ellelia.util.UnsupportedVersion;
  * A named source of rows that tests iterate: a table, a CSV or Excel file, a database query or a
  * writable table, whose rows are read when it is refreshed.
  */
-public class DataSource implements Branch {
+public class DataSource implements Branch, Usable {
 
     private static final int VERSION = 1;
     private static final Random RANDOM = new Random();

@@ -1,7 +1,7 @@
 package com.ellelia.data;
 
 /** A data source that cannot be read or has run out of rows. */
-public class DataSourceException extends Exception {
+public class DataSourceException extends java.io.IOException {
 
     /** The condition of a data source whose rows are used up. */
     public static final int END_OF_DATA = 1;

@@ -68,15 +68,11 @@ public class MultiPosition {
     }
 
     /** Moves to the next combination of rows; false when all were walked. */
-    public boolean advance() {
+    public boolean advance() throws DataSourceException {
         for (int i = positions.size() - 1; i >= 0; i--) {
             DataSourcePosition p = (DataSourcePosition)positions.elementAt(i);
-            try {
-                if (p.advance()) {
-                    return true;
-                }
-            } catch (DataSourceException e) {
-                AppLogger.logException(e);
+            if (p.advance()) {
+                return true;
             }
             p.reset();
         }

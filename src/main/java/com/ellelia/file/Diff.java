@@ -15,7 +15,7 @@ public class Diff {
     }
 
     /** The lines of a text; "\r\n", "\r" and "\n" all end a line. */
-    public static String[] lines(String text) {
+    public static String[] lines(String text) throws IOException {
         Vector<String> v = new Vector<String>();
         if (text != null && text.length() > 0) {
             int start = 0;

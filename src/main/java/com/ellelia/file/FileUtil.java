@@ -555,13 +555,9 @@ public class FileUtil {
     }
 
     /** A reader in the given encoding, or the default one when it is null or unknown. */
-    public static Reader createReader(InputStream in, String encoding) {
+    public static Reader createReader(InputStream in, String encoding) throws IOException {
         if (encoding != null) {
-            try {
-                return new InputStreamReader(in, encoding);
-            } catch (UnsupportedEncodingException e) {
-                // use the default encoding
-            }
+            return new InputStreamReader(in, encoding);
         }
         return new InputStreamReader(in);
     }

@@ -1,6 +1,8 @@
 package com.ellelia.gui;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagLayout;
+import java.awt.GridBagConstraints;
 import java.awt.Component;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -32,7 +34,9 @@ public class ApplyableConfigurationPanel extends JPanel implements Applyable {
     private Branch parent;
     private JTree tree;
     private JSplitPane split;
-    private JPanel controlPanel = new JPanel(new BorderLayout());
+    private JPanel controlPanel = new JPanel(new GridBagLayout());
+    /** How the shown control is placed; subclasses adjust it in configureConstraints. */
+    protected GridBagConstraints controlConstraints;
     private Map controls = new LinkedHashMap();
     private ApplyableConfiguration selected;
 
@@ -79,12 +83,22 @@ public class ApplyableConfigurationPanel extends JPanel implements Applyable {
         }
     }
 
+    /** Lets a subclass change how the control is placed before it is added. */
+    protected void configureConstraints() {
+    }
+
     private void show(ApplyableConfiguration config) {
         selected = config;
         Component c = getControl(config);
         controlPanel.removeAll();
         if (c != null) {
-            controlPanel.add(c, BorderLayout.CENTER);
+            controlConstraints = new GridBagConstraints();
+            controlConstraints.fill = GridBagConstraints.BOTH;
+            controlConstraints.anchor = GridBagConstraints.NORTHWEST;
+            controlConstraints.weightx = 1.0;
+            controlConstraints.weighty = 1.0;
+            configureConstraints();
+            controlPanel.add(c, controlConstraints);
             setEnabled(c, isEnabled());
         }
         controlPanel.revalidate();

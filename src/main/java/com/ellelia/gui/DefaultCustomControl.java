@@ -81,7 +81,7 @@ public class DefaultCustomControl extends JPanel implements Applyable {
     }
 
     /** The components of the control, in the order they were added. */
-    public Vector getAllComponents() {
+    protected Vector getAllComponents() {
         Vector v = new Vector();
         if (label != null) {
             v.addElement(label);

@@ -45,6 +45,11 @@ public class OkCancelDialog extends JDialog {
         init();
     }
 
+    public OkCancelDialog(Console owner, String title, boolean modal) {
+        super(owner, title, modal);
+        init();
+    }
+
     public OkCancelDialog(Dialog owner, String title) {
         super(owner, title, true);
         init();
@@ -96,6 +101,11 @@ public class OkCancelDialog extends JDialog {
     protected void addContent(Component content) {
         getContentPane().add(content, BorderLayout.CENTER);
         addButtonsPanel();
+    }
+
+    /** Sets up the dialog around its content. */
+    protected void initDialog(Component content) {
+        addContent(content);
     }
 
     /** Puts the OK and Cancel buttons at the bottom of the dialog. */

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.Vector;
 
+import com.ellelia.preferences.ReportConfigPreferenceProvider;
+import com.ellelia.preferences.ReportPreferenceProvider;
 import com.ellelia.util.ParasoftExternalizable;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
@@ -13,9 +15,27 @@ import com.ellelia.util.UnsupportedVersion;
  * The report preferences: the report configurations, and the size above which a message is left
  * out of reports, in KB, 0 for no limit.
  */
-public class ReportPreferences implements ParasoftExternalizable {
+public class ReportPreferences implements ParasoftExternalizable, ReportPreferenceProvider {
+    /** The name of the configuration that structure reports fall back to. */
+    public static final String NL_STRUCTURE = "Structure";
+
     private Vector configurations = new Vector();
     private long messageSizeCapKB;
+
+    public ReportPreferences() {
+        configurations.addElement(new ReportConfig(NL_STRUCTURE, false));
+    }
+
+    /** The configuration of that name, or null. */
+    public ReportConfigPreferenceProvider getConfiguration(String name) {
+        for (int i = 0; i < configurations.size(); i++) {
+            ReportConfig config = (ReportConfig)configurations.elementAt(i);
+            if (config.getName() != null && config.getName().equals(name)) {
+                return config;
+            }
+        }
+        return null;
+    }
 
     public Iterator getConfigurations() {
         return new Vector(configurations).iterator();

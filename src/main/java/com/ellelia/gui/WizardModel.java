@@ -63,7 +63,7 @@ public abstract class WizardModel {
         return 400;
     }
 
-    public String getHelpFile() {
+    protected String getHelpFile() {
         return null;
     }
 

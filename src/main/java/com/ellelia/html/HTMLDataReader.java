@@ -70,6 +70,14 @@ public class HTMLDataReader extends HTMLReader
         }
     }
 
+    /** Parses a page read from file, or from elsewhere when file is null; includes resolve beside file. */
+    public HTMLData parse(Reader in, String name, File file) throws IOException, InterruptedException
+    {
+        if (file != null)
+            baseDir = file.getAbsoluteFile().getParentFile();
+        return parse(in, name);
+    }
+
     public HTMLData parse(Reader in, String name) throws IOException, InterruptedException
     {
         setup(in, name);

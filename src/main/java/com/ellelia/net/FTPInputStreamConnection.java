@@ -1,5 +1,6 @@
 package com.ellelia.net;
 
+import com.ellelia.util.AppLogger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -20,14 +21,16 @@ public class FTPInputStreamConnection extends InputStreamConnection {
         this.ftp = ftp;
     }
 
-    public void close() throws IOException {
+    /** Closes the stream, ends the transfer and disconnects; failures are only logged. */
+    public void close() {
+        super.close();
         try {
-            super.close();
             ftp.closeInputStream();
             ftp.disconnect();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            throw new InterruptedIOException();
+        } catch (IOException e) {
+            AppLogger.logException(e);
         }
     }
 }

@@ -245,6 +245,19 @@ public class URLUtil {
     }
 
     /** True when the text is an absolute URL with a scheme of two letters or more (so "C:\" is not). */
+    /** The text of a URL, or null for none. */
+    public static String toString(URL url) {
+        return url == null ? null : url.toExternalForm();
+    }
+
+    /** Compares two URLs by their text, without resolving host names as URL.equals does. */
+    public static boolean equals(URL a, URL b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.toExternalForm().equals(b.toExternalForm());
+    }
+
     public static boolean isURL(String s) {
         if (s == null) {
             return false;

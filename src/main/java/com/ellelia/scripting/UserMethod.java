@@ -105,7 +105,7 @@ public class UserMethod implements Invocable, RelocatableBranch
 		return code != null && id != null && code.isReady() && code.getMethodIdentifier(id.getMethodName()) != null;
 	}
 
-	public boolean isTrue(Object result)
+	public boolean isTrue(Object result) throws UserMethodException
 	{
 		return code != null ? code.isTrue(result) : result != null;
 	}

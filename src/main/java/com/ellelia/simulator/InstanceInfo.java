@@ -1,11 +1,14 @@
 package com.ellelia.simulator;
 
+import java.awt.Component;
 import java.util.Observable;
 
+import com.ellelia.gui.ControlFactory;
 import com.ellelia.simulator.api.ExecutionMode;
+import com.ellelia.simulator.view.InstanceInfoView;
 
 /** A machine that runs part of a load test, by host and port; port 0 on the local host is this process, the master. */
-public class InstanceInfo extends Observable {
+public class InstanceInfo extends Observable implements ControlFactory {
 
     private static final String NL_LOCALHOST = "localhost";
 
@@ -18,6 +21,11 @@ public class InstanceInfo extends Observable {
     public InstanceInfo(String host, int port) {
         this.host = host;
         this.port = port;
+    }
+
+    /** The view that edits this machine. */
+    public Component createControl() {
+        return new InstanceInfoView(this);
     }
 
     public static InstanceInfo createMasterInstance() {

@@ -15,6 +15,11 @@ public class PartialTextEdit extends TextEdit {
     public PartialTextEdit() {
     }
 
+    /** Removes the characters from start up to end. */
+    public PartialTextEdit(int start, int end) {
+        this(start, end, "");
+    }
+
     public PartialTextEdit(int start, int end, String replacement) {
         this.start = start;
         this.end = end;

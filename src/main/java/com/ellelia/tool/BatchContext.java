@@ -2,6 +2,7 @@ package com.ellelia.tool;
 
 import com.ellelia.api.Context;
 import com.ellelia.api.ScriptingContext;
+import com.ellelia.api.TestSuiteVariable;
 import com.ellelia.data.ControlKey;
 import com.ellelia.data.DataSource;
 import com.ellelia.data.DataSourceException;
@@ -189,6 +190,33 @@ public class BatchContext implements ScriptingContext
 	}
 
 	/**
+	 * Answers the attack data row the penetration test run uses, as the context this batch runs in
+	 * knows it, or null outside such a run.
+	 */
+	public AttackingDataRowReference getAttackingDataRowReference()
+	{
+		return parent == null ? null : parent.getAttackingDataRowReference();
+	}
+
+	public boolean isUsingAttackDataSource()
+	{
+		return getAttackingDataRowReference() != null;
+	}
+
+	/**
+	 * Answers the test suite variable of that name, as the run the context belongs to (else this
+	 * one) holds it, or null if it has no value.
+	 */
+	public TestSuiteVariable getVariable(String name, Context context)
+	{
+		BatchContext bc = context instanceof BatchContext ? (BatchContext)context : this;
+		TopBatchContext top = bc.getTopBatchContext();
+		String value = top == null ? null : top.getTestLogicVariableValue(name);
+
+		return value == null ? null : new TestSuiteVariable(name, value);
+	}
+
+	/**
 	 * Answers the data source of that name the run reads, or null.
 	 */
 	public DataSource resolveDataSource(String name)
@@ -241,6 +269,28 @@ public class BatchContext implements ScriptingContext
 		String value = getDataSourceValueAsString(column);
 
 		return value == null ? null : new DataValue(value);
+	}
+
+	/**
+	 * Answers the value of the column in the current row of the named data source of that run,
+	 * or, without a name, as getDataSourceValue(String) does.
+	 */
+	public DataValue getDataSourceValue(String column, String dataSourceName, TopBatchContext tbc) throws DataSourceException
+	{
+		if (dataSourceName == null || tbc == null)
+			return getDataSourceValue(column);
+		for (Iterator it = tbc.getMultiPosition().getPositions(); it.hasNext();)
+		{
+			DataSourcePosition position = (DataSourcePosition)it.next();
+
+			if (dataSourceName.equals(position.getDataSource().getName()))
+			{
+				String value = position.getValue(column);
+				tbc.dataRetrieved(column, value);
+				return value == null ? null : new DataValue(value);
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -327,14 +377,17 @@ public class BatchContext implements ScriptingContext
 	}
 
 	/**
-	 * Remembers that the input was tested, as part of the batch if there is one.
+	 * Remembers that the input was tested, as part of the batch if there is one. Answers whether
+	 * it was not tracked before.
 	 */
-	public void trackUsable(ToolUsable usable, BatchUsable batch)
+	public boolean trackUsable(ToolUsable usable, BatchUsable batch)
 	{
 		Object tested = usable != null ? (Object)usable : batch;
 
-		if (tested != null && !testedUsables.contains(tested))
-			testedUsables.addElement(tested);
+		if (tested == null || testedUsables.contains(tested))
+			return false;
+		testedUsables.addElement(tested);
+		return true;
 	}
 
 	public Vector getTestedUsables()

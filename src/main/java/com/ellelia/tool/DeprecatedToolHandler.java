@@ -19,7 +19,7 @@ public abstract class DeprecatedToolHandler
 	 */
 	public abstract String getToolClassName();
 
-	public abstract Tool createTool();
+	protected abstract Tool createTool();
 
 	/**
 	 * Reads the saved settings into the tool made by createTool.

@@ -34,6 +34,7 @@ import java.io.Writer;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.Vector;
 
 import javax.swing.Icon;
 
@@ -44,7 +45,7 @@ import javax.swing.Icon;
 public abstract class Tool
 	implements RelocatableBranch, NamedObject, ResultWindowProvider, ResultWindowUser
 {
-	private static final int VERSION = 1;
+	private static final int VERSION = 2;
 
 	private static final String NL_STATIC_ANALYSIS = "static_analysis";
 
@@ -68,6 +69,7 @@ public abstract class Tool
 	private ToolDescriptor descriptor;
 	private ResultIDProvider resultIDProvider;
 	private Icon icon;
+	private String dataSourceName;
 
 	public Tool()
 	{
@@ -488,6 +490,103 @@ public abstract class Tool
 		return owner == null ? null : owner.resolveDataSource(name);
 	}
 
+	public String getDataSourceName()
+	{
+		return dataSourceName;
+	}
+
+	public void setDataSourceName(String name)
+	{
+		dataSourceName = name;
+	}
+
+	/**
+	 * Answers whether the tool refers to a column of its named data source.
+	 */
+	public boolean isUsingDataSource()
+	{
+		DataSource source = dataSourceName == null ? null : getDataSource(dataSourceName);
+
+		return source != null && isUsingDataSource(new TreeSet<String>(source.getColumnNames()));
+	}
+
+	/**
+	 * Answers whether the tool refers to one of those column names.
+	 */
+	protected boolean isUsingDataSource(Set<String> columns)
+	{
+		for (Iterator it = getDataSourceColumnsSet().iterator(); it.hasNext();)
+		{
+			if (columns.contains(it.next()))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Answers whether the tool itself uses the data source of that name.
+	 */
+	public boolean directlyUsesDataSource(String name)
+	{
+		return name != null && name.equals(dataSourceName) && isUsingDataSource();
+	}
+
+	/**
+	 * Answers the writable data sources whose columns, named "source: column", the tool refers to.
+	 */
+	public Vector<DataSource> getUsedWritableDataSources()
+	{
+		Vector<DataSource> used = new Vector<DataSource>();
+		Set referenced = getDataSourceColumnsSet();
+		for (Iterator it = getWritableDataSources().iterator(); it.hasNext();)
+		{
+			DataSource source = (DataSource)it.next();
+
+			for (Iterator cols = source.getColumnNames().iterator(); cols.hasNext();)
+			{
+				if (referenced.contains(source.getName() + ": " + cols.next()))
+				{
+					used.add(source);
+					break;
+				}
+			}
+		}
+		return used;
+	}
+
+	/**
+	 * Answers the columns of the writable data sources the tool may write to, each named
+	 * "source: column".
+	 */
+	public Set<String> getWritableColumnNames()
+	{
+		Set<String> names = new TreeSet<String>();
+		for (Iterator it = getWritableDataSources().iterator(); it.hasNext();)
+		{
+			DataSource source = (DataSource)it.next();
+
+			for (Iterator cols = source.getColumnNames().iterator(); cols.hasNext();)
+				names.add(source.getName() + ": " + cols.next());
+		}
+		return names;
+	}
+
+	private Vector<DataSource> getWritableDataSources()
+	{
+		Vector<DataSource> sources = new Vector<DataSource>();
+		DataSourceOwner owner = (DataSourceOwner)BranchUtil.getBranch(getParentBranch(), DataSourceOwner.class);
+		if (owner == null)
+			return sources;
+		for (Iterator it = owner.getDataSourceNames(this).iterator(); it.hasNext();)
+		{
+			DataSource source = owner.resolveDataSource((String)it.next());
+
+			if (source != null && source.isWritable())
+				sources.add(source);
+		}
+		return sources;
+	}
+
 	/**
 	 * Answers the data source columns the tool refers to.
 	 */
@@ -690,6 +789,7 @@ public abstract class Tool
 		out.writeUTF(name, "name", null);
 		out.writeUTF(iconName, "iconName", null);
 		out.writeBoolean(enabled, "enabled", true);
+		out.writeUTF(dataSourceName, "dataSourceName", null);
 	}
 
 	protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
@@ -709,6 +809,8 @@ public abstract class Tool
 		name = in.readUTF("name", (String)null);
 		iconName = in.readUTF("iconName", (String)null);
 		enabled = in.readBoolean("enabled", true);
+		if (version >= 2)
+			dataSourceName = in.readUTF("dataSourceName", (String)null);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.ellelia.tool;
 
+import com.ellelia.data.DataSourceException;
 import com.ellelia.api.Context;
 import com.ellelia.app.App;
 import com.ellelia.app.ScriptEvent;
@@ -68,7 +69,16 @@ public class ToolAction extends AbstractAction
 	static boolean run(Tool tool, Usable input, Context context) throws InterruptedException
 	{
 		int flags = Tool.CREATE_OUTPUT | Tool.SHOW_OUTPUT;
-		TopBatchContext top = TopBatchContext.create(tool, input);
+		TopBatchContext top;
+		try
+		{
+			top = TopBatchContext.create(tool, input);
+		}
+		catch (DataSourceException e)
+		{
+			AppLogger.showMessage(e.getMessage());
+			return false;
+		}
 
 		if (input instanceof BatchUsable && tool.accepts((BatchUsable)input))
 		{

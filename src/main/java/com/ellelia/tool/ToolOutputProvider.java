@@ -2,7 +2,6 @@ package com.ellelia.tool;
 
 import com.ellelia.util.Branch;
 import com.ellelia.util.DeserializationUtil;
-import com.ellelia.util.ParasoftExternalizable;
 import com.ellelia.util.RelocatableBranch;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
@@ -16,7 +15,7 @@ import java.util.Vector;
 /**
  * An output of a tool: the list of tools chained to it.
  */
-public class ToolOutputProvider implements OutputProvider, RelocatableBranch, ParasoftExternalizable
+public class ToolOutputProvider implements OutputProvider, RelocatableBranch
 {
 	private static final int VERSION = 1;
 
@@ -144,7 +143,7 @@ public class ToolOutputProvider implements OutputProvider, RelocatableBranch, Pa
 		out.endClass();
 	}
 
-	public void writeExternal(SerializationOutput out) throws IOException
+	protected void writeExternal(SerializationOutput out) throws IOException
 	{
 		out.writeByteVersion(VERSION);
 		out.startList("outputs", outputTools.size());
@@ -156,7 +155,7 @@ public class ToolOutputProvider implements OutputProvider, RelocatableBranch, Pa
 		out.endList();
 	}
 
-	public void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
+	protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
 	{
 		int version = in.readByteVersion();
 

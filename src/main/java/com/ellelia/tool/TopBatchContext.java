@@ -2,6 +2,7 @@ package com.ellelia.tool;
 
 import com.ellelia.data.DataRetrievedListener;
 import com.ellelia.data.DataSource;
+import com.ellelia.data.DataSourceException;
 import com.ellelia.data.DataSourcePosition;
 import com.ellelia.data.DataSourceUser;
 import com.ellelia.data.MultiPosition;
@@ -40,13 +41,14 @@ public class TopBatchContext extends BatchContext implements DataRetrievedListen
 
 	public static TopBatchContext create()
 	{
-		return create(null, null);
+		return createWithoutRefresh(null, null, false, null);
 	}
 
 	/**
-	 * Creates the top context of a run of the owner (a tool, test or item) over the input.
+	 * Creates the top context of a run of the owner (a tool, test or item) over the input, with
+	 * the data sources the owner uses; fails where one of them can't be read.
 	 */
-	public static TopBatchContext create(Object owner, Object input)
+	public static TopBatchContext create(Object owner, Object input) throws DataSourceException
 	{
 		TopBatchContext ret = createWithoutRefresh(owner, input, false, null);
 

@@ -1,5 +1,9 @@
 package com.ellelia.tool;
 
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+
+import java.io.IOException;
 import java.net.URL;
 
 /**
@@ -47,5 +51,33 @@ public class URLUsable extends DefaultToolUsable
 	public String toString()
 	{
 		return getURL();
+	}
+
+	/**
+	 * Reads the URL written by writeExternal.
+	 */
+	protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
+	{
+		String spec = in.readString("url");
+
+		url = spec == null ? null : new URL(spec);
+	}
+
+	protected void writeExternal(SerializationOutput out) throws IOException
+	{
+		out.writeString(url == null ? null : url.toString(), "url");
+	}
+
+	/**
+	 * Two usables are equal when they stand for the same URL.
+	 */
+	public boolean equals(Object other)
+	{
+		return other instanceof URLUsable && String.valueOf(url).equals(String.valueOf(((URLUsable)other).url));
+	}
+
+	public int hashCode()
+	{
+		return String.valueOf(url).hashCode();
 	}
 }

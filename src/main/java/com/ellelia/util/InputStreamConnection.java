@@ -27,7 +27,12 @@ public class InputStreamConnection {
         return encoding;
     }
 
-    public void close() throws IOException {
-        stream.close();
+    /** Closes the stream; a failure to close is only logged. */
+    public void close() {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            AppLogger.logException(e);
+        }
     }
 }

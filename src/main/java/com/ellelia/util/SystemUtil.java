@@ -1,5 +1,6 @@
 package com.ellelia.util;
 
+import java.io.File;
 import java.nio.charset.Charset;
 
 /** Facts about the machine the program runs on. */
@@ -14,7 +15,7 @@ public class SystemUtil {
         return Charset.defaultCharset().name();
     }
 
-    public static String getUserHome() {
-        return System.getProperty(NL_USER_HOME);
+    public static File getUserHome() {
+        return new File(System.getProperty(NL_USER_HOME));
     }
 }

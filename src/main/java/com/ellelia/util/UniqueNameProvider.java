@@ -7,9 +7,16 @@ import java.util.List;
 public class UniqueNameProvider {
 
     private NamedObjectProvider provider;
+    private boolean caseSensitive = true;
 
     public UniqueNameProvider(NamedObjectProvider provider) {
         this.provider = provider;
+    }
+
+    /** A provider that, when caseSensitive is false, takes names differing only in case as the same. */
+    public UniqueNameProvider(NamedObjectProvider provider, boolean caseSensitive) {
+        this.provider = provider;
+        this.caseSensitive = caseSensitive;
     }
 
     /** The name, or the name followed by the lowest number from 2 that makes it unique among the others. */
@@ -23,10 +30,15 @@ public class UniqueNameProvider {
         for (Iterator it = provider.getNamedObjects(); it.hasNext();) {
             Object obj = it.next();
             if (obj != self && obj instanceof NamedObject) {
-                names.addElement(((NamedObject)obj).getName());
+                String other = ((NamedObject)obj).getName();
+                names.addElement(caseSensitive || other == null ? other : other.toLowerCase());
             }
         }
-        return getUniqueName(name, names, separator);
+        if (caseSensitive || name == null) {
+            return getUniqueName(name, names, separator);
+        }
+        String lower = getUniqueName(name.toLowerCase(), names, separator);
+        return name + lower.substring(name.length());
     }
 
     /** The name, or the name, separator and the lowest number from 2 that is not in the list. */

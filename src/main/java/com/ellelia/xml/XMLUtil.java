@@ -223,6 +223,15 @@ public class XMLUtil {
     }
 
     /** Writes the document, indented. */
+    /** The nodes of the list written one after another as XML text. */
+    public static String toString(NodeList list) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < list.getLength(); i++) {
+            sb.append(toString(list.item(i)));
+        }
+        return sb.toString();
+    }
+
     public static void serialize(Writer writer, Document doc) throws IOException {
         write(writer, doc, true);
     }

@@ -3,6 +3,7 @@ package wizard.rule.gui;
 import com.ellelia.gui.ActiveTree;
 import com.ellelia.gui.PopupUtil;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -28,6 +29,8 @@ public class DictionaryPopupListener implements ActionListener {
 	protected ActiveTree nodeTree;
 	protected AutoCreationContext context;
 	protected boolean showAutoCreate = true;
+	protected boolean showExpandCollapse = true;
+	protected boolean showDocumentation = true;
 
 	public DictionaryPopupListener(NodeDictionary dictionary, ActiveTree nodeTree) {
 		this.dictionary = dictionary;
@@ -35,9 +38,21 @@ public class DictionaryPopupListener implements ActionListener {
 		context = dictionary.createAutoCreationContext();
 	}
 
+	/**
+	 * A popup for a tree shown in owner, offering only the groups of items whose flags are set; the
+	 * popup opens over the tree, so owner is not kept.
+	 */
+	public DictionaryPopupListener(NodeDictionary dictionary, ActiveTree nodeTree, Component owner,
+			boolean showExpandCollapse, boolean showDocumentation, boolean showAutoCreate) {
+		this(dictionary, nodeTree);
+		this.showExpandCollapse = showExpandCollapse;
+		this.showDocumentation = showDocumentation;
+		this.showAutoCreate = showAutoCreate;
+	}
+
 	protected JPopupMenu createPopupMenu() {
-		JPopupMenu menu = nodeTree.addExpandCollapsePopup(new JPopupMenu());
-		if (nodeTree instanceof AnyNodeTree) {
+		JPopupMenu menu = showExpandCollapse ? nodeTree.addExpandCollapsePopup(new JPopupMenu()) : new JPopupMenu();
+		if (showDocumentation && nodeTree instanceof AnyNodeTree) {
 			final NodeDocumentationManager manager = ((AnyNodeTree)nodeTree).getDocManager();
 			if (manager != null && !manager.documentationWindowIsShowing()) {
 				JMenuItem item = new JMenuItem(WizardConstants.get("show.documentation.window"));

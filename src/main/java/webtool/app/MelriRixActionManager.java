@@ -1,0 +1,54 @@
+package webtool.app;
+
+import com.ellelia.tool.Usable;
+
+import java.awt.event.ActionEvent;
+import java.util.Vector;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+import webtool.site.WebSitePublisher;
+
+/**
+ * The actions of the MelriRix edition that work on the open project, such as publishing it.
+ */
+public class MelriRixActionManager {
+
+    private static final String NL_COMMAND = "Command";
+    private static final String NL_PUBLISH = "publish";
+    private static final String STR_PUBLISH = WebtoolConstants.get("publish2");
+
+    private WebtoolApp app;
+    private Action publishAction;
+    private Vector<Action> projectActions = new Vector<Action>();
+
+    public MelriRixActionManager(WebtoolApp anApp) {
+        app = anApp;
+        publishAction = new AbstractAction(STR_PUBLISH) {
+            public void actionPerformed(ActionEvent e) {
+                WebSitePublisher.publish(app, app.getProject(), false);
+            }
+        };
+        publishAction.putValue(NL_COMMAND, NL_PUBLISH);
+        app.addAction(WebtoolApp.fileKey, publishAction);
+        projectActions.addElement(publishAction);
+        enableProjectActions(false);
+    }
+
+    /** Enables the actions that need an open project, or disables them. */
+    public void enableProjectActions(boolean enable) {
+        for (int i = 0; i < projectActions.size(); i++) {
+            projectActions.elementAt(i).setEnabled(enable);
+        }
+    }
+
+    public Action getPublishAction() {
+        return publishAction;
+    }
+
+    /** What the actions work on without a console: the open project. */
+    public Usable getActiveUsable() {
+        return app.getProject();
+    }
+}

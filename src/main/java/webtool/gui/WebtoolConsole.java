@@ -1,0 +1,482 @@
+package webtool.gui;
+
+import com.ellelia.help.HelpProvider;
+import com.ellelia.help.HelpCallback;
+import com.ellelia.app.App;
+import com.ellelia.file.FileProvider;
+import com.ellelia.gui.Console;
+import com.ellelia.gui.ConsoleComponent;
+import com.ellelia.gui.Editor;
+import com.ellelia.gui.Hideable;
+import com.ellelia.gui.ResultWindow;
+import com.ellelia.gui.ResultWindowManager;
+import com.ellelia.gui.ResultWindowUser;
+import com.ellelia.gui.TabManager;
+import com.ellelia.tool.Usable;
+import com.ellelia.tool.UsableProvider;
+import com.ellelia.util.Message;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+import webtool.app.WebtoolApp;
+import webtool.app.WebtoolPreferences;
+import webtool.app.update.UpdateStatusIndicator;
+import webtool.path.PathTree;
+import webtool.project.WebProject;
+import webtool.site.IdentifiableErrorSource;
+import webtool.site.WebItem;
+
+/**
+ * The main window of the program: toolbar on top, status bar below, and in between the tabs,
+ * result windows and configuration views that its layout delegate arranges.
+ */
+public class WebtoolConsole extends Console implements TabManager, HelpCallback {
+
+  private static final int DEFAULT_WIDTH = 900;
+  private static final int DEFAULT_HEIGHT = 700;
+
+  /** Set by -integration, when the program runs inside an IDE. */
+  public static boolean ideIntegration = false;
+  /** Whether forms may name files on this machine. */
+  public static boolean enableLocalPaths = false;
+
+  private static Vector<Message> delayedMessages = new Vector<Message>();
+
+  private WebtoolApp app;
+  private WebtoolConsoleDelegate delegate;
+  private MelriRixSpecificDelegate melriRixDelegate;
+  private ToolBarManager toolBarManager;
+  private WebtoolStatusBar statusBar;
+  private UpdateStatusIndicator updateIndicator;
+  private int lockPanelContents = 0;
+
+  public WebtoolConsole(WebtoolApp app) {
+    super(app.getTitle());
+    this.app = app;
+    setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+    addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        closing();
+      }
+    });
+
+    PerspectivesManager pm = (PerspectivesManager) app.getFeature(PerspectivesManager.class);
+    if (pm != null && pm.hasPerspectives()) {
+      delegate = new TestPerspectives(app, this);
+    } else {
+      delegate = new OriginalWebtoolConsoleDelegate(app, this);
+    }
+    toolBarManager = new ToolBarManager(app, this);
+    statusBar = new WebtoolStatusBar(this);
+    WebtoolPreferences prefs = app.getWebtoolPreferences();
+    statusBar.setVisible(prefs.isItemVisible(statusBar.getIndex()));
+
+    getContentPane().setLayout(new BorderLayout());
+    getContentPane().add(toolBarManager.getToolBarPanel(), BorderLayout.NORTH);
+    JComponent contents = delegate.getShowableComponent();
+    getContentPane().add(contents, BorderLayout.CENTER);
+    getContentPane().add(statusBar, BorderLayout.SOUTH);
+
+    // The saved size is that of the contents, which the window is packed around.
+    if (prefs.getSplitPaneWidth() > 0 && prefs.getSplitPaneHeight() > 0) {
+      contents.setPreferredSize(new Dimension(prefs.getSplitPaneWidth(), prefs.getSplitPaneHeight()));
+      pack();
+    } else {
+      setSize(new Dimension(DEFAULT_WIDTH, DEFAULT_HEIGHT));
+    }
+    setLocation(prefs.getConsoleX(), prefs.getConsoleY());
+  }
+
+  public WebtoolApp getApp() {
+    return app;
+  }
+
+  /** Shows the window and the messages posted before it existed. */
+  public void showIt() {
+    setVisible(true);
+    delegate.setReady(true);
+    refreshStatusBar();
+    Vector<Message> pending;
+    synchronized (delayedMessages) {
+      pending = new Vector<Message>(delayedMessages);
+      delayedMessages.clear();
+    }
+    for (int i = 0; i < pending.size(); i++) {
+      post(pending.elementAt(i));
+    }
+  }
+
+  /** Keeps the window geometry and asks the program to exit. */
+  public void closing() {
+    delegate.saveWindowGeometry();
+    toolBarManager.saveWindowGeometry();
+    app.getWebtoolPreferences().setVisibility(statusBar);
+    app.exit();
+  }
+
+  public boolean isMaximized() {
+    return (getExtendedState() & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH;
+  }
+
+  // ---- messages
+
+  /** Writes the body of the message into the message log. */
+  public void post(Message m) {
+    Object body = m.lookup(Message.BODY);
+    MessageLog log = getMessageLog(false);
+    if (body != null && log != null) {
+      log.postMessage(body.toString());
+    }
+  }
+
+  /** Keeps a message posted while the console is still being built, for showIt. */
+  public static void delayPost(Message m) {
+    delayedMessages.addElement(m);
+  }
+
+  public MessageLog getMessageLog(boolean show) {
+    MessageLog log = delegate.getMessageLog();
+    if (show && log != null && !log.isVisible()) {
+      log.setVisible(true);
+    }
+    return log;
+  }
+
+  public void makeMessageLogVisible(boolean visible) {
+    if (delegate instanceof MultipleConsoleLayout) {
+      ((MultipleConsoleLayout) delegate).makeMessageLogVisible(visible);
+    }
+  }
+
+  public void toggle(Hideable h) {
+    h.setVisible(!h.isVisible());
+  }
+
+  // ---- tool bar and status bar
+
+  public WebtoolToolBar getToolBar() {
+    return toolBarManager.getToolBar();
+  }
+
+  public String getLocationFromToolBar() {
+    return toolBarManager.getLocationFromToolBar();
+  }
+
+  public WebtoolStatusBar getStatusBar() {
+    return statusBar;
+  }
+
+  public void setStatusBarText(String text) {
+    statusBar.setMessage(text);
+  }
+
+  /** Clears the status text where it is still the given one. */
+  public void removeStatusBarText(String text) {
+    if (text != null && text.equals(statusBar.getMessage())) {
+      statusBar.setMessage("");
+    }
+  }
+
+  public void clearStatusBar() {
+    statusBar.setMessage("");
+  }
+
+  public void addIndicator(StatusIndicator indicator) {
+    statusBar.addIndicator(indicator);
+  }
+
+  public void addIndicator(StatusIndicator indicator, int pos) {
+    statusBar.addIndicator(indicator, pos);
+  }
+
+  public void removeIndicator(StatusIndicator indicator) {
+    statusBar.removeIndicator(indicator);
+  }
+
+  /** Shows the indicators anew, from any thread. */
+  public void refreshStatusBar() {
+    if (SwingUtilities.isEventDispatchThread()) {
+      statusBar.updateIndicators();
+    } else {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          statusBar.updateIndicators();
+        }
+      });
+    }
+  }
+
+  /** Shows in the status bar whether updates of the program are available. */
+  public void setUpdatesAvailable(boolean available) {
+    if (updateIndicator == null) {
+      updateIndicator = new UpdateStatusIndicator(app);
+      addIndicator(updateIndicator);
+    }
+    updateIndicator.indicateUpdates(available);
+  }
+
+  public int getSelection() {
+    return statusBar.getSelection();
+  }
+
+  /** Shows the progress bar while a job holds the lock. */
+  public void lock() {
+    statusBar.showProgress();
+  }
+
+  public void unlock() {
+    statusBar.hideProgress();
+  }
+
+  public void setProjectActions(boolean enabled) {
+    getToolBar().updateProjectActions(enabled);
+  }
+
+  public void updateProjectMenu() {
+    setProjectActions(app.getProject() != null);
+  }
+
+  public void printContents(boolean showPreview) {
+    new WebtoolConsolePrinter(this).printContents(showPreview);
+  }
+
+  // ---- tabs
+
+  public void insertTab(ConsoleComponent cc) {
+    delegate.insertTab(cc);
+  }
+
+  public void removeTab(String name) {
+    delegate.removeTab(name);
+  }
+
+  public void showTab(String name) {
+    delegate.showTab(name);
+  }
+
+  public ConsoleComponent getTab(String name) {
+    return delegate.getTab(name);
+  }
+
+  public Iterator tabIterator() {
+    return delegate.tabIterator();
+  }
+
+  /** The files shown in the tabs, for those tabs that show one. */
+  public Iterator getOpenFiles() {
+    Vector<File> files = new Vector<File>();
+    for (Iterator it = tabIterator(); it.hasNext();) {
+      Object tab = it.next();
+      if (tab instanceof JScrollPane) {
+        tab = ((JScrollPane) tab).getViewport().getView();
+      }
+      if (tab instanceof FileProvider && ((FileProvider) tab).getFile() != null) {
+        files.add(((FileProvider) tab).getFile());
+      }
+    }
+    return files.iterator();
+  }
+
+  /** The help page of the selected tab, for F1 in the main window. */
+  public String getID() {
+    Component tab = getSelectedTab();
+    return tab instanceof HelpProvider ? ((HelpProvider) tab).getHelp() : null;
+  }
+
+  public Component getSelectedTab() {
+    return delegate.getSelectedComponent();
+  }
+
+  /** What is selected in the shown tab, where the tab offers a selection. */
+  public Usable getSelectedUsable() {
+    Component c = getSelectedTab();
+    if (c instanceof JScrollPane) {
+      c = ((JScrollPane) c).getViewport().getView();
+    }
+    return c instanceof UsableProvider ? ((UsableProvider) c).getSelectedUsable() : null;
+  }
+
+  public JComponent getConsoleContents() {
+    return delegate.getConsoleContents();
+  }
+
+  public FileViewer getFileViewer() {
+    return delegate.getFileViewer();
+  }
+
+  public Editor getCurrentEditor() {
+    return delegate.getCurrentEditor();
+  }
+
+  // ---- result windows
+
+  public ResultWindowManager getResultWindowManager() {
+    return delegate.getResultWindowManager();
+  }
+
+  public ResultWindow getResultWindow() {
+    return delegate.getResultWindow();
+  }
+
+  public ResultWindow getResultWindow(ResultWindowUser user, boolean create) {
+    return delegate.getResultWindow(user, create);
+  }
+
+  public void showResults(ResultWindow window) {
+    if (window != null) {
+      delegate.showResultWindow(window);
+    }
+  }
+
+  public void updateTitle() {
+    delegate.updateTitle();
+  }
+
+  // ---- configuration views
+
+  public JComponent getCurrentConfiguration() {
+    return delegate.getCurrentConfiguration();
+  }
+
+  public void showConfiguration() {
+    if (lockPanelContents == 0) {
+      delegate.showConfiguration();
+    }
+  }
+
+  public void showConfiguration(Configuration configuration) {
+    showConfiguration(configuration, true);
+  }
+
+  /** Shows the configuration view, unless the panel contents are locked while a tree is restored. */
+  public void showConfiguration(Configuration configuration, boolean doApply) {
+    if (lockPanelContents == 0) {
+      delegate.showConfiguration(configuration, doApply);
+    }
+  }
+
+  public void incrementLockPanelContents() {
+    lockPanelContents++;
+  }
+
+  public void decremenetLockPanelContents() {
+    lockPanelContents--;
+  }
+
+  public void closeConfiguration() {
+    delegate.closeConfiguration();
+  }
+
+  public void closeConfiguration(Object owner) {
+    delegate.closeConfiguration(owner);
+  }
+
+  /** Applies the changes pending in the configuration view of the console, where there is one. */
+  public static void applyChanges() {
+    Console console = App.getAppConsole();
+    if (console instanceof WebtoolConsole) {
+      ((WebtoolConsole) console).delegate.applyConfigurationChanges();
+    }
+  }
+
+  // ---- site and path views
+
+  /** The site and path views; only the MelriRix edition has them. */
+  private MelriRixSpecificDelegate getMelriRixDelegate() {
+    if (melriRixDelegate == null) {
+      if (WebtoolApp.isMelriRix()) {
+        melriRixDelegate = new MelriRixSpecificDelegateImpl(delegate);
+      } else {
+        melriRixDelegate = new StubbedMelriRixSpecificDelegate();
+      }
+    }
+    return melriRixDelegate;
+  }
+
+  public void closeProject() {
+    getMelriRixDelegate().closeProject();
+    getMelriRixDelegate().closeProjectWindows();
+  }
+
+  public void addSiteTab(WebProject project) {
+    getMelriRixDelegate().addSiteTab(project, true);
+  }
+
+  public void connectProject(WebProject project) {
+    connectProject(project, true);
+  }
+
+  /** Shows the project in the site tab and the status bar, and its actions and title. */
+  public void connectProject(WebProject project, boolean selectSiteTab) {
+    getMelriRixDelegate().addSiteTab(project, selectSiteTab);
+    statusBar.updateProject(project, true);
+    updateProjectMenu();
+    updateTitle();
+  }
+
+  public void refreshNode(WebItem item) {
+    SiteTreeUtil.refreshNode(this, getSiteTree(), item);
+  }
+
+  public void refreshNodeSlow(WebItem item) {
+    SiteTreeUtil.refreshNodeSlow(this, getSiteTree(), item);
+  }
+
+  public void removeNode(WebItem item) {
+    SiteTreeUtil.removeNode(getSiteTree(), item);
+  }
+
+  public void refreshSiteTree(Object node) {
+    SiteTreeUtil.refreshTree(this, getSiteTree(), node);
+  }
+
+  /** Shows the tree that holds the source of an error and marks the source in it. */
+  public void identifyPage(IdentifiableErrorSource source, boolean showNode) {
+    IdentifiableErrorSourceContainer container = source.getContainer();
+    if (container == null) {
+      return;
+    }
+    if (container == getSiteTree()) {
+      getMelriRixDelegate().showSiteTree();
+    } else if (container == getPathTree()) {
+      showPathTree();
+    }
+    container.highlightItem(source.getActualSource(), showNode);
+  }
+
+  /** Shows the site tree anew after a change of preferences, such as the icons it shows. */
+  public void siteMayHaveChanged() {
+    if (getSiteTree() != null) {
+      refreshSiteTree(null);
+    }
+  }
+
+  public SiteTree getSiteTree() {
+    return getMelriRixDelegate().getSiteTree();
+  }
+
+  public PathTree getPathTree() {
+    return getMelriRixDelegate().getPathTree();
+  }
+
+  public void showPathTree() {
+    getMelriRixDelegate().showPathTree();
+  }
+
+  public Usable getDefaultUsable() {
+    return getMelriRixDelegate().getDefaultUsable();
+  }
+}

@@ -1,0 +1,126 @@
+package webtool.linktool;
+
+import com.ellelia.api.Context;
+import com.ellelia.reporting.Test;
+import com.ellelia.tool.BatchContext;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+
+import webtool.errview.ErrorContextSourceRange;
+import webtool.errview.MissingPage;
+import webtool.site.SiteUtil;
+import webtool.site.WebItem;
+import webtool.tool.ErrorOutputBatchContext;
+
+import com.ellelia.net.URLConnectionHandle;
+
+/**
+ * Batch context of the link tool: checks the links of each page and collects the broken ones.
+ */
+public class LinkContext extends ErrorOutputBatchContext
+{
+    private static final String NL_FILE = "file";
+    private static final String NL_HTTP = "http";
+    private static final String NL_HTTPS = "https";
+
+    private LinkTool linkTool;
+
+    /** Status codes of the link targets checked in this batch, so each target is opened once. */
+    private HashMap<String, Integer> checked = new HashMap<String, Integer>();
+
+    public LinkContext(boolean isRecursive, Context context, Test test, BatchContext parent, LinkTool tool)
+        throws InterruptedException
+    {
+        super(isRecursive, context, test, parent, tool, tool);
+        linkTool = tool;
+    }
+
+    /**
+     * Checks one link found on the page and reports it as a missing page when its target is not
+     * there. Links to other hosts are checked only with external checking on.
+     * @return false when the link was reported as broken
+     */
+    public boolean checkLink(WebItem page, String href) throws InterruptedException
+    {
+        URL url;
+        try
+        {
+            url = page.resolveURL(href);
+        }
+        catch (IOException e)
+        {
+            return true;
+        }
+        String protocol = url.getProtocol();
+        if (!protocol.equals(NL_FILE) && !protocol.equals(NL_HTTP) && !protocol.equals(NL_HTTPS))
+            return true;
+        if (!linkTool.getExternalChecking() && !isSameHost(page, url))
+            return true;
+        int code = getStatus(url);
+        if (code == -1 || code >= HttpURLConnection.HTTP_BAD_REQUEST)
+        {
+            report(new MissingPage(page, new ErrorContextSourceRange(), 0L, url.toString(), code));
+            return false;
+        }
+        return true;
+    }
+
+    private static boolean isSameHost(WebItem page, URL url)
+    {
+        try
+        {
+            URL base = new URL(page.getURL());
+            return base.getHost().equalsIgnoreCase(url.getHost()) && base.getPort() == url.getPort();
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+
+    /**
+     * Answers the status of the target: the HTTP response code, 200 for a file that exists, or -1
+     * when the target can't be reached.
+     */
+    private int getStatus(URL url) throws InterruptedException
+    {
+        String key = url.toExternalForm();
+        int hash = key.indexOf('#');
+        if (hash != -1)
+            key = key.substring(0, hash);
+        Integer known = checked.get(key);
+        if (known != null)
+            return known.intValue();
+        int code = -1;
+        if (url.getProtocol().equals(NL_FILE))
+        {
+            if (new File(url.getPath()).exists())
+                code = HttpURLConnection.HTTP_OK;
+        }
+        else
+        {
+            try
+            {
+                URLConnectionHandle handle = SiteUtil.openConnection(new URL(key));
+                try
+                {
+                    code = handle.getResponseCode();
+                }
+                finally
+                {
+                    handle.disconnect();
+                }
+            }
+            catch (IOException e)
+            {
+                code = -1;
+            }
+        }
+        checked.put(key, new Integer(code));
+        return code;
+    }
+}

@@ -1,0 +1,210 @@
+package webtool.linktool;
+
+import com.ellelia.api.Context;
+import com.ellelia.reporting.Test;
+import com.ellelia.tool.BatchContext;
+import com.ellelia.tool.BatchUsable;
+import com.ellelia.tool.OutputProvider;
+import com.ellelia.tool.ToolOutputProvider;
+import com.ellelia.tool.ToolUsable;
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.MenuElement;
+
+import webtool.errview.ErrorProducer;
+import webtool.errview.ErrorViewOutputProvider;
+import webtool.link.LinkEngine;
+import webtool.link.LinkType;
+import webtool.site.MissingPageVerifier;
+import webtool.site.SiteLookupResult;
+import webtool.site.WebItem;
+import webtool.tool.ErrorOutputBatchContext;
+import webtool.tool.WebTool;
+
+/**
+ * Tool that checks the links of each page it is applied to and reports the broken ones.
+ */
+public class LinkTool extends WebTool implements ErrorProducer
+{
+    private static final int VERSION = 1;
+
+    private static final String NL_CHECK_LINKS = "Check Links";
+    private static final String NL_ICON = "LinkTool";
+    private static final String NL_MESSAGES = "Messages";
+
+    private boolean externalChecking = false;
+    private boolean verifyMissingPage = true;
+    private boolean showMessages = true;
+    private ErrorViewOutputProvider messageOutputs;
+
+    public LinkTool()
+    {
+        super(NL_CHECK_LINKS, NL_ICON);
+        messageOutputs = new ErrorViewOutputProvider(NL_MESSAGES, this);
+        setAnalysisType("static_analysis");
+    }
+
+    public boolean getExternalChecking()
+    {
+        return externalChecking;
+    }
+
+    public void setExternalChecking(boolean externalChecking)
+    {
+        this.externalChecking = externalChecking;
+    }
+
+    public boolean getVerifyMissingPage()
+    {
+        return verifyMissingPage;
+    }
+
+    public void setVerifyMissingPage(boolean verifyMissingPage)
+    {
+        this.verifyMissingPage = verifyMissingPage;
+    }
+
+    public boolean getShowMessages()
+    {
+        return showMessages;
+    }
+
+    public void setShowMessages(boolean val)
+    {
+        showMessages = val;
+    }
+
+    public OutputProvider getMessageOutputs()
+    {
+        return messageOutputs;
+    }
+
+    public void addSpecificPopupMenuItems(MenuElement menu)
+    {
+        addSpecificPopupMenuItems(this, menu);
+    }
+
+    public int hasErrorOutput()
+    {
+        return 1;
+    }
+
+    public boolean hasNonErrorOutput()
+    {
+        return false;
+    }
+
+    public boolean isSuccessIndicator()
+    {
+        return true;
+    }
+
+    protected BatchContext createBatchContext(BatchUsable batch, boolean isRecursive, int setupFlags,
+                                              Context context, Test test, BatchContext parent)
+        throws InterruptedException
+    {
+        return new LinkContext(isRecursive, context, test, parent, this);
+    }
+
+    /**
+     * Collects the links of an HTML page and checks each one; links inside the page's site are
+     * verified through the site when missing-page verification is on.
+     */
+    protected boolean doApply(ToolUsable input, BatchContext bc, Context context) throws InterruptedException
+    {
+        Object obj = input.getSpecific();
+        if (!(obj instanceof WebItem) || !(bc instanceof LinkContext))
+            return true;
+        final WebItem page = (WebItem)obj;
+        if (!page.isHTML())
+            return true;
+        final Vector<String> links = new Vector<String>();
+        LinkEngine engine = new LinkEngine() {
+            public void processLink(String link, LinkType type)
+            {
+                if (link != null && !links.contains(link))
+                    links.add(link);
+            }
+            public void processForm(String name)
+            {
+            }
+        };
+        try
+        {
+            engine.scan(page, bc);
+        }
+        catch (IOException e)
+        {
+            return true;
+        }
+        LinkContext lc = (LinkContext)bc;
+        boolean success = true;
+        for (Iterator<String> it = links.iterator(); it.hasNext();)
+        {
+            String href = it.next();
+            if (verifyMissingPage && isInSite(page, href))
+            {
+                MissingPageVerifier verifier = new MissingPageVerifier(page, page.getItem(), page.getSource(), null, false);
+                if (verifier.verify(href, lc, new SiteLookupResult(page)))
+                    continue;
+            }
+            if (!lc.checkLink(page, href))
+                success = false;
+        }
+        return success;
+    }
+
+    private static boolean isInSite(WebItem page, String href)
+    {
+        try
+        {
+            return page.getSite() != null && page.resolveURL(href).toString().startsWith(page.getSite().getStartingURL());
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+
+    public boolean endBatch(BatchContext batch, Context context, boolean toolResult) throws InterruptedException
+    {
+        boolean success = toolResult && !batch.hasFatalErrors();
+        if (batch instanceof ErrorOutputBatchContext)
+        {
+            ErrorOutputBatchContext errorContext = (ErrorOutputBatchContext)batch;
+            success = messageOutputs.writeToOutputs(errorContext, context, toolResult);
+            success &= errorContext.finish();
+            if (!errorContext.endBatches(context, toolResult))
+                success = false;
+        }
+        return success;
+    }
+
+    protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
+    {
+        int version = in.readByteVersion();
+        if (version < 1 || version > VERSION)
+            throw new UnsupportedVersion(version);
+        super.readExternal(in);
+        externalChecking = in.readBoolean("externalChecking");
+        verifyMissingPage = in.readBoolean("verifyMissingPage");
+        showMessages = in.readBoolean("showMessages");
+        messageOutputs = (ErrorViewOutputProvider)ToolOutputProvider.readFrom(in, this);
+    }
+
+    protected void writeExternal(SerializationOutput out) throws IOException
+    {
+        out.writeByteVersion(VERSION);
+        super.writeExternal(out);
+        out.writeBoolean(externalChecking, "externalChecking");
+        out.writeBoolean(verifyMissingPage, "verifyMissingPage");
+        out.writeBoolean(showMessages, "showMessages");
+        messageOutputs.writeOn(out);
+    }
+}

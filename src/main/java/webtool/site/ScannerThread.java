@@ -1,0 +1,172 @@
+package webtool.site;
+
+import com.ellelia.app.App;
+import com.ellelia.html.HTMLData;
+import com.ellelia.html.HTMLDataReader;
+import com.ellelia.net.URLConnectionHandle;
+import com.ellelia.net.URLUtil;
+import com.ellelia.tool.BatchContext;
+import com.ellelia.util.AppLogger;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Vector;
+
+import webtool.link.RedirectLink;
+import webtool.tool.WebTool;
+import webtool.util.WebtoolCommonUtil;
+
+/** Takes items from the loading queue, loads each, finds its links (queued in turn) and runs the loader's tools on it. */
+class ScannerThread extends HttpLoader
+{
+	private final WebSiteLoader loader;
+	private final LoaderManager manager;
+	private final boolean hasUI;
+	private LinkFinder finder;
+
+	ScannerThread(WebSiteLoader loader, LoaderManager manager, boolean hasUI)
+	{
+		super(loader.getUser());
+		this.loader = loader;
+		this.manager = manager;
+		this.hasUI = hasUI;
+	}
+
+	/** Works through the queue until it is empty or the loader stops. */
+	void loadHTTP(WebSite site, URL url, ToDoList todo, LoaderManager mgr, App app) throws InterruptedException
+	{
+		finder = new LinkFinder(loader.getUser(), loader, mgr, todo, false);
+		finder.listener = loader;
+		boolean done = false;
+		while (!loader.checkForStop())
+		{
+			Object o = mgr.pop(done);
+			if (o == null)
+				break;
+			done = true;
+			WebItem item = toItem(site, o);
+			if (item == null)
+				continue;
+			try
+			{
+				process(item);
+			}
+			catch (InterruptedIOException e)
+			{
+				// A server that does not answer in time marks the item with the timeout restriction.
+				item.putData(WebItem.RESTRICTION, new TransientAuxInteger(WebItem.RESTRICTION_TIMEOUT));
+				loader.incrementErrors(1);
+			}
+			catch (IOException e)
+			{
+				item.setMIMEType(WebItem.FAILED);
+				loader.incrementErrors(1);
+			}
+			if (hasUI)
+				item.iconStateChanged();
+		}
+	}
+
+	private WebItem toItem(WebSite site, Object o)
+	{
+		if (o instanceof WebItem)
+			return (WebItem)o;
+		if (o instanceof WebItemReference)
+			return ((WebItemReference)o).getWebItem();
+		if (o instanceof URL)
+			return loader.createWebItem(site, (URL)o);
+		return null;
+	}
+
+	private void process(WebItem item) throws IOException, InterruptedException
+	{
+		item.clearData(WebItem.RESTRICTION);
+		if (item.isDirectory() || item.getData("do not open") != null || item.isRestricted(true)
+			|| loader.isBeyondDepth(item))
+			return;
+		loader.incrementPages();
+		LoaderResult result = (LoaderResult)item.getData(LoaderThread.LOADER_RESULT);
+		if (result != null && result.data != null)
+		{
+			item.clearData(LoaderThread.LOADER_RESULT);
+			item.setCache(result.data, result.encoding);
+			scanContent(item);
+		}
+		else
+			scan(item);
+	}
+
+	/** Finds the links of the cached content and runs the tools. */
+	private void scanContent(WebItem item) throws IOException, InterruptedException
+	{
+		item.putData("loading", WebItem.TRANSIENT_TRUE);
+		try
+		{
+			if (item.isHTML())
+				finder.scan(item, (BatchContext)null);
+			Vector<WSLToolInfo> tools = loader.tools;
+			for (int i = 0; tools != null && i < tools.size(); i++)
+				loader.apply(tools.elementAt(i), item);
+		}
+		finally
+		{
+			item.clearData("loading");
+			if (!WebSiteLoader.cacheEverything && loader.tools == null)
+				item.clearCache();
+		}
+	}
+
+	protected void accept(WebItem item, URLConnectionHandle handle) throws IOException, InterruptedException
+	{
+		applyContentType(item, handle);
+		String encoding = WebtoolCommonUtil.getEncodingFromConnectionHandle(handle);
+		if (item.isHTML())
+		{
+			HTMLDataReader reader = WebTool.getReader(item.getMIMEType());
+			HTMLData data = reader.parse(URLUtil.createReader(handle), item.displayString());
+			addMetaCookies(data, handle);
+			item.setCache(data, encoding);
+		}
+		else if (loader.tools != null || WebSiteLoader.cacheEverything)
+			item.setCache(readAll(handle.getInputStream()), encoding);
+		else
+			handle.disconnect();
+		if (WebItem.storeExtraData)
+			item.putExtraData(handle);
+		scanContent(item);
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try
+		{
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+		}
+		finally
+		{
+			in.close();
+		}
+		return out.toByteArray();
+	}
+
+	protected void acceptRedirect(WebItem item, String location) throws IOException, InterruptedException
+	{
+		if (WebSiteLoader.keepRedirectInfo)
+			item.putRedirect(location);
+		finder.setPage(item);
+		finder.setBase(item.getItem());
+		finder.processLink(location, RedirectLink.type);
+	}
+
+	protected void logFailure(int code)
+	{
+		loader.incrementErrors(1);
+		AppLogger.firewall(Integer.toString(code));
+	}
+}

@@ -1,0 +1,101 @@
+package webtool.test.cli;
+
+import com.ellelia.file.FileUtil;
+import com.ellelia.file.WriteContext;
+import com.ellelia.gui.ResultWindow;
+import com.ellelia.gui.ResultWindowManager;
+import com.ellelia.util.AppFeatureProvider;
+import com.ellelia.util.AppLogger;
+import com.ellelia.util.BaseLocation;
+import com.ellelia.file.BaseFile;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Writer;
+import java.util.Iterator;
+import java.util.Vector;
+
+import webtool.app.WebtoolConstants;
+import webtool.errview.ErrorView;
+import webtool.test.TestSuite;
+
+/**
+ * Writes the reports a command-line run asked for from the results of a test suite.
+ */
+public class ReportWriter
+{
+    private ReportWriter()
+    {
+    }
+
+    /**
+     * Answers the result view of the last run of the suite, or null.
+     */
+    static ErrorView getErrorView(TestSuite suite)
+    {
+        ResultWindowManager manager = (ResultWindowManager)AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+        ResultWindow window = manager != null ? manager.lookupResultWindow(suite.getErrorOutputName()) : null;
+        return window instanceof ErrorView ? (ErrorView)window : null;
+    }
+
+    public static void writeReport(CliOptions cliOptions, TestSuite suite, ReportWriterSummary summary)
+    {
+        Vector reportOptions = cliOptions.getReportOptions();
+        if (reportOptions == null || reportOptions.isEmpty())
+            return;
+        ErrorView view = getErrorView(suite);
+        if (view == null)
+        {
+            AppLogger.showMessage(WebtoolConstants.get("unable.to.open.compound4", suite.getErrorOutputName()));
+            return;
+        }
+        for (Iterator it = reportOptions.iterator(); it.hasNext();)
+        {
+            ReportOptions options = (ReportOptions)it.next();
+            try
+            {
+                write(view, options, cliOptions, suite.getBaseLocation());
+            }
+            catch (IOException e)
+            {
+                AppLogger.showMessage(e.getMessage());
+            }
+        }
+    }
+
+    static void write(ErrorView view, ReportOptions options, CliOptions cliOptions, BaseLocation base)
+        throws IOException
+    {
+        File file = getFile(options.getLocation());
+        WriteContext context = new WriteContext();
+        context.setBaseLocation(base);
+        Writer out = FileUtil.createUTF8FileWriter(file);
+        try
+        {
+            switch (options.getType())
+            {
+                case ReportOptions.XML:
+                    view.writeXML(out);
+                    break;
+                case ReportOptions.HTML:
+                    view.writeHTML(out, context);
+                    break;
+                default:
+                    view.write(out);
+            }
+        }
+        catch (InterruptedException e)
+        {
+            throw new java.io.InterruptedIOException(e.getMessage());
+        }
+        finally
+        {
+            out.close();
+        }
+    }
+
+    static File getFile(BaseLocation location)
+    {
+        return location instanceof BaseFile ? ((BaseFile)location).getFile() : new File(location.getIdentifier());
+    }
+}

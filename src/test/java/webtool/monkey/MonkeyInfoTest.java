@@ -1,0 +1,84 @@
+package webtool.monkey;
+
+import com.ellelia.util.DataSerializationInputStream;
+import com.ellelia.util.DataSerializationOutputStream;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+import junit.framework.TestCase;
+
+/**
+ * Saving and loading the load test settings and virtual user paths of a project.
+ */
+public class MonkeyInfoTest extends TestCase {
+
+    public void testInfoSurvivesSaveAndLoad() throws Exception {
+        MonkeyInfo info = new MonkeyInfo();
+        MachineProfile mp = new MachineProfile();
+        mp.setName("localhost");
+        mp.setPort(8080);
+        info.addMachineProfile(mp);
+        MonkeyProfile p = new MonkeyProfile();
+        p.setName("Path User");
+        info.addProfile(p);
+        info.createDefaultScenarios();
+        info.createDefaultScenarios();
+        info.addSetting(new Scenario("Bob"));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataSerializationOutputStream out = new DataSerializationOutputStream(bytes);
+        info.writeExternal(out, false);
+        out.flush();
+        MonkeyInfo read = new MonkeyInfo();
+        read.readExternal(new DataSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray())), false);
+
+        assertEquals(1, read.getMachineProfilesCount());
+        MachineProfile rmp = (MachineProfile) read.getMachineProfiles().elementAt(0);
+        assertEquals("localhost", rmp.getName());
+        assertEquals(8080, rmp.getPort());
+        assertEquals("Path User", ((MonkeyProfile) read.getProfiles().nextElement()).getName());
+        Vector s = read.getScenarios();
+        assertEquals(2, s.size());
+        assertEquals("Default Scenario", ((Scenario) s.elementAt(0)).getName());
+        assertEquals("Bob", ((Scenario) s.elementAt(1)).getName());
+    }
+
+    public void testPathsMergeAndLookUpByProfile() throws Exception {
+        MonkeyPaths a = read(new int[][] {{2, 1}});
+        a.add(read(new int[][] {{5, 3}}));
+        MonkeyProfile p = new MonkeyProfile();
+        p.setName("Path User");
+        Vector rows = a.add(null, p);
+        assertEquals(2, rows.size());
+        assertEquals(2, ((int[]) rows.elementAt(0))[0]);
+        assertEquals(5, ((int[]) rows.elementAt(1))[0]);
+        Iterator it = a.iterator();
+        assertEquals("Path User", ((Map.Entry) it.next()).getKey());
+        assertFalse(it.hasNext());
+        p.setName("Random User");
+        assertEquals(0, a.add(null, p).size());
+    }
+
+    /** Paths of one profile, "Path User", as a saved project holds them. */
+    private static MonkeyPaths read(int[][] rows) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataSerializationOutputStream out = new DataSerializationOutputStream(bytes);
+        out.writeByteVersion(1);
+        out.writeInt(1, "count");
+        com.ellelia.file.FileUtil.writeUTF(out, "Path User", "profile");
+        out.writeInt(rows.length, "rows");
+        for (int i = 0; i < rows.length; i++) {
+            out.writeInt(rows[i].length, "columns");
+            for (int j = 0; j < rows[i].length; j++)
+                out.writeInt(rows[i][j], "value");
+        }
+        out.flush();
+        MonkeyPaths paths = new MonkeyPaths();
+        paths.readExternal(new DataSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray())), false);
+        return paths;
+    }
+}
