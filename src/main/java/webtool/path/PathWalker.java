@@ -408,7 +408,12 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                 if (!(action instanceof ExpandLinksPathAction) || !((ExpandLinksPathAction)action).createNewSite(pp))
                     continue;
                 SiteLookupResult slr = new SiteLookupResult(project);
-                si = slr.createIfNecessary(currentItem, currentItem, pp.getURL(), false);
+                try {
+                    si = slr.createIfNecessary(currentItem, currentItem, pp.getURL(), false);
+                } catch (java.net.MalformedURLException e) {
+                    AppLogger.logException(e);
+                    continue;
+                }
             }
             BrowserItem child = new BrowserItem(item);
             // the PathItem adds itself to child

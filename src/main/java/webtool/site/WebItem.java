@@ -616,7 +616,7 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 		return bytes == null ? null : new ByteArrayInputStream(bytes);
 	}
 
-	public Reader getCacheReader()
+	public Reader getCacheReader() throws IOException
 	{
 		HTMLByteCache cache = getHTMLByteCache();
 		if (cache == null)
@@ -626,16 +626,7 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 			return null;
 		String encoding = cache.getEncoding();
 		if (encoding != null)
-		{
-			try
-			{
-				return new InputStreamReader(new ByteArrayInputStream(bytes), encoding);
-			}
-			catch (UnsupportedEncodingException e)
-			{
-				AppLogger.logException(e);
-			}
-		}
+			return new InputStreamReader(new ByteArrayInputStream(bytes), encoding);
 		return new InputStreamReader(new ByteArrayInputStream(bytes));
 	}
 

@@ -1,6 +1,7 @@
 package wizard.autocreate;
 
 
+import wizard.rule.SetReferenceException;
 import com.ellelia.regex.BadRegExException;
 
 import wizard.WizardConstants;
@@ -166,7 +167,11 @@ public abstract class AutoCreatorImpl implements AutoCreator {
 			} catch (NumberFormatException e) {
 				throw new AutoCreateFailedException(WizardConstants.get("not.a.number.compound", value));
 			}
-			((NumberComponent)rc).setExpression("$$ == " + value.trim());
+			try {
+				((NumberComponent)rc).setExpression("$$ == " + value.trim());
+			} catch (SetReferenceException e) {
+				throw new AutoCreateFailedException(e.getMessage());
+			}
 		} else if (rc instanceof BooleanComponent) {
 			((BooleanComponent)rc).setValue(Boolean.valueOf(value.trim()).booleanValue());
 		} else if (rc instanceof ChoiceComponent) {

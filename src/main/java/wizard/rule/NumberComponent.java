@@ -39,7 +39,15 @@ public class NumberComponent extends ParentComponent {
 	/**
 	 * Sets the expression text; text that can't be parsed is logged and evaluates as empty.
 	 */
-	public void setExpression(String expression) {
+	/** Sets the expression; a set reference in it must name a set by its letter. */
+	public void setExpression(String expression) throws SetReferenceException {
+		new SetReferenceReader(expression) {
+			public int action(int index, int type, String label) {
+				if (!Character.isLetter(label.charAt(0)))
+					throw new IllegalArgumentException(label);
+				return index + getTypeName(type).length() + 2;
+			}
+		}.resolve();
 		this.expression = (expression == null) ? "" : expression;
 		try {
 			expr = new Expr(this.expression);
@@ -77,7 +85,11 @@ public class NumberComponent extends ParentComponent {
 	}
 
 	protected void read(Element e) throws RuleFormatException {
-		setExpression(e.getAttribute(NL_EXPRESSION));
+		try {
+			setExpression(e.getAttribute(NL_EXPRESSION));
+		} catch (SetReferenceException ex) {
+			throw new RuleFormatException(ex.getMessage());
+		}
 		super.read(e);
 	}
 }

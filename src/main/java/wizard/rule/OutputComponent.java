@@ -39,7 +39,15 @@ public class OutputComponent extends RuleComponent {
 		return body;
 	}
 
-	public void setBody(String body) {
+	/** Sets the text reported; a set reference in it must name a set by its letter. */
+	public void setBody(String body) throws SetReferenceException {
+		new SetReferenceReader(body) {
+			public int action(int index, int type, String label) {
+				if (!Character.isLetter(label.charAt(0)))
+					throw new IllegalArgumentException(label);
+				return index + getTypeName(type).length() + 2;
+			}
+		}.resolve();
 		this.body = body;
 	}
 

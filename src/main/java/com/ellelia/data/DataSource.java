@@ -1,5 +1,6 @@
 package com.ellelia.data;
 
+import com.ellelia.util.AppLogger;
 import com.ellelia.tool.Usable;
 import java.awt.Component;
 import java.io.IOException;
@@ -270,7 +271,16 @@ public class DataSource implements Branch, Usable {
     }
 
     /** The first cell after the given one (or from the start) holding the text, or null. */
-    public DataSourceIndex findNext(String text, DataSourceIndex after, boolean wholeMatch) throws DataSourceException {
+    public DataSourceIndex findNext(String text, DataSourceIndex after, boolean wholeMatch) {
+        try {
+            return findNextIn(text, after, wholeMatch);
+        } catch (DataSourceException e) {
+            AppLogger.logException(e);
+            return null;
+        }
+    }
+
+    private DataSourceIndex findNextIn(String text, DataSourceIndex after, boolean wholeMatch) throws DataSourceException {
         Data d = getData();
         int cols = d.getColumnCount();
         int start = after == null ? 0 : after.getRow() * cols + after.getColumn() + 1;
@@ -283,7 +293,15 @@ public class DataSource implements Branch, Usable {
     }
 
     /** Replaces the text in one cell of a table. */
-    public void replace(String from, String to, DataSourceIndex index) throws DataSourceException {
+    public void replace(String from, String to, DataSourceIndex index) {
+        try {
+            replaceIn(from, to, index);
+        } catch (DataSourceException e) {
+            AppLogger.logException(e);
+        }
+    }
+
+    private void replaceIn(String from, String to, DataSourceIndex index) throws DataSourceException {
         if (impl instanceof TableDataSourceImpl && index != null) {
             Data d = getData();
             int row = toDataRow(index.getRow());
@@ -292,7 +310,16 @@ public class DataSource implements Branch, Usable {
     }
 
     /** Replaces the text in all cells of a table; the number of cells changed. */
-    public int replaceAll(String from, String to, boolean wholeMatch) throws DataSourceException {
+    public int replaceAll(String from, String to, boolean wholeMatch) {
+        try {
+            return replaceAllIn(from, to, wholeMatch);
+        } catch (DataSourceException e) {
+            AppLogger.logException(e);
+            return 0;
+        }
+    }
+
+    private int replaceAllIn(String from, String to, boolean wholeMatch) throws DataSourceException {
         if (!(impl instanceof TableDataSourceImpl)) {
             return 0;
         }

@@ -1,5 +1,6 @@
 package com.ellelia.file;
 
+import java.io.IOException;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -67,7 +68,7 @@ public class EncodingUtil {
      * The encoding of the bytes: the one a byte order mark names, else (for XML, when asked) the
      * one the XML declaration names, else null.
      */
-    public static String getEncoding(byte[] bytes, boolean xml) {
+    public static String getEncoding(byte[] bytes, boolean xml) throws IOException {
         if (bytes.length >= 3 && (bytes[0] & 0xff) == 0xEF && (bytes[1] & 0xff) == 0xBB && (bytes[2] & 0xff) == 0xBF) {
             return NL_UTF8;
         }

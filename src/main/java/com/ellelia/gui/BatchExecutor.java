@@ -1,5 +1,6 @@
 package com.ellelia.gui;
 
+import com.ellelia.data.DataSourceException;
 import com.ellelia.api.Context;
 import com.ellelia.app.App;
 import com.ellelia.app.ToolLock;
@@ -37,7 +38,7 @@ public class BatchExecutor {
     /** Runs the tool over the batch; answers whether the run succeeded. */
     public static boolean apply(Tool tool, BatchUsable batch, boolean recursive, Context context)
             throws InterruptedException {
-        TopBatchContext top = TopBatchContext.create(tool, batch);
+        TopBatchContext top = createTop(tool, batch);
         BatchContext bc = tool.beginBatch(batch, recursive, FLAGS, context, null, top);
         return tool.endBatch(bc, context, batch.iterate(tool, bc, context));
     }
@@ -52,7 +53,7 @@ public class BatchExecutor {
             BatchUsable batch = (BatchUsable)usable;
             int flags = showOutput ? FLAGS : Tool.CREATE_OUTPUT;
             BatchContext bc = tool.beginBatch(batch, recursive, flags, context, null,
-                TopBatchContext.create(tool, batch));
+                createTop(tool, batch));
             return tool.endBatch(bc, context, batch.iterate(tool, bc, context));
         }
         if (usable != null && !tool.accepts(usable)) {
@@ -60,7 +61,7 @@ public class BatchExecutor {
             return false;
         }
         return ToolUtil.apply(tool, usable, context, null, showOutput ? FLAGS : Tool.CREATE_OUTPUT,
-            TopBatchContext.create(tool, usable));
+            createTop(tool, usable));
     }
 
     /** Runs the tool over the item, or over its default input where the item is null. */
@@ -76,7 +77,7 @@ public class BatchExecutor {
             return apply(tool, (BatchUsable)usable, false, context);
         }
         if (usable instanceof ToolUsable && tool.accepts((ToolUsable)usable)) {
-            return ToolUtil.apply(tool, (ToolUsable)usable, context, null, FLAGS, TopBatchContext.create(tool, usable));
+            return ToolUtil.apply(tool, (ToolUsable)usable, context, null, FLAGS, createTop(tool, usable));
         }
         AppLogger.showMessage(getDoesNotApplyMessage(tool.getName(), usable));
         return false;
@@ -109,5 +110,15 @@ public class BatchExecutor {
             }
         }, tool.getName());
         thread.start();
+    }
+
+    /** The top context of the run; where a data source can't be read, one without data sources. */
+    private static TopBatchContext createTop(Tool tool, Object input) {
+        try {
+            return TopBatchContext.create(tool, input);
+        } catch (DataSourceException e) {
+            AppLogger.showMessage(e.getMessage());
+            return TopBatchContext.createWithoutRefresh(tool, input, false, null);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.ellelia.tool;
 
+import com.ellelia.util.AppLogger;
+import com.ellelia.data.DataSourceException;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
@@ -51,7 +53,17 @@ public class ToolUtil
 	 */
 	public static boolean apply(Tool tool, ToolUsable usable) throws InterruptedException
 	{
-		return apply(tool, usable, null, null, 0, TopBatchContext.create(tool, usable));
+		TopBatchContext top;
+		try
+		{
+			top = TopBatchContext.create(tool, usable);
+		}
+		catch (DataSourceException e)
+		{
+			AppLogger.showMessage(e.getMessage());
+			return false;
+		}
+		return apply(tool, usable, null, null, 0, top);
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class LogReport extends ResultWindow {
     out.endList();
   }
 
-  public static LogReport readFrom(SerializationInput in) throws IOException {
+  public static LogReport readFrom(SerializationInput in) throws IOException, ClassNotFoundException {
     int version = in.readByteVersion();
     if (version != VERSION) {
       throw new UnsupportedVersion(version);

@@ -1,5 +1,6 @@
 package wizard.rule.gui;
 
+import wizard.rule.SetReferenceException;
 import com.ellelia.regex.BadRegExException;
 
 import java.awt.event.ActionEvent;
@@ -79,6 +80,8 @@ class ComponentMenu {
 							viewer.ruleFragmentChanged();
 						} catch (wizard.expr.ExprSyntaxException ex) {
 							JOptionPane.showMessageDialog(viewer.getCanvas(), ex.getMessage());
+						} catch (SetReferenceException ex) {
+							JOptionPane.showMessageDialog(viewer.getCanvas(), ex.getMessage());
 						}
 					}
 				}
@@ -90,7 +93,12 @@ class ComponentMenu {
 				public void actionPerformed(ActionEvent e) {
 					String text = ask("message", oc.getBody());
 					if (text != null) {
-						oc.setBody(text);
+						try {
+							oc.setBody(text);
+						} catch (SetReferenceException ex) {
+							JOptionPane.showMessageDialog(viewer.getCanvas(), ex.getMessage());
+							return;
+						}
 						viewer.ruleFragmentChanged();
 					}
 				}
@@ -103,7 +111,12 @@ class ComponentMenu {
 			menu.add(item("add.output", new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					OutputComponent oc = new OutputComponent(viewer.getRuleFragment());
-					oc.setBody(component.getName());
+					try {
+						oc.setBody(component.getName());
+					} catch (SetReferenceException ex) {
+						JOptionPane.showMessageDialog(viewer.getCanvas(), ex.getMessage());
+						return;
+					}
 					((ParentPropertyComponent)component).setOutput(oc);
 					viewer.ruleFragmentChanged();
 				}
