@@ -9,7 +9,7 @@ import com.ellelia.util.IntegerUtil;
 /** The diff records regression controls are built from and patched with. */
 public class DiffTest extends TestCase {
 
-    public void testDifferenceTypes() {
+    public void testDifferenceTypes() throws Exception {
         String[] oldLines = Diff.lines("a\nb\nc\nd");
         String[] newLines = Diff.lines("a\nB\nc\nd\ne\nf");
         Vector diffs = Diff.getDifferences(oldLines, newLines);

@@ -160,7 +160,7 @@ public class ToolChainTest extends TestCase
 		}
 	}
 
-	private static boolean run(Tool tool, BatchUsable batch) throws InterruptedException
+	private static boolean run(Tool tool, BatchUsable batch) throws Exception
 	{
 		TopBatchContext top = TopBatchContext.create(tool, batch);
 		BatchContext bc = tool.beginBatch(batch, false, 0, top, null, top);
