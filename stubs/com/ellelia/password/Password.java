@@ -3,6 +3,8 @@ package com.ellelia.password;
 
 import java.util.Vector;
 
+import com.ellelia.nativecode.NativeCodeException;
+import com.ellelia.nativecode.NativePassword;
 import com.ellelia.util.RelativeLocation;
 
 /**
@@ -67,9 +69,13 @@ public class Password {
         return lastErrorMessage;
     }
 
-    /** Returns no machine identifier: the native part that reads it is not here. */
+    /** The identifier of this machine, as the native-code stand-in gives it; empty where it has none. */
     public String getMachineId() {
-        return "";
+        try {
+            return NativePassword.getMachineID();
+        } catch (NativeCodeException e) {
+            return "";
+        }
     }
 
     public void releaseLicenseServerLicense() {
