@@ -259,9 +259,12 @@ public abstract class GenericEnforcer implements WizardEnforcer {
   }
 
   /**
-   * The line a node starts on in its own text, from its getLine method; 0 when it has none.
+   * The line a node starts on in its own text, from its getLine method; 0 when it has none. A
+   * property value stands for the node it was read from.
    */
   public int getLineIgnoringOffset(Object node) {
+    while (node instanceof NodeProvider)
+      node = ((NodeProvider) node).getNode();
     if (node == null)
       return 0;
     if (node instanceof LineProvider)
