@@ -552,7 +552,7 @@ public EnforcerClient createPropertyEnforcer ( PropertyComponent child, Property
         // of creating a new one.
         if ( ((ClientDispatcher)gParent).hasURLClient() )
         {
-            result = ((ParentClient)gParent).lookupClient( child.getProperty().getName(), child, this );
+            result = ((ParentClient)gParent).lookupClient( child.getName(), child, this );
             if ( result != null ) { return result; }
         }
 
