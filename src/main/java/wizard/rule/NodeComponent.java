@@ -110,6 +110,21 @@ public class NodeComponent extends ParentComponent {
 		}
 	}
 
+	/**
+	 * The names of the node types matched, or the name when there are none.
+	 */
+	public String toString() {
+		if (types.size() == 0)
+			return super.toString();
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < types.size(); i++) {
+			if (i > 0)
+				sb.append(", ");
+			sb.append(((AnyNode)types.elementAt(i)).getName());
+		}
+		return sb.toString();
+	}
+
 	public boolean isEqualTo(NodeComponent other) {
 		return super.isEqualTo(other);
 	}
