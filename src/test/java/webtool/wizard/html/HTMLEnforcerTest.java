@@ -73,10 +73,12 @@ public class HTMLEnforcerTest extends TestCase {
 		NodeComponent head = new NodeComponent(rule.getRuleFragment());
 		head.add(dict.lookup("Img"));
 		rule.setHead(head);
-		StringComponent alt = (StringComponent) head.addQuery(head.lookupCommonProperty("alt"));
+		head.addQuery(head.lookupCommonProperty("alt"));
+		NodeComponent src = (NodeComponent) head.addQuery(head.lookupCommonProperty("src"));
+		((StringComponent) src.addQuery(src.lookupCommonProperty("protocol"))).setPattern("http", true);
 		OutputComponent out = new OutputComponent(rule.getRuleFragment());
-		out.setBody("IMG without ALT");
-		alt.setOutput(out);
+		out.setBody("IMG without ALT: $src");
+		head.setOutput(out);
 		File ruleFile = new File(dir, "ImgAlt.rule");
 		assertTrue(RuleUtil.writeRule(ruleFile, rule));
 
@@ -85,12 +87,12 @@ public class HTMLEnforcerTest extends TestCase {
 		locations.addElement(new BaseFile(ruleFile));
 		re.update(new EnforcerRuleSet(null, locations));
 
-		Vector errors = run(re, write("bad.html", "<html><body><p>x</p>\n<img src=\"a.gif\"></body></html>"));
+		Vector errors = run(re, write("bad.html", "<html><body><img src=\"a.gif\">\n<img src=\"http://h/a.gif\"></body></html>"));
 		assertEquals(1, errors.size());
 		WizardError error = (WizardError) errors.elementAt(0);
-		assertEquals("IMG without ALT", error.getMessage());
+		assertEquals("IMG without ALT: http://h/a.gif", error.getMessage());
 		assertEquals(2, error.getLine());
 		assertEquals(ruleFile.getName(), error.getRule().getName());
-		assertEquals(0, run(re, write("good.html", "<html><body><img src=\"a.gif\" alt=\"A\"></body></html>")).size());
+		assertEquals(0, run(re, write("good.html", "<html><body><img src=\"http://h/a.gif\" alt=\"A\"></body></html>")).size());
 	}
 }
