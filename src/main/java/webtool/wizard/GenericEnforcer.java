@@ -46,6 +46,7 @@ public abstract class GenericEnforcer implements WizardEnforcer {
   private final Vector<RuleFile> ruleObjects = new Vector<RuleFile>();
   private Trunk parentBranch;
   private SingleEnforcer[] enforcers;
+  private boolean rulesRead = true;
   private Rule currentRule;
   private ToolUsable currUsable;
 
@@ -115,14 +116,17 @@ public abstract class GenericEnforcer implements WizardEnforcer {
   }
 
   private synchronized void invalidate() {
-    rules = null;
+    rulesRead = false;
     enforcers = null;
   }
 
   /**
-   * Reads the rule files not read yet; a file that cannot be read is reported and left out.
+   * Reads the rule files again once the selection has changed; a file that cannot be read is reported and left
+   * out. The array is never null, as subclasses read it after bootstrap.
    */
-  private void loadRules() {
+  synchronized Rule[] loadRules() {
+    if (rulesRead)
+      return rules;
     Vector<Rule> loaded = new Vector<Rule>();
     for (int i = 0; i < ruleObjects.size(); i++) {
       RuleFile rf = ruleObjects.elementAt(i);
@@ -135,16 +139,16 @@ public abstract class GenericEnforcer implements WizardEnforcer {
       }
     }
     rules = loaded.toArray(new Rule[loaded.size()]);
-  }
-
-  public synchronized Rule[] getRules() {
-    if (rules == null)
-      loadRules();
+    rulesRead = true;
     return rules;
   }
 
+  public Rule[] getRules() {
+    return loadRules();
+  }
+
   public boolean hasEnabledRules() {
-    Rule[] rs = getRules();
+    Rule[] rs = loadRules();
     for (int i = 0; i < rs.length; i++)
       if (rs[i] != null && rs[i].isEnabled())
         return true;
@@ -155,9 +159,9 @@ public abstract class GenericEnforcer implements WizardEnforcer {
    * Compiles each rule into its client tree once; a rule that does not compile is reported and skipped.
    */
   public synchronized void bootstrap() {
-    if (rules != null && enforcers != null)
+    if (rulesRead && enforcers != null)
       return;
-    getRules();
+    loadRules();
     enforcers = new SingleEnforcer[rules.length];
     for (int i = 0; i < rules.length; i++) {
       if (rules[i] == null)

@@ -150,7 +150,7 @@ public class RuleEnforcer extends WebTool implements ErrorProducer {
     Vector sets = new Vector();
     for (int i = 0; i < enforcers.size(); i++) {
       FileRuleSet set = new FileRuleSet(null, null, i);
-      Rule[] rules = enforcers.elementAt(i).getRules();
+      Rule[] rules = enforcers.elementAt(i).loadRules();
       for (int j = 0; j < rules.length; j++)
         if (rules[j] != null)
           set.addRule(rules[j]);

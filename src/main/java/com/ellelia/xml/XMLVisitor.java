@@ -8,6 +8,7 @@ import org.w3c.dom.DocumentType;
 import org.w3c.dom.Element;
 import org.w3c.dom.Entity;
 import org.w3c.dom.EntityReference;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.Notation;
 import org.w3c.dom.ProcessingInstruction;
@@ -16,10 +17,15 @@ import org.w3c.dom.Text;
 /** Calls the visit method for the kind of a DOM node; subclasses handle the kinds they care about. */
 public abstract class XMLVisitor {
 
-    /** Visits the object when it is a DOM node; other objects are not visited. */
+    /** Visits the object when it is a DOM node, or each node of a node map such as an element's attributes; other objects are not visited. */
     public void doVisit(Object obj) {
         if (obj instanceof Node) {
             doVisit((Node)obj);
+        } else if (obj instanceof NamedNodeMap) {
+            NamedNodeMap map = (NamedNodeMap)obj;
+            for (int i = 0; i < map.getLength(); i++) {
+                doVisit(map.item(i));
+            }
         }
     }
 
