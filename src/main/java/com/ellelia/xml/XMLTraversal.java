@@ -12,7 +12,12 @@ public abstract class XMLTraversal extends XMLVisitor {
     /** Handles one node; false skips its attributes and children. */
     public abstract boolean action(Node n);
 
-    public void doVisit(Node node) {
+    public void doVisit(Object obj) {
+        if (!(obj instanceof Node)) {
+            super.doVisit(obj);
+            return;
+        }
+        Node node = (Node)obj;
         if (!action(node)) {
             return;
         }

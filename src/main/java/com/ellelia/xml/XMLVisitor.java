@@ -17,19 +17,22 @@ import org.w3c.dom.Text;
 /** Calls the visit method for the kind of a DOM node; subclasses handle the kinds they care about. */
 public abstract class XMLVisitor {
 
-    /** Visits the object when it is a DOM node, or each node of a node map such as an element's attributes; other objects are not visited. */
+    /**
+     * Visits the object when it is a DOM node, or each node of a node map such as an element's attributes; other
+     * objects are not visited. It is the one entry point, so a subclass that overrides it sees every visit.
+     */
     public void doVisit(Object obj) {
-        if (obj instanceof Node) {
-            doVisit((Node)obj);
-        } else if (obj instanceof NamedNodeMap) {
+        if (obj instanceof NamedNodeMap) {
             NamedNodeMap map = (NamedNodeMap)obj;
             for (int i = 0; i < map.getLength(); i++) {
-                doVisit(map.item(i));
+                doVisit((Object)map.item(i));
             }
+            return;
         }
-    }
-
-    public void doVisit(Node node) {
+        if (!(obj instanceof Node)) {
+            return;
+        }
+        Node node = (Node)obj;
         switch (node.getNodeType()) {
         case Node.DOCUMENT_NODE:
             visit((Document)node);

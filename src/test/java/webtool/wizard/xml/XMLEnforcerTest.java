@@ -54,7 +54,7 @@ public class XMLEnforcerTest {
 		head.getLogicComponent().setType(logic);
 		OutputComponent out = new OutputComponent(rule.getRuleFragment());
 		out.setTarget("display");
-		out.setBody("Too many of $Name");
+		out.setBody("Too many of $Name on line $Line");
 		head.setOutput(out);
 		rule.getMetaData().setHeader("Quantities stay at 10 or less");
 		File file = new File(tmp.getRoot(), "qty" + logic + ".rule");
@@ -82,7 +82,7 @@ public class XMLEnforcerTest {
 		Vector<ErrorContext> errors = enforce(rule, "<list>\n<item qty=\"12\"/>\n</list>");
 		assertEquals(1, errors.size());
 		WizardError error = (WizardError)errors.elementAt(0);
-		assertEquals("Too many of item", error.getMessage());
+		assertEquals("Too many of item on line 2", error.getMessage());
 		assertEquals(2, error.getLine());
 
 		assertEquals(0, enforce(rule, "<list><item qty=\"3\"/><other qty=\"40\"/><item qty=\"many\"/></list>").size());
