@@ -65,7 +65,7 @@ public class JavaEnforcer extends ProgrammingEnforcer {
      */
     public boolean accepts( ToolUsable doc, MIMEType type ) {
         // Only the exact Java text type matches; the document itself is not examined.
-        return type.equals( MIMEType.TEXT_JAVA );
+        return type != null && type.equals( MIMEType.TEXT_JAVA );
     }
 
     /**

@@ -235,8 +235,8 @@ public class TextEnforcer extends GenericEnforcer {
     //
     // DATAPROVIDER
     //
-    } else if ( item instanceof DataProvider ) {
-      DataProvider dp = (DataProvider)item;
+    } else if ( usable instanceof DataProvider ) {
+      DataProvider dp = (DataProvider)usable;
       try {
         top = parse( dp.getReader(), dp.getIdentifier(), dp.getType() );
 

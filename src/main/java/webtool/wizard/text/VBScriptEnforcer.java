@@ -62,8 +62,8 @@ public class VBScriptEnforcer extends ProgrammingEnforcer {
    * @param usable the object to check
    */
   public boolean accepts( ToolUsable usable, MIMEType type ) {
-    // Only VBScript and ASP types are accepted. A null type throws NullPointerException.
-    if (!type.equals(MIMEType.TEXT_VBSCRIPT) && !type.equals(MIMEType.TEXT_ASP))
+    // Only VBScript and ASP types are accepted.
+    if (type == null || !type.equals(MIMEType.TEXT_VBSCRIPT) && !type.equals(MIMEType.TEXT_ASP))
       return false;
     return true;
   }
