@@ -1,10 +1,12 @@
 package com.ellelia.textparser;
 
+import com.ellelia.util.LineProvider;
+
 /**
  * One token of parsed text: its text, its token type, where it starts and ends, the node after
  * it and the enclosing node it lies in.
  */
-public class TextNode
+public class TextNode implements LineProvider
 {
     protected String text;
     protected int type;
