@@ -14,6 +14,7 @@ import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
 
 import java.io.IOException;
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -29,6 +30,7 @@ import webtool.site.WebItemReference;
 import webtool.tool.MIMESpecificNamedToolOutputProvider;
 import webtool.tool.WebTool;
 import webtool.wizard.gui.RuleEnforcerToolControl;
+import wizard.node.NodeDictionary;
 import wizard.rule.EnforcerRuleSet;
 import wizard.rule.FileRuleSet;
 import wizard.rule.Rule;
@@ -83,13 +85,22 @@ public class RuleEnforcer extends WebTool implements ErrorProducer {
   }
 
   /**
-   * The first enforcer that checks documents of that type.
+   * The first enforcer that checks documents of that type, among those whose dictionary names the type.
    */
   public GenericEnforcer getEnforcer(MIMEType type) {
     for (int i = 0; i < enforcers.size(); i++)
-      if (enforcers.elementAt(i).accepts(null, type))
+      if (namesType(enforcers.elementAt(i).getDictionary(), type) && enforcers.elementAt(i).accepts(null, type))
         return enforcers.elementAt(i);
     return null;
+  }
+
+  private static boolean namesType(NodeDictionary dictionary, MIMEType type) {
+    if (dictionary == null || type == null)
+      return false;
+    for (Enumeration e = dictionary.getMIMETypes(); e.hasMoreElements();)
+      if (type.getName().equals(e.nextElement()))
+        return true;
+    return false;
   }
 
   /**
