@@ -63,31 +63,44 @@ public class JSPEnforcerTest {
 		return ((ErrorOutputBatchContext) bc).getErrorSummary().getAllErrors();
 	}
 
-	@Test
-	public void scriptletRuleReportsPrintingScriptlets() throws Exception {
-		NodeDictionary dict = WizardPlugIn.getWizardPlugIn().getDictionary("JSP Scriptlets");
+	/** A rule that reports, or hands on, the nodes of a type whose property matches a pattern. */
+	private File rule(String dictionary, String type, String property, String pattern, String target, String message)
+			throws Exception {
+		NodeDictionary dict = WizardPlugIn.getWizardPlugIn().getDictionary(dictionary);
 		wizard.rule.Rule rule = new wizard.rule.Rule(dict);
 		NodeComponent head = new NodeComponent(rule.getRuleFragment());
-		head.add(dict.lookup("Scriptlet"));
+		head.add(dict.lookup(type));
 		rule.setHead(head);
-		StringComponent body = (StringComponent) head.addQuery(head.lookupCommonProperty("body"));
-		body.setPattern("System\\.out", false);
+		StringComponent value = (StringComponent) head.addQuery(head.lookupCommonProperty(property));
+		value.setPattern(pattern, false);
 		OutputComponent out = new OutputComponent(rule.getRuleFragment());
-		out.setBody("printing in [$body] from line $startline");
+		out.setTarget(target);
+		out.setBody(message);
 		head.setOutput(out);
-		File ruleFile = tmp.newFile("print.rule");
+		File ruleFile = tmp.newFile();
 		assertTrue(RuleUtil.writeRule(ruleFile, rule));
+		return ruleFile;
+	}
 
+	@Test
+	public void scriptletRulesReportAndHandCodeToTheJavaRules() throws Exception {
 		RuleEnforcer re = new RuleEnforcer();
 		Vector locations = new Vector();
-		locations.addElement(new BaseFile(ruleFile.getPath()));
+		locations.addElement(new BaseFile(rule("JSP Scriptlets", "Scriptlet", "body", "System\\.out", "display",
+				"printing in [$body] from line $startline").getPath()));
+		locations.addElement(new BaseFile(rule("JSP Scriptlets", "Scriptlet", "body", ".", "Dispatch", "$body").getPath()));
+		locations.addElement(new BaseFile(rule("Java", "identifier", "name", "_", "display", "$name has an underscore").getPath()));
 		re.update(new EnforcerRuleSet(null, locations));
 
-		Vector errors = run(re, "a.jsp", "<html>\n<% int n = 1; %>\n<% System.out.println(n); %><%= n %>\n</html>\n");
-		assertEquals(1, errors.size());
+		Vector errors = run(re, "a.jsp", "<html>\n<% int my_n = 1; %>\n<% System.out.println(my_n); %><%= 2 %>\n</html>\n");
+		assertEquals(3, errors.size());
 		WizardError e = (WizardError) errors.elementAt(0);
-		assertEquals("printing in [ System.out.println(n); ] from line 3", e.getMessage());
+		assertEquals("printing in [ System.out.println(my_n); ] from line 3", e.getMessage());
 		assertEquals(3, e.getLine());
+		e = (WizardError) errors.elementAt(1);
+		assertEquals("my_n has an underscore", e.getMessage());
+		assertEquals(2, e.getLine());
+		assertEquals(3, ((WizardError) errors.elementAt(2)).getLine());
 		assertEquals(0, run(re, "b.jsp", "<html><% int n = 1; %><%= n %></html>\n").size());
 	}
 }
