@@ -17,7 +17,9 @@ public class NativeRegistry {
         return values.get(key + "\\" + name);
     }
 
-    public static void setRegistryValue(String key, String name, String value) throws NativeCodeException {
+    /** Sets the value; answers whether it was written, which in memory it always is. */
+    public static boolean setRegistryValue(String key, String name, String value) throws NativeCodeException {
         values.put(key + "\\" + name, value);
+        return true;
     }
 }

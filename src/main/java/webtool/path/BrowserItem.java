@@ -463,6 +463,31 @@ public class BrowserItem implements AuxDataHolder, ToolUsable, BatchUsable, Data
         return aux == null ? null : aux.getTest();
     }
 
+    public String getTestName()
+    {
+        AuxFormTest aux = (AuxFormTest)getData(FORMTEST);
+        return aux == null ? null : aux.getTestName();
+    }
+
+    /**
+     * The form the form test submits: the form of that name and signature on the page the parent
+     * ends on, else one built from the signature and the test; null when this is no form test.
+     */
+    public Form getForm()
+    {
+        AuxFormTest aux = (AuxFormTest)getData(FORMTEST);
+        if (aux == null) {
+            return null;
+        }
+        PathItem origin = parent == null ? null : parent.getKeyItem();
+        FormData fd = origin == null ? null : getFormData(origin);
+        Form form = fd == null ? null : fd.lookup(aux.getForm());
+        if (form != null && aux.getSignature().matches(form.getSignature(), origin.getItem())) {
+            return form;
+        }
+        return Form.createFrom(aux.getSignature(), aux.getTest(), aux.getTestName());
+    }
+
     /**
      * Makes this node submit form with the values that from holds for test; a node that has a
      * form test already keeps its id.

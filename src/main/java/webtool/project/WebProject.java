@@ -2,6 +2,7 @@ package webtool.project;
 
 import com.ellelia.api.Context;
 import com.ellelia.data.DataSource;
+import com.ellelia.data.DataSourceException;
 import com.ellelia.file.BaseFile;
 import com.ellelia.gui.Console;
 import com.ellelia.reporting.AttributeHandler;
@@ -61,6 +62,8 @@ import webtool.site.WebSite;
 import webtool.site.WebSiteCollectionManipulator;
 import webtool.site.WebSiteLoader;
 import webtool.suppress.SuppressionList;
+import webtool.test.Test;
+import webtool.test.TestExecutor;
 import webtool.test.TestSuite;
 
 /** A project: the sites it scans, its paths, tests, data sources, passwords and restrictions, saved as one file. */
@@ -188,6 +191,31 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 	public static WebProject loadProject(BaseFile file) throws IOException, ClassNotFoundException
 	{
 		return read(file);
+	}
+
+	public static Test importTest(File file) throws IOException, ClassNotFoundException
+	{
+		return importTest(new BaseFile(file));
+	}
+
+	/**
+	 * Reads the tests of a saved project for a reference or an import; a project without tests, or
+	 * whose tests run on its paths, is reported to the user and gives null.
+	 */
+	public static Test importTest(BaseFile file) throws IOException, ClassNotFoundException
+	{
+		TestSuite suite = loadProject(file).getTests(false);
+		if (suite == null || suite.testsSize() == 0)
+		{
+			AppLogger.showMessage(WebtoolConstants.get("project.has.no.tests.compound", file.getName()));
+			return null;
+		}
+		if (suite.hasPathItem())
+		{
+			AppLogger.showMessage(WebtoolConstants.get("project.tests.use.paths.compound", file.getName()));
+			return null;
+		}
+		return suite;
 	}
 
 	public static WebProject readFrom(BaseLocation location, SerializationInput in) throws IOException, ClassNotFoundException
@@ -693,6 +721,17 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 	{
 		tests = null;
 		dirty = true;
+	}
+
+	/** Runs the tests of the project as the test tree runs them; false when the run was cut short. */
+	public boolean runTest() throws DataSourceException, InterruptedException
+	{
+		if (tests == null)
+		{
+			AppLogger.showMessage(WebtoolConstants.get("no.tests.to.run"));
+			return false;
+		}
+		return TestExecutor.run(tests, tests.findTestTreePanel(), TestExecutor.NO_REGRESSION, null);
 	}
 
 	//--- lifecycle

@@ -15,6 +15,7 @@ import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
 
+import java.awt.Component;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Vector;
@@ -191,6 +192,14 @@ public class ComboTool extends ToolCollector implements ErrorProducer
 	public void setShowMessages(boolean b)
 	{
 		showMessages = b;
+	}
+
+	/**
+	 * The control that edits the settings of the tool.
+	 */
+	public Component createControl()
+	{
+		return getNewControl();
 	}
 
 	public void addSpecificPopupMenuItems(MenuElement menu)

@@ -20,6 +20,9 @@ public abstract class ClassVisitor {
     /** How many classes visit counted; subclasses count what they check. */
     protected int classVisitCounter;
 
+    /** The package, with a closing dot, of the folder whose files are being visited. */
+    private String currentPackage = "";
+
     public abstract void visit(Class theClass);
 
     public int numClassesVisited() {
@@ -39,18 +42,26 @@ public abstract class ClassVisitor {
         }
     }
 
-    private void visitFolder(File dir, String pkg) {
+    private void visitFolder(File dir, String pkg) throws IOException {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
         }
         for (int i = 0; i < files.length; i++) {
-            String name = files[i].getName();
             if (files[i].isDirectory()) {
-                visitFolder(files[i], pkg + name + ".");
-            } else if (name.endsWith(NL_CLASS_EXT)) {
-                visitClass(pkg + name.substring(0, name.length() - NL_CLASS_EXT.length()));
+                visitFolder(files[i], pkg + files[i].getName() + ".");
+            } else {
+                currentPackage = pkg;
+                visitNonDirectory(files[i]);
             }
+        }
+    }
+
+    /** Visits a file of a class path folder: a class file's class is visited, other files are passed over. */
+    public void visitNonDirectory(File f) throws IOException {
+        String name = f.getName();
+        if (name.endsWith(NL_CLASS_EXT)) {
+            visitClass(currentPackage + name.substring(0, name.length() - NL_CLASS_EXT.length()));
         }
     }
 

@@ -130,8 +130,8 @@ public class Diff {
 
     /** Prints the differences between two files read in the encoding, and returns their count. */
     public static int diff(File newFile, File oldFile, PrintStream out, String encoding) throws IOException {
-        String[] newLines = read(newFile, encoding);
-        String[] oldLines = read(oldFile, encoding);
+        String[] newLines = lines(newFile, encoding);
+        String[] oldLines = lines(oldFile, encoding);
         Vector diffs = getDifferences(oldLines, newLines);
         for (int i = 0; i < diffs.size(); i++) {
             out.println(diffs.elementAt(i));
@@ -139,7 +139,8 @@ public class Diff {
         return diffs.size();
     }
 
-    private static String[] read(File f, String encoding) throws IOException {
+    /** The lines of a file read in the encoding, or in the platform's where it is null. */
+    public static String[] lines(File f, String encoding) throws IOException {
         BufferedReader reader = new BufferedReader(encoding == null
             ? new InputStreamReader(new FileInputStream(f))
             : new InputStreamReader(new FileInputStream(f), encoding));

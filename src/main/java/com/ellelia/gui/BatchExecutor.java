@@ -4,6 +4,7 @@ import com.ellelia.data.DataSourceException;
 import com.ellelia.api.Context;
 import com.ellelia.app.App;
 import com.ellelia.app.ToolLock;
+import com.ellelia.reporting.Test;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.BatchUsable;
 import com.ellelia.tool.Tool;
@@ -62,6 +63,41 @@ public class BatchExecutor {
         }
         return ToolUtil.apply(tool, usable, context, null, showOutput ? FLAGS : Tool.CREATE_OUTPUT,
             createTop(tool, usable));
+    }
+
+    /**
+     * Runs the tool over the item for the test, under the parent context or, where there is none,
+     * under a top context of its own that reads the data sources afresh only with
+     * refreshDataSources; with lock the application is locked for the tool while it runs.
+     */
+    public static boolean apply(Tool tool, ToolUsable usable, boolean recursive, boolean showOutput, Context context,
+            Test test, BatchContext parent, boolean lock, boolean refreshDataSources) throws InterruptedException {
+        if (usable != null && !toolAccepts(tool, usable)) {
+            AppLogger.showMessage(getDoesNotApplyMessage(tool.getName(), usable));
+            return false;
+        }
+        if (parent == null) {
+            parent = refreshDataSources ? createTop(tool, usable)
+                : TopBatchContext.createWithoutRefresh(tool, usable, recursive, test);
+        }
+        App app = App.getApp();
+        boolean locked = lock && app != null && !App.isAppLocked();
+        if (locked) {
+            app.lock(new ToolLock(tool, app.getLockWatcher(tool.getName())));
+        }
+        try {
+            int flags = showOutput ? FLAGS : Tool.CREATE_OUTPUT;
+            if (usable instanceof BatchUsable && tool.accepts((BatchUsable)usable)) {
+                BatchUsable batch = (BatchUsable)usable;
+                BatchContext bc = tool.beginBatch(batch, recursive, flags, context, test, parent);
+                return tool.endBatch(bc, context, batch.iterate(tool, bc, context));
+            }
+            return ToolUtil.apply(tool, usable, context, test, flags, parent);
+        } finally {
+            if (locked) {
+                app.unlock();
+            }
+        }
     }
 
     /** Runs the tool over the item, or over its default input where the item is null. */

@@ -17,13 +17,15 @@ import com.ellelia.app.Lockable;
 import com.ellelia.swing.ClipboardUtil;
 import com.ellelia.swing.WeightYProvider;
 import com.ellelia.tool.Tool;
+import com.ellelia.util.NamedObject;
 import com.ellelia.util.UniqueNameProvider;
 
 /**
  * The settings panel of a tool: a name field, to which subclasses add their controls in the
- * grid bag bag with the constraints c; applying takes the settings over into the tool.
+ * grid bag bag with the constraints c; applying takes the settings over into the tool and tells
+ * the name listeners.
  */
-public class ToolControl extends JPanel implements Applyable, Lockable, WeightYProvider {
+public class ToolControl extends NamedObjectControl implements Applyable, Lockable, WeightYProvider {
     private static final String STR_NAME = GuiConstants.get("name");
 
     protected Tool tool;
@@ -107,6 +109,11 @@ public class ToolControl extends JPanel implements Applyable, Lockable, WeightYP
             name = uniqueNameProvider.getUniqueName(name, null);
         }
         tool.setName(name);
+        applyName();
+    }
+
+    public NamedObject getNamedObject() {
+        return tool;
     }
 
     public void setEnabled(boolean enabled) {

@@ -1,6 +1,8 @@
 package com.ellelia.test;
 
+import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
+import com.ellelia.util.Trunk;
 
 import java.io.File;
 
@@ -37,6 +39,11 @@ public class TestCase extends junit.framework.TestCase {
 
     public File getTestFile(String name) {
         return getFile(name);
+    }
+
+    /** A root branch whose file is the test's class file, so that relative paths resolve among the test data. */
+    public Trunk getTrunk() {
+        return new Trunk(new BaseFile(FileUtil.findClassFile(getClass())), this);
     }
 
     /** The directory the application under test runs in: the install.root property, else the working directory. */

@@ -30,7 +30,7 @@ public class TestURLOpener implements URLOpener {
     }
 
     /** The test data file that answers the URL. */
-    protected File getFile(URL url) {
+    private File fileFor(URL url) {
         String target = mappings.get(url.toString());
         String path = target != null ? target : url.toString();
         int query = path.indexOf('?');
@@ -51,7 +51,7 @@ public class TestURLOpener implements URLOpener {
     }
 
     public URLConnectionHandle openConnection(URL url, Hashtable props) throws IOException, InterruptedException {
-        URLConnectionHandle handle = open(getFile(url));
+        URLConnectionHandle handle = open(fileFor(url));
         setRequestProperties(handle, props);
         return handle;
     }
