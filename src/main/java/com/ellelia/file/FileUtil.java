@@ -166,12 +166,24 @@ public class FileUtil {
         return f == null ? null : new RelativeLocation(new BaseFile(f), parent);
     }
 
+    /**
+     * Calls name(arg) on the object, or, where the class has only the keyed form, name(arg, null)
+     * with no key.
+     */
     private static void invoke(Object obj, String name, Class<?> argType, Object arg) throws IOException {
         for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
             try {
-                Method m = c.getDeclaredMethod(name, new Class[] {argType});
+                Method m;
+                Object[] args;
+                try {
+                    m = c.getDeclaredMethod(name, new Class[] {argType});
+                    args = new Object[] {arg};
+                } catch (NoSuchMethodException e) {
+                    m = c.getDeclaredMethod(name, new Class[] {argType, String.class});
+                    args = new Object[] {arg, null};
+                }
                 m.setAccessible(true);
-                m.invoke(obj, new Object[] {arg});
+                m.invoke(obj, args);
                 return;
             } catch (NoSuchMethodException e) {
                 // look in the superclass

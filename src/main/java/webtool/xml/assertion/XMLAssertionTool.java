@@ -35,6 +35,8 @@ public class XMLAssertionTool extends XMLOutputTool {
 
     private static final String NL_XML_ASSERTION_TOOL = "XMLAssertionTool";
 
+    public static final String DEFAULT_ICON = NL_XML_ASSERTION_TOOL;
+
     private static final String STR_XML_INPUT_DID = WebtoolConstants.get("xml.input.did.not");
 
     public XMLAssertionTool() {
@@ -42,7 +44,7 @@ public class XMLAssertionTool extends XMLOutputTool {
     }
 
     public XMLAssertionTool(String toolName) {
-        super(toolName, NL_XML_ASSERTION_TOOL);
+        super(toolName, DEFAULT_ICON);
     }
 
     protected BatchContext createBatchContext(BatchUsable batch, boolean isRecursive, int setupFlags,
