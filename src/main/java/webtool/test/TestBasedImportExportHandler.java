@@ -1,11 +1,12 @@
 package webtool.test;
 
 import com.ellelia.file.BaseFile;
-import com.ellelia.util.BaseLocation;
 import com.ellelia.util.Branch;
 
 import java.io.File;
 import java.io.IOException;
+
+import webtool.project.WebProject;
 
 /**
  * Import/export handler for tests.
@@ -25,7 +26,11 @@ public class TestBasedImportExportHandler implements TestImportExportHandler {
   public Test importTest(File dir, Branch parentBranch) throws IOException, ClassNotFoundException {
     // Wraps the file as a location so the import goes through the location-based API. Both
     // exceptions propagate to the caller.
-    BaseLocation loc = new BaseFile(dir);
+    BaseFile loc = new BaseFile(dir);
+    // A project file gives the tests it holds.
+    if (WebProject.isProjectFile(loc)) {
+      return WebProject.importTest(loc);
+    }
     return TestOpenUtil.importTest(loc, parentBranch);
   }
 
