@@ -169,12 +169,13 @@ public class FileUtil {
     private static void invoke(Object obj, String name, Class<?> argType, Object arg) throws IOException {
         for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
             try {
-                Method m = c.getDeclaredMethod(name, new Class[] {argType});
+                Method m = findExternalMethod(c, name, argType);
+                if (m == null) {
+                    continue;
+                }
                 m.setAccessible(true);
-                m.invoke(obj, new Object[] {arg});
+                m.invoke(obj, m.getParameterTypes().length == 1 ? new Object[] {arg} : new Object[] {arg, null});
                 return;
-            } catch (NoSuchMethodException e) {
-                // look in the superclass
             } catch (IllegalAccessException e) {
                 throw new WrappedIOException(e);
             } catch (InvocationTargetException e) {
@@ -189,6 +190,19 @@ public class FileUtil {
             }
         }
         throw new WrappedIOException(new NoSuchMethodException(obj.getClass().getName() + "." + name));
+    }
+
+    /** The class's own method of that name taking the stream alone, else the stream and a key (given null). */
+    private static Method findExternalMethod(Class<?> c, String name, Class<?> argType) {
+        try {
+            return c.getDeclaredMethod(name, new Class[] {argType});
+        } catch (NoSuchMethodException e) {
+            try {
+                return c.getDeclaredMethod(name, new Class[] {argType, String.class});
+            } catch (NoSuchMethodException e2) {
+                return null;
+            }
+        }
     }
 
     // Files and paths

@@ -61,8 +61,13 @@ public class DefaultPreferenceProvider implements PreferenceProvider {
         return null;
     }
 
+    /** No class path is added: classes load through the library's own class loader. */
     public SystemPropertiesPreferenceProvider getSystemPropertiesPreferenceProvider() {
-        return null;
+        return new SystemPropertiesPreferenceProvider() {
+            public ClassLoader getClassLoader() {
+                return DefaultPreferenceProvider.class.getClassLoader();
+            }
+        };
     }
 
     /** The defaults are always in effect. */

@@ -30,9 +30,14 @@ public class TestCase extends junit.framework.TestCase {
         TestRunner.run(suite);
     }
 
-    /** The file of that name among the test data, which lie beside the test class. */
+    /**
+     * The file of that name among the test data, which lie beside the test class; a file in the
+     * folder named after the running test method comes first, so tests can hold their own data.
+     */
     public File getFile(String name) {
-        return new File(FileUtil.findClassFile(getClass()).getParentFile(), name);
+        File dir = FileUtil.findClassFile(getClass()).getParentFile();
+        File own = getName() == null ? null : new File(new File(dir, getName()), name);
+        return own != null && own.exists() ? own : new File(dir, name);
     }
 
     public File getTestFile(String name) {
