@@ -835,7 +835,17 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 			for (Enumeration<String> e = map.keys(); e.hasMoreElements();)
 			{
 				String key = e.nextElement();
-				putAny(key, map.get(key));
+				AuxData value = map.get(key);
+				// script and other dynamic items saved under a static item belong to it again
+				if (value instanceof AuxDataVector && this instanceof StaticItem)
+				{
+					for (AuxData d : (AuxDataVector)value)
+					{
+						if (d instanceof DynamicItem)
+							((DynamicItem)d).setItem((StaticItem)this);
+					}
+				}
+				putAny(key, value);
 			}
 		}
 		return version;
