@@ -859,8 +859,6 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 		{
 			copy = data == null ? new Hashtable<String, Object>() : new Hashtable<String, Object>(data);
 		}
-		if (!cache)
-			copy.remove(NL_CACHE);
 		AuxDataHelper.writeAuxData(out, copy);
 	}
 
