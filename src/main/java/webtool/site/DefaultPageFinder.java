@@ -12,7 +12,6 @@ import java.util.StringTokenizer;
 public class DefaultPageFinder
 {
 	private static final String NL_SEPARATORS = ",; ";
-	private static final String NL_HEAD = "HEAD";
 
 	private boolean unknownName;
 
@@ -50,8 +49,8 @@ public class DefaultPageFinder
 		try
 		{
 			URL url = new URL(new URL(dir.getURL()), name);
+			// the site opens the connection already, so it is asked as it was opened
 			handle = dir.getSite().openConnection(url);
-			handle.setRequestMethod(NL_HEAD);
 			return handle.getResponseCode() == HttpURLConnection.HTTP_OK;
 		}
 		catch (IOException e)
