@@ -1,6 +1,9 @@
 package webtool.monkey;
 
 import com.ellelia.file.FileUtil;
+import com.ellelia.util.Branch;
+import com.ellelia.util.BranchUtil;
+import com.ellelia.util.RelocatableBranch;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
@@ -12,6 +15,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 
+import webtool.path.PathData;
+import webtool.project.WebProject;
 import webtool.site.AuxData;
 import webtool.site.WebSite;
 
@@ -19,10 +24,11 @@ import webtool.site.WebSite;
  * The paths each virtual user profile follows: per profile name, rows whose column 0 is an index
  * into the project's path data.
  */
-public class MonkeyPaths implements AuxData {
+public class MonkeyPaths implements AuxData, RelocatableBranch {
     private static final int VERSION = 1;
 
     private Hashtable paths = new Hashtable();
+    private transient Branch parentBranch;
 
     /**
      * Entries of profile name (or profile not yet resolved to a name) to int[][] rows.
@@ -50,19 +56,34 @@ public class MonkeyPaths implements AuxData {
     }
 
     /**
-     * Rows stored for the profile, by name, or under the profile itself when it was not resolved
-     * to a name; the site is not used to select rows.
+     * The paths the profile follows, found by name, or under the profile itself when it was not
+     * resolved to a name: the roots of the project's path data that the rows point at. The project
+     * is the site's, else the one these paths belong to.
      */
     public Vector add(WebSite site, MonkeyProfile profile) {
         Vector v = new Vector();
         int[][] rows = (int[][]) paths.get(profile.getName());
         if (rows == null)
             rows = (int[][]) paths.get(profile);
-        if (rows != null) {
-            for (int i = 0; i < rows.length; i++)
-                v.addElement(rows[i]);
+        WebProject project = site != null ? site.getProject()
+            : (WebProject) BranchUtil.getBranch(parentBranch, WebProject.class);
+        PathData data = project == null ? null : project.getPathData(false);
+        if (rows != null && data != null) {
+            for (int i = 0; i < rows.length; i++) {
+                int index = rows[i][0];
+                if (index >= 0 && index < data.size())
+                    v.addElement(data.elementAt(index));
+            }
         }
         return v;
+    }
+
+    public Branch getParentBranch() {
+        return parentBranch;
+    }
+
+    public void setParentBranch(Branch parent) {
+        parentBranch = parent;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.ellelia.reporting.AttributeHandler;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.BatchUsable;
 import com.ellelia.tool.Tool;
+import com.ellelia.util.AppFeatureProvider;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.Branch;
@@ -15,6 +16,7 @@ import com.ellelia.util.DataSerializationInputStream;
 import com.ellelia.util.DataSerializationOutputStream;
 import com.ellelia.util.NameProvider;
 import com.ellelia.util.NamedObjectProvider;
+import com.ellelia.util.RelocatableBranch;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
@@ -40,6 +42,7 @@ import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
 import webtool.ecmascript.interpret.DOMContent;
 import webtool.ecmascript.interpret.ECMAConfiguration;
+import webtool.file.Loader;
 import webtool.path.BrowserItem;
 import webtool.path.PathData;
 import webtool.path.PathManager;
@@ -68,6 +71,7 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 {
 	private static final int VERSION = 1;
 	private static final String NL_PROJECT_EXTENSION = ".wkj";
+	private static final String NL_WEB_PROJECT = "WebProject";
 
 	private static boolean allowDataSources = true;
 	private static boolean allowTestSuiteLT = true;
@@ -171,18 +175,34 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 		}
 	}
 
+	/** Reads a project file; paths saved with its sites are moved into the project once all is read. */
 	private static WebProject read(BaseLocation location) throws IOException, ClassNotFoundException
 	{
+		WebProject project = new WebProject();
+		Loader loader = createLoader(project);
 		InputStream is = new BufferedInputStream(location.openInputStream());
 		SerializationInput in = new DataSerializationInputStream(is);
 		try
 		{
-			return readFrom(location, in);
+			readFrom(project, location, in);
 		}
 		finally
 		{
 			in.close();
+			AppFeatureProvider.removeAppFeature(loader);
 		}
+		loader.finish();
+		project.resolvePaths();
+		return project;
+	}
+
+	/** A loader for the files read into the project, registered until the reading is over. */
+	public static Loader createLoader(WebProject project)
+	{
+		Loader loader = new Loader();
+		loader.putData(NL_WEB_PROJECT, project);
+		AppFeatureProvider.addAppFeature(loader);
+		return loader;
 	}
 
 	public static WebProject loadProject(BaseFile file) throws IOException, ClassNotFoundException
@@ -192,7 +212,11 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 
 	public static WebProject readFrom(BaseLocation location, SerializationInput in) throws IOException, ClassNotFoundException
 	{
-		WebProject project = new WebProject();
+		return readFrom(new WebProject(), location, in);
+	}
+
+	private static WebProject readFrom(WebProject project, BaseLocation location, SerializationInput in) throws IOException, ClassNotFoundException
+	{
 		in.startClass();
 		try
 		{
@@ -543,6 +567,8 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 
 	public void putProjectData(String key, AuxData data)
 	{
+		if (data instanceof RelocatableBranch)
+			((RelocatableBranch)data).setParentBranch(this);
 		projectData.put(key, data);
 		if (!data.isTransient())
 			dirty = true;
@@ -661,6 +687,19 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 				return found;
 		}
 		return null;
+	}
+
+	/** Links the paths moved in from sites, which were read without the project, to its pages. */
+	public void resolvePaths()
+	{
+		if (pathData == null)
+			return;
+		for (Iterator<BrowserItem> it = pathData.getRoots(); it.hasNext();)
+		{
+			BrowserItem bi = it.next();
+			if (bi.getProject() == null && bi.resolve(this))
+				bi.repair();
+		}
 	}
 
 	public void clearPathData()

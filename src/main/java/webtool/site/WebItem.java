@@ -174,9 +174,10 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 		return getURL();
 	}
 
+	/** The short form, as references show it: a page is shown by its path in the site. */
 	public String displayString()
 	{
-		return displayString(true);
+		return displayString(false);
 	}
 
 	public String displayString(boolean fullURL)

@@ -5,6 +5,7 @@ import com.ellelia.net.URLConnectionHandle;
 import com.ellelia.tool.BatchUsable;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.tool.Usable;
+import com.ellelia.util.AppFeatureProvider;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.DataSerializationInputStream;
@@ -25,9 +26,13 @@ import java.util.Vector;
 
 import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
+import webtool.file.Loader;
 import webtool.locale.AppWebLocaleManagerProvider;
 import webtool.locale.WebLocale;
 import webtool.locale.WebLocaleManager;
+import webtool.monkey.MonkeyPaths;
+import webtool.path.PathData;
+import webtool.project.PathRelocator;
 import webtool.project.WebProject;
 import webtool.app.TestApp;
 
@@ -140,16 +145,21 @@ public class WebSite implements ArgInfoProvider, Usable
 		{
 			InputStream is = new BufferedInputStream(location.openInputStream());
 			SerializationInput in = new DataSerializationInputStream(is);
+			Loader loader = WebProject.createLoader(project);
+			WebSite site;
 			try
 			{
-				WebSite site = readFrom(in, project, project.getSitesContainer());
-				project.add(site);
-				return site;
+				site = readFrom(in, project, project.getSitesContainer());
 			}
 			finally
 			{
 				in.close();
+				AppFeatureProvider.removeAppFeature(loader);
 			}
+			project.add(site);
+			loader.finish();
+			project.resolvePaths();
+			return site;
 		}
 		catch (Exception e)
 		{
@@ -809,5 +819,26 @@ public class WebSite implements ArgInfoProvider, Usable
 		if (root instanceof WebRoot)
 			((WebRoot)root).setSite(this);
 		dir = (WebDirectory)root;
+		if (AppFeatureProvider.getAppFeature(Loader.class) != null)
+			relocatePaths();
+	}
+
+	/** Hands the paths saved with the site, and their users' paths, to the project being loaded. */
+	private void relocatePaths() throws IOException
+	{
+		for (Iterator<AuxData> it = siteData.values().iterator(); it.hasNext();)
+		{
+			AuxData data = it.next();
+			if (data instanceof PathData)
+			{
+				PathRelocator.get().add(this, (PathData)data);
+				it.remove();
+			}
+			else if (data instanceof MonkeyPaths)
+			{
+				PathRelocator.get().add(this, (MonkeyPaths)data);
+				it.remove();
+			}
+		}
 	}
 }

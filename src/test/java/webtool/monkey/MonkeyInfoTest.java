@@ -11,6 +11,10 @@ import java.util.Vector;
 
 import junit.framework.TestCase;
 
+import webtool.path.BrowserItem;
+import webtool.path.PathData;
+import webtool.project.WebProject;
+
 /**
  * Saving and loading the load test settings and virtual user paths of a project.
  */
@@ -50,12 +54,18 @@ public class MonkeyInfoTest extends TestCase {
     public void testPathsMergeAndLookUpByProfile() throws Exception {
         MonkeyPaths a = read(new int[][] {{2, 1}});
         a.add(read(new int[][] {{5, 3}}));
+        WebProject project = new WebProject();
+        PathData data = project.getPathData(true);
+        for (int i = 0; i < 6; i++) {
+            data.add(new BrowserItem(project));
+        }
+        project.putProjectData("MonkeyPaths", a);
         MonkeyProfile p = new MonkeyProfile();
         p.setName("Path User");
-        Vector rows = a.add(null, p);
-        assertEquals(2, rows.size());
-        assertEquals(2, ((int[]) rows.elementAt(0))[0]);
-        assertEquals(5, ((int[]) rows.elementAt(1))[0]);
+        Vector paths = a.add(null, p);
+        assertEquals(2, paths.size());
+        assertSame(data.elementAt(2), paths.elementAt(0));
+        assertSame(data.elementAt(5), paths.elementAt(1));
         Iterator it = a.iterator();
         assertEquals("Path User", ((Map.Entry) it.next()).getKey());
         assertFalse(it.hasNext());
