@@ -706,9 +706,23 @@ public class WebSite implements ArgInfoProvider, Usable
 	//--- lifecycle
 
 	/** Loads the site with the loader (a new one when null), in the background unless wait is set. */
+	/** Loads the site in the background while a window is shown; without one (command line, tests) at once. */
 	public void load(WebSiteLoader wsl, WebtoolApp app, boolean wait, int depth) throws InterruptedException
 	{
 		final WebSiteLoader loader = wsl != null ? wsl : new WebSiteLoader(app, project, this, depth);
+		if (app == null || !app.hasUI())
+		{
+			locked = true;
+			try
+			{
+				loader.load();
+			}
+			finally
+			{
+				locked = false;
+			}
+			return;
+		}
 		Thread t = new Thread() {
 			public void run() {
 				locked = true;
