@@ -120,6 +120,11 @@ public class Cookie {
         return value;
     }
 
+    /** The cookie as a request sends it: name=value. */
+    public String toString() {
+        return name + "=" + value;
+    }
+
     public String getDomain() {
         return domain;
     }
