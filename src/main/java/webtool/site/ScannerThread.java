@@ -26,6 +26,7 @@ class ScannerThread extends HttpLoader
 	private final LoaderManager manager;
 	private final boolean hasUI;
 	private LinkFinder finder;
+	private boolean failed;
 
 	ScannerThread(WebSiteLoader loader, LoaderManager manager, boolean hasUI)
 	{
@@ -38,7 +39,9 @@ class ScannerThread extends HttpLoader
 	/** Works through the queue until it is empty or the loader stops. */
 	void loadHTTP(WebSite site, URL url, ToDoList todo, LoaderManager mgr, App app) throws InterruptedException
 	{
-		finder = new LinkFinder(loader.getUser(), loader, mgr, todo, false);
+		// script links are invoked as the site allows several invocations of a script
+		finder = new LinkFinder(loader.getUser(), loader, mgr, todo,
+			site == null || site.getSource().getInvokeMultipleCGI());
 		finder.listener = loader;
 		boolean done = false;
 		while (!loader.checkForStop())
@@ -62,12 +65,21 @@ class ScannerThread extends HttpLoader
 			}
 			catch (IOException e)
 			{
-				item.setMIMEType(WebItem.FAILED);
 				loader.incrementErrors(1);
+				remove(item);
 			}
 			if (hasUI)
 				item.iconStateChanged();
 		}
+	}
+
+	/** A page that could not be loaded leaves the site: a script item its page, a page without script items its directory. */
+	private static void remove(WebItem item)
+	{
+		if (item instanceof ScriptItem)
+			item.getItem().removeScriptItem((ScriptItem)item);
+		else if (item instanceof StaticItem && item.getScriptArgs() == null)
+			((StaticItem)item).selfDestruct();
 	}
 
 	private WebItem toItem(WebSite site, Object o)
@@ -96,7 +108,12 @@ class ScannerThread extends HttpLoader
 			scanContent(item);
 		}
 		else
+		{
+			failed = false;
 			scan(item);
+			if (failed)
+				remove(item);
+		}
 	}
 
 	/** Finds the links of the cached content and runs the tools. */
@@ -164,9 +181,10 @@ class ScannerThread extends HttpLoader
 		finder.processLink(location, RedirectLink.type);
 	}
 
+	/** The server refused the page: it is counted and, once the scan is over, removed. */
 	protected void logFailure(int code)
 	{
 		loader.incrementErrors(1);
-		AppLogger.firewall(Integer.toString(code));
+		failed = true;
 	}
 }

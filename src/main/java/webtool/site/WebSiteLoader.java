@@ -198,12 +198,12 @@ public class WebSiteLoader implements RefreshListener
 		}
 	}
 
-	/** Depth counts down from the loading depth: pages below -1 are past the pages just beyond the limit and are not loaded. */
+	/** Depth counts down from the loading depth: pages below 0 lie beyond the limit, are not loaded and stay temporary. */
 	boolean isBeyondDepth(WebItem item)
 	{
 		Integer d = siteDepths.get(item.getSite());
 		int limit = d != null ? d.intValue() : maxLoadingDepth;
-		return limit >= 0 && item.getDepthObject() != null && item.getDepth() < -1;
+		return limit >= 0 && item.getDepthObject() != null && item.getDepth() < 0;
 	}
 
 	/** Queues a page that was found beyond the links followed so far. */
@@ -395,7 +395,11 @@ public class WebSiteLoader implements RefreshListener
 			for (Iterator<WebSite> it = sitesOf(); it.hasNext();)
 				clearRefreshMarks(it.next());
 			if (user != null)
+			{
+				// pages found but never loaded, and directories left empty, go again
+				user.cleanTemps(this);
 				user.finished();
+			}
 		}
 	}
 
