@@ -284,12 +284,19 @@ public class WebSite implements ArgInfoProvider, Usable
 			source.setCaseSensitive(!new java.io.File("A").equals(new java.io.File("a")));
 	}
 
-	/** Compares two names of the site's items as its server does. */
+	/** Compares two names of the site's items, or of sites, as its server does: a closing '/' makes no difference. */
 	public boolean equals(String a, String b)
 	{
 		if (a == null || b == null)
 			return a == b;
+		a = stripSlash(a);
+		b = stripSlash(b);
 		return isCaseSensitive() ? a.equals(b) : a.equalsIgnoreCase(b);
+	}
+
+	private static String stripSlash(String s)
+	{
+		return s.length() > 1 && s.endsWith("/") ? s.substring(0, s.length() - 1) : s;
 	}
 
 	public WebLocale getLocale()

@@ -150,8 +150,10 @@ public class WebSiteLoader implements RefreshListener
 		tested++;
 	}
 
+	/** A page was loaded and tested. */
 	void incrementPages()
 	{
+		incrementTested();
 	}
 
 	void incrementErrors(int n)
@@ -221,7 +223,7 @@ public class WebSiteLoader implements RefreshListener
 
 	public void create(WebItem item)
 	{
-		incrementTested();
+		item.iconStateChanged();
 	}
 
 	public void erase(WebItem item)
