@@ -6,7 +6,6 @@ import com.ellelia.html.HTMLDataReader;
 import com.ellelia.net.URLConnectionHandle;
 import com.ellelia.net.URLUtil;
 import com.ellelia.tool.BatchContext;
-import com.ellelia.util.AppLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
