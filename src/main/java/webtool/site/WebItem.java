@@ -174,9 +174,10 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 		return getURL();
 	}
 
+	/** The short form, as references show it: a page is shown by its path in the site. */
 	public String displayString()
 	{
-		return displayString(true);
+		return displayString(false);
 	}
 
 	public String displayString(boolean fullURL)
@@ -835,7 +836,17 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 			for (Enumeration<String> e = map.keys(); e.hasMoreElements();)
 			{
 				String key = e.nextElement();
-				putAny(key, map.get(key));
+				AuxData value = map.get(key);
+				// script and other dynamic items saved under a static item belong to it again
+				if (value instanceof AuxDataVector && this instanceof StaticItem)
+				{
+					for (AuxData d : (AuxDataVector)value)
+					{
+						if (d instanceof DynamicItem)
+							((DynamicItem)d).setItem((StaticItem)this);
+					}
+				}
+				putAny(key, value);
 			}
 		}
 		return version;
@@ -849,8 +860,6 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 		{
 			copy = data == null ? new Hashtable<String, Object>() : new Hashtable<String, Object>(data);
 		}
-		if (!cache)
-			copy.remove(NL_CACHE);
 		AuxDataHelper.writeAuxData(out, copy);
 	}
 

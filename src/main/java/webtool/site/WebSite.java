@@ -5,6 +5,7 @@ import com.ellelia.net.URLConnectionHandle;
 import com.ellelia.tool.BatchUsable;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.tool.Usable;
+import com.ellelia.util.AppFeatureProvider;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.DataSerializationInputStream;
@@ -25,9 +26,13 @@ import java.util.Vector;
 
 import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
+import webtool.file.Loader;
 import webtool.locale.AppWebLocaleManagerProvider;
 import webtool.locale.WebLocale;
 import webtool.locale.WebLocaleManager;
+import webtool.monkey.MonkeyPaths;
+import webtool.path.PathData;
+import webtool.project.PathRelocator;
 import webtool.project.WebProject;
 import webtool.app.TestApp;
 
@@ -140,16 +145,21 @@ public class WebSite implements ArgInfoProvider, Usable
 		{
 			InputStream is = new BufferedInputStream(location.openInputStream());
 			SerializationInput in = new DataSerializationInputStream(is);
+			Loader loader = WebProject.createLoader(project);
+			WebSite site;
 			try
 			{
-				WebSite site = readFrom(in, project, project.getSitesContainer());
-				project.add(site);
-				return site;
+				site = readFrom(in, project, project.getSitesContainer());
 			}
 			finally
 			{
 				in.close();
+				AppFeatureProvider.removeAppFeature(loader);
 			}
+			project.add(site);
+			loader.finish();
+			project.resolvePaths();
+			return site;
 		}
 		catch (Exception e)
 		{
@@ -274,12 +284,19 @@ public class WebSite implements ArgInfoProvider, Usable
 			source.setCaseSensitive(!new java.io.File("A").equals(new java.io.File("a")));
 	}
 
-	/** Compares two names of the site's items as its server does. */
+	/** Compares two names of the site's items, or of sites, as its server does: a closing '/' makes no difference. */
 	public boolean equals(String a, String b)
 	{
 		if (a == null || b == null)
 			return a == b;
+		a = stripSlash(a);
+		b = stripSlash(b);
 		return isCaseSensitive() ? a.equals(b) : a.equalsIgnoreCase(b);
+	}
+
+	private static String stripSlash(String s)
+	{
+		return s.length() > 1 && s.endsWith("/") ? s.substring(0, s.length() - 1) : s;
 	}
 
 	public WebLocale getLocale()
@@ -696,9 +713,23 @@ public class WebSite implements ArgInfoProvider, Usable
 	//--- lifecycle
 
 	/** Loads the site with the loader (a new one when null), in the background unless wait is set. */
+	/** Loads the site in the background while a window is shown; without one (command line, tests) at once. */
 	public void load(WebSiteLoader wsl, WebtoolApp app, boolean wait, int depth) throws InterruptedException
 	{
 		final WebSiteLoader loader = wsl != null ? wsl : new WebSiteLoader(app, project, this, depth);
+		if (app == null || !app.hasUI())
+		{
+			locked = true;
+			try
+			{
+				loader.load();
+			}
+			finally
+			{
+				locked = false;
+			}
+			return;
+		}
 		Thread t = new Thread() {
 			public void run() {
 				locked = true;
@@ -809,5 +840,26 @@ public class WebSite implements ArgInfoProvider, Usable
 		if (root instanceof WebRoot)
 			((WebRoot)root).setSite(this);
 		dir = (WebDirectory)root;
+		if (AppFeatureProvider.getAppFeature(Loader.class) != null)
+			relocatePaths();
+	}
+
+	/** Hands the paths saved with the site, and their users' paths, to the project being loaded. */
+	private void relocatePaths() throws IOException
+	{
+		for (Iterator<AuxData> it = siteData.values().iterator(); it.hasNext();)
+		{
+			AuxData data = it.next();
+			if (data instanceof PathData)
+			{
+				PathRelocator.get().add(this, (PathData)data);
+				it.remove();
+			}
+			else if (data instanceof MonkeyPaths)
+			{
+				PathRelocator.get().add(this, (MonkeyPaths)data);
+				it.remove();
+			}
+		}
 	}
 }
