@@ -1,6 +1,9 @@
 package com.ellelia.test;
 
+import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
+import com.ellelia.util.Branch;
+import com.ellelia.util.Trunk;
 
 import java.io.File;
 
@@ -37,6 +40,11 @@ public class TestCase extends junit.framework.TestCase {
 
     public File getTestFile(String name) {
         return getFile(name);
+    }
+
+    /** The root branch of the test's objects, located at the test class's file. */
+    public Branch getTrunk() {
+        return new Trunk(new BaseFile(FileUtil.findClassFile(getClass())), null);
     }
 
     /** The directory the application under test runs in: the install.root property, else the working directory. */
