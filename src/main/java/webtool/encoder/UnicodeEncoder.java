@@ -50,9 +50,7 @@ public class UnicodeEncoder extends Encoder
          
          //append each encoded byte to the string with format &#bytevalue;
          while(bbuf.position() < bbuf.limit()) {
-            // bbuf.get() returns a signed byte, so characters above 127 come out negative. For
-            // example, 'é' (0xE9) becomes "&#-23;" rather than "&#233;".
-            temp += "&#" + bbuf.get() + ";";
+            temp += "&#" + (bbuf.get() & 0xff) + ";";
          }
 
          return temp;
@@ -78,14 +76,9 @@ public class UnicodeEncoder extends Encoder
          ByteBuffer bbuf = ByteBuffer.allocate(temp.length());
          StringTokenizer st = new StringTokenizer(temp, ";");
          while(st.hasMoreElements()) {
-            // byteValue() keeps only the low 8 bits, so "-23" and "233" give the same byte, and
-            // 256 wraps to 0.
             bbuf.put(new Integer((String)st.nextToken()).byteValue());
          }
-         // rewind leaves the limit at capacity, so unfilled slots stay zero and decode to U+0000
-         // characters, which trim() then strips. For example, "&#65;" becomes "65;", a 3-byte
-         // buffer with only one byte used.
-         bbuf.rewind();
+         bbuf.flip();
          
          //decode the byte buffer using ISO_8859_1 to decode the bytes
          Charset charset = Charset.forName(NL_ISO_8859_1);
@@ -93,7 +86,7 @@ public class UnicodeEncoder extends Encoder
          CharBuffer cbuf = decoder.decode(bbuf);
 
          //return the String representation of the CharSequence
-         return cbuf.toString().trim();
+         return cbuf.toString();
       } catch(IOException e) {
          //some format was malformed
          return EncoderManager.DECODING_ERROR;
