@@ -80,11 +80,12 @@ public class MIMEManager implements MIMEPreferenceProvider
 		return app.getIcon(name);
 	}
 
-	/** Logs a viewer command line that does not name the file it is to open with %f. */
+	/** Logs a viewer command line that does not name the file it is to open with %f; an empty one means no viewer. */
 	public static void addFileArg(Argv argv)
 	{
-		if (argv.asCommandLine().indexOf(NL_FILE_ARG) < 0)
-			AppLogger.firewall(argv.asCommandLine());
+		String line = argv.asCommandLine();
+		if (line.length() > 0 && line.indexOf(NL_FILE_ARG) < 0)
+			AppLogger.firewall(line);
 	}
 
 	/** Replaces the table with the built-in types of MIMEType. */
