@@ -201,12 +201,15 @@ public class ServerPageParser implements ServerPageConstants, ProgrammingConstan
 						if (text.charAt(index) == '\n') {
 							l++;
 							c = 1;
-							if (text.charAt(index+1) == 'r') {
+							if (text.charAt(index+1) == '\r') {
 								index++;
 							}
 						} else if (text.charAt(index) == '\r') {
 							l++;
 							c = 1;
+							if (text.charAt(index+1) == '\n') {
+								index++;
+							}
 						}
 						index++;
 					}
@@ -369,12 +372,15 @@ public class ServerPageParser implements ServerPageConstants, ProgrammingConstan
 						if (txt.charAt(index) == '\n') {
 							l++;
 							c = 1;
-							if (txt.charAt(index+1) == 'r') {
+							if (txt.charAt(index+1) == '\r') {
 								index++;
 							}
 						} else if (txt.charAt(index) == '\r') {
 							l++;
 							c = 1;
+							if (txt.charAt(index+1) == '\n') {
+								index++;
+							}
 						}
 						index++;
 					}
@@ -512,12 +518,15 @@ public class ServerPageParser implements ServerPageConstants, ProgrammingConstan
 				if (text.charAt(index) == '\n') {
 					l++;
 					c = 1;
-					if (text.charAt(index) == '\r') {
+					if (text.charAt(index+1) == '\r') {
 						index++;
 					}
 				} else if (text.charAt(index) == '\r') {
 					l++;
 					c = 1;
+					if (text.charAt(index+1) == '\n') {
+						index++;
+					}
 				}
 				index++;
 			}
@@ -638,6 +647,9 @@ public class ServerPageParser implements ServerPageConstants, ProgrammingConstan
 			case '\r':
 				l++;
 				c = 1;
+				if (text.charAt(i+1) == '\n') {
+					i++;
+				}
 				break;
 
 			default:
