@@ -761,6 +761,7 @@ public class ECMA extends DefaultVisitor implements NodeVisitor {
 		String label = n.getLabel();
 		if (label != null) {
 			printLabel(label);
+			endLabel();
 		}
 	}
 
@@ -770,6 +771,7 @@ public class ECMA extends DefaultVisitor implements NodeVisitor {
 		String label = n.getLabel();
 		if (label != null) {
 			printLabel(label);
+			endLabel();
 		}
 	}
 

@@ -100,7 +100,7 @@ import webtool.ecmascript.node.ZeroRShiftModifyExpr;
  */
 public class NodeReconstructor implements NodeVisitor, LabelVisitor {
 
-   private static final String NL_INSTANCEOF = "instanceof";
+   private static final String NL_INSTANCEOF = " instanceof ";
    /**
     * Keywords followed by an operand keep a trailing space so the two tokens do not merge, e.g.
     * "typeof x" rather than "typeofx".
@@ -122,9 +122,11 @@ public class NodeReconstructor implements NodeVisitor, LabelVisitor {
    private static final String NL_WHILE2 = "while (";
    private static final String NL_RETURN = "return ";
    private static final String NL_DO = "do ";
-   private static final String NL_WHILE3 = "while";
+   private static final String NL_WHILE3 = "while(";
    private static final String NL_BREAK = "break;";
    private static final String NL_CONTINUE = "continue;";
+   private static final String NL_BREAK2 = "break ";
+   private static final String NL_CONTINUE2 = "continue ";
    private static final String NL_WITH = "with(";
    private static final String NL_WITH2 = "with (";
    private static final String NL_VAR = "var ";
@@ -656,14 +658,15 @@ public class NodeReconstructor implements NodeVisitor, LabelVisitor {
         node.getBody().visit(this);
         out.print(NL_WHILE3);
         node.getCond().visit(this);
+        out.print(");");
     }
     
     public void visit(BreakStmt node) {
-        out.print(NL_BREAK);
+        out.print(node.getLabel() == null ? NL_BREAK : NL_BREAK2 + node.getLabel() + ";");
     }
     
     public void visit(ContinueStmt node) {
-        out.print(NL_CONTINUE);
+        out.print(node.getLabel() == null ? NL_CONTINUE : NL_CONTINUE2 + node.getLabel() + ";");
     }
     
     public void visit(WithStmt node) {

@@ -9,8 +9,11 @@ import com.ellelia.java.javacc.ParseException;
 import com.ellelia.java.javacc.TokenMgrError;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.io.Writer;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -58,6 +61,34 @@ public class ECMAScriptTreeTest {
             + "for(i=0,j=1;i<j;i++,j--)g(new Date,new A.B(i));"
             + "switch(a){case 1:case 2:x();break;default:y();}", out);
         assertEquals(out, reconstruct(parse(out)));
+    }
+
+    @Test
+    public void testLoopsAndLabelsRoundTrip() throws Exception {
+        String out = reconstruct(parse("do { a++ } while (a < 3)\n"
+            + "out: for (;;) { if (a instanceof B) break out; else continue out; }\n"));
+        assertEquals("do {a++;}while(a<3);out:for(;;){if(a instanceof B)break out;else continue out;}", out);
+        assertEquals(out, reconstruct(parse(out)));
+    }
+
+    @Test
+    public void testDumpKeepsIndentAfterBreak() throws Exception {
+        File js = File.createTempFile("dump", ".js");
+        Writer w = new FileWriter(js);
+        w.write("out: while (1) { break out; }\nx = 1;\n");
+        w.close();
+        PrintStream old = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes));
+        try {
+            ECMA.main(new String[] {js.getPath()});
+        } finally {
+            System.setOut(old);
+            js.delete();
+        }
+        String dump = bytes.toString();
+        assertTrue(dump, dump.indexOf("\nCompoundStmt ") > 0);
+        assertTrue(dump, dump.indexOf("\n      BreakStmt ") > 0);
     }
 
     @Test
