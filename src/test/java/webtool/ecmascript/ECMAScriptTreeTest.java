@@ -92,6 +92,34 @@ public class ECMAScriptTreeTest {
     }
 
     @Test
+    public void testBatchParseCheck() throws Exception {
+        File dir = File.createTempFile("scripts", "");
+        dir.delete();
+        new File(dir, "sub").mkdirs();
+        Writer w = new FileWriter(new File(dir, "good.js"));
+        w.write("var a = 1;\n");
+        w.close();
+        w = new FileWriter(new File(dir, "sub/bad.js"));
+        w.write("var = ;\n");
+        w.close();
+        PrintStream old = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes));
+        try {
+            ECMAParserTest.main(new String[] {dir.getPath(), "-r"});
+        } finally {
+            System.setOut(old);
+            new File(dir, "sub/bad.js").delete();
+            new File(dir, "sub").delete();
+            new File(dir, "good.js").delete();
+            dir.delete();
+        }
+        String report = bytes.toString();
+        assertTrue(report, report.indexOf("bad.js failed.") > 0);
+        assertTrue(report, report.indexOf("1 out of 2 files succeeded.") >= 0);
+    }
+
+    @Test
     public void testLinesAndContexts() throws Exception {
         Vector nodes = parse("var a = 1;\nfunction f() {\n  if (a) {\n    var b = a;\n  }\n}\n");
         FunctionDecl f = (FunctionDecl) nodes.elementAt(1);
