@@ -167,8 +167,8 @@ public class CSSReconstructor implements CSSVisitor {
     /** Prints the selectors and declarations of a ruleset. */
     public void visit(RuleSet ruleSet) {
         Object o = ruleSet.selectors();
-        // Selectors are either a single Selector or a Vector of them, and Vector entries are
-        // joined by single spaces.
+        // Selectors are either a single Selector or a Vector of them, a group whose entries are
+        // joined by commas.
         if (!(o instanceof Selector)) {
             // Vector
             Vector v = (Vector)o;
@@ -179,7 +179,7 @@ public class CSSReconstructor implements CSSVisitor {
                 if (first) {
                     first = false;
                 } else {
-                    out.print(" ");
+                    out.print(", ");
                 }
                 s.accept(this);
             }
@@ -279,9 +279,9 @@ public class CSSReconstructor implements CSSVisitor {
 
     public void visit(FunctionExpr e) {
         out.print(e.getName());
-        out.println("(");
+        out.print("(");
         e.getArgs().accept(this);
-        out.println(")");
+        out.print(")");
     }
 
     public void visit(CommaExpr e) {
