@@ -268,7 +268,7 @@ public class CSSDataReader extends CSSReader
 
                     last = 0;
                     for(;;) {
-                        if( ((ch = nextChar()) == -1) || ((ch == '/') && (last == '*')) )
+                        if( (x >= data.length()) || (((ch = data.charAt( x++ )) == '/') && (last == '*')) )
                             break;
 
                         last = ch;

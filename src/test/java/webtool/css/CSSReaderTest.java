@@ -62,4 +62,12 @@ public class CSSReaderTest {
         assertEquals("a.png", ((URIValue) background.getE1()).getURLText());
         assertEquals(Arrays.asList("url(\"base.css\")", "url(a.png)"), links);
     }
+
+    @Test
+    public void testStyleAttributeSkipsComments() throws Exception {
+        Vector decls = new CSSDataReader(null).parseFragment("color: red /* ; margin: 0 */; background: url(x.png)");
+        assertEquals(2, decls.size());
+        assertEquals("color", ((Property) decls.elementAt(0)).name());
+        assertEquals("background", ((Property) decls.elementAt(1)).name());
+    }
 }
