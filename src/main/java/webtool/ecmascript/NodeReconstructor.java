@@ -96,7 +96,7 @@ import webtool.ecmascript.node.ZeroRShiftModifyExpr;
  * field picks the layout. With 0, output is compact, with no line breaks and no optional spaces. A
  * positive value puts each statement of a block on its own line, indented indent spaces per
  * nesting level, and adds spaces around &&, ||, <, the conditional, and after most list commas.
- * Other operators are never spaced.
+ * Other operators are never spaced, except the keywords in and instanceof.
  */
 public class NodeReconstructor implements NodeVisitor, LabelVisitor {
 
