@@ -3,7 +3,12 @@ package webtool.serverpage;
 import com.ellelia.textparser.EnclosingNode;
 import com.ellelia.textparser.TextNode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
 import java.io.StringReader;
+import java.io.Writer;
 
 import junit.framework.TestCase;
 
@@ -44,5 +49,28 @@ public class ServerPageParserTest extends TestCase
 		assertTrue(s, s.startsWith("response@1:1 .@1:9 write@1:10 (@1:15 { \"<p>a\"\"b</p>\r\n\"@1:16 } )@2:2 "
 			+ "response@0:0 .@0:0 write@0:0 (@0:0 { x@3:3 } "));
 		assertTrue(s, s.endsWith(" y@4:4 "));
+	}
+
+	/**
+	 * The command line checks each scriptlet of a page on its own.
+	 */
+	public void testCommandLineChecksScriptlets() throws Exception
+	{
+		File page = File.createTempFile("page", ".jsp");
+		Writer w = new FileWriter(page);
+		w.write("<p><% int a = 1; %><%= a %></p>\n");
+		w.close();
+		PrintStream old = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes));
+		try {
+			ServerPageParser.main(new String[] { page.getPath() });
+		} finally {
+			System.setOut(old);
+			page.delete();
+		}
+		String out = bytes.toString();
+		assertTrue(out, out.startsWith(page.getPath()));
+		assertEquals(out, 2, out.split("Parsed fragment:").length - 1);
 	}
 }
