@@ -1,6 +1,7 @@
 package webtool.rulewizard;
 
 import com.ellelia.app.App;
+import com.ellelia.file.BaseFile;
 import com.ellelia.gui.Console;
 import com.ellelia.gui.ResultWindow;
 import com.ellelia.plugin.PlugIn;
@@ -14,25 +15,34 @@ import com.ellelia.util.UnsupportedVersion;
 import java.io.File;
 import java.io.IOException;
 import java.io.Writer;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import webtool.gui.WebtoolConsole;
+import webtool.wizard.WizardPlugIn;
+
+import wizard.autocreate.AutoCreationContext;
 import wizard.node.NodeDictionary;
 import wizard.node.gui.AnyNodeTree;
 import wizard.rule.Rule;
 import wizard.rule.RuleOpener;
+import wizard.rule.gui.DefaultRuleViewerUI;
+import wizard.rule.gui.RuleViewer;
 
 /**
- * The rule editor plug-in: keeps the rule editor's settings and rule directories, opens the last rule,
- * and shows dictionary tabs and rule windows in the console.
+ * The rule editor plug-in: keeps the rule editor's settings and rule directories, opens rules in
+ * rule windows, and shows dictionary tabs and rule windows in the console.
  */
-public class RuleWizardPlugIn extends PlugIn
+public class RuleWizardPlugIn extends PlugIn implements RuleWizardManager, RuleOpener
 {
 	private static final int VERSION = 1;
 	private static final String NL_RULE_EXTENSION = "rule";
 	private static final String NL_RULE_ENABLING_FILE = "RuleEnabling.txt";
+	private static final String NL_UNTITLED = "Untitled";
 
 	/** Preference of rule enabling: prompt the user. */
 	private static final int ENABLE_PROMPT = 2;
@@ -48,6 +58,12 @@ public class RuleWizardPlugIn extends PlugIn
 	private String saveFileChooserFilter;
 	private int ruleEnablingPref = ENABLE_PROMPT;
 	private String lastRule;
+
+	private Vector ruleWindows = new Vector();
+	private Hashtable dictionaryTabs = new Hashtable();
+	private Hashtable unnamedFileNames = new Hashtable();
+	private int unnamedCount;
+	private String previousErrorMessage;
 
 	public RuleWizardPlugIn()
 	{
@@ -126,16 +142,69 @@ public class RuleWizardPlugIn extends PlugIn
 	}
 
 	/**
+	 * Opens the rule in a new rule window.
+	 */
+	public void openRule(Rule rule)
+	{
+		openRule(rule, null);
+	}
+
+	/**
+	 * Opens the context's rule in a new rule window that shows the auto-create panel.
+	 */
+	public void openRule(AutoCreationContext context)
+	{
+		openRule(context.getRule(), context);
+	}
+
+	private void openRule(Rule rule, AutoCreationContext context)
+	{
+		WizardPlugIn wizard = WizardPlugIn.getWizardPlugIn();
+		SiteRulerViewer viewer = new SiteRulerViewer(wizard.getDictionaryManager(), null, this, wizard,
+				rule.getRuleFragment());
+		viewer.setLookAndFeel(new DefaultRuleViewerUI(viewer));
+		viewer.setRuleFragment(rule.getRuleFragment());
+		RuleViewWindow window = new RuleViewWindow(viewer, this, context);
+		viewer.setResultWindow(window);
+		viewer.initializeStatusIndicator(window);
+		ruleWindows.addElement(window);
+		if (rule.getFile() != null) {
+			addRecentRule(new BaseFile(rule.getFile()));
+		}
+		showResults(window, false);
+	}
+
+	public void viewerClosing(SiteRulerViewer viewer)
+	{
+		for (int i = ruleWindows.size() - 1; i >= 0; i--) {
+			if (((RuleViewWindow) ruleWindows.elementAt(i)).getViewer() == viewer) {
+				ruleWindows.removeElementAt(i);
+			}
+		}
+		releaseUnnamedFileName(viewer);
+	}
+
+	public String getPreviousErrorMessage()
+	{
+		return previousErrorMessage;
+	}
+
+	/**
 	 * Shows the nodes of a dictionary in a tab of the console.
 	 */
 	public void addDictionaryTab(NodeDictionary dictionary)
+	{
+		addDictionaryTab(dictionary, true);
+	}
+
+	public void addDictionaryTab(NodeDictionary dictionary, boolean select)
 	{
 		Console console = App.getAppConsole();
 		if (dictionary == null || console == null) {
 			return;
 		}
 		final DictionaryTab tab = new DictionaryTab(dictionary, AnyNodeTree.create(dictionary, false));
-		console.showResults(new ResultWindow(dictionary.getName()) {
+		ResultWindow window = new ResultWindow(dictionary.getName()) {
 			public JComponent getComponent()
 			{
 				return tab;
@@ -150,7 +219,86 @@ public class RuleWizardPlugIn extends PlugIn
 			{
 				out.write(getTitle());
 			}
-		});
+		};
+		dictionaryTabs.put(dictionary.getName(), window);
+		console.showResults(window);
+	}
+
+	/**
+	 * Shows the dictionary's tab, adding one if there is none.
+	 */
+	public void showDictionaryTab(NodeDictionary dictionary, boolean select)
+	{
+		ResultWindow window = dictionary == null ? null : (ResultWindow) dictionaryTabs.get(dictionary.getName());
+		Console console = App.getAppConsole();
+		if (window == null) {
+			addDictionaryTab(dictionary, select);
+		} else if (console != null) {
+			console.showResults(window);
+		}
+	}
+
+	public boolean isTabSelected(NodeDictionary dictionary)
+	{
+		Console console = App.getAppConsole();
+		if (dictionary == null || console == null) {
+			return false;
+		}
+		ResultWindow window = (ResultWindow) dictionaryTabs.get(dictionary.getName());
+		return window != null && window == console.getResultWindowManager().top(null);
+	}
+
+	public void setTitle(String title)
+	{
+		updateTitle();
+	}
+
+	/**
+	 * Recomputes the titles of the rule windows.
+	 */
+	public void updateTitle()
+	{
+		Console console = App.getAppConsole();
+		if (console == null) {
+			return;
+		}
+		for (int i = 0; i < ruleWindows.size(); i++) {
+			console.updateResultTitle((ResultWindow) ruleWindows.elementAt(i));
+		}
+	}
+
+	public WizardIndicator createStatusIndicator(final RuleViewWindow window, boolean showDefaultIcon)
+	{
+		Console console = App.getAppConsole();
+		if (!(console instanceof WebtoolConsole)) {
+			return null;
+		}
+		WizardIndicator indicator = new WizardIndicator((WebtoolConsole) console, window) {
+			public ResultWindow getResultWindow()
+			{
+				return window;
+			}
+		};
+		indicator.setIndicatorOn(showDefaultIcon);
+		return indicator;
+	}
+
+	/**
+	 * A name "Untitled1", "Untitled2", ... kept for the viewer until its rule is saved.
+	 */
+	public String getUnnamedFileName(RuleViewer viewer)
+	{
+		String name = (String) unnamedFileNames.get(viewer);
+		if (name == null) {
+			name = NL_UNTITLED + (++unnamedCount);
+			unnamedFileNames.put(viewer, name);
+		}
+		return name;
+	}
+
+	public void releaseUnnamedFileName(RuleViewer viewer)
+	{
+		unnamedFileNames.remove(viewer);
 	}
 
 	/**
