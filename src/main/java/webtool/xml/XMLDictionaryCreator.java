@@ -240,8 +240,12 @@ public class XMLDictionaryCreator extends Tool {
     root.setAttribute("name", dictionaryName); //$NON-NLS-1$
     root.setAttribute("regeneratable", "true"); //$NON-NLS-1$ //$NON-NLS-2$
     root.setAttribute("allXML", String.valueOf(allXML)); //$NON-NLS-1$
+    root.setAttribute("family", "MelriRix"); //$NON-NLS-1$ //$NON-NLS-2$
     root.setAttribute(NL_SOURCE, source.getAbsolutePath());
     doc.appendChild(root);
+    Element enforcer = doc.createElement("Enforcer"); //$NON-NLS-1$
+    enforcer.setAttribute("class", "webtool.wizard.xml.XMLEnforcer"); //$NON-NLS-1$ //$NON-NLS-2$
+    root.appendChild(enforcer);
     for (int i = 0; i < mimeTypes.size(); i++) {
       Element mime = doc.createElement("MIMEType"); //$NON-NLS-1$
       mime.appendChild(doc.createTextNode(mimeTypes.elementAt(i).toString()));
@@ -251,13 +255,13 @@ public class XMLDictionaryCreator extends Tool {
     while (names.hasNext()) {
       String name = (String) names.next();
       Element node = doc.createElement("Node"); //$NON-NLS-1$
-      node.setAttribute("name", name); //$NON-NLS-1$
+      node.setAttribute("name", "<" + name + ">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       Iterator attributes = ((TreeSet) elementAttributeMap.get(name)).iterator();
       while (attributes.hasNext()) {
         String attribute = (String) attributes.next();
         Vector values = (Vector) attributeValues.get(attribute);
         Element property = doc.createElement("Property"); //$NON-NLS-1$
-        property.setAttribute("name", attribute); //$NON-NLS-1$
+        property.setAttribute("name", "@" + attribute); //$NON-NLS-1$ //$NON-NLS-2$
         if (values != null && values.size() > 0) {
           property.setAttribute("type", "choice"); //$NON-NLS-1$ //$NON-NLS-2$
           property.setAttribute("values", join(values)); //$NON-NLS-1$
@@ -267,13 +271,21 @@ public class XMLDictionaryCreator extends Tool {
         node.appendChild(property);
       }
       TreeSet children = (TreeSet) elementChildrenMap.get(name);
+      Element body = doc.createElement("Property"); //$NON-NLS-1$
+      body.setAttribute("name", "Body"); //$NON-NLS-1$ //$NON-NLS-2$
+      body.setAttribute("type", "node"); //$NON-NLS-1$ //$NON-NLS-2$
       if (children != null && children.size() > 0) {
-        Element property = doc.createElement("Property"); //$NON-NLS-1$
-        property.setAttribute("name", "children"); //$NON-NLS-1$ //$NON-NLS-2$
-        property.setAttribute("type", "node"); //$NON-NLS-1$ //$NON-NLS-2$
-        property.setAttribute("nodes", join(children)); //$NON-NLS-1$
-        node.appendChild(property);
+        StringBuffer nodes = new StringBuffer();
+        for (Iterator i = children.iterator(); i.hasNext(); ) {
+          nodes.append(nodes.length() > 0 ? "|<" : "<").append(i.next()).append('>'); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        body.setAttribute("nodes", nodes.toString()); //$NON-NLS-1$
       }
+      node.appendChild(body);
+      Element next = doc.createElement("Property"); //$NON-NLS-1$
+      next.setAttribute("name", "Next"); //$NON-NLS-1$ //$NON-NLS-2$
+      next.setAttribute("type", "node"); //$NON-NLS-1$ //$NON-NLS-2$
+      node.appendChild(next);
       root.appendChild(node);
     }
     Transformer t = TransformerFactory.newInstance().newTransformer();

@@ -34,8 +34,8 @@ public class XMLDictionaryCreatorTest {
     creator.setAppliesTo(false, new Object[] {"text/xml"});
     creator.create(xml, target);
     NodeDictionary dict = NodeDictionary.readFile(target);
-    assertNotNull(dict.lookup("order"));
-    assertNotNull(dict.lookup("item"));
+    assertNotNull(dict.lookup("<order>"));
+    assertNotNull(dict.lookup("<item>"));
     assertNull(dict.lookup("sku"));
     assertTrue(dict.isRegeneratable());
     assertEquals("text/xml", dict.getMIMETypes().nextElement());
@@ -43,13 +43,13 @@ public class XMLDictionaryCreatorTest {
     // Regenerating reads the changed source again into the same file.
     write(dir, "order.xml", "<order><extra/></order>");
     creator.regenerate(dict);
-    assertNotNull(NodeDictionary.readFile(target).lookup("extra"));
+    assertNotNull(NodeDictionary.readFile(target).lookup("<extra>"));
 
     File dtd = write(dir, "book.dtd", "<!ELEMENT book (title)><!ELEMENT title (#PCDATA)>"
         + "<!ATTLIST book kind (a|b) #REQUIRED>");
     creator.create(dtd, new File(dir, "book.cwd"));
     NodeDictionary bookDict = NodeDictionary.readFile(new File(dir, "book.cwd"));
-    assertNotNull(bookDict.lookup("title"));
-    assertNotNull(bookDict.lookup("book"));
+    assertNotNull(bookDict.lookup("<title>"));
+    assertNotNull(bookDict.lookup("<book>"));
   }
 }
