@@ -23,6 +23,7 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import webtool.gui.WebtoolConsole;
+import webtool.wizard.GenericEnforcer;
 import webtool.wizard.WizardPlugIn;
 
 import wizard.autocreate.AutoCreationContext;
@@ -92,12 +93,17 @@ public class RuleWizardPlugIn extends PlugIn implements RuleWizardManager, RuleO
 	}
 
 	/**
-	 * Registers the plug-in, so rule windows find it among the application's features.
+	 * Registers the plug-in, so rule windows find it among the application's features, and takes
+	 * the installed rules as the default rule directory; the user's choice of directory counts
+	 * where there is a default to choose against.
 	 */
 	public void startUp(App app, boolean firstTime)
 	{
 		super.startUp(app, firstTime);
 		app.addFeature(this);
+		ruleDirectoryStore.setDefaultDir(GenericEnforcer.getRuleLocationHelper().getBuiltInRulesDir());
+		ruleDirectoryStore.setMode(showRuleDirSelectionPanel() ? RuleDirectoryStore.USER_SELECTION_MODE
+				: RuleDirectoryStore.MOST_RECENT_MODE);
 	}
 
 	public void connect(Console console)
