@@ -3,6 +3,7 @@ package webtool.rulewizard;
 import com.ellelia.app.App;
 import com.ellelia.file.BaseFile;
 import com.ellelia.gui.Console;
+import com.ellelia.gui.ConsoleComponent;
 import com.ellelia.gui.ResultWindow;
 import com.ellelia.plugin.PlugIn;
 import com.ellelia.util.AppLogger;
@@ -14,11 +15,9 @@ import com.ellelia.util.UnsupportedVersion;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Writer;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -206,28 +205,17 @@ public class RuleWizardPlugIn extends PlugIn implements RuleWizardManager, RuleO
 	public void addDictionaryTab(NodeDictionary dictionary, boolean select)
 	{
 		Console console = App.getAppConsole();
-		if (dictionary == null || console == null) {
+		if (dictionary == null || !(console instanceof WebtoolConsole)) {
 			return;
 		}
-		final DictionaryTab tab = new DictionaryTab(dictionary, AnyNodeTree.create(dictionary, false));
-		ResultWindow window = new ResultWindow(dictionary.getName()) {
-			public JComponent getComponent()
-			{
-				return tab;
-			}
-
-			public String getText()
-			{
-				return getTitle();
-			}
-
-			public void write(Writer out) throws IOException
-			{
-				out.write(getTitle());
-			}
-		};
-		dictionaryTabs.put(dictionary.getName(), window);
-		console.showResults(window);
+		AnyNodeTree tree = AnyNodeTree.create(dictionary, false);
+		DictionaryTab tab = new DictionaryTab(dictionary, tree);
+		tree.addPopupListener(new WebDictionaryPopupListener(dictionary, tree, tab));
+		dictionaryTabs.put(dictionary.getName(), tab);
+		((WebtoolConsole) console).insertTab(new ConsoleComponent(dictionary.getName(), null, tab, dictionary.getName()));
+		if (select) {
+			((WebtoolConsole) console).showTab(dictionary.getName());
+		}
 	}
 
 	/**
@@ -235,23 +223,22 @@ public class RuleWizardPlugIn extends PlugIn implements RuleWizardManager, RuleO
 	 */
 	public void showDictionaryTab(NodeDictionary dictionary, boolean select)
 	{
-		ResultWindow window = dictionary == null ? null : (ResultWindow) dictionaryTabs.get(dictionary.getName());
 		Console console = App.getAppConsole();
-		if (window == null) {
+		if (dictionary == null || !(console instanceof WebtoolConsole)) {
+			return;
+		}
+		if (((WebtoolConsole) console).getTab(dictionary.getName()) == null) {
 			addDictionaryTab(dictionary, select);
-		} else if (console != null) {
-			console.showResults(window);
+		} else if (select) {
+			((WebtoolConsole) console).showTab(dictionary.getName());
 		}
 	}
 
 	public boolean isTabSelected(NodeDictionary dictionary)
 	{
 		Console console = App.getAppConsole();
-		if (dictionary == null || console == null) {
-			return false;
-		}
-		ResultWindow window = (ResultWindow) dictionaryTabs.get(dictionary.getName());
-		return window != null && window == console.getResultWindowManager().top(null);
+		return dictionary != null && console instanceof WebtoolConsole
+				&& ((WebtoolConsole) console).getSelectedTab() == dictionaryTabs.get(dictionary.getName());
 	}
 
 	public void setTitle(String title)
