@@ -196,6 +196,22 @@ public class RuleEnforcer extends WebTool implements ErrorProducer {
   }
 
   /**
+   * Hands the violations to the message outputs, then ends the summary (pages, rules and their
+   * results) and the nested batches.
+   */
+  public boolean endBatch(BatchContext bc, Context context, boolean toolResult) throws InterruptedException {
+    boolean success = toolResult && !bc.hasFatalErrors();
+    if (bc instanceof RuleEnforcerBatchContext) {
+      RuleEnforcerBatchContext rbc = (RuleEnforcerBatchContext) bc;
+      success = messageOutputs.writeToOutputs(rbc, context, toolResult);
+      success &= rbc.finish();
+      if (!rbc.endBatches(context, toolResult))
+        success = false;
+    }
+    return success;
+  }
+
+  /**
    * Offers the item to every enforcer that checks its type; the item passes when all of them pass.
    */
   protected boolean doApply(ToolUsable item, BatchContext bc, Context context) throws InterruptedException {

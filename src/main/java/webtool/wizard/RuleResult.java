@@ -54,9 +54,8 @@ public class RuleResult {
         return name != null ? name.hashCode() : 0;
     }
     public boolean equals(Object obj) {
-        // Any object with a matching hash code counts as equal, which RuleResultSet's contains and
-        // remove rely on. A null argument throws NullPointerException.
-        if (obj.hashCode() == hashCode()) {
+        // Results of the same rule name are equal, which RuleResultSet's contains and remove rely on.
+        if (obj instanceof RuleResult && StringUtil.equals(name, ((RuleResult)obj).name)) {
             return true;
         }
         return false;

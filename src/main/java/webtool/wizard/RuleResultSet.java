@@ -43,7 +43,7 @@ public class RuleResultSet {
     private boolean sorted;
     
     /**
-     * contains matches by name hash through RuleResult.equals. A failing duplicate replaces the
+     * contains matches by name through RuleResult.equals. A failing duplicate replaces the
      * first match and moves to the end. A succeeding duplicate is added next to the existing one,
      * so one name can appear several times.
      */
