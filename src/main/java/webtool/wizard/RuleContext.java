@@ -1,6 +1,7 @@
 package webtool.wizard;
 
 import com.ellelia.api.Context;
+import com.ellelia.api.ScriptingContext;
 import com.ellelia.api.UserMethodException;
 import com.ellelia.data.DataSourceException;
 import com.ellelia.file.FileUtil;
@@ -32,7 +33,7 @@ import wizard.rule.SetReferenceException;
  * Scripting context for one rule run. It keeps a stack of the nodes being visited and forwards
  * reports to the generic enforcer.
  */
-public class RuleContext extends DefaultContext implements com.ellelia.api.RuleContext {
+public class RuleContext extends DefaultContext implements com.ellelia.api.RuleContext, ScriptingContext {
     // Localizable strings
     private static final String   NL_UNEXPECTED          = "Unexpected: ";
     
