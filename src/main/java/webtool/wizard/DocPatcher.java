@@ -33,7 +33,8 @@ public class DocPatcher extends HTMLReader {
     private static final String NL_H2 = " <h2>";
     private static final String NL_H2_END = "</h2>\n";
     private static final String NL_P = "<p>";
-    private static final String NL_P_B_RULE = "<p><b>rule.getName():</b> ";
+    private static final String NL_P_B = "<p><b>";
+    private static final String NL_B_END = ":</b> ";
     private static final String NL_P_END = "</p>\n";
     boolean done;
     Hashtable rules;
@@ -140,7 +141,7 @@ public class DocPatcher extends HTMLReader {
                         if (tags.size() == 1) {
                             out.write(NL_P);
                         } else {
-                            out.write(NL_P_B_RULE);
+                            out.write(NL_P_B + rule.getName() + NL_B_END);
                         }
                         // Each rule's head must be a NodeComponent, or the cast throws.
                         NodeComponent node = (NodeComponent)rule.getHead();
@@ -196,17 +197,16 @@ public class DocPatcher extends HTMLReader {
 
 
     /**
-     * Flattens groups recursively into typeStrings, keeping it ordered by sorter. Anything that is
-     * not an AnyNode is cast to GroupNode and throws otherwise.
+     * Flattens groups recursively into typeStrings, keeping it ordered by sorter.
      */
     void add(Enumeration anyNodes, Sorter sorter, Vector typeStrings) {
         while (anyNodes.hasMoreElements()) {
             Object obj = anyNodes.nextElement();
-            if (obj instanceof AnyNode) {
-                SortableVector.insert(typeStrings, sorter, ((AnyNode)obj).getName());
-            } else {
+            if (obj instanceof GroupNode) {
                 GroupNode group = (GroupNode)obj;
                 add(group.getChildren(), sorter, typeStrings);
+            } else {
+                SortableVector.insert(typeStrings, sorter, ((AnyNode)obj).getName());
             }
         }
     }
