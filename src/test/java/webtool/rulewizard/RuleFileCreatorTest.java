@@ -107,4 +107,25 @@ public class RuleFileCreatorTest extends TestCase {
 		file.delete();
 		dir.delete();
 	}
+
+	public void testNewRuleAutoCreatedFromSampleOpensWithItsContext() throws Exception {
+		RuleWizardPlugIn plug = startPlugIn();
+		plug.setAutoCreateByDefault(true);
+		plug.setDefaultDictionary("XML");
+		RuleFileCreator creator = new RuleFileCreator(plug);
+		RuleCreationPanel panel = (RuleCreationPanel) creator.getComponent(null);
+		// Behind the dictionary licence gate, where the auto-create button shows the sample panel.
+		panel.setAutoCreateWindow();
+		panel.template.removeUpdateListener(panel.templateListener);
+		panel.template.setText("<order><item qty=\"2\"/></order>");
+		assertTrue(creator.create(panel));
+
+		RuleViewWindow window = waitForWindow();
+		assertNotNull(window);
+		assertTrue(window.isAutoCreateWindowPresent());
+		assertTrue(plug.getAutoCreateByDefault());
+		NodeComponent head = window.getViewer().getRuleFragment().getHead();
+		assertEquals("Element", head.getTypes().elementAt(0).toString());
+		assertTrue(head.getLogicComponent().getQueryCount() > 0);
+	}
 }
