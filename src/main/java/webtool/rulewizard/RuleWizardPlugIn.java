@@ -195,11 +195,11 @@ public class RuleWizardPlugIn extends PlugIn implements RuleWizardManager, RuleO
 	}
 
 	/**
-	 * Shows the nodes of a dictionary in a tab of the console.
+	 * Shows the nodes of a dictionary in a tab of the console, the one it has if it is open.
 	 */
 	public void addDictionaryTab(NodeDictionary dictionary)
 	{
-		addDictionaryTab(dictionary, true);
+		showDictionaryTab(dictionary, true);
 	}
 
 	public void addDictionaryTab(NodeDictionary dictionary, boolean select)
