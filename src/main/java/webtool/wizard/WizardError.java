@@ -181,7 +181,8 @@ public class WizardError extends HTMLError implements SeverityAbbreviationProvid
 
   /**
    * Order of lookup: the rule's own help file, then a default chosen by dictionary name (HTML, CSS
-   * or JavaScript), then the superclass help. An empty help file name counts as none.
+   * or JavaScript), then the superclass help. An empty help file name counts as none, and so does
+   * the dictionary of a rule whose dictionary isn't installed.
    */
   public String getHelp() {
     String help= null;
@@ -192,12 +193,12 @@ public class WizardError extends HTMLError implements SeverityAbbreviationProvid
 
         // find appropriate default help file
         NodeDictionary dict= rule.getDictionary();
-        String name= dict.getName();
-        if (name.equals(NL_HTML)) {
+        String name= dict == null ? null : dict.getName();
+        if (NL_HTML.equals(name)) {
           help= NL_HTMLRULE_HTM;
-        } else if (name.equals(NL_CSS)) {
+        } else if (NL_CSS.equals(name)) {
           help= NL_CSSRULES_HTM;
-        } else if (name.equals(NL_JAVASCRIPT)) {
+        } else if (NL_JAVASCRIPT.equals(name)) {
           help= NL_JSRULES_HTM;
         }
       }

@@ -99,5 +99,7 @@ public class XMLDictionaryCreatorTest extends TestCase {
 		assertEquals(1, errors.size());
 		assertEquals("Crate of 4", ((WizardError) errors.elementAt(0)).getMessage());
 		assertEquals(3, ((WizardError) errors.elementAt(0)).getLine());
+		// The rule's dictionary isn't installed; its violations still have help.
+		assertNotNull(((WizardError) errors.elementAt(0)).getHelp());
 	}
 }
