@@ -14,9 +14,14 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.Vector;
 
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
 import webtool.app.TestApp;
 import webtool.errview.SuppressFile;
 import webtool.file.FileAdaptor;
+import webtool.rulewizard.RuleViewWindow;
+import webtool.rulewizard.RuleWizardPlugIn;
 
 import wizard.node.DictionaryServer;
 import wizard.node.NodeDictionary;
@@ -115,5 +120,18 @@ public class RuleEnforcerReportTest extends TestCase {
 		assertTrue(suppression.suppress(old));
 		assertTrue(bad.createSuppression(WizardSuppression.BY_RULE).suppress(bad));
 		assertFalse(bad.createSuppression(WizardSuppression.BY_RULE).suppress(old));
+
+		// The violation's popup opens its rule in the rule editor.
+		final RuleViewWindow[] shown = new RuleViewWindow[1];
+		new RuleWizardPlugIn() {
+			public void showResults(RuleViewWindow window, boolean isCapture) {
+				shown[0] = window;
+			}
+		}.startUp(app, true);
+		JPopupMenu menu = new JPopupMenu();
+		assertTrue(bad.addMenu(menu));
+		JMenuItem edit = (JMenuItem) menu.getComponent(menu.getComponentCount() - 1);
+		edit.getActionListeners()[0].actionPerformed(null);
+		assertEquals("Aa.rule", shown[0].getViewer().getTitle());
 	}
 }
