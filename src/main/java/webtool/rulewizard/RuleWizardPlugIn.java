@@ -21,6 +21,7 @@ import java.util.Vector;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import webtool.app.WebtoolConstants;
 import webtool.gui.WebtoolConsole;
 import webtool.wizard.GenericEnforcer;
 import webtool.wizard.WizardPlugIn;
@@ -42,7 +43,7 @@ public class RuleWizardPlugIn extends PlugIn implements RuleWizardManager, RuleO
 	private static final int VERSION = 1;
 	private static final String NL_RULE_EXTENSION = "rule";
 	private static final String NL_RULE_ENABLING_FILE = "RuleEnabling.txt";
-	private static final String NL_UNTITLED = "Untitled";
+	private static final String STR_UNTITLED = WebtoolConstants.get("untitled2");
 
 	/** Preference of rule enabling: prompt the user. */
 	private static final int ENABLE_PROMPT = 2;
@@ -63,7 +64,6 @@ public class RuleWizardPlugIn extends PlugIn implements RuleWizardManager, RuleO
 	private Hashtable dictionaryTabs = new Hashtable();
 	private Hashtable unnamedFileNames = new Hashtable();
 	private int unnamedCount;
-	private String previousErrorMessage;
 
 	public RuleWizardPlugIn()
 	{
@@ -189,9 +189,12 @@ public class RuleWizardPlugIn extends PlugIn implements RuleWizardManager, RuleO
 		releaseUnnamedFileName(viewer);
 	}
 
+	/**
+	 * No error message is kept between rule checks.
+	 */
 	public String getPreviousErrorMessage()
 	{
-		return previousErrorMessage;
+		return null;
 	}
 
 	/**
@@ -283,7 +286,7 @@ public class RuleWizardPlugIn extends PlugIn implements RuleWizardManager, RuleO
 	{
 		String name = (String) unnamedFileNames.get(viewer);
 		if (name == null) {
-			name = NL_UNTITLED + (++unnamedCount);
+			name = STR_UNTITLED + (++unnamedCount);
 			unnamedFileNames.put(viewer, name);
 		}
 		return name;
