@@ -1,7 +1,9 @@
 package webtool.rulewizard;
 
 import com.ellelia.app.App;
+import com.ellelia.file.BaseFile;
 import com.ellelia.gui.Console;
+import com.ellelia.gui.ConsoleComponent;
 import com.ellelia.gui.ResultWindow;
 import com.ellelia.plugin.PlugIn;
 import com.ellelia.util.AppLogger;
@@ -13,26 +15,35 @@ import com.ellelia.util.UnsupportedVersion;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Writer;
+import java.util.Hashtable;
+import java.util.Vector;
 
-import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import webtool.app.WebtoolConstants;
+import webtool.gui.WebtoolConsole;
+import webtool.wizard.GenericEnforcer;
+import webtool.wizard.WizardPlugIn;
+
+import wizard.autocreate.AutoCreationContext;
 import wizard.node.NodeDictionary;
 import wizard.node.gui.AnyNodeTree;
 import wizard.rule.Rule;
 import wizard.rule.RuleOpener;
+import wizard.rule.gui.DefaultRuleViewerUI;
+import wizard.rule.gui.RuleViewer;
 
 /**
- * The rule editor plug-in: keeps the rule editor's settings and rule directories, opens the last rule,
- * and shows dictionary tabs and rule windows in the console.
+ * The rule editor plug-in: keeps the rule editor's settings and rule directories, opens rules in
+ * rule windows, and shows dictionary tabs and rule windows in the console.
  */
-public class RuleWizardPlugIn extends PlugIn
+public class RuleWizardPlugIn extends PlugIn implements RuleWizardManager, RuleOpener
 {
 	private static final int VERSION = 1;
 	private static final String NL_RULE_EXTENSION = "rule";
 	private static final String NL_RULE_ENABLING_FILE = "RuleEnabling.txt";
+	private static final String STR_UNTITLED = WebtoolConstants.get("untitled2");
 
 	/** Preference of rule enabling: prompt the user. */
 	private static final int ENABLE_PROMPT = 2;
@@ -48,6 +59,11 @@ public class RuleWizardPlugIn extends PlugIn
 	private String saveFileChooserFilter;
 	private int ruleEnablingPref = ENABLE_PROMPT;
 	private String lastRule;
+
+	private Vector ruleWindows = new Vector();
+	private Hashtable dictionaryTabs = new Hashtable();
+	private Hashtable unnamedFileNames = new Hashtable();
+	private int unnamedCount;
 
 	public RuleWizardPlugIn()
 	{
@@ -76,12 +92,17 @@ public class RuleWizardPlugIn extends PlugIn
 	}
 
 	/**
-	 * Registers the plug-in, so rule windows find it among the application's features.
+	 * Registers the plug-in, so rule windows find it among the application's features, and takes
+	 * the installed rules as the default rule directory; the user's choice of directory counts
+	 * where there is a default to choose against.
 	 */
 	public void startUp(App app, boolean firstTime)
 	{
 		super.startUp(app, firstTime);
 		app.addFeature(this);
+		ruleDirectoryStore.setDefaultDir(GenericEnforcer.getRuleLocationHelper().getBuiltInRulesDir());
+		ruleDirectoryStore.setMode(showRuleDirSelectionPanel() ? RuleDirectoryStore.USER_SELECTION_MODE
+				: RuleDirectoryStore.MOST_RECENT_MODE);
 	}
 
 	public void connect(Console console)
@@ -126,31 +147,154 @@ public class RuleWizardPlugIn extends PlugIn
 	}
 
 	/**
-	 * Shows the nodes of a dictionary in a tab of the console.
+	 * Opens the rule in a new rule window.
+	 */
+	public void openRule(Rule rule)
+	{
+		openRule(rule, null);
+	}
+
+	/**
+	 * Opens the context's rule in a new rule window that shows the auto-create panel.
+	 */
+	public void openRule(AutoCreationContext context)
+	{
+		openRule(context.getRule(), context);
+	}
+
+	private void openRule(Rule rule, AutoCreationContext context)
+	{
+		WizardPlugIn wizard = WizardPlugIn.getWizardPlugIn();
+		SiteRulerViewer viewer = new SiteRulerViewer(wizard.getDictionaryManager(), null, this, wizard,
+				rule.getRuleFragment());
+		viewer.setLookAndFeel(new DefaultRuleViewerUI(viewer));
+		viewer.setRuleFragment(rule.getRuleFragment());
+		RuleViewWindow window = new RuleViewWindow(viewer, this, context);
+		viewer.setResultWindow(window);
+		viewer.initializeStatusIndicator(window);
+		ruleWindows.addElement(window);
+		if (rule.getFile() != null) {
+			addRecentRule(new BaseFile(rule.getFile()));
+		}
+		showResults(window, false);
+	}
+
+	public void viewerClosing(SiteRulerViewer viewer)
+	{
+		for (int i = ruleWindows.size() - 1; i >= 0; i--) {
+			if (((RuleViewWindow) ruleWindows.elementAt(i)).getViewer() == viewer) {
+				ruleWindows.removeElementAt(i);
+			}
+		}
+		releaseUnnamedFileName(viewer);
+	}
+
+	/**
+	 * No error message is kept between rule checks.
+	 */
+	public String getPreviousErrorMessage()
+	{
+		return null;
+	}
+
+	/**
+	 * Shows the nodes of a dictionary in a tab of the console, the one it has if it is open.
 	 */
 	public void addDictionaryTab(NodeDictionary dictionary)
 	{
+		showDictionaryTab(dictionary, true);
+	}
+
+	public void addDictionaryTab(NodeDictionary dictionary, boolean select)
+	{
 		Console console = App.getAppConsole();
-		if (dictionary == null || console == null) {
+		if (dictionary == null || !(console instanceof WebtoolConsole)) {
 			return;
 		}
-		final DictionaryTab tab = new DictionaryTab(dictionary, AnyNodeTree.create(dictionary, false));
-		console.showResults(new ResultWindow(dictionary.getName()) {
-			public JComponent getComponent()
-			{
-				return tab;
-			}
+		AnyNodeTree tree = AnyNodeTree.create(dictionary, false);
+		DictionaryTab tab = new DictionaryTab(dictionary, tree);
+		tree.addPopupListener(new WebDictionaryPopupListener(dictionary, tree, tab));
+		dictionaryTabs.put(dictionary.getName(), tab);
+		((WebtoolConsole) console).insertTab(new ConsoleComponent(dictionary.getName(), null, tab, dictionary.getName()));
+		if (select) {
+			((WebtoolConsole) console).showTab(dictionary.getName());
+		}
+	}
 
-			public String getText()
-			{
-				return getTitle();
-			}
+	/**
+	 * Shows the dictionary's tab, adding one if there is none.
+	 */
+	public void showDictionaryTab(NodeDictionary dictionary, boolean select)
+	{
+		Console console = App.getAppConsole();
+		if (dictionary == null || !(console instanceof WebtoolConsole)) {
+			return;
+		}
+		if (((WebtoolConsole) console).getTab(dictionary.getName()) == null) {
+			addDictionaryTab(dictionary, select);
+		} else if (select) {
+			((WebtoolConsole) console).showTab(dictionary.getName());
+		}
+	}
 
-			public void write(Writer out) throws IOException
+	public boolean isTabSelected(NodeDictionary dictionary)
+	{
+		Console console = App.getAppConsole();
+		return dictionary != null && console instanceof WebtoolConsole
+				&& ((WebtoolConsole) console).getSelectedTab() == dictionaryTabs.get(dictionary.getName());
+	}
+
+	public void setTitle(String title)
+	{
+		updateTitle();
+	}
+
+	/**
+	 * Recomputes the titles of the rule windows.
+	 */
+	public void updateTitle()
+	{
+		Console console = App.getAppConsole();
+		if (console == null) {
+			return;
+		}
+		for (int i = 0; i < ruleWindows.size(); i++) {
+			console.updateResultTitle((ResultWindow) ruleWindows.elementAt(i));
+		}
+	}
+
+	public WizardIndicator createStatusIndicator(final RuleViewWindow window, boolean showDefaultIcon)
+	{
+		Console console = App.getAppConsole();
+		if (!(console instanceof WebtoolConsole)) {
+			return null;
+		}
+		WizardIndicator indicator = new WizardIndicator((WebtoolConsole) console, window) {
+			public ResultWindow getResultWindow()
 			{
-				out.write(getTitle());
+				return window;
 			}
-		});
+		};
+		indicator.setIndicatorOn(showDefaultIcon);
+		return indicator;
+	}
+
+	/**
+	 * A name "Untitled1", "Untitled2", ... kept for the viewer until its rule is saved.
+	 */
+	public String getUnnamedFileName(RuleViewer viewer)
+	{
+		String name = (String) unnamedFileNames.get(viewer);
+		if (name == null) {
+			name = STR_UNTITLED + (++unnamedCount);
+			unnamedFileNames.put(viewer, name);
+		}
+		return name;
+	}
+
+	public void releaseUnnamedFileName(RuleViewer viewer)
+	{
+		unnamedFileNames.remove(viewer);
 	}
 
 	/**
