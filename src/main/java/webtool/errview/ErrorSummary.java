@@ -250,10 +250,12 @@ public class ErrorSummary extends TestSummary implements ErrorOutput {
   }
 
   /**
-   * Ends the run: the stop time, the subclass data, then the counts.
+   * Ends the run: the stop time, the page lists of the tested sites (in MelriRix), the subclass data, then the counts.
    */
   public void finish(ErrorOutputBatchContext bc) {
     setStopTime();
+    if (WebtoolApp.isMelriRix())
+      new MelriRixReportWriter(this).finish(bc);
     updateData(bc);
     tallyResults();
   }
