@@ -20,6 +20,9 @@ public abstract class ClassVisitor {
     /** How many classes visit counted; subclasses count what they check. */
     protected int classVisitCounter;
 
+    /** The class path folder being walked. */
+    private File root;
+
     public abstract void visit(Class theClass);
 
     public int numClassesVisited() {
@@ -32,25 +35,37 @@ public abstract class ClassVisitor {
         while (st.hasMoreTokens()) {
             File entry = new File(st.nextToken());
             if (entry.isDirectory()) {
-                visitFolder(entry, "");
-            } else if (entry.isFile() && entry.getName().toLowerCase().endsWith(NL_JAR_EXT)) {
-                visitJar(entry);
+                root = entry;
+                visitFolder(entry);
+                root = null;
+            } else if (entry.isFile()) {
+                visitNonDirectory(entry);
             }
         }
     }
 
-    private void visitFolder(File dir, String pkg) {
+    private void visitFolder(File dir) throws IOException {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
         }
         for (int i = 0; i < files.length; i++) {
-            String name = files[i].getName();
             if (files[i].isDirectory()) {
-                visitFolder(files[i], pkg + name + ".");
-            } else if (name.endsWith(NL_CLASS_EXT)) {
-                visitClass(pkg + name.substring(0, name.length() - NL_CLASS_EXT.length()));
+                visitFolder(files[i]);
+            } else {
+                visitNonDirectory(files[i]);
             }
+        }
+    }
+
+    /** Visits the class of a class file under the class path folder, or the classes of a jar. */
+    public void visitNonDirectory(File f) throws IOException {
+        String name = f.getName();
+        if (root != null && name.endsWith(NL_CLASS_EXT)) {
+            String path = f.getPath().substring(root.getPath().length() + 1);
+            visitClass(path.substring(0, path.length() - NL_CLASS_EXT.length()).replace(File.separatorChar, '.'));
+        } else if (name.toLowerCase().endsWith(NL_JAR_EXT)) {
+            visitJar(f);
         }
     }
 
