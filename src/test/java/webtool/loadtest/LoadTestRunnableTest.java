@@ -1,0 +1,67 @@
+package webtool.loadtest;
+
+import com.ellelia.app.App;
+import com.ellelia.simulator.AgentGroup;
+import com.ellelia.simulator.Instance;
+import com.ellelia.simulator.SimulatorConfiguration;
+import com.ellelia.simulator.api.PrivateContext;
+import com.ellelia.test.TestCase;
+
+import webtool.app.TestApp;
+import webtool.imagetest.ViewImages;
+import webtool.report.loadtest.TestReport;
+import webtool.test.TestSuite;
+import webtool.test.ToolTest;
+import webtool.tool.SearchTool;
+
+/**
+ * A virtual user runs the tests of its profile's suites round robin, leaving out tests of tools
+ * that can't run under load.
+ */
+public class LoadTestRunnableTest extends TestCase
+{
+	public LoadTestRunnableTest(String name)
+	{
+		super(name);
+	}
+
+	public void setUp()
+	{
+		TestApp.setUp(this);
+	}
+
+	public void tearDown()
+	{
+		App.getApp().exit();
+	}
+
+	private static ToolTest add(TestSuite suite, ToolTest test, String name)
+	{
+		test.setName(name);
+		suite.addTest(test);
+		return test;
+	}
+
+	public void testVirtualUserRunsProfileTestsRoundRobin() throws Exception
+	{
+		TestSuite suite = new TestSuite();
+		suite.setName("Shop");
+		ToolTest first = add(suite, new ToolTest(new SearchTool(), suite), "first");
+		ToolTest second = add(suite, new ToolTest(new SearchTool(), suite), "second");
+		ToolTest images = add(suite, new ToolTest(new ViewImages(), suite), "images");
+		SimulatorConfiguration config = suite.createLoadTestConfig();
+		AgentGroup profile = (AgentGroup)config.getProfiles().elementAt(0);
+		profile.setManager((Instance)config.getAllInstances().elementAt(0));
+		PrivateContext context = new PrivateContext();
+		context.put("agent.group", profile);
+		context.put("agent.id", new Integer(1));
+		LoadTestRunnable runnable = (LoadTestRunnable)config.getPrototype();
+		runnable.setContext(context);
+		assertNull(runnable.canRun(context));
+		for (int i = 0; i < 3; i++)
+			runnable.run(context);
+		assertEquals(2, profile.getJobCount(TestReport.getReportID(first)));
+		assertEquals(1, profile.getJobCount(TestReport.getReportID(second)));
+		assertEquals(0, profile.getJobCount(TestReport.getReportID(images)));
+	}
+}
