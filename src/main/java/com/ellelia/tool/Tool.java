@@ -675,13 +675,14 @@ public abstract class Tool
 
 	/**
 	 * Applies the tool to one item and answers what it produced; an item the tool does not accept,
-	 * such as a folder or a file of another type met in a batch, is passed over as a success.
+	 * such as a folder or a file of another type met in a batch, is passed over as a success. A
+	 * batch the tool asked to get whole (wrapBatchUsable) always goes to it.
 	 */
 	public Object apply(ToolUsable input, BatchContext context, Context parentContext) throws InterruptedException
 	{
 		if (Thread.interrupted())
 			throw new InterruptedException();
-		if (!accepts(input))
+		if (!(input instanceof BatchWrapper) && !accepts(input))
 			return Boolean.TRUE;
 		return applyTool(input, context, parentContext);
 	}
