@@ -9,6 +9,7 @@ import com.ellelia.app.App;
 import com.ellelia.file.WriteContext;
 import com.ellelia.gui.Console;
 import com.ellelia.gui.ResultIDProvider;
+import com.ellelia.gui.ControlFactory;
 import com.ellelia.gui.ToolControl;
 import com.ellelia.gui.ResultWindow;
 import com.ellelia.gui.ResultWindowManager;
@@ -43,7 +44,7 @@ import javax.swing.Icon;
  * context, and hands what it produces on to the tools chained to its outputs.
  */
 public abstract class Tool
-	implements RelocatableBranch, NamedObject, ResultWindowProvider, ResultWindowUser
+	implements RelocatableBranch, NamedObject, ResultWindowProvider, ResultWindowUser, ControlFactory
 {
 	private static final int VERSION = 2;
 
@@ -320,6 +321,14 @@ public abstract class Tool
 	public ToolControl getNewControl()
 	{
 		return new ToolControl(this);
+	}
+
+	/**
+	 * Answers a new control of the tool, for the trees that show tools.
+	 */
+	public Component createControl()
+	{
+		return getNewControl();
 	}
 
 	/**
