@@ -9,6 +9,7 @@ import com.ellelia.app.App;
 import com.ellelia.file.WriteContext;
 import com.ellelia.gui.Console;
 import com.ellelia.gui.ResultIDProvider;
+import com.ellelia.gui.ControlFactory;
 import com.ellelia.gui.ToolControl;
 import com.ellelia.gui.ResultWindow;
 import com.ellelia.gui.ResultWindowManager;
@@ -43,7 +44,7 @@ import javax.swing.Icon;
  * context, and hands what it produces on to the tools chained to its outputs.
  */
 public abstract class Tool
-	implements RelocatableBranch, NamedObject, ResultWindowProvider, ResultWindowUser
+	implements RelocatableBranch, NamedObject, ResultWindowProvider, ResultWindowUser, ControlFactory
 {
 	private static final int VERSION = 2;
 
@@ -320,6 +321,14 @@ public abstract class Tool
 	public ToolControl getNewControl()
 	{
 		return new ToolControl(this);
+	}
+
+	/**
+	 * Answers a new control of the tool, for the trees that show tools.
+	 */
+	public Component createControl()
+	{
+		return getNewControl();
 	}
 
 	/**
@@ -674,12 +683,16 @@ public abstract class Tool
 	}
 
 	/**
-	 * Applies the tool to one item and answers what it produced.
+	 * Applies the tool to one item and answers what it produced; an item the tool does not accept,
+	 * such as a folder or a file of another type met in a batch, is passed over as a success. A
+	 * batch the tool asked to get whole (wrapBatchUsable) always goes to it.
 	 */
 	public Object apply(ToolUsable input, BatchContext context, Context parentContext) throws InterruptedException
 	{
 		if (Thread.interrupted())
 			throw new InterruptedException();
+		if (!(input instanceof BatchWrapper) && !accepts(input))
+			return Boolean.TRUE;
 		return applyTool(input, context, parentContext);
 	}
 
