@@ -11,6 +11,7 @@ import com.ellelia.util.BaseLocationFactory;
 import com.ellelia.util.BranchUtil;
 import com.ellelia.util.ParaSystem;
 import com.ellelia.util.RelativeLocation;
+import com.ellelia.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,6 +42,8 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 import webtool.app.WebtoolConstants;
 import webtool.environment.StaticVariableResolverUtil;
 
@@ -55,6 +58,9 @@ public class SSLUtil {
     /** Message to display to user if SSL protocol is not available */
     private static final String SSL_UNAVAILABLE = WebtoolConstants.get("ssl.unavailable");
 	
+    /** Sun JSSE provider name */
+    private static final String SUN_JSSE_PROVIDER = "SunJSSE";
+
     /** IBM JSSE provider name */
     private static final String IBM_JSSE_PROVIDER = "IBMJSSE2";	
 	
@@ -208,6 +214,10 @@ public class SSLUtil {
 			ex = e;
 		}
 		
+		if (provider == null) {
+			provider = Security.getProvider(SUN_JSSE_PROVIDER);
+		}
+
 		if (provider == null) {
 			provider = Security.getProvider(IBM_JSSE_PROVIDER);
 		}
@@ -594,7 +604,7 @@ public class SSLUtil {
         
         ks.load(in, pass);
         
-        if(certificateAlias != null) {
+        if(StringUtil.hasContent(certificateAlias)) {
         	
         	Enumeration<String> enumr = ks.aliases(); 
         	Vector<String> aliasesToRemove = new Vector<String>();
@@ -668,6 +678,9 @@ public class SSLUtil {
             Logger.getLogger().debug("java.security.KeyStore.getInstance("
                     + type + ", " + BC_PROVIDER + ")");
         
+            if (Security.getProvider(BC_PROVIDER) == null) {
+                Security.addProvider(new BouncyCastleProvider());
+            }
             ks = KeyStore.getInstance(type, BC_PROVIDER);
          } else {
 		
