@@ -81,15 +81,13 @@ public class TrafficViewerStubCreationData {
       Iterator iterator = urlArgumentsParts.iterator();
       while (iterator.hasNext()) {
          String urlArgumentsPart = (String)iterator.next();
-         // Parts with no content are skipped, so urlParams indices can drift from invocation
-         // indices. If part 0 is null and part 1 is "a=1", urlParams.get(0) holds invocation 1's
-         // pairs.
+         // A part with no content gets an empty set, so urlParams indices stay invocation indices.
+         Set<UrlNameValuePair> pairs = new TreeSet<UrlNameValuePair>();
          if (StringUtil.hasContent(urlArgumentsPart)) {
          String[] nameValuePairs = urlArgumentsPart.split("&");
-            Set<UrlNameValuePair> pairs = new TreeSet<UrlNameValuePair>();
             for (String nameValuePair : nameValuePairs) {
-            	// "a" gives a null value. "a=b=c" gives value "b".
-            	String[] nameValueArr = nameValuePair.split("=");
+            	// "a" gives a null value. "a=b=c" gives value "b=c".
+            	String[] nameValueArr = nameValuePair.split("=", 2);
             	String name = nameValueArr[0];
             	String value = null;
                if (nameValueArr.length > 1) {
@@ -98,8 +96,8 @@ public class TrafficViewerStubCreationData {
                UrlNameValuePair pair = new UrlNameValuePair(URLUtil.decode(name, null), URLUtil.decode(value, null));
                pairs.add(pair);
             }
-            urlParams.add(pairs);
          }
+         urlParams.add(pairs);
       }
       
       // Removes every pair from the first set that appears in all the other sets.
@@ -168,8 +166,12 @@ public class TrafficViewerStubCreationData {
       if (message != null) {
          String header = message.getHeader();
          if (header != null) {
-            // "GET /p?x=1&y=2 HTTP/1.1" gives "x=1&y=2". Returns null when there is no '?' or
-            // nothing follows it.
+            // Only the request line counts: "GET /p?x=1&y=2 HTTP/1.1" gives "x=1&y=2". Returns
+            // null when it has no '?' or nothing follows it.
+            int end = header.indexOf('\n');
+            if (end > -1) {
+               header = header.substring(0, end).trim();
+            }
             int i = header.indexOf('?');
             if (i > -1 && header.length() > i+1) {
                ret = header.substring(i+1);
