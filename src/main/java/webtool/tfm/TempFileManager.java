@@ -93,7 +93,7 @@ public class TempFileManager {
             if (idx >= 0) {
                 extension = foo.substring(idx);
                 boolean allLandD = true;
-                for (int i = 0; i < extension.length(); i++) {
+                for (int i = 1; i < extension.length(); i++) {
                     if (! Character.isLetterOrDigit(extension.charAt(i))) {
                         allLandD = false;
                         break;
