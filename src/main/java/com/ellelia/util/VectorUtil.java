@@ -32,9 +32,11 @@ public class VectorUtil {
         Collections.sort(v);
     }
 
+    /** Copies the elements of the model into the vector. */
+    @SuppressWarnings("unchecked")
     public static void add(DefaultListModel model, Vector v) {
-        for (int i = 0; i < v.size(); i++) {
-            model.addElement(v.elementAt(i));
+        for (int i = 0; i < model.getSize(); i++) {
+            v.addElement(model.getElementAt(i));
         }
     }
 
@@ -42,10 +44,10 @@ public class VectorUtil {
         model.addElement(obj);
     }
 
-    @SuppressWarnings("unchecked")
+    /** Copies the elements of the vector, if any, into the model. */
     public static void add(Vector v, DefaultListModel model) {
-        for (int i = 0; i < model.getSize(); i++) {
-            v.addElement(model.getElementAt(i));
+        for (int i = 0; v != null && i < v.size(); i++) {
+            model.addElement(v.elementAt(i));
         }
     }
 
