@@ -11,9 +11,12 @@ import javax.net.ssl.SSLSocketFactory;
 import org.apache.commons.httpclient.ConnectTimeoutException;
 import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.protocol.Protocol;
-import org.apache.commons.httpclient.protocol.ProtocolSocketFactory;
+import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 
-public class SSLProtocolSocketFactory implements ProtocolSocketFactory {
+/**
+ * HttpClient's https socket factory over the SSL socket factory that the security preferences set up.
+ */
+public class SSLProtocolSocketFactory implements SecureProtocolSocketFactory {
 
     /** Scheme for HTTPS protocol */
     private static final String HTTPS_SCHEME = "https";
@@ -85,6 +88,17 @@ public class SSLProtocolSocketFactory implements ProtocolSocketFactory {
     	}
         
         return ret;
+    }
+    
+    /* (non-Javadoc)
+     * @see org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory#createSocket(java.net.Socket, java.lang.String, int, boolean)
+     */
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
+    		throws IOException, UnknownHostException {
+    	
+    	Logger.getLogger().debug("SSLProtocolSocketFactory.createSocket(" + socket + ", " + host + ", " + port + ", " + autoClose + ")");
+    	
+        return this.socketFactory.createSocket(socket, host, port, autoClose);
     }
     
     /**

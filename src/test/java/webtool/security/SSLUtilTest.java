@@ -1,6 +1,7 @@
 package webtool.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ellelia.file.BaseFile;
@@ -97,6 +98,7 @@ public class SSLUtilTest {
     try {
       prefs.setTrustAllCerts(false);
       prefs.setSSLPreferences(true, false);
+      assertTrue(Protocol.getProtocol("https").isSecure());
       GetMethod get = new GetMethod(url);
       assertEquals(200, new HttpClient().executeMethod(get));
       assertEquals("ok", get.getResponseBodyAsString());
