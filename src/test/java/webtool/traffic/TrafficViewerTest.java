@@ -6,6 +6,7 @@ import com.ellelia.app.App;
 import com.ellelia.app.EmptyApp;
 import com.ellelia.data.ControlKey;
 import com.ellelia.tool.ToolUtil;
+import com.ellelia.util.CopyUtil;
 
 import java.util.TreeMap;
 
@@ -66,6 +67,22 @@ public class TrafficViewerTest {
     assertEquals("<b/>", data.getRequest(1));
     assertEquals(2, data.getUrlParams(1).size());
     assertEquals(true, data.getUrlParams(1).toString().indexOf("YQ==") > 0);
+  }
+
+  @Test
+  public void testSavedTrafficReadBack() throws Exception {
+    TrafficViewer viewer = new TrafficViewer();
+    viewer.setSaveTraffic(true);
+    ToolUtil.apply(viewer, traffic("GET /svc?id=1 HTTP/1.1\r\n", "<first/>"));
+    ToolUtil.apply(viewer, traffic("GET /svc?id=2 HTTP/1.1\r\n", "<second/>"));
+
+    TrafficViewer copy = (TrafficViewer)CopyUtil.copy(viewer);
+    assertEquals(2, copy.getTestRuns().size());
+    assertEquals("<second/>", TrafficViewerStubCreationUtil.getStubCreationData(copy).getRequest(0));
+    assertEquals("[id=2]", TrafficViewerStubCreationUtil.getStubCreationData(copy).getUrlParams(0).toString());
+
+    viewer.setSaveTraffic(false);
+    assertEquals(0, ((TrafficViewer)CopyUtil.copy(viewer)).getTestRuns().size());
   }
 
   private static ControlKey key(int row) {
