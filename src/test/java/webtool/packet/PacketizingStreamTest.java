@@ -58,8 +58,17 @@ public class PacketizingStreamTest {
     assertEquals("[MIME-Version: 1.0\r\nA\r\n, mime-version: 1.0\r\nB\r\n]", recorder.seen.toString());
   }
 
+  @Test
+  public void testXMLDocumentsOfOldProjects() throws Exception {
+    write(new DocumentPacketizingStream(), "<a x=\"/>\"><b/></a><c>t</c>");
+    assertEquals("[<a x=\"/>\"><b/></a>, <c>t</c>]", recorder.seen.toString());
+  }
+
   private void write(String typeName, String text) throws IOException {
-    SerializedOutputStream stream = OutputStreamManager.getOutputStream(typeName, "out");
+    write(OutputStreamManager.getOutputStream(typeName, "out"), text);
+  }
+
+  private void write(SerializedOutputStream stream, String text) throws IOException {
     CharPacketizingStream packetizer = (CharPacketizingStream)stream;
     packetizer.addOutput(packetizer.createOutput(recorder));
     OutputStream out = (OutputStream)stream;
