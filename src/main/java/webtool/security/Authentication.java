@@ -255,8 +255,8 @@ public class Authentication implements AuthenticationPreferenceProvider, Applyab
    */
   public boolean isUsingDataSource(Set columns)
     {
-    if ((this.useAuth && this.username.getUseDataSource(columns))
-       || this.password.getUseDataSource(columns))
+    if (this.useAuth && (this.username.getUseDataSource(columns)
+       || this.password.getUseDataSource(columns)))
       {
       return true;
       }
