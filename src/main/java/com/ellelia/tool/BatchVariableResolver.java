@@ -5,7 +5,8 @@ import com.ellelia.util.Branch;
 import com.ellelia.util.VariableResolver;
 
 /**
- * Resolves variables from the values of a batch context and the contexts it runs in.
+ * Resolves variables from the values of a batch context and the contexts it runs in; without a
+ * batch context it resolves none.
  */
 public class BatchVariableResolver implements VariableResolver
 {
@@ -18,7 +19,7 @@ public class BatchVariableResolver implements VariableResolver
 
 	public Object getValue(String variable, Branch parent)
 	{
-		Context c = context.getContextContaining(variable);
+		Context c = context == null ? null : context.getContextContaining(variable);
 
 		return c == null ? null : c.get(variable);
 	}
