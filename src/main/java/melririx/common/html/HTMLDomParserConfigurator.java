@@ -15,7 +15,9 @@ public class HTMLDomParserConfigurator
 {
 	private static final String NL_NAMESPACES = "http://xml.org/sax/features/namespaces";
 	private static final String NL_DEFER_NODE_EXPANSION = "http://apache.org/xml/features/dom/defer-node-expansion";
-	private static final String NL_ELEMENT_NAMES = "http://cyberneko.org/html/properties/names/elems";
+	private static final String NL_BALANCE_TAGS = "http://cyberneko.org/html/features/balance-tags";
+	private static final String NL_DOCUMENT_CLASS = "http://apache.org/xml/properties/dom/document-class-name";
+	private static final String NL_HTML_DOCUMENT = "org.apache.html.dom.HTMLDocumentImpl";
 	private static final String NL_ATTRIBUTE_NAMES = "http://cyberneko.org/html/properties/names/attrs";
 	private static final String NL_LOWER = "lower";
 	private static final String NL_INPUT = "input";
@@ -23,22 +25,27 @@ public class HTMLDomParserConfigurator
 	private static final String NL_CHECKBOX = "checkbox";
 	private static final String NL_RADIO = "radio";
 	private static final String NL_CHECKED = "checked";
+	private static final String NL_TEXTAREA = "textarea";
+	private static final String NL_VALUE = "value";
 
 	/**
-	 * Turns namespaces and deferred nodes off and, for an HTML parser, makes element and
-	 * attribute names lower case. A setting the parser does not know is left out.
+	 * Turns namespaces and deferred nodes off, builds HTML documents (upper-case element names,
+	 * elements found by id) and, for an HTML parser, keeps the elements nested as the tags are
+	 * written and makes attribute names lower case. A setting the parser does not know is left out.
 	 */
 	public void configureParser(DOMParser parser)
 	{
 		setFeature(parser, NL_NAMESPACES, false);
 		setFeature(parser, NL_DEFER_NODE_EXPANSION, false);
-		setProperty(parser, NL_ELEMENT_NAMES, NL_LOWER);
+		setFeature(parser, NL_BALANCE_TAGS, false);
+		setProperty(parser, NL_DOCUMENT_CLASS, NL_HTML_DOCUMENT);
 		setProperty(parser, NL_ATTRIBUTE_NAMES, NL_LOWER);
 	}
 
 	/**
 	 * Gives every check box and radio button a checked attribute that reads "true" or "false",
 	 * whatever the case of the names in the page: "false" only when it is absent or says false.
+	 * A text area without a value attribute gets one holding its text.
 	 */
 	public void modifyDocument(Document doc)
 	{
@@ -59,6 +66,10 @@ public class HTMLDomParserConfigurator
 					element.removeAttributeNode(checked);
 				element.setAttribute(NL_CHECKED, String.valueOf(isChecked));
 			}
+		}
+		else if (NL_TEXTAREA.equalsIgnoreCase(element.getTagName()) && findAttribute(element, NL_VALUE) == null)
+		{
+			element.setAttribute(NL_VALUE, element.getTextContent());
 		}
 		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling())
 		{
