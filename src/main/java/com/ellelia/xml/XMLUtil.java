@@ -42,6 +42,7 @@ public class XMLUtil {
     static final String COLUMN_KEY = "com.ellelia.xml.column";
 
     private static final String NL_XMLNS = "xmlns";
+    private static final String NL_BEAUTIFIED_DECLARATION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
     private static final String NL_INDENT_AMOUNT = "{http://xml.apache.org/xslt}indent-amount";
 
     private XMLUtil() {
@@ -236,16 +237,77 @@ public class XMLUtil {
         write(writer, doc, true);
     }
 
-    /** The text indented, or the text unchanged when it is not well-formed XML. */
+    /**
+     * The text indented one space a level under a UTF-8 declaration, each namespace declaration on
+     * a line of its own, or the text unchanged when it is not well-formed XML.
+     */
     public static String attemptBeautify(String s) {
         try {
             Document doc = buildDocument(new StringReader(s));
             removeWhitespaceText(doc.getDocumentElement());
-            StringWriter sw = new StringWriter();
-            write(sw, doc, true);
-            return sw.toString();
+            StringBuffer sb = new StringBuffer(NL_BEAUTIFIED_DECLARATION);
+            NodeList children = doc.getChildNodes();
+            for (int i = 0; i < children.getLength(); i++) {
+                beautify(sb, children.item(i), 0);
+            }
+            return sb.toString();
         } catch (Exception e) {
             return s;
+        }
+    }
+
+    private static void beautify(StringBuffer sb, Node node, int depth) {
+        indent(sb, depth);
+        switch (node.getNodeType()) {
+        case Node.ELEMENT_NODE:
+            sb.append('<').append(node.getNodeName());
+            NamedNodeMap attrs = node.getAttributes();
+            for (int i = 0; i < attrs.getLength(); i++) {
+                Attr attr = (Attr) attrs.item(i);
+                String name = attr.getName();
+                if (name.equals(NL_XMLNS) || name.startsWith(NL_XMLNS + ":")) {
+                    sb.append('\n');
+                    indent(sb, Math.max(depth + 2, 3));
+                    sb.append(getAttribute(name, attr.getValue()).substring(1));
+                } else {
+                    sb.append(getAttribute(name, attr.getValue()));
+                }
+            }
+            NodeList children = node.getChildNodes();
+            if (children.getLength() == 0) {
+                sb.append("/>\n");
+            } else if (children.getLength() == 1 && children.item(0) instanceof Text) {
+                sb.append('>').append(toXML(((Text) children.item(0)).getData(), true));
+                sb.append("</").append(node.getNodeName()).append(">\n");
+            } else {
+                sb.append(">\n");
+                for (int i = 0; i < children.getLength(); i++) {
+                    beautify(sb, children.item(i), depth + 1);
+                }
+                indent(sb, depth);
+                sb.append("</").append(node.getNodeName()).append(">\n");
+            }
+            break;
+        case Node.CDATA_SECTION_NODE:
+            sb.append("<![CDATA[").append(node.getNodeValue()).append("]]>\n");
+            break;
+        case Node.TEXT_NODE:
+            sb.append(toXML(node.getNodeValue().trim(), true)).append('\n');
+            break;
+        case Node.COMMENT_NODE:
+            sb.append("<!--").append(node.getNodeValue()).append("-->\n");
+            break;
+        case Node.PROCESSING_INSTRUCTION_NODE:
+            sb.append("<?").append(node.getNodeName()).append(' ').append(node.getNodeValue()).append("?>\n");
+            break;
+        default:
+            sb.setLength(sb.length() - depth);
+        }
+    }
+
+    private static void indent(StringBuffer sb, int n) {
+        for (int i = 0; i < n; i++) {
+            sb.append(' ');
         }
     }
 
