@@ -97,8 +97,8 @@ public class FileUtil {
     }
 
     /**
-     * Writes an object that has writeExternal(SerializationOutput), with its class name so that
-     * readObject can create it again.
+     * Writes an object that has writeExternal(SerializationOutput), or one that also takes a key,
+     * with its class name so that readObject can create it again.
      */
     public static void writeObject(SerializationOutput out, Object obj) throws IOException {
         out.startClass(obj);
@@ -169,9 +169,17 @@ public class FileUtil {
     private static void invoke(Object obj, String name, Class<?> argType, Object arg) throws IOException {
         for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
             try {
-                Method m = c.getDeclaredMethod(name, new Class[] {argType});
+                Method m;
+                Object[] args = new Object[] {arg};
+                try {
+                    m = c.getDeclaredMethod(name, new Class[] {argType});
+                } catch (NoSuchMethodException e) {
+                    // a form that also takes a key, called without one
+                    m = c.getDeclaredMethod(name, new Class[] {argType, String.class});
+                    args = new Object[] {arg, null};
+                }
                 m.setAccessible(true);
-                m.invoke(obj, new Object[] {arg});
+                m.invoke(obj, args);
                 return;
             } catch (NoSuchMethodException e) {
                 // look in the superclass
