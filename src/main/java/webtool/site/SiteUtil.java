@@ -105,12 +105,15 @@ public class SiteUtil
 		return sb.toString();
 	}
 
+	/** Puts http:// before a URL without a protocol; a URL starting with "//" only lacks the scheme. */
 	public static String addProtocolIfNecessary(String url)
 	{
 		if (url == null)
 			return null;
 		url = url.trim();
-		return url.indexOf(NL_PROTOCOL) < 0 ? NL_HTTP + url : url;
+		if (url.indexOf(NL_PROTOCOL) >= 0)
+			return url;
+		return url.startsWith("//") ? NL_HTTP + url.substring(2) : NL_HTTP + url;
 	}
 
 	/** Returns the protocol, host and port of a URL, ending with '/'; the prefix every URL of the server starts with. */
