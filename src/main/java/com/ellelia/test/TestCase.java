@@ -3,6 +3,7 @@ package com.ellelia.test;
 import com.ellelia.file.FileUtil;
 
 import java.io.File;
+import java.util.Vector;
 
 import junit.framework.TestSuite;
 import junit.textui.TestRunner;
@@ -30,9 +31,37 @@ public class TestCase extends junit.framework.TestCase {
         TestRunner.run(suite);
     }
 
-    /** The file of that name among the test data, which lie beside the test class. */
+    /**
+     * The file of that name among the test data, which lie beside the test class or in its package
+     * under the build root. A file named _Class_method_name there is the one of this test method
+     * alone and is taken before the file of the plain name.
+     */
     public File getFile(String name) {
-        return new File(FileUtil.findClassFile(getClass()).getParentFile(), name);
+        File classDir = FileUtil.findClassFile(getClass()).getParentFile();
+        Vector dirs = new Vector();
+        dirs.addElement(classDir);
+        String className = getClass().getName();
+        int dot = className.lastIndexOf('.');
+        File root = FileUtil.findBLDROOT();
+        if (root != null) {
+            dirs.addElement(new File(root, className.substring(0, dot + 1).replace('.', File.separatorChar)));
+        }
+        if (getName() != null) {
+            String own = "_" + className.substring(dot + 1) + "_" + getName() + "_" + name;
+            for (int i = 0; i < dirs.size(); i++) {
+                File f = new File((File)dirs.elementAt(i), own);
+                if (f.exists()) {
+                    return f;
+                }
+            }
+        }
+        for (int i = 0; i < dirs.size(); i++) {
+            File f = new File((File)dirs.elementAt(i), name);
+            if (f.exists()) {
+                return f;
+            }
+        }
+        return new File(classDir, name);
     }
 
     public File getTestFile(String name) {
