@@ -46,12 +46,13 @@ public class TestURLOpener implements URLOpener {
         return URLConnectionHandle.create(file.toURI().toURL().openConnection());
     }
 
+    /** Every request, with or without properties or data, is answered through this method. */
     public URLConnectionHandle openConnection(URL url) throws IOException, InterruptedException {
-        return openConnection(url, null);
+        return open(getFile(url));
     }
 
     public URLConnectionHandle openConnection(URL url, Hashtable props) throws IOException, InterruptedException {
-        URLConnectionHandle handle = open(getFile(url));
+        URLConnectionHandle handle = openConnection(url);
         setRequestProperties(handle, props);
         return handle;
     }

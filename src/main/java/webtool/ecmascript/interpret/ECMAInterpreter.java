@@ -25,16 +25,16 @@ import com.ellelia.html.HTMLNode;
 import com.ellelia.html.HTMLScript;
 import com.ellelia.html.HTMLText;
 import com.ellelia.html.HTMLUtil;
+import com.ellelia.net.URLConnectionHandle;
 import com.ellelia.util.AppLogger;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
@@ -43,6 +43,7 @@ import webtool.browser.BrowserContainer;
 import webtool.browser.BrowserContext;
 import webtool.link.LinkType;
 import webtool.site.CookieJar;
+import webtool.site.SiteUtil;
 import webtool.site.NamedReference;
 import webtool.site.URLReference;
 import webtool.site.WebItemReference;
@@ -749,16 +750,17 @@ public class ECMAInterpreter extends Evaluator implements ECMAConstants {
      * in its character set.
      */
     public Reader getReader(URL url, Hashtable props) throws IOException {
-        URLConnection connection = url.openConnection();
-        Enumeration keys = props.keys();
-        while (keys.hasMoreElements()) {
-            String key = (String) keys.nextElement();
-            connection.setRequestProperty(key, (String) props.get(key));
-        }
+        Hashtable request = new Hashtable(props);
         CookieJar jar = content == null ? null : content.getCookieJar();
         String cookies = jar == null ? null : jar.getApplicableCookies(url);
         if (cookies != null) {
-            connection.setRequestProperty(NL_COOKIE, cookies);
+            request.put(NL_COOKIE, cookies);
+        }
+        URLConnectionHandle connection;
+        try {
+            connection = SiteUtil.openConnection(null, null, url, request);
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException(e.getMessage());
         }
         String charset = encoding == null ? NL_DEFAULT_ENCODING : encoding;
         String type = connection.getContentType();

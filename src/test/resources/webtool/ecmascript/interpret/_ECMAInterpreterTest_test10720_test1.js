@@ -1,0 +1,2 @@
+var d = new Date();
+var year = d.getFullYear();

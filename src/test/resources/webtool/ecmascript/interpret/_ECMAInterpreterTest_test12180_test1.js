@@ -1,0 +1,2 @@
+var a = new Array(1);
+a.length;

@@ -1,0 +1,5 @@
+var obj = new Object();
+obj.value = 1;
+with (obj) {
+    value = value + 1;
+}

@@ -1,0 +1,3 @@
+var o = new Object();
+o.prop = null;
+"prop" in o;

@@ -1,0 +1,4 @@
+var i = 0;
+do {
+    i++;
+} while (i < 5);

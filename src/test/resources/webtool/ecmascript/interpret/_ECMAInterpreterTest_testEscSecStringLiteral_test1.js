@@ -1,0 +1,1 @@
+var s = "tab\there\nnew line \"quoted\" \'single\' back\\slash \u0041 \x42";

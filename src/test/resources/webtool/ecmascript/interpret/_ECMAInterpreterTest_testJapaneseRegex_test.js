@@ -1,0 +1,3 @@
+var s = "テストです";
+var found = /テスト/.test(s);
+found ? "test" : "none";

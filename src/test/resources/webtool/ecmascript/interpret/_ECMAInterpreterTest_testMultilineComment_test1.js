@@ -1,0 +1,6 @@
+/*
+ * A comment over
+ * several lines.
+ */
+var a = 1; /* and
+another */ var b = 2;

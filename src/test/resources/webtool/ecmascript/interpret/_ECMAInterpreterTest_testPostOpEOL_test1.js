@@ -1,0 +1,4 @@
+var i = 0;
+i++
+var j = i
+j--

@@ -1,0 +1,3 @@
+var re;
+re = /foo/;
+re;

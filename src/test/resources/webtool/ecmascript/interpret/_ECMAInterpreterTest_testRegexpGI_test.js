@@ -1,0 +1,2 @@
+var re = /a/gi;
+var s = "AbA".replace(re, "b");

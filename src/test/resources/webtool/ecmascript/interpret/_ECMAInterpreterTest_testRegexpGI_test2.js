@@ -1,0 +1,2 @@
+var re = /a/ig;
+re.test("A");

@@ -1,0 +1,2 @@
+var path = "a\\b\\c";
+path.replace(/\\/g, "/");

@@ -1,0 +1,2 @@
+var m = "abc".match(/a/);
+m[0];

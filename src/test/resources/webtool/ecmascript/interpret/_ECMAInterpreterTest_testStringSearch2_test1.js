@@ -1,0 +1,2 @@
+var s = "find the needle";
+s.search(/t.e/);

@@ -1,0 +1,5 @@
+function nothing() {
+    return;
+}
+var r = nothing();
+void 0;
