@@ -309,7 +309,8 @@ public class Form implements FormDescriptor {
   }
 
   /**
-   * The page the action of the test, else of the form, names on the site of origin.
+   * The page the action of the test, else of the form, names on the site of origin, created as
+   * an untested page when the site does not hold it yet; the listener hears of a page created.
    */
   public StaticItem getActionItem(WebItem origin, CreateListener listener, FormTester tester) {
     String a = tester == null ? null : tester.getAction();
@@ -326,9 +327,15 @@ public class Form implements FormDescriptor {
     }
     SiteLookupResult slr = new SiteLookupResult(origin);
     try {
-      slr.lookup(origin, origin.getSite().getRoot(), a);
+      StaticItem created = slr.createIfNecessary(origin, origin, a, true);
+      if (created != null && listener != null) {
+        listener.create(created);
+      }
     } catch (MalformedURLException e) {
       AppLogger.logException(e);
+      return null;
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
       return null;
     }
     return slr.getItem();
@@ -379,10 +386,11 @@ public class Form implements FormDescriptor {
   }
 
   /**
-   * The submit input the test presses: its event input, else the first submit it selects.
+   * The submit input the test presses: the event input of a scripted test, else the first submit
+   * it selects.
    */
   public Input getSubmit(FormTest test) {
-    Input event = test.getEventInput(this);
+    Input event = test.isScripted() ? test.getEventInput(this) : null;
     if (event instanceof InputSubmit || event instanceof InputImage) {
       return event;
     }

@@ -48,7 +48,7 @@ import webtool.tfm.TempFile;
 import webtool.tool.SearchToolContext;
 
 /** A resource of a site (page, directory or script call) with its type, cached content and auxiliary data. */
-public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEProvider, ToolUsable
+public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEProvider, ToolUsable, Branch
 {
 	private static final String STR_BROWSE = WebtoolConstants.get("browse");
 	private static final String NL_CACHE = "cache";
@@ -174,23 +174,18 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 		return getURL();
 	}
 
+	/** The path relative to the site, as a handle to the item shows it. */
 	public String displayString()
 	{
-		return displayString(true);
+		return displayString(false);
 	}
 
 	public String displayString(boolean fullURL)
 	{
-		String url = getDisplayURL();
-		if (url == null)
-			return getName();
 		if (!fullURL)
-		{
-			int q = url.indexOf('?');
-			if (q >= 0)
-				url = url.substring(0, q);
-		}
-		return url;
+			return getRelativePath();
+		String url = getDisplayURL();
+		return url == null ? getName() : url;
 	}
 
 	public String toString()
