@@ -416,7 +416,7 @@ public class Form implements FormDescriptor {
   /**
    * Whether submitted names, with their values, could come from this form. Loose matching wants
    * every name to be an input of the form; strict matching also wants every text field present
-   * and, with verifyValues, only values the inputs offer.
+   * and, with verifyValues, only values the inputs offer and a file name in a file field sent.
    */
   public boolean inputsMatch(Vector names, Vector values, WebItem origin, boolean strict) {
     for (int i = 0; i < names.size(); i++) {
@@ -439,9 +439,12 @@ public class Form implements FormDescriptor {
         if (at < 0) {
           return false;
         }
+        if (verifyValues && input instanceof InputHidden
+            && !input.getDefaultValue().equals(value == null ? "" : value)) {
+          return false;
+        }
       } else if (verifyValues && input instanceof InputFile) {
-        String def = input.getDefaultValue();
-        if (at < 0 ? def.length() == 0 : !def.equals(value == null ? "" : value)) {
+        if (at >= 0 && (value == null || value.length() == 0)) {
           return false;
         }
       } else if (verifyValues && at >= 0 && !offers(input, value)) {

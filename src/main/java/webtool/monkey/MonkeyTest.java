@@ -59,16 +59,26 @@ public class MonkeyTest implements FormTester, RelocatableBranch {
     }
 
     /**
-     * Puts the value chosen for an input into its element of the script form.
+     * Puts the value chosen for an input into its element of the script form; of a radio group,
+     * the button with the chosen value is checked and the others cleared.
      */
     public static void applyValue(ECMAForm eForm, Form form, Input input,
             FormMultiValue v, FormTestDataProvider provider)
         throws EcmaScriptException, DataSourceException {
+        if (input instanceof InputRadio) {
+            String value = input.getValue(v, provider);
+            Vector group = eForm.getElements(input);
+            for (int i = 0; i < group.size(); i++) {
+                ECMAFormElement button = (ECMAFormElement)group.elementAt(i);
+                button.setChecked(value != null && value.equals(button.getValue()));
+            }
+            return;
+        }
         ECMAFormElement element = eForm.getElement(form, input);
         if (element == null || input instanceof InputSubmit || input instanceof InputImage)
             return;
         String value = input.getValue(v, provider);
-        if (input instanceof InputCheckBox || input instanceof InputRadio) {
+        if (input instanceof InputCheckBox) {
             element.setChecked(value != null);
         } else if (value != null) {
             if (input instanceof Select)
