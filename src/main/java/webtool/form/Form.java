@@ -416,7 +416,8 @@ public class Form implements FormDescriptor {
   /**
    * Whether submitted names, with their values, could come from this form. Loose matching wants
    * every name to be an input of the form; strict matching also wants every text field present
-   * and, with verifyValues, only values the inputs offer and a file name in a file field sent.
+   * and, with verifyValues, only values the inputs offer, whole numbers for image clicks and a file
+   * name in a file field sent.
    */
   public boolean inputsMatch(Vector names, Vector values, WebItem origin, boolean strict) {
     for (int i = 0; i < names.size(); i++) {
@@ -443,6 +444,12 @@ public class Form implements FormDescriptor {
             && !input.getDefaultValue().equals(value == null ? "" : value)) {
           return false;
         }
+      } else if (verifyValues && input instanceof InputImage) {
+        for (int j = 0; j < names.size(); j++) {
+          if (findInput((String)names.elementAt(j)) == input && !isNumber((String)values.elementAt(j))) {
+            return false;
+          }
+        }
       } else if (verifyValues && input instanceof InputFile) {
         if (at >= 0 && (value == null || value.length() == 0)) {
           return false;
@@ -457,7 +464,7 @@ public class Form implements FormDescriptor {
   private Input findInput(String name) {
     for (int i = 0; i < elements.size(); i++) {
       Input input = elements.elementAt(i);
-      if (StringUtil.equals(input.name, name)) {
+      if (StringUtil.equals(input.name, name) && !(input instanceof InputImage)) {
         return input;
       }
       if (input instanceof InputImage && name != null
@@ -468,6 +475,15 @@ public class Form implements FormDescriptor {
       }
     }
     return null;
+  }
+
+  private static boolean isNumber(String s) {
+    try {
+      Integer.parseInt(s);
+      return true;
+    } catch (NumberFormatException e) {
+      return false;
+    }
   }
 
   private static boolean offers(Input input, String value) {

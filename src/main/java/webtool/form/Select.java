@@ -268,7 +268,7 @@ public class Select extends Input {
   /**
    * The submit values of a test: several for a multiple select, none when nothing is chosen.
    */
-  String[] getValues(MultiValue mv, FormTestDataProvider provider) throws DataSourceException {
+  public String[] getValues(MultiValue mv, FormTestDataProvider provider) throws DataSourceException {
     if (mv == null) {
       return new String[0];
     }

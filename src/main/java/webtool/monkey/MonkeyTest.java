@@ -60,7 +60,8 @@ public class MonkeyTest implements FormTester, RelocatableBranch {
 
     /**
      * Puts the value chosen for an input into its element of the script form; of a radio group,
-     * the button with the chosen value is checked and the others cleared.
+     * the button with the chosen value is checked and the others cleared, and a multiple select
+     * gets all its chosen options.
      */
     public static void applyValue(ECMAForm eForm, Form form, Input input,
             FormMultiValue v, FormTestDataProvider provider)
@@ -77,6 +78,10 @@ public class MonkeyTest implements FormTester, RelocatableBranch {
         ECMAFormElement element = eForm.getElement(form, input);
         if (element == null || input instanceof InputSubmit || input instanceof InputImage)
             return;
+        if (input instanceof Select && ((Select)input).isMultiple()) {
+            element.setOptions(((Select)input).getValues(v, provider));
+            return;
+        }
         String value = input.getValue(v, provider);
         if (input instanceof InputCheckBox) {
             element.setChecked(value != null);

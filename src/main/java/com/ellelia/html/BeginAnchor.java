@@ -196,10 +196,26 @@ public class BeginAnchor extends HTMLNode implements Element
         String v = t.substring(eq + 1);
         if (v.length() > 0 && (v.charAt(0) == '"' || v.charAt(0) == '\'')) {
             if (v.length() > 1 && v.charAt(v.length() - 1) == v.charAt(0))
-                return v.substring(1, v.length() - 1);
-            return v.substring(1);
+                v = v.substring(1, v.length() - 1);
+            else
+                v = v.substring(1);
         }
-        return v;
+        return normalizeWhitespace(v);
+    }
+
+    /** An attribute value as a browser reads it: each line end or tab written in it is a space. */
+    private static String normalizeWhitespace(String v)
+    {
+        if (v.indexOf('\n') < 0 && v.indexOf('\r') < 0 && v.indexOf('\t') < 0)
+            return v;
+        StringBuffer sb = new StringBuffer(v.length());
+        for (int i = 0; i < v.length(); i++) {
+            char c = v.charAt(i);
+            if (c == '\r' && i + 1 < v.length() && v.charAt(i + 1) == '\n')
+                continue;
+            sb.append(c == '\r' || c == '\n' || c == '\t' ? ' ' : c);
+        }
+        return sb.toString();
     }
 
     public String tokenValue(String name, String def)
