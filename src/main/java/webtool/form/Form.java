@@ -52,6 +52,7 @@ public class Form implements FormDescriptor {
   private static final String NL_MAILTO = "mailto:";
   private static final String NL_JAVASCRIPT = "javascript:";
   private static final String NL_TEST_PREFIX = "Test-";
+  private static final String NL_DISABLED = "disabled";
   private static final String NL_X = ".x";
   private static final String NL_Y = ".y";
   private static final String NL_ON = "on";
@@ -397,7 +398,11 @@ public class Form implements FormDescriptor {
     int id = lookupId(test);
     for (int i = 0; i < elements.size(); i++) {
       Input input = elements.elementAt(i);
-      if (input instanceof InputSubmit || input instanceof InputImage) {
+      if (input instanceof InputImage) {
+        if (((InputImage)input).isSelected(id)) {
+          return input;
+        }
+      } else if (input instanceof InputSubmit) {
         FormMultiValue mv = input.getMultiValue(id);
         if (mv != null && !(mv.getSelectedTestValue() instanceof EmptyTestValue)) {
           try {
@@ -415,8 +420,8 @@ public class Form implements FormDescriptor {
 
   /**
    * Whether submitted names, with their values, could come from this form. Loose matching wants
-   * every name to be an input of the form; strict matching also wants every text field present
-   * and, with verifyValues, only values the inputs offer, whole numbers for image clicks and a file
+   * every name to be an input of the form; strict matching also wants no disabled input sent,
+   * every other text field present and, with verifyValues, only values the inputs offer, whole numbers for image clicks and a file
    * name in a file field sent.
    */
   public boolean inputsMatch(Vector names, Vector values, WebItem origin, boolean strict) {
@@ -435,7 +440,11 @@ public class Form implements FormDescriptor {
       }
       int at = names.indexOf(input.name);
       String value = at < 0 ? null : (String)values.elementAt(at);
-      if (input instanceof InputText || input instanceof InputPassword
+      if (input.isDisabled()) {
+        if (at >= 0) {
+          return false;
+        }
+      } else if (input instanceof InputText || input instanceof InputPassword
           || input instanceof TextArea || input instanceof InputHidden) {
         if (at < 0) {
           return false;
@@ -495,7 +504,8 @@ public class Form implements FormDescriptor {
       Vector<String> tags = ((InputRadio)input).tags;
       for (int i = 0; i < tags.size(); i++) {
         String v = Input.getValueAttribute(tags.elementAt(i));
-        if (StringUtil.equals(v == null ? NL_ON : v, value)) {
+        if (!BeginAnchor.getBooleanTokenValue(tags.elementAt(i), NL_DISABLED)
+            && StringUtil.equals(v == null ? NL_ON : v, value)) {
           return true;
         }
       }
