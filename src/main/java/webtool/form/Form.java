@@ -135,13 +135,7 @@ public class Form implements FormDescriptor {
         area.setDefault(getText(t));
         input = area;
       } else if (NL_BUTTON.equalsIgnoreCase(name)) {
-        String type = t.tokenValue(NL_TYPE);
-        if (type == null || type.equalsIgnoreCase("submit")) {
-          input = new InputSubmit(t, firstSubmit);
-          firstSubmit = false;
-        } else {
-          input = new InputButton(t);
-        }
+        input = new InputButton(t);
       } else if (NL_INPUT.equalsIgnoreCase(name)) {
         String type = t.tokenValue(NL_TYPE);
         type = type == null ? "" : type.trim().toLowerCase();

@@ -301,10 +301,9 @@ public abstract class ECMAFormElement extends ECMATag {
 						}
 					}
 					// ct is 1 only at the first matching option. For example, values {"b","c"}
-					// over options a,b,c give selectedIndex 1.
+					// over options a,b,c give selectedIndex 1; setting it sets value too.
 					if (sel && ct == 1) {
 						putProperty("selectedIndex", new ESNumber(i));
-						putProperty("value", tag.getProperty("value"));
 					}
 				}
 			}
