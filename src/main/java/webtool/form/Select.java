@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import webtool.data.IntegerTestValue;
 import webtool.data.MultiValue;
+import webtool.data.ParameterizedTestValue;
 import webtool.data.StringTestValue;
 import webtool.data.TestValue;
 
@@ -266,6 +267,47 @@ public class Select extends Input {
   }
 
   /**
+   * The option the data row names by submit value, display text or index, as the value's type
+   * says; one it does not name gives the default, index -1 none.
+   */
+  public String getValue(ParameterizedTestValue value, FormTestDataProvider provider) throws DataSourceException {
+    if (provider == null) {
+      return null;
+    }
+    String data = provider.getValue(value);
+    if (value.getType() == ParameterizedTestValue.INDEX && data != null && data.trim().equals("-1")) {
+      return null;
+    }
+    String s = toOptionValue(value.getType(), data);
+    return s == null ? getDefaultTestValue() : s;
+  }
+
+  /**
+   * The submit value of the option that a data value names, null when it names none.
+   */
+  private String toOptionValue(int type, String data) {
+    if (data == null) {
+      return null;
+    }
+    for (int i = 0; i < options.size(); i++) {
+      Option o = options.elementAt(i);
+      if (type == ParameterizedTestValue.ATTRIBUTE ? StringUtil.equals(o.getValue(), data)
+          : type == ParameterizedTestValue.DISPLAY && StringUtil.equals(o.getDisplay(), data)) {
+        return o.getValue();
+      }
+    }
+    if (type == ParameterizedTestValue.INDEX) {
+      try {
+        int i = Integer.parseInt(data.trim());
+        return i >= 0 && i < options.size() ? options.elementAt(i).getValue() : null;
+      } catch (NumberFormatException e) {
+        return null;
+      }
+    }
+    return null;
+  }
+
+  /**
    * The submit values of a test: several for a multiple select, none when nothing is chosen.
    */
   public String[] getValues(MultiValue mv, FormTestDataProvider provider) throws DataSourceException {
@@ -291,6 +333,17 @@ public class Select extends Input {
         }
       }
       return (String[])v.toArray(new String[v.size()]);
+    }
+    if (tv instanceof ParameterizedTestValue && isMultiple()) {
+      String[] data = provider == null ? new String[0] : provider.getValues((ParameterizedTestValue)tv);
+      Vector v = new Vector();
+      for (int i = 0; i < data.length; i++) {
+        String s = toOptionValue(((ParameterizedTestValue)tv).getType(), data[i]);
+        if (s != null) {
+          v.addElement(s);
+        }
+      }
+      return v.size() > 0 ? (String[])v.toArray(new String[v.size()]) : (String[])getDefaultSubmitValue();
     }
     if (tv instanceof DefaultTestValue && isMultiple()) {
       return isDisabled() ? new String[0] : (String[])getDefaultSubmitValue();
