@@ -205,6 +205,14 @@ public class InputSubmit extends InputValue implements OnClickInput, SubmitTrigg
 	}
 
 	/**
+	 * Left to its default, only the form's default submit button is sent.
+	 */
+	public String getValue(DefaultTestValue v)
+	{
+		return isDefault ? getSubmitValue() : null;
+	}
+
+	/**
 	 * Accept - visitor.
 	 *
 	 * @param v the visitor that will be called back after the input is

@@ -85,6 +85,8 @@ public class MonkeyTest implements FormTester, RelocatableBranch {
         String value = input.getValue(v, provider);
         if (input instanceof InputCheckBox) {
             element.setChecked(value != null);
+            if (value != null)
+                element.setValue(value);
         } else if (value != null) {
             if (input instanceof Select)
                 element.setOption(value);
@@ -119,10 +121,10 @@ public class MonkeyTest implements FormTester, RelocatableBranch {
     }
 
     /**
-     * The event input if it submits, else the first submit input with a value.
+     * The event input of a scripted test if it submits, else the first submit input with a value.
      */
     public Input getSubmit(FormDescriptor form) {
-        Input event = test.getEventInput(form);
+        Input event = test.isScripted() ? test.getEventInput(form) : null;
         if (event instanceof InputSubmit || event instanceof InputImage)
             return event;
         Vector elements = form.getElements();

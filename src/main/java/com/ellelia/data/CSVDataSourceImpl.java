@@ -59,13 +59,16 @@ public class CSVDataSourceImpl extends DataSourceImpl {
         }
     }
 
-    /** Reads the lines; the first one names the columns and blank lines are skipped. */
+    /**
+     * Reads the lines; the first one that is not blank names the columns, and a blank line after
+     * it is a row of empty values.
+     */
     Data parse(Reader reader) throws IOException {
         reader = new BufferedReader(reader);
         Data data = null;
         Vector record;
         while ((record = readRecord(reader)) != null) {
-            if (record.size() == 1 && ((String)record.elementAt(0)).length() == 0) {
+            if (data == null && record.size() == 1 && ((String)record.elementAt(0)).length() == 0) {
                 continue;
             }
             if (data == null) {

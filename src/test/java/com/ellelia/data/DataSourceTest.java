@@ -32,7 +32,7 @@ public class DataSourceTest {
             DataRow row = pos.getRowJUnit();
             seen.append(row.getValue("name")).append('=').append(row.getValue("comment")).append('|');
         } while (pos.advance());
-        assertEquals("ann=says \"hi\", twice|bob=two\nlines|sue=|", seen.toString());
+        assertEquals("ann=says \"hi\", twice|=|bob=two\nlines|sue=|", seen.toString());
         try {
             pos.getValue("missing");
             fail("an unknown column");
