@@ -52,6 +52,7 @@ public class Form implements FormDescriptor {
   private static final String NL_MAILTO = "mailto:";
   private static final String NL_JAVASCRIPT = "javascript:";
   private static final String NL_TEST_PREFIX = "Test-";
+  private static final String NL_DISABLED = "disabled";
   private static final String NL_X = ".x";
   private static final String NL_Y = ".y";
   private static final String NL_ON = "on";
@@ -134,13 +135,7 @@ public class Form implements FormDescriptor {
         area.setDefault(getText(t));
         input = area;
       } else if (NL_BUTTON.equalsIgnoreCase(name)) {
-        String type = t.tokenValue(NL_TYPE);
-        if (type == null || type.equalsIgnoreCase("submit")) {
-          input = new InputSubmit(t, firstSubmit);
-          firstSubmit = false;
-        } else {
-          input = new InputButton(t);
-        }
+        input = new InputButton(t);
       } else if (NL_INPUT.equalsIgnoreCase(name)) {
         String type = t.tokenValue(NL_TYPE);
         type = type == null ? "" : type.trim().toLowerCase();
@@ -309,7 +304,8 @@ public class Form implements FormDescriptor {
   }
 
   /**
-   * The page the action of the test, else of the form, names on the site of origin.
+   * The page the action of the test, else of the form, names on the site of origin, created as
+   * an untested page when the site does not hold it yet; the listener hears of a page created.
    */
   public StaticItem getActionItem(WebItem origin, CreateListener listener, FormTester tester) {
     String a = tester == null ? null : tester.getAction();
@@ -326,9 +322,15 @@ public class Form implements FormDescriptor {
     }
     SiteLookupResult slr = new SiteLookupResult(origin);
     try {
-      slr.lookup(origin, origin.getSite().getRoot(), a);
+      StaticItem created = slr.createIfNecessary(origin, origin, a, true);
+      if (created != null && listener != null) {
+        listener.create(created);
+      }
     } catch (MalformedURLException e) {
       AppLogger.logException(e);
+      return null;
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
       return null;
     }
     return slr.getItem();
@@ -379,17 +381,22 @@ public class Form implements FormDescriptor {
   }
 
   /**
-   * The submit input the test presses: its event input, else the first submit it selects.
+   * The submit input the test presses: the event input of a scripted test, else the first submit
+   * it selects.
    */
   public Input getSubmit(FormTest test) {
-    Input event = test.getEventInput(this);
+    Input event = test.isScripted() ? test.getEventInput(this) : null;
     if (event instanceof InputSubmit || event instanceof InputImage) {
       return event;
     }
     int id = lookupId(test);
     for (int i = 0; i < elements.size(); i++) {
       Input input = elements.elementAt(i);
-      if (input instanceof InputSubmit || input instanceof InputImage) {
+      if (input instanceof InputImage) {
+        if (((InputImage)input).isSelected(id)) {
+          return input;
+        }
+      } else if (input instanceof InputSubmit) {
         FormMultiValue mv = input.getMultiValue(id);
         if (mv != null && !(mv.getSelectedTestValue() instanceof EmptyTestValue)) {
           try {
@@ -407,8 +414,9 @@ public class Form implements FormDescriptor {
 
   /**
    * Whether submitted names, with their values, could come from this form. Loose matching wants
-   * every name to be an input of the form; strict matching also wants every text field present
-   * and, with verifyValues, only values the inputs offer.
+   * every name to be an input of the form; strict matching also wants no disabled input sent,
+   * every other text field present and, with verifyValues, only values the inputs offer, whole numbers for image clicks and a file
+   * name in a file field sent.
    */
   public boolean inputsMatch(Vector names, Vector values, WebItem origin, boolean strict) {
     for (int i = 0; i < names.size(); i++) {
@@ -426,14 +434,27 @@ public class Form implements FormDescriptor {
       }
       int at = names.indexOf(input.name);
       String value = at < 0 ? null : (String)values.elementAt(at);
-      if (input instanceof InputText || input instanceof InputPassword
+      if (input.isDisabled()) {
+        if (at >= 0) {
+          return false;
+        }
+      } else if (input instanceof InputText || input instanceof InputPassword
           || input instanceof TextArea || input instanceof InputHidden) {
         if (at < 0) {
           return false;
         }
+        if (verifyValues && input instanceof InputHidden
+            && !input.getDefaultValue().equals(value == null ? "" : value)) {
+          return false;
+        }
+      } else if (verifyValues && input instanceof InputImage) {
+        for (int j = 0; j < names.size(); j++) {
+          if (findInput((String)names.elementAt(j)) == input && !isNumber((String)values.elementAt(j))) {
+            return false;
+          }
+        }
       } else if (verifyValues && input instanceof InputFile) {
-        String def = input.getDefaultValue();
-        if (at < 0 ? def.length() == 0 : !def.equals(value == null ? "" : value)) {
+        if (at >= 0 && (value == null || value.length() == 0)) {
           return false;
         }
       } else if (verifyValues && at >= 0 && !offers(input, value)) {
@@ -446,7 +467,7 @@ public class Form implements FormDescriptor {
   private Input findInput(String name) {
     for (int i = 0; i < elements.size(); i++) {
       Input input = elements.elementAt(i);
-      if (StringUtil.equals(input.name, name)) {
+      if (StringUtil.equals(input.name, name) && !(input instanceof InputImage)) {
         return input;
       }
       if (input instanceof InputImage && name != null
@@ -459,6 +480,15 @@ public class Form implements FormDescriptor {
     return null;
   }
 
+  private static boolean isNumber(String s) {
+    try {
+      Integer.parseInt(s);
+      return true;
+    } catch (NumberFormatException e) {
+      return false;
+    }
+  }
+
   private static boolean offers(Input input, String value) {
     if (input instanceof InputCheckBox) {
       String v = Input.getValueAttribute(input.getTag());
@@ -468,7 +498,8 @@ public class Form implements FormDescriptor {
       Vector<String> tags = ((InputRadio)input).tags;
       for (int i = 0; i < tags.size(); i++) {
         String v = Input.getValueAttribute(tags.elementAt(i));
-        if (StringUtil.equals(v == null ? NL_ON : v, value)) {
+        if (!BeginAnchor.getBooleanTokenValue(tags.elementAt(i), NL_DISABLED)
+            && StringUtil.equals(v == null ? NL_ON : v, value)) {
           return true;
         }
       }

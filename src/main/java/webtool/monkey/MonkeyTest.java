@@ -59,17 +59,34 @@ public class MonkeyTest implements FormTester, RelocatableBranch {
     }
 
     /**
-     * Puts the value chosen for an input into its element of the script form.
+     * Puts the value chosen for an input into its element of the script form; of a radio group,
+     * the button with the chosen value is checked and the others cleared, and a multiple select
+     * gets all its chosen options.
      */
     public static void applyValue(ECMAForm eForm, Form form, Input input,
             FormMultiValue v, FormTestDataProvider provider)
         throws EcmaScriptException, DataSourceException {
+        if (input instanceof InputRadio) {
+            String value = input.getValue(v, provider);
+            Vector group = eForm.getElements(input);
+            for (int i = 0; i < group.size(); i++) {
+                ECMAFormElement button = (ECMAFormElement)group.elementAt(i);
+                button.setChecked(value != null && value.equals(button.getValue()));
+            }
+            return;
+        }
         ECMAFormElement element = eForm.getElement(form, input);
         if (element == null || input instanceof InputSubmit || input instanceof InputImage)
             return;
+        if (input instanceof Select && ((Select)input).isMultiple()) {
+            element.setOptions(((Select)input).getValues(v, provider));
+            return;
+        }
         String value = input.getValue(v, provider);
-        if (input instanceof InputCheckBox || input instanceof InputRadio) {
+        if (input instanceof InputCheckBox) {
             element.setChecked(value != null);
+            if (value != null)
+                element.setValue(value);
         } else if (value != null) {
             if (input instanceof Select)
                 element.setOption(value);
@@ -104,10 +121,10 @@ public class MonkeyTest implements FormTester, RelocatableBranch {
     }
 
     /**
-     * The event input if it submits, else the first submit input with a value.
+     * The event input of a scripted test if it submits, else the first submit input with a value.
      */
     public Input getSubmit(FormDescriptor form) {
-        Input event = test.getEventInput(form);
+        Input event = test.isScripted() ? test.getEventInput(form) : null;
         if (event instanceof InputSubmit || event instanceof InputImage)
             return event;
         Vector elements = form.getElements();

@@ -5,6 +5,7 @@ import com.ellelia.file.FileUtil;
 import com.ellelia.util.Trunk;
 
 import java.io.File;
+import java.util.Vector;
 
 import junit.framework.TestSuite;
 import junit.textui.TestRunner;
@@ -33,13 +34,41 @@ public class TestCase extends junit.framework.TestCase {
     }
 
     /**
-     * The file of that name among the test data, which lie beside the test class; a file in the
-     * folder named after the running test method comes first, so tests can hold their own data.
+     * The file of that name among the test data, which lie beside the test class or in its package
+     * under the build root. A file named _Class_method_name there is the one of this test method
+     * alone and is taken first, then a file in the folder named after the test method beside the
+     * class (for tests with several files of their own), then the file of the plain name.
      */
     public File getFile(String name) {
-        File dir = FileUtil.findClassFile(getClass()).getParentFile();
-        File own = getName() == null ? null : new File(new File(dir, getName()), name);
-        return own != null && own.exists() ? own : new File(dir, name);
+        File classDir = FileUtil.findClassFile(getClass()).getParentFile();
+        Vector dirs = new Vector();
+        dirs.addElement(classDir);
+        String className = getClass().getName();
+        int dot = className.lastIndexOf('.');
+        File root = FileUtil.findBLDROOT();
+        if (root != null) {
+            dirs.addElement(new File(root, className.substring(0, dot + 1).replace('.', File.separatorChar)));
+        }
+        if (getName() != null) {
+            String own = "_" + className.substring(dot + 1) + "_" + getName() + "_" + name;
+            for (int i = 0; i < dirs.size(); i++) {
+                File f = new File((File)dirs.elementAt(i), own);
+                if (f.exists()) {
+                    return f;
+                }
+            }
+        }
+        File methodDir = getName() == null ? null : new File(new File(classDir, getName()), name);
+        if (methodDir != null && methodDir.exists()) {
+            return methodDir;
+        }
+        for (int i = 0; i < dirs.size(); i++) {
+            File f = new File((File)dirs.elementAt(i), name);
+            if (f.exists()) {
+                return f;
+            }
+        }
+        return new File(classDir, name);
     }
 
     public File getTestFile(String name) {
