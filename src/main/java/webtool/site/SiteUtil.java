@@ -3,6 +3,7 @@ package webtool.site;
 import com.ellelia.api.ScriptingContext;
 import com.ellelia.api.UserMethodException;
 import com.ellelia.app.App;
+import com.ellelia.file.FileUtil;
 import com.ellelia.net.TelnetConnection;
 import com.ellelia.net.URLConnectionHandle;
 import com.ellelia.net.URLOpener;
@@ -123,9 +124,11 @@ public class SiteUtil
 		return slash < 0 ? url + "/" : url.substring(0, slash + 1);
 	}
 
-	/** Returns the URL of the referenced item (or of its displayed name), or null when it is no URL. */
+	/** Returns the URL of the referenced item, of the referenced file, or of its displayed name. */
 	public static URL getURL(WebItemReference ref) throws MalformedURLException
 	{
+		if (ref instanceof FileReference)
+			return FileUtil.toURL(((FileReference)ref).getFile());
 		WebItem item = ref.getWebItem();
 		return new URL(item == null ? ref.displayString() : item.getURL());
 	}
