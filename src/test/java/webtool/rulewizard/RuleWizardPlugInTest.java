@@ -39,6 +39,9 @@ public class RuleWizardPlugInTest extends TestCase {
 	 * The plug-in as the program starts it, keeping the rule window it would show in the console.
 	 */
 	private RuleWizardPlugIn startPlugIn() {
+		// The program runs one rule editor plug-in: this one takes the place of the one the
+		// start-up config registered.
+		app.removeFeature(app.getFeature(RuleWizardPlugIn.class));
 		RuleWizardPlugIn plug = new RuleWizardPlugIn() {
 			public void showResults(RuleViewWindow window, boolean isCapture) {
 				shown = window;

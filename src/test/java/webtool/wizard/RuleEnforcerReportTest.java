@@ -95,6 +95,9 @@ public class RuleEnforcerReportTest extends TestCase {
 		SingleBatch batch = new SingleBatch(item);
 		TopBatchContext top = TopBatchContext.create(re, batch);
 		BatchContext bc = re.beginBatch(batch, false, 0, top, null, top);
+		// As a test suite's tool test does, the run tracks its input: MelriRix reports give rule
+		// results per page list of the tested items.
+		bc.trackUsable(item, batch);
 		re.endBatch(bc, top, batch.iterate(re, bc, top));
 		RuleSummary summary = (RuleSummary) ((RuleEnforcerBatchContext) bc).getErrorSummary();
 		Vector errors = summary.getAllErrors();
@@ -123,6 +126,8 @@ public class RuleEnforcerReportTest extends TestCase {
 
 		// The violation's popup opens its rule in the rule editor.
 		final RuleViewWindow[] shown = new RuleViewWindow[1];
+		// It takes the place of the rule editor plug-in the start-up config registered.
+		app.removeFeature(app.getFeature(RuleWizardPlugIn.class));
 		new RuleWizardPlugIn() {
 			public void showResults(RuleViewWindow window, boolean isCapture) {
 				shown[0] = window;
