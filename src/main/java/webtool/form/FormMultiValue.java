@@ -1,5 +1,11 @@
 package webtool.form;
 
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
+
+import java.io.IOException;
+
 import webtool.data.ExtractedTestValue;
 import webtool.data.MultiValue;
 import webtool.data.ParameterizedTestValue;
@@ -19,6 +25,7 @@ public class FormMultiValue extends MultiValue {
   public static final int ENABLED_INDEX = 4;
   public static final int SCRIPTED_INDEX = 5;
   private static final int SLOTS = 6;
+  private static final int VERSION = 1;
 
   /** For reading by reflection. */
   public FormMultiValue() {
@@ -69,6 +76,19 @@ public class FormMultiValue extends MultiValue {
     if (select) {
       setSelectedIndex(index);
     }
+  }
+
+  public void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+    int version = in.readByteVersion();
+    if (version < 1 || version > VERSION) {
+      throw new UnsupportedVersion(version);
+    }
+    super.readExternal(in);
+  }
+
+  public void writeExternal(SerializationOutput out) throws IOException {
+    out.writeByteVersion(VERSION);
+    super.writeExternal(out);
   }
 
   public boolean isFixed() {

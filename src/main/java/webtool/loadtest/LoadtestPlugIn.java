@@ -7,7 +7,11 @@ import com.ellelia.plugin.PlugIn;
 import com.ellelia.simulator.Simulator;
 import com.ellelia.simulator.SimulatorPreferences;
 import com.ellelia.util.AppLogger;
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import webtool.app.WebtoolConstants;
@@ -77,5 +81,18 @@ public class LoadtestPlugIn extends PlugIn {
 
     public int getVersion() {
         return VERSION;
+    }
+
+    protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+        int version = in.readByteVersion();
+        if (version < 1 || version > VERSION) {
+            throw new UnsupportedVersion(version);
+        }
+        super.readExternal(in);
+    }
+
+    protected void writeExternal(SerializationOutput out) throws IOException {
+        out.writeByteVersion(VERSION);
+        super.writeExternal(out);
     }
 }

@@ -4,8 +4,12 @@ import com.ellelia.app.App;
 import com.ellelia.app.ScriptEvent;
 import com.ellelia.gui.Console;
 import com.ellelia.plugin.PlugIn;
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
 
 import java.awt.event.ActionEvent;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
@@ -63,6 +67,19 @@ public class MelriRixPlugIn extends PlugIn implements ProjectActionManager {
 
     public int getVersion() {
         return VERSION;
+    }
+
+    protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+        int version = in.readByteVersion();
+        if (version < 1 || version > VERSION) {
+            throw new UnsupportedVersion(version);
+        }
+        super.readExternal(in);
+    }
+
+    protected void writeExternal(SerializationOutput out) throws IOException {
+        out.writeByteVersion(VERSION);
+        super.writeExternal(out);
     }
 
     public void setProjectActions(boolean enable) {

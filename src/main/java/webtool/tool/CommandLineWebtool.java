@@ -3,6 +3,11 @@ package webtool.tool;
 import com.ellelia.tool.CommandLineTool;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.util.Argv;
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
+
+import java.io.IOException;
 
 import webtool.site.WebItem;
 
@@ -11,6 +16,8 @@ import webtool.site.WebItem;
  */
 public class CommandLineWebtool extends CommandLineTool
 {
+	private static final int VERSION = 1;
+
 	public CommandLineWebtool(Argv argv)
 	{
 		super(argv);
@@ -23,5 +30,19 @@ public class CommandLineWebtool extends CommandLineTool
 			&& ((WebItem)input.getSpecific()).ignoreTool(this))
 			return false;
 		return super.accepts(input);
+	}
+
+	protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
+	{
+		int version = in.readByteVersion();
+		if (version < 1 || version > VERSION)
+			throw new UnsupportedVersion(version);
+		super.readExternal(in);
+	}
+
+	protected void writeExternal(SerializationOutput out) throws IOException
+	{
+		out.writeByteVersion(VERSION);
+		super.writeExternal(out);
 	}
 }

@@ -4,6 +4,9 @@ import com.ellelia.app.App;
 import com.ellelia.gui.Console;
 import com.ellelia.plugin.PlugIn;
 import com.ellelia.util.AppLogger;
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,6 +78,20 @@ public class WizardPlugIn extends PlugIn implements DictionaryManagerProvider, E
 
   public int getVersion() {
     return VERSION;
+  }
+
+  protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+    int version = in.readByteVersion();
+    if (version < 1 || version > VERSION)
+      throw new UnsupportedVersion(version);
+    super.readExternal(in);
+    preferredSort = in.readInt("preferredSort", 1);
+  }
+
+  protected void writeExternal(SerializationOutput out) throws IOException {
+    out.writeByteVersion(VERSION);
+    super.writeExternal(out);
+    out.writeInt(preferredSort, "preferredSort", 1);
   }
 
   public DictionaryManager getDictionaryManager() {

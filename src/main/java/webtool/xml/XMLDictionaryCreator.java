@@ -33,6 +33,9 @@ import com.ellelia.tool.FileUsable;
 import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.util.AppLogger;
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
 
 import webtool.app.WebtoolConstants;
 import wizard.node.NodeDictionary;
@@ -43,6 +46,7 @@ import wizard.node.NodeDictionary;
  */
 public class XMLDictionaryCreator extends Tool {
 
+  private static final int VERSION = 1;
   private static final String NL_DICTIONARY_EXT = ".cwd"; //$NON-NLS-1$
   private static final String NL_SOURCE = "source"; //$NON-NLS-1$
 
@@ -103,6 +107,24 @@ public class XMLDictionaryCreator extends Tool {
 
   public boolean hasNonErrorOutput() {
     return false;
+  }
+
+  protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+    int version = in.readByteVersion();
+    if (version < 1 || version > VERSION) {
+      throw new UnsupportedVersion(version);
+    }
+    super.readExternal(in);
+    allXML = in.readBoolean("allXML", false);
+    mimeTypes.clear();
+    in.readUTF("mimeTypes", mimeTypes);
+  }
+
+  protected void writeExternal(SerializationOutput out) throws IOException {
+    out.writeByteVersion(VERSION);
+    super.writeExternal(out);
+    out.writeBoolean(allXML, "allXML", false);
+    out.writeUTF(mimeTypes, "mimeTypes");
   }
 
   public void addElement(String name) {

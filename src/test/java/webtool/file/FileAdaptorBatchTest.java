@@ -6,8 +6,12 @@ import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.tool.TopBatchContext;
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Vector;
 
@@ -23,6 +27,20 @@ public class FileAdaptorBatchTest extends TestCase
         public Recorder()
         {
             super("Recorder", null);
+        }
+
+        protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
+        {
+            int version = in.readByteVersion();
+            if (version != 1)
+                throw new UnsupportedVersion(version);
+            super.readExternal(in);
+        }
+
+        protected void writeExternal(SerializationOutput out) throws IOException
+        {
+            out.writeByteVersion(1);
+            super.writeExternal(out);
         }
 
         protected Object applyTool(ToolUsable input, BatchContext bc, Context context)

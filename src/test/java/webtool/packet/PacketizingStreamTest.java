@@ -7,7 +7,10 @@ import com.ellelia.app.EmptyApp;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolUsable;
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.SerializedOutputStream;
+import com.ellelia.util.UnsupportedVersion;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -84,6 +87,18 @@ public class PacketizingStreamTest {
 
     public Recorder() {
       super("Recorder", null);
+    }
+
+    protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+      int version = in.readByteVersion();
+      if (version != 1)
+        throw new UnsupportedVersion(version);
+      super.readExternal(in);
+    }
+
+    protected void writeExternal(SerializationOutput out) throws IOException {
+      out.writeByteVersion(1);
+      super.writeExternal(out);
     }
 
     protected Object applyTool(ToolUsable input, BatchContext bc, com.ellelia.api.Context context) throws InterruptedException {

@@ -5,6 +5,11 @@ import com.ellelia.gui.Console;
 import com.ellelia.plugin.PlugIn;
 import com.ellelia.simulator.SimulatorConfiguration;
 import com.ellelia.simulator.view.ResourceBundleManager;
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
+
+import java.io.IOException;
 
 /** The plug-in of the load-test edition: the open load-test configuration is its project, named in the window title. */
 public class LoadTestAppPlugIn extends PlugIn {
@@ -58,5 +63,18 @@ public class LoadTestAppPlugIn extends PlugIn {
 
     public int getVersion() {
         return VERSION;
+    }
+
+    protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+        int version = in.readByteVersion();
+        if (version < 1 || version > VERSION) {
+            throw new UnsupportedVersion(version);
+        }
+        super.readExternal(in);
+    }
+
+    protected void writeExternal(SerializationOutput out) throws IOException {
+        out.writeByteVersion(VERSION);
+        super.writeExternal(out);
     }
 }

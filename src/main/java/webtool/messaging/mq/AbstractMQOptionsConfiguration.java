@@ -3,9 +3,13 @@ package webtool.messaging.mq;
 import com.ellelia.gui.Applyable;
 import com.ellelia.gui.ApplyableIntConfiguration;
 import com.ellelia.util.Branch;
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
 
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.io.IOException;
 
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -16,6 +20,8 @@ import webtool.app.WebtoolConstants;
  * An MQ option word edited as one check box per option flag.
  */
 public abstract class AbstractMQOptionsConfiguration extends ApplyableIntConfiguration {
+
+	private static final int VERSION = 1;
 
 	private String[] names;
 	private int[] flags;
@@ -63,5 +69,17 @@ public abstract class AbstractMQOptionsConfiguration extends ApplyableIntConfigu
 			}
 			setInt(value);
 		}
+	}
+
+	public void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+		int version = in.readByteVersion();
+		if (version < 1 || version > VERSION)
+			throw new UnsupportedVersion(version);
+		super.readExternal(in);
+	}
+
+	public void writeExternal(SerializationOutput out) throws IOException {
+		out.writeByteVersion(VERSION);
+		super.writeExternal(out);
 	}
 }

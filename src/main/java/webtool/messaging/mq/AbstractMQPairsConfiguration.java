@@ -74,7 +74,6 @@ public abstract class AbstractMQPairsConfiguration extends AbstractApplyableConf
 		int version = in.readByteVersion();
 		if (version != VERSION)
 			throw new UnsupportedVersion(version);
-		readFields(in);
 		int count = in.readInt("count");
 		for (int i = 0; i < count; i++) {
 			NameValuePair pair = NameValuePair.readFrom(in, this);
@@ -85,19 +84,9 @@ public abstract class AbstractMQPairsConfiguration extends AbstractApplyableConf
 
 	public void writeExternal(SerializationOutput out) throws IOException {
 		out.writeByteVersion(VERSION);
-		writeFields(out);
 		out.writeInt(pairs.length, "count");
 		for (int i = 0; i < pairs.length; i++)
 			pairs[i].writeOn(out);
-	}
-
-	/**
-	 * Reads the values a subclass holds beside its pairs.
-	 */
-	protected void readFields(SerializationInput in) throws IOException, ClassNotFoundException {
-	}
-
-	protected void writeFields(SerializationOutput out) throws IOException {
 	}
 
 	/**

@@ -1,6 +1,11 @@
 package webtool.messaging.mq;
 
 import com.ellelia.util.Branch;
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
+
+import java.io.IOException;
 
 import webtool.data.NameValuePair;
 
@@ -9,6 +14,7 @@ import webtool.data.NameValuePair;
  */
 public class ApplyableMQQueueManagerPropertiesConfiguration extends AbstractMQPairsConfiguration {
 
+	private static final int VERSION = 1;
 	private static final String[] KEYS = { "ccsid" };
 	private static final String[] DEFAULTS = { "" };
 
@@ -22,5 +28,17 @@ public class ApplyableMQQueueManagerPropertiesConfiguration extends AbstractMQPa
 
 	public NameValuePair getCCSID() {
 		return getPair(0);
+	}
+
+	public void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+		int version = in.readByteVersion();
+		if (version < 1 || version > VERSION)
+			throw new UnsupportedVersion(version);
+		super.readExternal(in);
+	}
+
+	public void writeExternal(SerializationOutput out) throws IOException {
+		out.writeByteVersion(VERSION);
+		super.writeExternal(out);
 	}
 }

@@ -3,6 +3,7 @@ package webtool.messaging.mq;
 import com.ellelia.util.Branch;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
 
 import java.io.IOException;
 
@@ -17,6 +18,7 @@ import webtool.data.NameValuePair;
  */
 public class ApplyableMiscGMConfiguration extends AbstractMQPairsConfiguration {
 
+	private static final int VERSION = 1;
 	private static final String STR_MATCH_REQ_MSG_ID = WebtoolConstants.get("match.resp.correlid.to.req.msgid");
 	private static final String[] KEYS = { "wait.interval", "correlation.id" };
 	private static final String[] DEFAULTS = { "5000", "" };
@@ -51,11 +53,17 @@ public class ApplyableMiscGMConfiguration extends AbstractMQPairsConfiguration {
 		return matchRespCorrelIdToReqMsgId;
 	}
 
-	protected void readFields(SerializationInput in) throws IOException, ClassNotFoundException {
+	public void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+		int version = in.readByteVersion();
+		if (version < 1 || version > VERSION)
+			throw new UnsupportedVersion(version);
+		super.readExternal(in);
 		matchRespCorrelIdToReqMsgId = in.readBoolean("matchRespCorrelIdToReqMsgId");
 	}
 
-	protected void writeFields(SerializationOutput out) throws IOException {
+	public void writeExternal(SerializationOutput out) throws IOException {
+		out.writeByteVersion(VERSION);
+		super.writeExternal(out);
 		out.writeBoolean(matchRespCorrelIdToReqMsgId, "matchRespCorrelIdToReqMsgId");
 	}
 

@@ -3,6 +3,7 @@ package webtool.messaging.mq;
 import com.ellelia.util.Branch;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
 
 import java.io.IOException;
 
@@ -19,6 +20,7 @@ import webtool.messaging.MQMessageType;
  */
 public class ApplyableMiscPMConfiguration extends AbstractMQPairsConfiguration {
 
+	private static final int VERSION = 1;
 	private static final String[] KEYS = { "expiry", "correlation.id", "application.origin.data",
 		"message.sequence.number", "put.application.name", "application.id.data",
 		"reply.to.queue.name", "reply.to.queue.manager.name", "user.id" };
@@ -105,11 +107,17 @@ public class ApplyableMiscPMConfiguration extends AbstractMQPairsConfiguration {
 		return messageType;
 	}
 
-	protected void readFields(SerializationInput in) throws IOException, ClassNotFoundException {
+	public void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+		int version = in.readByteVersion();
+		if (version < 1 || version > VERSION)
+			throw new UnsupportedVersion(version);
+		super.readExternal(in);
 		messageType = MQMessageType.readFrom(in);
 	}
 
-	protected void writeFields(SerializationOutput out) throws IOException {
+	public void writeExternal(SerializationOutput out) throws IOException {
+		out.writeByteVersion(VERSION);
+		super.writeExternal(out);
 		messageType.writeOn(out);
 	}
 

@@ -6,6 +6,9 @@ import com.ellelia.gui.ToolControl;
 import com.ellelia.reporting.Test;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.BatchUsable;
+import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.UnsupportedVersion;
 import com.ellelia.xml.XMLUtil;
 
 import java.io.IOException;
@@ -30,6 +33,8 @@ import webtool.xml.XMLOutputTool;
  * The XML Assertor: fails the XML it is given wherever one of its XPaths finds nothing there.
  */
 public class XMLAssertionTool extends XMLOutputTool {
+
+    private static final int VERSION = 1;
 
     private static final String NL_XML_ASSERTOR = "XML Assertor";
 
@@ -94,5 +99,18 @@ public class XMLAssertionTool extends XMLOutputTool {
 
     protected String getExternalToolName() {
         return NL_XML_ASSERTION_TOOL;
+    }
+
+    protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
+        int version = in.readByteVersion();
+        if (version < 1 || version > VERSION) {
+            throw new UnsupportedVersion(version);
+        }
+        super.readExternal(in);
+    }
+
+    protected void writeExternal(SerializationOutput out) throws IOException {
+        out.writeByteVersion(VERSION);
+        super.writeExternal(out);
     }
 }
