@@ -303,7 +303,7 @@ public class ReportPrefsPanel extends PreferencesPanel implements Lockable {
     }
     reportComboBox.setEnabled(enabled);
     addReportButton.setEnabled(enabled);
-    removeReportButton.setEnabled(enabled);
+    removeReportButton.setEnabled(enabled && configPanel.isCustomConfiguration());
     copyReportButton.setEnabled(enabled);
     reportPanel.setEnabled(enabled);
     reportChoicePanel.setEnabled(enabled);

@@ -2,9 +2,7 @@ package com.ellelia.swing;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 
-import javax.swing.JComponent;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
@@ -29,26 +27,12 @@ public class DisableableTitledBorder extends TitledBorder {
     }
 
     /**
-     * Enables or disables the container, everything in it, and the title of its border where
-     * that is a DisableableTitledBorder.
+     * Greys the title out or back in and repaints the component it surrounds; the component's
+     * own setEnabled calls this, so it leaves the component's state alone.
      */
-    public static void setEnabled(Container container, boolean enabled) {
-        container.setEnabled(enabled);
-        if (container instanceof JComponent) {
-            Border b = ((JComponent)container).getBorder();
-            if (b instanceof DisableableTitledBorder) {
-                ((DisableableTitledBorder)b).setEnabled(enabled);
-                container.repaint();
-            }
-        }
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof Container) {
-                setEnabled((Container)children[i], enabled);
-            } else {
-                children[i].setEnabled(enabled);
-            }
-        }
+    public void setEnabled(Component component, boolean enabled) {
+        setEnabled(enabled);
+        component.repaint();
     }
 
     public Color getTitleColor() {

@@ -1,0 +1,184 @@
+package webtool.gui;
+
+import com.ellelia.app.App;
+import com.ellelia.file.BaseFile;
+import com.ellelia.gui.ApplyableConfigurationPanel;
+import com.ellelia.gui.GUIPreferences;
+import com.ellelia.gui.Themes;
+import com.ellelia.test.TestCase;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+
+import webtool.app.TabDescriptor;
+import webtool.app.TestApp;
+import webtool.app.WebtoolPreferences;
+
+/**
+ * Preference tabs built and applied the way the preferences dialog does it.
+ */
+public class PreferencesTabsTest extends TestCase {
+
+  TestApp app;
+  WebtoolPreferences prefs;
+  ApplyableConfigurationPanel acp;
+
+  public PreferencesTabsTest(String name) {
+    super(name);
+  }
+
+  protected void setUp() throws Exception {
+    super.setUp();
+    app = TestApp.setUp(this);
+    prefs = app.getWebtoolPreferences();
+  }
+
+  protected void tearDown() throws Exception {
+    super.tearDown();
+    app.exit();
+    app = null;
+  }
+
+  /** Shows the tab in the dialog's configuration panel, which unlocks it, as intializeGUI does. */
+  private Object open(Class panelClass) {
+    Vector applyables = new Vector();
+    applyables.add(new ApplyableConfigurationDescriptor(
+        new TabDescriptor(panelClass.getName(), panelClass, null)));
+    acp = new ApplyableConfigurationPanel(applyables, null);
+    acp.setEnabled(true);
+    Object panel = acp.getSelectedControl();
+    assertEquals(panelClass, panel.getClass());
+    return panel;
+  }
+
+  private static Object field(Object panel, String name) throws Exception {
+    Field f = panel.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(panel);
+  }
+
+  private static void type(Object panel, String name, String text) throws Exception {
+    ((JTextComponent) field(panel, name)).setText(text);
+  }
+
+  public void testMiscTabAppliesMailHostAndBackup() throws Exception {
+    Object panel = open(SimpleMiscPanel.class);
+    boolean backup = prefs.getMiscPreferences().getDefaultFileBackup();
+    type(panel, "mailHost", " smtp.example.test ");
+    ((AbstractButton) field(panel, "fileBackupBox")).setSelected(!backup);
+    // Locking and unlocking again runs each section's titled border along.
+    acp.setEnabled(false);
+    assertFalse(((JTextComponent) field(panel, "mailHost")).isEnabled());
+    acp.setEnabled(true);
+    acp.apply();
+    assertEquals("smtp.example.test", prefs.getSMTPHost());
+    assertEquals(!backup, prefs.getMiscPreferences().getDefaultFileBackup());
+  }
+
+  public void testDisplayTabAppliesChosenTheme() throws Exception {
+    Object panel = open(GUIPrefsPanel.class);
+    GUIPreferences gui = prefs.getGUIPreferences();
+    int theme = gui.getTheme() == 2 ? 3 : 2;
+    // Choosing a preset fills the gradient controls from it.
+    ((JComboBox) field(panel, "themeBox")).setSelectedIndex(theme);
+    app.reset();
+    acp.apply();
+    assertEquals(theme, gui.getTheme());
+    assertEquals(Themes.useGradientBackGrounds(theme), gui.useGradientBackgrounds());
+    assertEquals(Themes.getDarkGradientStartColor(theme), gui.getDarkGradientStartColor());
+    // A changed look asks for a restart.
+    assertEquals(1, app.getMessages().size());
+  }
+
+  public void testCacheTabAppliesSizeAndKeepsItOnText() throws Exception {
+    Object panel = open(CachePanel.class);
+    type(panel, "cacheSize", " 64 ");
+    acp.apply();
+    assertEquals(64, prefs.getCacheSize());
+
+    type(panel, "cacheSize", "lots");
+    app.reset();
+    acp.apply();
+    assertEquals(64, prefs.getCacheSize());
+    assertEquals(1, app.getMessages().size());
+
+    type(panel, "cacheSize", "");
+    acp.apply();
+    assertEquals(0, prefs.getCacheSize());
+  }
+
+  public void testSystemPropertiesTabRemovesSelectedPaths() throws Exception {
+    Vector paths = new Vector();
+    paths.add("a.jar");
+    paths.add("b.jar");
+    prefs.getSystemProperties().setClasspath(paths);
+    Object panel = open(SystemPropertiesPanel.class);
+    ((JTable) field(panel, "classpathTable")).setRowSelectionInterval(0, 1);
+    ((AbstractButton) field(panel, "removeButton")).doClick();
+    // Nothing changes before the tab is applied.
+    assertEquals(2, prefs.getSystemProperties().getClasspath().size());
+    acp.apply();
+    assertEquals(0, prefs.getSystemProperties().getClasspath().size());
+  }
+
+  public void testParentTabLoadsParentPreferences() throws Exception {
+    File file = new File(getInstallRoot(), "parent.wkp");
+    WebtoolPreferences parent = new WebtoolPreferences(App.getApp());
+    parent.setPreferencesLocation(new BaseFile(file));
+    parent.setSMTPHost("mail.parent.test");
+    // A locked parent value counts over the one set here.
+    parent.getSMTPHostSetting().setLocked(true);
+    parent.save(false);
+    try {
+      Object panel = open(GroupwarePanel.class);
+      type(panel, "localField", file.getAbsolutePath());
+      acp.apply();
+      assertEquals(new BaseFile(file), prefs.getParentLocation());
+      assertTrue(prefs.showGroupware());
+      assertEquals("mail.parent.test", prefs.getSMTPHost());
+
+      // An empty field detaches the parent.
+      panel = open(GroupwarePanel.class);
+      type(panel, "localField", "");
+      acp.apply();
+      assertNull(prefs.getParentLocation());
+      assertNull(prefs.getParent());
+    }
+    finally {
+      file.delete();
+    }
+  }
+
+  public void testReportTabOffersRemoveForCustomConfigurationsOnly() throws Exception {
+    Object panel = open(ReportPrefsPanel.class);
+    // The built-in structure configuration is shown first, and opening the tab unlocked it.
+    assertFalse(((AbstractButton) field(panel, "removeReportButton")).isEnabled());
+    type(panel, "messageCapField", "12");
+    acp.apply();
+    assertEquals(12, prefs.getReportPreferences().getMessageSizeCapKB());
+  }
+
+  public void testBrowserTabAppliesPortsAndTimeoutsInMilliseconds() throws Exception {
+    Object panel = open(BrowserTestingPrefsPanel.class);
+    type(panel, "pageLoadTimeoutField", "45");
+    acp.apply();
+    assertEquals(45000, prefs.getBrowserTestingPreferences().getPageLoadDelayTimeout());
+  }
+
+  public static Test suite() {
+    return new TestSuite(PreferencesTabsTest.class);
+  }
+
+  public static void main(String[] args) {
+    start(PreferencesTabsTest.class, args);
+  }
+}
