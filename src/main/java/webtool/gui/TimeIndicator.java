@@ -61,9 +61,9 @@ public class TimeIndicator implements StatusIndicator
 		int sec = (int)(time % 60);
 		int min = (int)(time / 60);
 		String left;
-		// Hours are split out only above 60 minutes, so exactly one hour shows "60:00". For
-		// example, 3725000 ms gives 3725 s, which is 62 min 5 s and shows "1:02:05".
-		if(min > 60)
+		// Hours are split out from 60 minutes on. For example, 3725000 ms gives 3725 s, which is
+		// 62 min 5 s and shows "1:02:05".
+		if(min >= 60)
 		{
 			int hr  = min / 60;
 			min = min % 60;
