@@ -95,8 +95,10 @@ public class SettingStatus extends JLabel
     // apply() writes nothing.
     if (prefs.showGroupware())
     {
+      // The override below never changes the label of a setting the parent locked, so the label
+      // is disabled here through the superclass, and its dependents follow it.
       if (!setting.allowSetStatus())
-        setEnabled(false);
+        super.setEnabled(false);
       
       // set icon
       setIcon(getAssociatedIcon());

@@ -146,6 +146,15 @@ public class PreferencesTabsTest extends TestCase {
       assertTrue(prefs.showGroupware());
       assertEquals("mail.parent.test", prefs.getSMTPHost());
 
+      // The misc tab shows the locked host and takes no other.
+      Object misc = open(SimpleMiscPanel.class);
+      JTextComponent host = (JTextComponent) field(misc, "mailHost");
+      assertEquals("mail.parent.test", host.getText());
+      assertFalse(host.isEnabled());
+      host.setText("mine.test");
+      acp.apply();
+      assertEquals("", prefs.getSMTPHostSetting().getImmediateValue());
+
       // An empty field detaches the parent.
       panel = open(GroupwarePanel.class);
       type(panel, "localField", "");
