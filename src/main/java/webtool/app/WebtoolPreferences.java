@@ -135,7 +135,7 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     private String wsadInstallDir;
     private String defaultOpenDirectory;
     private String lastInputWizardDirectory;
-    private String fileViewerRoot;
+    private String fileViewerRoot = "";
     private String defaultScriptingLanguage;
     private String agentName;
     private String[] scriptExtensions = new String[0];
