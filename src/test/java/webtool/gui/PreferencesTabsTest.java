@@ -183,6 +183,32 @@ public class PreferencesTabsTest extends TestCase {
     assertEquals(45000, prefs.getBrowserTestingPreferences().getPageLoadDelayTimeout());
   }
 
+  public void testUpdatesTabAppliesSeparateProxyWithSameSettingsForAll() throws Exception {
+    Object panel = open(webtool.app.update.UpdatePrefsPanel.class);
+    ((JComboBox) field(panel, "proxySelector")).setSelectedIndex(1);
+    ProxyPanel proxy = (ProxyPanel) field(panel, "proxyPanel");
+    AbstractButton use = (AbstractButton) field(proxy, "useProxy");
+    use.setSelected(false);
+    use.doClick();
+    JTextComponent[] hosts = (JTextComponent[]) field(proxy, "hosts");
+    JTextComponent[] ports = (JTextComponent[]) field(proxy, "ports");
+    hosts[0].setText(" 127.0.0.1 ");
+    ports[0].setText("3128");
+    hosts[2].setText("ftp.proxy.test");
+    // With the same settings the other protocols' fields are off and take the HTTP proxy.
+    AbstractButton same = (AbstractButton) field(proxy, "sameSettings");
+    same.setSelected(false);
+    same.doClick();
+    assertFalse(hosts[2].isEnabled());
+    acp.apply();
+    webtool.app.ProxyPreferences applied = prefs.getUpdatesPreferences().getProxyPrefs();
+    assertTrue(applied.getUseProxy().getValue());
+    assertEquals("127.0.0.1", applied.getHttpProxyHost());
+    assertEquals("127.0.0.1", applied.getHttpsProxyHost());
+    assertEquals("127.0.0.1", applied.getFtpProxyHost());
+    assertEquals("3128", applied.getFtpProxyPort());
+  }
+
   public static Test suite() {
     return new TestSuite(PreferencesTabsTest.class);
   }
