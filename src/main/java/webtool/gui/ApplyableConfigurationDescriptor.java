@@ -3,6 +3,7 @@ package webtool.gui;
 import com.ellelia.app.Lockable;
 import com.ellelia.app.Preferences;
 import com.ellelia.gui.ApplyableConfiguration;
+import com.ellelia.gui.LockableScroll;
 import com.ellelia.gui.PreferencesPanel;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.Branch;
@@ -112,8 +113,10 @@ public class ApplyableConfigurationDescriptor implements ApplyableConfiguration
 				WebtoolPreferences prefs = WebtoolApp.getWebtoolAppPreferences ();
 				Object[] args = {prefs};
 				// The same WebtoolPreferences object is passed whichever constructor matched. The
-				// described class must be a PreferencesPanel.
-				return (PreferencesPanel) c.newInstance (args);
+				// described class must be a PreferencesPanel; it is shown in a scroll pane unless it
+				// scrolls itself.
+				PreferencesPanel panel = (PreferencesPanel) c.newInstance (args);
+				return panel.embedInScrollPane () ? (Component) new LockableScroll (panel) : panel;
 			}
 			catch (InvocationTargetException e)
 			{

@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
@@ -56,6 +57,10 @@ public class PreferencesTabsTest extends TestCase {
     acp = new ApplyableConfigurationPanel(applyables, null);
     acp.setEnabled(true);
     Object panel = acp.getSelectedControl();
+    // Pages that do not scroll themselves come in a scroll pane.
+    if (panel instanceof JScrollPane) {
+      panel = ((JScrollPane) panel).getViewport().getView();
+    }
     assertEquals(panelClass, panel.getClass());
     return panel;
   }
@@ -72,6 +77,7 @@ public class PreferencesTabsTest extends TestCase {
 
   public void testMiscTabAppliesMailHostAndBackup() throws Exception {
     Object panel = open(SimpleMiscPanel.class);
+    assertTrue(acp.getSelectedControl() instanceof JScrollPane);
     boolean backup = prefs.getMiscPreferences().getDefaultFileBackup();
     type(panel, "mailHost", " smtp.example.test ");
     ((AbstractButton) field(panel, "fileBackupBox")).setSelected(!backup);
@@ -140,6 +146,8 @@ public class PreferencesTabsTest extends TestCase {
     parent.save(false);
     try {
       Object panel = open(GroupwarePanel.class);
+      // This page scrolls itself.
+      assertSame(panel, acp.getSelectedControl());
       type(panel, "localField", file.getAbsolutePath());
       acp.apply();
       assertEquals(new BaseFile(file), prefs.getParentLocation());

@@ -26,6 +26,11 @@ public class PreferencesPanel extends GradientPanel implements Applyable, Lockab
         setEnabled(true);
     }
 
+    /** Whether the page is shown inside a scroll pane; false for a page that scrolls itself. */
+    public boolean embedInScrollPane() {
+        return true;
+    }
+
     /** Whether the dialog may close, false where a setting is not valid. */
     public boolean isOkToClose() {
         return true;
