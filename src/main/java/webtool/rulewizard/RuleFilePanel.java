@@ -72,9 +72,11 @@ public final class RuleFilePanel extends PreferencesPanel implements Lockable {
 	private boolean isEmpty = true;
 
 	public void lock() {
-		jrbAlways.setEnabled(false);
-		jrbNever.setEnabled(false);
-		jrbPrompt.setEnabled(false);
+		if (jrbAlways != null) {
+			jrbAlways.setEnabled(false);
+			jrbNever.setEnabled(false);
+			jrbPrompt.setEnabled(false);
+		}
 		rb_chooseDefault.setEnabled(false);
 		rb_chooseOther.setEnabled(false);
 		directoryField.setEnabled(false);
@@ -82,9 +84,11 @@ public final class RuleFilePanel extends PreferencesPanel implements Lockable {
 	}
 
 	public void unlock() {
-		jrbAlways.setEnabled(true);
-		jrbNever.setEnabled(true);
-		jrbPrompt.setEnabled(true);
+		if (jrbAlways != null) {
+			jrbAlways.setEnabled(true);
+			jrbNever.setEnabled(true);
+			jrbPrompt.setEnabled(true);
+		}
 		rb_chooseDefault.setEnabled(true);
 		rb_chooseOther.setEnabled(true);
 		directoryField.setEnabled(true);
