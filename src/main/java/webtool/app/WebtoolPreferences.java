@@ -7,6 +7,7 @@ import com.ellelia.app.Preferences;
 import com.ellelia.app.SimpleSettingProvider;
 import com.ellelia.app.StringSetting;
 import com.ellelia.file.BaseFile;
+import com.ellelia.file.FileUtil;
 import com.ellelia.gui.GUIPreferences;
 import com.ellelia.gui.Hideable;
 import com.ellelia.gui.ReportPreferences;
@@ -334,7 +335,11 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     private void load(BaseLocation at) throws IOException, ClassNotFoundException {
         InputStream is = new BufferedInputStream(at.openInputStream());
         try {
-            readExternal(new DataSerializationInputStream(is));
+            SerializationInput in = new DataSerializationInputStream(is);
+            in.startClass();
+            in.readClassName();
+            readExternal(in);
+            in.endClass();
         } finally {
             is.close();
         }
@@ -353,7 +358,7 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
             OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
             try {
                 DataSerializationOutputStream out = new DataSerializationOutputStream(os);
-                writeExternal(out);
+                FileUtil.writeObject(out, this);
                 out.flush();
             } finally {
                 os.close();

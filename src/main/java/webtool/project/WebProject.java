@@ -4,6 +4,7 @@ import com.ellelia.api.Context;
 import com.ellelia.data.DataSource;
 import com.ellelia.data.DataSourceException;
 import com.ellelia.file.BaseFile;
+import com.ellelia.file.FileUtil;
 import com.ellelia.gui.Console;
 import com.ellelia.reporting.AttributeHandler;
 import com.ellelia.tool.BatchContext;
@@ -13,10 +14,10 @@ import com.ellelia.util.AppFeatureProvider;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.Branch;
-import com.ellelia.util.DataSerializationInputStream;
-import com.ellelia.util.DataSerializationOutputStream;
 import com.ellelia.util.NameProvider;
 import com.ellelia.util.NamedObjectProvider;
+import com.ellelia.util.ObjectSerializationInputStream;
+import com.ellelia.util.ObjectSerializationOutputStream;
 import com.ellelia.util.RelocatableBranch;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
@@ -184,7 +185,7 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 		WebProject project = new WebProject();
 		Loader loader = createLoader(project);
 		InputStream is = new BufferedInputStream(location.openInputStream());
-		SerializationInput in = new DataSerializationInputStream(is);
+		SerializationInput in = new ObjectSerializationInputStream(is);
 		try
 		{
 			readFrom(project, location, in);
@@ -246,6 +247,7 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 	private static WebProject readFrom(WebProject project, BaseLocation location, SerializationInput in) throws IOException, ClassNotFoundException
 	{
 		in.startClass();
+		in.readClassName();
 		try
 		{
 			project.readExternal(in);
@@ -831,12 +833,10 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 
 	public void save(File f, Console console) throws IOException
 	{
-		SerializationOutput out = new DataSerializationOutputStream(new BufferedOutputStream(new FileOutputStream(f)));
+		SerializationOutput out = new ObjectSerializationOutputStream(new BufferedOutputStream(new FileOutputStream(f)));
 		try
 		{
-			out.startClass(this);
-			writeExternal(out);
-			out.endClass();
+			FileUtil.writeObject(out, this);
 		}
 		finally
 		{

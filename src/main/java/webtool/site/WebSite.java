@@ -8,7 +8,7 @@ import com.ellelia.tool.Usable;
 import com.ellelia.util.AppFeatureProvider;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
-import com.ellelia.util.DataSerializationInputStream;
+import com.ellelia.util.ObjectSerializationInputStream;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
@@ -144,7 +144,7 @@ public class WebSite implements ArgInfoProvider, Usable
 		try
 		{
 			InputStream is = new BufferedInputStream(location.openInputStream());
-			SerializationInput in = new DataSerializationInputStream(is);
+			SerializationInput in = new ObjectSerializationInputStream(is);
 			Loader loader = WebProject.createLoader(project);
 			WebSite site;
 			try
@@ -172,6 +172,7 @@ public class WebSite implements ArgInfoProvider, Usable
 		throws IOException, ClassNotFoundException
 	{
 		in.startClass();
+		in.readClassName();
 		WebSite site = new WebSite(project, container, null);
 		try
 		{
@@ -784,6 +785,7 @@ public class WebSite implements ArgInfoProvider, Usable
 	public void writeOn(SerializationOutput out) throws IOException
 	{
 		out.startClass(this);
+		out.writeClassName();
 		writeExternal(out);
 		out.endClass();
 	}
