@@ -14,6 +14,7 @@ import com.ellelia.util.AppFeatureProvider;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.Branch;
+import com.ellelia.util.BranchUtil;
 import com.ellelia.util.NameProvider;
 import com.ellelia.util.NamedObjectProvider;
 import com.ellelia.util.ObjectSerializationInputStream;
@@ -79,11 +80,11 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 
 	private static boolean allowDataSources = true;
 	private static boolean allowTestSuiteLT = true;
-	private static int nextProjectID = 1;
+	private static long nextProjectID = System.currentTimeMillis();
 
 	private String name;
 	private BaseLocation file;
-	private final int projectID;
+	private long projectID;
 	private int uniqueId;
 	private boolean storeReports;
 	private boolean dirty;
@@ -127,11 +128,12 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 		return location != null && location.getName().toLowerCase().endsWith(NL_PROJECT_EXTENSION);
 	}
 
-	/** Returns the project an object of a project belongs to: an item's own, else the open one. */
+	/** Returns the project an object of a project belongs to: the nearest above it, else the open one. */
 	public static WebProject getWebProject(Object owner)
 	{
-		if (owner instanceof WebItem && ((WebItem)owner).getProject() != null)
-			return ((WebItem)owner).getProject();
+		WebProject project = BranchUtil.getBranch(owner, WebProject.class);
+		if (project != null)
+			return project;
 		WebtoolApp app = WebtoolApp.getWebtoolApp();
 		return app == null ? null : app.getProject();
 	}
@@ -287,7 +289,7 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 		return n == null ? "" : n;
 	}
 
-	public int getProjectID()
+	public long getProjectID()
 	{
 		return projectID;
 	}
@@ -748,7 +750,10 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 	public TestSuite getTests(boolean create)
 	{
 		if (tests == null && create)
+		{
 			tests = new TestSuite();
+			tests.setParentBranch(this);
+		}
 		return tests;
 	}
 
@@ -845,11 +850,12 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 		dirty = false;
 	}
 
-	/** Layout: version, name, unique id counter, flags, sites, options, project data, data sources,
+	/** Layout: version, project id, name, unique id counter, flags, sites, options, project data, data sources,
 	 *  report attributes, suppressions, paths, tests. */
 	protected void writeExternal(SerializationOutput out) throws IOException
 	{
 		out.writeByteVersion(VERSION);
+		out.writeLong(projectID, "projectID");
 		out.writeUTF(name == null ? "" : name, "name");
 		out.writeInt(uniqueId, "uniqueId");
 		out.writeBoolean(storeReports, "storeReports");
@@ -886,6 +892,7 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 		int version = in.readByteVersion();
 		if (version != VERSION)
 			throw new UnsupportedVersion(version);
+		projectID = in.readLong("projectID");
 		name = in.readUTF("name");
 		if (name.length() == 0)
 			name = null;
@@ -913,6 +920,7 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 		{
 			in.startClass();
 			tests = new TestSuite();
+			tests.setParentBranch(this);
 			tests.readExternal(in);
 			in.endClass();
 		}
