@@ -136,9 +136,7 @@ public class WebBrowser implements HtmlViewer {
         out.startClass(this);
         out.writeIntVersion(1);
         out.writeInt(type, "type");
-        if (executable != null) {
-            out.writeUTF(executable, "executable");
-        }
+        out.writeUTF(executable, "executable", (String)null);
         out.endClass();
     }
 }
