@@ -790,11 +790,12 @@ public class WebSite implements ArgInfoProvider, Usable
 		out.endClass();
 	}
 
-	/** Layout: version, source, targets with the index of the current one, starting URL, depth,
+	/** Layout: version, site id, source, targets with the index of the current one, starting URL, depth,
 	 *  transient arguments, cookies, site data, then the tree. */
 	protected void writeExternal(SerializationOutput out) throws IOException
 	{
 		out.writeByteVersion(VERSION);
+		out.writeInt(siteID, "siteID");
 		source.writeOn(out);
 		out.writeInt(targets.size(), "targetsSize");
 		for (int i = 0; i < targets.size(); i++)
@@ -818,6 +819,11 @@ public class WebSite implements ArgInfoProvider, Usable
 		int version = in.readByteVersion();
 		if (version != VERSION)
 			throw new UnsupportedVersion(version);
+		siteID = in.readInt("siteID");
+		synchronized (WebSite.class)
+		{
+			nextSiteID = Math.max(nextSiteID, siteID + 1);
+		}
 		source = Location.readFrom(in);
 		targets = new Vector<TargetLocation>();
 		for (int n = in.readInt("targetsSize"); n > 0; n--)

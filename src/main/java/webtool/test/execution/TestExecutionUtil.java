@@ -5,8 +5,10 @@ import com.ellelia.tool.Tool;
 import java.util.Vector;
 
 import webtool.diff.RegressionOptions;
+import webtool.errview.MiscError;
 import webtool.test.Test;
 import webtool.test.TestBatchContext;
+import webtool.test.TestConstants;
 import webtool.test.TestExecutionListener;
 import webtool.test.TestExecutor;
 import webtool.test.TestResult;
@@ -14,6 +16,7 @@ import webtool.test.TestSuite;
 import webtool.test.TestSummary;
 import webtool.test.ToolTest;
 import webtool.test.ToolTestSummary;
+import webtool.tool.ErrorOutputBatchContext;
 
 /**
  * Steps shared by the runs of test suites: entering a suite, skipped results, concurrent tests and
@@ -22,6 +25,7 @@ import webtool.test.ToolTestSummary;
 public class TestExecutionUtil
 {
     private static final String NL_EVENT_MONITOR = "EventMonitor";
+    private static final String NL_NOT_READY = "test.was.not.ready.and.did.not.run";
 
     private TestExecutionUtil()
     {
@@ -52,8 +56,8 @@ public class TestExecutionUtil
     }
 
     /**
-     * Records a test that was not run: in its summary, for the executor and for the tests that
-     * depend on it.
+     * Records a test that was not run: in its summary, for the executor, in the errors of the run
+     * and for the tests that depend on it.
      */
     public static void addSkippedResult(TestExecutor executor, ToolTest test, TestBatchContext tbc,
                                         TestSummary summary) throws InterruptedException
@@ -61,12 +65,17 @@ public class TestExecutionUtil
         Vector<TestExecutionListener> listeners =
             executor != null ? executor.getExecutionListener() : new Vector<TestExecutionListener>();
         TestSummary testSummary = test.createTestSummary(tbc, summary, listeners);
+        ErrorOutputBatchContext bc = new ErrorOutputBatchContext(false, test, null, tbc, null, test.getTool());
+        bc.setOutput(tbc.getOutput());
+        bc.report(new MiscError(null, 0, TestConstants.get(NL_NOT_READY), null, null));
         if (testSummary instanceof ToolTestSummary)
+        {
+            ((ToolTestSummary)testSummary).addErrorSummary(bc);
             ((ToolTestSummary)testSummary).addResult(TestResult.SKIPPED);
+        }
         if (executor != null)
             executor.addResult(test, TestResult.SKIPPED, tbc);
-        if (tbc != null)
-            tbc.logTestSkippedResult(test);
+        tbc.logTestSkippedResult(test);
     }
 
     public static boolean isEventMonitor(Test test)
