@@ -6,7 +6,7 @@ import junit.framework.AssertionFailedError;
 public class AssertionFailedExceptionError extends AssertionFailedError {
 
     public AssertionFailedExceptionError(Throwable cause) {
-        super(cause.toString());
+        super("Caught exception: " + cause);
         initCause(cause);
     }
 }
