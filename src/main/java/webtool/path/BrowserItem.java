@@ -194,9 +194,10 @@ public class BrowserItem implements AuxDataHolder, ToolUsable, BatchUsable, Data
         pi.bi = this;
     }
 
+    /** The steps of the node; null when it has none, as a form test before it is walked. */
     public PathItem[] getPathItems()
     {
-        return items;
+        return items.length == 0 ? null : items;
     }
 
     public Enumeration getItems()

@@ -144,7 +144,7 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                 if (current.shouldClearCookies() && getCookieJar() != null)
                     getCookieJar().clearAllCookies();
                 PathItem[] items = current.getPathItems();
-                for (int j = 0; j < items.length; j++) {
+                for (int j = 0; items != null && j < items.length; j++) {
                     if (stopped || Thread.currentThread().isInterrupted())
                         throw new InterruptedException();
                     if (action != null)
