@@ -382,7 +382,7 @@ public class Form implements FormDescriptor {
    * The submit input the test presses: its event input, else the first submit it selects.
    */
   public Input getSubmit(FormTest test) {
-    Input event = test.getEventInput(this);
+    Input event = test.getEvent() == null ? null : test.getEventInput(this);
     if (event instanceof InputSubmit || event instanceof InputImage) {
       return event;
     }
