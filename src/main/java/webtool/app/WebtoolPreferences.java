@@ -17,6 +17,8 @@ import com.ellelia.scripting.UserLanguage;
 import com.ellelia.simulator.SimulatorPreferences;
 import com.ellelia.password.Password;
 import com.ellelia.tool.Tool;
+import com.ellelia.tool.ToolDescriptor;
+import com.ellelia.tool.ToolManager;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.Branch;
@@ -304,6 +306,7 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
      */
     public boolean initialize() {
         if (location == null || !location.exists()) {
+            addDefaultTools();
             return false;
         }
         try {
@@ -480,6 +483,21 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     }
 
     // ---- tools and identifiers
+
+    /** New preferences start with one tool of each kind that the start-up configuration registers. */
+    private void addDefaultTools() {
+        ToolManager manager = app == null ? null : (ToolManager) app.getFeature(ToolManager.class);
+        if (manager == null) {
+            return;
+        }
+        for (Iterator it = manager.getToolDescriptors(); it.hasNext(); ) {
+            Tool tool = ((ToolDescriptor) it.next()).createTool();
+            if (tool != null) {
+                tool.setParentBranch(this);
+                addTool(tool);
+            }
+        }
+    }
 
     /** Adds the tool, in place of one of the same name. */
     public void addTool(Tool tool) {
