@@ -267,7 +267,7 @@ public class BrowserItemAdaptor extends ToolUsableTreeNode implements Expandable
    */
   public static boolean hasControls(BrowserItem bi) {
     PathItem[] items = bi.getPathItems();
-    for (int i = 0; i < items.length; i++) {
+    for (int i = 0; items != null && i < items.length; i++) {
       if (RegressionInfo.getInfo(items[i], false) != null) {
         return true;
       }
@@ -280,7 +280,7 @@ public class BrowserItemAdaptor extends ToolUsableTreeNode implements Expandable
    */
   public void deleteRegressionControl(JComponent c) {
     PathItem[] items = item.getPathItems();
-    for (int i = 0; i < items.length; i++) {
+    for (int i = 0; items != null && i < items.length; i++) {
       PathUtil.removeControl(items[i], c);
     }
   }

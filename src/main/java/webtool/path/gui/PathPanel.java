@@ -22,7 +22,7 @@ public class PathPanel extends JPanel {
     for (int i = 0; i < path.length; i++) {
       DefaultMutableTreeNode node = new DefaultMutableTreeNode(path[i].displayString());
       PathItem[] items = path[i].getPathItems();
-      for (int j = 0; j < items.length; j++) {
+      for (int j = 0; items != null && j < items.length; j++) {
         node.add(new DefaultMutableTreeNode(items[j].displayString()));
       }
       if (parent == null) {
