@@ -7,6 +7,7 @@ import com.ellelia.app.Preferences;
 import com.ellelia.app.SimpleSettingProvider;
 import com.ellelia.app.StringSetting;
 import com.ellelia.file.BaseFile;
+import com.ellelia.file.FileUtil;
 import com.ellelia.gui.GUIPreferences;
 import com.ellelia.gui.Hideable;
 import com.ellelia.gui.ReportPreferences;
@@ -16,6 +17,8 @@ import com.ellelia.scripting.UserLanguage;
 import com.ellelia.simulator.SimulatorPreferences;
 import com.ellelia.password.Password;
 import com.ellelia.tool.Tool;
+import com.ellelia.tool.ToolDescriptor;
+import com.ellelia.tool.ToolManager;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.Branch;
@@ -303,6 +306,7 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
      */
     public boolean initialize() {
         if (location == null || !location.exists()) {
+            addDefaultTools();
             return false;
         }
         try {
@@ -334,7 +338,11 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     private void load(BaseLocation at) throws IOException, ClassNotFoundException {
         InputStream is = new BufferedInputStream(at.openInputStream());
         try {
-            readExternal(new DataSerializationInputStream(is));
+            SerializationInput in = new DataSerializationInputStream(is);
+            in.startClass();
+            in.readClassName();
+            readExternal(in);
+            in.endClass();
         } finally {
             is.close();
         }
@@ -353,7 +361,7 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
             OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
             try {
                 DataSerializationOutputStream out = new DataSerializationOutputStream(os);
-                writeExternal(out);
+                FileUtil.writeObject(out, this);
                 out.flush();
             } finally {
                 os.close();
@@ -475,6 +483,21 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     }
 
     // ---- tools and identifiers
+
+    /** New preferences start with one tool of each kind that the start-up configuration registers. */
+    private void addDefaultTools() {
+        ToolManager manager = app == null ? null : (ToolManager) app.getFeature(ToolManager.class);
+        if (manager == null) {
+            return;
+        }
+        for (Iterator it = manager.getToolDescriptors(); it.hasNext(); ) {
+            Tool tool = ((ToolDescriptor) it.next()).createTool();
+            if (tool != null) {
+                tool.setParentBranch(this);
+                addTool(tool);
+            }
+        }
+    }
 
     /** Adds the tool, in place of one of the same name. */
     public void addTool(Tool tool) {

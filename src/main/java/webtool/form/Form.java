@@ -385,7 +385,7 @@ public class Form implements FormDescriptor {
    * it selects.
    */
   public Input getSubmit(FormTest test) {
-    Input event = test.isScripted() ? test.getEventInput(this) : null;
+    Input event = test.getEvent() == null ? null : test.getEventInput(this);
     if (event instanceof InputSubmit || event instanceof InputImage) {
       return event;
     }

@@ -8,7 +8,7 @@ import com.ellelia.tool.Usable;
 import com.ellelia.util.AppFeatureProvider;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
-import com.ellelia.util.DataSerializationInputStream;
+import com.ellelia.util.ObjectSerializationInputStream;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
@@ -144,7 +144,7 @@ public class WebSite implements ArgInfoProvider, Usable
 		try
 		{
 			InputStream is = new BufferedInputStream(location.openInputStream());
-			SerializationInput in = new DataSerializationInputStream(is);
+			SerializationInput in = new ObjectSerializationInputStream(is);
 			Loader loader = WebProject.createLoader(project);
 			WebSite site;
 			try
@@ -172,6 +172,7 @@ public class WebSite implements ArgInfoProvider, Usable
 		throws IOException, ClassNotFoundException
 	{
 		in.startClass();
+		in.readClassName();
 		WebSite site = new WebSite(project, container, null);
 		try
 		{
@@ -784,15 +785,17 @@ public class WebSite implements ArgInfoProvider, Usable
 	public void writeOn(SerializationOutput out) throws IOException
 	{
 		out.startClass(this);
+		out.writeClassName();
 		writeExternal(out);
 		out.endClass();
 	}
 
-	/** Layout: version, source, targets with the index of the current one, starting URL, depth,
+	/** Layout: version, site id, source, targets with the index of the current one, starting URL, depth,
 	 *  transient arguments, cookies, site data, then the tree. */
 	protected void writeExternal(SerializationOutput out) throws IOException
 	{
 		out.writeByteVersion(VERSION);
+		out.writeInt(siteID, "siteID");
 		source.writeOn(out);
 		out.writeInt(targets.size(), "targetsSize");
 		for (int i = 0; i < targets.size(); i++)
@@ -816,6 +819,11 @@ public class WebSite implements ArgInfoProvider, Usable
 		int version = in.readByteVersion();
 		if (version != VERSION)
 			throw new UnsupportedVersion(version);
+		siteID = in.readInt("siteID");
+		synchronized (WebSite.class)
+		{
+			nextSiteID = Math.max(nextSiteID, siteID + 1);
+		}
 		source = Location.readFrom(in);
 		targets = new Vector<TargetLocation>();
 		for (int n = in.readInt("targetsSize"); n > 0; n--)
