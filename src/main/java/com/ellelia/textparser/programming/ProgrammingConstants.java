@@ -10,6 +10,8 @@ public interface ProgrammingConstants
     int LANGUAGE_JAVA = 2;
     int LANGUAGE_VBSCRIPT = 5;
     int LANGUAGE_PHP = 6;
+    int LANGUAGE_JAVASCRIPT = 7;
+    int LANGUAGE_PYTHON = 8;
 
     /** Number of token types; every type lies below it. */
     int NUM_TOKENS = 205;

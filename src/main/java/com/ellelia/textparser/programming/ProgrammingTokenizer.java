@@ -6,15 +6,17 @@ import com.ellelia.textparser.simple.StartToken;
 import com.ellelia.textparser.simple.TextTokenizer;
 
 /**
- * Splits VBScript, Java or PHP code into tokens: comments, strings, numbers, keywords,
- * identifiers, operators, and brackets that open and close groups. Spaces are skipped; line ends
- * are skipped or, for VBScript statements, given as newline tokens.
+ * Splits VBScript, Java, PHP, JavaScript or Python code into tokens: comments, strings, numbers,
+ * keywords, identifiers, operators, and brackets that open and close groups. Spaces are skipped;
+ * line ends are skipped or, for VBScript statements, given as newline tokens.
  */
 public class ProgrammingTokenizer extends TextTokenizer implements ProgrammingConstants
 {
     private static final String NL_VBSCRIPT = "VBScript";
     private static final String NL_JAVA = "Java";
     private static final String NL_PHP = "PHP";
+    private static final String NL_JAVASCRIPT = "JavaScript";
+    private static final String NL_PYTHON = "Python";
     private static final String NL_OPERATORS = "== != <= >= <> && || ++ -- += -= *= /= .= -> => :: << >>";
 
     private int language;
@@ -25,7 +27,7 @@ public class ProgrammingTokenizer extends TextTokenizer implements ProgrammingCo
         this.language = language;
     }
 
-    /** A parser for "VBScript", "Java" or "PHP". */
+    /** A parser for "VBScript", "Java", "PHP", "JavaScript" or "Python". */
     public static ProgrammingParser createParser(String language)
     {
         int code;
@@ -35,6 +37,10 @@ public class ProgrammingTokenizer extends TextTokenizer implements ProgrammingCo
             code = LANGUAGE_JAVA;
         else if (language.equalsIgnoreCase(NL_PHP))
             code = LANGUAGE_PHP;
+        else if (language.equalsIgnoreCase(NL_JAVASCRIPT))
+            code = LANGUAGE_JAVASCRIPT;
+        else if (language.equalsIgnoreCase(NL_PYTHON))
+            code = LANGUAGE_PYTHON;
         else
             throw new IllegalArgumentException(language);
         return new ProgrammingParser(new ProgrammingTokenizer(code), code);
@@ -86,6 +92,15 @@ public class ProgrammingTokenizer extends TextTokenizer implements ProgrammingCo
             }
             return token(from, T_COMMENT);
         }
+        if (language == LANGUAGE_PYTHON
+            && (text.startsWith("\"\"\"", pos) || text.startsWith("'''", pos))) {
+            String quotes = text.substring(pos, pos + 3);
+            pos += 3;
+            while (pos < text.length() && !text.startsWith(quotes, pos))
+                pos += text.charAt(pos) == '\\' ? 2 : 1;
+            pos = Math.min(pos + 3, text.length());
+            return token(from, T_STRING);
+        }
         if (c == '"' || (c == '\'' && language != LANGUAGE_VBSCRIPT)) {
             pos++;
             while (pos < text.length()) {
@@ -110,12 +125,14 @@ public class ProgrammingTokenizer extends TextTokenizer implements ProgrammingCo
         if (Character.isJavaIdentifierStart(c) || (c == '$' && language == LANGUAGE_PHP)) {
             pos++;
             while (pos < text.length() && Character.isJavaIdentifierPart(text.charAt(pos))
-                   && !(text.charAt(pos) == '$' && language != LANGUAGE_JAVA))
+                   && !(text.charAt(pos) == '$' && language != LANGUAGE_JAVA
+                        && language != LANGUAGE_JAVASCRIPT))
                 pos++;
             String word = text.substring(from, pos);
             if (c == '_' && word.length() == 1 && language == LANGUAGE_VBSCRIPT)
                 return token(from, '_');
-            String key = language == LANGUAGE_JAVA ? word : word.toLowerCase();
+            String key = language == LANGUAGE_VBSCRIPT || language == LANGUAGE_PHP
+                ? word.toLowerCase() : word;
             int type = ProgrammingUtil.getKeywordType(key, language);
             return token(from, type < 0 ? T_IDENTIFIER : type);
         }
@@ -148,6 +165,8 @@ public class ProgrammingTokenizer extends TextTokenizer implements ProgrammingCo
         if (language == LANGUAGE_VBSCRIPT)
             return c == '\'' || (text.regionMatches(true, pos, "rem", 0, 3)
                 && (pos + 3 >= text.length() || !Character.isLetterOrDigit(text.charAt(pos + 3))));
+        if (language == LANGUAGE_PYTHON)
+            return c == '#';
         return text.startsWith("//", pos) || text.startsWith("/*", pos)
             || (c == '#' && language == LANGUAGE_PHP);
     }

@@ -21,6 +21,12 @@ public class ProgrammingUtil implements ProgrammingConstants
         + "default do echo else elseif empty endfor endforeach endif endswitch endwhile extends for "
         + "foreach function global if include isset list new or print private protected public "
         + "require return static switch unset use var while true false null";
+    private static final String NL_JAVASCRIPT = "break case catch class const continue debugger "
+        + "default delete do else export extends finally for function if import in instanceof let "
+        + "new return super switch this throw try typeof var void while with yield true false null";
+    private static final String NL_PYTHON = "and as assert break class continue def del elif else "
+        + "except exec finally for from global if import in is lambda not or pass print raise "
+        + "return try while with yield True False None";
     /** Keywords whose types rules test by number. */
     private static final Object[][] FIXED = {
         { "if", new Integer(T_IF) }, { "const", new Integer(T_CONST) },
@@ -41,7 +47,7 @@ public class ProgrammingUtil implements ProgrammingConstants
         T_PUNCTUATION, T_GLOBAL, T_LOCAL, T_MEMBER, T_PARAMETER };
 
     private static final Hashtable TYPES = new Hashtable();
-    private static final Hashtable[] LANGUAGES = new Hashtable[LANGUAGE_PHP + 1];
+    private static final Hashtable[] LANGUAGES = new Hashtable[LANGUAGE_PYTHON + 1];
 
     static {
         for (int i = 0; i < FIXED.length; i++)
@@ -49,18 +55,20 @@ public class ProgrammingUtil implements ProgrammingConstants
         LANGUAGES[LANGUAGE_VBSCRIPT] = define(NL_VBSCRIPT);
         LANGUAGES[LANGUAGE_JAVA] = define(NL_JAVA);
         LANGUAGES[LANGUAGE_PHP] = define(NL_PHP);
+        LANGUAGES[LANGUAGE_JAVASCRIPT] = define(NL_JAVASCRIPT);
+        LANGUAGES[LANGUAGE_PYTHON] = define(NL_PYTHON);
     }
 
-    /** Gives each new keyword the next free type. */
+    /** Gives each new keyword the next free type; a word has one type whatever its case. */
     private static Hashtable define(String words)
     {
         Hashtable lang = new Hashtable();
         String[] w = words.split(" ");
         for (int i = 0; i < w.length; i++) {
-            Integer type = (Integer) TYPES.get(w[i]);
+            Integer type = (Integer) TYPES.get(w[i].toLowerCase());
             if (type == null) {
                 type = new Integer(nextFree());
-                TYPES.put(w[i], type);
+                TYPES.put(w[i].toLowerCase(), type);
             }
             lang.put(w[i], type);
         }
@@ -79,7 +87,10 @@ public class ProgrammingUtil implements ProgrammingConstants
         throw new IllegalStateException();
     }
 
-    /** The type of a keyword of the language (in lower case), or -1 for any other word. */
+    /**
+     * The type of a keyword of the language (in lower case where the language ignores case), or -1
+     * for any other word.
+     */
     public static int getKeywordType(String word, int language)
     {
         Integer type = (Integer) LANGUAGES[language].get(word);
