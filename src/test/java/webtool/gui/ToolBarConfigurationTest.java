@@ -80,15 +80,21 @@ public class ToolBarConfigurationTest extends TestCase {
   }
 
   public void testDefaultToolBarHasOneButtonPerToolClass() {
+    // The app starts with one tool of each kind the start-up configuration registers, links among
+    // them; the edit tool is not one of them.
+    Vector start = list(WebtoolToolBar.getDefaultToolBar());
+    assertTrue(start.contains(LinkTool.class.getName()));
+    assertFalse(start.contains(Edit.class.getName()));
     app.addTool(new Edit());
     app.addTool(new LinkTool());
     LinkTool second = new LinkTool();
     second.setName("Second links");
     app.addTool(second);
     Vector buttons = list(WebtoolToolBar.getDefaultToolBar());
-    assertEquals(2, buttons.size());
+    assertEquals(start.size() + 1, buttons.size());
     assertTrue(buttons.contains(Edit.class.getName()));
-    assertTrue(buttons.contains(LinkTool.class.getName()));
+    assertEquals(buttons.indexOf(LinkTool.class.getName()),
+                 buttons.lastIndexOf(LinkTool.class.getName()));
   }
 
   public void testOldLayoutDropsClientTesterAndSplitsLoadTestTool() throws Exception {
