@@ -105,8 +105,8 @@ public class TestSaveUtil {
     } finally {
       out.close();
       // The checksum is taken in every case, even from a partial write, and isDirty later compares
-      // against it.
-      test.checksum = crc.getValue();
+      // against it. isDirty hashes the binary form, so an XML save records that form's checksum.
+      test.checksum = useXML ? binaryChecksum(test) : crc.getValue();
     }
     
     // The size is checked only after the file is fully written. MaxFileSizeException therefore
@@ -147,19 +147,23 @@ public class TestSaveUtil {
       if (test == null || test.getFile() == null) {
         return true;
       }
-      CRC32 crc = new CRC32();
-      OutputStream os = new CheckedOutputStream(new NullOutputStream(), crc);
-      SerializationOutput out = createSerializationOutput(os, false);
-      try {
-        testWriteOn(test, out);
-      } finally {
-        out.close();
-      }
-      return crc.getValue() != test.checksum;
+      return binaryChecksum(test) != test.checksum;
     } catch (IOException e) {
       AppLogger.logException(e);
       return true;
     }
+  }
+
+  private static long binaryChecksum(Test test) throws IOException {
+    CRC32 crc = new CRC32();
+    OutputStream os = new CheckedOutputStream(new NullOutputStream(), crc);
+    SerializationOutput out = createSerializationOutput(os, false);
+    try {
+      testWriteOn(test, out);
+    } finally {
+      out.close();
+    }
+    return crc.getValue();
   }
 
   /**

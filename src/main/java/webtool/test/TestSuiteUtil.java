@@ -23,7 +23,7 @@ public class TestSuiteUtil {
 		HashSet<Integer> set = new HashSet<Integer>();
 		Vector<Test> testsWithNonUniqueTestIDs = new Vector<Test>();
 		reconcileTestIdentifiers(testSuite, set, testsWithNonUniqueTestIDs);
-		int max = testSuite.getNextIdentifier();
+		int max = testSuite.getNextIdentifier() - 1;
 		Iterator<Integer> it = set.iterator();
 		while (it.hasNext()) {
 			Integer i = it.next();
@@ -31,9 +31,9 @@ public class TestSuiteUtil {
 				max = i;
 			}
 		}
-		// The next identifier becomes one past the larger of the stored value and the highest id
-		// in use, so renumbered tests cannot reuse a taken id. Example: next 5 and ids {1, 3, 9}
-		// give 10.
+		// The stored next identifier is kept unless an id in use reaches it; then it becomes one
+		// past the highest id in use, so renumbered tests cannot reuse a taken id. Example: next 5
+		// and ids {1, 3, 9} give 10; next 5 and ids {1, 3} keep 5.
 		max++;
 		testSuite.setNextIdentifier(max);
 		Iterator<Test> tests = testsWithNonUniqueTestIDs.iterator();
