@@ -1,0 +1,82 @@
+package webtool.test;
+
+import com.ellelia.app.App;
+import com.ellelia.file.FileUtil;
+import com.ellelia.test.TestCase;
+
+import java.io.File;
+import java.io.FileReader;
+import java.util.Vector;
+
+import webtool.app.TestApp;
+
+/**
+ * Runs a saved suite of one passing and one failing test from the command line and by script.
+ */
+public class RunTestCommandTest extends TestCase {
+
+  private TestApp app;
+  private File dir;
+
+  public RunTestCommandTest(String name) {
+    super(name);
+  }
+
+  protected void setUp() throws Exception {
+    super.setUp();
+    app = TestApp.setUp(this);
+    dir = File.createTempFile("runtest", "");
+    dir.delete();
+    dir.mkdirs();
+  }
+
+  protected void tearDown() throws Exception {
+    super.tearDown();
+    app.exit();
+    FileUtil.delete(dir);
+  }
+
+  public boolean needsSOAP() {
+    return true;
+  }
+
+  private static String read(File file) throws Exception {
+    assertTrue(file + " was not written", file.exists());
+    return FileUtil.getContents(new FileReader(file));
+  }
+
+  public void testRunTestWritesXMLReport() throws Exception {
+    File report = new File(dir, "report.xml");
+    Vector args = new Vector();
+    args.add(getFile("scripted.tst").getPath());
+    args.add("-reportXML");
+    args.add(report.getPath());
+    ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
+    String xml = read(report);
+    assertTrue(xml, xml.indexOf("<Tool>Fails</Tool>") >= 0);
+    assertTrue(xml, xml.indexOf("Passes") < 0);
+  }
+
+  public void testRunAllWritesAReportPerFile() throws Exception {
+    File sub = new File(dir, "sub");
+    sub.mkdirs();
+    File first = new File(dir, "first." + Test.NL_EXTENSION);
+    File second = new File(sub, "second." + Test.NL_EXTENSION);
+    FileUtil.copy(getFile("scripted.tst"), first);
+    FileUtil.copy(getFile("scripted.tst"), second);
+    Vector args = new Vector();
+    args.add("-all");
+    args.add(dir.getPath());
+    args.add("-ignore");
+    args.add(second.getPath());
+    ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
+    assertTrue(read(new File(first.getPath() + ".xml")).indexOf("<Tool>Fails</Tool>") >= 0);
+    assertFalse(new File(second.getPath() + ".xml").exists());
+  }
+
+  public void testScriptCommandRunTest() throws Exception {
+    File report = new File(dir, "report.html");
+    assertTrue(app.execute("runTest " + getFile("scripted.tst").getPath() + " -reportHTML " + report.getPath()));
+    assertTrue(read(report).indexOf("Fails") >= 0);
+  }
+}
