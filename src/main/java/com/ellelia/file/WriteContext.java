@@ -13,7 +13,7 @@ public class WriteContext {
     private static final String NL_XML_EXT = ".xml";
 
     private BaseLocation baseLocation;
-    private String currentTestPath;
+    private String currentTestPath = "";
     private String indent = "";
     private String prefix = "";
     private boolean managerReport;
