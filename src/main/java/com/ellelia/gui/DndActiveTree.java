@@ -1,5 +1,6 @@
 package com.ellelia.gui;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.datatransfer.StringSelection;
 import java.awt.dnd.DnDConstants;
@@ -36,6 +37,9 @@ public class DndActiveTree extends ActiveTree {
     }
 
     private void initDnd() {
+        if (GraphicsEnvironment.isHeadless()) {
+            return; // no drag and drop without a display
+        }
         DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(this,
             DnDConstants.ACTION_MOVE, new DragGestureListener() {
                 public void dragGestureRecognized(DragGestureEvent e) {

@@ -67,12 +67,21 @@ public class JavaScriptInterpreter extends ScriptingInterpreter
 	public Vector getFunctionNames()
 	{
 		Vector ret = new Vector();
-		Object[] ids = scope.getIds();
+		ContextFactory.getGlobal().enterContext();
 
-		for (int i = 0; i < ids.length; i++)
+		try
 		{
-			if (ids[i] instanceof String && getFunction((String)ids[i]) != null)
-				ret.addElement(ids[i]);
+			Object[] ids = scope.getIds();
+
+			for (int i = 0; i < ids.length; i++)
+			{
+				if (ids[i] instanceof String && getFunction((String)ids[i]) != null)
+					ret.addElement(ids[i]);
+			}
+		}
+		finally
+		{
+			Context.exit();
 		}
 		return ret;
 	}
