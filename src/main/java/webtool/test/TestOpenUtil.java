@@ -206,8 +206,11 @@ public class TestOpenUtil {
 					listener);
 			}
 			BaseLocationUtil.addRegisteredBaseLocation(theFile);
-			test = (Test)Test.readFrom(input, parent);
-			BaseLocationUtil.removeRegisteredBaseLocation();
+			try {
+				test = (Test)Test.readFrom(input, parent);
+			} finally {
+				BaseLocationUtil.removeRegisteredBaseLocation();
+			}
 			test.checksum = crcReader.getValue();
 		} finally {
 			rawInputStream.close();

@@ -1,6 +1,7 @@
 package webtool.test;
 
 import com.ellelia.app.App;
+import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
 
@@ -9,6 +10,7 @@ import java.io.FileReader;
 import java.util.Vector;
 
 import webtool.app.TestApp;
+import webtool.project.WebProject;
 
 /**
  * Runs a saved suite of one passing and one failing test from the command line and by script.
@@ -37,7 +39,18 @@ public class RunTestCommandTest extends TestCase {
   }
 
   public boolean needsSOAP() {
-    return true;
+    // the edition that first loaded Test decides which files hold tests: suites, or projects
+    return !"wkj".equals(Test.NL_EXTENSION);
+  }
+
+  private void writeTests(File file) throws Exception {
+    if (WebProject.isProjectFile(new BaseFile(file))) {
+      WebProject project = new WebProject();
+      project.setTests((TestSuite)TestOpenUtil.readFrom(new BaseFile(getFile("scripted.tst")), null));
+      project.save(file, null);
+    } else {
+      FileUtil.copy(getFile("scripted.tst"), file);
+    }
   }
 
   private static String read(File file) throws Exception {
@@ -62,8 +75,8 @@ public class RunTestCommandTest extends TestCase {
     sub.mkdirs();
     File first = new File(dir, "first." + Test.NL_EXTENSION);
     File second = new File(sub, "second." + Test.NL_EXTENSION);
-    FileUtil.copy(getFile("scripted.tst"), first);
-    FileUtil.copy(getFile("scripted.tst"), second);
+    writeTests(first);
+    writeTests(second);
     Vector args = new Vector();
     args.add("-all");
     args.add(dir.getPath());
