@@ -82,6 +82,7 @@ public class TestExecutor {
   private boolean isRecording;
   private boolean captureAllTraffic;
   private DataCollectionGovernor collectionGovernor;
+  private Timer progressTimer;
 
   private TestExecutor(final Test test, TestTreePanel thePanel, WebtoolLockWatcher theWatcher, TestExecutorOptions options, Vector<TestExecutionListener> testExecutionListeners) {
 
@@ -139,15 +140,15 @@ public class TestExecutor {
         time = 1000;
       }
 
-      Timer timer = new Timer(time, null);
+      progressTimer = new Timer(time, null);
       ActionListener listener = new ActionListener() {
         @Override
         public void actionPerformed(ActionEvent event) {
           watcher.incrementProgress();
         }
       };
-      timer.addActionListener(listener);
-      timer.start();
+      progressTimer.addActionListener(listener);
+      progressTimer.start();
     } else if (test instanceof TestSuite) {
       rootSuite = (TestSuite) test;
     }
@@ -375,6 +376,9 @@ public class TestExecutor {
       }
 
       Pinger.interruptPinger();
+      if (executor != null && executor.progressTimer != null) {
+        executor.progressTimer.stop();
+      }
       // The executor or summary can be null if an exception occurred before or during the run.
       if (executor != null && executor.testSummary != null) {
         executor.testSummary.endExecution();
