@@ -499,10 +499,14 @@ public class StructureReportUtil {
             // create transformer:
             Transformer processor;
 
-            processor = tFactory.newTransformer(xsl);
+            try {
+                processor = tFactory.newTransformer(xsl);
 
-            // do transform:
-            processor.transform(xml, target);
+                // do transform:
+                processor.transform(xml, target);
+            } finally {
+                xmlReader.close();
+            }
 
             String result = resultWriter.toString();
             out.write(result);
