@@ -66,8 +66,9 @@ public class RunTestCommandTest extends TestCase {
     args.add(report.getPath());
     ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
     String xml = read(report);
-    assertTrue(xml, xml.indexOf("<Tool>Fails</Tool>") >= 0);
-    assertTrue(xml, xml.indexOf("Passes") < 0);
+    assertTrue(xml, xml.indexOf("testsRan=\"2\" testsFailed=\"1\"") >= 0);
+    assertTrue(xml, xml.indexOf("status=\"success\" name=\"Test 1: Passes\"") >= 0);
+    assertTrue(xml, xml.indexOf("status=\"failure\" name=\"Test 2: Fails\"") >= 0);
   }
 
   public void testRunAllWritesAReportPerFile() throws Exception {
@@ -83,7 +84,7 @@ public class RunTestCommandTest extends TestCase {
     args.add("-ignore");
     args.add(second.getPath());
     ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
-    assertTrue(read(new File(first.getPath() + ".xml")).indexOf("<Tool>Fails</Tool>") >= 0);
+    assertTrue(read(new File(first.getPath() + ".xml")).indexOf("testsRan=\"2\" testsFailed=\"1\"") >= 0);
     assertFalse(new File(second.getPath() + ".xml").exists());
   }
 

@@ -18,6 +18,7 @@ import java.util.Vector;
 import webtool.app.WebtoolConstants;
 import webtool.errview.ErrorView;
 import webtool.test.TestSuite;
+import webtool.test.TestSuiteErrorView;
 
 /**
  * Writes the reports a command-line run asked for from the results of a test suite.
@@ -75,7 +76,10 @@ public class ReportWriter
             switch (options.getType())
             {
                 case ReportOptions.XML:
-                    view.writeXML(out);
+                    if (view instanceof TestSuiteErrorView)
+                        ((TestSuiteErrorView)view).writeXML(out, context);
+                    else
+                        view.writeXML(out);
                     break;
                 case ReportOptions.HTML:
                     view.writeHTML(out, context);
