@@ -93,4 +93,21 @@ public class RunTestCommandTest extends TestCase {
     assertTrue(app.execute("runTest " + getFile("scripted.tst").getPath() + " -reportHTML " + report.getPath()));
     assertTrue(read(report).indexOf("Fails") >= 0);
   }
+
+  public void testTestNamesPickTheTestsThatRun() throws Exception {
+    String[][] options = {{"-testName", "Passes"}, {"-match", "ail"}};
+    String[] expected = {"testsRan=\"1\" testsFailed=\"0\"", "testsRan=\"1\" testsFailed=\"1\""};
+    for (int i = 0; i < options.length; i++) {
+      File report = new File(dir, "report" + i + ".xml");
+      Vector args = new Vector();
+      args.add(getFile("scripted.tst").getPath());
+      args.add(options[i][0]);
+      args.add(options[i][1]);
+      args.add("-reportXML");
+      args.add(report.getPath());
+      ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
+      String xml = read(report);
+      assertTrue(xml, xml.indexOf(expected[i]) >= 0);
+    }
+  }
 }

@@ -157,9 +157,12 @@ public class TestSuiteLoop implements ExecutionLoop
 
     /**
      * Runs one test when it is ready and its test logic lets it; otherwise it counts as skipped.
+     * A test left out by the names a command-line run asked for is not run at all.
      */
     private boolean runTest(Test test, TestBatchContext context) throws InterruptedException
     {
+        if (!test.shouldRun(context))
+            return true;
         if (!test.isReady())
         {
             if (test instanceof ToolTest)
