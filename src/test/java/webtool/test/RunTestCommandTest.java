@@ -91,7 +91,8 @@ public class RunTestCommandTest extends TestCase {
   public void testScriptCommandRunTest() throws Exception {
     File report = new File(dir, "report.html");
     assertTrue(app.execute("runTest " + getFile("scripted.tst").getPath() + " -reportHTML " + report.getPath()));
-    assertTrue(read(report).indexOf("Fails") >= 0);
+    String html = read(report);
+    assertTrue(html, html.indexOf("<td>Test 2: Fails</td><td>failure</td>") >= 0);
   }
 
   public void testTestNamesPickTheTestsThatRun() throws Exception {

@@ -82,7 +82,17 @@ public class ReportWriter
                         view.writeXML(out);
                     break;
                 case ReportOptions.HTML:
-                    view.writeHTML(out, context);
+                    if (view instanceof TestSuiteErrorView)
+                    {
+                        // the results go through their XML form and the HTML report style sheet
+                        File xml = context.getTempXMLReportFile();
+                        context.setTransform(true);
+                        ((TestSuiteErrorView)view).writeXML(FileUtil.createUTF8FileWriter(xml), context);
+                        view.writeTransformed(xml, out, ErrorView.HTML, context);
+                        xml.delete();
+                    }
+                    else
+                        view.writeHTML(out, context);
                     break;
                 default:
                     view.write(out);
