@@ -18,6 +18,7 @@ import java.util.Vector;
 import webtool.app.WebtoolConstants;
 import webtool.errview.ErrorView;
 import webtool.test.TestSuite;
+import webtool.test.TestSuiteErrorView;
 
 /**
  * Writes the reports a command-line run asked for from the results of a test suite.
@@ -75,10 +76,23 @@ public class ReportWriter
             switch (options.getType())
             {
                 case ReportOptions.XML:
-                    view.writeXML(out);
+                    if (view instanceof TestSuiteErrorView)
+                        ((TestSuiteErrorView)view).writeXML(out, context);
+                    else
+                        view.writeXML(out);
                     break;
                 case ReportOptions.HTML:
-                    view.writeHTML(out, context);
+                    if (view instanceof TestSuiteErrorView)
+                    {
+                        // the results go through their XML form and the HTML report style sheet
+                        File xml = context.getTempXMLReportFile();
+                        context.setTransform(true);
+                        ((TestSuiteErrorView)view).writeXML(FileUtil.createUTF8FileWriter(xml), context);
+                        view.writeTransformed(xml, out, ErrorView.HTML, context);
+                        xml.delete();
+                    }
+                    else
+                        view.writeHTML(out, context);
                     break;
                 default:
                     view.write(out);

@@ -1,0 +1,114 @@
+package webtool.test;
+
+import com.ellelia.app.App;
+import com.ellelia.file.BaseFile;
+import com.ellelia.file.FileUtil;
+import com.ellelia.test.TestCase;
+
+import java.io.File;
+import java.io.FileReader;
+import java.util.Vector;
+
+import webtool.app.TestApp;
+import webtool.project.WebProject;
+
+/**
+ * Runs a saved suite of one passing and one failing test from the command line and by script.
+ */
+public class RunTestCommandTest extends TestCase {
+
+  private TestApp app;
+  private File dir;
+
+  public RunTestCommandTest(String name) {
+    super(name);
+  }
+
+  protected void setUp() throws Exception {
+    super.setUp();
+    app = TestApp.setUp(this);
+    dir = File.createTempFile("runtest", "");
+    dir.delete();
+    dir.mkdirs();
+  }
+
+  protected void tearDown() throws Exception {
+    super.tearDown();
+    app.exit();
+    FileUtil.delete(dir);
+  }
+
+  public boolean needsSOAP() {
+    // the edition that first loaded Test decides which files hold tests: suites, or projects
+    return !"wkj".equals(Test.NL_EXTENSION);
+  }
+
+  private void writeTests(File file) throws Exception {
+    if (WebProject.isProjectFile(new BaseFile(file))) {
+      WebProject project = new WebProject();
+      project.setTests((TestSuite)TestOpenUtil.readFrom(new BaseFile(getFile("scripted.tst")), null));
+      project.save(file, null);
+    } else {
+      FileUtil.copy(getFile("scripted.tst"), file);
+    }
+  }
+
+  private static String read(File file) throws Exception {
+    assertTrue(file + " was not written", file.exists());
+    return FileUtil.getContents(new FileReader(file));
+  }
+
+  public void testRunTestWritesXMLReport() throws Exception {
+    File report = new File(dir, "report.xml");
+    Vector args = new Vector();
+    args.add(getFile("scripted.tst").getPath());
+    args.add("-reportXML");
+    args.add(report.getPath());
+    ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
+    String xml = read(report);
+    assertTrue(xml, xml.indexOf("testsRan=\"2\" testsFailed=\"1\"") >= 0);
+    assertTrue(xml, xml.indexOf("status=\"success\" name=\"Test 1: Passes\"") >= 0);
+    assertTrue(xml, xml.indexOf("status=\"failure\" name=\"Test 2: Fails\"") >= 0);
+  }
+
+  public void testRunAllWritesAReportPerFile() throws Exception {
+    File sub = new File(dir, "sub");
+    sub.mkdirs();
+    File first = new File(dir, "first." + Test.NL_EXTENSION);
+    File second = new File(sub, "second." + Test.NL_EXTENSION);
+    writeTests(first);
+    writeTests(second);
+    Vector args = new Vector();
+    args.add("-all");
+    args.add(dir.getPath());
+    args.add("-ignore");
+    args.add(second.getPath());
+    ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
+    assertTrue(read(new File(first.getPath() + ".xml")).indexOf("testsRan=\"2\" testsFailed=\"1\"") >= 0);
+    assertFalse(new File(second.getPath() + ".xml").exists());
+  }
+
+  public void testScriptCommandRunTest() throws Exception {
+    File report = new File(dir, "report.html");
+    assertTrue(app.execute("runTest " + getFile("scripted.tst").getPath() + " -reportHTML " + report.getPath()));
+    String html = read(report);
+    assertTrue(html, html.indexOf("<td>Test 2: Fails</td><td>failure</td>") >= 0);
+  }
+
+  public void testTestNamesPickTheTestsThatRun() throws Exception {
+    String[][] options = {{"-testName", "Passes"}, {"-match", "ail"}};
+    String[] expected = {"testsRan=\"1\" testsFailed=\"0\"", "testsRan=\"1\" testsFailed=\"1\""};
+    for (int i = 0; i < options.length; i++) {
+      File report = new File(dir, "report" + i + ".xml");
+      Vector args = new Vector();
+      args.add(getFile("scripted.tst").getPath());
+      args.add(options[i][0]);
+      args.add(options[i][1]);
+      args.add("-reportXML");
+      args.add(report.getPath());
+      ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
+      String xml = read(report);
+      assertTrue(xml, xml.indexOf(expected[i]) >= 0);
+    }
+  }
+}
