@@ -16,6 +16,8 @@ import com.ellelia.scripting.UserLanguage;
 import com.ellelia.simulator.SimulatorPreferences;
 import com.ellelia.password.Password;
 import com.ellelia.tool.Tool;
+import com.ellelia.tool.ToolDescriptor;
+import com.ellelia.tool.ToolManager;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.Branch;
@@ -303,6 +305,7 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
      */
     public boolean initialize() {
         if (location == null || !location.exists()) {
+            addDefaultTools();
             return false;
         }
         try {
@@ -315,6 +318,18 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
             AppLogger.showMessage(WebtoolConstants.get("cannot.load.preferences.compound", location.toString()), 0);
             AppLogger.logException(e);
             return false;
+        }
+    }
+
+    /** Gives new preferences one tool of each kind that the start-up configuration registers. */
+    private void addDefaultTools() {
+        ToolManager manager = ToolManager.getCurrent();
+        for (Iterator it = manager == null ? null : manager.getToolDescriptors(); it != null && it.hasNext(); ) {
+            Tool tool = ((ToolDescriptor) it.next()).createTool();
+            if (tool != null) {
+                tool.setParentBranch(this);
+                addTool(tool);
+            }
         }
     }
 

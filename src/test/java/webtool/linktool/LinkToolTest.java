@@ -1,0 +1,107 @@
+package webtool.linktool;
+
+import com.ellelia.app.App;
+import com.ellelia.test.TestCase;
+import com.ellelia.tool.SingleBatch;
+import com.ellelia.tool.TopBatchContext;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Vector;
+
+import webtool.app.TestApp;
+import webtool.errview.MissingPage;
+import webtool.project.WebProject;
+import webtool.site.WebItem;
+import webtool.site.WebItemLoader;
+import webtool.site.WebOther;
+import webtool.site.WebSite;
+import webtool.tool.ErrorOutputBatchContext;
+
+/**
+ * Checks the links of a page served on this machine: a missing page of the site is reported,
+ * one of another host only with external checking on.
+ */
+public class LinkToolTest extends TestCase
+{
+	private TestApp app;
+	private HttpServer server;
+
+	public LinkToolTest(String name)
+	{
+		super(name);
+	}
+
+	public void setUp() throws Exception
+	{
+		app = TestApp.setUp(this);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException
+			{
+				String path = exchange.getRequestURI().getPath();
+				String body = null;
+				if (path.equals("/index.html"))
+					body = "<html><body><a href=\"ok.html\">ok</a> <a href=\"gone.html\">gone</a>"
+						+ " <a href=\"http://localhost:" + server.getAddress().getPort() + "/far.html\">far</a></body></html>";
+				else if (path.equals("/ok.html"))
+					body = "<html><body>ok</body></html>";
+				byte[] bytes = (body == null ? "not here" : body).getBytes("UTF-8");
+				exchange.getResponseHeaders().set("Content-Type", "text/html");
+				exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(bytes);
+				out.close();
+			}
+		});
+		server.start();
+	}
+
+	public void tearDown()
+	{
+		server.stop(0);
+		app.exit();
+	}
+
+	/** Runs the tool over the page as a batch of one; answers the missing URLs it reported. */
+	private static Vector run(LinkTool tool, WebItem page) throws Exception
+	{
+		TopBatchContext top = TopBatchContext.create(tool, page);
+		ErrorOutputBatchContext bc = (ErrorOutputBatchContext)tool.beginBatch(new SingleBatch(page), false, 0, top, null, top);
+		tool.endBatch(bc, top, tool.isSuccess(tool.apply(page, bc, top)));
+		Vector missing = new Vector();
+		Vector errors = bc.getErrorMessages();
+		for (int i = 0; i < errors.size(); i++)
+			missing.add(((MissingPage)errors.elementAt(i)).getMissingURL());
+		return missing;
+	}
+
+	public void testMissingPagesAreReported() throws Exception
+	{
+		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		WebProject project = new WebProject();
+		WebSite site = new WebSite(project);
+		site.createRoot();
+		project.add(site);
+		site.getSource().setURL(new URL(base));
+		project.getScanningOptions().addRestriction(base + "*", true);
+		app.openProject(project);
+		WebItem page = new WebOther(site.getRoot(), "index.html");
+		WebItemLoader.refresh(page);
+
+		LinkTool tool = (LinkTool)app.lookupTool(LinkTool.class);
+		assertEquals(1, run(tool, page).size());
+		assertTrue(((String)run(tool, page).elementAt(0)).endsWith("/gone.html"));
+
+		tool.setVerifyMissingPage(false);
+		tool.setExternalChecking(true);
+		Vector missing = run(tool, page);
+		assertEquals(2, missing.size());
+		assertTrue(((String)missing.elementAt(1)).endsWith("/far.html"));
+	}
+}
