@@ -256,7 +256,7 @@ public final class WebLocaleManager implements Branch, WebLocalePreferenceProvid
   public WebLocale getDefaultLocaleInstance() {
     if (defaultLocaleInstance == null) {
       // Cached until invalidateCache; if no locale carries the default name, one is created here.
-      defaultLocaleInstance = lookup(defaultLocale, true);
+      defaultLocaleInstance = lookup(getDefaultLocale(), true);
     }
     return defaultLocaleInstance;
   }

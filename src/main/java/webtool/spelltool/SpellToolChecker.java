@@ -19,6 +19,7 @@ import webtool.tool.ErrorOutputBatchContext;
  */
 public class SpellToolChecker
 {
+	private static final String STR_MISSPELLED_WORD = WebtoolConstants.get("misspelled.word");
 	private static final String NL_DICTIONARY = "dictionary";
 
 	private SpellTool tool;
@@ -84,6 +85,6 @@ public class SpellToolChecker
 		if (batchContext == null)
 			return;
 		Object source = usable == null ? page : usable.getSpecific();
-		batchContext.report(MiscError.create(source, line, WebtoolConstants.get("misspelled.word.compound", word), word, null));
+		batchContext.report(MiscError.create(source, line, STR_MISSPELLED_WORD, word, null));
 	}
 }
