@@ -9,7 +9,9 @@ import com.ellelia.tool.ToolUsable;
 import webtool.app.DictionaryPreferences;
 import webtool.app.WebtoolConstants;
 import webtool.errview.MiscError;
+import webtool.locale.AppWebLocaleManagerProvider;
 import webtool.locale.WebLocale;
+import webtool.locale.WebLocaleManager;
 import webtool.site.WebItem;
 import webtool.site.WebSite;
 import webtool.tool.ErrorOutputBatchContext;
@@ -49,8 +51,8 @@ public class SpellToolChecker
 
 	/**
 	 * Answers whether the word is in the page's dictionary, the user's dictionary or the
-	 * dictionary of the site's language. Without a language dictionary no word can be judged, so
-	 * every word is known.
+	 * dictionary of the site's language, the default language for text outside a site. Without a
+	 * language dictionary no word can be judged, so every word is known.
 	 */
 	public boolean isKnown(String word, WebItem item)
 	{
@@ -69,7 +71,8 @@ public class SpellToolChecker
 				return true;
 		}
 		WebSite site = p == null ? null : p.getSite();
-		WebLocale locale = site == null ? null : site.getLocale();
+		WebLocaleManager manager = AppWebLocaleManagerProvider.getLocaleManager();
+		WebLocale locale = site != null ? site.getLocale() : manager == null ? null : manager.getDefaultLocaleInstance();
 		MasterDictionary language = locale == null ? null : locale.getDictionary();
 		return language == null || contains(language, word);
 	}

@@ -1,6 +1,7 @@
 package com.ellelia.app;
 
 import com.ellelia.tool.StringKey;
+import com.ellelia.tool.Tool;
 import com.ellelia.api.ScriptingContext;
 import com.ellelia.file.BaseFile;
 import com.ellelia.gui.Console;
@@ -273,7 +274,7 @@ public class App implements MessageStrategy, Branch {
         }
     }
 
-    /** The first feature that is an instance of the type, or null. */
+    /** The first feature that is an instance of the type, else for a tool type the first such tool of the application, or null. */
     public Object getFeature(Class type) {
         for (int i = 0; i < features.size(); i++) {
             Object f = features.elementAt(i);
@@ -281,7 +282,20 @@ public class App implements MessageStrategy, Branch {
                 return f;
             }
         }
+        if (Tool.class.isAssignableFrom(type)) {
+            for (Iterator<Tool> it = getTools(); it.hasNext(); ) {
+                Tool tool = it.next();
+                if (type.isInstance(tool)) {
+                    return tool;
+                }
+            }
+        }
         return null;
+    }
+
+    /** The tools of the application; it has none of its own. */
+    public Iterator<Tool> getTools() {
+        return new Vector<Tool>().iterator();
     }
 
     /** The first feature whose class, a superclass or an interface has the given name, or null. */
