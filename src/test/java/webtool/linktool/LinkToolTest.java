@@ -24,8 +24,8 @@ import webtool.site.WebSite;
 import webtool.tool.ErrorOutputBatchContext;
 
 /**
- * Checks the links of a page served on this machine: a missing page of the site is reported,
- * one of another host only with external checking on.
+ * Checks the links of a page served on this machine: a missing page or applet class of the site
+ * is reported, a missing page of another host only with external checking on.
  */
 public class LinkToolTest extends TestCase
 {
@@ -48,6 +48,7 @@ public class LinkToolTest extends TestCase
 				String body = null;
 				if (path.equals("/index.html"))
 					body = "<html><body><a href=\"ok.html\">ok</a> <a href=\"gone.html\">gone</a>"
+						+ " <applet code=\"demo.Clock.class\" codebase=\"lib\"></applet>"
 						+ " <a href=\"http://localhost:" + server.getAddress().getPort() + "/far.html\">far</a></body></html>";
 				else if (path.equals("/ok.html"))
 					body = "<html><body>ok</body></html>";
@@ -95,13 +96,15 @@ public class LinkToolTest extends TestCase
 		WebItemLoader.refresh(page);
 
 		LinkTool tool = (LinkTool)app.lookupTool(LinkTool.class);
-		assertEquals(1, run(tool, page).size());
-		assertTrue(((String)run(tool, page).elementAt(0)).endsWith("/gone.html"));
+		Vector missing = run(tool, page);
+		assertEquals(2, missing.size());
+		assertEquals(base + "gone.html", missing.elementAt(0));
+		assertEquals(base + "lib/demo/Clock.class", missing.elementAt(1));
 
 		tool.setVerifyMissingPage(false);
 		tool.setExternalChecking(true);
-		Vector missing = run(tool, page);
-		assertEquals(2, missing.size());
-		assertTrue(((String)missing.elementAt(1)).endsWith("/far.html"));
+		missing = run(tool, page);
+		assertEquals(3, missing.size());
+		assertTrue(((String)missing.elementAt(2)).endsWith("/far.html"));
 	}
 }
