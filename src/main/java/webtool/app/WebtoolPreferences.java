@@ -322,6 +322,18 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
         }
     }
 
+    /** Gives new preferences one tool of each kind that the start-up configuration registers. */
+    private void addDefaultTools() {
+        ToolManager manager = ToolManager.getCurrent();
+        for (Iterator it = manager == null ? null : manager.getToolDescriptors(); it != null && it.hasNext(); ) {
+            Tool tool = ((ToolDescriptor) it.next()).createTool();
+            if (tool != null) {
+                tool.setParentBranch(this);
+                addTool(tool);
+            }
+        }
+    }
+
     /** Reads read-only preferences from the location, with their own parents behind them. */
     public WebtoolPreferences loadChain(BaseLocation at) throws IOException, ClassNotFoundException {
         WebtoolPreferences prefs = new WebtoolPreferences(app);

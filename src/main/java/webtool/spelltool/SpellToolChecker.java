@@ -9,7 +9,9 @@ import com.ellelia.tool.ToolUsable;
 import webtool.app.DictionaryPreferences;
 import webtool.app.WebtoolConstants;
 import webtool.errview.MiscError;
+import webtool.locale.AppWebLocaleManagerProvider;
 import webtool.locale.WebLocale;
+import webtool.locale.WebLocaleManager;
 import webtool.site.WebItem;
 import webtool.site.WebSite;
 import webtool.tool.ErrorOutputBatchContext;
@@ -19,6 +21,7 @@ import webtool.tool.ErrorOutputBatchContext;
  */
 public class SpellToolChecker
 {
+	private static final String STR_MISSPELLED_WORD = WebtoolConstants.get("misspelled.word");
 	private static final String NL_DICTIONARY = "dictionary";
 
 	private SpellTool tool;
@@ -48,8 +51,8 @@ public class SpellToolChecker
 
 	/**
 	 * Answers whether the word is in the page's dictionary, the user's dictionary or the
-	 * dictionary of the site's language. Without a language dictionary no word can be judged, so
-	 * every word is known.
+	 * dictionary of the site's language, the default language for text outside a site. Without a
+	 * language dictionary no word can be judged, so every word is known.
 	 */
 	public boolean isKnown(String word, WebItem item)
 	{
@@ -68,7 +71,8 @@ public class SpellToolChecker
 				return true;
 		}
 		WebSite site = p == null ? null : p.getSite();
-		WebLocale locale = site == null ? null : site.getLocale();
+		WebLocaleManager manager = AppWebLocaleManagerProvider.getLocaleManager();
+		WebLocale locale = site != null ? site.getLocale() : manager == null ? null : manager.getDefaultLocaleInstance();
 		MasterDictionary language = locale == null ? null : locale.getDictionary();
 		return language == null || contains(language, word);
 	}
@@ -84,6 +88,6 @@ public class SpellToolChecker
 		if (batchContext == null)
 			return;
 		Object source = usable == null ? page : usable.getSpecific();
-		batchContext.report(MiscError.create(source, line, WebtoolConstants.get("misspelled.word.compound", word), word, null));
+		batchContext.report(MiscError.create(source, line, STR_MISSPELLED_WORD, word, null));
 	}
 }
