@@ -324,8 +324,8 @@ public class CommandLineProcessor implements CommandLineConstants {
         String flag = args[i].substring(1);
         // i now points at the first argument after the flag.
         i++;
-        // Handlers are keyed by the flag in lower case, without its leading dash.
-        ArgumentHandler handler = app.argumentHandlers.get(flag.toLowerCase());
+        // Handlers are keyed by the flag in lower case, with its leading dash.
+        ArgumentHandler handler = app.argumentHandlers.get(("-" + flag).toLowerCase());
         if (handler != null) {
           // The handler gets a copy of every argument after the flag. For example, with 6
           // arguments and the flag at index 1, i is 2 and the copy holds 4 elements.

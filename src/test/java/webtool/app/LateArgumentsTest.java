@@ -1,0 +1,80 @@
+package webtool.app;
+
+import com.ellelia.gui.BatchExecutor;
+import com.ellelia.test.TestCase;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import melririx.api.ArgumentHandler;
+import melririx.api.MelriRixUtil;
+
+/**
+ * Drives the late command-line switches as the start-up passes them to the command line processor.
+ */
+public class LateArgumentsTest extends TestCase {
+
+    private TestApp app;
+    private File script;
+
+    public LateArgumentsTest(String name) {
+        super(name);
+    }
+
+    protected void tearDown() throws Exception {
+        if (app != null) {
+            app.exit();
+            app = null;
+        }
+        BatchExecutor.maximumBatch = Integer.MAX_VALUE;
+        if (script != null) {
+            script.delete();
+        }
+        super.tearDown();
+    }
+
+    /**
+     * -run executes a script file, -do runs one command and an unknown switch is reported.
+     */
+    public void testDoRunAndUnknownOption() throws Exception {
+        script = File.createTempFile("late", ".txt");
+        FileWriter writer = new FileWriter(script);
+        writer.write("setoption MaximumBatch 9\n");
+        writer.close();
+        app = TestApp.setUp(this, new String[] {"-run", script.getPath(),
+                                                "-do", "var who = late",
+                                                "-nosuch"});
+
+        assertEquals(9, BatchExecutor.maximumBatch);
+        assertEquals("late", app.getContext().get("who"));
+        assertTrue(app.getMessages().toString(),
+                   app.getMessages().toString().indexOf("nosuch") >= 0);
+    }
+
+    /**
+     * A handler set through the API under its dashed switch gets the arguments after it, and
+     * processing goes on after the ones it took.
+     */
+    public void testArgumentHandler() throws Exception {
+        app = TestApp.setUp(this);
+        final Vector got = new Vector();
+        MelriRixUtil.setArgumentHandler("-Site", new ArgumentHandler() {
+            public int processArguments(String[] args) {
+                for (int i = 0; i < args.length; i++) {
+                    got.add(args[i]);
+                }
+                return 2;
+            }
+        });
+        app.reset();
+
+        new CommandLineProcessor(app).processLateArguments(
+            new String[] {"-site", "a", "b", "-other"}, new FileTypeInfo(app, 4));
+
+        assertEquals("[a, b, -other]", got.toString());
+        assertEquals(1, app.getMessages().size());
+        assertTrue(app.getMessages().toString().indexOf("other") >= 0);
+        assertTrue(app.argumentHandlers.isEmpty());
+    }
+}
