@@ -1,0 +1,97 @@
+package webtool.app;
+
+import com.ellelia.file.FileUtil;
+import com.ellelia.gui.BatchExecutor;
+import com.ellelia.test.TestCase;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/**
+ * Runs the script command words that the start-up registers, as -do and -run scripts run them.
+ */
+public class ScriptWordsTest extends TestCase {
+
+    private static final String NL_INSTALL_ROOT = "install.root";
+
+    private TestApp app;
+    private File dir;
+
+    public ScriptWordsTest(String name) {
+        super(name);
+    }
+
+    protected void setUp() throws Exception {
+        super.setUp();
+        app = TestApp.setUp(this);
+        dir = File.createTempFile("words", "");
+        dir.delete();
+        dir.mkdirs();
+    }
+
+    protected void tearDown() throws Exception {
+        app.exit();
+        app = null;
+        BatchExecutor.maximumBatch = Integer.MAX_VALUE;
+        FileUtil.delete(dir);
+        super.tearDown();
+    }
+
+    /** waitfor blocks until the file appears, then takes it away. */
+    public void testWaitFor() throws Exception {
+        final File flag = new File(dir, "done.flag");
+        new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(300);
+                    new FileWriter(flag).close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+        assertTrue(app.execute("waitfor " + flag.getPath()));
+        assertFalse(flag.exists());
+    }
+
+    /** setoption sets the batch limit; an unknown option, or a robots option with no project, stops the script. */
+    public void testSetOption() throws Exception {
+        assertTrue(app.execute("setoption maximumbatch 12"));
+        assertEquals(12, BatchExecutor.maximumBatch);
+        assertFalse(app.execute("setoption NoSuchOption 1"));
+        assertFalse(app.execute("setoption ObeyRobotRestrictions yes"));
+        assertFalse(app.execute("setoption"));
+    }
+
+    /** execjavascript loads build/name.js under the install root and makes the call after the dot. */
+    public void testExecJavaScript() throws Exception {
+        File build = new File(dir, "build");
+        build.mkdirs();
+        FileWriter writer = new FileWriter(new File(build, "words.js"));
+        writer.write("function mark(v) { java.lang.System.setProperty(\"words.js\", v); }\n");
+        writer.close();
+        String root = System.getProperty(NL_INSTALL_ROOT);
+        System.setProperty(NL_INSTALL_ROOT, dir.getPath());
+        try {
+            assertTrue(app.execute("execjavascript words.mark(\"marked\")"));
+        } finally {
+            System.setProperty(NL_INSTALL_ROOT, root);
+        }
+        assertEquals("marked", System.clearProperty("words.js"));
+    }
+
+    /** execpython imports the module named before the dot and runs the call. */
+    public void testExecPython() throws Exception {
+        File made = new File(dir, "py");
+        assertTrue(app.execute("execpython os.mkdir(r'" + made.getPath() + "')"));
+        assertTrue(made.isDirectory());
+    }
+
+    /** saveprefs writes the preferences file, and reading it back gives the setting. */
+    public void testSavePrefs() throws Exception {
+        WebtoolPreferences prefs = app.getWebtoolPreferences();
+        prefs.setSMTPHost("mail.words");
+        assertTrue(app.execute("saveprefs"));
+        assertEquals("mail.words", prefs.loadChain(app.getPreferencesFile(false)).getSMTPHost());
+    }
+}
