@@ -1,13 +1,19 @@
 package webtool.app.update;
 
+import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+
+import webtool.app.TestApp;
 
 /**
  * Checks for updates against a descriptor served by a small update site on this machine.
@@ -18,6 +24,14 @@ public class UpdateCheckTest extends TestCase {
         "<servicepack product=\"melririx\" releaseversion=\"5.0\" releasedate=\"2007-01-15\">"
         + "<releases><release version=\"2.0\" date=\"2007-02-01\" filecompatible=\"true\"/></releases>"
         + "</servicepack>";
+
+    private static final String SERVICE_PACK =
+        "<servicepack product=\"MelriRix\" releaseversion=\"9.0\" releasedate=\"2007-01-15\">"
+        + "<releases><release version=\"1.0\" date=\"2007-02-01\" filecompatible=\"true\"/></releases>"
+        + "<fileset><file from=\"patch.txt\" to=\"patch.txt\"/></fileset>"
+        + "</servicepack>";
+
+    private static final String NL_INSTALL_ROOT = "install.root";
 
     private HttpServer server;
     private String site;
@@ -30,15 +44,9 @@ public class UpdateCheckTest extends TestCase {
     protected void setUp() throws Exception {
         super.setUp();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/sp", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                byte[] body = DESCRIPTOR.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream os = exchange.getResponseBody();
-                os.write(body);
-                os.close();
-            }
-        });
+        serve("/sp", DESCRIPTOR);
+        serve("/cli/update.xml", SERVICE_PACK);
+        serve("/cli/patch.txt", "patched");
         server.start();
         site = "http://127.0.0.1:" + server.getAddress().getPort();
         prefs = new UpdatePreferences();
@@ -48,6 +56,18 @@ public class UpdateCheckTest extends TestCase {
     protected void tearDown() throws Exception {
         server.stop(0);
         super.tearDown();
+    }
+
+    private void serve(String path, final String text) {
+        server.createContext(path, new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = text.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream os = exchange.getResponseBody();
+                os.write(body);
+                os.close();
+            }
+        });
     }
 
     private UpdateStatus check(String url, String product, String version, String sp)
@@ -88,5 +108,36 @@ public class UpdateCheckTest extends TestCase {
         assertEquals("Invalid or inaccessible update site:\n" + site + "/none\n"
                      + "Please check settings under the Updates -> Preferences menu",
                      status.getUserMessage());
+    }
+
+    /**
+     * The command-line updater finds a newer service pack on the update site and downloads its
+     * files into the install root, keeping the replaced file in the backup folder.
+     */
+    public void testCliUpdaterDownloadsServicePack() throws Exception {
+        File root = File.createTempFile("update", "");
+        root.delete();
+        root.mkdirs();
+        FileWriter writer = new FileWriter(new File(root, "patch.txt"));
+        writer.write("old");
+        writer.close();
+        String oldRoot = System.getProperty(NL_INSTALL_ROOT);
+        System.setProperty(NL_INSTALL_ROOT, root.getPath());
+        UpdatePreferences.DEFAULT_SITE_URL = site + "/cli/update.xml";
+        TestApp app = TestApp.setUp(this);
+        try {
+            UpdateUtil.runCliUpdater();
+            assertEquals("patched", FileUtil.getContents(new File(root, "patch.txt")));
+            assertEquals("old", FileUtil.getContents(new File(root, "update_backup/patch.txt")));
+        } finally {
+            app.exit();
+            UpdatePreferences.DEFAULT_SITE_URL = null;
+            if (oldRoot == null) {
+                System.clearProperty(NL_INSTALL_ROOT);
+            } else {
+                System.setProperty(NL_INSTALL_ROOT, oldRoot);
+            }
+            FileUtil.delete(root);
+        }
     }
 }
