@@ -23,7 +23,7 @@ public class ScriptWordsTest extends TestCase {
 
     protected void setUp() throws Exception {
         super.setUp();
-        app = TestApp.setUp(this);
+        app = TestApp.setUp(this, new String[] {"-genreport"});
         dir = File.createTempFile("words", "");
         dir.delete();
         dir.mkdirs();
@@ -93,5 +93,12 @@ public class ScriptWordsTest extends TestCase {
         prefs.setSMTPHost("mail.words");
         assertTrue(app.execute("saveprefs"));
         assertEquals("mail.words", prefs.loadChain(app.getPreferencesFile(false)).getSMTPHost());
+    }
+
+    /** With -genreport, generatereport writes the report index into the folder given. */
+    public void testGenerateReport() throws Exception {
+        File reports = new File(dir, "reports");
+        assertTrue(app.execute("generatereport " + reports.getPath()));
+        assertTrue(new File(reports, "index.html").isFile());
     }
 }
