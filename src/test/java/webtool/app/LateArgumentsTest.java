@@ -3,12 +3,16 @@ package webtool.app;
 import com.ellelia.gui.BatchExecutor;
 import com.ellelia.test.TestCase;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Vector;
 
 import melririx.api.ArgumentHandler;
 import melririx.api.MelriRixUtil;
+
+import webtool.errview.ErrorView;
 
 /**
  * Drives the late command-line switches as the start-up passes them to the command line processor.
@@ -76,5 +80,25 @@ public class LateArgumentsTest extends TestCase {
         assertEquals(1, app.getMessages().size());
         assertTrue(app.getMessages().toString().indexOf("other") >= 0);
         assertTrue(app.argumentHandlers.isEmpty());
+    }
+
+    /** A report saved in binary by savereport opens again through -r, with its messages. */
+    public void testReportSwitch() throws Exception {
+        app = TestApp.setUp(this);
+        script = File.createTempFile("late", ".rpt");
+        app.report("test", "first message", null, -1, "");
+        assertTrue(app.execute("savereport -test -binary \"" + script.getPath() + "\""));
+        final Vector opened = new Vector();
+        app.addPostOpenReportListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                opened.add(e.getSource());
+            }
+        });
+
+        new CommandLineProcessor(app).processLateArguments(
+            new String[] {"-r", script.getPath()}, new FileTypeInfo(app, 2));
+
+        assertEquals(1, opened.size());
+        assertTrue(((ErrorView)opened.get(0)).getText().indexOf("first message") >= 0);
     }
 }
