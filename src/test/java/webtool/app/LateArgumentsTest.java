@@ -1,6 +1,9 @@
 package webtool.app;
 
 import com.ellelia.gui.BatchExecutor;
+import com.ellelia.proxy.AppProxySpecificsProvider;
+import com.ellelia.proxy.ProxySpecifics;
+import com.ellelia.proxy.ProxyUtil;
 import com.ellelia.test.TestCase;
 
 import java.awt.event.ActionEvent;
@@ -100,5 +103,20 @@ public class LateArgumentsTest extends TestCase {
 
         assertEquals(1, opened.size());
         assertTrue(((ErrorView)opened.get(0)).getText().indexOf("first message") >= 0);
+    }
+
+    /** -proxy user:password@host:port turns on the program's proxy with those credentials. */
+    public void testProxySwitch() throws Exception {
+        app = TestApp.setUp(this, new String[] {"-proxy", "user:secret@proxy.test:3128"});
+        try {
+            ProxySpecifics ps = AppProxySpecificsProvider.getProxySpecifics();
+            assertEquals("proxy.test", ps.getHttpProxyHost());
+            assertEquals("3128", ps.getHttpProxyPort());
+            assertTrue(ps.getUseProxyAuthentication());
+            assertEquals("user", ps.getProxyUserId());
+            assertEquals("proxy.test", System.getProperty("http.proxyHost"));
+        } finally {
+            ProxyUtil.resetProxy();
+        }
     }
 }

@@ -1,9 +1,16 @@
 package com.ellelia.proxy;
 
-/** The provider for runs without the application's preferences: it names no proxy, so connections go direct. */
+import com.ellelia.preferences.AppPreferenceProvider;
+import com.ellelia.preferences.ProxyPreferenceProvider;
+
+/** The default provider: the proxy of the application's proxy preferences, none where there are no such preferences. */
 public class DefaultProxySpecificsProvider implements ProxySpecificsProvider {
 
     public ProxySpecifics getProxySpecifics() {
+        ProxyPreferenceProvider prefs = AppPreferenceProvider.getProxyPreferenceProvider();
+        if (prefs instanceof ProxySpecificsProvider) {
+            return ((ProxySpecificsProvider)prefs).getProxySpecifics();
+        }
         return null;
     }
 }
