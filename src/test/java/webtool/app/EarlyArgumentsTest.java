@@ -1,0 +1,67 @@
+package webtool.app;
+
+import com.ellelia.file.FileUtil;
+import com.ellelia.test.TestCase;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+/**
+ * Starts the program with early command-line switches and checks what they set up.
+ */
+public class EarlyArgumentsTest extends TestCase {
+
+    private TestApp app;
+    private File dir;
+
+    public EarlyArgumentsTest(String name) {
+        super(name);
+    }
+
+    protected void setUp() throws Exception {
+        super.setUp();
+        dir = File.createTempFile("early", "");
+        dir.delete();
+        dir.mkdirs();
+    }
+
+    protected void tearDown() throws Exception {
+        if (app != null) {
+            app.exit();
+            app = null;
+        }
+        FileUtil.delete(dir);
+        super.tearDown();
+    }
+
+    /** -msglog= and -msglog_html= write every message shown into a text and an HTML log. */
+    public void testMessageLogs() throws Exception {
+        File text = new File(dir, "messages.txt");
+        File html = new File(dir, "messages.html");
+        app = TestApp.setUp(this, new String[] {"-msglog=" + text.getPath(),
+                                                "-msglog_html=" + html.getPath(), "-nosuch"});
+        assertEquals("Unknown option: nosuch", FileUtil.getContents(text).trim());
+        String page = FileUtil.getContents(html);
+        assertTrue(page, page.startsWith("<html><head><title>Messages: MelriRix</title></head>"));
+        assertTrue(page, page.indexOf("<li>Unknown option: nosuch<br>") > 0);
+    }
+
+    /** -grs name=value sets a report attribute; a value holding another '=' is refused. */
+    public void testGrsAttributes() throws Exception {
+        app = TestApp.setUp(this, new String[] {"-grs", "team = qa", "-grs", "a=b=c"});
+        assertEquals("qa", app.getWebtoolPreferences().getGRSAttributes().get("team"));
+        assertFalse(app.getWebtoolPreferences().containsGRSAttribute("a"));
+        assertEquals("[Bad argument to GRS: a=b=c]", app.getMessages().toString());
+    }
+
+    /** A preferences URL given with -wkp that can't be read is reported and left aside. */
+    public void testMissingPreferencesUrl() throws Exception {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        String url = "http://127.0.0.1:" + socket.getLocalPort() + "/none.wkp";
+        socket.close();
+        app = TestApp.setUp(this, new String[] {"-wkp", url});
+        assertEquals("Cannot load preferences: " + url + "\nSpecified preferences will be ignored",
+                     app.getMessages().toString().replaceAll("^\\[|\\]$", ""));
+    }
+}
