@@ -23,6 +23,9 @@ public class HTMLDomParserConfigurator
 	private static final String NL_CHECKBOX = "checkbox";
 	private static final String NL_RADIO = "radio";
 	private static final String NL_CHECKED = "checked";
+	private static final String NL_ID = "id";
+	private static final String NL_TEXTAREA = "textarea";
+	private static final String NL_VALUE = "value";
 
 	/**
 	 * Turns namespaces and deferred nodes off and, for an HTML parser, makes element and
@@ -37,8 +40,10 @@ public class HTMLDomParserConfigurator
 	}
 
 	/**
-	 * Gives every check box and radio button a checked attribute that reads "true" or "false",
-	 * whatever the case of the names in the page: "false" only when it is absent or says false.
+	 * Makes the id attributes the IDs that getElementById finds, gives every text area a value
+	 * attribute holding its text, and gives every check box and radio button a checked attribute
+	 * that reads "true" or "false", whatever the case of the names in the page: "false" only when
+	 * it is absent or says false.
 	 */
 	public void modifyDocument(Document doc)
 	{
@@ -48,6 +53,9 @@ public class HTMLDomParserConfigurator
 
 	private static void modifyElement(Element element)
 	{
+		Attr id = findAttribute(element, NL_ID);
+		if (id != null)
+			element.setIdAttributeNode(id, true);
 		if (NL_INPUT.equalsIgnoreCase(element.getTagName()))
 		{
 			Attr type = findAttribute(element, NL_TYPE);
@@ -60,6 +68,8 @@ public class HTMLDomParserConfigurator
 				element.setAttribute(NL_CHECKED, String.valueOf(isChecked));
 			}
 		}
+		else if (NL_TEXTAREA.equalsIgnoreCase(element.getTagName()))
+			element.setAttribute(NL_VALUE, element.getTextContent());
 		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling())
 		{
 			if (child instanceof Element)
