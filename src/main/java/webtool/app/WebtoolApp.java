@@ -2155,10 +2155,13 @@ public class WebtoolApp extends App
           new JythonInterpreter().eval("from com.ellelia.api import *\nfrom java.lang import *\n");
         } catch (UserMethodException e) {
         }
+        args[i] = null;
 	    } else if (args[i].equalsIgnoreCase("-installcertificate")) {
 				IEBrowserController.doInstallCertificate();
+				args[i] = null;
 	    } else if (args[i].equalsIgnoreCase("-uninstallcertificate")) {
 				IEBrowserController.doUninstallCertificate();
+				args[i] = null;
 	    } else if (args[i].equalsIgnoreCase("-update")) {
             // The updater and the WSAD install and uninstall are only flagged here. They run after
             // the loop, once the configuration has loaded, and each one exits.
@@ -2319,6 +2322,7 @@ public class WebtoolApp extends App
 	    } else if (args[i].equalsIgnoreCase("-nodircache")) {
 	      useCaching = false;
 	      StaticItem.flagCache = false;
+	      args[i] = null;
 	    } else if (args[i].equalsIgnoreCase("-noredirect")) {
 	      WebSiteLoader.keepRedirectInfo = false;
 	      args[i] = null;

@@ -64,4 +64,10 @@ public class EarlyArgumentsTest extends TestCase {
         assertEquals("Cannot load preferences: " + url + "\nSpecified preferences will be ignored",
                      app.getMessages().toString().replaceAll("^\\[|\\]$", ""));
     }
+
+    /** Switches the early pass has handled are not reported again as unknown by the late pass. */
+    public void testEarlySwitchesTaken() throws Exception {
+        app = TestApp.setUp(this, new String[] {"-nodircache", "-initjython"});
+        assertEquals("[]", app.getMessages().toString());
+    }
 }
