@@ -334,7 +334,11 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     private void load(BaseLocation at) throws IOException, ClassNotFoundException {
         InputStream is = new BufferedInputStream(at.openInputStream());
         try {
-            readExternal(new DataSerializationInputStream(is));
+            DataSerializationInputStream in = new DataSerializationInputStream(is);
+            in.startClass();
+            in.readClassName();
+            readExternal(in);
+            in.endClass();
         } finally {
             is.close();
         }
@@ -342,7 +346,8 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     }
 
     /**
-     * Writes the preferences file, and with all also the changed writable parent preferences.
+     * Writes the preferences file, its class name first so that the file is known as preferences,
+     * and with all also the changed writable parent preferences.
      */
     public void save(boolean all) {
         if (readOnly || !(location instanceof BaseFile)) {
@@ -353,7 +358,10 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
             OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
             try {
                 DataSerializationOutputStream out = new DataSerializationOutputStream(os);
+                out.startClass(this);
+                out.writeClassName();
                 writeExternal(out);
+                out.endClass();
                 out.flush();
             } finally {
                 os.close();

@@ -1,5 +1,6 @@
 package webtool.app;
 
+import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
 
@@ -69,5 +70,18 @@ public class EarlyArgumentsTest extends TestCase {
     public void testEarlySwitchesTaken() throws Exception {
         app = TestApp.setUp(this, new String[] {"-nodircache", "-initjython"});
         assertEquals("[]", app.getMessages().toString());
+    }
+
+    /** A saved preferences file named as a bare argument is the one the program reads. */
+    public void testPreferencesFileArgument() throws Exception {
+        app = TestApp.setUp(this);
+        app.getWebtoolPreferences().setSMTPHost("mail.early");
+        assertTrue(app.execute("saveprefs"));
+        File mine = new File(dir, "mine.wkp");
+        FileUtil.copy(((BaseFile)app.getPreferencesFile(false)).getFile(), mine);
+        app.exit();
+
+        app = TestApp.setUp(this, new String[] {mine.getPath()});
+        assertEquals("mail.early", app.getWebtoolPreferences().getSMTPHost());
     }
 }
