@@ -1,5 +1,7 @@
 package webtool.app;
 
+import com.ellelia.file.BaseFile;
+import com.ellelia.file.FileUtil;
 import com.ellelia.gui.BatchExecutor;
 import com.ellelia.proxy.AppProxySpecificsProvider;
 import com.ellelia.proxy.ProxySpecifics;
@@ -118,5 +120,32 @@ public class LateArgumentsTest extends TestCase {
         } finally {
             ProxyUtil.resetProxy();
         }
+    }
+
+    /** A report opened in one session is the one -lastreport opens in the next. */
+    public void testLastReportSwitch() throws Exception {
+        app = TestApp.setUp(this);
+        script = File.createTempFile("late", ".rpt");
+        app.report("test", "kept message", null, -1, "");
+        assertTrue(app.execute("savereport -test -binary \"" + script.getPath() + "\""));
+        app.openReport(new BaseFile(script));
+        assertTrue(app.execute("saveprefs"));
+        File prefs = File.createTempFile("late", ".wkp");
+        FileUtil.copy(((BaseFile)app.getPreferencesFile(false)).getFile(), prefs);
+        app.exit();
+
+        app = TestApp.setUp(this, new String[] {prefs.getPath()});
+        prefs.delete();
+        final Vector opened = new Vector();
+        app.addPostOpenReportListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                opened.add(e.getSource());
+            }
+        });
+        new CommandLineProcessor(app).processLateArguments(
+            new String[] {"-lastreport"}, new FileTypeInfo(app, 1));
+
+        assertEquals(1, opened.size());
+        assertTrue(((ErrorView)opened.get(0)).getText().indexOf("kept message") >= 0);
     }
 }
