@@ -5,6 +5,7 @@ import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
@@ -83,5 +84,19 @@ public class EarlyArgumentsTest extends TestCase {
 
         app = TestApp.setUp(this, new String[] {mine.getPath()});
         assertEquals("mail.early", app.getWebtoolPreferences().getSMTPHost());
+    }
+
+    /** -stdout sends what the program prints into the file given. */
+    public void testStdoutSwitch() throws Exception {
+        File out = new File(dir, "out.txt");
+        PrintStream stdout = System.out;
+        try {
+            app = TestApp.setUp(this, new String[] {"-stdout", out.getPath(),
+                                                    "-do", "waitfor " + dir.getPath()});
+            System.out.flush();
+        } finally {
+            System.setOut(stdout);
+        }
+        assertEquals("Waiting skipped: " + dir.getPath(), FileUtil.getContents(out).trim());
     }
 }
