@@ -4,8 +4,13 @@ import com.ellelia.file.FileUtil;
 import com.ellelia.gui.BatchExecutor;
 import com.ellelia.test.TestCase;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Vector;
+
+import webtool.errview.ErrorView;
 
 /**
  * Runs the script command words that the start-up registers, as -do and -run scripts run them.
@@ -100,5 +105,21 @@ public class ScriptWordsTest extends TestCase {
         File reports = new File(dir, "reports");
         assertTrue(app.execute("generatereport " + reports.getPath()));
         assertTrue(new File(reports, "index.html").isFile());
+    }
+
+    /** open knows a saved report by the class written in it and opens it as a report. */
+    public void testOpenReport() throws Exception {
+        File report = new File(dir, "saved.rpt");
+        app.report("test", "opened message", null, -1, "");
+        assertTrue(app.execute("savereport -test -binary " + report.getPath()));
+        final Vector opened = new Vector();
+        app.addPostOpenReportListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                opened.add(e.getSource());
+            }
+        });
+        assertTrue(app.execute("open " + report.getPath()));
+        assertEquals(1, opened.size());
+        assertTrue(((ErrorView)opened.get(0)).getText().indexOf("opened message") >= 0);
     }
 }
