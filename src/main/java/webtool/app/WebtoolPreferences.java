@@ -16,6 +16,8 @@ import com.ellelia.scripting.UserLanguage;
 import com.ellelia.simulator.SimulatorPreferences;
 import com.ellelia.password.Password;
 import com.ellelia.tool.Tool;
+import com.ellelia.tool.ToolDescriptor;
+import com.ellelia.tool.ToolManager;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.Branch;
@@ -299,10 +301,12 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     }
 
     /**
-     * Reads the preferences file: returns false where there is none yet, so the defaults stay.
+     * Reads the preferences file: returns false where there is none yet, so the defaults stay,
+     * with one tool of each kind that the start-up configuration describes.
      */
     public boolean initialize() {
         if (location == null || !location.exists()) {
+            addDefaultTools();
             return false;
         }
         try {
@@ -495,6 +499,19 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
         }
         tools.addElement(tool);
         invalidateCaches();
+    }
+
+    private void addDefaultTools() {
+        ToolManager manager = ToolManager.getCurrent();
+        if (manager == null) {
+            return;
+        }
+        for (Iterator it = manager.getToolDescriptors(); it.hasNext(); ) {
+            Tool tool = ((ToolDescriptor) it.next()).createTool();
+            if (tool != null) {
+                addTool(tool);
+            }
+        }
     }
 
     public void removeTool(Tool tool) {

@@ -247,7 +247,7 @@ class StatisticCollector extends webtool.tool.WebTool
     protected void writeExternal(SerializationOutput out) throws IOException
     {
         // The version goes first, then the superclass data, matching the read order.
-        out.writeIntVersion(VERSION);
+        out.writeByteVersion(VERSION);
         super.writeExternal(out);
     }
 

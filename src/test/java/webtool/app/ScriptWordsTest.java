@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.util.Vector;
 
 import webtool.errview.ErrorView;
+import webtool.linktool.LinkTool;
 
 /**
  * Runs the script command words that the start-up registers, as -do and -run scripts run them.
@@ -92,12 +93,19 @@ public class ScriptWordsTest extends TestCase {
         assertTrue(made.isDirectory());
     }
 
-    /** saveprefs writes the preferences file, and reading it back gives the setting. */
+    /**
+     * New preferences hold one tool of each kind the configuration names; saveprefs writes them
+     * with the settings, and reading the file back gives them all again.
+     */
     public void testSavePrefs() throws Exception {
+        assertNotNull(app.lookupTool(LinkTool.class));
+        assertNotNull(app.lookupAction("checkspelling"));
         WebtoolPreferences prefs = app.getWebtoolPreferences();
         prefs.setSMTPHost("mail.words");
         assertTrue(app.execute("saveprefs"));
-        assertEquals("mail.words", prefs.loadChain(app.getPreferencesFile(false)).getSMTPHost());
+        WebtoolPreferences saved = prefs.loadChain(app.getPreferencesFile(false));
+        assertEquals("mail.words", saved.getSMTPHost());
+        assertEquals(prefs.getCompleteTools().keySet(), saved.getCompleteTools().keySet());
     }
 
     /** With -genreport, generatereport writes the report index into the folder given. */
