@@ -19,6 +19,7 @@ import webtool.linktool.LinkTool;
 public class ScriptWordsTest extends TestCase {
 
     private static final String NL_INSTALL_ROOT = "install.root";
+    private static final String NL_BLDROOT = "BLDROOT";
 
     private TestApp app;
     private File dir;
@@ -90,6 +91,25 @@ public class ScriptWordsTest extends TestCase {
     public void testExecPython() throws Exception {
         File made = new File(dir, "py");
         assertTrue(app.execute("execpython os.mkdir(r'" + made.getPath() + "')"));
+        assertTrue(made.isDirectory());
+    }
+
+    /** execpythonfile runs a Python file named relative to the build root. */
+    public void testExecPythonFile() throws Exception {
+        File made = new File(dir, "pyfile");
+        FileWriter writer = new FileWriter(new File(dir, "words.py"));
+        writer.write("import os\nos.mkdir(r'" + made.getPath() + "')\n");
+        writer.close();
+        String root = System.setProperty(NL_BLDROOT, dir.getPath());
+        try {
+            assertTrue(app.execute("execpythonfile words.py"));
+        } finally {
+            if (root == null) {
+                System.clearProperty(NL_BLDROOT);
+            } else {
+                System.setProperty(NL_BLDROOT, root);
+            }
+        }
         assertTrue(made.isDirectory());
     }
 
