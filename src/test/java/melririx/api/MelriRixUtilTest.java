@@ -1,5 +1,6 @@
 package melririx.api;
 
+import com.ellelia.api.UserMethodException;
 import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
 
@@ -7,6 +8,8 @@ import java.io.File;
 import java.io.FileWriter;
 
 import webtool.app.TestApp;
+import webtool.project.WebProject;
+import webtool.site.RealmPassword;
 
 /**
  * Uses the public script API on a running application.
@@ -71,5 +74,26 @@ public class MelriRixUtilTest extends TestCase {
         }
         assertEquals("seen", System.clearProperty("api.mark"));
         assertEquals(0, app.getMessages().size());
+    }
+
+    /**
+     * Site passwords go into the open project and are removed again; one for a resource that is
+     * no URL is refused.
+     */
+    public void testSitePasswords() throws Exception {
+        app = TestApp.setUp(this);
+        WebProject project = new WebProject();
+        app.setActiveProject(project);
+        MelriRixUtil.addSitePassword("Staff", "ann", "secret", "http://127.0.0.1/staff/", false);
+        assertEquals(1, project.getPasswords().size());
+        assertEquals("Staff", ((RealmPassword)project.getPasswords().get(0)).getRealm());
+        try {
+            MelriRixUtil.addSitePassword("Staff", "ann", "secret", "no url", false);
+            fail("a password for no URL was added");
+        } catch (UserMethodException e) {
+            assertEquals(1, project.getPasswords().size());
+        }
+        MelriRixUtil.removeSitePasswords();
+        assertNull(project.getPasswords());
     }
 }
