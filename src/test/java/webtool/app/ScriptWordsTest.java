@@ -150,4 +150,17 @@ public class ScriptWordsTest extends TestCase {
         assertEquals(1, opened.size());
         assertTrue(((ErrorView)opened.get(0)).getText().indexOf("opened message") >= 0);
     }
+
+    /** A tool's command word runs it on the file named, and savereport writes what it found. */
+    public void testToolCommand() throws Exception {
+        File xml = new File(dir, "bad.xml");
+        FileWriter writer = new FileWriter(xml);
+        writer.write("<a><b></a>");
+        writer.close();
+        File report = new File(dir, "report.txt");
+        assertTrue(app.execute("checkxml " + xml.getPath()));
+        assertTrue(app.execute("savereport -checkxml -text " + report.getPath()));
+        String text = FileUtil.getContents(report);
+        assertTrue(text, text.indexOf(xml.getPath() + ":1 - The element type \"b\" must be terminated") >= 0);
+    }
 }
