@@ -151,16 +151,28 @@ public class ScriptWordsTest extends TestCase {
         assertTrue(((ErrorView)opened.get(0)).getText().indexOf("opened message") >= 0);
     }
 
-    /** A tool's command word runs it on the file named, and savereport writes what it found. */
+    /**
+     * A tool's command word runs it on the file named, or on each URL a URLs file lists, and
+     * savereport writes what it found.
+     */
     public void testToolCommand() throws Exception {
         File xml = new File(dir, "bad.xml");
         FileWriter writer = new FileWriter(xml);
         writer.write("<a><b></a>");
         writer.close();
+        File urls = new File(dir, "pages.urls");
+        writer = new FileWriter(urls);
+        writer.write("# pages to check\n" + xml.toURI().toURL() + "\n");
+        writer.close();
+        String found = ":1 - The element type \"b\" must be terminated";
+
         File report = new File(dir, "report.txt");
         assertTrue(app.execute("checkxml " + xml.getPath()));
         assertTrue(app.execute("savereport -checkxml -text " + report.getPath()));
-        String text = FileUtil.getContents(report);
-        assertTrue(text, text.indexOf(xml.getPath() + ":1 - The element type \"b\" must be terminated") >= 0);
+        assertTrue(FileUtil.getContents(report).indexOf(xml.getPath() + found) >= 0);
+
+        assertTrue(app.execute("checkxml " + urls.getPath()));
+        assertTrue(app.execute("savereport -checkxml -text " + report.getPath()));
+        assertTrue(FileUtil.getContents(report).indexOf(xml.toURI().toURL() + found) >= 0);
     }
 }

@@ -3,6 +3,7 @@ package com.ellelia.tool;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Vector;
 
 /**
  * Makes items from what the user typed.
@@ -14,13 +15,19 @@ public class UsableUtil
 	}
 
 	/**
-	 * Answers an item for the text: the file it names if that exists, else the URL it is, else null.
+	 * Answers an item for the text: the batch of the URLs that a URLs file lists, the file it names
+	 * if that exists, else the URL it is, else null.
 	 */
 	public static Usable createUsable(String text)
 	{
 		if (text == null || text.trim().length() == 0)
 			return null;
 		text = text.trim();
+		if (URLFileLoader.isURLsFile(text))
+		{
+			Vector urls = URLFileLoader.getUrlUsables(text);
+			return urls == null ? null : new AssortedBatch(urls.toArray());
+		}
 		File file = new File(text);
 		if (file.exists())
 			return new FileUsable(file);
