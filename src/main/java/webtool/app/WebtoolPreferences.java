@@ -302,7 +302,8 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     }
 
     /**
-     * Reads the preferences file: returns false where there is none yet, so the defaults stay.
+     * Reads the preferences file: returns false where there is none yet, so the defaults stay,
+     * with one tool of each kind that the start-up configuration describes.
      */
     public boolean initialize() {
         if (location == null || !location.exists()) {
@@ -362,7 +363,8 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     }
 
     /**
-     * Writes the preferences file, and with all also the changed writable parent preferences.
+     * Writes the preferences file, its class name first so that the file is known as preferences,
+     * and with all also the changed writable parent preferences.
      */
     public void save(boolean all) {
         if (readOnly || !(location instanceof BaseFile)) {
@@ -495,21 +497,6 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     }
 
     // ---- tools and identifiers
-
-    /** New preferences start with one tool of each kind that the start-up configuration registers. */
-    private void addDefaultTools() {
-        ToolManager manager = app == null ? null : (ToolManager) app.getFeature(ToolManager.class);
-        if (manager == null) {
-            return;
-        }
-        for (Iterator it = manager.getToolDescriptors(); it.hasNext(); ) {
-            Tool tool = ((ToolDescriptor) it.next()).createTool();
-            if (tool != null) {
-                tool.setParentBranch(this);
-                addTool(tool);
-            }
-        }
-    }
 
     /** Adds the tool, in place of one of the same name. */
     public void addTool(Tool tool) {
