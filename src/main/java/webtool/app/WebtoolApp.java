@@ -25,6 +25,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import org.xml.sax.EntityResolver;
 import melririx.api.ArgumentHandler;
+import webtool.locale.AppWebLocaleManagerProvider;
 import webtool.app.update.Version;
 import webtool.errview.ErrorOutputFactory;
 import webtool.gui.FirewallIndicator;
@@ -940,6 +941,7 @@ public class WebtoolApp extends App
         // setDefaults must be assigned before plugInManager.startUp. The listener in
         // createPlugInManager reads it at each afterStartUp callback.
         setDefaults = ! preferences.initialize();
+        AppWebLocaleManagerProvider.setWebLocaleManager( preferences.getLocaleManager() );
 
         if( doApplyPreferences )
         {
@@ -5499,6 +5501,7 @@ public class WebtoolApp extends App
 
   public void refresh(WebtoolPreferences preferences)  {
     this.preferences = preferences;
+    AppWebLocaleManagerProvider.setWebLocaleManager( preferences.getLocaleManager() );
   }
 
   public static boolean isMelriRix(){
