@@ -124,7 +124,13 @@ public class MissingPageVerifier {
          if (page!=null) {
             props.put("Referer",page.getURL());
          }
+         // Loading clears the untested mark; an untested page keeps its mark, because it only
+         // stands in for the link target and cleanTemps is to drop it.
+         AuxData untested = (AuxData)wi.getData("untested");
          loader.scan(wi,props);
+         if (untested!=null) {
+            wi.putData("untested", untested);
+         }
          if (loader.getError()==null) {
             return true;
          }
