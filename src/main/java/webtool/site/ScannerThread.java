@@ -121,7 +121,8 @@ class ScannerThread extends HttpLoader
 		item.putData("loading", WebItem.TRANSIENT_TRUE);
 		try
 		{
-			if (item.isHTML())
+			// HTML, and content some link reader takes (style sheets, Shockwave, XML)
+			if (finder.canTraverse(item))
 				finder.scan(item, (BatchContext)null);
 			Vector<WSLToolInfo> tools = loader.tools;
 			for (int i = 0; tools != null && i < tools.size(); i++)
@@ -146,7 +147,7 @@ class ScannerThread extends HttpLoader
 			addMetaCookies(data, handle);
 			item.setCache(data, encoding);
 		}
-		else if (loader.tools != null || WebSiteLoader.cacheEverything)
+		else if (loader.tools != null || WebSiteLoader.cacheEverything || finder.canTraverse(item))
 			item.setCache(readAll(handle.getInputStream()), encoding);
 		else
 			handle.disconnect();

@@ -171,12 +171,17 @@ public class WebSiteLoader implements RefreshListener
 	/** Returns the item of a URL in the loader's sites, made when missing. */
 	public WebItem createWebItem(WebSite s, URL url)
 	{
+		return createWebItem(s, url.toString());
+	}
+
+	private WebItem createWebItem(WebSite s, String href)
+	{
 		SiteLookupResult slr = new SiteLookupResult(user);
 		try
 		{
-			slr.lookup(s.getRoot(), s.getRoot(), url.toString());
+			slr.lookup(s.getRoot(), s.getRoot(), href);
 			if (slr.getItem() == null)
-				return slr.createIfNecessary(s.getRoot(), s.getRoot(), url.toString(), false);
+				return slr.createIfNecessary(s.getRoot(), s.getRoot(), href, false);
 			return slr.getItem();
 		}
 		catch (Exception e)
@@ -251,6 +256,18 @@ public class WebSiteLoader implements RefreshListener
 			}
 		}
 		Vector<WebItem> items = new Vector<WebItem>();
+		Location source = site.getSource();
+		if (seeds.isEmpty() && source.getURL() == null && source.isLocal())
+		{
+			// a local site starts at its file, else at the default page of its folder
+			String file = source.getFile() != null ? source.getFile() : new DefaultPageFinder().findDefaultPage(site.getRoot());
+			WebItem item = file == null ? null : createWebItem(site, file);
+			if (item != null)
+			{
+				item.setDepth(maxLoadingDepth, null);
+				items.addElement(item);
+			}
+		}
 		for (int i = 0; i < seeds.size(); i++)
 		{
 			WebItem item = createWebItem(site, seeds.elementAt(i));

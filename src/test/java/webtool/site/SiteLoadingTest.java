@@ -1,0 +1,129 @@
+package webtool.site;
+
+import com.ellelia.test.TestCase;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import webtool.app.TestApp;
+import webtool.project.WebProject;
+
+/** Loads a small site over HTTP from 127.0.0.1 and from a local folder. */
+public class SiteLoadingTest extends TestCase {
+
+  TestApp app;
+  HttpServer server;
+  File dir;
+
+  public SiteLoadingTest(String name) {
+    super(name);
+  }
+
+  protected void setUp() throws Exception {
+    super.setUp();
+    app = TestApp.setUp(this);
+    dir = File.createTempFile("site", "");
+    dir.delete();
+    dir.mkdirs();
+    write("index.html", "<html><body><a href=\"a.html\">a</a><img src=\"img/p.gif\">"
+          + "<a href=\"sub/b.html\">b</a></body></html>");
+    write("a.html", "<html><head><link rel=\"stylesheet\" href=\"s.css\"></head>"
+          + "<body><frameset><frame src=\"sub/c.html\"></frameset></body></html>");
+    write("s.css", "body { background: url(img/bg.gif) }");
+    write("img/p.gif", "GIF89a");
+    write("img/bg.gif", "GIF89a");
+    write("sub/b.html", "<html><body><a href=\"../index.html\">up</a><a href=\"d.txt\">d</a></body></html>");
+    write("sub/c.html", "<html><body>c</body></html>");
+    write("sub/d.txt", "d");
+  }
+
+  protected void tearDown() throws Exception {
+    super.tearDown();
+    if (server != null)
+      server.stop(0);
+    app.exit();
+  }
+
+  private void write(String name, String text) throws Exception {
+    File f = new File(dir, name);
+    f.getParentFile().mkdirs();
+    OutputStream out = new FileOutputStream(f);
+    out.write(text.getBytes("UTF-8"));
+    out.close();
+  }
+
+  public void testHttp() throws Exception {
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", new HttpHandler() {
+      public void handle(HttpExchange ex) throws java.io.IOException {
+        File f = new File(dir, ex.getRequestURI().getPath());
+        if (!f.isFile()) {
+          ex.sendResponseHeaders(404, -1);
+          ex.close();
+          return;
+        }
+        String n = f.getName();
+        ex.getResponseHeaders().set("Content-Type", n.endsWith(".html") ? "text/html"
+            : n.endsWith(".css") ? "text/css" : n.endsWith(".gif") ? "image/gif" : "text/plain");
+        byte[] b = Files.readAllBytes(f.toPath());
+        ex.sendResponseHeaders(200, b.length);
+        ex.getResponseBody().write(b);
+        ex.close();
+      }
+    });
+    server.start();
+    String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html";
+    WebSite site = load(url, null, -1);
+    assertEquals(ALL, tree(site));
+  }
+
+  /** A folder loads as the same tree; a depth of one keeps the start page's own links only. */
+  public void testLocal() throws Exception {
+    String url = dir.toURI().toString() + "index.html";
+    assertEquals(ALL, tree(load(url, dir.getPath(), -1)));
+    assertEquals("[/ dir, a.html page, img dir, img/p.gif image, index.html page, sub dir, sub/b.html page]",
+        tree(load(url, dir.getPath(), 1)));
+  }
+
+  private static final String ALL = "[/ dir, a.html page, img dir, img/bg.gif image, img/p.gif image,"
+      + " index.html page, s.css other, sub dir, sub/b.html page, sub/c.html page, sub/d.txt other]";
+
+  private WebSite load(String url, String local, int depth) throws Exception {
+    WebProject p = new WebProject();
+    p.getScanningOptions().insertRestriction(url, true, !p.getScanningOptions().getRestrictToSubDir(), false);
+    WebSite site = new WebSite(p);
+    site.setStartingURLRef(new NamedReference(url));
+    p.add(site);
+    Location source = new Location();
+    if (local != null) {
+      source.setLocalDirectory(local);
+      source.setFile("index.html");
+    } else
+      source.setURL(url.substring(0, url.indexOf('/', 9)));
+    site.setSource(source);
+    app.openSiteInProject(p, site, depth);
+    return site;
+  }
+
+  /** Lists the site's items by path and kind, sorted. */
+  private static String tree(WebSite site) {
+    Vector<String> v = new Vector<String>();
+    for (Enumeration<StaticItem> e = site.allElements(); e.hasMoreElements();) {
+      StaticItem i = e.nextElement();
+      String path = i.getRelativePath(site.getSource(), '/');
+      v.addElement((path.length() == 0 ? "/" : path) + " " + (i.isDirectory() ? "dir"
+          : i.isHTML() ? "page" : i.getMIMEType().toString().startsWith("image/") ? "image" : "other"));
+    }
+    Collections.sort(v);
+    return v.toString();
+  }
+}
