@@ -408,7 +408,7 @@ class Localizer extends WebTool implements OutputProviderProvider, DefaultMIMETy
         if(source.hasHTTPConnection())
         {
             URL url = source.getURL();
-            host = url.getProtocol() + "://" + url.getHost();
+            host = url.getProtocol() + "://" + url.getHost() + (url.getPort() == -1 ? "" : ":" + url.getPort());
 
             String base = page.getSite().getHTTPBase(3);
             // A null base adds nothing to the offset.

@@ -54,6 +54,10 @@ public class SiteLoadingTest extends TestCase {
   }
 
   private void write(String name, String text) throws Exception {
+    write(dir, name, text);
+  }
+
+  public static void write(File dir, String name, String text) throws Exception {
     File f = new File(dir, name);
     f.getParentFile().mkdirs();
     OutputStream out = new FileOutputStream(f);
@@ -62,7 +66,26 @@ public class SiteLoadingTest extends TestCase {
   }
 
   public void testHttp() throws Exception {
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server = serve(dir);
+    String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html";
+    WebSite site = load(app, url, null, -1);
+    assertEquals(ALL, tree(site));
+  }
+
+  /** A folder loads as the same tree; a depth of one keeps the start page's own links only. */
+  public void testLocal() throws Exception {
+    String url = dir.toURI().toString() + "index.html";
+    assertEquals(ALL, tree(load(app, url, dir.getPath(), -1)));
+    assertEquals("[/ dir, a.html page, img dir, img/p.gif image, index.html page, sub dir, sub/b.html page]",
+        tree(load(app, url, dir.getPath(), 1)));
+  }
+
+  private static final String ALL = "[/ dir, a.html page, img dir, img/bg.gif image, img/p.gif image,"
+      + " index.html page, s.css other, sub dir, sub/b.html page, sub/c.html page, sub/d.txt other]";
+
+  /** Serves the files of a folder on 127.0.0.1, typed by their extension. */
+  public static HttpServer serve(final File dir) throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", new HttpHandler() {
       public void handle(HttpExchange ex) throws java.io.IOException {
         File f = new File(dir, ex.getRequestURI().getPath());
@@ -81,23 +104,11 @@ public class SiteLoadingTest extends TestCase {
       }
     });
     server.start();
-    String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html";
-    WebSite site = load(url, null, -1);
-    assertEquals(ALL, tree(site));
+    return server;
   }
 
-  /** A folder loads as the same tree; a depth of one keeps the start page's own links only. */
-  public void testLocal() throws Exception {
-    String url = dir.toURI().toString() + "index.html";
-    assertEquals(ALL, tree(load(url, dir.getPath(), -1)));
-    assertEquals("[/ dir, a.html page, img dir, img/p.gif image, index.html page, sub dir, sub/b.html page]",
-        tree(load(url, dir.getPath(), 1)));
-  }
-
-  private static final String ALL = "[/ dir, a.html page, img dir, img/bg.gif image, img/p.gif image,"
-      + " index.html page, s.css other, sub dir, sub/b.html page, sub/c.html page, sub/d.txt other]";
-
-  private WebSite load(String url, String local, int depth) throws Exception {
+  /** Loads a site into a new project as the program opens one: from its URL, or from a local folder. */
+  public static WebSite load(TestApp app, String url, String local, int depth) throws Exception {
     WebProject p = new WebProject();
     p.getScanningOptions().insertRestriction(url, true, !p.getScanningOptions().getRestrictToSubDir(), false);
     WebSite site = new WebSite(p);
