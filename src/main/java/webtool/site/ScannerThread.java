@@ -95,6 +95,8 @@ class ScannerThread extends HttpLoader
 	private void process(WebItem item) throws IOException, InterruptedException
 	{
 		item.clearData(WebItem.RESTRICTION);
+		// reloaded in this run: links met later need not mark it untested again
+		item.clearData(WebSiteLoader.REFRESH_KEY);
 		if (item.isDirectory() || item.getData("do not open") != null || item.isRestricted(true)
 			|| loader.isBeyondDepth(item))
 			return;

@@ -7,6 +7,7 @@ import com.ellelia.app.ToolLock;
 import com.ellelia.reporting.Test;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.BatchUsable;
+import com.ellelia.tool.PrepareContext;
 import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.tool.ToolUtil;
@@ -108,9 +109,19 @@ public class BatchExecutor {
         if (usable == null && App.getApp() != null) {
             usable = App.getApp().getSelectedUsable();
         }
+        // the tool may ask for what it needs, run itself, or take the item away first
+        PrepareContext prepare = new PrepareContext();
+        prepare.setItem(usable);
+        if (!tool.prepare(prepare)) {
+            return false;
+        }
+        usable = (Usable)prepare.getItem();
         Context context = App.getApp() == null ? null : App.getAppContext();
         if (usable instanceof BatchUsable && tool.accepts((BatchUsable)usable)) {
             return apply(tool, (BatchUsable)usable, false, context);
+        }
+        if (usable == null && tool.accepts((ToolUsable)null)) {
+            return ToolUtil.apply(tool, null, context, null, FLAGS, createTop(tool, null));
         }
         if (usable instanceof ToolUsable && tool.accepts((ToolUsable)usable)) {
             return ToolUtil.apply(tool, (ToolUsable)usable, context, null, FLAGS, createTop(tool, usable));
