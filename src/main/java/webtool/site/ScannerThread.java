@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
 
+import webtool.form.FormData;
 import webtool.link.RedirectLink;
 import webtool.tool.WebTool;
 import webtool.util.WebtoolCommonUtil;
@@ -125,7 +126,16 @@ class ScannerThread extends HttpLoader
 		{
 			// HTML, and content some link reader takes (style sheets, Shockwave, XML)
 			if (finder.canTraverse(item))
+			{
+				// the forms of a page read before are seen again, or dropped when gone
+				FormData forms = (FormData)item.getData("formdata");
+				if (forms != null)
+					forms.begin(item);
 				finder.scan(item, (BatchContext)null);
+				forms = (FormData)item.getData("formdata");
+				if (forms != null && finder.lastData != null)
+					forms.end(item.getItem(), finder.lastData);
+			}
 			Vector<WSLToolInfo> tools = loader.tools;
 			for (int i = 0; tools != null && i < tools.size(); i++)
 				loader.apply(tools.elementAt(i), item);
