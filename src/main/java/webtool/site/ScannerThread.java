@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
 
+import webtool.form.FormData;
 import webtool.link.RedirectLink;
 import webtool.tool.WebTool;
 import webtool.util.WebtoolCommonUtil;
@@ -95,6 +96,8 @@ class ScannerThread extends HttpLoader
 	private void process(WebItem item) throws IOException, InterruptedException
 	{
 		item.clearData(WebItem.RESTRICTION);
+		// reloaded in this run: links met later need not mark it untested again
+		item.clearData(WebSiteLoader.REFRESH_KEY);
 		if (item.isDirectory() || item.getData("do not open") != null || item.isRestricted(true)
 			|| loader.isBeyondDepth(item))
 			return;
@@ -121,8 +124,18 @@ class ScannerThread extends HttpLoader
 		item.putData("loading", WebItem.TRANSIENT_TRUE);
 		try
 		{
-			if (item.isHTML())
+			// HTML, and content some link reader takes (style sheets, Shockwave, XML)
+			if (finder.canTraverse(item))
+			{
+				// the forms of a page read before are seen again, or dropped when gone
+				FormData forms = (FormData)item.getData("formdata");
+				if (forms != null)
+					forms.begin(item);
 				finder.scan(item, (BatchContext)null);
+				forms = (FormData)item.getData("formdata");
+				if (forms != null && finder.lastData != null)
+					forms.end(item.getItem(), finder.lastData);
+			}
 			Vector<WSLToolInfo> tools = loader.tools;
 			for (int i = 0; tools != null && i < tools.size(); i++)
 				loader.apply(tools.elementAt(i), item);
@@ -146,7 +159,7 @@ class ScannerThread extends HttpLoader
 			addMetaCookies(data, handle);
 			item.setCache(data, encoding);
 		}
-		else if (loader.tools != null || WebSiteLoader.cacheEverything)
+		else if (loader.tools != null || WebSiteLoader.cacheEverything || finder.canTraverse(item))
 			item.setCache(readAll(handle.getInputStream()), encoding);
 		else
 			handle.disconnect();
