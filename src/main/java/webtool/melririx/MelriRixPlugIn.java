@@ -21,13 +21,14 @@ import javax.swing.Action;
 import webtool.app.ProjectActionManager;
 import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
+import webtool.project.ProjectCreator;
 import webtool.project.WebProject;
 import webtool.site.Location;
 import webtool.site.WebSite;
 
 /**
- * The plug-in of the MelriRix edition: while it is loaded the application opens projects, and it
- * adds the script commands that work on the open project.
+ * The plug-in of the MelriRix edition: while it is loaded the application opens projects, creates
+ * them from File > New, and it adds the script commands that work on the open project.
  */
 public class MelriRixPlugIn extends PlugIn implements ProjectActionManager {
 
@@ -45,6 +46,7 @@ public class MelriRixPlugIn extends PlugIn implements ProjectActionManager {
     public void startUp(App app, boolean firstTime) {
         super.startUp(app, firstTime);
         app.addFeature(this);
+        app.addFeature(new ProjectCreator(false));
 
         Action setHostAction = new AbstractAction(STR_SET_HOST) {
             public void actionPerformed(ActionEvent e) {
