@@ -230,6 +230,10 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         }
         item.setCache(bytes.toByteArray(), con.getContentEncoding());
         HTMLData data = item.getHTMLData();
+        if (currentWindow != null) {
+            putCurrentWindowData("BWITEM", item);
+            putCurrentWindowData("BWHTML", data);
+        }
         if (data != null)
             getFinder().scan(item, data);
     }
