@@ -39,6 +39,7 @@ import webtool.link.LinkType;
 import webtool.link.OtherLink;
 import webtool.link.UserLink;
 import webtool.site.HttpCache;
+import webtool.site.WebItem;
 import webtool.site.WebItemReference;
 
 /**
@@ -348,7 +349,7 @@ public class HTMLLinkReader implements LinkConsumer, ECMAHandler
         }
         try
         {
-            interpreter.load(new URL(item.displayString()), data);
+            interpreter.load(new URL(item instanceof WebItem ? ((WebItem)item).getURL() : item.displayString()), data);
             if (simulateJavaScriptEvents > 0)
             {
                 simulateEvents(interpreter, target);

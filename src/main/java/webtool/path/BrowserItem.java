@@ -530,12 +530,13 @@ public class BrowserItem implements AuxDataHolder, ToolUsable, BatchUsable, Data
     }
 
     /**
-     * A node is invalid when it has no steps, or when a step has lost its page.
+     * A node is invalid when it has no steps and is reached neither by scripts nor by a form test,
+     * or when a step has lost its page.
      */
     public boolean isInvalid()
     {
         if (items.length == 0) {
-            return !isScripted();
+            return !isScripted() && !isFormTest();
         }
         for (int i = 0; i < items.length; i++) {
             if (items[i].getItem() == null && items[i].getURL() == null) {

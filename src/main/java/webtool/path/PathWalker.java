@@ -29,13 +29,16 @@ import webtool.ecmascript.interpret.ECMAWindow;
 import webtool.ecmascript.interpret.ReportingECMAInterpreter;
 import webtool.errview.ErrorOutput;
 import webtool.form.Form;
+import webtool.form.FormRunner;
 import webtool.html.LinkIdentifier;
 import webtool.html.Script;
 import webtool.link.DefaultLinkEngine;
 import webtool.link.LinkType;
 import webtool.link.UserLink;
+import webtool.monkey.MonkeyTest;
 import webtool.project.WebProject;
 import webtool.site.SiteLookupResult;
+import webtool.site.SiteUtil;
 import webtool.site.StaticItem;
 import webtool.site.WebItem;
 import webtool.site.WebItemReference;
@@ -143,6 +146,11 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                 current = path[i];
                 if (current.shouldClearCookies() && getCookieJar() != null)
                     getCookieJar().clearAllCookies();
+                boolean submit = current.isFormTest() && !skipAllForms;
+                if (submit && !submitForm(current)) {
+                    success = false;
+                    return false;
+                }
                 PathItem[] items = current.getPathItems();
                 for (int j = 0; items != null && j < items.length; j++) {
                     if (stopped || Thread.currentThread().isInterrupted())
@@ -151,7 +159,7 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                         action.everyPageAction();
                     currentItem = items[j];
                     formTags.removeAllElements();
-                    if (!loadItem(items[j])) {
+                    if (!submit && !loadItem(items[j])) {
                         success = false;
                         return false;
                     }
@@ -178,6 +186,64 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
     /** Replays the whole path of item without an extra action. */
     public boolean applyPath(BrowserItem item) throws InterruptedException {
         return visitPath(item, null, false);
+    }
+
+    /**
+     * Submits the form test of bi from the page the window holds; the requests the submission makes
+     * become the steps of bi, replacing those of an earlier walk.
+     */
+    boolean submitForm(final BrowserItem bi) throws InterruptedException {
+        WebItem origin = currentWindow == null ? null : (WebItem)currentWindow.getData("BWITEM");
+        Form form = bi.getForm();
+        MonkeyTest test = bi.getTest();
+        if (origin == null || form == null || test == null || formsToSkip.contains(form)) {
+            logFailure(new IOException(bi.displayString()));
+            return false;
+        }
+        bi.items = new PathItem[0];
+        FormRunner runner = new FormRunner() {
+            public boolean process(BrowserContainer window, String target, StaticItem item, String args, byte[] post)
+                    throws IOException, InterruptedException {
+                PathItem pi = new PathItem(bi, item);
+                pi.setArg(args);
+                if (post != null)
+                    pi.setPostData(SiteUtil.getPostString(post));
+                return submitted(pi, post);
+            }
+
+            public void process(BrowserContainer window, String target, URL url, byte[] post)
+                    throws IOException, InterruptedException {
+                PathItem pi = new PathItem(bi, url.toString());
+                if (post != null)
+                    pi.setPostData(SiteUtil.getPostString(post));
+                submitted(pi, post);
+            }
+        };
+        runner.setContext(interpreter, context, currentWindow);
+        try {
+            runner.submit(origin, form, test);
+        } catch (IOException e) {
+            logFailure(e);
+            return false;
+        }
+        PathItem[] items = bi.getPathItems();
+        for (int j = 0; items != null && j < items.length; j++) {
+            if (items[j].isBroken())
+                return false;
+        }
+        return items != null;
+    }
+
+    boolean submitted(PathItem pi, byte[] post) throws InterruptedException {
+        currentItem = pi;
+        try {
+            processURL(currentWindow, new URL(pi.getURL()), post, null);
+            return true;
+        } catch (IOException e) {
+            pi.setBroken(e);
+            logFailure(e);
+        }
+        return false;
     }
 
     boolean loadItem(PathItem item) throws InterruptedException {
