@@ -12,6 +12,8 @@ import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.ToolUtil;
 import com.ellelia.util.AppLogger;
 
+import FESI.Exceptions.EcmaScriptException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,6 +83,8 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
     Thread walkThread;
     Vector formsToSkip = new Vector();
     Vector formTags = new Vector();
+    /** While a form test is submitted, the node that the requests become steps of. */
+    BrowserItem recordInto;
     protected PathAction action;
 
     public PathWalker(WebProject project) {
@@ -204,27 +208,28 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         FormRunner runner = new FormRunner() {
             public boolean process(BrowserContainer window, String target, StaticItem item, String args, byte[] post)
                     throws IOException, InterruptedException {
-                PathItem pi = new PathItem(bi, item);
-                pi.setArg(args);
-                if (post != null)
-                    pi.setPostData(SiteUtil.getPostString(post));
-                return submitted(pi, post);
+                processURL(currentWindow, new URL(args == null ? item.getURL() : item.getURL() + args), post, null);
+                return true;
             }
 
             public void process(BrowserContainer window, String target, URL url, byte[] post)
                     throws IOException, InterruptedException {
-                PathItem pi = new PathItem(bi, url.toString());
-                if (post != null)
-                    pi.setPostData(SiteUtil.getPostString(post));
-                submitted(pi, post);
+                processURL(currentWindow, url, post, null);
             }
         };
         runner.setContext(interpreter, context, currentWindow);
+        recordInto = bi;
         try {
             runner.submit(origin, form, test);
+            processJavaScriptTodos(interpreter, getFinder());
         } catch (IOException e) {
             logFailure(e);
             return false;
+        } catch (EcmaScriptException e) {
+            logFailure(e);
+            return false;
+        } finally {
+            recordInto = null;
         }
         PathItem[] items = bi.getPathItems();
         for (int j = 0; items != null && j < items.length; j++) {
@@ -232,18 +237,6 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                 return false;
         }
         return items != null;
-    }
-
-    boolean submitted(PathItem pi, byte[] post) throws InterruptedException {
-        currentItem = pi;
-        try {
-            processURL(currentWindow, new URL(pi.getURL()), post, null);
-            return true;
-        } catch (IOException e) {
-            pi.setBroken(e);
-            logFailure(e);
-        }
-        return false;
     }
 
     boolean loadItem(PathItem item) throws InterruptedException {
@@ -269,7 +262,12 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         if (target != null)
             currentWindow = target;
         WebItem item = currentItem;
-        if (item == null || !url.toString().equals(item.getURL())) {
+        if (recordInto != null) {
+            PathItem pi = new PathItem(recordInto, url.toString());
+            if (post != null)
+                pi.setPostData(SiteUtil.getPostString(post));
+            item = currentItem = pi;
+        } else if (item == null || !url.toString().equals(item.getURL())) {
             SiteLookupResult slr = new SiteLookupResult(project);
             slr.createIfNecessary(item, item, url.toString(), false);
             if (slr.getItem() != null)
