@@ -23,6 +23,7 @@ import webtool.form.FormSignature;
 import webtool.form.FormTest;
 import webtool.form.FormTestDataProvider;
 import webtool.form.FormTester;
+import webtool.form.ImageTestValue;
 import webtool.form.Input;
 import webtool.form.InputCheckBox;
 import webtool.form.InputImage;
@@ -121,7 +122,8 @@ public class MonkeyTest implements FormTester, RelocatableBranch {
     }
 
     /**
-     * The event input of a scripted test if it submits, else the first submit input with a value.
+     * The event input of a scripted test if it submits, else the first submit input with a value
+     * (for an image, a click position).
      */
     public Input getSubmit(FormDescriptor form) {
         Input event = test.isScripted() ? test.getEventInput(form) : null;
@@ -130,7 +132,11 @@ public class MonkeyTest implements FormTester, RelocatableBranch {
         Vector elements = form.getElements();
         for (int i = 0; i < elements.size(); i++) {
             Input input = (Input)elements.elementAt(i);
-            if (input instanceof InputSubmit || input instanceof InputImage) {
+            if (input instanceof InputImage) {
+                FormMultiValue mv = valueAt(form, input);
+                if (mv != null && mv.getSelectedTestValue() instanceof ImageTestValue)
+                    return input;
+            } else if (input instanceof InputSubmit) {
                 try {
                     if (input.getValue(valueAt(form, input), null) != null)
                         return input;
