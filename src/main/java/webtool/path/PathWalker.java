@@ -151,7 +151,7 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                 if (current.shouldClearCookies() && getCookieJar() != null)
                     getCookieJar().clearAllCookies();
                 boolean submit = current.isFormTest() && !skipAllForms;
-                if (submit && !submitForm(current)) {
+                if (submit ? !submitForm(current) : !loadNode(current)) {
                     success = false;
                     return false;
                 }
@@ -162,11 +162,6 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                     if (action != null)
                         action.everyPageAction();
                     currentItem = items[j];
-                    formTags.removeAllElements();
-                    if (!submit && !loadItem(items[j])) {
-                        success = false;
-                        return false;
-                    }
                     if (useTool(items[j])) {
                         if (toolHook != null && toolHook.accepts(items[j]))
                             success &= ToolUtil.isSuccess(toolHook, items[j], hookContext, this);
@@ -239,6 +234,38 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         return items != null;
     }
 
+    /**
+     * Loads the first step of bi, the one the user asked for; the frames, redirects and script loads
+     * it brings become the following steps of bi, replacing those of an earlier walk.
+     */
+    boolean loadNode(BrowserItem bi) throws InterruptedException {
+        PathItem[] items = bi.getPathItems();
+        if (items == null)
+            return true;
+        PathItem key = items[0];
+        currentItem = key;
+        formTags.removeAllElements();
+        if (key.getURL().startsWith("mailto:"))
+            return loadItem(key);
+        bi.items = new PathItem[] {key};
+        recordInto = bi;
+        try {
+            if (!loadItem(key))
+                return false;
+            processJavaScriptTodos(interpreter, getFinder());
+        } catch (EcmaScriptException e) {
+            logFailure(e);
+        } finally {
+            recordInto = null;
+        }
+        items = bi.getPathItems();
+        for (int j = 0; j < items.length; j++) {
+            if (items[j].isBroken())
+                return false;
+        }
+        return true;
+    }
+
     boolean loadItem(PathItem item) throws InterruptedException {
         try {
             if (item.getURL().startsWith("mailto:")) {
@@ -247,7 +274,7 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
             }
             URL url = new URL(item.getURL());
             byte[] post = item.getPostData2() == null ? null : getPostBytes(item.getPostData2());
-            processURL(currentWindow, url, post, null);
+            load(item, url, post);
             return true;
         } catch (IOException e) {
             logFailure(e);
@@ -302,8 +329,10 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
             getFinder().scan(item, data);
     }
 
+    /** Marks item as redirected and loads the new location in the same window, as a step of its own. */
     protected void acceptRedirect(WebItem item, String location) throws IOException, InterruptedException {
-        load(item, new URL(new URL(item.getURL()), location), null);
+        item.putRedirect(location);
+        processURL(currentWindow, new URL(new URL(item.getURL()), location), null, null);
     }
 
     /** Called when the walk ends; hands the result to the action. */
