@@ -83,6 +83,8 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
     Thread walkThread;
     Vector formsToSkip = new Vector();
     Vector formTags = new Vector();
+    /** The frame tags of the page being scanned, with its window and item. */
+    Vector frameTags = new Vector();
     /** While a form test is submitted, the node that the requests become steps of. */
     BrowserItem recordInto;
     protected PathAction action;
@@ -326,7 +328,7 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
             putCurrentWindowData("BWHTML", data);
         }
         if (data != null)
-            getFinder().scan(item, data);
+            scanPage(item, data);
     }
 
     /** Marks item as redirected and loads the new location in the same window, as a step of its own. */
@@ -452,19 +454,40 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         item.setCache(sb.toString().getBytes(encoding == null ? "UTF-8" : encoding), encoding);
         HTMLData data = item.getHTMLData();
         if (data != null)
-            getFinder().scan(item, data);
+            scanPage(item, data);
     }
 
     public void addFormTag(String tag, String target) {
         formTags.add(new String[] {tag, target});
     }
 
-    /** Creates the frame a FRAME or IFRAME tag names in the current window and loads its source there. */
+    /**
+     * Notes a FRAME or IFRAME tag of the page being scanned; its frame is made and loaded once the
+     * scan of the page is over, so the reader, which the frame's page scan uses too, finishes first.
+     */
     public void useFrame(String tag) throws InterruptedException {
-        if (currentWindow == null || currentItem == null)
-            return;
-        BrowserContainer parent = currentWindow;
-        WebItem page = currentItem;
+        if (currentWindow != null && currentItem != null)
+            frameTags.add(new Object[] {tag, currentWindow, currentItem});
+    }
+
+    /** Scans the page for links, then makes and loads the frames its tags name. */
+    void scanPage(WebItem item, HTMLData data) throws IOException, InterruptedException {
+        Vector outer = frameTags;
+        frameTags = new Vector();
+        Vector frames = frameTags;
+        try {
+            getFinder().scan(item, data);
+        } finally {
+            frameTags = outer;
+        }
+        for (int i = 0; i < frames.size(); i++) {
+            Object[] f = (Object[])frames.elementAt(i);
+            loadFrame((String)f[0], (BrowserContainer)f[1], (WebItem)f[2]);
+        }
+    }
+
+    /** Creates the frame a FRAME or IFRAME tag names in the window and loads its source there. */
+    void loadFrame(String tag, BrowserContainer parent, WebItem page) throws InterruptedException {
         BrowserContainer frame = parent.createFrame(tag, BeginAnchor.getTokenValue(tag, "name"));
         String src = BeginAnchor.getTokenValue(tag, "src");
         if (frame == null || src == null || src.trim().length() == 0)
