@@ -470,7 +470,10 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
             frameTags.add(new Object[] {tag, currentWindow, currentItem});
     }
 
-    /** Scans the page for links, then makes and loads the frames its tags name. */
+    /**
+     * Scans the page for links, then makes and loads the frames its tags name; a frame that the
+     * page's scripts already made at that place is left to the loads the scripts queued.
+     */
     void scanPage(WebItem item, HTMLData data) throws IOException, InterruptedException {
         Vector outer = frameTags;
         frameTags = new Vector();
@@ -482,6 +485,8 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         }
         for (int i = 0; i < frames.size(); i++) {
             Object[] f = (Object[])frames.elementAt(i);
+            if (((BrowserContainer)f[1]).size() > i)
+                continue;
             loadFrame((String)f[0], (BrowserContainer)f[1], (WebItem)f[2]);
         }
     }
