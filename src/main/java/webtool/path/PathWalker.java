@@ -323,6 +323,8 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         }
         item.setCache(bytes.toByteArray(), con.getContentEncoding());
         HTMLData data = item.getHTMLData();
+        if (data != null)
+            addMetaCookies(data, new URL(item.getURL()));
         if (currentWindow != null) {
             putCurrentWindowData("BWITEM", item);
             putCurrentWindowData("BWHTML", data);
