@@ -39,10 +39,16 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
 
+import webtool.app.WebtoolApp;
 import webtool.browser.BrowserContainer;
 import webtool.browser.BrowserContext;
 import webtool.link.LinkType;
+import webtool.mime.MIMEManager;
+import webtool.project.WebProject;
 import webtool.site.CookieJar;
+import webtool.site.ScriptItem;
+import webtool.site.SiteLookupResult;
+import webtool.site.StaticItem;
 import webtool.site.SiteUtil;
 import webtool.site.NamedReference;
 import webtool.site.URLReference;
@@ -61,6 +67,7 @@ public class ECMAInterpreter extends Evaluator implements ECMAConstants {
     private static final String NL_LINE_COMMENT = "//";
     private static final String NL_RETURN = "return";
     private static final String NL_VBSCRIPT = "vbscript";
+    private static final String NL_UNTESTED = "untested";
     private static final String NL_DEFAULT_ENCODING = "ISO-8859-1";
     private static final String NL_CHARSET = "charset=";
     private static final String NL_COOKIE = "Cookie";
@@ -530,9 +537,37 @@ public class ECMAInterpreter extends Evaluator implements ECMAConstants {
                 } finally {
                     reader.close();
                 }
+                if (addItemToSiteTree) {
+                    addToSiteTree(url);
+                }
                 runScript(removeHTMLComments(text.toString()), new URLEvaluationSource(url, null));
             } catch (IOException e) {
                 report(e, tag.getLine(), 0, 0, src);
+            }
+        }
+
+        /**
+         * Puts a script file loaded from a site of the project into that site's tree as a tested
+         * item; its arguments become a script item under it.
+         */
+        private void addToSiteTree(URL url) throws InterruptedException, MalformedURLException {
+            WebtoolApp app = WebtoolApp.getWebtoolApp();
+            WebProject project = app == null ? null : app.getProject();
+            String href = url.toString();
+            if (project == null || project.lookup(url) == null) {
+                return;
+            }
+            int q = SiteUtil.findURLArguments(href);
+            SiteLookupResult slr = new SiteLookupResult(project);
+            slr.createIfNecessary(null, null, q < 0 ? href : href.substring(0, q), false);
+            StaticItem item = slr.getItem();
+            if (item == null) {
+                return;
+            }
+            item.clearData(NL_UNTESTED);
+            item.setMIMEType(MIMEManager.getDefault().getTypeFromURL(url));
+            if (q >= 0 && item.lookupScript(href.substring(q)) == null) {
+                item.addScriptItem(new ScriptItem(item, href.substring(q)));
             }
         }
 
