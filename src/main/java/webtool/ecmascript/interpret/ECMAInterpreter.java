@@ -94,7 +94,7 @@ public class ECMAInterpreter extends Evaluator implements ECMAConstants {
     public static boolean hookSuppress = false;
 
     /**
-     * Whether pages that scripts load are added to the site tree.
+     * Whether script files that pages load from a site of the project are added to its tree.
      */
     public static boolean addItemToSiteTree = false;
 
