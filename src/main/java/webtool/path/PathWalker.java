@@ -85,7 +85,7 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
     Vector formTags = new Vector();
     /** The frame tags of the page being scanned, with its window and item. */
     Vector frameTags = new Vector();
-    /** While a form test is submitted, the node that the requests become steps of. */
+    /** While a node is loaded or its form test submitted, the node that the requests become steps of. */
     BrowserItem recordInto;
     protected PathAction action;
 
