@@ -238,13 +238,19 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
 
     /**
      * Loads the first step of bi, the one the user asked for; the frames, redirects and script loads
-     * it brings become the following steps of bi, replacing those of an earlier walk.
+     * it brings become the following steps of bi, replacing those of an earlier walk. A node with a
+     * link identifier follows the link that it names on the page before, wherever that link now points.
      */
     boolean loadNode(BrowserItem bi) throws InterruptedException {
         PathItem[] items = bi.getPathItems();
         if (items == null)
             return true;
         PathItem key = items[0];
+        PotentialPath link = bi.getParent() == null ? null : findLink(bi.getIdentifier());
+        if (link != null && !link.getURL().equals(key.getURL())) {
+            bi.items = new PathItem[0];
+            key = new PathItem(bi, link.getURL());
+        }
         currentItem = key;
         formTags.removeAllElements();
         if (key.getURL().startsWith("mailto:"))
@@ -266,6 +272,18 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                 return false;
         }
         return true;
+    }
+
+    /** The link found on the pages loaded so far that the identifier names, or null. */
+    PotentialPath findLink(LinkIdentifier identifier) {
+        if (identifier == null || context == null)
+            return null;
+        for (Iterator it = getPotentialPaths(context); it.hasNext(); ) {
+            PotentialPath pp = (PotentialPath)it.next();
+            if (LinkIdentifier.matches(identifier, pp.getIdentifier()))
+                return pp;
+        }
+        return null;
     }
 
     boolean loadItem(PathItem item) throws InterruptedException {
