@@ -12,6 +12,8 @@ import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.ToolUtil;
 import com.ellelia.util.AppLogger;
 
+import FESI.Exceptions.EcmaScriptException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,13 +31,16 @@ import webtool.ecmascript.interpret.ECMAWindow;
 import webtool.ecmascript.interpret.ReportingECMAInterpreter;
 import webtool.errview.ErrorOutput;
 import webtool.form.Form;
+import webtool.form.FormRunner;
 import webtool.html.LinkIdentifier;
 import webtool.html.Script;
 import webtool.link.DefaultLinkEngine;
 import webtool.link.LinkType;
 import webtool.link.UserLink;
+import webtool.monkey.MonkeyTest;
 import webtool.project.WebProject;
 import webtool.site.SiteLookupResult;
+import webtool.site.SiteUtil;
 import webtool.site.StaticItem;
 import webtool.site.WebItem;
 import webtool.site.WebItemReference;
@@ -78,6 +83,10 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
     Thread walkThread;
     Vector formsToSkip = new Vector();
     Vector formTags = new Vector();
+    /** The frame tags of the page being scanned, with its window and item. */
+    Vector frameTags = new Vector();
+    /** While a node is loaded or its form test submitted, the node that the requests become steps of. */
+    BrowserItem recordInto;
     protected PathAction action;
 
     public PathWalker(WebProject project) {
@@ -143,6 +152,11 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                 current = path[i];
                 if (current.shouldClearCookies() && getCookieJar() != null)
                     getCookieJar().clearAllCookies();
+                boolean submit = current.isFormTest() && !skipAllForms;
+                if (submit ? !submitForm(current) : !loadNode(current)) {
+                    success = false;
+                    return false;
+                }
                 PathItem[] items = current.getPathItems();
                 for (int j = 0; items != null && j < items.length; j++) {
                     if (stopped || Thread.currentThread().isInterrupted())
@@ -150,11 +164,6 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                     if (action != null)
                         action.everyPageAction();
                     currentItem = items[j];
-                    formTags.removeAllElements();
-                    if (!loadItem(items[j])) {
-                        success = false;
-                        return false;
-                    }
                     if (useTool(items[j])) {
                         if (toolHook != null && toolHook.accepts(items[j]))
                             success &= ToolUtil.isSuccess(toolHook, items[j], hookContext, this);
@@ -180,6 +189,103 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         return visitPath(item, null, false);
     }
 
+    /**
+     * Submits the form test of bi from the page the window holds; the requests the submission makes
+     * become the steps of bi, replacing those of an earlier walk.
+     */
+    boolean submitForm(final BrowserItem bi) throws InterruptedException {
+        WebItem origin = currentWindow == null ? null : (WebItem)currentWindow.getData("BWITEM");
+        Form form = bi.getForm();
+        MonkeyTest test = bi.getTest();
+        if (origin == null || form == null || test == null || formsToSkip.contains(form)) {
+            logFailure(new IOException(bi.displayString()));
+            return false;
+        }
+        bi.items = new PathItem[0];
+        FormRunner runner = new FormRunner() {
+            public boolean process(BrowserContainer window, String target, StaticItem item, String args, byte[] post)
+                    throws IOException, InterruptedException {
+                processURL(currentWindow, new URL(args == null ? item.getURL() : item.getURL() + args), post, null);
+                return true;
+            }
+
+            public void process(BrowserContainer window, String target, URL url, byte[] post)
+                    throws IOException, InterruptedException {
+                processURL(currentWindow, url, post, null);
+            }
+        };
+        runner.setContext(interpreter, context, currentWindow);
+        recordInto = bi;
+        try {
+            runner.submit(origin, form, test);
+            processJavaScriptTodos(interpreter, getFinder());
+        } catch (IOException e) {
+            logFailure(e);
+            return false;
+        } catch (EcmaScriptException e) {
+            logFailure(e);
+            return false;
+        } finally {
+            recordInto = null;
+        }
+        PathItem[] items = bi.getPathItems();
+        for (int j = 0; items != null && j < items.length; j++) {
+            if (items[j].isBroken())
+                return false;
+        }
+        return items != null;
+    }
+
+    /**
+     * Loads the first step of bi, the one the user asked for; the frames, redirects and script loads
+     * it brings become the following steps of bi, replacing those of an earlier walk. A node with a
+     * link identifier follows the link that it names on the page before, wherever that link now points.
+     */
+    boolean loadNode(BrowserItem bi) throws InterruptedException {
+        PathItem[] items = bi.getPathItems();
+        if (items == null)
+            return true;
+        PathItem key = items[0];
+        PotentialPath link = bi.getParent() == null ? null : findLink(bi.getIdentifier());
+        if (link != null && !link.getURL().equals(key.getURL())) {
+            bi.items = new PathItem[0];
+            key = new PathItem(bi, link.getURL());
+        }
+        currentItem = key;
+        formTags.removeAllElements();
+        if (key.getURL().startsWith("mailto:"))
+            return loadItem(key);
+        bi.items = new PathItem[] {key};
+        recordInto = bi;
+        try {
+            if (!loadItem(key))
+                return false;
+            processJavaScriptTodos(interpreter, getFinder());
+        } catch (EcmaScriptException e) {
+            logFailure(e);
+        } finally {
+            recordInto = null;
+        }
+        items = bi.getPathItems();
+        for (int j = 0; j < items.length; j++) {
+            if (items[j].isBroken())
+                return false;
+        }
+        return true;
+    }
+
+    /** The link found on the pages loaded so far that the identifier names, or null. */
+    PotentialPath findLink(LinkIdentifier identifier) {
+        if (identifier == null || context == null)
+            return null;
+        for (Iterator it = getPotentialPaths(context); it.hasNext(); ) {
+            PotentialPath pp = (PotentialPath)it.next();
+            if (LinkIdentifier.matches(identifier, pp.getIdentifier()))
+                return pp;
+        }
+        return null;
+    }
+
     boolean loadItem(PathItem item) throws InterruptedException {
         try {
             if (item.getURL().startsWith("mailto:")) {
@@ -188,7 +294,7 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
             }
             URL url = new URL(item.getURL());
             byte[] post = item.getPostData2() == null ? null : getPostBytes(item.getPostData2());
-            processURL(currentWindow, url, post, null);
+            load(item, url, post);
             return true;
         } catch (IOException e) {
             logFailure(e);
@@ -203,7 +309,12 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         if (target != null)
             currentWindow = target;
         WebItem item = currentItem;
-        if (item == null || !url.toString().equals(item.getURL())) {
+        if (recordInto != null) {
+            PathItem pi = new PathItem(recordInto, url.toString());
+            if (post != null)
+                pi.setPostData(SiteUtil.getPostString(post));
+            item = currentItem = pi;
+        } else if (item == null || !url.toString().equals(item.getURL())) {
             SiteLookupResult slr = new SiteLookupResult(project);
             slr.createIfNecessary(item, item, url.toString(), false);
             if (slr.getItem() != null)
@@ -231,11 +342,19 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         item.setCache(bytes.toByteArray(), con.getContentEncoding());
         HTMLData data = item.getHTMLData();
         if (data != null)
-            getFinder().scan(item, data);
+            addMetaCookies(data, new URL(item.getURL()));
+        if (currentWindow != null) {
+            putCurrentWindowData("BWITEM", item);
+            putCurrentWindowData("BWHTML", data);
+        }
+        if (data != null)
+            scanPage(item, data);
     }
 
+    /** Marks item as redirected and loads the new location in the same window, as a step of its own. */
     protected void acceptRedirect(WebItem item, String location) throws IOException, InterruptedException {
-        load(item, new URL(new URL(item.getURL()), location), null);
+        item.putRedirect(location);
+        processURL(currentWindow, new URL(new URL(item.getURL()), location), null, null);
     }
 
     /** Called when the walk ends; hands the result to the action. */
@@ -355,19 +474,45 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         item.setCache(sb.toString().getBytes(encoding == null ? "UTF-8" : encoding), encoding);
         HTMLData data = item.getHTMLData();
         if (data != null)
-            getFinder().scan(item, data);
+            scanPage(item, data);
     }
 
     public void addFormTag(String tag, String target) {
         formTags.add(new String[] {tag, target});
     }
 
-    /** Creates the frame a FRAME or IFRAME tag names in the current window and loads its source there. */
+    /**
+     * Notes a FRAME or IFRAME tag of the page being scanned; its frame is made and loaded once the
+     * scan of the page is over, so the reader, which the frame's page scan uses too, finishes first.
+     */
     public void useFrame(String tag) throws InterruptedException {
-        if (currentWindow == null || currentItem == null)
-            return;
-        BrowserContainer parent = currentWindow;
-        WebItem page = currentItem;
+        if (currentWindow != null && currentItem != null)
+            frameTags.add(new Object[] {tag, currentWindow, currentItem});
+    }
+
+    /**
+     * Scans the page for links, then makes and loads the frames its tags name; a frame that the
+     * page's scripts already made at that place is left to the loads the scripts queued.
+     */
+    void scanPage(WebItem item, HTMLData data) throws IOException, InterruptedException {
+        Vector outer = frameTags;
+        frameTags = new Vector();
+        Vector frames = frameTags;
+        try {
+            getFinder().scan(item, data);
+        } finally {
+            frameTags = outer;
+        }
+        for (int i = 0; i < frames.size(); i++) {
+            Object[] f = (Object[])frames.elementAt(i);
+            if (((BrowserContainer)f[1]).size() > i)
+                continue;
+            loadFrame((String)f[0], (BrowserContainer)f[1], (WebItem)f[2]);
+        }
+    }
+
+    /** Creates the frame a FRAME or IFRAME tag names in the window and loads its source there. */
+    void loadFrame(String tag, BrowserContainer parent, WebItem page) throws InterruptedException {
         BrowserContainer frame = parent.createFrame(tag, BeginAnchor.getTokenValue(tag, "name"));
         String src = BeginAnchor.getTokenValue(tag, "src");
         if (frame == null || src == null || src.trim().length() == 0)
