@@ -331,6 +331,7 @@ public class HTMLBeautifier
             try {
                 BeautyEngine engine = new BeautyEngine(this, out);
                 data.accept(engine);
+                engine.out.flush();
                 out.close();
                 success = true;
             }

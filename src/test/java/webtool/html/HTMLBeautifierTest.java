@@ -1,0 +1,99 @@
+package webtool.html;
+
+import com.ellelia.api.Context;
+import com.ellelia.file.FileUtil;
+import com.ellelia.test.TestCase;
+import com.ellelia.tool.BatchContext;
+import com.ellelia.tool.SingleBatch;
+import com.ellelia.tool.Tool;
+import com.ellelia.tool.ToolOutputProvider;
+import com.ellelia.tool.TopBatchContext;
+import com.ellelia.tool.ToolUsable;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.Writer;
+import java.util.Vector;
+
+import webtool.app.TestApp;
+import webtool.file.FileAdaptor;
+import webtool.packet.TextUsable;
+import webtool.tool.WebTool;
+
+/**
+ * The HTML Beautifier and HTMLToText tools run over a page file and hand their text to their outputs.
+ */
+public class HTMLBeautifierTest extends TestCase {
+    private TestApp app;
+    private File page;
+
+    /** Keeps the texts handed to it. */
+    public static class Recorder extends Tool {
+        Vector seen = new Vector();
+
+        public Recorder() {
+            super("Recorder", null);
+        }
+
+        protected Object applyTool(ToolUsable input, BatchContext bc, Context context) {
+            seen.addElement(((TextUsable)input).getText());
+            return Boolean.TRUE;
+        }
+
+        public int hasErrorOutput() {
+            return 0;
+        }
+
+        public boolean hasNonErrorOutput() {
+            return false;
+        }
+    }
+
+    public HTMLBeautifierTest(String name) {
+        super(name);
+    }
+
+    protected void setUp() throws Exception {
+        super.setUp();
+        app = TestApp.setUp(this);
+        page = File.createTempFile("page", ".html");
+        Writer w = new FileWriter(page);
+        w.write("<html><body><h1>Head</h1><ul><li>one<li>two</ul><p>a <b>bold</b> &amp; done</p></body></html>");
+        w.close();
+    }
+
+    protected void tearDown() throws Exception {
+        super.tearDown();
+        FileUtil.delete(page);
+        app.exit();
+    }
+
+    static String run(WebTool tool, ToolOutputProvider outputs, File file) throws Exception {
+        Recorder recorder = new Recorder();
+        outputs.addOutput(recorder);
+        SingleBatch batch = new SingleBatch(new FileAdaptor(file));
+        TopBatchContext top = TopBatchContext.create(tool, batch);
+        BatchContext bc = tool.beginBatch(batch, false, 0, top, null, top);
+        assertTrue(tool.endBatch(bc, top, batch.iterate(tool, bc, top)));
+        assertEquals(1, recorder.seen.size());
+        return (String)recorder.seen.elementAt(0);
+    }
+
+    /**
+     * Headings, list items and paragraphs start their own lines; list contents are indented.
+     */
+    public void testBeautifierBreaksAndIndentsTags() throws Exception {
+        HTMLBeautifier tool = new HTMLBeautifier();
+        tool.setIndent(2);
+        assertEquals("<html><body>\n<h1>Head</h1><ul>\n  <li>one\n  <li>two\n</ul>\n"
+            + "<p>a <b>bold</b> &amp; done</p></body></html>", run(tool, tool.sourceOutputs, page));
+    }
+
+    /**
+     * The page is rendered as plain text, a line per block, entities decoded.
+     */
+    public void testHTMLToTextRendersBlocks() throws Exception {
+        HTMLToText tool = new HTMLToText();
+        assertEquals("Head\none\ntwo\na bold & done\n", run(tool, tool.sourceOutputs, page));
+    }
+}
