@@ -1504,9 +1504,11 @@ public class EditorTextContent extends Vector implements Comparable
                 }
             }
             resetSearchCache();
-            setDirty(true);
-            // Returns true whether or not anything matched.
-            return true;
+            if(hasAtleastOne)
+            {
+                setDirty(true);
+            }
+            return hasAtleastOne;
         }else{
             showCannotModifyDialog();
             return false;

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.Writer;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
+import webtool.editor.html.HTMLColorizer;
 import webtool.mime.MIMEType;
+import webtool.tool.WebTool;
 
 public class EditorComponentTest
 {
@@ -50,6 +56,32 @@ public class EditorComponentTest
          assertEquals("foo!", c.getText());
       } finally {
          c.cancelTimer();
+      }
+   }
+
+   /** As the Edit tool opens a file: coloured by its type, Replace All, then saved in place. */
+   @Test
+   public void openedFileIsReplacedInAndSaved() throws Exception
+   {
+      File f = File.createTempFile("edit", ".html");
+      Writer w = new FileWriter(f);
+      w.write("<html>\n<p>one two</p>\n</html>\n");
+      w.close();
+      EditorComponent c = new EditorComponent(null, "", WebTool.getType(f), false, null);
+      try {
+         assertTrue(c.readFile(f, 0, 0));
+         EditorTextContent content = c.getEditorTextContent();
+         assertTrue(c.getColorizer() instanceof HTMLColorizer);
+         assertFalse(content.replaceAllOccurrences("three", "3", true));
+         assertFalse("nothing replaced, nothing to save", content.isDirty());
+         assertTrue(content.replaceAllOccurrences("TWO", "2", false));
+         assertTrue(content.isDirty());
+         assertTrue(c.saveCurrentFile());
+         assertFalse(content.isDirty());
+         assertEquals("<html>\n<p>one 2</p>\n</html>\n", new String(Files.readAllBytes(f.toPath())));
+      } finally {
+         c.cancelTimer();
+         f.delete();
       }
    }
 }
