@@ -1,0 +1,114 @@
+package webtool.errview;
+
+import com.ellelia.file.BaseFile;
+import com.ellelia.file.WriteContext;
+import com.ellelia.test.TestCase;
+import com.ellelia.tool.BatchContext;
+import com.ellelia.tool.SingleBatch;
+import com.ellelia.tool.Tool;
+import com.ellelia.tool.TopBatchContext;
+import com.ellelia.xml.XMLUtil;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+import webtool.app.TestApp;
+import webtool.file.FileAdaptor;
+import webtool.html.cleanup.HTMLCleanup;
+import webtool.tool.ErrorOutputBatchContext;
+
+/**
+ * A tool run fills its error view and summary; the errors are sorted, suppressed, and saved as
+ * XML, HTML and a report that opens again.
+ */
+public class ErrorViewTest extends TestCase {
+  private TestApp app;
+  private File page;
+  private File report;
+
+  public ErrorViewTest(String name) {
+    super(name);
+  }
+
+  protected void setUp() throws Exception {
+    super.setUp();
+    app = TestApp.setUp(this);
+    app.setGenerateReport(true);
+    page = File.createTempFile("page", ".html");
+    Writer w = new FileWriter(page);
+    w.write("<html><body><p><b>x</p>\n</i></body></html>");
+    w.close();
+    report = File.createTempFile("errors", ".rpt");
+  }
+
+  protected void tearDown() throws Exception {
+    super.tearDown();
+    page.delete();
+    report.delete();
+    app.exit();
+  }
+
+  private static Document parse(String xml) throws Exception {
+    return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+  }
+
+  public void testToolErrorsAreSortedSuppressedAndSaved() throws Exception {
+    HTMLCleanup tool = new HTMLCleanup();
+    SingleBatch batch = new SingleBatch(new FileAdaptor(page));
+    TopBatchContext top = TopBatchContext.create(tool, batch);
+    BatchContext bc = tool.beginBatch(batch, false, Tool.CREATE_OUTPUT, top, null, top);
+    assertFalse(tool.endBatch(bc, top, batch.iterate(tool, bc, top)));
+
+    StringWriter out = new StringWriter();
+    ((ErrorOutputBatchContext) bc).getErrorSummary().writeXML(out, new WriteContext());
+    Document summary = parse(out.toString());
+    assertEquals("failure", summary.getDocumentElement().getAttribute("status"));
+    assertEquals(2, summary.getElementsByTagName("Error").getLength());
+
+    ErrorView view = (ErrorView) ((ErrorOutputBatchContext) bc).getOutput();
+    assertEquals(2, view.size());
+    view.sort(ErrorView.SORT_LOCATION);
+    assertEquals(1, view.getError(0).getLine());
+    assertEquals(2, view.getError(1).getLine());
+    view.sort(ErrorView.SORT_ERROR);
+    String kept = view.getError(0).getMessage();
+    ErrorContext dropped = view.getError(1);
+    assertTrue(kept.compareTo(dropped.getMessage()) < 0);
+    view.suppress(null, dropped.createSuppression(MiscError.MESSAGE));
+    assertEquals(1, view.size());
+    assertTrue(app.getSuppressionManager().suppress(dropped));
+
+    out = new StringWriter();
+    view.writeXML(out);
+    Document saved = parse(out.toString());
+    assertEquals(1, saved.getElementsByTagName("Error").getLength());
+    assertEquals(kept, saved.getElementsByTagName("Message").item(0).getTextContent());
+    out = new StringWriter();
+    view.writeHTML(out, new WriteContext());
+    assertTrue(out.toString().indexOf(XMLUtil.toXML(kept, true)) > 0);
+
+    view.writeBinary(report);
+    final Vector opened = new Vector();
+    app.addPostOpenReportListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        opened.add(e.getSource());
+      }
+    });
+    app.openReport(new BaseFile(report));
+    ErrorView reopened = (ErrorView) opened.firstElement();
+    assertEquals(1, reopened.size());
+    assertEquals(kept, reopened.getError(0).getMessage());
+    assertEquals(view.getText(), reopened.getText());
+  }
+}
