@@ -29,7 +29,7 @@ public class HTMLBeautifierTest extends TestCase {
 
     /** Keeps the texts handed to it. */
     public static class Recorder extends Tool {
-        Vector seen = new Vector();
+        public Vector seen = new Vector();
 
         public Recorder() {
             super("Recorder", null);
