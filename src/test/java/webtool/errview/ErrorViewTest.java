@@ -26,6 +26,9 @@ import org.xml.sax.InputSource;
 import webtool.app.TestApp;
 import webtool.file.FileAdaptor;
 import webtool.html.cleanup.HTMLCleanup;
+import webtool.site.FileReference;
+import webtool.site.WebItemReference;
+import webtool.suppress.Suppression;
 import webtool.tool.ErrorOutputBatchContext;
 
 /**
@@ -110,5 +113,31 @@ public class ErrorViewTest extends TestCase {
     assertEquals(1, reopened.size());
     assertEquals(kept, reopened.getError(0).getMessage());
     assertEquals(view.getText(), reopened.getText());
+  }
+
+  private static String matches(Suppression suppression, ErrorContext[] errors) {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < errors.length; i++)
+      sb.append(suppression.suppress(errors[i]) ? 'x' : '-');
+    return sb.toString();
+  }
+
+  /**
+   * What each kind of suppression offered for an error hides: the page, the line and message,
+   * the error type anywhere or on the page, the message.
+   */
+  public void testSuppressionsMatchPageLineTypeAndMessage() throws Exception {
+    WebItemReference a = FileReference.create(new File(page.getParentFile(), "a.html"), null, null);
+    WebItemReference b = FileReference.create(new File(page.getParentFile(), "b.html"), null, null);
+    MiscError error = new MiscError(a, 3, "Broken", "x", null);
+    ErrorContext[] errors = { error, new MiscError(a, 4, "Broken", "x", null),
+        new MiscError(b, 3, "Broken", "x", null), new MiscError(b, 3, "Other", "y", null),
+        new ExceptionError(new java.io.IOException("lost")) };
+    assertEquals("xx---", matches(new SuppressFile(a), errors));
+    assertEquals("x----", matches(new SuppressSpecificError(error), errors));
+    assertEquals("xxxx-", matches(new ErrorTypeSuppression(error, true), errors));
+    assertEquals("xx---", matches(new ErrorTypeSuppression(error, false), errors));
+    assertEquals("xxx--", matches(error.createSuppression(MiscError.MESSAGE), errors));
+    assertEquals("xxxx-", matches(error.createSuppression(MiscError.ALL_MISC), errors));
   }
 }
