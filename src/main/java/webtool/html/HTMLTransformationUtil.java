@@ -155,7 +155,7 @@ public class HTMLTransformationUtil {
 			if(node instanceof BeginAnchor) {
 				BeginAnchor anchor = (BeginAnchor) node;
 				int id = anchor.getID();
-				if(id == 49) {
+				if(id == HTMLNode.ID_DOCTYPE) {
 					HTMLNode next = anchor.getNext();
 					if(prev != null) {
 						prev.setNext(next);						
