@@ -379,6 +379,7 @@ public class ErrorSummary extends TestSummary implements ErrorOutput {
   public void writeErrorSummary(Writer out, WriteContext wc) throws IOException {
     ReportWriter writer = wc.getMelriRixDevelopmentReport() ? new MelriRixReportWriter(this)
         : new ReportWriter(this);
+    writer.setSummaryEndTag(wc);
     writer.writeErrorSummary(out, wc);
   }
 
@@ -407,7 +408,13 @@ public class ErrorSummary extends TestSummary implements ErrorOutput {
     }
   }
 
+  /**
+   * The Summary element with the pages and errors counted, ended as the report writer set the context.
+   */
   public void writeSpecificXML(Writer out, WriteContext wc, String asset) throws IOException {
+    out.write(wc.getIndent() + "<Summary" + XMLUtil.getAttribute("filesTested", Integer.toString(getNumPages()))
+        + XMLUtil.getAttribute("numErrors", Integer.toString(getErrorCount()))
+        + (asset == null ? "" : XMLUtil.getAttribute("asset", asset)) + wc.getSummaryTagEnd());
   }
 
   public void writeOnlySpecificXML(Writer out, WriteContext wc) throws IOException {

@@ -21,6 +21,7 @@ import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 import webtool.app.TestApp;
@@ -73,10 +74,19 @@ public class ErrorViewTest extends TestCase {
     BatchContext bc = tool.beginBatch(batch, false, Tool.CREATE_OUTPUT, top, null, top);
     assertFalse(tool.endBatch(bc, top, batch.iterate(tool, bc, top)));
 
+    ErrorSummary errorSummary = ((ErrorOutputBatchContext) bc).getErrorSummary();
     StringWriter out = new StringWriter();
-    ((ErrorOutputBatchContext) bc).getErrorSummary().writeXML(out, new WriteContext());
+    errorSummary.writeXML(out, new WriteContext());
     Document summary = parse(out.toString());
     assertEquals("failure", summary.getDocumentElement().getAttribute("status"));
+    assertEquals(2, summary.getElementsByTagName("Error").getLength());
+    WriteContext development = new WriteContext();
+    development.setMelriRixDevelopmentReport(true);
+    out = new StringWriter();
+    errorSummary.writeXML(out, development);
+    summary = parse(out.toString());
+    assertEquals("1", summary.getDocumentElement().getAttribute("failure"));
+    assertEquals("2", ((Element) summary.getElementsByTagName("Summary").item(0)).getAttribute("numErrors"));
     assertEquals(2, summary.getElementsByTagName("Error").getLength());
 
     ErrorView view = (ErrorView) ((ErrorOutputBatchContext) bc).getOutput();
