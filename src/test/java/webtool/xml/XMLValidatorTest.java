@@ -1,0 +1,89 @@
+package webtool.xml;
+
+import com.ellelia.app.App;
+import com.ellelia.test.TestCase;
+import com.ellelia.tool.SingleBatch;
+import com.ellelia.tool.ToolUtil;
+import com.ellelia.tool.TopBatchContext;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import webtool.app.TestApp;
+import webtool.mime.MIMEType;
+import webtool.packet.SourceProvidingTextUsable;
+import webtool.tool.ErrorOutputBatchContext;
+
+/**
+ * Checks XML against the schema it names or the DTD it declares, and for well-formedness alone.
+ */
+public class XMLValidatorTest extends TestCase
+{
+	public XMLValidatorTest(String name)
+	{
+		super(name);
+	}
+
+	public void setUp()
+	{
+		TestApp.setUp(this);
+	}
+
+	public void tearDown()
+	{
+		App.getApp().exit();
+	}
+
+	/**
+	 * Runs the tool over the document and answers the errors it reported.
+	 */
+	private Vector check(XMLValidator tool, String xml) throws Exception
+	{
+		SourceProvidingTextUsable doc = new SourceProvidingTextUsable(null, xml, MIMEType.TEXT_XML);
+		doc.setIdentifier("doc.xml");
+		TopBatchContext top = TopBatchContext.create(tool, doc);
+		ErrorOutputBatchContext bc = (ErrorOutputBatchContext)tool.beginBatch(new SingleBatch(doc), false, 0, top, null, top);
+		boolean success = ToolUtil.isSuccess(tool, doc, bc, top);
+		tool.endBatch(bc, top, success);
+		Vector errors = bc.getErrorMessages();
+		assertEquals(errors.toString(), errors.isEmpty(), success);
+		return errors;
+	}
+
+	public void testSchemaValidation() throws Exception
+	{
+		File xsd = File.createTempFile("order", ".xsd");
+		xsd.deleteOnExit();
+		FileWriter w = new FileWriter(xsd);
+		w.write("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+			+ "<xs:element name='order'><xs:complexType><xs:sequence>"
+			+ "<xs:element name='qty' type='xs:int'/></xs:sequence></xs:complexType></xs:element></xs:schema>");
+		w.close();
+		String head = "<order xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:noNamespaceSchemaLocation='"
+			+ xsd.toURI() + "'>\n";
+		XMLValidator tool = new XMLValidator();
+		assertEquals(0, check(tool, head + "<qty>3</qty></order>").size());
+		Vector errors = check(tool, head + "<qty>three</qty></order>");
+		assertTrue(errors.size() > 0);
+		ValidationError error = (ValidationError)errors.elementAt(0);
+		assertEquals(2, error.getLine());
+		assertTrue(error.getMessage(), error.getMessage().indexOf("three") >= 0);
+		assertFalse(error.getMessage().startsWith("cvc-"));
+	}
+
+	public void testDTDAndWellFormedness() throws Exception
+	{
+		String doc = "<!DOCTYPE a [<!ELEMENT a (b)><!ELEMENT b EMPTY>]>\n<a><c/></a>";
+		XMLValidator tool = new XMLValidator();
+		tool.setUseSchemaWithDTD(false);
+		assertTrue(check(tool, doc).size() > 0);
+		assertEquals(0, check(tool, "<a><c/></a>").size());
+
+		tool.setValidate(false);
+		assertEquals(0, check(tool, doc).size());
+		Vector errors = check(tool, "<a>\n<c></a>");
+		assertEquals(1, errors.size());
+		assertEquals(2, ((ValidationError)errors.elementAt(0)).getLine());
+	}
+}
