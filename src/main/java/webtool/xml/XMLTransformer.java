@@ -283,13 +283,14 @@ public class XMLTransformer extends XMLOutputTool implements NamedOutputProvider
                 AppLogger.firewall(STR_BAD_XPATH_MODE);
             }
             
-            // In plain mode a newline goes before every value except the first entry. In XML mode
-            // each value becomes one element line.
+            // In plain mode a newline goes before every entry except the first, the not-found ones
+            // included. In XML mode each value becomes one element line.
+            if (!showAsXML && extractedXML.length() > 0) {
+                extractedXML.append('\n');
+            }
             if (returnValue != null) {
                 if (showAsXML) {
                     returnValue = getXMLElement(path, mode, returnValue, i);
-                } else if (extractedXML.length() > 0) {
-                    extractedXML.append('\n');
                 }
                 extractedXML.append(returnValue);
             } else {
