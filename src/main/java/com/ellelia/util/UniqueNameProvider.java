@@ -41,9 +41,9 @@ public class UniqueNameProvider {
         return name + lower.substring(name.length());
     }
 
-    /** The name, or the name, separator and the lowest number from 2 that is not in the list. */
+    /** The name, or the name, separator and the lowest number from 2 that is not in the list (none when null). */
     public static String getUniqueName(String name, List names, String separator) {
-        if (!names.contains(name)) {
+        if (names == null || !names.contains(name)) {
             return name;
         }
         for (int i = 2;; i++) {

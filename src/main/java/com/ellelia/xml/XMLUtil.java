@@ -210,8 +210,11 @@ public class XMLUtil {
         }
     }
 
-    /** The node written as XML text, without an XML declaration. */
+    /** The node written as XML text, without an XML declaration; an attribute gives its value. */
     public static String toString(Node node) {
+        if (node instanceof Attr) {
+            return node.getNodeValue();
+        }
         StringWriter sw = new StringWriter();
         try {
             Transformer t = TransformerFactory.newDefaultInstance().newTransformer();
