@@ -261,12 +261,21 @@ public class HTTPInputStream extends InputStream
 			int offset = 0;
 			int read = 0;
 			m_bufferOffset = 0;
-			// Loops until the piece is full or the underlying stream ends.
+			// Loops until the piece is full or the underlying stream ends; an early end leaves only
+			// the bytes that came.
 			while (offset < m_chunkSize && read >= 0) {
 				read = m_stream.read( m_buffer,
 				                      offset,
 				                      m_chunkSize - offset );
-				offset += read;
+				if (read > 0) {
+					offset += read;
+				}
+			}
+			m_chunkSize = offset;
+			if (offset == 0) {
+				m_closed = true;
+				flushLoggingStream();
+				return false;
 			}
 			// Once a chunk is fully read, the line break that follows its data is consumed.
 			if (m_contentLength == -1) {

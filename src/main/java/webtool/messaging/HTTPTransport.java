@@ -959,7 +959,7 @@ public class HTTPTransport
                             {
                                 // For "HTTP/1.1 200 OK": start is 9, tmp becomes "200", end is 3,
                                 // m_protocol is "HTTP/1.1", and the message starts at 9 + 3 + 1 =
-                                // 13, giving "OK".
+                                // 13, giving "OK". A status line without a reason phrase gives "".
                                 int start = name.indexOf(' ') + 1;
                                 String tmp = name.substring(start).trim();
                                 int end = tmp.indexOf(' ');
@@ -981,7 +981,7 @@ public class HTTPTransport
                                                     .getMessage());
                                 }
                                 handler.setStatusCode(new Integer(returnCode));
-                                statusMessage = name.substring(start + end + 1);
+                                statusMessage = end == -1 ? "" : name.substring(start + end + 1);
                                 handler.setStatusMessage(statusMessage);
                             }
                         }
@@ -1193,8 +1193,11 @@ public class HTTPTransport
                 .getContentType(headers);
         handler.setResponseContentType(contentType);
         final boolean closeConnection = isCloseConnection(connection);
-        final int length = getContentLength(contentLength);
-        InputStream is = getInputStream(transferEnc, closeConnection, length);
+        // A HEAD reply and a 204 or 304 reply carry no body, whatever their headers say.
+        final boolean noBody = HTTPMethod.NL_HEAD.equals(handler.getHTTPMethod())
+                || returnCode == 204 || returnCode == 304;
+        final int length = noBody ? 0 : getContentLength(contentLength);
+        InputStream is = getInputStream(noBody ? null : transferEnc, closeConnection, length);
         // Unlike isChunked(), this requires the whole value to be "chunked". "gzip, chunked" is
         // read as chunked by getInputStream but reported as not chunked here.
         boolean isChunked = transferEnc != null

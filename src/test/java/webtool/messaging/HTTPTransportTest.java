@@ -1,0 +1,150 @@
+package webtool.messaging;
+
+import com.ellelia.app.App;
+import com.ellelia.test.TestCase;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Vector;
+
+import webtool.app.TestApp;
+import webtool.data.NameValuePair;
+import webtool.data.NameValueProperties;
+
+/**
+ * Sends requests over one kept-alive connection to a small server on this machine and reads
+ * fixed-length, chunked and bodiless replies.
+ */
+public class HTTPTransportTest extends TestCase
+{
+	private ServerSocket server;
+	private final Vector<String> requests = new Vector<String>();
+
+	public HTTPTransportTest(String name)
+	{
+		super(name);
+	}
+
+	public void setUp()
+	{
+		TestApp.setUp(this);
+	}
+
+	public void tearDown() throws Exception
+	{
+		server.close();
+		App.getApp().exit();
+	}
+
+	/**
+	 * Starts a server that takes one connection and answers its requests with the replies in turn,
+	 * keeping each request's head and body.
+	 */
+	private void serve(final String[] replies) throws Exception
+	{
+		server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread() {
+			public void run()
+			{
+				try {
+					Socket sock = server.accept();
+					InputStream in = sock.getInputStream();
+					OutputStream out = sock.getOutputStream();
+					for (int i = 0; i < replies.length; i++) {
+						ByteArrayOutputStream head = new ByteArrayOutputStream();
+						while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+							head.write(in.read());
+						}
+						String text = head.toString("ISO-8859-1");
+						int at = text.indexOf("Content-Length: ");
+						int length = at < 0 ? 0 : Integer.parseInt(text.substring(at + 16, text.indexOf('\r', at)));
+						for (int n = 0; n < length; n++) {
+							head.write(in.read());
+						}
+						requests.addElement(head.toString("ISO-8859-1"));
+						out.write(replies[i].getBytes("ISO-8859-1"));
+						out.flush();
+					}
+					sock.close();
+				} catch (Exception e) {
+					requests.addElement(e.toString());
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * A handler as a messaging tool gives one: the target, method and body, and what it was handed back.
+	 */
+	static class Handler extends HTTPTransportHandlerImpl
+	{
+		String url;
+		String method = "POST";
+		String body = "";
+		Object statusCode;
+		String statusMessage;
+		String response;
+
+		public String getTargetURL() { return url; }
+		public int getTimeout() { return 3000; }
+		public String getHTTPMethod() { return method; }
+		public long getContentLength() { return body.length(); }
+		public String getContentType() { return "text/xml; charset=UTF-8"; }
+		public void handleInput(OutputStream out) throws java.io.IOException { out.write(body.getBytes("UTF-8")); }
+		public Object getStatusCode() { return statusCode; }
+		public void setStatusCode(Object code) { statusCode = code; }
+		public void removeStatusCode() { statusCode = null; }
+		public void setStatusMessage(String message) { statusMessage = message; }
+		public void processHTTPResponse(byte[] content, int code, String type, String location, boolean ignore401, boolean more)
+		{
+			response = new String(content);
+		}
+	}
+
+	public void testRequestsOverKeptAliveConnection() throws Exception
+	{
+		serve(new String[] {
+			"HTTP/1.1 200 OK\r\nContent-Type: text/xml\r\nContent-Length: 5\r\n\r\n<ok/>",
+			"HTTP/1.1 500\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n2\r\nde\r\n0\r\n\r\n",
+			"HTTP/1.1 200 OK\r\nContent-Length: 40\r\n\r\n",
+			"HTTP/1.1 200 OK\r\nContent-Length: 40\r\n\r\nshort",
+		});
+		NameValueProperties headers = new NameValueProperties();
+		headers.addProperty(new NameValuePair("X-Test", "one"));
+		Handler handler = new Handler();
+		handler.url = "http://127.0.0.1:" + server.getLocalPort() + "/svc";
+		handler.body = "<req/>";
+		HTTPTransport transport = new HTTPTransport(true, true, false, headers, null, null, handler);
+		transport.invoke(false);
+		assertEquals("<ok/>", handler.response);
+		assertEquals(new Integer(200), handler.statusCode);
+		assertEquals("OK", handler.statusMessage);
+		String request = (String)requests.elementAt(0);
+		assertTrue(request, request.startsWith("POST /svc HTTP/1.1\r\n"));
+		assertTrue(request, request.indexOf("\r\nX-Test: one\r\n") > 0);
+		assertTrue(request, request.indexOf("\r\nContent-Length: 6\r\n") > 0);
+		assertTrue(request, request.endsWith("\r\n\r\n<req/>"));
+
+		handler.removeStatusCode();
+		transport.invoke(false);
+		assertEquals("abcde", handler.response);
+		assertEquals(new Integer(500), handler.statusCode);
+		assertEquals("", handler.statusMessage);
+
+		handler.removeStatusCode();
+		handler.method = "HEAD";
+		transport.invoke(false);
+		assertEquals("", handler.response);
+		assertTrue((String)requests.elementAt(2), ((String)requests.elementAt(2)).startsWith("HEAD /svc HTTP/1.1\r\n"));
+
+		handler.removeStatusCode();
+		handler.method = "GET";
+		transport.invoke(false);
+		assertEquals("short", handler.response);
+		assertEquals(4, requests.size());
+	}
+}
