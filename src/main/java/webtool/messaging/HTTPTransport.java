@@ -796,7 +796,12 @@ public class HTTPTransport
         if (handler.useTransportCookies())
         {
             myCookies = getCookies(handler.getTargetURL());
-            // User-defined cookies are merged into the map returned for the target URL.
+            // User-defined cookies are merged into the map returned for the target URL, or are
+            // the cookies when the pot has none for it.
+            if (myCookies == null)
+            {
+                myCookies = userCookies;
+            }
             CookiePot.updateCookies(myCookies, userCookies);
         }
         else

@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import webtool.app.TestApp;
@@ -16,8 +18,8 @@ import webtool.data.NameValuePair;
 import webtool.data.NameValueProperties;
 
 /**
- * Sends requests over one kept-alive connection to a small server on this machine and reads
- * fixed-length, chunked and bodiless replies.
+ * Sends requests with the user's and the server's cookies over one kept-alive connection to a small
+ * server on this machine, and reads fixed-length, chunked, bodiless and cut-short replies.
  */
 public class HTTPTransportTest extends TestCase
 {
@@ -88,7 +90,10 @@ public class HTTPTransportTest extends TestCase
 		Object statusCode;
 		String statusMessage;
 		String response;
+		Map<String, Map<String, String>> cookies = new HashMap<String, Map<String, String>>();
 
+		public Map<String, Map<String, String>> getUserDefinedCookies() { return cookies; }
+		public boolean useTransportCookies() { return true; }
 		public String getTargetURL() { return url; }
 		public int getTimeout() { return 3000; }
 		public String getHTTPMethod() { return method; }
@@ -108,7 +113,7 @@ public class HTTPTransportTest extends TestCase
 	public void testRequestsOverKeptAliveConnection() throws Exception
 	{
 		serve(new String[] {
-			"HTTP/1.1 200 OK\r\nContent-Type: text/xml\r\nContent-Length: 5\r\n\r\n<ok/>",
+			"HTTP/1.1 200 OK\r\nContent-Type: text/xml\r\nSet-Cookie: a=1; Path=/\r\nContent-Length: 5\r\n\r\n<ok/>",
 			"HTTP/1.1 500\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n2\r\nde\r\n0\r\n\r\n",
 			"HTTP/1.1 200 OK\r\nContent-Length: 40\r\n\r\n",
 			"HTTP/1.1 200 OK\r\nContent-Length: 40\r\n\r\nshort",
@@ -118,7 +123,10 @@ public class HTTPTransportTest extends TestCase
 		Handler handler = new Handler();
 		handler.url = "http://127.0.0.1:" + server.getLocalPort() + "/svc";
 		handler.body = "<req/>";
+		handler.cookies.put("Cookie", new HashMap<String, String>());
+		handler.cookies.get("Cookie").put("sid", "7");
 		HTTPTransport transport = new HTTPTransport(true, true, false, headers, null, null, handler);
+		transport.setLocalCookies(new CookiePot());
 		transport.invoke(false);
 		assertEquals("<ok/>", handler.response);
 		assertEquals(new Integer(200), handler.statusCode);
@@ -128,12 +136,15 @@ public class HTTPTransportTest extends TestCase
 		assertTrue(request, request.indexOf("\r\nX-Test: one\r\n") > 0);
 		assertTrue(request, request.indexOf("\r\nContent-Length: 6\r\n") > 0);
 		assertTrue(request, request.endsWith("\r\n\r\n<req/>"));
+		assertTrue(request, request.indexOf("\r\nCookie: sid=7\r\n") > 0);
 
 		handler.removeStatusCode();
 		transport.invoke(false);
 		assertEquals("abcde", handler.response);
 		assertEquals(new Integer(500), handler.statusCode);
 		assertEquals("", handler.statusMessage);
+		request = (String)requests.elementAt(1);
+		assertTrue(request, request.indexOf("\r\nCookie: a=1; sid=7\r\n") > 0 || request.indexOf("\r\nCookie: sid=7; a=1\r\n") > 0);
 
 		handler.removeStatusCode();
 		handler.method = "HEAD";
