@@ -94,6 +94,10 @@ public class HTTPTransportTest extends TestCase
 
 		public Map<String, Map<String, String>> getUserDefinedCookies() { return cookies; }
 		public boolean useTransportCookies() { return true; }
+		int authType = 0;
+		public int getAuthType(java.net.URL url) { return authType; }
+		public String getUsername(java.net.URL url, boolean ntlm) { return authType == 0 ? null : "u"; }
+		public String getPassword(java.net.URL url, boolean ntlm) { return "p"; }
 		public String getTargetURL() { return url; }
 		public int getTimeout() { return 3000; }
 		public String getHTTPMethod() { return method; }
@@ -157,5 +161,36 @@ public class HTTPTransportTest extends TestCase
 		transport.invoke(false);
 		assertEquals("short", handler.response);
 		assertEquals(4, requests.size());
+	}
+
+	private static String md5(String text) throws Exception
+	{
+		byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("ISO-8859-1"));
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < digest.length; i++) {
+			sb.append(Integer.toHexString((digest[i] & 0xff) | 0x100).substring(1));
+		}
+		return sb.toString();
+	}
+
+	public void testDigestChallengeIsAnswered() throws Exception
+	{
+		serve(new String[] {
+			"HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Digest realm=\"r\", nonce=\"n1\"\r\nContent-Length: 0\r\n\r\n",
+			"HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nin",
+		});
+		Handler handler = new Handler();
+		handler.url = "http://127.0.0.1:" + server.getLocalPort() + "/svc";
+		handler.method = "GET";
+		handler.authType = 3;
+		HTTPTransport transport = new HTTPTransport(true, true, false, null, null, null, handler);
+		transport.invoke(false);
+		assertEquals("in", handler.response);
+		assertEquals(new Integer(200), handler.statusCode);
+		assertEquals(2, requests.size());
+		String request = (String)requests.elementAt(1);
+		String expected = md5(md5("u:r:p") + ":n1:" + md5("GET:/svc"));
+		assertTrue(request, request.indexOf("response=\"" + expected + "\"") > 0);
+		assertTrue(request, request.indexOf("\r\nAuthorization: Digest ") > 0);
 	}
 }
