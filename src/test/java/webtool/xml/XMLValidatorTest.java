@@ -1,6 +1,7 @@
 package webtool.xml;
 
 import com.ellelia.app.App;
+import com.ellelia.preferences.AppPreferenceProvider;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.SingleBatch;
 import com.ellelia.tool.ToolUtil;
@@ -16,7 +17,8 @@ import webtool.packet.SourceProvidingTextUsable;
 import webtool.tool.ErrorOutputBatchContext;
 
 /**
- * Checks XML against the schema it names or the DTD it declares, and for well-formedness alone.
+ * Checks XML against the schema it or the preferences name or the DTD it declares, and for
+ * well-formedness alone.
  */
 public class XMLValidatorTest extends TestCase
 {
@@ -85,5 +87,20 @@ public class XMLValidatorTest extends TestCase
 		Vector errors = check(tool, "<a>\n<c></a>");
 		assertEquals(1, errors.size());
 		assertEquals(2, ((ValidationError)errors.elementAt(0)).getLine());
+	}
+
+	public void testSchemaNamedInPreferences() throws Exception
+	{
+		File xsd = File.createTempFile("order", ".xsd");
+		xsd.deleteOnExit();
+		FileWriter w = new FileWriter(xsd);
+		w.write("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:o' elementFormDefault='qualified'>"
+			+ "<xs:element name='order'><xs:complexType><xs:sequence>"
+			+ "<xs:element name='qty' type='xs:int'/></xs:sequence></xs:complexType></xs:element></xs:schema>");
+		w.close();
+		AppPreferenceProvider.getSchemaPreferenceProvider().putSchemaLocationPairs("urn:o", xsd.toURI().toString());
+		XMLValidator tool = new XMLValidator();
+		assertEquals(0, check(tool, "<order xmlns='urn:o'><qty>3</qty></order>").size());
+		assertTrue(check(tool, "<order xmlns='urn:o'><qty>three</qty></order>").size() > 0);
 	}
 }
