@@ -19,7 +19,8 @@ import webtool.data.NameValueProperties;
 
 /**
  * Sends requests with the user's and the server's cookies over one kept-alive connection to a small
- * server on this machine, and reads fixed-length, chunked, bodiless and cut-short replies.
+ * server on this machine, reads fixed-length, chunked, bodiless and cut-short replies, answers a
+ * Digest challenge, and copies the traffic to logs.
  */
 public class HTTPTransportTest extends TestCase
 {
@@ -192,5 +193,24 @@ public class HTTPTransportTest extends TestCase
 		String expected = md5(md5("u:r:p") + ":n1:" + md5("GET:/svc"));
 		assertTrue(request, request.indexOf("response=\"" + expected + "\"") > 0);
 		assertTrue(request, request.indexOf("\r\nAuthorization: Digest ") > 0);
+	}
+
+	public void testTrafficIsCopiedToLogs() throws Exception
+	{
+		serve(new String[] {"HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\n<r/>"});
+		Handler handler = new Handler();
+		handler.url = "http://127.0.0.1:" + server.getLocalPort() + "/svc";
+		handler.body = "<q/>";
+		SoapLogConfiguration logs = new SoapLogConfiguration();
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		ByteArrayOutputStream received = new ByteArrayOutputStream();
+		logs.addOutgoingLog(sent);
+		logs.addIncomingLog(received);
+		HTTPTransport transport = new HTTPTransport(false, false, false, null, null, logs, handler);
+		transport.invoke(false);
+		assertEquals("<r/>", handler.response);
+		assertEquals(requests.elementAt(0), sent.toString("ISO-8859-1"));
+		assertTrue(received.toString("ISO-8859-1"), received.toString("ISO-8859-1").startsWith("HTTP/1.1 200 OK\r\n"));
+		assertTrue(received.toString("ISO-8859-1"), received.toString("ISO-8859-1").endsWith("\r\n\r\n<r/>"));
 	}
 }
