@@ -74,4 +74,15 @@ public class XMLTransformerTest extends TestCase
 		tool.addSelectedExtract(new SelectedXPath("/order/*[local-name()='x']", 1, 1));
 		assertEquals("<p:x xmlns:p=\"urn:p\"></p:x>", transform(tool));
 	}
+
+	public void testShowAsXML() throws Exception
+	{
+		XMLTransformer tool = new XMLTransformer();
+		tool.setShowAsXML(true);
+		tool.addSelectedExtract(new SelectedXPath("/order/item[2]/@id", 0, 1));
+		tool.addSelectedExtract(new SelectedXPath("/order/item[1]", 0, 1));
+		tool.addSelectedExtract(new SelectedXPath("/order/note", 1, 1));
+		assertEquals("<root>\n  <id>2</id>\n  <extracted_value-2>a</extracted_value-2>\n  <note>&lt;note/&gt;</note>\n</root>",
+			transform(tool));
+	}
 }
