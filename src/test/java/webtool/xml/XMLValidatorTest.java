@@ -6,6 +6,7 @@ import com.ellelia.test.TestCase;
 import com.ellelia.tool.SingleBatch;
 import com.ellelia.tool.ToolUtil;
 import com.ellelia.tool.TopBatchContext;
+import com.ellelia.util.CopyUtil;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -102,5 +103,18 @@ public class XMLValidatorTest extends TestCase
 		XMLValidator tool = new XMLValidator();
 		assertEquals(0, check(tool, "<order xmlns='urn:o'><qty>3</qty></order>").size());
 		assertTrue(check(tool, "<order xmlns='urn:o'><qty>three</qty></order>").size() > 0);
+	}
+
+	public void testSettingsSurviveSaveAndOpen() throws Exception
+	{
+		XMLValidator tool = new XMLValidator();
+		tool.setUseSchemaWithDTD(false);
+		tool.setShowMessages(true);
+		tool.addNamespaceToSkipValidation("urn:skip");
+		XMLValidator copy = (XMLValidator)CopyUtil.copy(tool);
+		assertEquals(tool, copy);
+		assertFalse(copy.getUseSchemaWithDTD());
+		assertTrue(copy.getShowMessages());
+		assertFalse(copy.equals(new XMLValidator()));
 	}
 }
