@@ -824,9 +824,10 @@ public class HTTPTransport
             this.extraHeaders.remove(COOKIE2_HEADER);
         }
         // Proxy Authentication
-        if (newSocket)
+        if (newSocket && HTTPTransportProxyUtil.shouldUseProxy(tmpURL.getHost()))
         {
-            // Proxy authentication is sent only on the first request of a connection.
+            // Proxy authentication is sent only on the first request of a connection, and only
+            // when the request goes through the proxy.
             header.append(HTTPTransportProxyUtil.getProxyAuthenticationHeader());
         }
 

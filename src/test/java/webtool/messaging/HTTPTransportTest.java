@@ -1,6 +1,9 @@
 package webtool.messaging;
 
 import com.ellelia.app.App;
+import com.ellelia.proxy.AppProxySpecificsProvider;
+import com.ellelia.proxy.ProxySpecifics;
+import com.ellelia.proxy.ProxySpecificsProvider;
 import com.ellelia.test.TestCase;
 
 import java.io.ByteArrayOutputStream;
@@ -20,7 +23,7 @@ import webtool.data.NameValueProperties;
 /**
  * Sends requests with the user's and the server's cookies over one kept-alive connection to a small
  * server on this machine, reads fixed-length, chunked, bodiless and cut-short replies, answers a
- * Digest challenge, and copies the traffic to logs.
+ * Digest challenge, goes through a proxy where one is set, and copies the traffic to logs.
  */
 public class HTTPTransportTest extends TestCase
 {
@@ -44,8 +47,9 @@ public class HTTPTransportTest extends TestCase
 	}
 
 	/**
-	 * Starts a server that takes one connection and answers its requests with the replies in turn,
-	 * keeping each request's head and body.
+	 * Starts a server that answers the requests it gets with the replies in turn, on as many
+	 * connections as the client opens, closing the connection after an HTTP/1.0 reply and the
+	 * last one, and keeps each request's head and body.
 	 */
 	private void serve(final String[] replies) throws Exception
 	{
@@ -54,25 +58,32 @@ public class HTTPTransportTest extends TestCase
 			public void run()
 			{
 				try {
-					Socket sock = server.accept();
-					InputStream in = sock.getInputStream();
-					OutputStream out = sock.getOutputStream();
-					for (int i = 0; i < replies.length; i++) {
-						ByteArrayOutputStream head = new ByteArrayOutputStream();
-						while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
-							head.write(in.read());
+					for (int i = 0; i < replies.length;) {
+						Socket sock = server.accept();
+						InputStream in = sock.getInputStream();
+						OutputStream out = sock.getOutputStream();
+						for (int b = in.read(); b >= 0 && i < replies.length; b = in.read(), i++) {
+							ByteArrayOutputStream head = new ByteArrayOutputStream();
+							head.write(b);
+							while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+								head.write(in.read());
+							}
+							String text = head.toString("ISO-8859-1");
+							int at = text.indexOf("Content-Length: ");
+							int length = at < 0 ? 0 : Integer.parseInt(text.substring(at + 16, text.indexOf('\r', at)));
+							for (int n = 0; n < length; n++) {
+								head.write(in.read());
+							}
+							requests.addElement(head.toString("ISO-8859-1"));
+							out.write(replies[i].getBytes("ISO-8859-1"));
+							out.flush();
+							if (i == replies.length - 1 || replies[i].startsWith("HTTP/1.0")) {
+								i++;
+								break;
+							}
 						}
-						String text = head.toString("ISO-8859-1");
-						int at = text.indexOf("Content-Length: ");
-						int length = at < 0 ? 0 : Integer.parseInt(text.substring(at + 16, text.indexOf('\r', at)));
-						for (int n = 0; n < length; n++) {
-							head.write(in.read());
-						}
-						requests.addElement(head.toString("ISO-8859-1"));
-						out.write(replies[i].getBytes("ISO-8859-1"));
-						out.flush();
+						sock.close();
 					}
-					sock.close();
 				} catch (Exception e) {
 					requests.addElement(e.toString());
 				}
@@ -212,5 +223,39 @@ public class HTTPTransportTest extends TestCase
 		assertEquals(requests.elementAt(0), sent.toString("ISO-8859-1"));
 		assertTrue(received.toString("ISO-8859-1"), received.toString("ISO-8859-1").startsWith("HTTP/1.1 200 OK\r\n"));
 		assertTrue(received.toString("ISO-8859-1"), received.toString("ISO-8859-1").endsWith("\r\n\r\n<r/>"));
+	}
+
+	public void testProxyAndItsCredentialsOnlyWhereUsed() throws Exception
+	{
+		serve(new String[] {
+			"HTTP/1.0 200 OK\r\nContent-Length: 1\r\n\r\na",
+			"HTTP/1.0 200 OK\r\nContent-Length: 1\r\n\r\nb",
+		});
+		final ProxySpecifics proxy = new ProxySpecifics();
+		proxy.setHttpProxyHost("127.0.0.1");
+		proxy.setHttpProxyPort(String.valueOf(server.getLocalPort()));
+		proxy.setProxyOverride("127.0.0.1");
+		proxy.setUseProxyAuthentication(true);
+		proxy.setProxyUserId("pu");
+		proxy.setProxyPassword("pp");
+		AppProxySpecificsProvider.setProvider(new ProxySpecificsProvider() {
+			public ProxySpecifics getProxySpecifics() { return proxy; }
+		});
+		Handler handler = new Handler();
+		handler.url = "http://origin.invalid/svc";
+		HTTPTransport transport = new HTTPTransport(false, false, false, null, null, null, handler);
+		transport.invoke(false);
+		assertEquals("a", handler.response);
+		String request = (String)requests.elementAt(0);
+		assertTrue(request, request.startsWith("POST http://origin.invalid/svc HTTP/1.0\r\n"));
+		assertTrue(request, request.indexOf("\r\nProxy-Authorization: Basic cHU6cHA=\r\n") > 0);
+
+		handler.removeStatusCode();
+		handler.url = "http://127.0.0.1:" + server.getLocalPort() + "/svc";
+		transport.invoke(false);
+		assertEquals("b", handler.response);
+		request = (String)requests.elementAt(1);
+		assertTrue(request, request.startsWith("POST /svc HTTP/1.0\r\n"));
+		assertTrue(request, request.indexOf("Proxy-Authorization") < 0);
 	}
 }
