@@ -1,10 +1,14 @@
 package webtool.messaging;
 
 import com.ellelia.app.App;
+import com.ellelia.net.ByteStringWrapper;
 import com.ellelia.proxy.AppProxySpecificsProvider;
 import com.ellelia.proxy.ProxySpecifics;
 import com.ellelia.proxy.ProxySpecificsProvider;
 import com.ellelia.test.TestCase;
+import com.ellelia.tool.OutputRecorder;
+import com.ellelia.tool.TopBatchContext;
+import com.ellelia.util.Branch;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -19,9 +23,13 @@ import java.util.Vector;
 import webtool.app.TestApp;
 import webtool.data.NameValuePair;
 import webtool.data.NameValueProperties;
+import webtool.mime.MIMEType;
+import webtool.packet.TextUsable;
+import webtool.tool.ErrorOutputBatchContext;
 
 /**
- * Sends requests with the user's and the server's cookies over one kept-alive connection to a small
+ * Sends a messaging tool's request, and requests with the user's and the server's cookies over one
+ * kept-alive connection, to a small
  * server on this machine, reads fixed-length, chunked, bodiless and cut-short replies, answers a
  * Digest challenge, goes through a proxy where one is set, and copies the traffic to logs.
  */
@@ -257,5 +265,61 @@ public class HTTPTransportTest extends TestCase
 		request = (String)requests.elementAt(1);
 		assertTrue(request, request.startsWith("POST /svc HTTP/1.0\r\n"));
 		assertTrue(request, request.indexOf("Proxy-Authorization") < 0);
+	}
+
+	/**
+	 * A messaging tool as the transport sees it: it sends over HTTP 1.1 to its endpoint and keeps
+	 * what comes back.
+	 */
+	static class Client implements MessagingClient
+	{
+		String router;
+		TransportProperties transport = new TransportProperties(this);
+		NameValueProperties params = new NameValueProperties();
+		int code;
+		String saved;
+
+		public Branch getParentBranch() { return null; }
+		public TransportSender getTransportSender(SoapLogConfiguration logConfig, ErrorOutputBatchContext bc) { return null; }
+		public String getRouter(ErrorOutputBatchContext bc) { return router; }
+		public MIMEType getRequestMIMEType() { return MIMEType.TEXT_XML; }
+		public String getCharacterEncoding() { return "UTF-8"; }
+		public NameValueProperties getHTTPHeaders() { return new NameValueProperties(); }
+		public String getName() { return "client"; }
+		public TransportProperties getTransportProperties() { return transport; }
+		public NameValueProperties getURLParams() { return params; }
+		public String getValidResponseRange() { return ""; }
+		public long getTimeout() { return 3000; }
+		public void checkHTTPResponseCode(byte[] message, int responseCode, String contentType, boolean ignore401,
+			String statusMessage, MessagingToolContext bc) { code = responseCode; }
+		public String getAdditionalContentTypeValues() { return ""; }
+		public boolean shouldSendSoapAction() { return false; }
+		public NameValueProperties getCookieParams() { return new NameValueProperties(); }
+		public void saveConnectionData(byte[] response, MessagingToolContext bc, String endpoint) { saved = new String(response); }
+		public boolean headerWasPreloaded() { return false; }
+		public boolean useTransportCookies() { return true; }
+		public HTTPProperties createHTTPProperties(Branch branch, Protocol protocol) { return new HTTPProperties(branch, protocol); }
+	}
+
+	public void testMessagingClientSendsOverHTTP() throws Exception
+	{
+		serve(new String[] {"HTTP/1.1 200 OK\r\nContent-Type: text/xml\r\nContent-Length: 4\r\n\r\n<r/>"});
+		Client client = new Client();
+		client.router = "http://127.0.0.1:" + server.getLocalPort() + "/svc";
+		client.params.addProperty(new NameValuePair("a", "1 2"));
+		client.transport.getSelectedHTTPProperties().setHTTPMethod(HTTPMethod.NL_POST);
+		OutputRecorder tool = new OutputRecorder();
+		TextUsable usable = new TextUsable("x");
+		TopBatchContext top = TopBatchContext.create(tool, usable);
+		MessagingToolContext bc = new MessagingToolContext(false, top, null, top, null, tool);
+		new MessagingClientConfig(client, null).invoke(
+			new ByteStringRequestWrapper(new ByteStringWrapper("<q/>", "UTF-8")), bc, top);
+		assertEquals(200, client.code);
+		assertEquals("<r/>", client.saved);
+		String request = (String)requests.elementAt(0);
+		assertTrue(request, request.startsWith("POST /svc?a=1%202 HTTP/1.1\r\n"));
+		assertTrue(request, request.indexOf("\r\nContent-Type: text/xml; charset=UTF-8\r\n") > 0);
+		assertTrue(request, request.endsWith("\r\n\r\n<q/>"));
+		assertEquals(request.substring(0, request.length() - 4).trim(), bc.getRequestHTTPHeaders());
 	}
 }
