@@ -29,9 +29,9 @@ import webtool.tool.ErrorOutputBatchContext;
 
 /**
  * Sends a messaging tool's request, and requests with the user's and the server's cookies over one
- * kept-alive connection, to a small
- * server on this machine, reads fixed-length, chunked, bodiless and cut-short replies, answers a
- * Digest challenge, goes through a proxy where one is set, and copies the traffic to logs.
+ * kept-alive connection, to a small server on this machine; reads fixed-length, chunked, bodiless
+ * and cut-short replies, answers a Digest challenge, goes through a proxy where one is set, and
+ * copies the traffic to logs.
  */
 public class HTTPTransportTest extends TestCase
 {
