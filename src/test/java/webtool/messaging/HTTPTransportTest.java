@@ -13,12 +13,28 @@ import com.ellelia.util.Branch;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.jce.X509Principal;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 import webtool.app.TestApp;
 import webtool.data.NameValuePair;
@@ -30,8 +46,8 @@ import webtool.tool.ErrorOutputBatchContext;
 /**
  * Sends a messaging tool's request, and requests with the user's and the server's cookies over one
  * kept-alive connection, to a small server on this machine; reads fixed-length, chunked, bodiless
- * and cut-short replies, answers a Digest challenge, goes through a proxy where one is set, and
- * copies the traffic to logs.
+ * and cut-short replies, answers a Digest challenge, goes through a proxy where one is set, speaks
+ * HTTPS, and copies the traffic to logs.
  */
 public class HTTPTransportTest extends TestCase
 {
@@ -321,5 +337,60 @@ public class HTTPTransportTest extends TestCase
 		assertTrue(request, request.indexOf("\r\nContent-Type: text/xml; charset=UTF-8\r\n") > 0);
 		assertTrue(request, request.endsWith("\r\n\r\n<q/>"));
 		assertEquals(request.substring(0, request.length() - 4).trim(), bc.getRequestHTTPHeaders());
+	}
+
+	public void testHTTPSRequest() throws Exception
+	{
+		KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
+		keys.initialize(2048);
+		KeyPair pair = keys.generateKeyPair();
+		X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
+		gen.setSerialNumber(BigInteger.ONE);
+		gen.setIssuerDN(new X509Principal("CN=127.0.0.1"));
+		gen.setSubjectDN(new X509Principal("CN=127.0.0.1"));
+		gen.setNotBefore(new Date(System.currentTimeMillis() - 60000));
+		gen.setNotAfter(new Date(System.currentTimeMillis() + 3600000));
+		gen.setPublicKey(pair.getPublic());
+		gen.setSignatureAlgorithm("SHA256withRSA");
+		gen.addExtension(X509Extensions.BasicConstraints, true, new BasicConstraints(true));
+		X509Certificate cert = gen.generate(pair.getPrivate());
+		KeyStore store = KeyStore.getInstance("JKS");
+		store.load(null, null);
+		store.setKeyEntry("server", pair.getPrivate(), "pw".toCharArray(), new Certificate[] {cert});
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(store, "pw".toCharArray());
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(store);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+
+		server = ssl.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		final ServerSocket secure = server;
+		new Thread() {
+			public void run()
+			{
+				try {
+					Socket sock = secure.accept();
+					InputStream in = sock.getInputStream();
+					ByteArrayOutputStream head = new ByteArrayOutputStream();
+					while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+						head.write(in.read());
+					}
+					requests.addElement(head.toString("ISO-8859-1"));
+					sock.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 6\r\n\r\nsecret".getBytes("ISO-8859-1"));
+					sock.close();
+				} catch (Exception e) {
+					requests.addElement(e.toString());
+				}
+			}
+		}.start();
+		Handler handler = new Handler();
+		handler.url = "https://127.0.0.1:" + server.getLocalPort() + "/svc";
+		handler.method = "GET";
+		HTTPTransport transport = new HTTPTransport(true, false, false, null, null, null, handler);
+		transport.setSSLSocketFactory(ssl.getSocketFactory());
+		transport.invoke(false);
+		assertEquals("secret", handler.response);
+		assertTrue((String)requests.elementAt(0), ((String)requests.elementAt(0)).startsWith("GET /svc HTTP/1.1\r\n"));
 	}
 }
