@@ -824,10 +824,11 @@ public class HTTPTransport
             this.extraHeaders.remove(COOKIE2_HEADER);
         }
         // Proxy Authentication
-        if (newSocket && HTTPTransportProxyUtil.shouldUseProxy(tmpURL.getHost()))
+        if (newSocket && HTTPTransportProxyUtil.shouldUseProxy(tmpURL.getHost())
+                && !tmpURL.getProtocol().equalsIgnoreCase(HTTPS_SCHEME))
         {
             // Proxy authentication is sent only on the first request of a connection, and only
-            // when the request goes through the proxy.
+            // when the request goes through the proxy; an HTTPS tunnel sends it in its CONNECT.
             header.append(HTTPTransportProxyUtil.getProxyAuthenticationHeader());
         }
 

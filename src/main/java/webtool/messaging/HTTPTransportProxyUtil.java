@@ -81,6 +81,13 @@ class HTTPTransportProxyUtil {
     }
 
     /**
+     * Whether the host is in the proxy override list, and so reached directly.
+     */
+    static boolean isOverridden(String host) {
+        return isHostInNonProxyList(host, getProxySpecifics().getProxyOverride());
+    }
+
+    /**
      * Gets the proxy host.
      *
      * @return the proxy host

@@ -52,7 +52,8 @@ public class HTTPTransportSocketUtil {
 	 */
 	public static Socket getHTTPSSocket(String host, int port, SoapLogConfiguration logConfiguration, SSLSocketFactory sslSocketFactory, KeyStoreData keyStoreData, InetAddressProvider inetAddressProvider, MessagingToolContext bc) throws Exception {
 		Socket sock = null;
-		String tunnelHost = HTTPTransportProxyUtil.getProxyHost();
+		// A host in the proxy override list is reached directly.
+		String tunnelHost = HTTPTransportProxyUtil.isOverridden(host) ? null : HTTPTransportProxyUtil.getProxyHost();
 		String tunnelPortStr = HTTPTransportProxyUtil.getProxyPortString();
 		try {
 			Class SSLSocketFactoryClass = Class.forName(SSL_SOCKET_FACTORY_CLASS_NAME);

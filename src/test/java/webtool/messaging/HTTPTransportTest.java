@@ -46,8 +46,8 @@ import webtool.tool.ErrorOutputBatchContext;
 /**
  * Sends a messaging tool's request, and requests with the user's and the server's cookies over one
  * kept-alive connection, to a small server on this machine; reads fixed-length, chunked, bodiless
- * and cut-short replies, answers a Digest challenge, goes through a proxy where one is set, speaks
- * HTTPS, and copies the traffic to logs.
+ * and cut-short replies, answers a Digest challenge, goes through a proxy where one is set and
+ * past it for the hosts it overrides, speaks HTTPS, and copies the traffic to logs.
  */
 public class HTTPTransportTest extends TestCase
 {
@@ -384,6 +384,13 @@ public class HTTPTransportTest extends TestCase
 				}
 			}
 		}.start();
+		final ProxySpecifics proxy = new ProxySpecifics();
+		proxy.setHttpsProxyHost("127.0.0.1");
+		proxy.setHttpsProxyPort("1");
+		proxy.setProxyOverride("127.0.0.1");
+		AppProxySpecificsProvider.setProvider(new ProxySpecificsProvider() {
+			public ProxySpecifics getProxySpecifics() { return proxy; }
+		});
 		Handler handler = new Handler();
 		handler.url = "https://127.0.0.1:" + server.getLocalPort() + "/svc";
 		handler.method = "GET";
