@@ -48,7 +48,8 @@ public class HTTPTransportSocketUtil {
 
 	/**
 	 * Returns an SSL socket with the handshake already done. The connection is direct when no
-	 * proxy host is set, and otherwise runs through an HTTP CONNECT tunnel on the proxy.
+	 * proxy host is set or the host is in the override list, and otherwise runs through an HTTP
+	 * CONNECT tunnel on the proxy.
 	 */
 	public static Socket getHTTPSSocket(String host, int port, SoapLogConfiguration logConfiguration, SSLSocketFactory sslSocketFactory, KeyStoreData keyStoreData, InetAddressProvider inetAddressProvider, MessagingToolContext bc) throws Exception {
 		Socket sock = null;
