@@ -796,7 +796,12 @@ public class HTTPTransport
         if (handler.useTransportCookies())
         {
             myCookies = getCookies(handler.getTargetURL());
-            // User-defined cookies are merged into the map returned for the target URL.
+            // User-defined cookies are merged into the map returned for the target URL, or are
+            // the cookies when the pot has none for it.
+            if (myCookies == null)
+            {
+                myCookies = userCookies;
+            }
             CookiePot.updateCookies(myCookies, userCookies);
         }
         else
@@ -819,9 +824,11 @@ public class HTTPTransport
             this.extraHeaders.remove(COOKIE2_HEADER);
         }
         // Proxy Authentication
-        if (newSocket)
+        if (newSocket && HTTPTransportProxyUtil.shouldUseProxy(tmpURL.getHost())
+                && !tmpURL.getProtocol().equalsIgnoreCase(HTTPS_SCHEME))
         {
-            // Proxy authentication is sent only on the first request of a connection.
+            // Proxy authentication is sent only on the first request of a connection, and only
+            // when the request goes through the proxy; an HTTPS tunnel sends it in its CONNECT.
             header.append(HTTPTransportProxyUtil.getProxyAuthenticationHeader());
         }
 
@@ -959,7 +966,7 @@ public class HTTPTransport
                             {
                                 // For "HTTP/1.1 200 OK": start is 9, tmp becomes "200", end is 3,
                                 // m_protocol is "HTTP/1.1", and the message starts at 9 + 3 + 1 =
-                                // 13, giving "OK".
+                                // 13, giving "OK". A status line without a reason phrase gives "".
                                 int start = name.indexOf(' ') + 1;
                                 String tmp = name.substring(start).trim();
                                 int end = tmp.indexOf(' ');
@@ -981,7 +988,7 @@ public class HTTPTransport
                                                     .getMessage());
                                 }
                                 handler.setStatusCode(new Integer(returnCode));
-                                statusMessage = name.substring(start + end + 1);
+                                statusMessage = end == -1 ? "" : name.substring(start + end + 1);
                                 handler.setStatusMessage(statusMessage);
                             }
                         }
@@ -1193,8 +1200,11 @@ public class HTTPTransport
                 .getContentType(headers);
         handler.setResponseContentType(contentType);
         final boolean closeConnection = isCloseConnection(connection);
-        final int length = getContentLength(contentLength);
-        InputStream is = getInputStream(transferEnc, closeConnection, length);
+        // A HEAD reply and a 204 or 304 reply carry no body, whatever their headers say.
+        final boolean noBody = HTTPMethod.NL_HEAD.equals(handler.getHTTPMethod())
+                || returnCode == 204 || returnCode == 304;
+        final int length = noBody ? 0 : getContentLength(contentLength);
+        InputStream is = getInputStream(noBody ? null : transferEnc, closeConnection, length);
         // Unlike isChunked(), this requires the whole value to be "chunked". "gzip, chunked" is
         // read as chunked by getInputStream but reported as not chunked here.
         boolean isChunked = transferEnc != null

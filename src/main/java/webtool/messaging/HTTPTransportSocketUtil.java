@@ -48,11 +48,13 @@ public class HTTPTransportSocketUtil {
 
 	/**
 	 * Returns an SSL socket with the handshake already done. The connection is direct when no
-	 * proxy host is set, and otherwise runs through an HTTP CONNECT tunnel on the proxy.
+	 * proxy host is set or the host is in the override list, and otherwise runs through an HTTP
+	 * CONNECT tunnel on the proxy.
 	 */
 	public static Socket getHTTPSSocket(String host, int port, SoapLogConfiguration logConfiguration, SSLSocketFactory sslSocketFactory, KeyStoreData keyStoreData, InetAddressProvider inetAddressProvider, MessagingToolContext bc) throws Exception {
 		Socket sock = null;
-		String tunnelHost = HTTPTransportProxyUtil.getProxyHost();
+		// A host in the proxy override list is reached directly.
+		String tunnelHost = HTTPTransportProxyUtil.isOverridden(host) ? null : HTTPTransportProxyUtil.getProxyHost();
 		String tunnelPortStr = HTTPTransportProxyUtil.getProxyPortString();
 		try {
 			Class SSLSocketFactoryClass = Class.forName(SSL_SOCKET_FACTORY_CLASS_NAME);
