@@ -2,8 +2,13 @@ package webtool.diff;
 
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.SingleBatch;
+import com.ellelia.tool.Tool;
 import com.ellelia.tool.TopBatchContext;
+import com.ellelia.util.ObjectSerializationInputStream;
+import com.ellelia.util.ObjectSerializationOutputStream;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Vector;
 
 import webtool.app.TestApp;
@@ -11,7 +16,7 @@ import webtool.packet.TextUsable;
 import webtool.tool.ErrorOutputBatchContext;
 import webtool.tool.RegressionDifference;
 
-/** The diff tool reports a changed line against its control until the difference is ignored. */
+/** The diff tool reports a changed line against its control until the difference is ignored, also once saved and read back. */
 public class DiffToolTest extends TestCase {
 
   public DiffToolTest(String name) {
@@ -39,6 +44,11 @@ public class DiffToolTest extends TestCase {
       RegressionDifference diff = (RegressionDifference)errors.elementAt(0);
       assertEquals(2, diff.getLine());
       diff.getIgnoreDifference().ignoreDifference(null);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      ObjectSerializationOutputStream out = new ObjectSerializationOutputStream(bytes);
+      tool.writeOn(out);
+      out.close();
+      tool = (DiffTool)Tool.readFrom(new ObjectSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);
       assertTrue(check(tool, "one\n2\nthree\n").isEmpty());
       assertEquals(1, check(tool, "one\n3\nthree\n").size());
     } finally {
