@@ -1,5 +1,6 @@
 package webtool.diff;
 
+import com.ellelia.gui.ToolControl;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.SingleBatch;
 import com.ellelia.tool.Tool;
@@ -7,9 +8,14 @@ import com.ellelia.tool.TopBatchContext;
 import com.ellelia.util.ObjectSerializationInputStream;
 import com.ellelia.util.ObjectSerializationOutputStream;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JList;
 
 import webtool.app.TestApp;
 import webtool.packet.TextUsable;
@@ -54,5 +60,38 @@ public class DiffToolTest extends TestCase {
     } finally {
       app.exit();
     }
+  }
+
+  /** Taking an ignored difference out in the tool's settings makes the diff tool report it again. */
+  public void testRemovingIgnoredDifferenceInSettings() throws Exception {
+    TestApp app = TestApp.setUp(this);
+    try {
+      DiffTool tool = new DiffTool();
+      tool.createControl("one\ntwo\n", null, false);
+      tool.ignoreDifference(((RegressionDifference)check(tool, "one\n2\n").elementAt(0)).getDiff());
+      assertTrue(check(tool, "one\n2\n").isEmpty());
+      ToolControl control = tool.getNewControl();
+      Container ignored = (Container)find(control, TextIgnoreControl.class);
+      ((JList)find(ignored, JList.class)).setSelectedIndex(0);
+      ((JButton)find(ignored.getComponent(1), JButton.class)).doClick();
+      control.apply();
+      assertEquals(1, check(tool, "one\n2\n").size());
+    } finally {
+      app.exit();
+    }
+  }
+
+  private static Component find(Component c, Class type) {
+    if (type.isInstance(c))
+      return c;
+    if (c instanceof Container) {
+      Component[] children = ((Container)c).getComponents();
+      for (int i = 0; i < children.length; i++) {
+        Component found = find(children[i], type);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
   }
 }
