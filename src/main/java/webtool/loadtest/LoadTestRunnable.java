@@ -57,6 +57,7 @@ import webtool.test.TestOpenUtil;
 import webtool.test.TestSuite;
 import webtool.test.TestSuiteObserver;
 import webtool.test.ToolTest;
+import webtool.test.execution.ExecutionLoop;
 import webtool.tool.BrowserTool;
 import webtool.tool.LoadTestPreparable;
 import webtool.xml.XMLDictionaryCreator;
@@ -350,6 +351,9 @@ public class LoadTestRunnable extends SimRunnable implements ProfileRunnableView
 		TestReport report = null;
 		try {
 			ExecutionMode execMode = ag.getManager().getInfo().getExecMode();
+			ExecutionLoop loop = test.createExecutionLoop(execMode, null);
+			while (loop.canLoop())
+				loop.loop();
 			report = test.createReport();
 			if(report != null) report.setExecMode(execMode);
 		}

@@ -22,6 +22,7 @@ public class LoadtestPlugIn extends PlugIn {
     private static final int VERSION = 1;
     private static final String NL_PORT = "port";
     private static final String NL_DEFAULT_PORT = "8189";
+    private static final String NL_LOAD_TEST = "LoadTest";
 
     private static LoadtestPlugIn theLoadtestPlugIn = null;
     private static SimulatorPreferences simulatorPreferences;
@@ -60,6 +61,9 @@ public class LoadtestPlugIn extends PlugIn {
         super.startUp(app, firstTime);
         app.addFeature(this);
         theLoadtestPlugIn = this;
+        LoadTestAction action = new LoadTestAction();
+        action.putValue("Command", LoadTestAction.NL_LOADTEST);
+        app.addAction(NL_LOAD_TEST, action);
     }
 
     /** Called by name for -loadtestserver: this process then serves the load of a master machine. */

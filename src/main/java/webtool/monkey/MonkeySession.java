@@ -1,6 +1,7 @@
 package webtool.monkey;
 
 import com.ellelia.api.Context;
+import com.ellelia.api.ScriptingContext;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -16,7 +17,7 @@ import webtool.site.RealmPassword;
 /**
  * The script context of one virtual user, holding its variables and its session passwords.
  */
-public class MonkeySession implements Context, PasswordProvider {
+public class MonkeySession implements ScriptingContext, PasswordProvider {
     private static final String CONTEXT_TYPE = "MonkeySession";
 
     private final String name;

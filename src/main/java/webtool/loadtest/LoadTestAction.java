@@ -1,0 +1,194 @@
+package webtool.loadtest;
+
+import com.ellelia.api.UserMethodException;
+import com.ellelia.app.ScriptEvent;
+import com.ellelia.simulator.AgentGroup;
+import com.ellelia.simulator.Instance;
+import com.ellelia.simulator.Scenario;
+import com.ellelia.simulator.Simulator;
+import com.ellelia.simulator.SimulatorConfiguration;
+import com.ellelia.simulator.api.PrivateContext;
+import com.ellelia.simulator.api.SimRunnable;
+import com.ellelia.util.AppLogger;
+import com.ellelia.util.Util;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.AbstractAction;
+
+import webtool.app.WebtoolApp;
+import webtool.app.WebtoolConstants;
+import webtool.monkey.MonkeyManager;
+import webtool.monkey.MonkeySession;
+import webtool.report.loadtest.TestReport;
+import webtool.test.Test;
+import webtool.test.TestOpenUtil;
+
+/**
+ * The script command "loadtest [-minutes m] [-report file.rpt] scenario": the virtual users of the open test's
+ * first profile run its tests for the scenario's duration, and a report of the runs is written.
+ */
+public class LoadTestAction extends AbstractAction {
+
+    static final String NL_LOADTEST = "loadtest";
+    private static final String NL_MINUTES = "-minutes";
+    private static final String NL_REPORT = "-report";
+
+    public void actionPerformed(ActionEvent ae) {
+        ScriptEvent event = (ScriptEvent) ae;
+        Vector<String> args = event.getArgList();
+        String reportName = null;
+        String scenarioName = null;
+        int minutes = -1;
+        for (int i = 0; i < args.size(); i++) {
+            String arg = args.elementAt(i);
+            if (NL_MINUTES.equals(arg) && i + 1 < args.size())
+                minutes = Integer.parseInt(args.elementAt(++i));
+            else if (NL_REPORT.equals(arg) && i + 1 < args.size())
+                reportName = args.elementAt(++i);
+            else
+                scenarioName = arg;
+        }
+        Test test = TestOpenUtil.getOpenTest();
+        if (test == null) {
+            event.abort(WebtoolConstants.get("no.tests.to.run"));
+            return;
+        }
+        SimulatorConfiguration config = test.createLoadTestConfig();
+        Scenario scenario = null;
+        for (Scenario s : config.getScenarios()) {
+            if (s.getName().equals(scenarioName))
+                scenario = s;
+        }
+        if (scenario == null) {
+            event.abort(WebtoolConstants.get("no.such.scenario.compound", scenarioName));
+            return;
+        }
+        long durationMs = minutes >= 0 ? minutes * 60000L : scenario.getDurationSec() * 1000L;
+        String error = run(config, scenario, durationMs, reportName == null ? null : new File(reportName));
+        if (error != null)
+            event.abort(error);
+    }
+
+    /**
+     * Runs the scenario's highest number of virtual users of the first profile until the duration has passed.
+     * Answers null, or why the run failed.
+     */
+    public static String run(SimulatorConfiguration config, Scenario scenario, long durationMs, File reportFile) {
+        final AgentGroup profile = config.getProfiles().elementAt(0);
+        if (profile.getManager() == null)
+            profile.setManager((Instance) config.getAllInstances().elementAt(0));
+        final SimRunnable prototype = profile.getAgentCreator().getPrototype();
+        final long end = System.currentTimeMillis() + durationMs;
+        final Vector<TestReport> reports = new Vector<TestReport>();
+        final String[] errors = new String[1];
+        Simulator simulator = Simulator.instance();
+        simulator.setConfiguration(config);
+        simulator.start();
+        scenario.setRunStatus(Scenario.RUNNING);
+        int users = scenario.getParameterRange()[1];
+        Thread[] threads = new Thread[users];
+        final SimRunnable[] runnables = new SimRunnable[users];
+        for (int i = 0; i < users; i++) {
+            final int id = i + 1;
+            runnables[i] = prototype.prototype();
+            threads[i] = new Thread(NL_LOADTEST + id) {
+                public void run() {
+                    runVirtualUser(runnables[id - 1], profile, id, end, reports, errors);
+                }
+            };
+            threads[i].start();
+        }
+        try {
+            for (int i = 0; i < users; i++)
+                threads[i].join();
+        }
+        catch (InterruptedException e) {
+            for (int i = 0; i < users; i++)
+                threads[i].interrupt();
+            errors[0] = WebtoolConstants.get("load.test.interrupted");
+        }
+        simulator.stop();
+        scenario.setRunStatus(errors[0] == null ? Scenario.PASSED : Scenario.FAILED);
+        if (reportFile != null && users > 0) {
+            try {
+                writeReport(reportFile, scenario, users, (LoadTestRunnable) runnables[0], profile, reports);
+            }
+            catch (IOException e) {
+                return Util.getMessage(e);
+            }
+        }
+        return errors[0];
+    }
+
+    /**
+     * One virtual user: its session is the context of the hooks, which are called at its start, on each error
+     * and at its end.
+     */
+    static void runVirtualUser(SimRunnable runnable, AgentGroup profile, int id, long end,
+            Vector<TestReport> reports, String[] errors) {
+        PrivateContext context = new PrivateContext();
+        context.put("agent.group", profile);
+        context.put("agent.id", new Integer(id));
+        runnable.setContext(context);
+        MonkeySession session = new MonkeySession(NL_LOADTEST + id, WebtoolApp.getWebtoolApp().getContext());
+        Object[] args = new Object[] {session};
+        try {
+            MonkeyManager.loadTestStartHook.invoke(args, session);
+            String error = runnable.canRun(context);
+            if (error != null)
+                throw new LoadTestException(error);
+            while (System.currentTimeMillis() < end) {
+                TestReport report = (TestReport) runnable.run(context);
+                if (report != null)
+                    reports.add(report);
+            }
+        }
+        catch (InterruptedException e) {
+            return;
+        }
+        catch (Exception e) {
+            errors[0] = Util.getMessage(e);
+            try {
+                MonkeyManager.loadTestErrorHook.invoke(new Object[] {session, errors[0]}, session);
+            }
+            catch (UserMethodException ue) {
+                AppLogger.logException(ue);
+            }
+        }
+        finally {
+            try {
+                MonkeyManager.loadTestEndHook.invoke(args, session);
+            }
+            catch (UserMethodException e) {
+                AppLogger.logException(e);
+            }
+            session.removePasswords();
+        }
+    }
+
+    private static void writeReport(File file, Scenario scenario, int users, LoadTestRunnable runnable,
+            AgentGroup profile, Vector<TestReport> reports) throws IOException {
+        int failures = 0;
+        for (TestReport report : reports)
+            failures += report.getFailureCount();
+        PrintWriter out = new PrintWriter(new FileWriter(file));
+        try {
+            out.println(WebtoolConstants.get("test.scenario.compound", scenario.getName()));
+            out.println(users + "\t" + reports.size() + "\t" + failures);
+            for (Iterator<Test> it = runnable.getTests(); it.hasNext();) {
+                String id = TestReport.getReportID(it.next());
+                out.println(id + "\t" + profile.getJobCount(id));
+            }
+        }
+        finally {
+            out.close();
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package webtool.loadtest;
+
+import com.ellelia.scripting.Invocable;
+import com.ellelia.api.ScriptingContext;
+import com.ellelia.scripting.UserCodeArguments;
+import com.ellelia.file.BaseFile;
+import com.ellelia.file.FileUtil;
+import com.ellelia.scripting.javascript.JavaScriptCode;
+import com.ellelia.simulator.Scenario;
+import com.ellelia.simulator.SimulatorConfiguration;
+import com.ellelia.test.TestCase;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileReader;
+import java.net.InetSocketAddress;
+import java.util.Vector;
+
+import webtool.app.TestApp;
+import webtool.app.WebtoolApp;
+import webtool.monkey.MonkeySession;
+import webtool.scripting.MethodTool;
+import webtool.test.TestOpenUtil;
+import webtool.test.TestSuite;
+import webtool.test.ToolTest;
+
+/**
+ * The loadtest command runs the open suite's tests as virtual users against a local server for the
+ * scenario's duration, calls the load-test hooks with each user's session and writes the report.
+ */
+public class LoadTestActionTest extends TestCase {
+
+  private TestApp app;
+  private HttpServer server;
+  private int hits;
+
+  public LoadTestActionTest(String name) {
+    super(name);
+  }
+
+  protected void setUp() throws Exception {
+    super.setUp();
+    app = TestApp.setUp(this);
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", new HttpHandler() {
+      public void handle(HttpExchange exchange) throws java.io.IOException {
+        synchronized (LoadTestActionTest.this) {
+          hits++;
+        }
+        exchange.sendResponseHeaders(200, -1);
+        exchange.close();
+      }
+    });
+    server.start();
+  }
+
+  protected void tearDown() throws Exception {
+    server.stop(0);
+    app.exit();
+    super.tearDown();
+  }
+
+  public void testLoadtestCommandRunsVirtualUsers() throws Exception {
+    File tst = new File(getClass().getResource("/webtool/test/scripted.tst").toURI());
+    TestSuite suite = (TestSuite)TestOpenUtil.readFrom(new BaseFile(tst), null);
+    MethodTool tool = (MethodTool)((ToolTest)suite.getTests().elementAt(0)).getTool();
+    ((JavaScriptCode)tool.getUserMethod().getUserCode()).getScriptingInput().setText(
+        "function pass(input, context) {\n  new java.net.URL('http://127.0.0.1:"
+        + server.getAddress().getPort() + "/').openStream().close();\n  return 'ok';\n}\n");
+    SimulatorConfiguration config = suite.createLoadTestConfig();
+    Scenario scenario = new Scenario("Steady Load", 2);
+    scenario.setLoad(Scenario.VIRTUAL_USERS, 0, 2, 2);
+    config.getScenarios().add(scenario);
+    TestOpenUtil.setOpenTest(suite);
+    final Vector sessions = new Vector();
+    WebtoolApp.getWebtoolApp().getHook("LoadTestStart").add(new Invocable() {
+      public Object invoke(UserCodeArguments args, ScriptingContext context) {
+        sessions.add(context);
+        return null;
+      }
+    });
+    File report = File.createTempFile("loadreport", ".rpt");
+    try {
+      long start = System.currentTimeMillis();
+      assertTrue(app.execute("loadtest -report " + report.getPath() + " \"Steady Load\""));
+      assertTrue(System.currentTimeMillis() - start >= 2000);
+      assertEquals(2, sessions.size());
+      assertTrue(sessions.elementAt(0) instanceof MonkeySession);
+      assertTrue("hits " + hits, hits > 2);
+      String text = FileUtil.getContents(new FileReader(report));
+      assertTrue(text, text.indexOf("Steady Load") >= 0);
+    }
+    finally {
+      report.delete();
+    }
+  }
+}
