@@ -26,13 +26,14 @@ import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
 import webtool.monkey.MonkeyManager;
 import webtool.monkey.MonkeySession;
+import webtool.project.WebProject;
 import webtool.report.loadtest.TestReport;
 import webtool.test.Test;
 import webtool.test.TestOpenUtil;
 
 /**
- * The script command "loadtest [-minutes m] [-report file.rpt] scenario": the virtual users of the open test's
- * first profile run its tests for the scenario's duration, and a report of the runs is written.
+ * The script command "loadtest [-minutes m] [-report file.rpt] scenario": the virtual users of the first profile
+ * of the open test, or of the open project's tests, run them for the scenario's duration, and a report is written.
  */
 public class LoadTestAction extends AbstractAction {
 
@@ -56,6 +57,9 @@ public class LoadTestAction extends AbstractAction {
                 scenarioName = arg;
         }
         Test test = TestOpenUtil.getOpenTest();
+        WebProject project = WebtoolApp.getWebtoolApp().getProject();
+        if (test == null && project != null)
+            test = project.getTests(false);
         if (test == null) {
             event.abort(WebtoolConstants.get("no.tests.to.run"));
             return;
