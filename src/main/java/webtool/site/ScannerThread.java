@@ -6,6 +6,7 @@ import com.ellelia.html.HTMLDataReader;
 import com.ellelia.net.URLConnectionHandle;
 import com.ellelia.net.URLUtil;
 import com.ellelia.tool.BatchContext;
+import com.ellelia.util.AppLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,7 +15,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
 
+import webtool.form.Form;
 import webtool.form.FormData;
+import webtool.form.FormRunner;
+import webtool.form.FormTest;
+import webtool.form.FormTestDataProvider;
 import webtool.link.RedirectLink;
 import webtool.tool.WebTool;
 import webtool.util.WebtoolCommonUtil;
@@ -134,7 +139,11 @@ class ScannerThread extends HttpLoader
 				finder.scan(item, (BatchContext)null);
 				forms = (FormData)item.getData("formdata");
 				if (forms != null && finder.lastData != null)
+				{
 					forms.end(item.getItem(), finder.lastData);
+					if (item.getSource() != null && item.getSource().getInvokeDefaultForm())
+						submitDefaultForms(item, forms);
+				}
 			}
 			Vector<WSLToolInfo> tools = loader.tools;
 			for (int i = 0; tools != null && i < tools.size(); i++)
@@ -145,6 +154,33 @@ class ScannerThread extends HttpLoader
 			item.clearData("loading");
 			if (!WebSiteLoader.cacheEverything && loader.tools == null)
 				item.clearCache();
+		}
+	}
+
+	/** Submits every form of the page with its default values and queues what the submissions name. */
+	private void submitDefaultForms(WebItem item, FormData forms) throws InterruptedException
+	{
+		FormRunner runner = new FormRunner();
+		runner.setListener(loader);
+		finder.setPage(item);
+		finder.setBase(item.getItem());
+		for (int i = 0; i < forms.size(); i++)
+		{
+			Form form = forms.getForm(i);
+			if (form.getType() == Form.TYPE_MAILTO)
+				continue;
+			try
+			{
+				// a test that is not one of the form's own gives every input its default value
+				WebItem[] made = runner.submit(item, form, new FormTest(null),
+					new FormTestDataProvider(null, item.getCachedHTML()));
+				for (int j = 0; made != null && j < made.length; j++)
+					finder.push(made[j]);
+			}
+			catch (IOException e)
+			{
+				AppLogger.logException(e);
+			}
 		}
 	}
 
