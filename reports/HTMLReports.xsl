@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- Turns the XML report of a test run into HTML: the totals, then each suite with the status of its tests, then the errors. -->
+<!-- Turns the XML report of a test run into HTML: the totals, then each suite or test with the status of its tests, then the errors. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:output method="html" encoding="UTF-8"/>
   <xsl:template match="/">
@@ -17,13 +17,13 @@
         <td><xsl:value-of select="@testsSkipped"/></td><td><xsl:value-of select="@percentagePassed"/></td>
         <td><xsl:value-of select="@errors"/></td><td><xsl:value-of select="@duration"/></td></tr>
     </table>
-    <xsl:apply-templates select="TestSuite"/>
+    <xsl:apply-templates select="TestSuite|Test"/>
   </xsl:template>
-  <xsl:template match="TestSuite">
+  <xsl:template match="TestSuite|Test">
     <h2><xsl:value-of select="@name"/></h2>
     <table border="1">
       <tr><th>Test</th><th>Status</th><th>Ran</th><th>Failed</th><th>Skipped</th><th>Duration (ms)</th></tr>
-      <xsl:for-each select=".//Test">
+      <xsl:for-each select="descendant-or-self::Test">
         <tr><td><xsl:value-of select="@name"/></td><td><xsl:value-of select="@status"/></td>
           <td><xsl:value-of select="@ran"/></td><td><xsl:value-of select="@failure"/></td>
           <td><xsl:value-of select="@skipped"/></td><td><xsl:value-of select="@duration"/></td></tr>

@@ -474,9 +474,37 @@ public class ErrorView extends ResultWindow implements ErrorOutput, ToolUsable {
   }
 
   /**
-   * A page with a table of the errors: page, line and message.
+   * A report page: when the context asks for a development or transformed report, the summary
+   * of the errors shown as XML turned into HTML by its style sheet, else a table of the errors.
    */
   public void writeHTML(Writer out, WriteContext wc) throws IOException, InterruptedException {
+    if (wc != null && (wc.getMelriRixDevelopmentReport() || wc.getTransformedReportFile() != null)
+        && canWriteSummary()) {
+      ErrorSummary summary = new ErrorSummary(getTitle(), null);
+      synchronized (context) {
+        for (int i = 0; i < context.size(); i++)
+          summary.report((ErrorContext) context.elementAt(i));
+      }
+      summary.setStopTime();
+      summary.tallyResults();
+      File xml = wc.getTempXMLReportFile();
+      wc.setTransform(true);
+      Writer xmlOut = FileUtil.createUTF8FileWriter(xml);
+      try {
+        WebtoolAppUtil.startXMLTransformed(xmlOut, false, wc);
+        ReportUtil.startXMLTestSummary(xmlOut, summary.getTestRan(), summary.getTestFailed(),
+            summary.getTestSkipped(), summary.getPercentage(), summary.getErrorCount(),
+            summary.getDuration(), false);
+        summary.writeErrorSummary(xmlOut, wc);
+        WebtoolAppUtil.endXMLTestSummary(xmlOut);
+        WebtoolAppUtil.endXML(xmlOut);
+      } finally {
+        xmlOut.close();
+      }
+      writeTransformed(xml, out, HTML, wc);
+      xml.delete();
+      return;
+    }
     out.write("<html><head><title>" + XMLUtil.toXML(getTitle(), true) + "</title></head><body>\n");
     out.write("<table border=\"1\">\n");
     Iterator<ErrorContext> it = getErrors();
@@ -539,18 +567,26 @@ public class ErrorView extends ResultWindow implements ErrorOutput, ToolUsable {
       out.write(NL_ERRORS_END);
   }
 
+  /**
+   * Whether the view's errors may be written as a summary report; find results may not.
+   */
+  protected boolean canWriteSummary() {
+    return true;
+  }
+
   public boolean supports(int format) {
     return format == TEXT || format == CSV || format == XML;
   }
 
   /**
-   * Transforms a report written as XML with the style sheet of the format, TEXT or HTML,
-   * into out; a transform that fails writes nothing.
+   * Transforms a report written as XML with the style sheet of the format, TEXT or HTML (the
+   * development list for a development report), into out; a transform that fails writes nothing.
    */
   public void writeTransformed(File xmlFile, Writer out, int format, WriteContext wc) throws IOException {
     String xsl;
     if (format == HTML)
-      xsl = WebtoolAppUtil.NL_STYLE_SHEET_LOCATION;
+      xsl = wc.getMelriRixDevelopmentReport() ? WebtoolAppUtil.NL_WK_DEVELOPMENT_XSL
+          : WebtoolAppUtil.NL_STYLE_SHEET_LOCATION;
     else if (WebtoolApp.isMelriRix())
       xsl = WebtoolAppUtil.NL_MELRIRIX_TEXT_STYLE_SHEET_LOCATION;
     else

@@ -1,6 +1,7 @@
 package webtool.errview;
 
 import com.ellelia.file.BaseFile;
+import com.ellelia.file.FileUtil;
 import com.ellelia.file.WriteContext;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.BatchContext;
@@ -123,6 +124,26 @@ public class ErrorViewTest extends TestCase {
     assertEquals(1, reopened.size());
     assertEquals(kept, reopened.getError(0).getMessage());
     assertEquals(view.getText(), reopened.getText());
+  }
+
+  /**
+   * After a tool run, savereport with an HTML file writes the tool's errors through the error
+   * summary's XML and the development report style sheet.
+   */
+  public void testSaveReportAsHTML() throws Exception {
+    File html = new File(page.getParentFile(), report.getName() + ".html");
+    Writer w = new FileWriter(report);
+    w.write("<a><b></a>");
+    w.close();
+    try {
+      assertTrue(app.execute("checkxml " + report.getPath()));
+      assertTrue(app.execute("savereport -checkxml -html " + html.getPath()));
+      String saved = FileUtil.getContents(html);
+      assertTrue(saved, saved.indexOf("Check XML (failure)") > 0);
+      assertTrue(saved, saved.indexOf("Cannot find the declaration of element 'a'.") > 0);
+    } finally {
+      html.delete();
+    }
   }
 
   private static String matches(Suppression suppression, ErrorContext[] errors) {
