@@ -118,8 +118,16 @@ public class ErrorSummary extends TestSummary implements ErrorOutput {
     return output;
   }
 
+  /**
+   * An error view given as output also counts this summary's errors in its root summary.
+   */
   public void setOutput(ErrorOutput output) {
     this.output = output;
+    if (output instanceof ErrorView) {
+      ErrorSummary root = ((ErrorView) output).getSummary();
+      if (!getAllNestedSummaries(root).contains(this))
+        root.addNestedSummary(this);
+    }
   }
 
   public Vector<ErrorContext> getErrorContexts() {
@@ -190,9 +198,12 @@ public class ErrorSummary extends TestSummary implements ErrorOutput {
       return;
     for (int i = 0; i < children.size(); i++) {
       TestSummary child = children.elementAt(i);
-      if (child instanceof ErrorSummary && child != this) {
-        addNestedSummary((ErrorSummary) child);
-        tempSummaries.addElement((ErrorSummary) child);
+      if (child instanceof ErrorSummary) {
+        // A summary already nested, such as a run's reporting to this view, is not added twice.
+        if (!getAllNestedSummaries(this).contains(child)) {
+          addNestedSummary((ErrorSummary) child);
+          tempSummaries.addElement((ErrorSummary) child);
+        }
       } else if (child != null) {
         gatherAllErrorSummaries(child);
       }

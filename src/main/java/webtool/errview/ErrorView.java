@@ -274,6 +274,7 @@ public class ErrorView extends ResultWindow implements ErrorOutput, ToolUsable {
     synchronized (context) {
       context.removeAllElements();
     }
+    rootErrorSummary = new ErrorSummary(getTitle(), null);
     severity = false;
     dataSourceErrors = false;
     if (slave != null)

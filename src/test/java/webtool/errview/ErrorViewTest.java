@@ -127,6 +127,23 @@ public class ErrorViewTest extends TestCase {
   }
 
   /**
+   * After each run of a tool the root summary of its view, which the status line shows, counts
+   * that run's errors.
+   */
+  public void testRootSummaryCountsTheRunsErrors() throws Exception {
+    HTMLCleanup tool = new HTMLCleanup();
+    for (int run = 0; run < 2; run++) {
+      SingleBatch batch = new SingleBatch(new FileAdaptor(page));
+      TopBatchContext top = TopBatchContext.create(tool, batch);
+      BatchContext bc = tool.beginBatch(batch, false, Tool.CREATE_OUTPUT, top, null, top);
+      tool.endBatch(bc, top, batch.iterate(tool, bc, top));
+      ErrorSummary root = ((ErrorView) ((ErrorOutputBatchContext) bc).getOutput()).getSummary();
+      assertEquals(2, root.getErrorCount());
+      assertTrue(root.getBriefSummary(), root.getBriefSummary().endsWith(" 2"));
+    }
+  }
+
+  /**
    * After a tool run, savereport with an HTML file writes the tool's errors through the error
    * summary's XML and the development report style sheet.
    */
