@@ -57,7 +57,13 @@ public class ECMADocument extends ECMANode implements ECMAConstants, NodeProvide
         putProperty("window", window);
         putProperty("document", this);
         all = new AllArray(interpreter);
-        putHiddenProperty("all", all);
+        ECMAConfiguration c = interpreter.getConfiguration();
+        if (c.d_all) {
+            putHiddenProperty("all", all);
+        }
+        if (c.supportLayers()) {
+            putProperty("layers", new ECMAArray(interpreter));
+        }
         for (int i = 0; i < COLLECTIONS.length; i++) {
             putProperty(COLLECTIONS[i], new ECMAArray(interpreter));
         }
@@ -533,7 +539,7 @@ public class ECMADocument extends ECMANode implements ECMAConstants, NodeProvide
             return new CreateElement(interpreter);
         } else if (name.equals("createTextNode")) {
             return new CreateTextNode(interpreter);
-        } else if (name.equals("all")) {
+        } else if (name.equals("all") && interpreter.getConfiguration().d_all) {
             return all;
         } else if (name.equals("location")) {
             return window.getProperty("location", "location".hashCode());
