@@ -640,7 +640,8 @@ public class NodeReconstructor implements NodeVisitor, LabelVisitor {
       if (node.getBody() != null) {
          out.print(NL_RETURN);
          node.getBody().visit(this);
-      }
+      } else
+         out.print(NL_RETURN.trim());
       out.print(";");
    }
     
@@ -704,8 +705,10 @@ public class NodeReconstructor implements NodeVisitor, LabelVisitor {
             out.print(NL_FOR2);
         // Each of the three clauses may be null. Both semicolons are always printed, so an empty
         // loop header comes out as "for(;;)" with indent 0.
-        if (node.getE1() != null)
+        if (node.getE1() != null) {
+            printVar(node.getE1());
             node.getE1().visit(this);
+        }
         out.print(";");
         if (node.getE2() != null)
             node.getE2().visit(this);
@@ -721,13 +724,25 @@ public class NodeReconstructor implements NodeVisitor, LabelVisitor {
             out.print(NL_FOR);
         else
             out.print(NL_FOR2);
-        if (node.getE1() != null)
+        if (node.getE1() != null) {
+            printVar(node.getE1());
             node.getE1().visit(this);
+        }
         out.print(NL_IN);
         if (node.getE2() != null)
             node.getE2().visit(this);
         out.print(")");
         node.getBody().visit(this);
+    }
+    
+    /**
+     * A loop header that declares its variables (VarDecl nodes, joined by CompoundExpr) starts with "var ".
+     */
+    private void printVar(Node e1) {
+        while (e1 instanceof CompoundExpr)
+            e1 = ((CompoundExpr)e1).getOp1();
+        if (e1 instanceof VarDecl)
+            out.print(NL_VAR);
     }
     
     /**

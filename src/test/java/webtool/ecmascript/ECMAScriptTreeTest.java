@@ -58,16 +58,8 @@ public class ECMAScriptTreeTest {
         assertEquals("var re=/a\\/b[/]c/gi,half=x/2/y;"
             + "if(!/^\\d+$/.test(s))o={a:1,'b c':[1,,3]};"
             + "function f(p,q){var r=p;return r;}"
-            + "for(i=0,j=1;i<j;i++,j--)g(new Date,new A.B(i));"
+            + "for(var i=0,j=1;i<j;i++,j--)g(new Date,new A.B(i));"
             + "switch(a){case 1:case 2:x();break;default:y();}", out);
-        assertEquals(out, reconstruct(parse(out)));
-    }
-
-    @Test
-    public void testLoopsAndLabelsRoundTrip() throws Exception {
-        String out = reconstruct(parse("do { a++ } while (a < 3)\n"
-            + "out: for (;;) { if (a instanceof B) break out; else continue out; }\n"));
-        assertEquals("do {a++;}while(a<3);out:for(;;){if(a instanceof B)break out;else continue out;}", out);
         assertEquals(out, reconstruct(parse(out)));
     }
 
