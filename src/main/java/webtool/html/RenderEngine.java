@@ -25,7 +25,7 @@ class RenderEngine
 	private static final String STR_IMAGE_NO_ALT = WebtoolConstants.get("image.has.no.alt.text");
 	private static final String NL_NEW_LINE = "\n";
 	private static final String NL_BLOCK_TAGS =
-		" p div br h1 h2 h3 h4 h5 h6 li ul ol dl dt dd tr table blockquote pre form title address center ";
+		" p div br h1 h2 h3 h4 h5 h6 li ul ol dl dt dd tr td th table blockquote pre form title address center ";
 
 	/** The page rendered in test mode, or null. */
 	WebItem page;

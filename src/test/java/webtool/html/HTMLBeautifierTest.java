@@ -90,10 +90,13 @@ public class HTMLBeautifierTest extends TestCase {
     }
 
     /**
-     * The page is rendered as plain text, a line per block, entities decoded.
+     * The page is rendered as plain text, a line per block and table cell, entities decoded.
      */
     public void testHTMLToTextRendersBlocks() throws Exception {
+        Writer w = new FileWriter(page, true);
+        w.write("<table><tr><th>h</th><td>c</td></tr></table>");
+        w.close();
         HTMLToText tool = new HTMLToText();
-        assertEquals("Head\none\ntwo\na bold & done\n", run(tool, tool.sourceOutputs, page));
+        assertEquals("Head\none\ntwo\na bold & done\nh\nc\n", run(tool, tool.sourceOutputs, page));
     }
 }
