@@ -10,10 +10,12 @@ import com.ellelia.html.HTMLData;
 import com.ellelia.html.HTMLDataReader;
 import com.ellelia.html.HTMLNode;
 import com.ellelia.html.HTMLSpecial;
+import com.ellelia.net.URLUtil;
 import com.ellelia.reporting.Test;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.BatchUsable;
 import com.ellelia.tool.OutputProvider;
+import com.ellelia.tool.OutputProviderProvider;
 import com.ellelia.tool.ToolOutputProvider;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.util.AppFeatureProvider;
@@ -23,6 +25,8 @@ import com.ellelia.util.UnsupportedVersion;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
@@ -37,22 +41,29 @@ import webtool.errview.ErrorView;
 import webtool.errview.ErrorViewOutputProvider;
 import webtool.errview.ExceptionError;
 import webtool.errview.MiscError;
+import webtool.mime.MIMEType;
+import webtool.packet.SourceProvidingTextUsable;
+import webtool.packet.TextUsable;
 import webtool.site.FileReference;
 import webtool.site.NamedReference;
+import webtool.site.URLReference;
 import webtool.site.WebItem;
 import webtool.site.WebItemReference;
 import webtool.tool.ErrorOutputBatchContext;
+import webtool.tool.MIMESpecificNamedToolOutputProvider;
 import webtool.tool.WebTool;
 
 /**
  * Tool that repairs the markup of HTML pages for a document type: it closes and balances the
- * elements and, for XHTML, writes every tag in XML form. Parsed pages are repaired in place.
+ * elements and, for XHTML, writes every tag in XML form. Parsed pages are repaired in place; the
+ * repaired source goes to the tool's outputs.
  */
-public class HTMLCleanup extends WebTool implements ErrorProducer
+public class HTMLCleanup extends WebTool implements ErrorProducer, OutputProviderProvider
 {
 	public static final String DEFAULT_ICON = "DefaultTool";
 
 	private static final String STR_MESSAGES = WebtoolConstants.get("messages");
+	private static final String STR_TRANSFORMED_SOURCE = WebtoolConstants.get("transformed.source");
 	private static final String STR_TAG_REWRITTEN = WebtoolConstants.get("tag.rewritten.for.doctype");
 	private static final String STR_END_TAG_ADDED = WebtoolConstants.get("missing.end.tag.added");
 	private static final String STR_END_TAG_REMOVED = WebtoolConstants.get("unmatched.end.tag.removed");
@@ -72,18 +83,20 @@ public class HTMLCleanup extends WebTool implements ErrorProducer
 	};
 	private static final int FIRST_XHTML = 3;
 
-	private static final int VERSION = 1;
+	private static final int VERSION = 2;
 
 	private int docType = 1;
 	private boolean addVersionHeader = true;
 	private boolean reportErrors = true;
 	private boolean showMessages = false;
 	private ErrorViewOutputProvider messageOutputs;
+	private ToolOutputProvider sourceOutputs;
 
 	public HTMLCleanup()
 	{
 		super(NL_HTML_CLEANUP, DEFAULT_ICON);
 		messageOutputs = new ErrorViewOutputProvider(STR_MESSAGES, this);
+		sourceOutputs = new MIMESpecificNamedToolOutputProvider(STR_TRANSFORMED_SOURCE, MIMEType.TEXT_HTML, this);
 	}
 
 	public int getDocType()
@@ -135,8 +148,8 @@ public class HTMLCleanup extends WebTool implements ErrorProducer
 	}
 
 	/**
-	 * Repairs a parsed page in place; the pages of a site and files are checked, and what would be
-	 * repaired is reported.
+	 * Repairs a parsed page in place, or the page of a site item, file or URL; what is repaired is
+	 * reported and the repaired source handed to the source outputs.
 	 */
 	public boolean doApply(ToolUsable input, BatchContext batchContext, Context context)
 		throws InterruptedException
@@ -164,15 +177,29 @@ public class HTMLCleanup extends WebTool implements ErrorProducer
 				ref = FileReference.create((File)item, input, this);
 				data = HTMLDataReader.getReader(null).parse((File)item);
 			}
+			else if (item instanceof URL)
+			{
+				ref = new URLReference((URL)item);
+				data = HTMLDataReader.getReader(null).parse(URLUtil.createReader((URL)item), item.toString());
+			}
 		}
 		catch (IOException e)
 		{
 			bc.report(new ExceptionError(e));
 			failed = true;
 		}
+		boolean success = !failed;
 		if (data != null)
+		{
 			cleanup(data, ref, bc);
-		return bc.isSuccess(messageOutputs.getOutputs(), messageOutputs.getOutputs(), !failed, failed, ct);
+			if (!sourceOutputs.isEmpty())
+			{
+				TextUsable textUsable = new SourceProvidingTextUsable(ref, data.getData(), MIMEType.TEXT_HTML);
+				textUsable.setIdentifier(WebtoolConstants.get("transformed.compound", getName(), ref.getName()));
+				success = bc.doFileOutputs(sourceOutputs, textUsable, context, success);
+			}
+		}
+		return bc.isSuccess(sourceOutputs.getOutputs(), messageOutputs.getOutputs(), success, failed, ct);
 	}
 
 	/**
@@ -367,6 +394,14 @@ public class HTMLCleanup extends WebTool implements ErrorProducer
 		return messageOutputs;
 	}
 
+	public Iterator<OutputProvider> getOutputProviders()
+	{
+		Vector<OutputProvider> providers = new Vector<OutputProvider>();
+		providers.addElement(messageOutputs);
+		providers.addElement(sourceOutputs);
+		return providers.iterator();
+	}
+
 	public boolean getShowMessages()
 	{
 		return showMessages;
@@ -388,7 +423,8 @@ public class HTMLCleanup extends WebTool implements ErrorProducer
 			return false;
 		HTMLCleanup other = (HTMLCleanup)obj;
 		return docType == other.docType && addVersionHeader == other.addVersionHeader
-			&& reportErrors == other.reportErrors && showMessages == other.showMessages;
+			&& reportErrors == other.reportErrors && showMessages == other.showMessages
+			&& sourceOutputs.equals(other.sourceOutputs);
 	}
 
 	public int hashCode()
@@ -399,7 +435,7 @@ public class HTMLCleanup extends WebTool implements ErrorProducer
 	protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
 	{
 		int version = in.readByteVersion();
-		if (version != VERSION)
+		if (version < 1 || version > VERSION)
 			throw new UnsupportedVersion(version);
 		super.readExternal(in);
 		docType = in.readInt("docType", 1);
@@ -407,6 +443,8 @@ public class HTMLCleanup extends WebTool implements ErrorProducer
 		reportErrors = in.readBoolean("reportErrors", true);
 		showMessages = in.readBoolean("showMessages", false);
 		messageOutputs = (ErrorViewOutputProvider)ToolOutputProvider.readFrom(in, this);
+		if (version > 1)
+			sourceOutputs = ToolOutputProvider.readFrom(in, this);
 	}
 
 	protected void writeExternal(SerializationOutput out) throws IOException
@@ -418,5 +456,6 @@ public class HTMLCleanup extends WebTool implements ErrorProducer
 		out.writeBoolean(reportErrors, "reportErrors", true);
 		out.writeBoolean(showMessages, "showMessages", false);
 		messageOutputs.writeOn(out);
+		sourceOutputs.writeOn(out);
 	}
 }
