@@ -1,0 +1,74 @@
+package webtool.app;
+
+import com.ellelia.file.FileUtil;
+import com.ellelia.test.TestCase;
+
+import java.io.File;
+
+import webtool.mime.MIMEManager;
+import webtool.mime.MIMEType;
+import webtool.rulewizard.RuleWizardPlugIn;
+import webtool.security.SSLUtil;
+import webtool.site.SiteLoadingTest;
+import webtool.site.WebSite;
+import wizard.rule.Rule;
+
+/**
+ * Preferences saved by saveprefs come back at the next start, and fresh ones are in force from
+ * the start.
+ */
+public class PreferencesKeptTest extends TestCase {
+    public PreferencesKeptTest(String name) {
+        super(name);
+    }
+
+    public void testPlugInStateAndMIMETypesKeptAcrossRestart() throws Exception {
+        File prefs = File.createTempFile("kept", ".wkp");
+        prefs.delete();
+        File rule = getFile("../wizard/xml/Control4_b.rule");
+        TestApp app = TestApp.setUp(this, new String[] {"-wkp", prefs.getPath()});
+        try {
+            app.setIgnoreFirewalls(true);
+            ((RuleWizardPlugIn) app.getFeature(RuleWizardPlugIn.class)).openRule(Rule.getRule(rule));
+            MIMEManager mime = (MIMEManager) app.getFeature(MIMEManager.class);
+            mime.add(new MIMEType("text/x-note", new String[] {"note"}, false, false, true));
+            assertTrue(app.execute("saveprefs"));
+        } finally {
+            app.exit();
+        }
+        app = TestApp.setUp(this, new String[] {"-wkp", prefs.getPath()});
+        try {
+            RuleWizardPlugIn plug = (RuleWizardPlugIn) app.getFeature(RuleWizardPlugIn.class);
+            assertEquals(rule.getParent(), plug.getRuleDirectoryStore().getMostRecentDir());
+            MIMEManager mime = (MIMEManager) app.getFeature(MIMEManager.class);
+            assertEquals("text/x-note", mime.getType(new File("a.note")).getName());
+            assertEquals("image/png", mime.getType(new File("a.png")).getName());
+            assertEquals("image/unknown ()", MIMEType.IMAGE_UNKNOWN.createChooserFileFilter().getDescription());
+        } finally {
+            app.exit();
+            prefs.delete();
+        }
+    }
+
+    public void testFreshPreferencesInForce() throws Exception {
+        TestApp app = TestApp.setUp(this);
+        File dir = File.createTempFile("xlink", "");
+        dir.delete();
+        try {
+            assertTrue(SSLUtil.isSslManagerLoaded());
+            assertTrue(new File(System.getProperty("java.security.auth.login.config")).isFile());
+            assertFalse(app.execute("mailreport x"));
+            assertTrue(app.getMessages().toString(), app.getMessages().toString().indexOf("mail") >= 0);
+
+            SiteLoadingTest.write(dir, "index.html", "<a href=\"a.xml\">a</a>");
+            SiteLoadingTest.write(dir, "a.xml", "<doc xmlns:xlink=\"http://www.w3.org/1999/xlink\">"
+                + "<ref xlink:href=\"b.html\"/></doc>");
+            SiteLoadingTest.write(dir, "b.html", "b");
+            WebSite site = SiteLoadingTest.load(app, dir.toURI() + "index.html", dir.getPath(), -1);
+            assertNotNull(site.getRoot().lookup("b.html"));
+        } finally {
+            FileUtil.delete(dir);
+            app.exit();
+        }
+    }
+}
