@@ -16,6 +16,8 @@ import com.ellelia.scripting.ScriptingLanguageManager;
 import com.ellelia.scripting.UserLanguage;
 import com.ellelia.simulator.SimulatorPreferences;
 import com.ellelia.password.Password;
+import com.ellelia.plugin.PlugIn;
+import com.ellelia.plugin.PlugInSet;
 import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolDescriptor;
 import com.ellelia.tool.ToolManager;
@@ -39,6 +41,8 @@ import webtool.gui.GUILayoutPreferences;
 import webtool.gui.ToolBarConfiguration;
 import webtool.locale.WebLocaleManager;
 import webtool.mime.MIMEManager;
+import webtool.security.KerberosUtil;
+import webtool.security.SSLUtil;
 import webtool.suppress.SuppressionList;
 import webtool.xml.XMLLinks;
 
@@ -63,7 +67,7 @@ import java.util.Vector;
  */
 public class WebtoolPreferences extends Preferences implements Branch, DefaultCustomObjectOwner {
 
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
     private static final int MAX_RECENT = 4;
     private static final int ITEM_COUNT = 8;
     private static final String NL_GET_SMTP_HOST_SETTING = "getSMTPHostSetting";
@@ -240,6 +244,7 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
         reportPreferences = new ReportPreferences();
         suppressionList = new SuppressionList();
         xmlLinks = new XMLLinks(this);
+        xmlLinks.setLinkDefaults();
         toolBarConfiguration = new ToolBarConfiguration();
         recentReports = new RecentReports();
         context = new AppContext();
@@ -398,6 +403,8 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     public void apply() {
         wsdlPreferences.apply();
         systemProperties.updateJython();
+        SSLUtil.setSSLProperties();
+        KerberosUtil.initializeKerberos();
     }
 
     public void invalidateCaches() {
@@ -432,8 +439,10 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
         return smtpHost;
     }
 
+    /** The mail host, or null when none is set. */
     public String getSMTPHost() {
-        return smtpHost.getValue();
+        String host = smtpHost.getValue();
+        return host == null || host.length() == 0 ? null : host;
     }
 
     public void setSMTPHost(String host) {
@@ -975,6 +984,14 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
         recentReports.writeOn(out);
         context.writeExternal(out);
         localeManager.writeOn(out);
+        PlugInSet plugIns = getPlugInSet();
+        out.startList("plugIns", plugIns.size());
+        for (int i = 0; i < plugIns.size(); i++) {
+            out.prepareForListItem();
+            plugIns.getPlugInAt(i).writeOn(out);
+        }
+        out.endList();
+        mimeManager.writeOn(out);
     }
 
     protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
@@ -1102,6 +1119,18 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
         recentReports.readFrom(in);
         context.readExternal(in);
         localeManager = WebLocaleManager.readFrom(this, in);
+        if (version >= 2) {
+            n = in.startList("plugIns");
+            for (int i = 0; i < n; i++) {
+                in.prepareForListItem();
+                PlugIn p = PlugIn.readFrom(in);
+                if (getPlugInSet().findPlugIn(p.getClass().getName()) == null) {
+                    getPlugInSet().addPlugIn(p);
+                }
+            }
+            in.endList();
+            mimeManager.readTypes(in);
+        }
         invalidateCaches();
     }
 

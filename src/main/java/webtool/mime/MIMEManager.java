@@ -8,12 +8,14 @@ import com.ellelia.util.AppFeatureProvider;
 import com.ellelia.util.Argv;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -36,6 +38,10 @@ public class MIMEManager implements MIMEPreferenceProvider
 	private static final String NL_TEXT = "text/";
 	private static final String NL_XML = "+xml";
 	private static final String NL_HTML = "html";
+	private static final String NL_IMAGE_GIF = "image/gif";
+	private static final String NL_IMAGE_JPEG = "image/jpeg";
+	private static final String NL_IMAGE_PNG = "image/png";
+	private static final String NL_TYPES = "mimeTypes";
 
 	private static MIMEManager fallback;
 
@@ -109,6 +115,41 @@ public class MIMEManager implements MIMEPreferenceProvider
 				AppLogger.logException(e);
 			}
 		}
+		types.addElement(new MIMEType(NL_IMAGE_GIF, new String[] { "gif" }));
+		types.addElement(new MIMEType(NL_IMAGE_JPEG, new String[] { "jpg", "jpeg" }));
+		types.addElement(new MIMEType(NL_IMAGE_PNG, new String[] { "png" }));
+	}
+
+	/** Saves the table with the preferences. */
+	public synchronized void writeOn(SerializationOutput out) throws IOException
+	{
+		out.startList(NL_TYPES, types.size());
+		for (int i = 0; i < types.size(); i++)
+		{
+			out.prepareForListItem();
+			types.elementAt(i).writeOn(out);
+		}
+		out.endList();
+	}
+
+	/** Reads a table that writeOn saved: a saved type that differs from the built-in one takes its place, other types join. */
+	public synchronized void readTypes(SerializationInput in) throws IOException, ClassNotFoundException
+	{
+		int n = in.startList(NL_TYPES);
+		for (int i = 0; i < n; i++)
+		{
+			in.prepareForListItem();
+			MIMEType read = MIMEType.readFrom(in);
+			if (read == null)
+				continue;
+			MIMEType type = lookupName(read.getName());
+			if (type == null)
+				types.addElement(read);
+			else if (!Arrays.equals(type.getExtensions(), read.getExtensions())
+				|| !type.getViewer().asCommandLine().equals(read.getViewer().asCommandLine()))
+				types.setElementAt(read, types.indexOf(type));
+		}
+		in.endList();
 	}
 
 	public synchronized void add(MIMEType type)

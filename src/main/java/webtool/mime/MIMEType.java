@@ -851,10 +851,8 @@ public class MIMEType implements ActionKey, Comparable<MIMEType> {
         }
         public String getDescription() {
           StringBuffer result = new StringBuffer(getName() + " (");
-          // Requires at least one extension for the description.
-          result.append("*." + extensions[0]);
-          for (int i = 1; i < extensions.length; i++) {
-            result.append(", *." + extensions[i]);
+          for (int i = 0; i < extensions.length; i++) {
+            result.append((i == 0 ? "*." : ", *.") + extensions[i]);
           }
           result.append(')');
           return result.toString();

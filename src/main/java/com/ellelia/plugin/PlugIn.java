@@ -4,6 +4,7 @@ import com.ellelia.app.App;
 import com.ellelia.gui.Console;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.WrappedIOException;
 
 import java.io.IOException;
 
@@ -38,5 +39,29 @@ public abstract class PlugIn {
     }
 
     protected void writeExternal(SerializationOutput out) throws IOException {
+    }
+
+    /** Saves the plug-in, its class name first, with the preferences. */
+    public void writeOn(SerializationOutput out) throws IOException {
+        out.startClass(this);
+        out.writeClassName();
+        writeExternal(out);
+        out.endClass();
+    }
+
+    /** Reads a plug-in that writeOn saved. */
+    public static PlugIn readFrom(SerializationInput in) throws IOException, ClassNotFoundException {
+        in.startClass();
+        PlugIn p;
+        try {
+            p = (PlugIn) Class.forName(in.readClassName()).newInstance();
+        } catch (InstantiationException e) {
+            throw new WrappedIOException(e);
+        } catch (IllegalAccessException e) {
+            throw new WrappedIOException(e);
+        }
+        p.readExternal(in);
+        in.endClass();
+        return p;
     }
 }
