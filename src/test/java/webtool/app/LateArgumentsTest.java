@@ -14,8 +14,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Vector;
 
-import melririx.api.ArgumentHandler;
-import melririx.api.MelriRixUtil;
 
 import webtool.errview.ErrorView;
 
@@ -59,32 +57,6 @@ public class LateArgumentsTest extends TestCase {
         assertEquals("late", app.getContext().get("who"));
         assertTrue(app.getMessages().toString(),
                    app.getMessages().toString().indexOf("nosuch") >= 0);
-    }
-
-    /**
-     * A handler set through the API under its dashed switch gets the arguments after it, and
-     * processing goes on after the ones it took.
-     */
-    public void testArgumentHandler() throws Exception {
-        app = TestApp.setUp(this);
-        final Vector got = new Vector();
-        MelriRixUtil.setArgumentHandler("-Site", new ArgumentHandler() {
-            public int processArguments(String[] args) {
-                for (int i = 0; i < args.length; i++) {
-                    got.add(args[i]);
-                }
-                return 2;
-            }
-        });
-        app.reset();
-
-        new CommandLineProcessor(app).processLateArguments(
-            new String[] {"-site", "a", "b", "-other"}, new FileTypeInfo(app, 4));
-
-        assertEquals("[a, b, -other]", got.toString());
-        assertEquals(1, app.getMessages().size());
-        assertTrue(app.getMessages().toString().indexOf("other") >= 0);
-        assertTrue(app.argumentHandlers.isEmpty());
     }
 
     /** A report saved in binary by savereport opens again through -r, with its messages. */

@@ -1,22 +1,15 @@
 package webtool.css;
 
 import com.ellelia.file.FileUtil;
-import com.ellelia.api.Context;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.BatchContext;
+import com.ellelia.tool.OutputRecorder;
 import com.ellelia.tool.SingleBatch;
-import com.ellelia.tool.Tool;
 import com.ellelia.tool.TopBatchContext;
-import com.ellelia.tool.ToolUsable;
-import com.ellelia.util.SerializationInput;
-import com.ellelia.util.SerializationOutput;
-import com.ellelia.util.UnsupportedVersion;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.Writer;
-import java.util.Vector;
 
 import webtool.app.TestApp;
 import webtool.file.FileAdaptor;
@@ -25,40 +18,6 @@ import webtool.packet.TextUsable;
 public class CSSBeautifierTest extends TestCase {
     private TestApp app;
     private File dir;
-
-    /** Keeps the texts handed to it. */
-    public static class Recorder extends Tool {
-        Vector seen = new Vector();
-
-        public Recorder() {
-            super("Recorder", null);
-        }
-
-        protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
-            int version = in.readByteVersion();
-            if (version != 1)
-                throw new UnsupportedVersion(version);
-            super.readExternal(in);
-        }
-
-        protected void writeExternal(SerializationOutput out) throws IOException {
-            out.writeByteVersion(1);
-            super.writeExternal(out);
-        }
-
-        protected Object applyTool(ToolUsable input, BatchContext bc, Context context) {
-            seen.addElement(((TextUsable)input).getText());
-            return Boolean.TRUE;
-        }
-
-        public int hasErrorOutput() {
-            return 0;
-        }
-
-        public boolean hasNonErrorOutput() {
-            return false;
-        }
-    }
 
     public CSSBeautifierTest(String name) {
         super(name);
@@ -88,7 +47,7 @@ public class CSSBeautifierTest extends TestCase {
         w.close();
         CSSBeautifier tool = new CSSBeautifier();
         tool.setIndent(2);
-        Recorder recorder = new Recorder();
+        OutputRecorder recorder = new OutputRecorder();
         tool.sourceOutputs.addOutput(recorder);
         FileAdaptor item = new FileAdaptor(css);
         SingleBatch batch = new SingleBatch(item);
@@ -99,6 +58,6 @@ public class CSSBeautifierTest extends TestCase {
             + "  color: red;\n"
             + "  background: url(a.png) rgb(1, 2, 3);\n"
             + "  content: counter(n);\n"
-            + "}\n\n", recorder.seen.elementAt(0));
+            + "}\n\n", ((TextUsable)recorder.getToolUsable()).getText());
     }
 }

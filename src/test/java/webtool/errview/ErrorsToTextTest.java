@@ -1,10 +1,11 @@
 package webtool.errview;
 
 import com.ellelia.test.TestCase;
+import com.ellelia.tool.OutputRecorder;
 import com.ellelia.tool.ToolUtil;
 
 import webtool.app.TestApp;
-import webtool.html.HTMLBeautifierTest.Recorder;
+import webtool.packet.TextUsable;
 import webtool.site.NamedReference;
 
 /**
@@ -23,16 +24,16 @@ public class ErrorsToTextTest extends TestCase {
       view.report(new MiscError(new NamedReference("a.html"), 3, "Bad <b>", "x & y", null));
       view.report(new MiscError(new NamedReference("b.html"), 0, "Other", "z", null));
       ErrorsToText tool = new ErrorsToText();
-      Recorder recorder = new Recorder();
+      OutputRecorder recorder = new OutputRecorder();
       tool.sourceOutputs.addOutput(recorder);
       assertTrue(ToolUtil.apply(tool, view));
+      assertEquals("a.html:3 - Bad <b>: x & y\nb.html - Other: z\n",
+          ((TextUsable) recorder.getToolUsable()).getText().replaceAll("\r", ""));
       tool.toXML = true;
       assertTrue(ToolUtil.apply(tool, view));
-      assertEquals("a.html:3 - Bad <b>: x & y\nb.html - Other: z\n",
-          ((String) recorder.seen.elementAt(0)).replaceAll("\r", ""));
       assertEquals("<result>\n<error page=\"a.html\" line=\"3\">\nBad &lt;b&gt;: x &amp; y\n</error>\n"
           + "<error page=\"b.html\">\nOther: z\n</error>\n</result>\n",
-          ((String) recorder.seen.elementAt(1)).replaceAll("\r", ""));
+          ((TextUsable) recorder.getToolUsable()).getText().replaceAll("\r", ""));
     } finally {
       app.exit();
     }

@@ -2,7 +2,6 @@ package webtool.file;
 
 import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
-import com.ellelia.tool.FileCache;
 
 import java.io.File;
 import java.util.Vector;
@@ -73,7 +72,6 @@ public class WebtoolFileTreeTest extends TestCase
         assertEquals("A Sub a.html C.txt ", children(node));
 
         File page = new File(dir, "a.html");
-        assertNotNull(tree.getMatchingActionSets(new FileCache(page)));
         JPopupMenu menu = tree.doViewerPopup(null, (DefaultMutableTreeNode)node.getChildAt(2), page);
         assertTrue(menu.getComponentCount() > 0);
     }

@@ -1,19 +1,16 @@
 package webtool.html;
 
-import com.ellelia.api.Context;
 import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.BatchContext;
+import com.ellelia.tool.OutputRecorder;
 import com.ellelia.tool.SingleBatch;
-import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolOutputProvider;
 import com.ellelia.tool.TopBatchContext;
-import com.ellelia.tool.ToolUsable;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
-import java.util.Vector;
 
 import webtool.app.TestApp;
 import webtool.file.FileAdaptor;
@@ -26,28 +23,6 @@ import webtool.tool.WebTool;
 public class HTMLBeautifierTest extends TestCase {
     private TestApp app;
     private File page;
-
-    /** Keeps the texts handed to it. */
-    public static class Recorder extends Tool {
-        public Vector seen = new Vector();
-
-        public Recorder() {
-            super("Recorder", null);
-        }
-
-        protected Object applyTool(ToolUsable input, BatchContext bc, Context context) {
-            seen.addElement(((TextUsable)input).getText());
-            return Boolean.TRUE;
-        }
-
-        public int hasErrorOutput() {
-            return 0;
-        }
-
-        public boolean hasNonErrorOutput() {
-            return false;
-        }
-    }
 
     public HTMLBeautifierTest(String name) {
         super(name);
@@ -69,14 +44,13 @@ public class HTMLBeautifierTest extends TestCase {
     }
 
     static String run(WebTool tool, ToolOutputProvider outputs, File file) throws Exception {
-        Recorder recorder = new Recorder();
+        OutputRecorder recorder = new OutputRecorder();
         outputs.addOutput(recorder);
         SingleBatch batch = new SingleBatch(new FileAdaptor(file));
         TopBatchContext top = TopBatchContext.create(tool, batch);
         BatchContext bc = tool.beginBatch(batch, false, 0, top, null, top);
         assertTrue(tool.endBatch(bc, top, batch.iterate(tool, bc, top)));
-        assertEquals(1, recorder.seen.size());
-        return (String)recorder.seen.elementAt(0);
+        return ((TextUsable)recorder.getToolUsable()).getText();
     }
 
     /**

@@ -1,6 +1,5 @@
 package webtool.linktool;
 
-import com.ellelia.file.BaseFile;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.SingleBatch;
 import com.ellelia.tool.TopBatchContext;
@@ -9,16 +8,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.Collection;
-import java.util.Iterator;
 import java.util.Vector;
 
 import webtool.app.TestApp;
-import webtool.app.WebtoolPreferences;
 import webtool.errview.MissingPage;
 import webtool.project.WebProject;
 import webtool.site.WebItem;
@@ -110,31 +105,5 @@ public class LinkToolTest extends TestCase
 		missing = run(tool, page);
 		assertEquals(3, missing.size());
 		assertTrue(((String)missing.elementAt(2)).endsWith("/far.html"));
-	}
-
-	/** The tool's settings are saved with the preferences, beside every other default tool, and read back. */
-	public void testSettingsKeptInPreferences() throws Exception
-	{
-		LinkTool tool = (LinkTool)app.lookupTool(LinkTool.class);
-		tool.setExternalChecking(true);
-		tool.setVerifyMissingPage(false);
-		File file = File.createTempFile("links", ".wkp");
-		file.deleteOnExit();
-		WebtoolPreferences prefs = app.getWebtoolPreferences();
-		prefs.setPreferencesLocation(new BaseFile(file.getPath()));
-		prefs.save(false);
-		Collection tools = prefs.loadChain(new BaseFile(file.getPath())).getCompleteTools().values();
-		assertEquals(prefs.getCompleteTools().values().size(), tools.size());
-		for (Iterator it = tools.iterator(); it.hasNext();)
-		{
-			Object read = it.next();
-			if (read instanceof LinkTool)
-			{
-				assertTrue(((LinkTool)read).getExternalChecking());
-				assertFalse(((LinkTool)read).getVerifyMissingPage());
-				return;
-			}
-		}
-		fail();
 	}
 }

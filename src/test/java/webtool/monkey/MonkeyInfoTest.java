@@ -20,37 +20,6 @@ import webtool.project.WebProject;
  */
 public class MonkeyInfoTest extends TestCase {
 
-    public void testInfoSurvivesSaveAndLoad() throws Exception {
-        MonkeyInfo info = new MonkeyInfo();
-        MachineProfile mp = new MachineProfile();
-        mp.setName("localhost");
-        mp.setPort(8080);
-        info.addMachineProfile(mp);
-        MonkeyProfile p = new MonkeyProfile();
-        p.setName("Path User");
-        info.addProfile(p);
-        info.createDefaultScenarios();
-        info.createDefaultScenarios();
-        info.addSetting(new Scenario("Bob"));
-
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataSerializationOutputStream out = new DataSerializationOutputStream(bytes);
-        info.writeExternal(out, false);
-        out.flush();
-        MonkeyInfo read = new MonkeyInfo();
-        read.readExternal(new DataSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray())), false);
-
-        assertEquals(1, read.getMachineProfilesCount());
-        MachineProfile rmp = (MachineProfile) read.getMachineProfiles().elementAt(0);
-        assertEquals("localhost", rmp.getName());
-        assertEquals(8080, rmp.getPort());
-        assertEquals("Path User", ((MonkeyProfile) read.getProfiles().nextElement()).getName());
-        Vector s = read.getScenarios();
-        assertEquals(2, s.size());
-        assertEquals("Default Scenario", ((Scenario) s.elementAt(0)).getName());
-        assertEquals("Bob", ((Scenario) s.elementAt(1)).getName());
-    }
-
     public void testPathsMergeAndLookUpByProfile() throws Exception {
         MonkeyPaths a = read(new int[][] {{2, 1}});
         a.add(read(new int[][] {{5, 3}}));

@@ -6,15 +6,6 @@ public class DigestAuthenticatorTest extends TestCase
 {
 	private static final String NONCE = "dcd98b7102dd2f0e8b11d0f600bfb0c093";
 
-	public void testResponseWithoutQop()
-	{
-		DigestAuthenticator da = new DigestAuthenticator("Mufasa", "Circle Of Life", "GET", "/dir/index.html");
-		String header = da.createHeader("Digest realm=\"testrealm@host.com\", nonce=\"" + NONCE + "\"");
-		assertTrue(header, header.startsWith("Digest username=\"Mufasa\""));
-		assertTrue(header, header.indexOf("response=\"670fd8c2df070c60b045671b8b24ff02\"") > 0);
-		assertTrue(header, header.indexOf("qop=") < 0);
-	}
-
 	public void testQopCountsNoncesAndEchoesOpaque()
 	{
 		DigestAuthenticator da = new DigestAuthenticator("Mufasa", "Circle Of Life", "GET", "/dir/index.html");

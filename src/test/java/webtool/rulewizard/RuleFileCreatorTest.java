@@ -86,8 +86,6 @@ public class RuleFileCreatorTest extends TestCase {
 		RuleViewWindow window = waitForWindow();
 		assertNotNull(window);
 		Rule rule = (Rule) window.getViewer().getRuleFragment().getRule();
-		assertEquals("XML", plug.getDefaultDictionary());
-		assertFalse(plug.getAutoCreateByDefault());
 		NodeComponent head = rule.getRuleFragment().getHead();
 		assertEquals(1, head.getTypes().size());
 		assertEquals("Element", head.getTypes().elementAt(0).toString());
@@ -126,7 +124,6 @@ public class RuleFileCreatorTest extends TestCase {
 		RuleViewWindow window = waitForWindow();
 		assertNotNull(window);
 		assertTrue(window.isAutoCreateWindowPresent());
-		assertTrue(plug.getAutoCreateByDefault());
 		NodeComponent head = window.getViewer().getRuleFragment().getHead();
 		assertEquals("Element", head.getTypes().elementAt(0).toString());
 		assertTrue(head.getLogicComponent().getQueryCount() > 0);

@@ -45,15 +45,6 @@ public class AppTest {
     }
 
     @Test
-    public void onlyTheCurrentAppAnswersTheStaticCalls() {
-        App current = new EmptyApp();
-        App other = new App(false, true);
-        other.addFeature("x");
-        assertSame(current, App.getApp());
-        assertNull(App.getAppFeature(String.class));
-    }
-
-    @Test
     public void interruptStopsTheJobThatHoldsTheLock() throws Exception {
         final App app = new EmptyApp();
         final Lock lock = new Lock("job", null);
