@@ -2,6 +2,7 @@ package webtool.html.cleanup;
 
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.BatchContext;
+import com.ellelia.tool.OutputRecorder;
 import com.ellelia.tool.SingleBatch;
 import com.ellelia.tool.ToolOutputProvider;
 import com.ellelia.tool.TopBatchContext;
@@ -17,7 +18,7 @@ import java.net.URL;
 import java.util.Iterator;
 
 import webtool.app.TestApp;
-import webtool.html.HTMLBeautifierTest;
+import webtool.packet.TextUsable;
 import webtool.tool.ErrorOutputBatchContext;
 
 /**
@@ -58,7 +59,7 @@ public class HTMLCleanupTest extends TestCase {
     public void testRepairedURLGoesToOutputs() throws Exception {
         HTMLCleanup tool = new HTMLCleanup();
         tool.setDocType(4);
-        HTMLBeautifierTest.Recorder recorder = new HTMLBeautifierTest.Recorder();
+        OutputRecorder recorder = new OutputRecorder();
         Iterator outputs = tool.getOutputProviders();
         outputs.next();
         ((ToolOutputProvider)outputs.next()).addOutput(recorder);
@@ -69,6 +70,6 @@ public class HTMLCleanupTest extends TestCase {
         assertTrue(tool.endBatch(bc, top, batch.iterate(tool, bc, top)));
         assertEquals(1, ((ErrorOutputBatchContext)bc).getErrors());
         assertEquals(HTMLCleanup.DOCTYPES[4] + "\n<html><body><p>one<b>bold</b></p></body></html>",
-            recorder.seen.elementAt(0));
+            ((TextUsable)recorder.getToolUsable()).getText());
     }
 }
