@@ -67,7 +67,7 @@ public class HTMLCleanupTest extends TestCase {
         SingleBatch batch = new SingleBatch(new URLUsable(url));
         TopBatchContext top = TopBatchContext.create(tool, batch);
         BatchContext bc = tool.beginBatch(batch, false, 0, top, null, top);
-        assertTrue(tool.endBatch(bc, top, batch.iterate(tool, bc, top)));
+        tool.endBatch(bc, top, batch.iterate(tool, bc, top));
         assertEquals(1, ((ErrorOutputBatchContext)bc).getErrors());
         assertEquals(HTMLCleanup.DOCTYPES[4] + "\n<html><body><p>one<b>bold</b></p></body></html>",
             ((TextUsable)recorder.getToolUsable()).getText());

@@ -2,14 +2,17 @@ package webtool.wizard.ecmascript;
 
 import com.ellelia.file.BaseFile;
 import com.ellelia.test.TestCase;
+import com.ellelia.tool.OutputRecorder;
 import com.ellelia.tool.ToolOutputProvider;
+import com.ellelia.tool.ToolUtil;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.Vector;
 
 import webtool.app.TestApp;
-import webtool.html.HTMLBeautifierTest;
+import webtool.mime.MIMEType;
+import webtool.packet.TextUsable;
 import webtool.wizard.RuleEnforcer;
 import webtool.wizard.WizardPlugIn;
 import wizard.node.NodeDictionary;
@@ -54,16 +57,16 @@ public class ECMAScriptTransformTest extends TestCase {
         Vector locations = new Vector();
         locations.addElement(new BaseFile(file));
         tool.update(new EnforcerRuleSet(null, locations));
-        HTMLBeautifierTest.Recorder recorder = new HTMLBeautifierTest.Recorder();
+        OutputRecorder recorder = new OutputRecorder();
         Iterator outputs = tool.getOutputProviders();
         outputs.next();
         ((ToolOutputProvider)outputs.next()).addOutput(recorder);
-        ECMAScriptEnforcerTest.run(tool, "function f(o, k) {\nfor (var i = 0, n = 2; i < n; i++) g(i);\n"
+        ToolUtil.apply(tool, new TextUsable("function f(o, k) {\nfor (var i = 0, n = 2; i < n; i++) g(i);\n"
             + "for (var p in o) g(p);\nif (o instanceof Array) return;\n"
-            + "out: do { if (k) break out; else continue out; } while (k--)\n}\n");
+            + "out: do { if (k) break out; else continue out; } while (k--)\n}\n", MIMEType.TEXT_JAVASCRIPT));
         file.delete();
         assertEquals("function f(o, k) {\n    for (var i=0,n=2;i < n;i++)g(i);\n    for (var p in o)g(p);\n"
             + "    if (o instanceof Array) return;\nout:\n    do {\n        if (k) break out; else continue out;\n"
-            + "    }while(k--);\n}\n", recorder.seen.elementAt(0));
+            + "    }while(k--);\n}\n", ((TextUsable)recorder.getToolUsable()).getText());
     }
 }
