@@ -176,7 +176,7 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 		}
 		catch (Exception e)
 		{
-			AppLogger.showMessage(WebtoolConstants.get("unable.to.open.compound", location.toString(), e.toString()));
+			AppLogger.showMessage(WebtoolConstants.get("unable.to.open.compound2", location.toString(), e.toString()));
 			return null;
 		}
 	}

@@ -90,7 +90,7 @@ public class RedirectAuxData implements AuxData {
        if ( sourceLine > 0 )
     	   return WebtoolConstants.get("redirected.through.line.of", new Integer(sourceLine), itemRef.displayString(true));
        
-       return WebtoolConstants.get("redirected.through", new Integer(sourceLine), itemRef.displayString(true));
+       return WebtoolConstants.get("redirected.through", itemRef.displayString(true));
     }
     
     public int getSourceLine() {

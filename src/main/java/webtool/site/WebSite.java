@@ -163,7 +163,7 @@ public class WebSite implements ArgInfoProvider, Usable
 		}
 		catch (Exception e)
 		{
-			AppLogger.showMessage(WebtoolConstants.get("unable.to.open.compound", location.toString(), e.toString()));
+			AppLogger.showMessage(WebtoolConstants.get("unable.to.open.compound2", location.toString(), e.toString()));
 			return null;
 		}
 	}

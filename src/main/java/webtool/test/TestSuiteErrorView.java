@@ -503,13 +503,12 @@ public class TestSuiteErrorView extends ErrorView {
            strResult = WebtoolConstants.get( "summary.0.tests.compound", strResult);
         }
         else {
-            // The details string is the first argument, so the message template places it before
-            // the totals.
-            Object[] obj = { strResult, Integer.toString( testsRan),
+            // The details string goes before the totals.
+            Object[] obj = { Integer.toString( testsRan),
                              ReportUtil.formatPercentage( percentage),
                              Integer.toString( testsFailed),
                              Integer.toString( testsSkipped)};
-            strResult = ( testsRan == 1) ? WebtoolConstants.get( "summary.test.ran.compound", obj) : WebtoolConstants.get( "summary.tests.ran.compound", obj);
+            strResult += ( testsRan == 1) ? WebtoolConstants.get( "summary.test.ran.compound", obj) : WebtoolConstants.get( "summary.tests.ran.compound", obj);
         }
         return strResult;
     }

@@ -80,7 +80,7 @@ public class Confirm
                                                              message));
                 Application.showMessage("        " +
                                         WebtoolConstants.get("based.on.the.script.clicked",
-                                                             button, ret.toString()));
+                                                             button));
                 return ret;
             }
             catch (UserMethodException e) {
