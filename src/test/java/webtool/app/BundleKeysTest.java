@@ -5,10 +5,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,10 +35,15 @@ public class BundleKeysTest extends TestCase {
         {"AppConstants", "com.ellelia.app.AppConstants"},
     };
 
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\d+)[,}]");
+
+    private static final Pattern ARRAY = Pattern.compile("new\\s+\\w+\\s*\\[\\s*\\]\\s*\\{(.*)\\}", Pattern.DOTALL);
+
     private static final Pattern CONSTANT = Pattern.compile("\\b(\\w+)\\s*=\\s*\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"\\s*;");
 
     public void testEveryKeyIsInItsBundle() throws IOException {
         List<String> missing = new ArrayList<String>();
+        List<String> mismatched = new ArrayList<String>();
         List<File> files = new ArrayList<File>();
         // the program's own sources: the maker's library has bundles of its own
         collect(new File("src/main/java/webtool"), files);
@@ -60,7 +67,15 @@ public class BundleKeysTest extends TestCase {
                         continue;
                     }
                     try {
-                        bundle.getString(key);
+                        int args = countArguments(src, m.end() - 1);
+                        Matcher p = PLACEHOLDER.matcher(bundle.getString(key));
+                        Set<String> placeholders = new HashSet<String>();
+                        while (p.find()) {
+                            placeholders.add(p.group(1));
+                        }
+                        if (args >= 0 && !(placeholders.size() == args && (args == 0 || placeholders.contains(String.valueOf(args - 1))))) {
+                            mismatched.add(key + " has " + placeholders.size() + " placeholders, " + args + " passed (" + f + ")");
+                        }
                     }
                     catch (MissingResourceException e) {
                         missing.add(b[1] + ": " + key + " (" + f + ")");
@@ -69,6 +84,60 @@ public class BundleKeysTest extends TestCase {
             }
         }
         assertEquals(missing.toString(), 0, missing.size());
+        assertEquals(mismatched.toString(), 0, mismatched.size());
+    }
+
+    /** The number of arguments a call passes after its key (at, the comma or closing parenthesis), or -1 where an array variable passes them. */
+    private static int countArguments(String src, int at) {
+        if (src.charAt(at) == ')') {
+            return 0;
+        }
+        int depth = 0;
+        int count = 1;
+        int i = at + 1;
+        for (; depth >= 0; i++) {
+            char c = src.charAt(i);
+            if (c == '"' || c == '\'') {
+                for (i++; src.charAt(i) != c; i++) {
+                    if (src.charAt(i) == '\\') {
+                        i++;
+                    }
+                }
+            }
+            else if (c == '(' || c == '{' || c == '[') {
+                depth++;
+            }
+            else if (c == ')' || c == '}' || c == ']') {
+                depth--;
+            }
+            else if (c == ',' && depth == 0) {
+                count++;
+            }
+        }
+        String arg = src.substring(at + 1, i - 1).trim();
+        Matcher array = ARRAY.matcher(arg);
+        if (count == 1 && array.matches()) {
+            return array.group(1).trim().length() == 0 ? 0 : countArguments("," + array.group(1) + ")", 0);
+        }
+        if (count == 1 && arg.matches("\\w+")) {
+            Matcher init = Pattern.compile("\\b" + arg + "\\s*=\\s*(?:new\\s+\\w+\\s*\\[\\s*\\]\\s*)?\\{").matcher(src.substring(0, at));
+            int found = -1;
+            while (init.find()) {
+                found = init.end();
+            }
+            Matcher parameter = Pattern.compile("\\[\\s*\\]\\s+" + arg + "\\s*[,)]").matcher(src.substring(0, at));
+            int declared = -1;
+            while (parameter.find()) {
+                declared = parameter.end();
+            }
+            if (declared > found) {
+                return -1;
+            }
+            if (found >= 0) {
+                return countArguments(src, found - 1);
+            }
+        }
+        return count;
     }
 
     public void testCommandLineHelpHasEveryCommand() {
