@@ -283,6 +283,30 @@ public class HTTPTransportTest extends TestCase
 		assertTrue(request, request.indexOf("Proxy-Authorization") < 0);
 	}
 
+	public void testHTTPSTunnelRequestCarriesProxyCredentials() throws Exception
+	{
+		serve(new String[] {"HTTP/1.0 407 Proxy Authentication Required\r\n\r\n"});
+		final ProxySpecifics proxy = new ProxySpecifics();
+		proxy.setHttpsProxyHost("127.0.0.1");
+		proxy.setHttpsProxyPort(String.valueOf(server.getLocalPort()));
+		proxy.setUseProxyAuthentication(true);
+		proxy.setProxyUserId("pu");
+		proxy.setProxyPassword("pp");
+		AppProxySpecificsProvider.setProvider(new ProxySpecificsProvider() {
+			public ProxySpecifics getProxySpecifics() { return proxy; }
+		});
+		Handler handler = new Handler();
+		handler.url = "https://origin.invalid/svc";
+		try {
+			new HTTPTransport(true, false, false, null, null, null, handler).invoke(false);
+		} catch (Exception e) {
+			assertTrue(e.toString(), e.toString().indexOf("407") > 0);
+		}
+		String request = (String)requests.elementAt(0);
+		assertTrue(request, request.matches("CONNECT origin.invalid:443 HTTP/1.0\r\n([\\w-]+: [^\r\n]+\r\n)+\r\n"));
+		assertTrue(request, request.indexOf("\r\nProxy-Authorization: Basic cHU6cHA=\r\n") > 0);
+	}
+
 	/**
 	 * A messaging tool as the transport sees it: it sends over HTTP 1.1 to its endpoint and keeps
 	 * what comes back.
