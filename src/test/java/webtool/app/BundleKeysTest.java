@@ -120,7 +120,7 @@ public class BundleKeysTest extends TestCase {
             return array.group(1).trim().length() == 0 ? 0 : countArguments("," + array.group(1) + ")", 0);
         }
         if (count == 1 && arg.matches("\\w+")) {
-            Matcher init = Pattern.compile("\\b" + arg + "\\s*=\\s*(?:new\\s+\\w+\\s*\\[\\s*\\]\\s*)?\\{").matcher(src.substring(0, at));
+            Matcher init = Pattern.compile("\\b" + arg + "\\s*(?:\\[\\s*\\]\\s*)?=\\s*(?:new\\s+\\w+\\s*\\[\\s*\\]\\s*)?\\{").matcher(src.substring(0, at));
             int found = -1;
             while (init.find()) {
                 found = init.end();
