@@ -106,6 +106,7 @@ public class UpdateCheckTest extends TestCase {
         status = check(site + "/none", "MelriRix", "4.5", "1.0");
         assertEquals(-2, status.getCode());
         assertEquals("Invalid or inaccessible update site:\n" + site + "/none\n"
+                     + "java.io.FileNotFoundException: " + site + "/none\n"
                      + "Please check settings under the Updates -> Preferences menu",
                      status.getUserMessage());
     }
