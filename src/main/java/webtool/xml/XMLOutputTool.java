@@ -41,6 +41,7 @@ import javax.xml.xpath.XPathExpression;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
+import org.apache.xml.security.Init;
 import org.apache.xml.security.c14n.CanonicalizationException;
 import org.apache.xml.security.c14n.Canonicalizer;
 import org.apache.xml.security.c14n.InvalidCanonicalizerException;
@@ -767,6 +768,7 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
 	 */
 	protected String canonicalizeNode(ErrorOutputBatchContext bc, Node node) {
 		try {
+			Init.init();
 			Canonicalizer c = Canonicalizer.getInstance("http://www.w3.org/2001/10/xml-exc-c14n#WithComments");
 			// Namespaces used in the subtree but declared on ancestors are declared on the node
 			// first. Otherwise exclusive canonicalization of the detached subtree would lose them.

@@ -67,8 +67,6 @@ public class XMLTransformerTest extends TestCase
 		assertTrue(lines[1], lines[1].endsWith(" /order/none/text()"));
 		assertTrue(lines[2], lines[2].endsWith(" /order/gone/text()"));
 
-		// The program sets up XML security when its test class loads.
-		Class.forName(webtool.test.Test.class.getName());
 		tool = new XMLTransformer();
 		tool.setCanonicalizeOutput(true);
 		tool.addSelectedExtract(new SelectedXPath("/order/*[local-name()='x']", 1, 1));
