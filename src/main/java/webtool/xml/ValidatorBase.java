@@ -30,6 +30,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -65,7 +66,7 @@ public abstract class ValidatorBase
   protected boolean isValidate = true;
   protected boolean showMessages = false;
   private boolean namespaceForURI = true;
-  private boolean useSchemaWithDTD = true;
+  private boolean useSchemaWithDTD = false;
   private TreeSet<String> namespacesToSkip = new TreeSet<String>();
   protected ErrorViewOutputProvider messageOutputs;
   /** The tools that get each input that passes. */
@@ -231,6 +232,11 @@ public abstract class ValidatorBase
       }
       parser.parse(getInputSource(input, output), new DefaultHandler()
       {
+        public InputSource resolveEntity(String publicId, String systemId) throws SAXException
+        {
+          return EntityResolverUtil.resolveEntity(publicId, systemId);
+        }
+
         public void error(SAXParseException e)
         {
           if (!isSkipped(e.getMessage())) {

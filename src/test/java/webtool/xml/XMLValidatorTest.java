@@ -13,6 +13,7 @@ import java.io.FileWriter;
 import java.util.Vector;
 
 import webtool.app.TestApp;
+import webtool.app.WebtoolPreferences;
 import webtool.mime.MIMEType;
 import webtool.packet.SourceProvidingTextUsable;
 import webtool.tool.ErrorOutputBatchContext;
@@ -66,6 +67,7 @@ public class XMLValidatorTest extends TestCase
 		String head = "<order xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:noNamespaceSchemaLocation='"
 			+ xsd.toURI() + "'>\n";
 		XMLValidator tool = new XMLValidator();
+		tool.setUseSchemaWithDTD(true);
 		assertEquals(0, check(tool, head + "<qty>3</qty></order>").size());
 		Vector errors = check(tool, head + "<qty>three</qty></order>");
 		assertTrue(errors.size() > 0);
@@ -77,9 +79,16 @@ public class XMLValidatorTest extends TestCase
 
 	public void testDTDAndWellFormedness() throws Exception
 	{
-		String doc = "<!DOCTYPE a [<!ELEMENT a (b)><!ELEMENT b EMPTY>]>\n<a><c/></a>";
+		File dtd = File.createTempFile("doc", ".dtd");
+		dtd.deleteOnExit();
+		FileWriter w = new FileWriter(dtd);
+		w.write("<!ELEMENT a (b)><!ELEMENT b EMPTY>");
+		w.close();
+		// The XML identifiers name the DTD's file; its system id leads nowhere.
+		((WebtoolPreferences)App.getApp().getPreferences()).getCompleteIdentifierMap().put("-//T//A", dtd.toURI().toString());
+		String doc = "<!DOCTYPE a PUBLIC '-//T//A' 'http://127.0.0.1:1/a.dtd'>\n<a><c/></a>";
 		XMLValidator tool = new XMLValidator();
-		tool.setUseSchemaWithDTD(false);
+		assertEquals(0, check(tool, doc.replace("<c/>", "<b/>")).size());
 		assertTrue(check(tool, doc).size() > 0);
 		assertEquals(0, check(tool, "<a><c/></a>").size());
 
@@ -101,6 +110,7 @@ public class XMLValidatorTest extends TestCase
 		w.close();
 		AppPreferenceProvider.getSchemaPreferenceProvider().putSchemaLocationPairs("urn:o", xsd.toURI().toString());
 		XMLValidator tool = new XMLValidator();
+		tool.setUseSchemaWithDTD(true);
 		assertEquals(0, check(tool, "<order xmlns='urn:o'><qty>3</qty></order>").size());
 		assertTrue(check(tool, "<order xmlns='urn:o'><qty>three</qty></order>").size() > 0);
 	}
@@ -108,12 +118,12 @@ public class XMLValidatorTest extends TestCase
 	public void testSettingsSurviveSaveAndOpen() throws Exception
 	{
 		XMLValidator tool = new XMLValidator();
-		tool.setUseSchemaWithDTD(false);
+		tool.setUseSchemaWithDTD(true);
 		tool.setShowMessages(true);
 		tool.addNamespaceToSkipValidation("urn:skip");
 		XMLValidator copy = (XMLValidator)CopyUtil.copy(tool);
 		assertEquals(tool, copy);
-		assertFalse(copy.getUseSchemaWithDTD());
+		assertTrue(copy.getUseSchemaWithDTD());
 		assertTrue(copy.getShowMessages());
 		assertFalse(copy.equals(new XMLValidator()));
 	}
