@@ -361,6 +361,11 @@ public class HTTPTransport
         // response may still be retried once more.
         authentication.setIsFirstRound(false);
         handler.removeStatusCode();
+        // Without keep-alive the server has closed the connection, so the resend opens a new one.
+        if (!requestKeepAlive)
+        {
+            resetStreamsOnly();
+        }
         invoke(false);
     }
 

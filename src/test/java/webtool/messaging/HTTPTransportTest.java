@@ -101,7 +101,7 @@ public class HTTPTransportTest extends TestCase
 							requests.addElement(head.toString("ISO-8859-1"));
 							out.write(replies[i].getBytes("ISO-8859-1"));
 							out.flush();
-							if (i == replies.length - 1 || replies[i].startsWith("HTTP/1.0")) {
+							if (i == replies.length - 1 || replies[i].startsWith("HTTP/1.0") || text.indexOf("\r\nConnection: close\r\n") > 0) {
 								i++;
 								break;
 							}
@@ -139,7 +139,8 @@ public class HTTPTransportTest extends TestCase
 		public String getHTTPMethod() { return method; }
 		public long getContentLength() { return body.length(); }
 		public String getContentType() { return "text/xml; charset=UTF-8"; }
-		public void handleInput(OutputStream out) throws java.io.IOException { out.write(body.getBytes("UTF-8")); }
+		int sends;
+		public void handleInput(OutputStream out) throws java.io.IOException { sends++; out.write(body.getBytes("UTF-8")); }
 		public Object getStatusCode() { return statusCode; }
 		public void setStatusCode(Object code) { statusCode = code; }
 		public void removeStatusCode() { statusCode = null; }
@@ -217,15 +218,17 @@ public class HTTPTransportTest extends TestCase
 		});
 		Handler handler = new Handler();
 		handler.url = "http://127.0.0.1:" + server.getLocalPort() + "/svc";
-		handler.method = "GET";
+		handler.body = "<req/>";
 		handler.authType = 3;
-		HTTPTransport transport = new HTTPTransport(true, true, false, null, null, null, handler);
+		// Without keep-alive the server closes the connection after the challenge.
+		HTTPTransport transport = new HTTPTransport(true, false, false, null, null, null, handler);
 		transport.invoke(false);
 		assertEquals("in", handler.response);
 		assertEquals(new Integer(200), handler.statusCode);
 		assertEquals(2, requests.size());
+		assertEquals(2, handler.sends);
 		String request = (String)requests.elementAt(1);
-		String expected = md5(md5("u:r:p") + ":n1:" + md5("GET:/svc"));
+		String expected = md5(md5("u:r:p") + ":n1:" + md5("POST:/svc"));
 		assertTrue(request, request.indexOf("response=\"" + expected + "\"") > 0);
 		assertTrue(request, request.indexOf("\r\nAuthorization: Digest ") > 0);
 	}
