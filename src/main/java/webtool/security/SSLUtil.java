@@ -663,7 +663,7 @@ public class SSLUtil {
     
     /**
      * getKeyStoreInstance returns a KeyStore instance for the specified 
-     * keystore type, using the Bouncy Castle provider for PKCS12, BKS and UBER.
+     * keystore type, using the Bouncy Castle provider for BKS and UBER.
      * @param type keystore type
      * @return new KeyStore instance
      * @throws KeyStoreException
@@ -673,7 +673,7 @@ public class SSLUtil {
     
         KeyStore ks;
         
-		if ("PKCS12".equals(type) || "BKS".equals(type) || "UBER".equals(type)) {
+		if ("BKS".equals(type) || "UBER".equals(type)) {
 		
             Logger.getLogger().debug("java.security.KeyStore.getInstance("
                     + type + ", " + BC_PROVIDER + ")");

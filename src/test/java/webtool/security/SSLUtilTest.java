@@ -119,17 +119,12 @@ public class SSLUtilTest {
   @Test
   public void testClientCertificateFromPKCS12Store() throws Exception {
     KeyStore keys = selfSigned("CN=client");
-    Security.addProvider(new BouncyCastleProvider());
-    KeyStore store = KeyStore.getInstance("PKCS12", "BC");
-    store.load(null, null);
-    store.setKeyEntry("client", keys.getKey("key", PASS), PASS, keys.getCertificateChain("key"));
     File file = File.createTempFile("client", ".p12");
     file.deleteOnExit();
     FileOutputStream out = new FileOutputStream(file);
-    store.store(out, PASS);
+    // Written as keytool writes it, by the JDK's own provider.
+    keys.store(out, PASS);
     out.close();
-    // SSLUtil registers the provider that reads the store itself.
-    Security.removeProvider("BC");
 
     KeyStoreData ksd = prefs.getKeyStoreData();
     ksd.setCertificateStoreType(KeyStoreData.NL_PKCS12);
