@@ -2,6 +2,7 @@ package webtool.packet;
 
 import com.ellelia.file.FileUtil;
 import com.ellelia.gui.ControlFactory;
+import com.ellelia.preferences.PreferencesDependentUtil;
 import com.ellelia.tool.OutputProvider;
 import com.ellelia.util.NamedObject;
 import com.ellelia.util.RelocatableBranch;
@@ -11,6 +12,11 @@ import com.ellelia.util.UnsupportedVersion;
 
 import java.awt.Component;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
@@ -53,6 +59,8 @@ public abstract class CharPacketizingStream
    * Transient, so it is not serialized and restarts from its initial value after reading.
    */
   private transient int packetNumber = 0;
+  private transient CharsetDecoder decoder;
+  private transient ByteBuffer undecoded;
   /**
    * Stored as a byte; readExternal accepts only this version.
    */
@@ -130,22 +138,36 @@ public abstract class CharPacketizingStream
   public void write(int b)
     throws IOException
   {
-    // Each byte becomes one char without charset decoding, so a multi-byte UTF-8 character arrives
-    // as several chars.
-    add((char)b);
-    if (isPacketComplete())
+    if (decoder == null)
     {
-        try
-        {
-          // Must run before reset, since getPacket reads the current buffer and packet number.
-          sendPacket();
-          reset();
-        }
-        catch(java.lang.InterruptedException e)
-        {
-          // Only the message is kept, because OutputStream.write may only throw IOException.
-          throw new IOException(e.getMessage());
-        }
+      decoder = Charset.forName(PreferencesDependentUtil.getPreferencesEncoding()).newDecoder()
+        .onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+      undecoded = ByteBuffer.allocate(16);
+    }
+    // The bytes are decoded in the preferences encoding; a character of several bytes is added
+    // once its last byte has come.
+    undecoded.put((byte)b).flip();
+    CharBuffer chars = CharBuffer.allocate(4);
+    decoder.decode(undecoded, chars, false);
+    undecoded.compact();
+    chars.flip();
+    while (chars.hasRemaining())
+    {
+      add(chars.get());
+      if (isPacketComplete())
+      {
+          try
+          {
+            // Must run before reset, since getPacket reads the current buffer and packet number.
+            sendPacket();
+            reset();
+          }
+          catch(java.lang.InterruptedException e)
+          {
+            // Only the message is kept, because OutputStream.write may only throw IOException.
+            throw new IOException(e.getMessage());
+          }
+      }
     }
   }
 

@@ -90,12 +90,34 @@ public class MIMEPacketizingStream
   }
 
 
+  /**
+   * Sends the packet begun so far: the logs are flushed at the end of each request and response.
+   */
+  public void flush() throws IOException
+  {
+    if (buffer.length() > 0)
+    {
+      try
+      {
+        sendPacket();
+      }
+      catch (InterruptedException e)
+      {
+        throw new IOException(e.getMessage());
+      }
+      carryOver = "";
+      reset();
+      hasFirstMIMEHeader = false;
+    }
+  }
+
+
   // overriden from CharPacketizingStream
   protected final void reset()
   {
     super.reset();
-    // carryOver is always set by then, because reset runs only after isPacketComplete returned
-    // true. The label keeps its original case.
+    // carryOver is set by then: to the next label by isPacketComplete, or to "" by flush. The
+    // label keeps its original case.
     buffer = new StringBuffer(carryOver);
   }
   

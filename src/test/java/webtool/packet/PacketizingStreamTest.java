@@ -27,7 +27,7 @@ import webtool.stream.OutputStreamManager;
 
 /**
  * A tool's text output split into packets, by line or by MIME message, each handed to the tool
- * chosen as the packets' output.
+ * chosen as the packets' output; the last MIME message goes when the stream is flushed.
  */
 public class PacketizingStreamTest {
 
@@ -57,8 +57,9 @@ public class PacketizingStreamTest {
   @Test
   public void testMIMEMessagesSplitAtNextVersionHeader() throws Exception {
     write(WebtoolConstants.get("packetize.by.mime.packets"),
-        "MIME-Version: 1.0\r\nA\r\nmime-version: 1.0\r\nB\r\nMIME-Version: 1.0\r\nC");
-    assertEquals("[MIME-Version: 1.0\r\nA\r\n, mime-version: 1.0\r\nB\r\n]", recorder.seen.toString());
+        "MIME-Version: 1.0\r\nA\r\nmime-version: 1.0\r\nB\r\nMIME-Version: 1.0\r\ncaf\u00e9");
+    assertEquals("[MIME-Version: 1.0\r\nA\r\n, mime-version: 1.0\r\nB\r\n, MIME-Version: 1.0\r\ncaf\u00e9]",
+        recorder.seen.toString());
   }
 
   @Test
@@ -75,7 +76,9 @@ public class PacketizingStreamTest {
     CharPacketizingStream packetizer = (CharPacketizingStream)stream;
     packetizer.addOutput(packetizer.createOutput(recorder));
     OutputStream out = (OutputStream)stream;
-    out.write(text.getBytes("ISO-8859-1"));
+    // The logs that feed it are flushed at the end of each request and response.
+    out.write(text.getBytes("UTF-8"));
+    out.flush();
     out.close();
   }
 
