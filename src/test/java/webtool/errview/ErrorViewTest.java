@@ -157,7 +157,7 @@ public class ErrorViewTest extends TestCase {
       assertTrue(app.execute("savereport -checkxml -html " + html.getPath()));
       String saved = FileUtil.getContents(html);
       assertTrue(saved, saved.indexOf("Check XML (failure)") > 0);
-      assertTrue(saved, saved.indexOf("Cannot find the declaration of element 'a'.") > 0);
+      assertTrue(saved, saved.indexOf("The element type \"b\" must be terminated") > 0);
     } finally {
       html.delete();
     }
