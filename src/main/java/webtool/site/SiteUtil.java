@@ -326,7 +326,8 @@ public class SiteUtil
 	private static URLConnectionHandle connect(URLOpener opener, PasswordProvider provider, URL url, byte[] post,
 		Hashtable props) throws IOException, InterruptedException
 	{
-		boolean follow = !(opener instanceof DefaultHttpLoader) || ((DefaultHttpLoader)opener).getFollowRedirects();
+		boolean follow = !(opener instanceof HttpLoader)
+			|| opener instanceof DefaultHttpLoader && ((DefaultHttpLoader)opener).getFollowRedirects();
 		return connect(opener, provider, url, post, props, follow);
 	}
 

@@ -72,6 +72,23 @@ public class SiteLoadingTest extends TestCase {
     assertEquals(ALL, tree(site));
   }
 
+  /** A redirect becomes an item marked with its target, and the target an item of its own. */
+  public void testRedirect() throws Exception {
+    write("target.html", "<html><body>t</body></html>");
+    write("index.html", "<html><body><a href=\"old\">old</a></body></html>");
+    server = serve(dir);
+    server.createContext("/old", new HttpHandler() {
+      public void handle(HttpExchange ex) throws java.io.IOException {
+        ex.getResponseHeaders().set("Location", "/target.html");
+        ex.sendResponseHeaders(302, -1);
+        ex.close();
+      }
+    });
+    String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html";
+    WebSite site = load(app, url, null, -1);
+    assertEquals("[/ dir, index.html page, old other to /target.html, target.html page]", tree(site));
+  }
+
   /** A folder loads as the same tree; a depth of one keeps the start page's own links only. */
   public void testLocal() throws Exception {
     String url = dir.toURI().toString() + "index.html";
@@ -132,7 +149,8 @@ public class SiteLoadingTest extends TestCase {
       StaticItem i = e.nextElement();
       String path = i.getRelativePath(site.getSource(), '/');
       v.addElement((path.length() == 0 ? "/" : path) + " " + (i.isDirectory() ? "dir"
-          : i.isHTML() ? "page" : i.getMIMEType().toString().startsWith("image/") ? "image" : "other"));
+          : i.isHTML() ? "page" : i.getMIMEType().toString().startsWith("image/") ? "image" : "other")
+          + (i.isRedirect() ? " to " + i.getRedirect() : ""));
     }
     Collections.sort(v);
     return v.toString();
