@@ -76,7 +76,6 @@ public class WebSite implements ArgInfoProvider, Usable
 	public WebSite(WebProject project)
 	{
 		this(project, project == null ? null : project.getSitesContainer(), null);
-		createRoot();
 	}
 
 	public WebSite(WebProject project, WebSiteCollectionManipulator container, CookieJar jar)
@@ -90,6 +89,7 @@ public class WebSite implements ArgInfoProvider, Usable
 		}
 		target = new TargetLocation(source);
 		targets.addElement(target);
+		createRoot();
 	}
 
 	//--- statics

@@ -274,9 +274,8 @@ public class WebSiteCollectionManipulator implements BatchUsable, DOMContent, Re
       site.getSource().setURL(url);
       site.setStartingURLRef(new NamedReference(fullUrl));
       site.updateCaseSensitive();
-      // When add is false, the site is built but gets no root and is not registered.
+      // When add is false, the site is built but not registered.
       if (add) {
-         site.createRoot();
          addSite(site, href, createPage);
       }
       

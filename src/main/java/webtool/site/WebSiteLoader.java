@@ -71,14 +71,22 @@ public class WebSiteLoader implements RefreshListener
 	{
 		LimitedSiteLoader loader = new LimitedSiteLoader(WebtoolApp.getWebtoolApp(), user, site, depth, maxPages, maxErrors);
 		Vector usables = URLFileLoader.getUrlUsables(site.getStartingURL());
+		ScanningOptions options = user.getScanningOptions();
 		for (int i = 0; usables != null && i < usables.size(); i++)
 		{
 			Object o = usables.elementAt(i);
 			if (o instanceof URLUsable)
+			{
 				loader.urlList.addElement(((URLUsable)o).getTheURL());
+				options.insertRestriction(((URLUsable)o).getTheURL().toString(), true, !options.getRestrictToSubDir(), false);
+			}
 		}
 		if (!loader.urlList.isEmpty())
+		{
 			site.getSource().setURL(loader.urlList.elementAt(0));
+			site.getSource().reduceToDomain();
+			user.add(site);
+		}
 		return loader;
 	}
 

@@ -143,7 +143,7 @@ public class SiteLoadingTest extends TestCase {
   }
 
   /** Lists the site's items by path and kind, sorted. */
-  private static String tree(WebSite site) {
+  static String tree(WebSite site) {
     Vector<String> v = new Vector<String>();
     for (Enumeration<StaticItem> e = site.allElements(); e.hasMoreElements();) {
       StaticItem i = e.nextElement();
