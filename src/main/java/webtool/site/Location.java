@@ -286,7 +286,7 @@ public class Location implements Cloneable
 
 	public boolean isZip()
 	{
-		return file != null && file.toLowerCase().endsWith(NL_ZIP);
+		return localDirectory != null && localDirectory.toLowerCase().endsWith(NL_ZIP);
 	}
 
 	public boolean isUsable()

@@ -595,10 +595,12 @@ public class WebSite implements ArgInfoProvider, Usable
 		return l;
 	}
 
+	/** Opens a connection with the site's headers and cookies and sends nothing: its caller sets the request up. */
 	public URLConnectionHandle openConnection(URL url) throws IOException, InterruptedException
 	{
-		DefaultHttpLoader l = loader();
-		return SiteUtil.openConnection(l, l, url);
+		URLConnectionHandle handle = com.ellelia.net.URLUtil.openConnection(url);
+		loader().setRequestProperties(handle);
+		return handle;
 	}
 
 	/** Opens a URL with the site's cookies and passwords and keeps the cookies the server sets. */

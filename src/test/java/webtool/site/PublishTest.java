@@ -1,0 +1,77 @@
+package webtool.site;
+
+import com.ellelia.test.TestCase;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import webtool.app.TestApp;
+
+/** Publishes a site loaded from 127.0.0.1 as the publish command does: into a zip archive, and by HTTP PUT. */
+public class PublishTest extends TestCase {
+
+  TestApp app;
+  HttpServer server;
+  File dir;
+  WebSite site;
+  final Vector<String> put = new Vector<String>();
+
+  public PublishTest(String name) {
+    super(name);
+  }
+
+  protected void setUp() throws Exception {
+    super.setUp();
+    app = TestApp.setUp(this);
+    dir = File.createTempFile("pub", "");
+    dir.delete();
+    SiteLoadingTest.write(dir, "index.html", "<a href=\"sub/b.html\">b</a>");
+    SiteLoadingTest.write(dir, "sub/b.html", "b");
+    server = SiteLoadingTest.serve(dir);
+    server.createContext("/put/", new HttpHandler() {
+      public void handle(HttpExchange ex) throws java.io.IOException {
+        put.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+        ex.sendResponseHeaders(201, -1);
+        ex.close();
+      }
+    });
+    site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
+    site.getTarget().setPublish(true);
+  }
+
+  protected void tearDown() throws Exception {
+    server.stop(0);
+    app.exit();
+    super.tearDown();
+  }
+
+  /** A target path ending in .zip is written as one archive. */
+  public void testZip() throws Exception {
+    File zip = new File(dir, "out/site.zip");
+    zip.getParentFile().mkdirs();
+    site.getTarget().setLocalDirectory(zip.getPath());
+    assertTrue(app.execute("publish"));
+    Vector<String> names = new Vector<String>();
+    ZipFile file = new ZipFile(zip);
+    for (Enumeration<? extends ZipEntry> e = file.entries(); e.hasMoreElements();)
+      names.add(e.nextElement().getName());
+    file.close();
+    Collections.sort(names);
+    assertEquals("[./index.html, ./sub/b.html]", names.toString());
+  }
+
+  /** An HTTP target, here on another host name than the crawl's, gets each file as a PUT. */
+  public void testHttp() throws Exception {
+    site.getTarget().setURL("http://localhost:" + server.getAddress().getPort() + "/put/");
+    assertTrue(app.execute("publish"));
+    Collections.sort(put);
+    assertEquals("[PUT /put/index.html <a href=\"sub/b.html\">b</a>, PUT /put/sub/b.html b]", put.toString());
+  }
+}
