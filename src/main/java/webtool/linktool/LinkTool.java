@@ -12,18 +12,24 @@ import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.MenuElement;
 
+import webtool.app.WebtoolApp;
 import webtool.errview.ErrorProducer;
 import webtool.errview.ErrorViewOutputProvider;
 import webtool.link.LinkEngine;
 import webtool.link.LinkType;
+import webtool.project.WebProject;
 import webtool.site.MissingPageVerifier;
+import webtool.site.NamedReference;
 import webtool.site.SiteLookupResult;
 import webtool.site.WebItem;
+import webtool.site.WebSite;
+import webtool.site.WebSiteLoader;
 import webtool.tool.ErrorOutputBatchContext;
 import webtool.tool.WebTool;
 
@@ -119,6 +125,8 @@ public class LinkTool extends WebTool implements ErrorProducer
     protected boolean doApply(ToolUsable input, BatchContext bc, Context context) throws InterruptedException
     {
         Object obj = input.getSpecific();
+        if (obj instanceof URL)
+            obj = load((URL)obj);
         if (!(obj instanceof WebItem) || !(bc instanceof LinkContext))
             return true;
         final WebItem page = (WebItem)obj;
@@ -158,6 +166,20 @@ public class LinkTool extends WebTool implements ErrorProducer
                 success = false;
         }
         return success;
+    }
+
+    /** Loads the page at a URL as the one page of a site of its server, in a project of its own. */
+    private static WebItem load(URL url) throws InterruptedException
+    {
+        WebProject project = new WebProject();
+        project.getScanningOptions().insertRestriction(url.toString(), true, true, false);
+        WebSite site = new WebSite(project);
+        site.setStartingURLRef(new NamedReference(url.toString()));
+        site.getSource().setURL(url);
+        site.getSource().reduceToDomain();
+        project.add(site);
+        new WebSiteLoader(WebtoolApp.getWebtoolApp(), project, site, 0).load();
+        return (WebItem)project.lookupItem(url.toString());
     }
 
     private static boolean isInSite(WebItem page, String href)

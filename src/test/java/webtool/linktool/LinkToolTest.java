@@ -1,6 +1,7 @@
 package webtool.linktool;
 
 import com.ellelia.file.BaseFile;
+import com.ellelia.gui.ResultWindowManager;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.SingleBatch;
 import com.ellelia.tool.TopBatchContext;
@@ -19,6 +20,7 @@ import java.util.Vector;
 
 import webtool.app.TestApp;
 import webtool.app.WebtoolPreferences;
+import webtool.errview.ErrorView;
 import webtool.errview.MissingPage;
 import webtool.project.WebProject;
 import webtool.site.WebItem;
@@ -110,6 +112,17 @@ public class LinkToolTest extends TestCase
 		missing = run(tool, page);
 		assertEquals(3, missing.size());
 		assertTrue(((String)missing.elementAt(2)).endsWith("/far.html"));
+	}
+
+	/** Its word, given a page's URL, loads the page and reports its broken links in the tool's window. */
+	public void testUrl() throws Exception
+	{
+		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		app.setGenerateReport(true);
+		assertTrue(app.execute("Checklinks " + base + "index.html"));
+		ResultWindowManager windows = (ResultWindowManager)app.getFeature(ResultWindowManager.class);
+		String text = ((ErrorView)windows.lookupResultWindow("Check Links")).getText();
+		assertTrue(text, text.indexOf("404 Not Found: " + base + "gone.html") > 0);
 	}
 
 	/** The tool's settings are saved with the preferences, beside every other default tool, and read back. */
