@@ -73,4 +73,29 @@ public class ServerPageParserTest extends TestCase
 		assertTrue(out, out.startsWith(page.getPath()));
 		assertEquals(out, 2, out.split("Parsed fragment:").length - 1);
 	}
+
+	/**
+	 * With -full the page's scriptlets are parsed as one chain, so a loop's braces may open and
+	 * close in different scriptlets.
+	 */
+	public void testCommandLineFullPageMatchesBracketsAcrossScriptlets() throws Exception
+	{
+		File page = File.createTempFile("loop", ".jsp");
+		Writer w = new FileWriter(page);
+		w.write("<% for (int i = 0; i < 3; i++) { %>\n<p><%= i %></p>\n<% } %>\n");
+		w.close();
+		PrintStream old = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes));
+		try {
+			ServerPageParser.main(new String[] { "-full", page.getPath() });
+		} finally {
+			System.setOut(old);
+			ServerPageParser.full = false;
+			page.delete();
+		}
+		String out = bytes.toString();
+		assertTrue(out, out.indexOf("Parsed document:") > 0);
+		assertTrue(out, out.indexOf(": 68 {") > 0 && out.indexOf(": 69 }") > 0);
+	}
 }

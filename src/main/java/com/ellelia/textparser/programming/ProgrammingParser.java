@@ -106,22 +106,25 @@ public class ProgrammingParser extends SimpleTextParser implements ProgrammingCo
         return true;
     }
 
-    /** The first bracket without its partner, or null. */
+    /**
+     * The first closing bracket with no open one before it, else the last bracket left open, or
+     * null. Brackets match in document order, so across chained texts such as a page's scriptlets.
+     */
     private static TextNode unbalanced(TextNode chain)
     {
-        for (TextNode n = chain; n != null; n = n.getNext()) {
-            if (n instanceof EndToken)
+        Vector tokens = new Vector();
+        flatten(chain, tokens);
+        Vector open = new Vector();
+        for (int i = 0; i < tokens.size(); i++) {
+            TextNode n = (TextNode) tokens.elementAt(i);
+            if (n instanceof StartToken)
+                open.addElement(n);
+            else if (n instanceof EndToken && open.isEmpty())
                 return n;
-            if (n instanceof StartToken) {
-                TextNode inner = unbalanced(((StartToken) n).getBody());
-                if (inner != null)
-                    return inner;
-                if (!(n.getNext() instanceof EndToken))
-                    return n;
-                n = n.getNext();
-            }
+            else if (n instanceof EndToken)
+                open.removeElementAt(open.size() - 1);
         }
-        return null;
+        return open.isEmpty() ? null : (TextNode) open.lastElement();
     }
 
     /** All tokens in document order, group bodies included. */
