@@ -66,7 +66,11 @@ public class WebSiteLoader implements RefreshListener
 		this.maxLoadingDepth = depth;
 	}
 
-	/** Returns a loader for a file listing URLs: each URL is loaded as a page of the site, within the page and error limits. */
+	/**
+	 * Returns a loader for a file listing URLs: each URL is allowed and loaded as a page of the
+	 * site, within the page and error limits; the site, cut to the first URL's server, joins the
+	 * user's sites.
+	 */
 	public static WebSiteLoader getLoaderForUrlsList(WebSite site, ScanningEngineUser user, int depth, int maxPages, int maxErrors)
 	{
 		LimitedSiteLoader loader = new LimitedSiteLoader(WebtoolApp.getWebtoolApp(), user, site, depth, maxPages, maxErrors);
