@@ -66,19 +66,31 @@ public class WebSiteLoader implements RefreshListener
 		this.maxLoadingDepth = depth;
 	}
 
-	/** Returns a loader for a file listing URLs: each URL is loaded as a page of the site, within the page and error limits. */
+	/**
+	 * Returns a loader for a file listing URLs: each URL is allowed and loaded as a page of the
+	 * site, within the page and error limits; the site, cut to the first URL's server, joins the
+	 * user's sites.
+	 */
 	public static WebSiteLoader getLoaderForUrlsList(WebSite site, ScanningEngineUser user, int depth, int maxPages, int maxErrors)
 	{
 		LimitedSiteLoader loader = new LimitedSiteLoader(WebtoolApp.getWebtoolApp(), user, site, depth, maxPages, maxErrors);
 		Vector usables = URLFileLoader.getUrlUsables(site.getStartingURL());
+		ScanningOptions options = user.getScanningOptions();
 		for (int i = 0; usables != null && i < usables.size(); i++)
 		{
 			Object o = usables.elementAt(i);
 			if (o instanceof URLUsable)
+			{
 				loader.urlList.addElement(((URLUsable)o).getTheURL());
+				options.insertRestriction(((URLUsable)o).getTheURL().toString(), true, !options.getRestrictToSubDir(), false);
+			}
 		}
 		if (!loader.urlList.isEmpty())
+		{
 			site.getSource().setURL(loader.urlList.elementAt(0));
+			site.getSource().reduceToDomain();
+			user.add(site);
+		}
 		return loader;
 	}
 

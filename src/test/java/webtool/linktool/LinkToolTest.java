@@ -1,5 +1,6 @@
 package webtool.linktool;
 
+import com.ellelia.gui.ResultWindowManager;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.SingleBatch;
 import com.ellelia.tool.TopBatchContext;
@@ -14,6 +15,7 @@ import java.net.URL;
 import java.util.Vector;
 
 import webtool.app.TestApp;
+import webtool.errview.ErrorView;
 import webtool.errview.MissingPage;
 import webtool.project.WebProject;
 import webtool.site.WebItem;
@@ -105,5 +107,16 @@ public class LinkToolTest extends TestCase
 		missing = run(tool, page);
 		assertEquals(3, missing.size());
 		assertTrue(((String)missing.elementAt(2)).endsWith("/far.html"));
+	}
+
+	/** Its word, given a page's URL, loads the page and reports its broken links in the tool's window. */
+	public void testUrl() throws Exception
+	{
+		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		app.setGenerateReport(true);
+		assertTrue(app.execute("Checklinks " + base + "index.html"));
+		ResultWindowManager windows = (ResultWindowManager)app.getFeature(ResultWindowManager.class);
+		String text = ((ErrorView)windows.lookupResultWindow("Check Links")).getText();
+		assertTrue(text, text.indexOf("404 Not Found: " + base + "gone.html") > 0);
 	}
 }
