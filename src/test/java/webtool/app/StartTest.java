@@ -44,7 +44,7 @@ public class StartTest extends TestCase {
         String out = start(WebtoolApp.class.getName(),
             new String[] {"-cmd", "-config", "src/main/resources/webtool/app/MelriRix.xml"});
         assertTrue(out, out.startsWith("1 "));
-        assertTrue(out, out.indexOf("You do not have: MelriRix") > 0);
+        assertTrue(out, out.indexOf("You do not have a license for MelriRix") > 0);
     }
 
     public void testHelpAndInfoPrintAndExit() throws Exception {
