@@ -1,15 +1,15 @@
 package wizard.node;
 
 import wizard.WizardConstants;
+import wizard.rule.WizardLicense;
 
 /**
- * Licence check for dictionaries. No dictionary licence can be validated in this build (the
- * maker's licence decoding is a refusing stand-in), so every dictionary counts as unlicensed.
+ * Licence check for dictionaries: a dictionary is licensed with the rule editor's licence.
  */
 public class DictionaryLicenseProvider {
 
 	public static boolean isDictionaryLicensed(String dictionaryName) {
-		return false;
+		return !WizardLicense.isReadOnly();
 	}
 
 	public static String getMissingFeaturesMessage(String dictionaryName) {

@@ -1,19 +1,22 @@
 package wizard.rule;
 
+import com.ellelia.app.AppLicenseValidator;
+
 /**
- * Licence check of the rule editor. Without a licence the editor is read-only; no licence can be
- * validated in this build (the maker's licence decoding is a refusing stand-in), so it stays
- * read-only. Rule checking itself needs no licence.
+ * Licence check of the rule editor. Without a licence the editor is read-only; the licence is the
+ * RuleWizard feature as the application's licence validator recorded it at the licence check.
+ * Rule checking itself needs no licence.
  */
 public class WizardLicense {
 	private static final String NL_ENABLING_PROPERTY = "wizard.enabling";
+	private static final String NL_FEATURE = "RuleWizard";
 
 	public static boolean isReadOnly() {
 		return !isLicensed();
 	}
 
 	private static boolean isLicensed() {
-		return false;
+		return AppLicenseValidator.isFeatureLicensed(NL_FEATURE);
 	}
 
 	/**
