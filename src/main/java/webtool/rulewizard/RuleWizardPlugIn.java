@@ -100,6 +100,8 @@ public class RuleWizardPlugIn extends PlugIn implements RuleWizardManager, RuleO
 	{
 		super.startUp(app, firstTime);
 		app.addFeature(this);
+		app.addFeature(new RuleFileCreator(this));
+		app.addFeature(new XMLDictionaryCreator(this));
 		ruleDirectoryStore.setDefaultDir(GenericEnforcer.getRuleLocationHelper().getBuiltInRulesDir());
 		ruleDirectoryStore.setMode(showRuleDirSelectionPanel() ? RuleDirectoryStore.USER_SELECTION_MODE
 				: RuleDirectoryStore.MOST_RECENT_MODE);

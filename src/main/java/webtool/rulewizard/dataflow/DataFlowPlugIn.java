@@ -64,6 +64,7 @@ public final class DataFlowPlugIn extends PlugIn implements FileOpener, RecentFi
         wapp = (WebtoolApp) app;
         super.startUp(app, firstTime);
         wapp.addFeature(this);
+        wapp.addFeature(new DataFlowRuleCreator(this));
         theDataFlowPlugIn = this;
     }
     
