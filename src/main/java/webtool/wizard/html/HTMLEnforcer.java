@@ -4,6 +4,8 @@ import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLData;
 import com.ellelia.html.HTMLDataReader;
 import com.ellelia.html.HTMLNode;
+import com.ellelia.net.URLConnectionHandle;
+import com.ellelia.net.URLUtil;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.util.AppLogger;
@@ -14,12 +16,18 @@ import com.ellelia.util.UnsupportedVersion;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
+import java.net.URL;
 
+import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
 import webtool.errview.MiscError;
 import webtool.mime.MIMEType;
+import webtool.site.SiteUtil;
 import webtool.site.WebItem;
 import webtool.tool.DataProvider;
+import webtool.tool.WebTool;
+import webtool.wizard.DispatchEnforcer;
+import webtool.wizard.DispatchProvider;
 import webtool.wizard.Enforcer;
 import webtool.wizard.Engine;
 import webtool.wizard.GenericEnforcer;
@@ -30,9 +38,10 @@ import wizard.rule.Rule;
 /**
  * Enforcer of HTML rules: parses a page into the HTML model and runs every enabled rule over it.
  */
-public class HTMLEnforcer extends GenericEnforcer implements HTMLConstants {
+public class HTMLEnforcer extends GenericEnforcer implements HTMLConstants, DispatchProvider {
 
   private static final String NL_HTML = "HTML";
+  private static final String NL_TYPE = "type";
   private static final int VERSION = 1;
   private static final String[][] SPECIAL_NAMES = {
     { "Text", WebtoolConstants.get("text") },
@@ -95,6 +104,18 @@ public class HTMLEnforcer extends GenericEnforcer implements HTMLConstants {
     setCurrentRule(rule);
   }
 
+  /**
+   * The enforcer of the language of an embedded script: its element's type, else JavaScript.
+   */
+  public DispatchEnforcer getDispatchEnforcer(Object node) {
+    MIMEType type = MIMEType.TEXT_JAVASCRIPT;
+    if (node instanceof HTMLNode && ((HTMLNode) node).getParent() != null
+        && ((HTMLNode) node).getParent().tokenValue(NL_TYPE) != null)
+      type = WebtoolApp.getWebtoolApp().getMIME().getType(((HTMLNode) node).getParent().tokenValue(NL_TYPE));
+    GenericEnforcer ge = getEnforcer(type);
+    return ge instanceof DispatchEnforcer ? (DispatchEnforcer) ge : null;
+  }
+
   public static void report(Object node, String message, HTMLEnforcer enforcer) {
     enforcer.report(enforcer.getLine(node), message);
   }
@@ -114,6 +135,15 @@ public class HTMLEnforcer extends GenericEnforcer implements HTMLConstants {
         }
       } else if (item instanceof File) {
         data = reader.parse((File) item);
+      } else if (item instanceof URL) {
+        URLConnectionHandle handle = SiteUtil.openConnection((URL) item);
+        WebTool.reportConnectionProblem(handle);
+        Reader in = URLUtil.createReader(handle);
+        try {
+          data = reader.parse(in, item.toString());
+        } finally {
+          in.close();
+        }
       } else if (input instanceof DataProvider) {
         DataProvider provider = (DataProvider) input;
         Reader in = provider.getReader();

@@ -6,10 +6,16 @@ import com.ellelia.test.TestCase;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.SingleBatch;
 import com.ellelia.tool.TopBatchContext;
+import com.ellelia.tool.URLUsable;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Vector;
 
 import webtool.app.TestApp;
@@ -58,7 +64,10 @@ public class HTMLEnforcerTest extends TestCase {
 	}
 
 	private Vector run(RuleEnforcer re, File page) throws Exception {
-		FileAdaptor item = new FileAdaptor(page);
+		return run(re, new FileAdaptor(page));
+	}
+
+	private Vector run(RuleEnforcer re, com.ellelia.tool.ToolUsable item) throws Exception {
 		SingleBatch batch = new SingleBatch(item);
 		TopBatchContext top = TopBatchContext.create(re, batch);
 		BatchContext bc = re.beginBatch(batch, false, 0, top, null, top);
@@ -94,5 +103,62 @@ public class HTMLEnforcerTest extends TestCase {
 		assertEquals(2, error.getLine());
 		assertEquals(ruleFile.getName(), error.getRule().getName());
 		assertEquals(0, run(re, write("good.html", "<html><body><img src=\"http://h/a.gif\" alt=\"A\"></body></html>")).size());
+	}
+
+	/**
+	 * A page given as a URL is requested; its script goes by a Dispatch output to the JavaScript
+	 * rules.
+	 */
+	public void testScriptOfPageAtURLIsDispatchedToJavaScriptRules() throws Exception {
+		NodeDictionary dict = WizardPlugIn.getWizardPlugIn().getDictionary("HTML");
+		Rule rule = new Rule(dict);
+		NodeComponent head = new NodeComponent(rule.getRuleFragment());
+		head.add(dict.lookup("ScriptText"));
+		rule.setHead(head);
+		OutputComponent out = new OutputComponent(rule.getRuleFragment());
+		out.setBody("$body");
+		out.setTarget("Dispatch");
+		head.setOutput(out);
+		File scripts = new File(dir, "Scripts.rule");
+		assertTrue(RuleUtil.writeRule(scripts, rule));
+
+		NodeDictionary js = WizardPlugIn.getWizardPlugIn().getDictionary("JavaScript");
+		rule = new Rule(js);
+		head = new NodeComponent(rule.getRuleFragment());
+		head.add(js.lookup("a(b)"));
+		rule.setHead(head);
+		NodeComponent callee = (NodeComponent) head.addQuery(head.lookupCommonProperty("LeftHandSide"));
+		callee.add(js.lookup("Reference"));
+		((StringComponent) callee.addQuery(callee.lookupCommonProperty("name"))).setPattern("^eval$", false);
+		out = new OutputComponent(rule.getRuleFragment());
+		out.setBody("Avoid eval");
+		head.setOutput(out);
+		File noEval = new File(dir, "NoEval.rule");
+		assertTrue(RuleUtil.writeRule(noEval, rule));
+
+		RuleEnforcer re = new RuleEnforcer();
+		Vector locations = new Vector();
+		locations.addElement(new BaseFile(scripts));
+		locations.addElement(new BaseFile(noEval));
+		re.update(new EnforcerRuleSet(null, locations));
+
+		final byte[] page = "<html><body>\n<script>\nvar x = eval('1');\n</script></body></html>".getBytes();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				exchange.getResponseHeaders().add("Content-Type", "text/html");
+				exchange.sendResponseHeaders(200, page.length);
+				exchange.getResponseBody().write(page);
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			Vector errors = run(re, new URLUsable(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/a.html")));
+			assertEquals(1, errors.size());
+			assertEquals("Avoid eval", ((WizardError) errors.elementAt(0)).getMessage());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
