@@ -50,6 +50,7 @@ import webtool.site.SiteUtil;
 import webtool.site.URLReference;
 import webtool.site.WebItemReference;
 import webtool.tool.WebTool;
+import webtool.tool.WebtoolUtil;
 
 /**
  * Provide an API that will allow WebtoolApp to be run as a service
@@ -270,11 +271,12 @@ public class WebtoolService {
     }
 
     /**
-     * Uses the tool's own result window and category, and leaves the window open.
+     * Uses the tool's own result window, kept under its error view user's id, and category, and
+     * leaves the window open.
      */
     private void getErrors(TestMessageContainer result, Tool tool, Test test) {
         ResultWindowManager rwm = (ResultWindowManager) AppFeatureProvider.getAppFeature(ResultWindowManager.class);
-        ResultWindow rw = rwm.getWindow(tool.getResultWindowID());
+        ResultWindow rw = rwm.getWindow(WebtoolUtil.getErrorViewUser(tool), false);
         getErrors(result, test, rw, tool.getToolCategory());
     }
 
