@@ -44,6 +44,8 @@ import webtool.diff.RegressionOptions;
 import webtool.gui.DataSourceWizardUtil;
 import webtool.gui.TabsInterface;
 import webtool.gui.WebtoolConsole;
+import webtool.wizard.RuleEnforcer;
+import webtool.wizard.gui.RuleEnforcerToolTest;
 
 /**
  * The panel of the open test: its tree on the left, the control of the selected node on the right,
@@ -512,7 +514,8 @@ public class TestTreePanel extends JPanel
             {
                 if (tool == null)
                     return;
-                added = new ToolTest(tool, suite);
+                added = tool instanceof RuleEnforcer ? new RuleEnforcerToolTest((RuleEnforcer) tool, suite)
+                    : new ToolTest(tool, suite);
                 suite.addTest(added);
                 updateTree();
             }
