@@ -1,6 +1,7 @@
 package webtool.wizard;
 
 import com.ellelia.api.UserMethodException;
+import com.ellelia.app.App;
 import com.ellelia.file.BaseFile;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.ToolUsable;
@@ -12,6 +13,7 @@ import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.Trunk;
 import com.ellelia.util.UnsupportedVersion;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Iterator;
@@ -22,6 +24,7 @@ import webtool.errview.ErrorContext;
 import webtool.mime.MIMEType;
 import webtool.site.WebItem;
 import webtool.site.WebItemReference;
+import webtool.wizard.gui.EnforcerFileMissingDialog;
 import wizard.node.NodeDictionary;
 import wizard.rule.OutputComponent;
 import wizard.rule.Rule;
@@ -122,7 +125,8 @@ public abstract class GenericEnforcer implements WizardEnforcer {
 
   /**
    * Reads the rule files again once the selection has changed; a file that cannot be read is reported and left
-   * out. The array is never null, as subclasses read it after bootstrap.
+   * out, and in the window a file that is gone may be removed, ignored or replaced. The array is never null, as
+   * subclasses read it after bootstrap.
    */
   synchronized Rule[] loadRules() {
     if (rulesRead)
@@ -133,6 +137,16 @@ public abstract class GenericEnforcer implements WizardEnforcer {
       try {
         loaded.addElement(rf.getRule());
       } catch (IOException e) {
+        File missing = rf.getFile();
+        if (missing != null && !missing.exists() && App.showAppConsole()) {
+          String[] reserved = new String[ruleObjects.size()];
+          for (int j = 0; j < reserved.length; j++)
+            reserved[j] = String.valueOf(ruleObjects.elementAt(j).getFile());
+          File replacement = EnforcerFileMissingDialog.run(App.getAppConsole(), this, missing, rf, getName(), reserved);
+          if (replacement != null)
+            ruleObjects.setElementAt(new RuleFile(new BaseFile(replacement)), i--);
+          continue;
+        }
         AppLogger.logException(e);
         AppLogger.showMessage(WebtoolConstants.get("unable.to.get.compound4", getName(),
             String.valueOf(rf.getLocation())));

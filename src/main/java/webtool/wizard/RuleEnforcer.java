@@ -2,6 +2,7 @@ package webtool.wizard;
 
 import com.ellelia.api.Context;
 import com.ellelia.app.App;
+import com.ellelia.file.BaseFile;
 import com.ellelia.gui.ToolControl;
 import com.ellelia.reporting.Test;
 import com.ellelia.tool.BatchContext;
@@ -13,6 +14,7 @@ import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -29,6 +31,7 @@ import webtool.rulewizard.RuleWizardManager;
 import webtool.site.WebItemReference;
 import webtool.tool.MIMESpecificNamedToolOutputProvider;
 import webtool.tool.WebTool;
+import webtool.wizard.gui.EnforcerFileMissingDialog;
 import webtool.wizard.gui.RuleEnforcerToolControl;
 import wizard.node.NodeDictionary;
 import wizard.rule.EnforcerRuleSet;
@@ -124,20 +127,28 @@ public class RuleEnforcer extends WebTool implements ErrorProducer {
   }
 
   /**
-   * Hands each rule of the set to the enforcer of its dictionary; a rule of no known language is left out.
+   * Hands each rule of the set to the enforcer of its dictionary; a rule of no known language is left out, and in
+   * the window a file that is gone may be replaced.
    */
   public void update(EnforcerRuleSet set) {
     if (set == null)
       return;
-    Vector locations = set.getRuleLocations();
+    Vector locations = new Vector(set.getRuleLocations());
     for (int i = 0; i < locations.size(); i++) {
       BaseLocation location = (BaseLocation) locations.elementAt(i);
+      RuleFile file = new RuleFile(location);
       try {
-        Rule rule = new RuleFile(location).getRule();
+        Rule rule = file.getRule();
         GenericEnforcer e = getEnforcerForDictionary(rule.getDictionaryName());
         if (e != null)
           e.addRuleObject(location);
       } catch (IOException ex) {
+        if (file.getFile() != null && !file.getFile().exists() && App.showAppConsole()) {
+          File replacement = EnforcerFileMissingDialog.run(App.getAppConsole(), null, file.getFile(), file, getName(), null);
+          if (replacement != null)
+            locations.setElementAt(new BaseFile(replacement), i--);
+          continue;
+        }
         com.ellelia.util.AppLogger.logException(ex);
       }
     }

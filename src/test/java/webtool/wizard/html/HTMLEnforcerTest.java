@@ -1,5 +1,6 @@
 package webtool.wizard.html;
 
+import com.ellelia.app.App;
 import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
@@ -18,12 +19,16 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Vector;
 
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
+
 import webtool.app.TestApp;
 import webtool.file.FileAdaptor;
 import webtool.wizard.RuleEnforcer;
 import webtool.wizard.RuleEnforcerBatchContext;
 import webtool.wizard.WizardError;
 import webtool.wizard.WizardPlugIn;
+import webtool.wizard.gui.EnforcerFileMissingDialog;
 
 import wizard.node.NodeDictionary;
 import wizard.rule.EnforcerRuleSet;
@@ -159,6 +164,52 @@ public class HTMLEnforcerTest extends TestCase {
 			assertEquals("Avoid eval", ((WizardError) errors.elementAt(0)).getMessage());
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	/**
+	 * A selected rule file that is gone is offered the missing-file dialog in the window, and the
+	 * replacement chosen there runs.
+	 */
+	public void testGoneRuleFileIsOfferedForReplacement() throws Exception {
+		NodeDictionary dict = WizardPlugIn.getWizardPlugIn().getDictionary("HTML");
+		Rule rule = new Rule(dict);
+		NodeComponent head = new NodeComponent(rule.getRuleFragment());
+		head.add(dict.lookup("Img"));
+		rule.setHead(head);
+		OutputComponent out = new OutputComponent(rule.getRuleFragment());
+		out.setBody("An image");
+		head.setOutput(out);
+		File gone = new File(dir, "Gone.rule");
+		final File replacement = new File(dir, "Replacement.rule");
+		assertTrue(RuleUtil.writeRule(gone, rule));
+		assertTrue(RuleUtil.writeRule(replacement, rule));
+		RuleEnforcer re = new RuleEnforcer();
+		Vector locations = new Vector();
+		locations.addElement(new BaseFile(gone));
+		re.update(new EnforcerRuleSet(null, locations));
+		gone.delete();
+
+		MockedStatic<App> app = Mockito.mockStatic(App.class, Mockito.CALLS_REAL_METHODS);
+		MockedStatic<EnforcerFileMissingDialog> dialog = Mockito.mockStatic(EnforcerFileMissingDialog.class);
+		try {
+			app.when(new MockedStatic.Verification() {
+				public void apply() {
+					App.showAppConsole();
+				}
+			}).thenReturn(Boolean.TRUE);
+			dialog.when(new MockedStatic.Verification() {
+				public void apply() {
+					EnforcerFileMissingDialog.run(Mockito.any(), Mockito.any(), Mockito.eq(new File(dir, "Gone.rule")),
+						Mockito.any(), Mockito.any(), Mockito.any());
+				}
+			}).thenReturn(replacement);
+			Vector errors = run(re, write("img.html", "<html><body><img src=\"a.gif\"></body></html>"));
+			assertEquals(1, errors.size());
+			assertEquals(replacement.getName(), ((WizardError) errors.elementAt(0)).getRule().getName());
+		} finally {
+			dialog.close();
+			app.close();
 		}
 	}
 }
