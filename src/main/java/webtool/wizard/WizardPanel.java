@@ -1,5 +1,6 @@
 package webtool.wizard;
 
+import com.ellelia.app.Preferences;
 import com.ellelia.gui.PreferencesPanel;
 
 import java.awt.GridBagConstraints;
@@ -26,6 +27,13 @@ public class WizardPanel extends PreferencesPanel {
   JRadioButton header;
   JRadioButton category;
   
+  /**
+   * The preferences tab; the preferences argument is not used.
+   */
+  public WizardPanel(Preferences prefs) {
+    this(WizardPlugIn.getWizardPlugIn());
+  }
+
   WizardPanel(WizardPlugIn aPlug) {
     super(new GridBagLayout());
     plug= aPlug;

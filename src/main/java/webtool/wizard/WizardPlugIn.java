@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import webtool.errview.SuppressFile;
+import webtool.html.HTMLError;
 import webtool.rulewizard.EngineManager;
 import wizard.node.DictionaryManager;
 import wizard.node.DictionaryManagerProvider;
@@ -86,6 +87,7 @@ public class WizardPlugIn extends PlugIn implements DictionaryManagerProvider, E
       throw new UnsupportedVersion(version);
     super.readExternal(in);
     preferredSort = in.readInt("preferredSort", 1);
+    HTMLError.SORTMODE = preferredSort;
   }
 
   protected void writeExternal(SerializationOutput out) throws IOException {
