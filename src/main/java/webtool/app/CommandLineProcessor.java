@@ -25,6 +25,8 @@ import java.util.Vector;
 import melririx.api.ArgumentHandler;
 
 import webtool.rulewizard.RuleWizardPlugIn;
+import webtool.rulewizard.UpdateDocsAction;
+import webtool.rulewizard.ViewDocsAction;
 
 /**
  * Processes command line arguments for a {@link WebtoolApp}.
@@ -315,6 +317,21 @@ public class CommandLineProcessor implements CommandLineConstants {
             Object[] ndArgs = new Object[] { args[i] };
             AppLogger.showMessage(WebtoolConstants.get("no.such.site.file.compound", ndArgs));
           }
+        }
+      } else if (args[i].equalsIgnoreCase("-ruledocs")) {
+        app.addToolBarItem(new UpdateDocsAction());
+        app.addToolBarItem(new ViewDocsAction());
+        if (app.getWebtoolConsole() != null) {
+          app.getWebtoolConsole().getToolBar().rebuild(true);
+        }
+      } else if (args[i].equalsIgnoreCase("-ruledir")) {
+        if (++i < args.length && RuleWizardPlugIn.getPlugIn() != null) {
+          RuleWizardPlugIn.getPlugIn().getRuleDirectoryStore().setDefaultDir(args[i]);
+        }
+      } else if (args[i].equalsIgnoreCase("-rulewizard")) {
+        // The enabling string, handed on to rule editors started from here.
+        if (++i < args.length) {
+          System.setProperty("wizard.enabling", args[i]);
         }
       } else if (args[i].equalsIgnoreCase("-help")) { // $NON-NLS-1$
         // Prints the help and exits before any later arguments are handled.

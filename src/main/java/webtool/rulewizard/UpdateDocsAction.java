@@ -4,6 +4,8 @@ import com.ellelia.gui.ToolBarAction;
 
 import java.awt.event.ActionEvent;
 
+import webtool.app.WebtoolConstants;
+
 import wizard.rule.RuleDocMaker;
 
 /**
@@ -13,9 +15,11 @@ import wizard.rule.RuleDocMaker;
 public class UpdateDocsAction extends ToolBarAction {
 
   private static final String NL_ICON = "FileWriter";
+  private static final String STR_NAME = WebtoolConstants.get("update.rule.docs");
   
   public UpdateDocsAction() {
     super(NL_ICON);
+    putValue(NAME, STR_NAME);
   }
 
   public void actionPerformed(ActionEvent e) {
