@@ -256,10 +256,12 @@ public class LoadTestTree extends ActiveTree implements TreeSelectionListener,
 		        }
 		    }
 		    	    
-		    // Every child of the project node must be a SettingsNode, or the cast throws. Only the
-		    // "Scenario" groups start expanded.
+		    // Only the "Scenario" groups start expanded; the load test configuration's node beside
+		    // them is no group.
 		    for (int i = 0; i < proj.getChildCount(); i++)
 		    {
+		        if (!(proj.getChildAt(i) instanceof SettingsNode))
+		            continue;
 		        SettingsNode node = (SettingsNode) proj.getChildAt(i);
 		        if (node.getDescription().equals("Scenario"))
 		        {

@@ -191,6 +191,12 @@ public class TestTreePanel extends JPanel
         JPopupMenu pop = new JPopupMenu();
         if (node.getUserObject() instanceof Test && !node.getIsReferenced())
             addRegressionsMenu(pop);
+        if (node.getUserObject() instanceof TestSuite)
+        {
+            JMenuItem stubs = SwingStubCreationUtil.getCreateStubsMenu((TestSuite)node.getUserObject());
+            if (stubs != null)
+                pop.add(stubs);
+        }
         if (node.isRemovable())
         {
             JMenuItem remove = new JMenuItem(STR_REMOVE);
