@@ -253,6 +253,14 @@ implements ToolInputProvider, ErrorViewUser, ErrorProducer, OutputProviderProvid
           pc.setComboContext(bc);
           pw.setToolHook(comboTool, bc);
           success = pw.applyPath((BrowserItem) usable);
+          // The path's image checks run on the pages just walked; their errors are the path's.
+          webtool.imagetest.ImageVerifier verifier = bi.getImageVerifier(false);
+          if (verifier != null) {
+            ErrorOutputBatchContext vc = (ErrorOutputBatchContext) verifier.beginBatch(
+              usable, false, 0, context, null, batchContext);
+            verifier.apply(input, vc, context);
+            success &= vc.getErrors() == 0;
+          }
         } finally { // want to undo any changes made
           if (cb != null) {
             comboTool.removeChild(cb);

@@ -5,9 +5,14 @@ import com.ellelia.gui.BatchExecutor;
 import com.ellelia.test.TestCase;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import webtool.app.TestApp;
+import webtool.imagetest.ImageCriteria;
 import webtool.path.BrowserItem;
 import webtool.path.PathItem;
 import webtool.project.WebProject;
@@ -55,6 +60,31 @@ public class TestPathToolTest extends TestCase
 		TestPathTool tool = new TestPathTool();
 		boolean first = BatchExecutor.apply(tool, project.getPaths());
 		new File(dir, "a.html").delete();
+		boolean second = BatchExecutor.apply(tool, project.getPaths());
+		assertTrue(first);
+		assertFalse(second);
+	}
+
+	/** The path's image check runs after the walk: the path fails once the checked image changed. */
+	public void testPathFailsWhenImageChanges() throws Exception
+	{
+		File dir = File.createTempFile("site", "");
+		dir.delete();
+		SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a>");
+		SiteLoadingTest.write(dir, "a.html", "<img src=\"p.gif\">");
+		File gif = new File(dir, "p.gif");
+		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "gif", gif);
+		server = SiteLoadingTest.serve(dir);
+		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
+		WebProject project = site.getProject();
+		BrowserItem path = new BrowserItem(project);
+		new PathItem(path, site.getRoot().lookup("a.html"));
+		project.getPaths().add(path);
+		path.getImageVerifier(true).addImageControl(new ImageCriteria(-1, null, null, "p.gif", Files.readAllBytes(gif.toPath())));
+
+		TestPathTool tool = new TestPathTool();
+		boolean first = BatchExecutor.apply(tool, project.getPaths());
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "gif", gif);
 		boolean second = BatchExecutor.apply(tool, project.getPaths());
 		assertTrue(first);
 		assertFalse(second);
