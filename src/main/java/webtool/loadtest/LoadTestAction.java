@@ -25,6 +25,7 @@ import javax.swing.AbstractAction;
 import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
 import webtool.monkey.MonkeyManager;
+import webtool.monkey.MonkeyPlugIn;
 import webtool.monkey.MonkeySession;
 import webtool.project.WebProject;
 import webtool.report.loadtest.TestReport;
@@ -34,12 +35,14 @@ import webtool.test.TestOpenUtil;
 /**
  * The script command "loadtest [-minutes m] [-report file.rpt] scenario": the virtual users of the first profile
  * of the open test, or of the open project's tests, run them for the scenario's duration, and a report is written.
+ * The scenario is the tests' own, the simulator's configuration's or one of the project's load test scenarios.
  */
 public class LoadTestAction extends AbstractAction {
 
     static final String NL_LOADTEST = "loadtest";
     private static final String NL_MINUTES = "-minutes";
     private static final String NL_REPORT = "-report";
+    private static final int DEFAULT_DURATION_SEC = 60;
 
     public void actionPerformed(ActionEvent ae) {
         ScriptEvent event = (ScriptEvent) ae;
@@ -65,10 +68,14 @@ public class LoadTestAction extends AbstractAction {
             return;
         }
         SimulatorConfiguration config = test.createLoadTestConfig();
-        Scenario scenario = null;
-        for (Scenario s : config.getScenarios()) {
-            if (s.getName().equals(scenarioName))
-                scenario = s;
+        Scenario scenario = findScenario(config, scenarioName);
+        if (scenario == null)
+            scenario = findScenario(Simulator.instance().getConfiguration(), scenarioName);
+        if (scenario == null && project != null && MonkeyPlugIn.hasInfo(project)) {
+            for (Object s : MonkeyPlugIn.getInfo(project).getScenarios()) {
+                if (((webtool.monkey.Scenario) s).getName().equals(scenarioName))
+                    scenario = new Scenario(scenarioName, DEFAULT_DURATION_SEC);
+            }
         }
         if (scenario == null) {
             event.abort(WebtoolConstants.get("no.such.scenario.compound", scenarioName));
@@ -78,6 +85,15 @@ public class LoadTestAction extends AbstractAction {
         String error = run(config, scenario, durationMs, reportName == null ? null : new File(reportName));
         if (error != null)
             event.abort(error);
+    }
+
+    /** The scenario of that name in the configuration, or null. */
+    private static Scenario findScenario(SimulatorConfiguration config, String name) {
+        for (int i = 0; config != null && i < config.getScenarios().size(); i++) {
+            if (config.getScenarios().elementAt(i).getName().equals(name))
+                return config.getScenarios().elementAt(i);
+        }
+        return null;
     }
 
     /**

@@ -21,7 +21,11 @@ import java.util.Vector;
 
 import webtool.app.TestApp;
 import webtool.app.WebtoolApp;
+import webtool.app.WebtoolConstants;
+import webtool.loadtest.wizard.LTWizardModel;
+import webtool.monkey.MonkeyPlugIn;
 import webtool.monkey.MonkeySession;
+import webtool.project.WebProject;
 import webtool.scripting.MethodTool;
 import webtool.test.TestOpenUtil;
 import webtool.test.TestSuite;
@@ -96,5 +100,19 @@ public class LoadTestActionTest extends TestCase {
     finally {
       report.delete();
     }
+  }
+
+  /** A scenario of the project's load test settings, or of the load-test wizard's configuration, runs the project's tests. */
+  public void testLoadtestCommandRunsScenariosMadeInTheProgram() throws Exception {
+    WebProject project = new WebProject();
+    WebtoolApp.getWebtoolApp().setActiveProject(project);
+    File tst = new File(getClass().getResource("/webtool/test/scripted.tst").toURI());
+    project.setTests((TestSuite)TestOpenUtil.readFrom(new BaseFile(tst), project));
+    MonkeyPlugIn.getInfo(project).createDefaultScenarios();
+    assertTrue(app.execute("loadtest -minutes 0 \"Default Scenario\""));
+    LTWizardModel wizard = LoadTestProjectCreator.getWizardModel();
+    wizard.getFirstState().finish();
+    assertTrue(app.execute("loadtest -minutes 0 \"" + WebtoolConstants.get("new.scenario") + "\""));
+    assertFalse(app.execute("loadtest -minutes 0 Other"));
   }
 }

@@ -5,6 +5,7 @@ import com.ellelia.gui.WizardModelState;
 import com.ellelia.gui.WizardPanel;
 import com.ellelia.gui.wizard.WizardContainer;
 import com.ellelia.gui.wizard.WizardContainerFactory;
+import com.ellelia.simulator.Scenario;
 import com.ellelia.simulator.Simulator;
 import com.ellelia.simulator.SimulatorConfiguration;
 
@@ -22,6 +23,8 @@ import webtool.loadtest.sim.view.tree.LoadTestTreeUtil;
 public class LTWizardModel extends WizardModel {
 
     private static final String STR_NAME = WebtoolConstants.get("name");
+    private static final String STR_NEW_SCENARIO = WebtoolConstants.get("new.scenario");
+    private static final int DEFAULT_DURATION_SEC = 60;
     private static final String STR_CONFIG_NAME_DESCRIPTION = WebtoolConstants.get("load.test.config.name.description");
 
     private final SimulatorConfiguration config;
@@ -85,8 +88,10 @@ public class LTWizardModel extends WizardModel {
         };
     }
 
-    /** The configuration is complete: it becomes the one the simulator runs and the tree shows. */
+    /** The configuration is complete, with a scenario: it becomes the one the simulator runs and the tree shows. */
     void done() {
+        if (config.getScenarios().isEmpty())
+            config.getScenarios().add(new Scenario(STR_NEW_SCENARIO, DEFAULT_DURATION_SEC));
         Simulator.instance().setConfiguration(config);
         LoadTestTreeUtil.addConfigToTree(config);
     }
