@@ -5,6 +5,7 @@ import com.ellelia.data.DataSourceUser;
 import com.ellelia.data.DataSourceUserVisitor;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.BatchUsable;
+import com.ellelia.tool.BatchWrapper;
 import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.tool.ToolUtil;
@@ -670,11 +671,14 @@ public class BrowserItem implements AuxDataHolder, ToolUsable, BatchUsable, Data
     }
 
     /**
-     * Applies the tool to this path alone.
+     * Applies the tool to this path alone, through a BatchWrapper when the tool asks for one.
      */
     public boolean iterate(Tool tool, BatchContext context, Context parentContext)
             throws InterruptedException
     {
+        if (tool.wrapBatchUsable(this)) {
+            return ToolUtil.isSuccess(tool, new BatchWrapper(this), context, parentContext);
+        }
         return ToolUtil.isSuccess(tool, this, context, parentContext);
     }
 

@@ -1,0 +1,57 @@
+package webtool.path;
+
+import com.ellelia.test.TestCase;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Vector;
+
+import webtool.app.TestApp;
+import webtool.site.SiteLoadingTest;
+import webtool.site.WebSite;
+
+/** Adds paths to a site served on 127.0.0.1 as the path creation wizard does. */
+public class PathCreatorTest extends TestCase {
+
+  private TestApp app;
+  private HttpServer server;
+
+  public PathCreatorTest(String name) {
+    super(name);
+  }
+
+  protected void setUp() throws Exception {
+    super.setUp();
+    app = TestApp.setUp(this);
+  }
+
+  protected void tearDown() throws Exception {
+    if (server != null)
+      server.stop(0);
+    app.exit();
+    super.tearDown();
+  }
+
+  /** Automatic creation follows the start page's links and adds one path for each. */
+  public void testExpandAutomatically() throws Exception {
+    File dir = File.createTempFile("site", "");
+    dir.delete();
+    SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a> <a href=\"b.html\">b</a>");
+    SiteLoadingTest.write(dir, "a.html", "a");
+    SiteLoadingTest.write(dir, "b.html", "b");
+    server = SiteLoadingTest.serve(dir);
+    WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
+    PathCreationConfigs configs = new PathCreationConfigs(site, "index.html", false, false, -1, true, 1);
+    PathCreationConfigs.runPathCreation(configs, null);
+    Vector names = new Vector();
+    // the walk runs on a thread of its own
+    for (int i = 0; i < 100 && names.size() < 2; i++) {
+      Thread.sleep(100);
+      names.clear();
+      for (Iterator it = site.getProject().getPaths().getLeaves(); it.hasNext(); )
+        names.add(((BrowserItem) it.next()).displayString());
+    }
+    assertEquals("[./a.html, ./b.html]", names.toString());
+  }
+}
