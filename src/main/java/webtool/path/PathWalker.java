@@ -419,7 +419,10 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         return currentItem != null && item != null && item.getURL().equals(currentItem.getURL());
     }
 
+    /** A step of the path that fails with a 4xx or 5xx code is marked broken, which ends the walk. */
     protected void logFailure(int code) {
+        if (recordInto != null && currentItem instanceof PathItem)
+            ((PathItem)currentItem).setBroken(code);
         if (logFailures)
             System.err.println(currentItem + ": " + code);
     }

@@ -59,4 +59,31 @@ public class TestPathToolTest extends TestCase
 		assertTrue(first);
 		assertFalse(second);
 	}
+
+	/**
+	 * A step whose page is gone is marked broken and ends the walk before its regression control is
+	 * checked; once the page is back the path passes again.
+	 */
+	public void testControlsOnMissingPage() throws Exception
+	{
+		File dir = File.createTempFile("site", "");
+		dir.delete();
+		SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a>");
+		SiteLoadingTest.write(dir, "a.html", "a");
+		server = SiteLoadingTest.serve(dir);
+		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
+		WebProject project = site.getProject();
+		BrowserItem path = new BrowserItem(project);
+		new PathItem(path, site.getRoot().lookup("a.html"));
+		project.getPaths().add(path);
+
+		TestPathTool tool = new TestPathTool();
+		tool.createControls();
+		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
+		new File(dir, "a.html").delete();
+		assertFalse(BatchExecutor.apply(tool, project.getPaths()));
+		assertTrue(path.getPathItems()[0].isBroken());
+		SiteLoadingTest.write(dir, "a.html", "a");
+		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
+	}
 }
