@@ -855,6 +855,7 @@ public class WebtoolApp extends App
         toolManager = new ToolManager();
 		addFeature( toolManager );
 		addFeature( new UniqueToolNameProvider( this ) );
+		addFeature( new webtool.path.log.LogReportOpener() );
 
         Tool.setDefaultToolInputProvider( new ToolInputProvider() {
             public Usable getInput( Tool tool )

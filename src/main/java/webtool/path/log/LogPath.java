@@ -75,10 +75,10 @@ public class LogPath
 		{
 			// add children to Vector in order to get accurate path length;
 			// furthermore, add hashcode
+			v = new Vector();
+			v.addElement(root);
 			for (LogEntry entry = root, next; (next = entry.getNext()) != null; entry = next)
 			{
-				// This appends to the caller's vector, so path and hash cover the given entries
-				// plus the getNext chain.
 				v.addElement(next);
 			}
 			// calculate path and store in array

@@ -1,16 +1,25 @@
 package webtool.path.log;
 
+import com.ellelia.app.App;
 import com.ellelia.gui.ResultWindow;
+import com.ellelia.gui.ResultWindowManager;
+import com.ellelia.util.AppLogger;
+import com.ellelia.util.ObjectSerializationOutputStream;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
 
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.util.Vector;
 
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
@@ -88,14 +97,53 @@ public class LogReport extends ResultWindow {
     if (console != null) {
       console.getResultWindowManager().addWindow(this, this);
       console.showResults(this);
+    } else if (App.getApp() != null) {
+      ((ResultWindowManager)App.getApp().getFeature(ResultWindowManager.class)).addWindow(this, this);
     }
   }
 
+  /**
+   * A file named .rpt gets the report in the form that opens again as a report; any other file
+   * its text.
+   */
+  public void saveAs() {
+    JFileChooser chooser = new JFileChooser();
+    if (chooser.showSaveDialog(getComponent()) == JFileChooser.APPROVE_OPTION) {
+      save(chooser.getSelectedFile());
+    }
+  }
+
+  void save(File file) {
+    try {
+      if (file.getName().endsWith(".rpt")) {
+        SerializationOutput out = new ObjectSerializationOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+        try {
+          writeOn(out);
+        } finally {
+          out.close();
+        }
+      } else {
+        Writer out = new FileWriter(file);
+        try {
+          write(out);
+        } finally {
+          out.close();
+        }
+      }
+    } catch (IOException e) {
+      AppLogger.showMessage(e.getMessage());
+    }
+  }
+
+  /** The class name comes first, so that the program finds the opener of the saved report. */
   public void writeOn(SerializationOutput out) throws IOException {
+    out.startClass(this);
+    out.writeClassName();
     out.writeByteVersion(VERSION);
     out.writeUTF(getTitle(), "title");
     writeRows(out, pageHits, "pageHits");
     writeRows(out, ipHits, "ipHits");
+    out.endClass();
   }
 
   private static void writeRows(SerializationOutput out, Vector rows, String name) throws IOException {
@@ -114,6 +162,8 @@ public class LogReport extends ResultWindow {
   }
 
   public static LogReport readFrom(SerializationInput in) throws IOException, ClassNotFoundException {
+    in.startClass();
+    in.readClassName();
     int version = in.readByteVersion();
     if (version != VERSION) {
       throw new UnsupportedVersion(version);
@@ -121,6 +171,7 @@ public class LogReport extends ResultWindow {
     String title = in.readUTF("title");
     Vector pageHits = readRows(in, "pageHits");
     Vector ipHits = readRows(in, "ipHits");
+    in.endClass();
     return new LogReport(title, pageHits, ipHits);
   }
 

@@ -1,7 +1,6 @@
 package webtool.path.log;
 
 import com.ellelia.file.FileOpener;
-import com.ellelia.gui.ResultWindowManager;
 import com.ellelia.swing.SwingUtil;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
@@ -15,7 +14,6 @@ import java.util.Vector;
 
 import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
-import webtool.gui.WebtoolConsole;
 
 public class LogReportOpener implements FileOpener
 {
@@ -42,14 +40,7 @@ public class LogReportOpener implements FileOpener
 			{
 			    public void run()
 			    {
-					report.showReport(null);
-					
-					WebtoolConsole console = WebtoolApp.getWebtoolApp().getWebtoolConsole();
-					  
-					ResultWindowManager rwm = console.getResultWindowManager();
-					rwm.addWindow(report, report);
-					
-					console.showResults(report);
+					report.showReport(WebtoolApp.getWebtoolApp().getWebtoolConsole());
 			    }
 			});
 			return report;

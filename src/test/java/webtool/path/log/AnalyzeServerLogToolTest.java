@@ -1,0 +1,96 @@
+package webtool.path.log;
+
+import com.ellelia.file.BaseFile;
+import com.ellelia.gui.BatchExecutor;
+import com.ellelia.gui.ResultWindowManager;
+import com.ellelia.test.TestCase;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Iterator;
+
+import javax.swing.SwingUtilities;
+
+import webtool.app.TestApp;
+import webtool.file.FileAdaptor;
+import webtool.path.BrowserItem;
+import webtool.site.SiteLoadingTest;
+import webtool.site.WebSite;
+
+/** Analyzes a server log of a site served on 127.0.0.1 as the Analyze server log tool does. */
+public class AnalyzeServerLogToolTest extends TestCase {
+
+  private TestApp app;
+  private HttpServer server;
+  private File dir;
+
+  public AnalyzeServerLogToolTest(String name) {
+    super(name);
+  }
+
+  protected void setUp() throws Exception {
+    super.setUp();
+    app = TestApp.setUp(this);
+    dir = File.createTempFile("site", "");
+    dir.delete();
+    SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a>");
+    SiteLoadingTest.write(dir, "a.html", "<a href=\"c.html\">c</a>");
+    SiteLoadingTest.write(dir, "c.html", "c");
+    server = SiteLoadingTest.serve(dir);
+  }
+
+  protected void tearDown() throws Exception {
+    server.stop(0);
+    app.exit();
+    super.tearDown();
+  }
+
+  private static String line(String ip, String time, String file, String referrer) {
+    return ip + " - - [10/Oct/2026:13:" + time + " +0000] \"GET " + file + " HTTP/1.1\" 200 10 \""
+        + referrer + "\" \"x\"\n";
+  }
+
+  private ResultWindowManager windows() throws Exception {
+    // reports are shown on the event thread
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+    return (ResultWindowManager)app.getFeature(ResultWindowManager.class);
+  }
+
+  /**
+   * Two clients walk index, a, c: one path of two hits is added, and the report counts the pages
+   * and clients; saved as .rpt, the report opens again.
+   */
+  public void testPathsAndReport() throws Exception {
+    String base = "http://127.0.0.1:" + server.getAddress().getPort();
+    WebSite site = SiteLoadingTest.load(app, base + "/index.html", null, -1);
+    StringBuffer log = new StringBuffer();
+    for (int i = 1; i <= 2; i++) {
+      String ip = "127.0.0." + i;
+      log.append(line(ip, "55:0" + i, "/index.html", "-"));
+      log.append(line(ip, "56:0" + i, "/a.html", base + "/index.html"));
+      log.append(line(ip, "57:0" + i, "/c.html", base + "/a.html"));
+    }
+    SiteLoadingTest.write(dir, "access.log", log.toString());
+    AnalyzeServerLogTool tool = new AnalyzeServerLogTool();
+    tool.askRange = false;
+    assertTrue(BatchExecutor.apply(tool, new FileAdaptor(new File(dir, "access.log"))));
+
+    Iterator leaves = site.getProject().getPaths().getLeaves();
+    BrowserItem leaf = (BrowserItem)leaves.next();
+    assertEquals("[./index.html, ./a.html, ./c.html]", Arrays.asList(leaf.getPath()).toString());
+    assertFalse(leaves.hasNext());
+
+    LogReport report = (LogReport)windows().lookupResultWindow(tool.getName());
+    String text = report.getText();
+    assertTrue(text, text.indexOf("/index.html") > 0 && text.indexOf("127.0.0.2") > 0);
+    File rpt = new File(dir, "log.rpt");
+    report.save(rpt);
+    int before = windows().size();
+    app.openReport(new BaseFile(rpt));
+    assertEquals(before + 1, windows().size());
+  }
+}
