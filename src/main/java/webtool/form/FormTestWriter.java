@@ -115,7 +115,8 @@ public class FormTestWriter
                     {
                         if (value == null)
                             writer.print(NULL_TEXT);
-                        else if (value instanceof StringTestValue)
+                        else if ((value instanceof StringTestValue) ||
+                            (value instanceof DefaultTestValue))
                             writer.print(value + ","); //$NON-NLS-1$
                         else if (value instanceof SelectTestValue)
                         {
@@ -166,6 +167,10 @@ public class FormTestWriter
                         {
                             writer.print(NULL_TEXT);
                         }
+                        else if (value instanceof DefaultTestValue)
+                        {
+                            writer.print(value + ","); //$NON-NLS-1$
+                        }
                         else
                         {
                             AppLogger.firewall(UNEXPECTED_PREFIX +
@@ -175,7 +180,8 @@ public class FormTestWriter
                     }
                     else if (input instanceof InputSubmit)
                     {
-                        if (value instanceof BooleanTestValue)
+                        if ((value instanceof BooleanTestValue) ||
+                            (value instanceof DefaultTestValue))
                         {
                             writer.print(value.toString() + ","); //$NON-NLS-1$
                         }
@@ -194,7 +200,8 @@ public class FormTestWriter
                         (input instanceof InputUserValue))
                     {
                         if ((value instanceof BooleanTestValue) ||
-                            (value instanceof StringTestValue))
+                            (value instanceof StringTestValue) ||
+                            (value instanceof DefaultTestValue))
                             writer.print(value.toString() + ","); //$NON-NLS-1$
                         else if (value instanceof EmptyTestValue)
                         {
@@ -310,6 +317,10 @@ public class FormTestWriter
                     value = mv.getSelectedTestValue();
                 String name = input.getName();
                 Element element = null;
+                // An input left at its default is left out, and so keeps its default when read.
+                if ((value instanceof DefaultTestValue) &&
+                    ((ft.getEvent() == null) || (input != ft.getEventInput(form))))
+                    continue;
                 if (input instanceof TextArea)
                 {
                     element = doc.createElement(ELEM_TEXTAREA);
