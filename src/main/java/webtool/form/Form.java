@@ -219,6 +219,11 @@ public class Form implements FormDescriptor {
     return name;
   }
 
+  /** The form's name, as the form chooser shows it. */
+  public String toString() {
+    return name;
+  }
+
   public Vector<Input> getElements() {
     return elements;
   }

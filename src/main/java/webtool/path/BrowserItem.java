@@ -618,7 +618,9 @@ public class BrowserItem implements AuxDataHolder, ToolUsable, BatchUsable, Data
     {
         PathItem key = getKeyItem();
         if (key == null) {
-            return description;
+            // a form test not yet replayed shows its form and test
+            AuxFormTest aux = (AuxFormTest)getData(FORMTEST);
+            return aux != null && description.length() == 0 ? aux.displayString() : description;
         }
         return key.displayString();
     }

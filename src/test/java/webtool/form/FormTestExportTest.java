@@ -7,7 +7,13 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+
 import webtool.app.TestApp;
+import webtool.path.BrowserItem;
+import webtool.path.PathItem;
 import webtool.site.SiteLoadingTest;
 import webtool.site.StaticItem;
 import webtool.site.WebSite;
@@ -34,9 +40,12 @@ public class FormTestExportTest extends TestCase {
     super.tearDown();
   }
 
-  /** Fields left at Default are exported, as CSV and as XML, and read back at Default. */
-  public void testDefaultsExportAndImport() throws Exception {
-    File dir = File.createTempFile("site", "");
+  private File dir;
+  private StaticItem item;
+  private Form form;
+
+  private void load() throws Exception {
+    dir = File.createTempFile("site", "");
     dir.delete();
     SiteLoadingTest.write(dir, "index.html", "<form name=\"f\" action=\"done.html\"><input type=\"text\" name=\"q\">"
         + "<select name=\"s\"><option>a<option>b</select><input type=\"checkbox\" name=\"c\">"
@@ -44,8 +53,13 @@ public class FormTestExportTest extends TestCase {
     SiteLoadingTest.write(dir, "done.html", "done");
     server = SiteLoadingTest.serve(dir);
     WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
-    StaticItem item = site.getRoot().lookup("index.html");
-    Form form = ((FormData)item.getData("formdata")).getForm(0);
+    item = site.getRoot().lookup("index.html");
+    form = ((FormData)item.getData("formdata")).getForm(0);
+  }
+
+  /** Fields left at Default are exported, as CSV and as XML, and read back at Default. */
+  public void testDefaultsExportAndImport() throws Exception {
+    load();
     Vector tests = new Vector();
     tests.add(form.createUniqueTest("t"));
     String[] names = {"t.csv", "t.xml"};
@@ -63,5 +77,24 @@ public class FormTestExportTest extends TestCase {
         assertTrue(names[i] + " " + input, test.getValue(form, input).getSelectedTestValue() instanceof DefaultTestValue);
       }
     }
+  }
+
+  /**
+   * The Forms tab's chooser shows the form's name, and a test imported into a path shows its form
+   * and test before the path is first replayed.
+   */
+  public void testImportedPathAndChooserText() throws Exception {
+    load();
+    assertEquals("f", ((JLabel)new JComboBox(new Object[] {form}).getRenderer().getListCellRendererComponent(
+        new JList(), form, 0, false, false)).getText());
+    Vector tests = new Vector();
+    tests.add(form.createUniqueTest("t"));
+    File file = new File(dir, "t.csv");
+    FormTestWriter.writeCSV(form, tests, file);
+    BrowserItem path = new BrowserItem(item.getSite().getProject());
+    new PathItem(path, item);
+    new FormTestReader(null, path, item, form).parse(file);
+    String row = ((BrowserItem)path.getChildren().elementAt(0)).displayString();
+    assertTrue(row, row.endsWith(": f (Test-1)"));
   }
 }
