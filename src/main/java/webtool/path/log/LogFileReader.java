@@ -15,10 +15,13 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
+
+import javax.swing.JOptionPane;
 
 import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
@@ -53,6 +56,11 @@ public class LogFileReader implements LogFileConstants {
   private final WebSite[] sites;
   private Format format;
   private int fileIndex;
+  /** Counts by hour of the users, by seconds of the paths' durations and of the delays between pages. */
+  private Hashtable users, durations, delays;
+
+  private static final long HOUR = 60L * 60L * 1000L;
+  private static final Format HOURS = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
   /**
    * sites is null, or holds the site of each file by index.
@@ -89,14 +97,19 @@ public class LogFileReader implements LogFileConstants {
   }
 
   /**
-   * Reads every file, then reports the hits and creates the paths; false when a file cannot be
-   * read.
+   * Reads every file, then reports the hits and the distributions the tool asks for and creates
+   * the paths; false when a file cannot be read. With incremental update the report is shown after
+   * each file.
    */
   public boolean startAnalysis() throws InterruptedException {
-    Vector pages = new Vector();
     Hashtable pageHits = new Hashtable();
     Hashtable ipHits = new Hashtable();
+    Hashtable hourHits = new Hashtable();
     Hashtable paths = new Hashtable();
+    final LogReport report = new LogReport(WebtoolConstants.get("analyze.server.log"));
+    users = new Hashtable();
+    durations = new Hashtable();
+    delays = new Hashtable();
     for (fileIndex = 0; fileIndex < files.length; fileIndex++) {
       format = null;
       Vector entries = new Vector();
@@ -107,27 +120,94 @@ public class LogFileReader implements LogFileConstants {
         AppLogger.showMessage(WebtoolConstants.get("unable.to.load.compound2", files[fileIndex]), 0);
         return false;
       }
+      if (tool.askRange && !askRange(files[fileIndex], entries)) {
+        return true;
+      }
       for (int i = 0; i < entries.size(); i++) {
         LogEntry e = (LogEntry)entries.elementAt(i);
         count(pageHits, e.file);
         count(ipHits, e.ip);
+        count(hourHits, Long.valueOf(e.date - e.date % HOUR));
       }
       collectPaths(entries, paths);
       if (tool.createPaths) {
         createPaths(paths);
         paths.clear();
       }
-    }
-    final LogReport report = new LogReport(WebtoolConstants.get("analyze.server.log"),
-        tool.createPageHitsReport ? sort(pageHits) : null, tool.createIPHitsReport ? sort(ipHits) : null);
-    SwingUtil.invokeSoonest(new Runnable() {
-      public void run() {
-        WebtoolApp app = WebtoolApp.getWebtoolApp();
-        WebtoolConsole console = app == null ? null : app.getWebtoolConsole();
-        report.showReport(console);
+      if (tool.useIncrementalUpdate || fileIndex == files.length - 1) {
+        report.headings.removeAllElements();
+        report.tables.removeAllElements();
+        add(report, tool.createLoadReport, "display.server.hits.distribution", sortByKey(hourHits, HOURS));
+        add(report, tool.createPageHitsReport, "display.most.accessed.compound", sort(pageHits));
+        add(report, tool.createIPHitsReport, "display.most.common.compound", sort(ipHits));
+        add(report, tool.createPaths && tool.createUsersReport, "display.concurrent.users.distribution", sortByKey(users, HOURS));
+        add(report, tool.createPaths && tool.createPathDurationReport, "display.duration.of.paths", sortByKey(durations, null));
+        add(report, tool.createPaths && tool.createDelaysReport, "display.page.delays.distribution", sortByKey(delays, null));
+        SwingUtil.invokeSoonest(new Runnable() {
+          public void run() {
+            WebtoolApp app = WebtoolApp.getWebtoolApp();
+            WebtoolConsole console = app == null ? null : app.getWebtoolConsole();
+            report.showReport(console);
+          }
+        });
       }
-    });
+    }
     return true;
+  }
+
+  /** Adds the rows under the heading of key when asked for; the most-of tables keep their top rows. */
+  private static void add(LogReport report, boolean asked, String key, Vector rows) {
+    if (asked) {
+      if (key.endsWith(".compound")) {
+        rows.setSize(Math.min(rows.size(), LogReport.maxRows));
+        report.add(WebtoolConstants.get(key, Integer.toString(LogReport.maxRows)), rows);
+      } else {
+        report.add(WebtoolConstants.get(key), rows);
+      }
+    }
+  }
+
+  /**
+   * With a console, asks for the dates and the number of entries to analyze, and keeps the entries
+   * of that range; false when the user cancels.
+   */
+  private boolean askRange(String file, Vector entries) {
+    WebtoolApp app = WebtoolApp.getWebtoolApp();
+    WebtoolConsole console = app == null ? null : app.getWebtoolConsole();
+    if (console == null || entries.size() == 0) {
+      return true;
+    }
+    long first = Long.MAX_VALUE, last = Long.MIN_VALUE;
+    for (int i = 0; i < entries.size(); i++) {
+      long d = ((LogEntry)entries.elementAt(i)).date;
+      first = Math.min(first, d);
+      last = Math.max(last, d);
+    }
+    String err = null;
+    while (true) {
+      StatisticsPanel panel = new StatisticsPanel(this, file, new Date(first), new Date(last), tool.maxEntries, err);
+      if (JOptionPane.showConfirmDialog(console, panel, WebtoolConstants.get("analyze.server.log"),
+          JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+        return false;
+      }
+      try {
+        Date start = panel.getStart(), end = panel.getEnd();
+        int max = panel.getMaxEntries();
+        for (int i = entries.size() - 1; i >= 0; i--) {
+          // compared at the precision the panel shows
+          Date d = panel.format.parse(panel.format.format(new Date(((LogEntry)entries.elementAt(i)).date)));
+          if (d.before(start) || d.after(end)) {
+            entries.removeElementAt(i);
+          }
+        }
+        if (max >= 0 && entries.size() > max) {
+          entries.setSize(max);
+        }
+        return true;
+      } catch (ParseException e) {
+        err = e.getMessage();
+      }
+    }
   }
 
   /**
@@ -197,7 +277,7 @@ public class LogFileReader implements LogFileConstants {
     }
   }
 
-  private static void count(Hashtable counts, String key) {
+  private static void count(Hashtable counts, Object key) {
     if (key == null) {
       return;
     }
@@ -219,6 +299,22 @@ public class LogFileReader implements LogFileConstants {
         return ((StringAndInt)b).i - ((StringAndInt)a).i;
       }
     });
+    return rows;
+  }
+
+  /**
+   * The counted keys as rows in the order of the keys, labeled by the format, or as seconds without
+   * one.
+   */
+  private static Vector sortByKey(Hashtable counts, Format labels) {
+    Vector keys = new Vector(counts.keySet());
+    Collections.sort(keys);
+    Vector rows = new Vector();
+    for (int i = 0; i < keys.size(); i++) {
+      Object key = keys.elementAt(i);
+      String label = labels == null ? WebtoolConstants.get("duration.s.compound", key.toString()) : labels.format(key);
+      rows.addElement(new StringAndInt(label, ((Integer)counts.get(key)).intValue()));
+    }
     return rows;
   }
 
@@ -253,7 +349,19 @@ public class LogFileReader implements LogFileConstants {
   }
 
   private void addPath(Vector group, Hashtable paths) {
-    if (group.size() == 0 || (group.size() == 1 && !tool.saveOnePagePaths)) {
+    if (group.size() == 0) {
+      return;
+    }
+    // the client counts as a user from its first request until the server timeout after its last
+    LogEntry first = (LogEntry)group.firstElement(), last = (LogEntry)group.lastElement();
+    for (long h = first.date - first.date % HOUR; h <= last.date + tool.serverTimeout * 60000L; h += HOUR) {
+      count(users, Long.valueOf(h));
+    }
+    count(durations, Long.valueOf((last.date - first.date) / 1000));
+    for (int i = 1; i < group.size(); i++) {
+      count(delays, Long.valueOf(((LogEntry)group.elementAt(i)).getDelay() / 1000));
+    }
+    if (group.size() == 1 && !tool.saveOnePagePaths) {
       return;
     }
     LogPath path = new LogPath(group);

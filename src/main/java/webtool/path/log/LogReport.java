@@ -23,31 +23,30 @@ import javax.swing.JFileChooser;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-import webtool.app.WebtoolConstants;
 import webtool.gui.WebtoolConsole;
 
 /**
- * The result of analyzing server logs: the most accessed pages and the most common client
- * addresses, each with its count.
+ * The result of analyzing server logs: tables of counted rows under their headings, such as the
+ * most accessed pages, the most common client addresses and the distributions the tool asks for.
  */
 public class LogReport extends ResultWindow {
   private static final int VERSION = 1;
 
-  /** How many rows each table of the report shows. */
+  /** How many rows each table of the most accessed pages and most common clients shows. */
   public static int maxRows = 20;
 
-  private final Vector pageHits;
-  private final Vector ipHits;
+  /** The headings of the tables, and in the same order their StringAndInt rows. */
+  final Vector headings = new Vector();
+  final Vector tables = new Vector();
   private JTextArea area;
 
-  /**
-   * Both vectors hold StringAndInt rows, most frequent first; either may be null when its table
-   * was not asked for.
-   */
-  LogReport(String title, Vector pageHits, Vector ipHits) {
+  LogReport(String title) {
     super(title);
-    this.pageHits = pageHits;
-    this.ipHits = ipHits;
+  }
+
+  void add(String heading, Vector rows) {
+    headings.addElement(heading);
+    tables.addElement(rows);
   }
 
   public JComponent getComponent() {
@@ -70,21 +69,16 @@ public class LogReport extends ResultWindow {
   }
 
   public void write(Writer out) throws IOException {
-    write(out, pageHits, "display.most.accessed.compound");
-    write(out, ipHits, "display.most.common.compound");
-  }
-
-  private static void write(Writer out, Vector rows, String key) throws IOException {
-    if (rows == null) {
-      return;
-    }
-    out.write(WebtoolConstants.get(key, Integer.toString(maxRows)));
-    out.write("\n");
-    for (int i = 0; i < rows.size() && i < maxRows; i++) {
-      out.write(rows.elementAt(i).toString());
+    for (int t = 0; t < tables.size(); t++) {
+      Vector rows = (Vector)tables.elementAt(t);
+      out.write((String)headings.elementAt(t));
+      out.write("\n");
+      for (int i = 0; i < rows.size(); i++) {
+        out.write(rows.elementAt(i).toString());
+        out.write("\n");
+      }
       out.write("\n");
     }
-    out.write("\n");
   }
 
   /**
@@ -141,24 +135,22 @@ public class LogReport extends ResultWindow {
     out.writeClassName();
     out.writeByteVersion(VERSION);
     out.writeUTF(getTitle(), "title");
-    writeRows(out, pageHits, "pageHits");
-    writeRows(out, ipHits, "ipHits");
-    out.endClass();
-  }
-
-  private static void writeRows(SerializationOutput out, Vector rows, String name) throws IOException {
-    out.writeBoolean(rows != null, name);
-    if (rows == null) {
-      return;
-    }
-    out.startList(name, rows.size());
-    for (int i = 0; i < rows.size(); i++) {
-      StringAndInt row = (StringAndInt)rows.elementAt(i);
+    out.startList("tables", tables.size());
+    for (int t = 0; t < tables.size(); t++) {
+      Vector rows = (Vector)tables.elementAt(t);
       out.prepareForListItem();
-      out.writeUTF(row.s, "s");
-      out.writeInt(row.i, "i");
+      out.writeUTF((String)headings.elementAt(t), "heading");
+      out.startList("rows", rows.size());
+      for (int i = 0; i < rows.size(); i++) {
+        StringAndInt row = (StringAndInt)rows.elementAt(i);
+        out.prepareForListItem();
+        out.writeUTF(row.s, "s");
+        out.writeInt(row.i, "i");
+      }
+      out.endList();
     }
     out.endList();
+    out.endClass();
   }
 
   public static LogReport readFrom(SerializationInput in) throws IOException, ClassNotFoundException {
@@ -168,25 +160,23 @@ public class LogReport extends ResultWindow {
     if (version != VERSION) {
       throw new UnsupportedVersion(version);
     }
-    String title = in.readUTF("title");
-    Vector pageHits = readRows(in, "pageHits");
-    Vector ipHits = readRows(in, "ipHits");
-    in.endClass();
-    return new LogReport(title, pageHits, ipHits);
-  }
-
-  private static Vector readRows(SerializationInput in, String name) throws IOException {
-    if (!in.readBoolean(name)) {
-      return null;
-    }
-    Vector rows = new Vector();
-    int size = in.startList(name);
-    for (int i = 0; i < size; i++) {
+    LogReport report = new LogReport(in.readUTF("title"));
+    int size = in.startList("tables");
+    for (int t = 0; t < size; t++) {
       in.prepareForListItem();
-      String s = in.readUTF("s");
-      rows.addElement(new StringAndInt(s, in.readInt("i")));
+      String heading = in.readUTF("heading");
+      Vector rows = new Vector();
+      int n = in.startList("rows");
+      for (int i = 0; i < n; i++) {
+        in.prepareForListItem();
+        String s = in.readUTF("s");
+        rows.addElement(new StringAndInt(s, in.readInt("i")));
+      }
+      in.endList();
+      report.add(heading, rows);
     }
     in.endList();
-    return rows;
+    in.endClass();
+    return report;
   }
 }

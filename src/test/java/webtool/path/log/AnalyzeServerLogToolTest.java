@@ -13,6 +13,7 @@ import java.util.Iterator;
 import javax.swing.SwingUtilities;
 
 import webtool.app.TestApp;
+import webtool.app.WebtoolConstants;
 import webtool.file.FileAdaptor;
 import webtool.path.BrowserItem;
 import webtool.site.SiteLoadingTest;
@@ -61,8 +62,9 @@ public class AnalyzeServerLogToolTest extends TestCase {
   }
 
   /**
-   * Two clients walk index, a, c: one path of two hits is added, and the report counts the pages
-   * and clients; saved as .rpt, the report opens again.
+   * Two clients walk index, a, c: one path of two hits is added, and the report counts the pages,
+   * clients, hits and users by hour, the paths' durations and the delays between pages; saved as
+   * .rpt, the report opens again.
    */
   public void testPathsAndReport() throws Exception {
     String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -86,7 +88,11 @@ public class AnalyzeServerLogToolTest extends TestCase {
 
     LogReport report = (LogReport)windows().lookupResultWindow(tool.getName());
     String text = report.getText();
-    assertTrue(text, text.indexOf("/index.html") > 0 && text.indexOf("127.0.0.2") > 0);
+    assertTrue(text, text.indexOf("/index.html [2]") > 0 && text.indexOf("127.0.0.2 [3]") > 0);
+    // six hits in one hour, two users, two paths of 120 s and four delays of 60 s
+    assertTrue(text, text.indexOf(":00 [6]") > 0 && text.indexOf(":00 [2]") > 0);
+    assertTrue(text, text.indexOf(WebtoolConstants.get("duration.s.compound", "120") + " [2]") > 0);
+    assertTrue(text, text.indexOf(WebtoolConstants.get("duration.s.compound", "60") + " [4]") > 0);
     File rpt = new File(dir, "log.rpt");
     report.save(rpt);
     int before = windows().size();
