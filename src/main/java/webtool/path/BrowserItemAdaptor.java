@@ -23,6 +23,8 @@ import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
 
 import webtool.app.WebtoolConstants;
+import webtool.path.log.LogFileReader;
+import webtool.site.AuxInteger;
 import webtool.tool.RegressionInfo;
 
 /**
@@ -327,8 +329,30 @@ public class BrowserItemAdaptor extends ToolUsableTreeNode implements Expandable
     return provider == null ? null : provider.provideComponents(this);
   }
 
+  /**
+   * The path as the Paths tree's display options ask: its full URL or short name, the first line
+   * of its comment and its weight.
+   */
   public String toString() {
-    return item == null ? "" : item.displayString();
+    if (item == null) {
+      return "";
+    }
+    PathItem key = item.getKeyItem();
+    String ret = PathTree.displayURL && key != null ? key.displayString(true) : item.displayString();
+    String comment = item.getComment();
+    if (PathTree.showComments && comment != null) {
+      comment = comment.trim();
+      int end = comment.indexOf('\n');
+      comment = (end < 0 ? comment : comment.substring(0, end)).trim();
+      if (comment.length() > 0) {
+        ret += " -- " + comment;
+      }
+    }
+    if (PathTree.showWeights) {
+      AuxInteger hits = (AuxInteger)item.getData(LogFileReader.LOG_FILE_HITS);
+      ret += " [" + (hits == null ? 1 : hits.getValue()) + "]";
+    }
+    return ret;
   }
 
   //--- DataSourceUser

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
@@ -39,6 +40,7 @@ import webtool.link.LinkType;
 import webtool.link.UserLink;
 import webtool.monkey.MonkeyTest;
 import webtool.project.WebProject;
+import webtool.site.AuxHashtable;
 import webtool.site.SiteLookupResult;
 import webtool.site.SiteUtil;
 import webtool.site.StaticItem;
@@ -46,6 +48,7 @@ import webtool.site.WebItem;
 import webtool.site.WebItemReference;
 import webtool.site.WebSite;
 import webtool.tool.ComboTool;
+import webtool.tool.RegressionInfo;
 
 /**
  * Replays a recorded path: loads each step of a BrowserItem through the browser emulation and runs its actions.
@@ -201,6 +204,7 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
             logFailure(new IOException(bi.displayString()));
             return false;
         }
+        PathItem[] old = bi.getPathItems();
         bi.items = new PathItem[0];
         FormRunner runner = new FormRunner() {
             public boolean process(BrowserContainer window, String target, StaticItem item, String args, byte[] post)
@@ -227,6 +231,7 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
             return false;
         } finally {
             recordInto = null;
+            keepControls(bi, old);
         }
         PathItem[] items = bi.getPathItems();
         for (int j = 0; items != null && j < items.length; j++) {
@@ -245,6 +250,7 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
         PathItem[] items = bi.getPathItems();
         if (items == null)
             return true;
+        PathItem[] old = items;
         PathItem key = items[0];
         PotentialPath link = bi.getParent() == null ? null : findLink(bi.getIdentifier());
         if (link != null && !link.getURL().equals(key.getURL())) {
@@ -265,6 +271,7 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
             logFailure(e);
         } finally {
             recordInto = null;
+            keepControls(bi, old);
         }
         items = bi.getPathItems();
         for (int j = 0; j < items.length; j++) {
@@ -272,6 +279,37 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                 return false;
         }
         return true;
+    }
+
+    /**
+     * The regression control of a step of the walk before passes to the step of this walk that
+     * makes the same request; a control whose step this walk no longer makes stays with bi as a
+     * hidden control.
+     */
+    void keepControls(BrowserItem bi, PathItem[] old) {
+        PathItem[] items = bi.getPathItems();
+        for (int i = 0; old != null && i < old.length; i++) {
+            RegressionInfo info = RegressionInfo.getInfo(old[i], false);
+            if (info == null || Arrays.asList(items).contains(old[i]))
+                continue;
+            PathItemInfo id = new PathItemInfo(old[i]);
+            PathItem match = null;
+            for (int j = 0; j < items.length && match == null; j++) {
+                if (RegressionInfo.getInfo(items[j], false) == null && id.matches(items[j]))
+                    match = items[j];
+            }
+            if (match != null) {
+                match.putData("RegressionTests", info);
+                match.setRequired(true);
+            } else {
+                AuxHashtable hidden = (AuxHashtable)bi.getData(BrowserItem.REGRESSIONCONTROLS);
+                if (hidden == null) {
+                    hidden = new AuxHashtable();
+                    bi.putData(BrowserItem.REGRESSIONCONTROLS, hidden);
+                }
+                hidden.getHashtable().put(id, info);
+            }
+        }
     }
 
     /** The link found on the pages loaded so far that the identifier names, or null. */

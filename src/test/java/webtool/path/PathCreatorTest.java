@@ -8,6 +8,9 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import webtool.app.TestApp;
+import webtool.path.log.LogFileReader;
+import webtool.site.AuxInteger;
+import webtool.site.AuxString;
 import webtool.site.SiteLoadingTest;
 import webtool.site.WebSite;
 
@@ -53,5 +56,35 @@ public class PathCreatorTest extends TestCase {
         names.add(((BrowserItem) it.next()).displayString());
     }
     assertEquals("[./a.html, ./b.html]", names.toString());
+  }
+
+  /** The Paths tree shows a path by its short name or full URL, with its comment and weight as asked. */
+  public void testTreeDisplayOptions() throws Exception {
+    File dir = File.createTempFile("site", "");
+    dir.delete();
+    SiteLoadingTest.write(dir, "b.html", "b");
+    server = SiteLoadingTest.serve(dir);
+    String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/b.html";
+    WebSite site = SiteLoadingTest.load(app, url, null, -1);
+    BrowserItem path = new BrowserItem(site.getProject());
+    new PathItem(path, site.getRoot().lookup("b.html"));
+    path.putData("comments", new AuxString("first\nsecond"));
+    path.putData(LogFileReader.LOG_FILE_HITS, new AuxInteger(5));
+    BrowserItemAdaptor row = new BrowserItemAdaptor(null, path);
+    boolean[] saved = {PathTree.displayURL, PathTree.showComments, PathTree.showWeights};
+    try {
+      PathTree.displayURL = false;
+      PathTree.showComments = false;
+      PathTree.showWeights = false;
+      assertEquals("./b.html", row.toString());
+      PathTree.displayURL = true;
+      PathTree.showComments = true;
+      PathTree.showWeights = true;
+      assertEquals(url + " -- first [5]", row.toString());
+    } finally {
+      PathTree.displayURL = saved[0];
+      PathTree.showComments = saved[1];
+      PathTree.showWeights = saved[2];
+    }
   }
 }

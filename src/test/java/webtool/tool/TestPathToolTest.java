@@ -86,4 +86,33 @@ public class TestPathToolTest extends TestCase
 		SiteLoadingTest.write(dir, "a.html", "a");
 		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
 	}
+
+	/**
+	 * A frame's regression control follows its frame from walk to walk; when the page no longer
+	 * has the frame, the path keeps the control hidden.
+	 */
+	public void testControlOfDroppedFrameIsKeptHidden() throws Exception
+	{
+		File dir = File.createTempFile("site", "");
+		dir.delete();
+		SiteLoadingTest.write(dir, "index.html", "<frameset><frame src=\"f.html\"></frameset>");
+		SiteLoadingTest.write(dir, "f.html", "f");
+		SiteLoadingTest.write(dir, "g.html", "g");
+		server = SiteLoadingTest.serve(dir);
+		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
+		WebProject project = site.getProject();
+		BrowserItem path = new BrowserItem(project);
+		new PathItem(path, site.getRoot().lookup("index.html"));
+		project.getPaths().add(path);
+
+		TestPathTool tool = new TestPathTool();
+		tool.createControls();
+		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
+		assertEquals(2, path.getPathItems().length);
+		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
+		assertFalse(path.hasHiddenControls());
+		SiteLoadingTest.write(dir, "index.html", "<frameset><frame src=\"g.html\"></frameset>");
+		BatchExecutor.apply(tool, project.getPaths());
+		assertTrue(path.hasHiddenControls());
+	}
 }
