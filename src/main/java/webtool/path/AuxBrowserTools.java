@@ -178,6 +178,19 @@ public class AuxBrowserTools implements AuxData, DataSourceUser, RelocatableBran
 		    this.runAfterMethod.setParentBranch(this);
 	}
 
+	public void setMethodsTerminatePath(boolean before, boolean after) {
+		this.beforeMethodTerminatesPath = before;
+		this.afterMethodTerminatesPath = after;
+	}
+
+	public boolean beforeMethodTerminatesPath() {
+		return this.beforeMethodTerminatesPath;
+	}
+
+	public boolean afterMethodTerminatesPath() {
+		return this.afterMethodTerminatesPath;
+	}
+
 	public boolean useRunBeforeMethod() {
 		return this.useRunBeforeMethod;
 	}

@@ -155,6 +155,9 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                 current = path[i];
                 if (current.shouldClearCookies() && getCookieJar() != null)
                     getCookieJar().clearAllCookies();
+                AuxBrowserTools tools = (AuxBrowserTools)current.getData(BrowserItem.PATHTOOLS);
+                if (tools != null && tools.useRunBeforeMethod() && tools.getRunBeforeMethod() != null)
+                    runTool(tools.getRunBeforeMethod(), current, hookContext);
                 boolean submit = current.isFormTest() && !skipAllForms;
                 if (submit ? !submitForm(current) : !loadNode(current)) {
                     success = false;
@@ -173,6 +176,8 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
                         success &= runActions(current, items[j], hookContext);
                     }
                 }
+                if (tools != null && tools.useRunAfterMethod() && tools.getRunAfterMethod() != null)
+                    runTool(tools.getRunAfterMethod(), current, hookContext);
             }
             return success;
         } catch (TerminatePathException e) {

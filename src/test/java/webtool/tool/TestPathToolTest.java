@@ -2,15 +2,22 @@ package webtool.tool;
 
 import com.ellelia.app.App;
 import com.ellelia.gui.BatchExecutor;
+import com.ellelia.scripting.UserMethod;
 import com.ellelia.test.TestCase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+
 import webtool.app.TestApp;
+import webtool.path.AuxBrowserTools;
 import webtool.path.BrowserItem;
 import webtool.path.PathItem;
+import webtool.path.gui.BrowserItemToolPanel;
 import webtool.project.WebProject;
+import webtool.scripting.ScriptingAPI;
 import webtool.site.SiteLoadingTest;
 import webtool.site.WebSite;
 
@@ -114,5 +121,36 @@ public class TestPathToolTest extends TestCase
 		SiteLoadingTest.write(dir, "index.html", "<frameset><frame src=\"g.html\"></frameset>");
 		BatchExecutor.apply(tool, project.getPaths());
 		assertTrue(path.hasHiddenControls());
+	}
+
+	/**
+	 * The methods chosen in a path's Actions tab run before and after its page.
+	 */
+	public void testBeforeAndAfterMethodsRun() throws Exception
+	{
+		File dir = File.createTempFile("site", "");
+		dir.delete();
+		SiteLoadingTest.write(dir, "a.html", "a");
+		File script = new File(dir, "hooks.js");
+		SiteLoadingTest.write(dir, "hooks.js", "function mark(input, context) { new java.io.File('"
+			+ dir.getPath().replace('\\', '/') + "/' + input.getClass().getSimpleName() + context.hashCode()).mkdir(); return true; }");
+		server = SiteLoadingTest.serve(dir);
+		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/a.html", null, -1);
+		WebProject project = site.getProject();
+		BrowserItem path = new BrowserItem(project);
+		new PathItem(path, site.getRoot().lookup("a.html"));
+		project.getPaths().add(path);
+
+		BrowserItemToolPanel tab = new BrowserItemToolPanel(path);
+		JPanel methods = (JPanel)tab.getComponent(1);
+		((JCheckBox)methods.getComponent(0)).setSelected(true);
+		((JCheckBox)methods.getComponent(3)).setSelected(true);
+		tab.apply(false);
+		AuxBrowserTools tools = (AuxBrowserTools)path.getData(BrowserItem.PATHTOOLS);
+		tools.getRunBeforeMethod().setUserMethod((UserMethod)ScriptingAPI.createHook(script.getPath(), "mark"));
+		tools.getRunAfterMethod().setUserMethod((UserMethod)ScriptingAPI.createHook(script.getPath(), "mark"));
+		int before = dir.list().length;
+		assertTrue(BatchExecutor.apply(new TestPathTool(), project.getPaths()));
+		assertEquals(before + 2, dir.list().length);
 	}
 }

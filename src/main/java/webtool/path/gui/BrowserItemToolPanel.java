@@ -1,11 +1,17 @@
 package webtool.path.gui;
 
 import com.ellelia.tool.Tool;
+import com.ellelia.util.AppLogger;
+import com.ellelia.util.CopyFailedException;
+import com.ellelia.util.CopyUtil;
 
 import java.awt.BorderLayout;
+import java.awt.GridLayout;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -16,9 +22,11 @@ import webtool.app.WebtoolConstants;
 import webtool.path.AuxBrowserTools;
 import webtool.path.BrowserItem;
 import webtool.path.BrowserItemToolWrapper;
+import webtool.scripting.MethodTool;
 
 /**
- * Chooses the tools run as actions on the pages of a path, and whether a failing one stops it.
+ * Chooses the tools run as actions on the pages of a path, the methods run before and after its
+ * page, and whether a failing one stops it.
  */
 public class BrowserItemToolPanel extends JPanel {
   private static final String[] COLUMNS = {
@@ -28,6 +36,8 @@ public class BrowserItemToolPanel extends JPanel {
   private final Vector tools = new Vector();
   private final Vector enabled = new Vector();
   private final Vector stop = new Vector();
+  private final JCheckBox beforeUse, beforeStop, afterUse, afterStop;
+  private final JComboBox beforeBox, afterBox;
 
   public BrowserItemToolPanel(BrowserItem item) {
     super(new BorderLayout());
@@ -87,6 +97,50 @@ public class BrowserItemToolPanel extends JPanel {
       }
     });
     add(new JScrollPane(table), BorderLayout.CENTER);
+    JPanel methods = new JPanel(new GridLayout(2, 3));
+    beforeUse = new JCheckBox(WebtoolConstants.get("before.method"), aux != null && aux.useRunBeforeMethod());
+    beforeBox = createMethodBox(aux == null ? null : aux.getRunBeforeMethod());
+    beforeStop = new JCheckBox(WebtoolConstants.get("stop"), aux != null && aux.beforeMethodTerminatesPath());
+    afterUse = new JCheckBox(WebtoolConstants.get("after.method"), aux != null && aux.useRunAfterMethod());
+    afterBox = createMethodBox(aux == null ? null : aux.getRunAfterMethod());
+    afterStop = new JCheckBox(WebtoolConstants.get("stop"), aux != null && aux.afterMethodTerminatesPath());
+    methods.add(beforeUse);
+    methods.add(beforeBox);
+    methods.add(beforeStop);
+    methods.add(afterUse);
+    methods.add(afterBox);
+    methods.add(afterStop);
+    add(methods, BorderLayout.SOUTH);
+  }
+
+  /** The extension tools of the application, and the path's own method where it has one. */
+  private static JComboBox createMethodBox(MethodTool current) {
+    JComboBox box = new JComboBox();
+    if (current != null) {
+      box.addItem(current);
+    }
+    WebtoolApp app = WebtoolApp.getWebtoolApp();
+    for (Iterator it = app == null ? null : app.getTools(); it != null && it.hasNext();) {
+      Object tool = it.next();
+      if (tool instanceof MethodTool && !tool.equals(current)) {
+        box.addItem(tool);
+      }
+    }
+    return box;
+  }
+
+  /** The chosen method: the path's own, or a copy of an extension tool of the application. */
+  private static MethodTool getMethod(JComboBox box, MethodTool current) {
+    Object chosen = box.getSelectedItem();
+    if (chosen == null || chosen == current) {
+      return current;
+    }
+    try {
+      return (MethodTool)CopyUtil.copy(chosen);
+    } catch (CopyFailedException e) {
+      AppLogger.logException(e);
+      return current;
+    }
   }
 
   private void addRow(Tool tool, boolean isEnabled, boolean stopOnError) {
@@ -108,14 +162,19 @@ public class BrowserItemToolPanel extends JPanel {
       }
     }
     AuxBrowserTools aux = (AuxBrowserTools)item.getData(BrowserItem.PATHTOOLS);
+    boolean before = beforeUse.isSelected() && beforeBox.getSelectedItem() != null;
+    boolean after = afterUse.isSelected() && afterBox.getSelectedItem() != null;
     if (aux == null) {
-      if (wrappers.size() == 0) {
+      if (wrappers.size() == 0 && !before && !after) {
         return;
       }
       aux = new AuxBrowserTools();
       aux.setParentBranch(item);
     }
     aux.setActions(wrappers.elements(), wrappers.size() > 0);
+    aux.setRunBeforeMethod(getMethod(beforeBox, aux.getRunBeforeMethod()), before);
+    aux.setRunAfterMethod(getMethod(afterBox, aux.getRunAfterMethod()), after);
+    aux.setMethodsTerminatePath(beforeStop.isSelected(), afterStop.isSelected());
     if (aux.useTools()) {
       item.putData(BrowserItem.PATHTOOLS, aux);
     } else {
