@@ -859,6 +859,32 @@ public class BrowserItem implements AuxDataHolder, ToolUsable, BatchUsable, Data
     //--- clipboard
 
     /**
+     * Puts this path on the system clipboard, where the Paths node's Paste finds it.
+     */
+    public void copyToClipboard()
+    {
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new BrowserItemClipboardItem(this), null);
+    }
+
+    /**
+     * The forms on the pages of the node's steps, each once.
+     */
+    public Vector getForms()
+    {
+        Vector forms = new Vector();
+        for (int i = 0; i < items.length; i++) {
+            FormData fd = getFormData(items[i]);
+            for (Iterator it = fd == null ? null : fd.iterator(); it != null && it.hasNext(); ) {
+                Object form = it.next();
+                if (!forms.contains(form)) {
+                    forms.add(form);
+                }
+            }
+        }
+        return forms;
+    }
+
+    /**
      * The path on the system clipboard, or null when it holds none.
      */
     public static BrowserItem getClipboardItem()

@@ -13,16 +13,23 @@ import com.ellelia.util.NamedObject;
 import java.awt.Component;
 import java.awt.FontMetrics;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Enumeration;
 import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
 
 import webtool.app.WebtoolConstants;
+import webtool.form.Form;
+import webtool.form.gui.FormDialog;
 import webtool.path.log.LogFileReader;
 import webtool.site.AuxInteger;
 import webtool.tool.RegressionInfo;
@@ -32,6 +39,11 @@ import webtool.tool.RegressionInfo;
  */
 public class BrowserItemAdaptor extends ToolUsableTreeNode implements ExpandableCell,
     ControlFactory, DataSourceUser, NamedObject {
+
+  private static final String STR_COPY = WebtoolConstants.get("copy");
+  private static final String STR_VIEW_PAGE = WebtoolConstants.get("view.page");
+  private static final String STR_VIEW_PATH = WebtoolConstants.get("view.path");
+  private static final String STR_ADD_TEST = WebtoolConstants.get("add.test");
 
   BrowserItem item;
   TreeNode parent;
@@ -46,6 +58,57 @@ public class BrowserItemAdaptor extends ToolUsableTreeNode implements Expandable
 
   public BrowserItem getItem() {
     return item;
+  }
+
+  /**
+   * The tools for the path, then Copy, View page (its last page) and View path (each page), and
+   * Add test for each form on its pages, whose new form test becomes a child path.
+   */
+  protected JPopupMenu getPopupMenu() {
+    JPopupMenu menu = super.getPopupMenu();
+    if (menu == null) {
+      menu = new JPopupMenu();
+    } else {
+      menu.addSeparator();
+    }
+    JMenuItem copy = new JMenuItem(STR_COPY);
+    copy.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        item.copyToClipboard();
+      }
+    });
+    menu.add(copy);
+    for (int i = 0; i < 2; i++) {
+      final boolean allPages = i == 1;
+      JMenuItem view = new JMenuItem(allPages ? STR_VIEW_PATH : STR_VIEW_PAGE);
+      view.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          PathUtil.viewPath(item, allPages);
+        }
+      });
+      view.setEnabled(!App.isAppLocked());
+      menu.add(view);
+    }
+    Vector forms = item.getForms();
+    if (forms.size() > 0) {
+      JMenu add = new JMenu(STR_ADD_TEST);
+      for (int i = 0; i < forms.size(); i++) {
+        final Form form = (Form)forms.elementAt(i);
+        JMenuItem test = new JMenuItem(form.toString());
+        test.addActionListener(new ActionListener() {
+          public void actionPerformed(ActionEvent e) {
+            BrowserItem bi = FormDialog.addNewTest(item, form);
+            if (bi != null) {
+              PathUtil.updateTree(bi);
+            }
+          }
+        });
+        add.add(test);
+      }
+      add.setEnabled(!App.isAppLocked());
+      menu.add(add);
+    }
+    return menu;
   }
 
   public Object getSpecific() {

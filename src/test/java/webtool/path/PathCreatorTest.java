@@ -3,18 +3,24 @@ package webtool.path;
 import com.ellelia.test.TestCase;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Component;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
 import webtool.app.TestApp;
+import webtool.app.WebtoolConstants;
 import webtool.path.log.LogFileReader;
 import webtool.site.AuxInteger;
 import webtool.site.AuxString;
 import webtool.site.SiteLoadingTest;
 import webtool.site.WebSite;
 
-/** Adds paths to a site served on 127.0.0.1 as the path creation wizard does. */
+/** Adds paths to a site served on 127.0.0.1 as the path creation wizard does, and shows them in the Paths tree. */
 public class PathCreatorTest extends TestCase {
 
   private TestApp app;
@@ -86,5 +92,26 @@ public class PathCreatorTest extends TestCase {
       PathTree.showComments = saved[1];
       PathTree.showWeights = saved[2];
     }
+  }
+
+  /** A path's popup offers Copy, View page, View path and Add test for the form on its page. */
+  public void testPathPopup() throws Exception {
+    File dir = File.createTempFile("site", "");
+    dir.delete();
+    SiteLoadingTest.write(dir, "index.html", "<form name=\"f\" action=\"index.html\"><input name=\"q\"></form>");
+    server = SiteLoadingTest.serve(dir);
+    WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
+    BrowserItem path = new BrowserItem(site.getProject());
+    new PathItem(path, site.getRoot().lookup("index.html"));
+    Vector texts = new Vector();
+    Component[] items = new BrowserItemAdaptor(null, path).getPopupMenu().getComponents();
+    for (int i = 0; i < items.length; i++) {
+      if (items[i] instanceof JMenu)
+        texts.add(((JMenu)items[i]).getText() + " " + ((JMenu)items[i]).getItem(0).getText());
+      else if (items[i] instanceof JMenuItem)
+        texts.add(((JMenuItem)items[i]).getText());
+    }
+    assertTrue(texts.toString(), texts.containsAll(Arrays.asList(new String[] {WebtoolConstants.get("copy"),
+        WebtoolConstants.get("view.page"), WebtoolConstants.get("view.path"), WebtoolConstants.get("add.test") + " f"})));
   }
 }

@@ -22,6 +22,7 @@ import javax.swing.tree.TreeNode;
 
 import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
+import webtool.form.gui.FormWizard;
 import webtool.gui.DataSourceWizardUtil;
 import webtool.gui.FindTool;
 import webtool.gui.NewFileWizard;
@@ -47,6 +48,7 @@ public class WebProjectAdaptor extends WebItemAdaptor implements TerminalWizardS
     private static final String STR_TOOLS = WebtoolConstants.get("tools");
     private static final String STR_FIND = WebtoolConstants.get("find2");
     private static final String STR_ADD_NEW_SITE = WebtoolConstants.get("add.new.site");
+    private static final String STR_FORM_WIZARD = WebtoolConstants.get("form.wizard2");
     private static final String STR_CREATE_PATHS = WebtoolConstants.get("create.paths3");
     private static final String STR_CREATE_TESTS = WebtoolConstants.get("create.tests");
     private static final String STR_CREATE_LOAD_TESTS = WebtoolConstants.get("create.load.tests");
@@ -223,6 +225,19 @@ public class WebProjectAdaptor extends WebItemAdaptor implements TerminalWizardS
             menu.add(menuitem);
 
         }
+
+        // The form wizard shows the forms found on the project's pages and their tests.
+        menuitem = new JMenuItem(STR_FORM_WIZARD);
+        menuitem.addActionListener(new ActionListener()
+        {
+            @Override
+            public void actionPerformed(ActionEvent e)
+            {
+                FormWizard.display(project);
+            }
+        });
+        menuitem.setEnabled(!App.isAppLocked());
+        menu.add(menuitem);
 
         final WebtoolConsole console = WebtoolApp.getWebtoolApp().getWebtoolConsole();
         // Path creation is offered only while no paths tab exists.
