@@ -5,6 +5,7 @@ import com.ellelia.swing.SwingUtil;
 import com.ellelia.util.AppLogger;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -26,6 +27,8 @@ import javax.swing.JOptionPane;
 import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
 import webtool.gui.WebtoolConsole;
+import webtool.monkey.MonkeyPlugIn;
+import webtool.monkey.Scenario;
 import webtool.path.BrowserItem;
 import webtool.path.PathItem;
 import webtool.project.WebProject;
@@ -133,6 +136,9 @@ public class LogFileReader implements LogFileConstants {
       if (tool.createPaths) {
         createPaths(paths);
         paths.clear();
+        if (tool.createScenario && fileIndex == files.length - 1) {
+          createScenario();
+        }
       }
       if (tool.useIncrementalUpdate || fileIndex == files.length - 1) {
         report.headings.removeAllElements();
@@ -207,6 +213,18 @@ public class LogFileReader implements LogFileConstants {
       } catch (ParseException e) {
         err = e.getMessage();
       }
+    }
+  }
+
+  /**
+   * Adds to the project's load test settings a scenario named after the log, when the log shows
+   * users.
+   */
+  private void createScenario() {
+    WebtoolApp app = WebtoolApp.getWebtoolApp();
+    WebProject project = app == null ? null : app.getProject();
+    if (project != null && !users.isEmpty()) {
+      MonkeyPlugIn.getInfo(project).addSetting(new Scenario(new File(files[0]).getName()));
     }
   }
 

@@ -15,6 +15,7 @@ import javax.swing.SwingUtilities;
 import webtool.app.TestApp;
 import webtool.app.WebtoolConstants;
 import webtool.file.FileAdaptor;
+import webtool.monkey.MonkeyPlugIn;
 import webtool.path.BrowserItem;
 import webtool.site.SiteLoadingTest;
 import webtool.site.WebSite;
@@ -63,8 +64,8 @@ public class AnalyzeServerLogToolTest extends TestCase {
 
   /**
    * Two clients walk index, a, c: one path of two hits is added, and the report counts the pages,
-   * clients, hits and users by hour, the paths' durations and the delays between pages; saved as
-   * .rpt, the report opens again.
+   * clients, hits and users by hour, the paths' durations and the delays between pages, and a load
+   * test scenario is added; saved as .rpt, the report opens again.
    */
   public void testPathsAndReport() throws Exception {
     String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -85,6 +86,8 @@ public class AnalyzeServerLogToolTest extends TestCase {
     BrowserItem leaf = (BrowserItem)leaves.next();
     assertEquals("[./index.html, ./a.html, ./c.html]", Arrays.asList(leaf.getPath()).toString());
     assertFalse(leaves.hasNext());
+
+    assertEquals("[access.log]", MonkeyPlugIn.getInfo(site.getProject()).getScenarios().toString());
 
     LogReport report = (LogReport)windows().lookupResultWindow(tool.getName());
     String text = report.getText();
