@@ -5,6 +5,7 @@ import com.ellelia.data.DataSourceUser;
 import com.ellelia.data.DataSourceUserVisitor;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.BatchUsable;
+import com.ellelia.tool.BatchWrapper;
 import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.tool.ToolUtil;
@@ -617,7 +618,9 @@ public class BrowserItem implements AuxDataHolder, ToolUsable, BatchUsable, Data
     {
         PathItem key = getKeyItem();
         if (key == null) {
-            return description;
+            // a form test not yet replayed shows its form and test
+            AuxFormTest aux = (AuxFormTest)getData(FORMTEST);
+            return aux != null && description.length() == 0 ? aux.displayString() : description;
         }
         return key.displayString();
     }
@@ -670,11 +673,14 @@ public class BrowserItem implements AuxDataHolder, ToolUsable, BatchUsable, Data
     }
 
     /**
-     * Applies the tool to this path alone.
+     * Applies the tool to this path alone, through a BatchWrapper when the tool asks for one.
      */
     public boolean iterate(Tool tool, BatchContext context, Context parentContext)
             throws InterruptedException
     {
+        if (tool.wrapBatchUsable(this)) {
+            return ToolUtil.isSuccess(tool, new BatchWrapper(this), context, parentContext);
+        }
         return ToolUtil.isSuccess(tool, this, context, parentContext);
     }
 
@@ -851,6 +857,32 @@ public class BrowserItem implements AuxDataHolder, ToolUsable, BatchUsable, Data
     }
 
     //--- clipboard
+
+    /**
+     * Puts this path on the system clipboard, where the Paths node's Paste finds it.
+     */
+    public void copyToClipboard()
+    {
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new BrowserItemClipboardItem(this), null);
+    }
+
+    /**
+     * The forms on the pages of the node's steps, each once.
+     */
+    public Vector getForms()
+    {
+        Vector forms = new Vector();
+        for (int i = 0; i < items.length; i++) {
+            FormData fd = getFormData(items[i]);
+            for (Iterator it = fd == null ? null : fd.iterator(); it != null && it.hasNext(); ) {
+                Object form = it.next();
+                if (!forms.contains(form)) {
+                    forms.add(form);
+                }
+            }
+        }
+        return forms;
+    }
 
     /**
      * The path on the system clipboard, or null when it holds none.

@@ -2,6 +2,7 @@ package webtool.tool;
 
 import com.ellelia.app.App;
 import com.ellelia.gui.BatchExecutor;
+import com.ellelia.scripting.UserMethod;
 import com.ellelia.test.TestCase;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,11 +12,17 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+
 import webtool.app.TestApp;
 import webtool.imagetest.ImageCriteria;
+import webtool.path.AuxBrowserTools;
 import webtool.path.BrowserItem;
 import webtool.path.PathItem;
+import webtool.path.gui.BrowserItemToolPanel;
 import webtool.project.WebProject;
+import webtool.scripting.ScriptingAPI;
 import webtool.site.SiteLoadingTest;
 import webtool.site.WebSite;
 
@@ -88,5 +95,92 @@ public class TestPathToolTest extends TestCase
 		boolean second = BatchExecutor.apply(tool, project.getPaths());
 		assertTrue(first);
 		assertFalse(second);
+	}
+
+	/**
+	 * A step whose page is gone is marked broken and ends the walk before its regression control is
+	 * checked; once the page is back the path passes again.
+	 */
+	public void testControlsOnMissingPage() throws Exception
+	{
+		File dir = File.createTempFile("site", "");
+		dir.delete();
+		SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a>");
+		SiteLoadingTest.write(dir, "a.html", "a");
+		server = SiteLoadingTest.serve(dir);
+		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
+		WebProject project = site.getProject();
+		BrowserItem path = new BrowserItem(project);
+		new PathItem(path, site.getRoot().lookup("a.html"));
+		project.getPaths().add(path);
+
+		TestPathTool tool = new TestPathTool();
+		tool.createControls();
+		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
+		new File(dir, "a.html").delete();
+		assertFalse(BatchExecutor.apply(tool, project.getPaths()));
+		assertTrue(path.getPathItems()[0].isBroken());
+		SiteLoadingTest.write(dir, "a.html", "a");
+		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
+	}
+
+	/**
+	 * A frame's regression control follows its frame from walk to walk; when the page no longer
+	 * has the frame, the path keeps the control hidden.
+	 */
+	public void testControlOfDroppedFrameIsKeptHidden() throws Exception
+	{
+		File dir = File.createTempFile("site", "");
+		dir.delete();
+		SiteLoadingTest.write(dir, "index.html", "<frameset><frame src=\"f.html\"></frameset>");
+		SiteLoadingTest.write(dir, "f.html", "f");
+		SiteLoadingTest.write(dir, "g.html", "g");
+		server = SiteLoadingTest.serve(dir);
+		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
+		WebProject project = site.getProject();
+		BrowserItem path = new BrowserItem(project);
+		new PathItem(path, site.getRoot().lookup("index.html"));
+		project.getPaths().add(path);
+
+		TestPathTool tool = new TestPathTool();
+		tool.createControls();
+		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
+		assertEquals(2, path.getPathItems().length);
+		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
+		assertFalse(path.hasHiddenControls());
+		SiteLoadingTest.write(dir, "index.html", "<frameset><frame src=\"g.html\"></frameset>");
+		BatchExecutor.apply(tool, project.getPaths());
+		assertTrue(path.hasHiddenControls());
+	}
+
+	/**
+	 * The methods chosen in a path's Actions tab run before and after its page.
+	 */
+	public void testBeforeAndAfterMethodsRun() throws Exception
+	{
+		File dir = File.createTempFile("site", "");
+		dir.delete();
+		SiteLoadingTest.write(dir, "a.html", "a");
+		File script = new File(dir, "hooks.js");
+		SiteLoadingTest.write(dir, "hooks.js", "function mark(input, context) { new java.io.File('"
+			+ dir.getPath().replace('\\', '/') + "/' + input.getClass().getSimpleName() + context.hashCode()).mkdir(); return true; }");
+		server = SiteLoadingTest.serve(dir);
+		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/a.html", null, -1);
+		WebProject project = site.getProject();
+		BrowserItem path = new BrowserItem(project);
+		new PathItem(path, site.getRoot().lookup("a.html"));
+		project.getPaths().add(path);
+
+		BrowserItemToolPanel tab = new BrowserItemToolPanel(path);
+		JPanel methods = (JPanel)tab.getComponent(1);
+		((JCheckBox)methods.getComponent(0)).setSelected(true);
+		((JCheckBox)methods.getComponent(3)).setSelected(true);
+		tab.apply(false);
+		AuxBrowserTools tools = (AuxBrowserTools)path.getData(BrowserItem.PATHTOOLS);
+		tools.getRunBeforeMethod().setUserMethod((UserMethod)ScriptingAPI.createHook(script.getPath(), "mark"));
+		tools.getRunAfterMethod().setUserMethod((UserMethod)ScriptingAPI.createHook(script.getPath(), "mark"));
+		int before = dir.list().length;
+		assertTrue(BatchExecutor.apply(new TestPathTool(), project.getPaths()));
+		assertEquals(before + 2, dir.list().length);
 	}
 }
