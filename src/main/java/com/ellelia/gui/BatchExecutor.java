@@ -101,11 +101,11 @@ public class BatchExecutor {
         }
     }
 
-    /** Runs the tool over the item, or over its default input where the item is null. */
+    /**
+     * Runs the tool over the item, or where the item is null over the selected item; where the
+     * tool takes neither, over what the input provider asks for in the console.
+     */
     public static boolean apply(Tool tool, Usable usable) throws InterruptedException {
-        if (usable == null && Tool.getDefaultToolInputProvider() != null) {
-            usable = Tool.getDefaultToolInputProvider().getInput(tool);
-        }
         if (usable == null && App.getApp() != null) {
             usable = App.getApp().getSelectedUsable();
         }
@@ -116,9 +116,13 @@ public class BatchExecutor {
             return false;
         }
         usable = (Usable)prepare.getItem();
+        if (!(usable == null ? tool.accepts((ToolUsable)null) : toolAccepts(tool, usable))
+                && Tool.getDefaultToolInputProvider() != null && App.getAppConsole() != null) {
+            usable = Tool.getDefaultToolInputProvider().getInput(tool);
+        }
         Context context = App.getApp() == null ? null : App.getAppContext();
         if (usable instanceof BatchUsable && tool.accepts((BatchUsable)usable)) {
-            return apply(tool, (BatchUsable)usable, false, context);
+            return apply(tool, (BatchUsable)usable, ((BatchUsable)usable).hasNestedItems(), context);
         }
         if (usable == null && tool.accepts((ToolUsable)null)) {
             return ToolUtil.apply(tool, null, context, null, FLAGS, createTop(tool, null));

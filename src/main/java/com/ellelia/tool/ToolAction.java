@@ -4,6 +4,7 @@ import com.ellelia.data.DataSourceException;
 import com.ellelia.api.Context;
 import com.ellelia.app.App;
 import com.ellelia.app.ScriptEvent;
+import com.ellelia.gui.BatchExecutor;
 import com.ellelia.util.AppLogger;
 
 import java.awt.event.ActionEvent;
@@ -12,7 +13,7 @@ import javax.swing.AbstractAction;
 
 /**
  * The action that runs a tool: on the item of the event, on the item named by the arguments of
- * a script command, or else on the item the tool is given by default.
+ * a script command, or else on the selected item or the one the tool asks for.
  */
 public class ToolAction extends AbstractAction
 {
@@ -38,7 +39,11 @@ public class ToolAction extends AbstractAction
 
 		try
 		{
-			run(tool, input, App.getAppContext());
+			boolean given = e instanceof ScriptEvent && ((ScriptEvent)e).getArgs().trim().length() > 0;
+			boolean done = input == null && !given ? BatchExecutor.apply(tool, null)
+				: run(tool, input, App.getAppContext());
+			if (!done && e instanceof ScriptEvent)
+				((ScriptEvent)e).abort(null);
 		}
 		catch (InterruptedException ie)
 		{
@@ -56,11 +61,7 @@ public class ToolAction extends AbstractAction
 			if (args != null && args.trim().length() > 0)
 				return UsableUtil.createUsable(args);
 		}
-		ToolInputProvider provider = Tool.getDefaultToolInputProvider();
-		if (provider != null)
-			return provider.getInput(tool);
-		App app = App.getApp();
-		return app == null ? null : app.getSelectedUsable();
+		return null;
 	}
 
 	/**
@@ -83,7 +84,7 @@ public class ToolAction extends AbstractAction
 		if (input instanceof BatchUsable && tool.accepts((BatchUsable)input))
 		{
 			BatchUsable batch = (BatchUsable)input;
-			BatchContext bc = tool.beginBatch(batch, false, flags, context, null, top);
+			BatchContext bc = tool.beginBatch(batch, batch.hasNestedItems(), flags, context, null, top);
 			return tool.endBatch(bc, context, batch.iterate(tool, bc, context));
 		}
 		if (input instanceof ToolUsable && tool.accepts((ToolUsable)input))

@@ -1,0 +1,79 @@
+package com.ellelia.tool;
+
+import com.ellelia.file.FileUtil;
+import com.ellelia.test.TestCase;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+
+import webtool.app.TestApp;
+import webtool.project.WebProject;
+import webtool.site.WebOther;
+import webtool.site.WebSite;
+
+/**
+ * A tool's script word without an argument runs on the open project, into its subfolders, and a
+ * word whose tool does not apply stops the script.
+ */
+public class ToolActionTest extends TestCase
+{
+	private TestApp app;
+	private HttpServer server;
+
+	public ToolActionTest(String name)
+	{
+		super(name);
+	}
+
+	public void setUp() throws Exception
+	{
+		app = TestApp.setUp(this, new String[] {"-genreport"});
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException
+			{
+				String path = exchange.getRequestURI().getPath();
+				String body = path.equals("/sub/bad.xml") ? "<a><b></a>" : null;
+				byte[] bytes = (body == null ? "not here" : body).getBytes("UTF-8");
+				exchange.getResponseHeaders().set("Content-Type", "text/xml");
+				exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(bytes);
+				out.close();
+			}
+		});
+		server.start();
+	}
+
+	public void tearDown()
+	{
+		server.stop(0);
+		app.exit();
+	}
+
+	public void testToolWordRunsOnOpenProject() throws Exception
+	{
+		WebProject project = new WebProject();
+		WebSite site = new WebSite(project);
+		site.createRoot();
+		project.add(site);
+		site.getSource().setURL(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+		project.getScanningOptions().addRestriction(site.getSource().getURL() + "*", true);
+		app.openProject(project);
+		new WebOther(site.findDirectory("/sub/", true), "bad.xml");
+
+		assertFalse(app.execute("checkxml"));
+		File report = File.createTempFile("xml", ".txt");
+		assertTrue(app.execute("savereport -checkxml -text " + report.getPath()));
+		assertTrue(FileUtil.getContents(report).indexOf("./sub/bad.xml:1 - The element type \"b\" must be terminated") >= 0);
+		FileUtil.delete(report);
+
+		assertFalse(app.execute("htmlbeautifier /no/such.html"));
+	}
+}
