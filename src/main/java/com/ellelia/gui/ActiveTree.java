@@ -20,7 +20,8 @@ import javax.swing.tree.TreeSelectionModel;
 
 /**
  * A tree whose nodes act: a selected node is told of its selection, a double click activates it,
- * and a right click shows its popup, or the popup of the listeners added to the tree.
+ * and a right click shows its popup; one on empty space shows the popup of the listeners added to
+ * the tree.
  */
 public class ActiveTree extends JTree {
     private static final String STR_EXPAND_ALL = GuiConstants.get("expand.all");
@@ -83,7 +84,7 @@ public class ActiveTree extends JTree {
             if (path != null && !isPathSelected(path)) {
                 setSelectionPath(path);
             }
-            if (!popupListeners.isEmpty()) {
+            if (path == null && !popupListeners.isEmpty()) {
                 ActionEvent ae = new ActionEvent(e, ActionEvent.ACTION_PERFORMED, null);
                 Vector v = (Vector)popupListeners.clone();
                 for (int i = 0; i < v.size(); i++) {

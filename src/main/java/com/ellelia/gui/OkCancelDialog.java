@@ -108,12 +108,20 @@ public class OkCancelDialog extends JDialog {
         addContent(content);
     }
 
-    /** Puts the OK and Cancel buttons at the bottom of the dialog. */
+    /** Lets a subclass set up its buttons before they are placed. */
+    protected void addButtons() {
+    }
+
+    /** Puts the OK and Cancel buttons at the bottom of the dialog, unless the subclass placed them. */
     protected void addButtonsPanel() {
         if (buttonsAdded) {
             return;
         }
         buttonsAdded = true;
+        addButtons();
+        if (okButton.getParent() != null) {
+            return;
+        }
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(okButton);
         buttons.add(cancelButton);
@@ -129,8 +137,14 @@ public class OkCancelDialog extends JDialog {
         }
     }
 
-    /** Packs, centres and shows the dialog; a modal one returns when it is closed. */
+    /** Adds the buttons and lays out and shows the dialog; a modal one returns when it is closed. */
     public void display() {
+        addButtonsPanel();
+        doit();
+    }
+
+    /** Packs, centres and shows the dialog; a subclass that its caller shows only lays it out. */
+    protected void doit() {
         pack();
         adjustSize();
         DialogUtil.centerDialog(relativeTo != null ? relativeTo : getOwner(), this);
@@ -138,6 +152,7 @@ public class OkCancelDialog extends JDialog {
     }
 
     public void display(int width, int height) {
+        addButtonsPanel();
         pack();
         setSize(width, height);
         adjustSize();

@@ -65,6 +65,7 @@ public class ToolControl extends NamedObjectControl implements Applyable, Lockab
         bag.setConstraints(nameField, c);
         add(nameField);
         c.gridx = 0;
+        c.gridy++;
         c.gridwidth = GridBagConstraints.REMAINDER;
     }
 
@@ -76,7 +77,10 @@ public class ToolControl extends NamedObjectControl implements Applyable, Lockab
         c.fill = GridBagConstraints.HORIZONTAL;
     }
 
-    /** Adds the component with the constraints c; with wholeRow it takes the rest of its row. */
+    /**
+     * Adds the component with the constraints c; with wholeRow it takes the rest of its row, and
+     * the next row goes below it.
+     */
     public void add(Component comp, boolean wholeRow) {
         int width = c.gridwidth;
         if (wholeRow) {
@@ -85,6 +89,9 @@ public class ToolControl extends NamedObjectControl implements Applyable, Lockab
         bag.setConstraints(comp, c);
         add(comp);
         c.gridwidth = width;
+        if (wholeRow && c.gridy != GridBagConstraints.RELATIVE) {
+            c.gridy++;
+        }
     }
 
     public Tool getTool() {

@@ -387,19 +387,20 @@ public abstract class Tool
 	}
 
 	/**
-	 * Lets the tool set itself up; answers whether it is ready afterwards.
+	 * Shows the tool's control so that the user can set the tool up; answers whether it is ready.
 	 */
 	public boolean configure()
 	{
+		getNewControl().showDialog(null);
 		return isReady();
 	}
 
 	/**
-	 * Lets a new tool of the application set itself up.
+	 * Lets a new tool of the application set itself up before its control is shown.
 	 */
 	public boolean configure(App app)
 	{
-		return configure();
+		return isReady();
 	}
 
 	/**
