@@ -576,7 +576,7 @@ public class ErrorView extends ResultWindow implements ErrorOutput, ToolUsable {
   }
 
   public boolean supports(int format) {
-    return format == TEXT || format == CSV || format == XML;
+    return format == TEXT || format == HTML || format == CSV || format == XML;
   }
 
   /**

@@ -14,6 +14,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 import com.ellelia.util.AppLogger;
+import com.ellelia.util.ExtensionFileFilter;
 import com.ellelia.util.MailingList;
 
 /** A titled output window of the console that tools write their results to. */
@@ -27,6 +28,10 @@ public abstract class ResultWindow implements Closeable {
     private static final String STR_CLEAR = GuiConstants.get("clear");
     private static final String STR_SAVE_AS = GuiConstants.get("save.as");
     private static final String STR_CLOSE = GuiConstants.get("close");
+    private static final int[] FORMATS = {TEXT, HTML, XML, CSV};
+    private static final String[] NL_EXTENSIONS = {"txt", "html", "xml", "csv"};
+    private static final String[] STR_FORMATS = {GuiConstants.get("text.files"),
+        GuiConstants.get("html.files"), GuiConstants.get("xml.files"), GuiConstants.get("csv.files")};
 
     private String title;
     private boolean allowDelete = true;
@@ -44,6 +49,21 @@ public abstract class ResultWindow implements Closeable {
     public abstract String getText();
 
     public abstract void write(Writer out) throws IOException;
+
+    /** Writes the window as HTML, where it supports that format. */
+    public void writeHTML(Writer out) throws IOException {
+        write(out);
+    }
+
+    /** Writes the window as XML, where it supports that format. */
+    public void writeXML(Writer out) throws IOException {
+        write(out);
+    }
+
+    /** Writes the window as CSV, where it supports that format. */
+    public void writeCSV(Writer out) throws IOException {
+        write(out);
+    }
 
     public String getTitle() {
         return title;
@@ -117,17 +137,32 @@ public abstract class ResultWindow implements Closeable {
         saveAs();
     }
 
-    /** Asks for a file and writes the window to it. */
+    /** Asks for a file and one of the formats the window supports, and writes the window to it. */
     public void saveAs() {
         JFileChooser chooser = new JFileChooser();
+        chooser.setAcceptAllFileFilterUsed(false);
+        for (int i = 0; i < FORMATS.length; i++) {
+            if (supports(FORMATS[i])) {
+                chooser.addChoosableFileFilter(new ExtensionFileFilter(NL_EXTENSIONS[i], STR_FORMATS[i]));
+            }
+        }
         if (chooser.showSaveDialog(getComponent()) != JFileChooser.APPROVE_OPTION) {
             return;
         }
         File file = chooser.getSelectedFile();
+        String extension = ((ExtensionFileFilter)chooser.getFileFilter()).getExtensions().next();
         Writer out = null;
         try {
             out = new FileWriter(file);
-            write(out);
+            if (extension.equals(NL_EXTENSIONS[1])) {
+                writeHTML(out);
+            } else if (extension.equals(NL_EXTENSIONS[2])) {
+                writeXML(out);
+            } else if (extension.equals(NL_EXTENSIONS[3])) {
+                writeCSV(out);
+            } else {
+                write(out);
+            }
         } catch (IOException e) {
             AppLogger.showMessage(e.getMessage());
         } finally {
