@@ -3,7 +3,10 @@ package com.ellelia.util;
 import java.util.Collection;
 import java.util.Vector;
 
-/** A Vector that can be sorted, and kept sorted, by a Sorter. */
+/**
+ * A Vector that can be sorted, and kept sorted, by a Sorter; a search hands the sorter the searched
+ * object first and an element second.
+ */
 public class SortableVector<E> extends Vector<E> {
 
     public SortableVector() {
@@ -24,7 +27,7 @@ public class SortableVector<E> extends Vector<E> {
         int high = v.size();
         while (low < high) {
             int mid = (low + high) >>> 1;
-            if (sorter.compare(v.elementAt(mid), obj) < 0) {
+            if (sorter.compare(obj, v.elementAt(mid)) > 0) {
                 low = mid + 1;
             } else {
                 high = mid;
@@ -37,14 +40,14 @@ public class SortableVector<E> extends Vector<E> {
     @SuppressWarnings("unchecked")
     public synchronized int indexOf(Sorter sorter, Object obj) {
         int i = find(this, sorter, obj);
-        return i < size() && sorter.compare(elementAt(i), obj) == 0 ? i : -1;
+        return i < size() && sorter.compare(obj, elementAt(i)) == 0 ? i : -1;
     }
 
     /** The element of the sorted vector that the sorter finds equal to obj, or null. */
     @SuppressWarnings("unchecked")
     public static Object lookup(Vector v, Sorter sorter, Object obj) {
         int i = find(v, sorter, obj);
-        if (i < v.size() && sorter.compare(v.elementAt(i), obj) == 0) {
+        if (i < v.size() && sorter.compare(obj, v.elementAt(i)) == 0) {
             return v.elementAt(i);
         }
         return null;
@@ -55,7 +58,7 @@ public class SortableVector<E> extends Vector<E> {
     public static void insert(Vector v, Sorter sorter, Object obj) {
         synchronized (v) {
             int i = find(v, sorter, obj);
-            while (i < v.size() && sorter.compare(v.elementAt(i), obj) == 0) {
+            while (i < v.size() && sorter.compare(obj, v.elementAt(i)) == 0) {
                 i++;
             }
             v.insertElementAt(obj, i);
@@ -66,7 +69,7 @@ public class SortableVector<E> extends Vector<E> {
     @SuppressWarnings("unchecked")
     public synchronized void insert(Sorter sorter, E obj) {
         int i = find(this, sorter, obj);
-        while (i < size() && sorter.compare(elementAt(i), obj) == 0) {
+        while (i < size() && sorter.compare(obj, elementAt(i)) == 0) {
             i++;
         }
         insertElementAt(obj, i);
@@ -76,7 +79,7 @@ public class SortableVector<E> extends Vector<E> {
     @SuppressWarnings("unchecked")
     public synchronized boolean insertUnique(Sorter sorter, E obj) {
         int i = find(this, sorter, obj);
-        if (i < size() && sorter.compare(elementAt(i), obj) == 0) {
+        if (i < size() && sorter.compare(obj, elementAt(i)) == 0) {
             return false;
         }
         insertElementAt(obj, i);
