@@ -1,12 +1,13 @@
 package com.ellelia.tool;
 
+import com.ellelia.file.ClassDescriptor;
 import com.ellelia.util.AppLogger;
 
 /**
  * Describes a kind of tool registered from the start-up configuration: its class, its name and
- * where it may appear.
+ * where it may appear; as a class descriptor it creates its tool.
  */
-public class ToolDescriptor
+public class ToolDescriptor extends ClassDescriptor
 {
 	private final String description;
 	private final Class describedClass;
@@ -22,6 +23,7 @@ public class ToolDescriptor
 	public ToolDescriptor(String description, Class describedClass, int toolBarConstraints, boolean defaultToolBar,
 						  boolean preferredTool, boolean preferredOutput, String featureSet)
 	{
+		super(description, describedClass);
 		this.description = description;
 		this.describedClass = describedClass;
 		this.toolBarConstraints = toolBarConstraints;
@@ -70,6 +72,11 @@ public class ToolDescriptor
 			AppLogger.logException(e);
 		}
 		return null;
+	}
+
+	public Object createObject()
+	{
+		return createTool();
 	}
 
 	/**
