@@ -152,8 +152,8 @@ public class ScriptWordsTest extends TestCase {
     }
 
     /**
-     * A tool's command word runs it on the file named, or on each URL a URLs file lists, fails
-     * where the tool finds faults, and savereport writes what it found.
+     * A tool's command word runs it on the file named, or on each URL a URLs file lists, and
+     * savereport writes what it found.
      */
     public void testToolCommand() throws Exception {
         File xml = new File(dir, "bad.xml");
@@ -167,11 +167,11 @@ public class ScriptWordsTest extends TestCase {
         String found = ":1 - The element type \"b\" must be terminated";
 
         File report = new File(dir, "report.txt");
-        assertFalse(app.execute("checkxml " + xml.getPath()));
+        assertTrue(app.execute("checkxml " + xml.getPath()));
         assertTrue(app.execute("savereport -checkxml -text " + report.getPath()));
         assertTrue(FileUtil.getContents(report).indexOf(xml.getPath() + found) >= 0);
 
-        assertFalse(app.execute("checkxml " + urls.getPath()));
+        assertTrue(app.execute("checkxml " + urls.getPath()));
         assertTrue(app.execute("savereport -checkxml -text " + report.getPath()));
         assertTrue(FileUtil.getContents(report).indexOf(xml.toURI().toURL() + found) >= 0);
     }

@@ -42,7 +42,7 @@ public class ToolAction extends AbstractAction
 			boolean given = e instanceof ScriptEvent && ((ScriptEvent)e).getArgs().trim().length() > 0;
 			boolean done = input == null && !given ? BatchExecutor.apply(tool, null)
 				: run(tool, input, App.getAppContext());
-			if (!done && e instanceof ScriptEvent)
+			if (given && !done && !BatchExecutor.toolAccepts(tool, input))
 				((ScriptEvent)e).abort(null);
 		}
 		catch (InterruptedException ie)

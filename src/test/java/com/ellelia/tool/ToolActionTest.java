@@ -68,7 +68,7 @@ public class ToolActionTest extends TestCase
 		app.openProject(project);
 		new WebOther(site.findDirectory("/sub/", true), "bad.xml");
 
-		assertFalse(app.execute("checkxml"));
+		assertTrue(app.execute("checkxml"));
 		File report = File.createTempFile("xml", ".txt");
 		assertTrue(app.execute("savereport -checkxml -text " + report.getPath()));
 		assertTrue(FileUtil.getContents(report).indexOf("./sub/bad.xml:1 - The element type \"b\" must be terminated") >= 0);
