@@ -13,7 +13,8 @@ import javax.swing.AbstractAction;
 
 /**
  * The action that runs a tool: on the item of the event, on the item named by the arguments of
- * a script command, or else on the selected item or the one the tool asks for.
+ * a script command, or else on the selected item or the one the tool asks for, from a button in
+ * a thread of its own.
  */
 public class ToolAction extends AbstractAction
 {
@@ -40,8 +41,13 @@ public class ToolAction extends AbstractAction
 		try
 		{
 			boolean given = e instanceof ScriptEvent && ((ScriptEvent)e).getArgs().trim().length() > 0;
-			boolean done = input == null && !given ? BatchExecutor.apply(tool, null)
-				: run(tool, input, App.getAppContext());
+			boolean done = true;
+			if (input != null || given)
+				done = run(tool, input, App.getAppContext());
+			else if (e instanceof ScriptEvent)
+				done = BatchExecutor.apply(tool, null);
+			else
+				BatchExecutor.doActionPerformed(tool, e.getSource(), null);
 			if (given && !done && !BatchExecutor.toolAccepts(tool, input))
 				((ScriptEvent)e).abort(null);
 		}
