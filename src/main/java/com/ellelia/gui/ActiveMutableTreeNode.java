@@ -3,6 +3,7 @@ package com.ellelia.gui;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JPopupMenu;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -33,9 +34,20 @@ public class ActiveMutableTreeNode extends DefaultMutableTreeNode implements Act
         }
     }
 
+    /** Shows the popup of a user object that is an active node itself, else the node's own menu. */
     public void doPopup(Component invoker, MouseEvent event) {
         if (userObject instanceof ActiveNode) {
             ((ActiveNode)userObject).doPopup(invoker, event);
+            return;
         }
+        JPopupMenu menu = getPopupMenu();
+        if (menu != null && menu.getComponentCount() > 0) {
+            PopupUtil.show(menu, invoker, event.getX(), event.getY());
+        }
+    }
+
+    /** The menu of the node, or null where it has none. */
+    protected JPopupMenu getPopupMenu() {
+        return null;
     }
 }
