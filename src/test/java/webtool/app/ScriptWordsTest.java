@@ -6,8 +6,14 @@ import com.ellelia.test.TestCase;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import webtool.errview.ErrorView;
@@ -111,6 +117,52 @@ public class ScriptWordsTest extends TestCase {
             }
         }
         assertTrue(made.isDirectory());
+    }
+
+    /**
+     * mailreport sends the tool's report as text to the recipients through the mail host that
+     * the preferences name; the mail goes to the SMTP port, which the host setting can't change.
+     */
+    public void testMailReport() throws Exception {
+        final ServerSocket server = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.1"));
+        final StringBuffer mail = new StringBuffer();
+        Thread catcher = new Thread() {
+            public void run() {
+                try {
+                    Socket s = server.accept();
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    OutputStream out = s.getOutputStream();
+                    out.write("220 catcher\r\n".getBytes());
+                    boolean data = false;
+                    for (String line = in.readLine(); line != null && !line.equals("QUIT"); line = in.readLine()) {
+                        mail.append(line).append('\n');
+                        if (!data || line.equals(".")) {
+                            data = !data && line.equals("DATA");
+                            out.write((data ? "354 go\r\n" : "250 ok\r\n").getBytes());
+                        }
+                    }
+                    out.write("221 bye\r\n".getBytes());
+                    s.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        catcher.start();
+        try {
+            File xml = new File(dir, "bad.xml");
+            FileWriter writer = new FileWriter(xml);
+            writer.write("<a><b></a>");
+            writer.close();
+            app.getWebtoolPreferences().setSMTPHost("127.0.0.1");
+            assertTrue(app.execute("checkxml " + xml.getPath()));
+            assertTrue(app.execute("mailreport -checkxml -from=tool@example.com qa@example.com"));
+            catcher.join(10000);
+        } finally {
+            server.close();
+        }
+        assertTrue(mail.toString(), mail.indexOf("RCPT TO:<qa@example.com>") > 0);
+        assertTrue(mail.toString(), mail.indexOf("must be terminated") > 0);
     }
 
     /**
