@@ -152,8 +152,8 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
 
     private int splitPaneWidth = 0;
     private int splitPaneHeight = 0;
-    private int splitPaneDivider = 0;
-    private int messageLogDivider = 0;
+    private int splitPaneDivider = -1;
+    private int messageLogDivider = -1;
     private int consoleX = 0;
     private int consoleY = 0;
     private boolean[] visibleItems = new boolean[ITEM_COUNT];
