@@ -124,7 +124,7 @@ public class ScriptWordsTest extends TestCase {
      * the preferences name; the mail goes to the SMTP port, which the host setting can't change.
      */
     public void testMailReport() throws Exception {
-        final ServerSocket server = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.1"));
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         final StringBuffer mail = new StringBuffer();
         Thread catcher = new Thread() {
             public void run() {
@@ -155,10 +155,12 @@ public class ScriptWordsTest extends TestCase {
             writer.write("<a><b></a>");
             writer.close();
             app.getWebtoolPreferences().setSMTPHost("127.0.0.1");
+            System.setProperty("mail.smtp.port", Integer.toString(server.getLocalPort()));
             assertTrue(app.execute("checkxml " + xml.getPath()));
             assertTrue(app.execute("mailreport -checkxml -from=tool@example.com qa@example.com"));
             catcher.join(10000);
         } finally {
+            System.clearProperty("mail.smtp.port");
             server.close();
         }
         assertTrue(mail.toString(), mail.indexOf("RCPT TO:<qa@example.com>") > 0);

@@ -85,7 +85,7 @@ public class MailDialog extends OkCancelDialog {
      */
     public static boolean sendMessage(String host, InternetAddress from, String[] to, String subject,
             String message, File attachment) {
-        Properties props = new Properties();
+        Properties props = new Properties(System.getProperties());
         props.put(NL_SMTP_HOST, host);
         Session session = Session.getInstance(props, null);
         try {
