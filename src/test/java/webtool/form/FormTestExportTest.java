@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 
 import webtool.app.TestApp;
+import webtool.app.WebtoolConstants;
 import webtool.path.BrowserItem;
 import webtool.path.PathItem;
 import webtool.site.SiteLoadingTest;
@@ -95,6 +96,6 @@ public class FormTestExportTest extends TestCase {
     new PathItem(path, item);
     new FormTestReader(null, path, item, form).parse(file);
     String row = ((BrowserItem)path.getChildren().elementAt(0)).displayString();
-    assertTrue(row, row.endsWith(": f (Test-1)"));
+    assertTrue(row, row.endsWith(WebtoolConstants.get("form.formname.testname", "f", "Test-1")));
   }
 }
