@@ -1,6 +1,5 @@
 package webtool.linktool;
 
-import com.ellelia.gui.ResultWindowManager;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.SingleBatch;
 import com.ellelia.tool.TopBatchContext;
@@ -9,13 +8,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Vector;
 
 import webtool.app.TestApp;
-import webtool.errview.ErrorView;
 import webtool.errview.MissingPage;
 import webtool.project.WebProject;
 import webtool.site.WebItem;
@@ -109,14 +109,16 @@ public class LinkToolTest extends TestCase
 		assertTrue(((String)missing.elementAt(2)).endsWith("/far.html"));
 	}
 
-	/** Its word, given a page's URL, loads the page and reports its broken links in the tool's window. */
+	/** Its word, given a page's URL, loads the page and reports its broken links in the report savereport writes. */
 	public void testUrl() throws Exception
 	{
 		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		app.setGenerateReport(true);
 		assertTrue(app.execute("Checklinks " + base + "index.html"));
-		ResultWindowManager windows = (ResultWindowManager)app.getFeature(ResultWindowManager.class);
-		String text = ((ErrorView)windows.lookupResultWindow("Check Links")).getText();
+		File report = File.createTempFile("links", ".txt");
+		assertTrue(app.execute("savereport -checklinks -text " + report.getPath()));
+		String text = new String(Files.readAllBytes(report.toPath()));
+		report.delete();
 		assertTrue(text, text.indexOf("404 Not Found: " + base + "gone.html") > 0);
 	}
 }

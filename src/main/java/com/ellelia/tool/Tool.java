@@ -288,13 +288,14 @@ public abstract class Tool
 	}
 
 	/**
-	 * Answers the id of the result window this tool writes to.
+	 * Answers the id of the result window this tool writes to: the tool itself, as the error view
+	 * kept for a tool is filed, unless a provider names another.
 	 */
 	public Object getResultWindowID()
 	{
 		if (resultIDProvider != null)
 			return resultIDProvider.getResultWindowID();
-		return getName();
+		return this;
 	}
 
 	/**
