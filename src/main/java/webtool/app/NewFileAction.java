@@ -20,6 +20,7 @@ public class NewFileAction extends ToolBarAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         WebtoolApp app = WebtoolApp.getWebtoolApp();
-        new NewFileWizard(app.getWebtoolConsole()).setVisible(true);
+        // The wizard shows itself, modally, as it is made.
+        new NewFileWizard(app.getWebtoolConsole());
     }
 }

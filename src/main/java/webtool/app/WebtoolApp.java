@@ -1964,6 +1964,10 @@ public class WebtoolApp extends App
                 if (tool instanceof BrowserTool || tool instanceof Edit) {
                     toolsToRemove.add(tool);
                 }
+                if (tool instanceof Edit) {
+                    // Off the tool list, the editor stays the feature that MIMEManager.getEditor asks for.
+                    addFeature(tool);
+                }
             }
             for (Iterator<Tool> it = toolsToRemove.iterator(); it.hasNext(); ) {
                 removeTool(it.next());

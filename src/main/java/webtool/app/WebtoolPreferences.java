@@ -148,8 +148,9 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
 
     private int splitPaneWidth = 0;
     private int splitPaneHeight = 0;
-    private int splitPaneDivider = 0;
-    private int messageLogDivider = 0;
+    // Fresh preferences open the tab pane and the message log at sizes that fit the default window.
+    private int splitPaneDivider = 250;
+    private int messageLogDivider = 400;
     private int consoleX = 0;
     private int consoleY = 0;
     private boolean[] visibleItems = new boolean[ITEM_COUNT];

@@ -12,6 +12,7 @@ import com.ellelia.gui.ResultWindow;
 import com.ellelia.gui.ResultWindowManager;
 import com.ellelia.gui.ResultWindowUser;
 import com.ellelia.gui.TabManager;
+import com.ellelia.swing.SwingUtil;
 import com.ellelia.tool.Usable;
 import com.ellelia.tool.UsableProvider;
 import com.ellelia.util.Message;
@@ -361,10 +362,11 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
     showConfiguration(configuration, true);
   }
 
-  /** Shows the configuration view, unless the panel contents are locked while a tree is restored. */
+  /** Fills the configuration view and shows it, unless the panel contents are locked while a tree is restored. */
   public void showConfiguration(Configuration configuration, boolean doApply) {
     if (lockPanelContents == 0) {
       delegate.showConfiguration(configuration, doApply);
+      delegate.showConfiguration();
     }
   }
 
@@ -419,12 +421,16 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
     connectProject(project, true);
   }
 
-  /** Shows the project in the site tab and the status bar, and its actions and title. */
-  public void connectProject(WebProject project, boolean selectSiteTab) {
-    getMelriRixDelegate().addSiteTab(project, selectSiteTab);
-    statusBar.updateProject(project, true);
-    updateProjectMenu();
-    updateTitle();
+  /** Shows the project in the site tab and the status bar, and its actions and title, on the Swing thread. */
+  public void connectProject(final WebProject project, final boolean selectSiteTab) {
+    SwingUtil.invokeSoonest(new Runnable() {
+      public void run() {
+        getMelriRixDelegate().addSiteTab(project, selectSiteTab);
+        statusBar.updateProject(project, true);
+        updateProjectMenu();
+        updateTitle();
+      }
+    });
   }
 
   public void refreshNode(WebItem item) {

@@ -72,6 +72,7 @@ public class ProjectCreator extends FileCreator implements DoneIndicator {
 			// A name without the wkj extension gets it before the existence check, so the prompt
 			// refers to the file that will actually be used.
 			file = FileUtil.addMissingExtension(file, "wkj", false);//$NON-NLS-1$
+			p.getProject().setFile(file.getPath());
 			// does this file already exist?
 			if (file.exists() && 
 					JOptionPane.showConfirmDialog(App.getAppConsole(), WebtoolConstants.get("the.file.already.compound", FileUtil.attemptCanonicalPath(file)) + "\n" //$NON-NLS-1$ //$NON-NLS-2$

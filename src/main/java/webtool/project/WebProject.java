@@ -544,9 +544,13 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 	{
 	}
 
+	/** Ends a load: unlocks the project and has the application show it. */
 	public void finished()
 	{
 		locked = false;
+		WebtoolApp app = WebtoolApp.getWebtoolApp();
+		if (app != null)
+			app.finished(this);
 	}
 
 	public void abortLoading()
@@ -782,9 +786,11 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 
 	//--- lifecycle
 
+	/** A project opened from its file starts clean; one the project creator just made stays unsaved. */
 	public void startup(WebtoolApp app)
 	{
-		dirty = false;
+		if (getProjectData("NewlyCreated") == null)
+			dirty = false;
 	}
 
 	/** Starts the project as opening it in the application does: its sites first, then the project. */
