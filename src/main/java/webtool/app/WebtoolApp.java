@@ -4930,7 +4930,7 @@ public class WebtoolApp extends App
     StringBuffer sb = new StringBuffer();
     Object[] msgArgs = {getFullTitle(), getVersion()};
     sb.append(WebtoolConstants.get("title.version", msgArgs) + "\n");
-    sb.append(copyright + "\n\n");
+    sb.append(getCopyright() + "\n\n");
     Object[] jvmArgs = {System.getProperty("java.version"), System.getProperty("java.vendor")};
     sb.append(WebtoolConstants.get("jvm.compound", jvmArgs) + "\n");
     return sb.toString();
