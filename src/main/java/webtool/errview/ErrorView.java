@@ -198,6 +198,10 @@ public class ErrorView extends ResultWindow implements ErrorOutput, ToolUsable {
   public boolean report(ErrorContext error) {
     if (error == null || error.getMessage() == null)
       return false;
+    // The suppressions stored in the preferences and the project hide an error as they do in ErrorLog.
+    WebtoolApp app = WebtoolApp.getWebtoolApp();
+    if (app != null && app.getSuppressionManager() != null && app.getSuppressionManager().suppress(error))
+      return false;
     for (int i = 0; i < hidden.size(); i++)
       if (hidden.elementAt(i).suppress(error))
         return false;
@@ -490,6 +494,9 @@ public class ErrorView extends ResultWindow implements ErrorOutput, ToolUsable {
       summary.tallyResults();
       File xml = wc.getTempXMLReportFile();
       wc.setTransform(true);
+      // The report's Page and Line cells come from each error's page information.
+      if (WebtoolApp.isMelriRix())
+        wc.setShouldWritePageInformation(true);
       Writer xmlOut = FileUtil.createUTF8FileWriter(xml);
       try {
         WebtoolAppUtil.startXMLTransformed(xmlOut, false, wc);

@@ -144,6 +144,24 @@ public class ErrorViewTest extends TestCase {
   }
 
   /**
+   * A suppression stored in the preferences hides its error from the view of the next run.
+   */
+  public void testStoredSuppressionHidesTheErrorInTheNextRun() throws Exception {
+    HTMLCleanup tool = new HTMLCleanup();
+    ErrorView view = null;
+    for (int run = 0; run < 2; run++) {
+      SingleBatch batch = new SingleBatch(new FileAdaptor(page));
+      TopBatchContext top = TopBatchContext.create(tool, batch);
+      BatchContext bc = tool.beginBatch(batch, false, Tool.CREATE_OUTPUT, top, null, top);
+      tool.endBatch(bc, top, batch.iterate(tool, bc, top));
+      view = (ErrorView) ((ErrorOutputBatchContext) bc).getOutput();
+      if (run == 0)
+        app.getSuppressionManager().add(null, view.getError(0).createSuppression(MiscError.MESSAGE));
+    }
+    assertEquals(1, view.size());
+  }
+
+  /**
    * After a tool run, savereport with an HTML file writes the tool's errors through the error
    * summary's XML and the development report style sheet.
    */
@@ -158,6 +176,7 @@ public class ErrorViewTest extends TestCase {
       String saved = FileUtil.getContents(html);
       assertTrue(saved, saved.indexOf("Check XML (failure)") > 0);
       assertTrue(saved, saved.indexOf("Cannot find the declaration of element 'a'.") > 0);
+      assertTrue(saved, saved.indexOf("<td>" + report.getPath() + "</td><td>1</td>") > 0);
     } finally {
       html.delete();
     }
