@@ -12,7 +12,10 @@ import com.ellelia.gui.ResultWindow;
 import com.ellelia.gui.ResultWindowManager;
 import com.ellelia.gui.ResultWindowUser;
 import com.ellelia.gui.TabManager;
+import com.ellelia.file.RecentFilesProvider;
 import com.ellelia.swing.SwingUtil;
+import com.ellelia.tool.ActionKey;
+import com.ellelia.tool.ActionSet;
 import com.ellelia.tool.Usable;
 import com.ellelia.tool.UsableProvider;
 import com.ellelia.util.Message;
@@ -21,21 +24,38 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
+import webtool.app.RecentFilesProviderMenuListener;
 import webtool.app.WebtoolApp;
+import webtool.app.WebtoolConstants;
 import webtool.app.WebtoolPreferences;
 import webtool.app.update.UpdateStatusIndicator;
 import webtool.path.PathTree;
+import webtool.project.CloseProjectAction;
+import webtool.project.NewProjectAction;
+import webtool.project.OpenProjectAction;
+import webtool.project.SaveProjectAction;
+import webtool.project.StatisticsAction;
 import webtool.project.WebProject;
 import webtool.site.IdentifiableErrorSource;
 import webtool.site.WebItem;
@@ -85,6 +105,7 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
     WebtoolPreferences prefs = app.getWebtoolPreferences();
     statusBar.setVisible(prefs.isItemVisible(statusBar.getIndex()));
 
+    setJMenuBar(createMenuBar());
     getContentPane().setLayout(new BorderLayout());
     getContentPane().add(toolBarManager.getToolBarPanel(), BorderLayout.NORTH);
     JComponent contents = delegate.getShowableComponent();
@@ -103,6 +124,141 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
 
   public WebtoolApp getApp() {
     return app;
+  }
+
+  // ---- menu bar
+
+  /** File, Project and Script hold the actions the program files under those keys; Tools and Help its dialogs. */
+  private JMenuBar createMenuBar() {
+    JMenuBar bar = new JMenuBar();
+    JComponent[] fileHead = { new FileNewJMenu() };
+    JComponent[] fileTail = { menuItem(WebtoolConstants.get("mail2"), new AbstractAction() {
+      public void actionPerformed(ActionEvent e) {
+        ResultWindow window = getResultWindow();
+        if (window != null) {
+          app.sendEmail(window.getText(), window.getMailingList());
+        }
+      }
+    }) };
+    bar.add(actionMenu(WebtoolApp.fileKey, fileHead, fileTail, false));
+    JComponent[] projectHead = {
+      menuItem(WebtoolConstants.get("new.project3"), new NewProjectAction()),
+      menuItem(WebtoolConstants.get("open.project"), new OpenProjectAction()),
+      menuItem(WebtoolConstants.get("save.project"), new SaveProjectAction()),
+      menuItem(WebtoolConstants.get("close.project"), new CloseProjectAction()),
+      new JMenuItem(new StatisticsAction(app)) };
+    bar.add(actionMenu(WebtoolApp.projectKey, projectHead, new JComponent[0], true));
+    bar.add(actionMenu(WebtoolApp.scriptKey, new JComponent[0], new JComponent[0], true));
+
+    JMenu tools = new JMenu(WebtoolConstants.get("tools"));
+    tools.add(menuItem(WebtoolConstants.get("customize.tools"), new AbstractAction() {
+      public void actionPerformed(ActionEvent e) {
+        new CustomizeTools(WebtoolConsole.this);
+      }
+    }));
+    tools.add(menuItem(WebtoolConstants.get("toolbar.configuration"), new AbstractAction() {
+      public void actionPerformed(ActionEvent e) {
+        new ToolBarConfigurationDialog();
+      }
+    }));
+    tools.add(menuItem(WebtoolConstants.get("customize.icons2"), new AbstractAction() {
+      public void actionPerformed(ActionEvent e) {
+        new ViewIconsDialog(app);
+      }
+    }));
+    bar.add(tools);
+
+    JMenu help = new JMenu(WebtoolConstants.get("help3"));
+    help.add(menuItem(WebtoolConstants.get("tips"), new AbstractAction() {
+      public void actionPerformed(ActionEvent e) {
+        new TipsDialog(app, new TipsPanel());
+      }
+    }));
+    help.add(menuItem(WebtoolConstants.get("register"), new AbstractAction() {
+      public void actionPerformed(ActionEvent e) {
+        JDialog dialog = new JDialog(WebtoolConsole.this, true);
+        new RegisterDialog(dialog, new JFrame());
+        dialog.setVisible(true);
+      }
+    }));
+    help.add(menuItem(WebtoolConstants.get("about.compound", app.getName()), new AbstractAction() {
+      public void actionPerformed(ActionEvent e) {
+        new AboutDialog(app);
+      }
+    }));
+    bar.add(help);
+    return bar;
+  }
+
+  private static JMenuItem menuItem(String name, Action action) {
+    JMenuItem item = new JMenuItem(action);
+    item.setText(name);
+    return item;
+  }
+
+  /** Adds a submenu of recently opened files for each kind that a feature keeps. */
+  private void addRecentFilesMenus(JMenu parent) {
+    for (Iterator it = app.getFeatures(); it.hasNext();) {
+      Object o = it.next();
+      if (o instanceof RecentFilesProvider) {
+        RecentFilesProvider provider = (RecentFilesProvider) o;
+        JMenu menu = new JMenu(WebtoolConstants.get("recent.compound", provider.getRecentCategory(true)));
+        menu.addMenuListener(new RecentFilesProviderMenuListener(menu, provider.getType(), statusBar));
+        parent.add(menu);
+      }
+    }
+  }
+
+  /** Runs the action's script word with the arguments the user types. */
+  private JMenuItem scriptItem(final Action action) {
+    return menuItem(action.getValue(Action.NAME).toString(), new AbstractAction() {
+      public void actionPerformed(ActionEvent e) {
+        Object command = action.getValue("Command");
+        String args = JOptionPane.showInputDialog(WebtoolConsole.this, command,
+            action.getValue(Action.NAME).toString(), JOptionPane.QUESTION_MESSAGE);
+        if (args != null) {
+          app.execute(command + " " + args);
+        }
+      }
+    });
+  }
+
+  /**
+   * The named actions filed under the key, between fixed items, filled anew each time it opens; in
+   * the File menu its recent files, and where script is true each action runs as its script word.
+   */
+  private JMenu actionMenu(final ActionKey key, final JComponent[] head, final JComponent[] tail,
+      final boolean script) {
+    final JMenu menu = new JMenu(key.toString());
+    menu.addMenuListener(new MenuListener() {
+      public void menuSelected(MenuEvent e) {
+        menu.removeAll();
+        for (int i = 0; i < head.length; i++) {
+          menu.add(head[i]);
+        }
+        ActionSet actions = app.getActionSet(key);
+        for (int i = 0; actions != null && i < actions.size(); i++) {
+          Action action = actions.elementAt(i);
+          if (action.getValue(Action.NAME) != null) {
+            menu.add(script && action.getValue("Command") != null ? scriptItem(action) : new JMenuItem(action));
+          }
+        }
+        if (key == WebtoolApp.fileKey) {
+          addRecentFilesMenus(menu);
+        }
+        for (int i = 0; i < tail.length; i++) {
+          menu.add(tail[i]);
+        }
+      }
+
+      public void menuDeselected(MenuEvent e) {
+      }
+
+      public void menuCanceled(MenuEvent e) {
+      }
+    });
+    menu.getMenuListeners()[0].menuSelected(null);
+    return menu;
   }
 
   /** Shows the window and the messages posted before it existed. */

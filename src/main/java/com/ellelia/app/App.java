@@ -387,6 +387,11 @@ public class App implements MessageStrategy, Branch {
         actions.addAction(key, action);
     }
 
+    /** The actions registered under the key, or null. */
+    public ActionSet getActionSet(ActionKey key) {
+        return actions.getActionSet(key);
+    }
+
     /** Registers an action under the name. */
     public void addAction(String name, Action action) {
         addAction(new StringKey(name), action);
