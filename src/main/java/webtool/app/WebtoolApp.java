@@ -141,6 +141,10 @@ import com.ellelia.util.URLConnectionTwig;
 import webtool.app.update.UpdateUtil;
 import webtool.browsercontroller.ie.IEBrowserController;
 import webtool.gui.MemoryGraph;
+import webtool.gui.PerspectiveNames;
+import webtool.gui.PerspectivesManager;
+import webtool.gui.welcome.WelcomeWizard;
+import webtool.gui.welcome.WelcomeWizardManager;
 import webtool.gui.SiteTree;
 import webtool.gui.WSADPlugInInstaller;
 import webtool.site.StaticItem;
@@ -1163,6 +1167,21 @@ public class WebtoolApp extends App
         {
             startCommunicator();
             console.showIt();
+            // The welcome wizard greets a start that opened nothing, once the start is done.
+            final WelcomeWizardManager welcome = (WelcomeWizardManager) getFeature( WelcomeWizardManager.class );
+            if( welcome != null && ! console.getOpenFiles().hasNext() )
+            {
+                SwingUtilities.invokeLater( new Runnable() {
+                    public void run()
+                    {
+                        WelcomeWizard wizard = welcome.getWelcomeWizard();
+                        if( wizard.shouldShowWizard() )
+                        {
+                            wizard.showDialog( console );
+                        }
+                    }
+                });
+            }
 
             // Queued scripts run only after the console is shown. Strings are executed as script
             // text, Files as script files, and other entries are ignored. A non-null result from a
@@ -1306,6 +1325,14 @@ public class WebtoolApp extends App
 
 
         keepAlive = true;
+        // The new window interface lays the console out in the Setup and Run perspectives.
+        if( preferences.getGUILayoutPreferences().useDockingWindows() )
+        {
+            PerspectivesManager perspectives = new PerspectivesManager();
+            perspectives.addPerspectiveName( PerspectiveNames.NL_SETUP );
+            perspectives.addPerspectiveName( PerspectiveNames.NL_RUN );
+            addFeature( perspectives );
+        }
 		console = new WebtoolConsole( this );
 		Tool.setDefaultToolInputProvider( new ToolInputProvider() {
 		   public Usable getInput( Tool tool )
