@@ -1,0 +1,181 @@
+package webtool.app;
+
+import com.ellelia.file.BaseFile;
+import com.ellelia.file.FileUtil;
+import com.ellelia.test.TestCase;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Vector;
+
+import javax.swing.JMenuBar;
+import javax.swing.JSplitPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import webtool.gui.NewFileWizard;
+import webtool.gui.SiteTree;
+import webtool.gui.WebtoolConsole;
+import webtool.gui.welcome.WelcomeWizardDialog;
+import webtool.project.WebProject;
+import webtool.project.gui.BasicProperties;
+import webtool.project.gui.ProjectCreationPanel;
+
+/**
+ * The main window as a user starts it: the welcome wizard, the menu bar, the open panes, a new
+ * project made with New file, saved, opened again and its page's properties shown. Needs a
+ * display (Xvfb); skipped where there is none.
+ */
+public class MainWindowTest extends TestCase {
+
+  public MainWindowTest(String name) {
+    super(name);
+  }
+
+  private static Window waitForWindow(Class type) throws InterruptedException {
+    for (int i = 0; i < 300; i++) {
+      Window[] windows = Window.getWindows();
+      for (int j = 0; j < windows.length; j++) {
+        if (type.isInstance(windows[j]) && windows[j].isShowing()) {
+          return windows[j];
+        }
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError(type.getName());
+  }
+
+  private static void collect(Component c, Class type, Vector<Component> found) {
+    if (type.isInstance(c)) {
+      found.add(c);
+    }
+    if (c instanceof Container) {
+      Component[] children = ((Container) c).getComponents();
+      for (int i = 0; i < children.length; i++) {
+        collect(children[i], type, found);
+      }
+    }
+  }
+
+  private static Component first(Component c, Class type) {
+    Vector<Component> found = new Vector<Component>();
+    collect(c, type, found);
+    return found.isEmpty() ? null : found.firstElement();
+  }
+
+  public void testWindowMenusPanesAndNewProject() throws Exception {
+    if (GraphicsEnvironment.isHeadless()) {
+      return;
+    }
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", new HttpHandler() {
+      public void handle(HttpExchange exchange) throws java.io.IOException {
+        byte[] body = "<html><body><a href=\"a.html\">a</a></body></html>".getBytes("UTF-8");
+        exchange.getResponseHeaders().add("Content-Type", "text/html");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+      }
+    });
+    server.start();
+    final File dir = java.nio.file.Files.createTempDirectory("window").toFile();
+    final File prefs = new File(dir, "window.wkp");
+    final String[] args = { "-config", new File(FileUtil.findClassFile(WebtoolApp.class).getParentFile(), "MelriRix.xml").getAbsolutePath(),
+        "-wkp", prefs.getAbsolutePath() };
+    System.setProperty("install.root", getInstallRoot().getAbsolutePath());
+    WebtoolApp.startup();
+    final TestApp[] made = new TestApp[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        made[0] = new TestApp(MainWindowTest.this, args);
+      }
+    });
+    final TestApp app = made[0];
+    app.prefs = prefs;
+    try {
+      final WebtoolConsole console = app.getWebtoolConsole();
+      // a start that opened nothing greets the user
+      final Window welcome = waitForWindow(WelcomeWizardDialog.class);
+      final Vector<Object> seen = new Vector<Object>();
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          welcome.dispose();
+          JMenuBar bar = console.getJMenuBar();
+          for (int i = 0; i < bar.getMenuCount(); i++) {
+            seen.add(bar.getMenu(i).getText());
+          }
+          Vector<Component> panes = new Vector<Component>();
+          collect(console.getContentPane(), JSplitPane.class, panes);
+          for (int i = 0; i < panes.size(); i++) {
+            seen.add(Integer.valueOf(((JSplitPane) panes.elementAt(i)).getDividerLocation()));
+          }
+        }
+      });
+      assertEquals("[File, Project, Script, Tools, Help]", seen.subList(0, 5).toString());
+      assertTrue(seen.toString(), seen.size() == 7 && !seen.contains(Integer.valueOf(0)));
+
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          app.getNewFileAction().actionPerformed(new ActionEvent(console, 0, ""));
+        }
+      });
+      final NewFileWizard wizard = (NewFileWizard) waitForWindow(NewFileWizard.class);
+      final URL start = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/index.html");
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          ProjectCreationPanel panel = (ProjectCreationPanel) first(wizard, ProjectCreationPanel.class);
+          panel.getWebSitePanel().getSourceTab().setURL(start);
+          Vector<Component> fields = new Vector<Component>();
+          collect(first(panel, BasicProperties.class), JTextField.class, fields);
+          ((JTextField) fields.elementAt(0)).setText("demo");
+          ((JTextField) fields.elementAt(1)).setText(new File(dir, "demo").getPath());
+          wizard.checkReady();
+          wizard.getRootPane().getDefaultButton().doClick();
+        }
+      });
+      for (int i = 0; i < 300 && (console.getSiteTree() == null || app.getProject() == null
+          || app.getProject().isLocked() || app.getProject().size() == 0); i++) {
+        Thread.sleep(100);
+      }
+      assertFalse(wizard.isShowing());
+      WebProject project = app.getProject();
+      assertEquals(new File(dir, "demo.wkj").getPath(), project.getFile());
+      assertTrue(project.save(console, false));
+      assertTrue(app.closeProject(false));
+
+      // Open project from another thread than Swing's, as the welcome wizard does
+      app.openProject(new BaseFile(new File(dir, "demo.wkj")));
+      final Vector<Object> shown = new Vector<Object>();
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          SiteTree tree = console.getSiteTree();
+          tree.expandRow(1);
+          tree.setSelectionRow(2);
+          shown.add(tree.getSelectionPath().getLastPathComponent().toString());
+        }
+      });
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          shown.add(Boolean.valueOf(console.getCurrentConfiguration().isShowing()));
+        }
+      });
+      assertEquals("[a.html, true]", shown.toString());
+      app.closeProject(false);
+    } finally {
+      server.stop(0);
+      app.getWebtoolConsole().dispose();
+      app.exit();
+    }
+  }
+}
