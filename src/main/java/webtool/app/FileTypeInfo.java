@@ -250,6 +250,18 @@ public class FileTypeInfo
     }
 
     /**
+     * is true, if a file other than a preference file was given.
+     */
+    boolean hasFiles()
+    {
+        for (int i = 0; i < types.length; i++)
+        {
+            if (types[i] != NO_FILE && types[i] != PREF_FILE) return true;
+        }
+        return false;
+    }
+
+    /**
      * is true, if the indexed file in the object is a preference file.
      */
     boolean isPreference(int fileIndex)

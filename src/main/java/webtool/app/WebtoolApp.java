@@ -1169,7 +1169,7 @@ public class WebtoolApp extends App
             console.showIt();
             // The welcome wizard greets a start that opened nothing, once the start is done.
             final WelcomeWizardManager welcome = (WelcomeWizardManager) getFeature( WelcomeWizardManager.class );
-            if( welcome != null && ! console.getOpenFiles().hasNext() )
+            if( welcome != null && ! fileInfo.hasFiles() )
             {
                 SwingUtilities.invokeLater( new Runnable() {
                     public void run()
