@@ -36,8 +36,6 @@ public class SetupPerspective extends Perspective
     splitPane.setDividerLocation(app.getPreferences().getSplitPaneDivider());
     
     add(splitPane, BorderLayout.CENTER);
-    
-    doFileViewer();
   }
   
   public void showTab(String name)
@@ -48,7 +46,8 @@ public class SetupPerspective extends Perspective
       tabbedPane.setSelectedIndex(tab);
   }
   
-  private void doFileViewer()
+  /** Called once the perspectives can take the viewer's tab. */
+  void doFileViewer()
   {
     fileViewer = new FileViewer(app, delegate);
     fileViewer.setVisible(app.getWebtoolPreferences().isItemVisible(2));

@@ -58,6 +58,7 @@ public class TestPerspectives extends JPanel implements WebtoolConsoleDelegate, 
     } else {
       AppLogger.firewall("Something is very wrong");
     }
+    setupPerspective.doFileViewer();
     // Preferred size comes from the split pane width and height stored in preferences.
     this.setPreferredSize(new Dimension(app.getPreferences().getSplitPaneWidth(), app.getPreferences().getSplitPaneHeight()));
   }
