@@ -24,7 +24,11 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import webtool.gui.NewFileWizard;
+import webtool.gui.PerspectiveChangedEvent;
+import webtool.gui.PerspectiveNames;
+import webtool.gui.PerspectivesManager;
 import webtool.gui.SiteTree;
+import webtool.gui.TestPerspectives;
 import webtool.gui.WebtoolConsole;
 import webtool.gui.welcome.WelcomeWizardDialog;
 import webtool.project.WebProject;
@@ -33,8 +37,8 @@ import webtool.project.gui.ProjectCreationPanel;
 
 /**
  * The main window as a user starts it: the welcome wizard, the menu bar, the open panes, a new
- * project made with New file, saved, opened again and its page's properties shown. Needs a
- * display (Xvfb); skipped where there is none.
+ * project made with New file, saved, opened again and its page's properties shown; the new window
+ * interface. Needs a display (Xvfb); skipped where there is none.
  */
 public class MainWindowTest extends TestCase {
 
@@ -90,27 +94,12 @@ public class MainWindowTest extends TestCase {
     });
     server.start();
     final File dir = java.nio.file.Files.createTempDirectory("window").toFile();
-    final File prefs = new File(dir, "window.wkp");
-    final String[] args = { "-config", new File(FileUtil.findClassFile(WebtoolApp.class).getParentFile(), "MelriRix.xml").getAbsolutePath(),
-        "-wkp", prefs.getAbsolutePath() };
-    System.setProperty("install.root", getInstallRoot().getAbsolutePath());
-    WebtoolApp.startup();
-    final TestApp[] made = new TestApp[1];
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        made[0] = new TestApp(MainWindowTest.this, args);
-      }
-    });
-    final TestApp app = made[0];
-    app.prefs = prefs;
+    final TestApp app = start(new File(dir, "window.wkp"));
     try {
       final WebtoolConsole console = app.getWebtoolConsole();
-      // a start that opened nothing greets the user
-      final Window welcome = waitForWindow(WelcomeWizardDialog.class);
       final Vector<Object> seen = new Vector<Object>();
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
-          welcome.dispose();
           JMenuBar bar = console.getJMenuBar();
           for (int i = 0; i < bar.getMenuCount(); i++) {
             seen.add(bar.getMenu(i).getText());
@@ -174,8 +163,62 @@ public class MainWindowTest extends TestCase {
       app.closeProject(false);
     } finally {
       server.stop(0);
-      app.getWebtoolConsole().dispose();
-      app.exit();
+      stop(app);
     }
+  }
+
+  /** With the new window interface chosen, the next start lays the window out in perspectives. */
+  public void testNewWindowInterfaceShowsPerspectives() throws Exception {
+    if (GraphicsEnvironment.isHeadless()) {
+      return;
+    }
+    File prefs = new File(java.nio.file.Files.createTempDirectory("window").toFile(), "window.wkp");
+    TestApp app = start(prefs);
+    app.getWebtoolPreferences().getGUILayoutPreferences().setUseDockingWindows(true);
+    app.getWebtoolPreferences().save(true);
+    stop(app);
+    app = start(prefs);
+    try {
+      final WebtoolConsole console = app.getWebtoolConsole();
+      PerspectivesManager perspectives = (PerspectivesManager) app.getFeature(PerspectivesManager.class);
+      perspectives.perspectiveChanged(new PerspectiveChangedEvent(PerspectiveNames.NL_RUN));
+      final Vector<Component> found = new Vector<Component>();
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          collect(console.getContentPane(), TestPerspectives.class, found);
+        }
+      });
+      assertEquals(1, found.size());
+      assertEquals(PerspectiveNames.NL_RUN, perspectives.getCurrentPerspective());
+    } finally {
+      stop(app);
+    }
+  }
+
+  /** Starts the program with its window and closes the welcome wizard that greets a start opening nothing. */
+  private TestApp start(File prefs) throws Exception {
+    final String[] args = { "-config", new File(FileUtil.findClassFile(WebtoolApp.class).getParentFile(), "MelriRix.xml").getAbsolutePath(),
+        "-wkp", prefs.getAbsolutePath() };
+    System.setProperty("install.root", getInstallRoot().getAbsolutePath());
+    WebtoolApp.startup();
+    final TestApp[] made = new TestApp[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        made[0] = new TestApp(MainWindowTest.this, args);
+      }
+    });
+    made[0].prefs = prefs;
+    final Window welcome = waitForWindow(WelcomeWizardDialog.class);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        welcome.dispose();
+      }
+    });
+    return made[0];
+  }
+
+  private static void stop(TestApp app) {
+    app.getWebtoolConsole().dispose();
+    app.exit();
   }
 }
