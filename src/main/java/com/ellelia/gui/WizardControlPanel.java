@@ -43,7 +43,7 @@ public class WizardControlPanel extends JPanel {
         }
         JPanel south = new JPanel(new BorderLayout());
         if (getExtensionPanel() != null) {
-            south.add(getExtensionPanel(), BorderLayout.WEST);
+            south.add(getExtensionPanel(), BorderLayout.NORTH);
         }
         if (hasControl) {
             JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
