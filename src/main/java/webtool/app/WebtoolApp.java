@@ -141,6 +141,10 @@ import com.ellelia.util.URLConnectionTwig;
 import webtool.app.update.UpdateUtil;
 import webtool.browsercontroller.ie.IEBrowserController;
 import webtool.gui.MemoryGraph;
+import webtool.gui.PerspectiveNames;
+import webtool.gui.PerspectivesManager;
+import webtool.gui.welcome.WelcomeWizard;
+import webtool.gui.welcome.WelcomeWizardManager;
 import webtool.gui.SiteTree;
 import webtool.gui.WSADPlugInInstaller;
 import webtool.site.StaticItem;
@@ -1164,6 +1168,21 @@ public class WebtoolApp extends App
         {
             startCommunicator();
             console.showIt();
+            // The welcome wizard greets a start that opened nothing, once the start is done.
+            final WelcomeWizardManager welcome = (WelcomeWizardManager) getFeature( WelcomeWizardManager.class );
+            if( welcome != null && ! fileInfo.hasFiles() )
+            {
+                SwingUtilities.invokeLater( new Runnable() {
+                    public void run()
+                    {
+                        WelcomeWizard wizard = welcome.getWelcomeWizard();
+                        if( wizard.shouldShowWizard() )
+                        {
+                            wizard.showDialog( console );
+                        }
+                    }
+                });
+            }
 
             // Queued scripts run only after the console is shown. Strings are executed as script
             // text, Files as script files, and other entries are ignored. A non-null result from a
@@ -1307,6 +1326,14 @@ public class WebtoolApp extends App
 
 
         keepAlive = true;
+        // The new window interface lays the console out in the Setup and Run perspectives.
+        if( preferences.getGUILayoutPreferences().useDockingWindows() )
+        {
+            PerspectivesManager perspectives = new PerspectivesManager();
+            perspectives.addPerspectiveName( PerspectiveNames.NL_SETUP );
+            perspectives.addPerspectiveName( PerspectiveNames.NL_RUN );
+            addFeature( perspectives );
+        }
 		console = new WebtoolConsole( this );
 		Tool.setDefaultToolInputProvider( new ToolInputProvider() {
 		   public Usable getInput( Tool tool )
@@ -1964,6 +1991,10 @@ public class WebtoolApp extends App
                 final Tool tool = (Tool)it.next();
                 if (tool instanceof BrowserTool || tool instanceof Edit) {
                     toolsToRemove.add(tool);
+                }
+                if (tool instanceof Edit) {
+                    // Off the tool list, the editor stays the feature that MIMEManager.getEditor asks for.
+                    addFeature(tool);
                 }
             }
             for (Iterator<Tool> it = toolsToRemove.iterator(); it.hasNext(); ) {
@@ -4927,7 +4958,7 @@ public class WebtoolApp extends App
     StringBuffer sb = new StringBuffer();
     Object[] msgArgs = {getFullTitle(), getVersion()};
     sb.append(WebtoolConstants.get("title.version", msgArgs) + "\n");
-    sb.append(copyright + "\n\n");
+    sb.append(getCopyright() + "\n\n");
     Object[] jvmArgs = {System.getProperty("java.version"), System.getProperty("java.vendor")};
     sb.append(WebtoolConstants.get("jvm.compound", jvmArgs) + "\n");
     return sb.toString();
