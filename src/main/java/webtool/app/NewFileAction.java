@@ -20,7 +20,6 @@ public class NewFileAction extends ToolBarAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         WebtoolApp app = WebtoolApp.getWebtoolApp();
-        // The wizard shows itself, modally, as it is made.
-        new NewFileWizard(app.getWebtoolConsole());
+        new NewFileWizard(app.getWebtoolConsole()).setVisible(true);
     }
 }

@@ -40,8 +40,8 @@ public abstract class FileCreator {
     // The wizard receives a one-element list that holds only this creator.
     Vector v = new Vector();
     v.add(this);
-    // The wizard shows itself, modally, as it is made.
-    new NewFileWizard(WebtoolApp.getWebtoolApp().getWebtoolConsole(), getWizardTitle(), v);
+    new NewFileWizard(WebtoolApp.getWebtoolApp().getWebtoolConsole(), getWizardTitle(),
+                                                                       v).setVisible(true);
   }
 
   /**

@@ -372,8 +372,8 @@ public class WebProjectAdaptor extends WebItemAdaptor implements TerminalWizardS
         }
         // v holds the creator the wizard offers; true is passed to the ProjectCreator constructor.
         v.add(new ProjectCreator(true));
-        // The wizard shows itself, modally, as it is made.
-        new NewFileWizard(WebtoolApp.getWebtoolApp().getWebtoolConsole(), STR_ADD_NEW_SITE2, v);
+        new NewFileWizard(WebtoolApp.getWebtoolApp().getWebtoolConsole(), STR_ADD_NEW_SITE2, v)
+            .setVisible(true);
     }
 
     /**

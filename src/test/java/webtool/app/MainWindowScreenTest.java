@@ -40,9 +40,9 @@ import webtool.project.gui.ProjectCreationPanel;
  * project made with New file, saved, opened again and its page's properties shown; the new window
  * interface. Needs a display (Xvfb); skipped where there is none.
  */
-public class MainWindowTest extends TestCase {
+public class MainWindowScreenTest extends TestCase {
 
-  public MainWindowTest(String name) {
+  public MainWindowScreenTest(String name) {
     super(name);
   }
 
@@ -204,7 +204,7 @@ public class MainWindowTest extends TestCase {
     final TestApp[] made = new TestApp[1];
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        made[0] = new TestApp(MainWindowTest.this, args);
+        made[0] = new TestApp(MainWindowScreenTest.this, args);
       }
     });
     made[0].prefs = prefs;
