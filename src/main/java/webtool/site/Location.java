@@ -240,7 +240,7 @@ public class Location implements Cloneable
 		ftp.connect();
 		if (ftpDirectory != null && ftpDirectory.length() > 0 && !ftp.chdir(ftpDirectory))
 		{
-			if (!create || !ftp.mkdirs(ftpDirectory) || !ftp.chdir(ftpDirectory))
+			if (!create || !ftp.mkdirs(ftpDirectory))
 			{
 				ftp.disconnect();
 				throw new IOException(ftpDirectory);

@@ -12,9 +12,15 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
 import webtool.app.TestApp;
 
-/** Publishes a site loaded from 127.0.0.1 as the publish command does: into a zip archive, and by HTTP PUT. */
+/** Publishes a site loaded from 127.0.0.1 as the publish command does: into a zip archive, by HTTP PUT and by FTP. */
 public class PublishTest extends TestCase {
 
   TestApp app;
@@ -73,5 +79,27 @@ public class PublishTest extends TestCase {
     assertTrue(app.execute("publish"));
     Collections.sort(put);
     assertEquals("[PUT /put/index.html <a href=\"sub/b.html\">b</a>, PUT /put/sub/b.html b]", put.toString());
+  }
+
+  /** An FTP target, the port given with the host, gets each file under its directory. */
+  public void testFtp() throws Exception {
+    FakeFtpServer ftp = new FakeFtpServer();
+    ftp.setServerControlPort(0);
+    ftp.setFileSystem(new UnixFakeFileSystem());
+    ftp.getFileSystem().add(new DirectoryEntry("/home"));
+    ftp.addUserAccount(new UserAccount("me", "secret", "/home"));
+    ftp.start();
+    try {
+      site.getTarget().setFTPHost("127.0.0.1:" + ftp.getServerControlPort());
+      site.getTarget().setFTPUser("me");
+      site.getTarget().setFTPPassword("secret");
+      site.getTarget().setFTPDirectory("www");
+      assertTrue(app.execute("publish"));
+      FileEntry b = (FileEntry) ftp.getFileSystem().getEntry("/home/www/sub/b.html");
+      assertEquals("b", new String(b.createInputStream().readAllBytes(), "UTF-8"));
+      assertEquals(2, ftp.getFileSystem().listFiles("/home/www").size());
+    } finally {
+      ftp.stop();
+    }
   }
 }
