@@ -213,12 +213,17 @@ public class ErrorView extends ResultWindow implements ErrorOutput, ToolUsable {
     }
     if (echo != null)
       echo.println(describe(error));
+    // A flag that turns on adds a column, which the table shows once told of the new structure.
+    boolean columns = !severity && error instanceof SeverityProvider
+        || !dataSourceErrors && error.getErrorData("DataSource") != null;
     if (error instanceof SeverityProvider)
       severity = true;
     if (error.getErrorData("DataSource") != null)
       dataSourceErrors = true;
     if (slave != null)
       slave.report(error, row);
+    if (columns && slave instanceof ErrorViewTable)
+      ((ErrorViewTable) slave).updateTable();
     return true;
   }
 

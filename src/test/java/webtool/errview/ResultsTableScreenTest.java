@@ -1,0 +1,61 @@
+package webtool.errview;
+
+import com.ellelia.app.App;
+import com.ellelia.test.TestCase;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
+
+import webtool.app.TestApp;
+import webtool.site.FileReference;
+import webtool.wizard.WizardError;
+import webtool.wizard.WizardPlugIn;
+
+import wizard.rule.Rule;
+import wizard.rule.RuleMetaData;
+
+/**
+ * In the window, a results table gets the Severity column with the first rule violation and keeps
+ * the message in its last column. Without a display it is skipped.
+ */
+public class ResultsTableScreenTest extends TestCase {
+
+  public ResultsTableScreenTest(String name) {
+    super(name);
+  }
+
+  public void testSeverityColumnJoinsTheTableWithTheFirstRuleViolation() throws Exception {
+    if (GraphicsEnvironment.isHeadless())
+      return;
+    TestApp app = TestApp.setUp(this);
+    MockedStatic<App> console = Mockito.mockStatic(App.class, Mockito.CALLS_REAL_METHODS);
+    try {
+      console.when(new MockedStatic.Verification() {
+        public void apply() {
+          App.showAppConsole();
+        }
+      }).thenReturn(Boolean.TRUE);
+      ErrorView view = new ErrorView("Rule enforcer");
+      Rule rule = new Rule(WizardPlugIn.getWizardPlugIn().getDictionary("HTML"));
+      rule.getMetaData().setSeverity(RuleMetaData.MEDIUM);
+      view.report(new WizardError(rule, FileReference.create(new File("a.html"), null, null), 1, "An image"));
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+        }
+      });
+      JTable table = (JTable) ((JScrollPane) view.getComponent()).getViewport().getView();
+      assertEquals(table.getModel().getColumnCount(), table.getColumnCount());
+      assertEquals("An image", table.getValueAt(0, table.getColumnCount() - 1));
+    } finally {
+      console.close();
+      app.exit();
+    }
+  }
+}
