@@ -1003,6 +1003,7 @@ public class WebtoolApp extends App
             while( it.hasNext() )
             {
                 Tool tool = it.next();
+                tool.configure( this );
                 if( tool instanceof DefaultSetter )
                 {
                     ((DefaultSetter)tool).setDefaults();
@@ -1999,6 +2000,10 @@ public class WebtoolApp extends App
             }
             for (Iterator<Tool> it = toolsToRemove.iterator(); it.hasNext(); ) {
                 removeTool(it.next());
+            }
+            if (getFeature(Edit.class) == null) {
+                // Saved preferences hold no Edit tool, since it is taken off the tool list above.
+                addFeature(new Edit());
             }
             
             // The editor-based scripting control is registered only outside the rule wizard, the

@@ -135,7 +135,7 @@ public class HTMLBeautifier
     {
         // Only the application-level configuration attaches the editor, and only when a MIME
         // manager is registered. Other parents leave the source outputs unchanged.
-        if (parent == App.getAppContext()) {
+        if (parent == App.getApp()) {
             MIMEManager mimeManager = (MIMEManager) AppFeatureProvider.getAppFeature(MIMEManager.class);
             if (mimeManager != null) {
                 OutputProviderUtil.attach(sourceOutputs, new ToolReference(mimeManager.getEditor()));

@@ -397,11 +397,10 @@ public abstract class Tool
 	}
 
 	/**
-	 * Lets a new tool of the application set itself up before its control is shown.
+	 * Lets a tool set itself up for the branch it is configured under, such as the application.
 	 */
-	public boolean configure(App app)
+	public void configure(Branch parent)
 	{
-		return isReady();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.ellelia.tool;
 
 import com.ellelia.api.Context;
+import com.ellelia.app.App;
 import com.ellelia.reporting.Test;
 import com.ellelia.util.NamedObjectProvider;
 import com.ellelia.util.SerializationInput;
@@ -78,14 +79,32 @@ public class ToolReference extends Tool
 		}
 	}
 
+	/**
+	 * Resolves a reference read back from saved settings against the tools the application keeps
+	 * as features, such as its editor.
+	 */
+	private Tool resolve()
+	{
+		if (tool == null && App.getApp() != null)
+		{
+			refresh(new NamedObjectProvider() {
+				public Iterator getNamedObjects()
+				{
+					return App.getApp().getFeatures();
+				}
+			});
+		}
+		return tool;
+	}
+
 	public boolean accepts(ToolUsable input)
 	{
-		return tool != null && tool.accepts(input);
+		return resolve() != null && tool.accepts(input);
 	}
 
 	public boolean accepts(BatchUsable input)
 	{
-		return tool != null && tool.accepts(input);
+		return resolve() != null && tool.accepts(input);
 	}
 
 	public boolean isSuccessIndicator()
@@ -96,7 +115,7 @@ public class ToolReference extends Tool
 	public BatchContext beginBatch(BatchUsable batch, boolean isRecursive, int setupFlags, Context context,
 								   Test test, BatchContext parent) throws InterruptedException
 	{
-		if (tool == null)
+		if (resolve() == null)
 			return super.beginBatch(batch, isRecursive, setupFlags, context, test, parent);
 		return tool.beginBatch(batch, isRecursive, setupFlags, context, test, parent);
 	}
