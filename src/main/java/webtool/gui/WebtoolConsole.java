@@ -577,10 +577,16 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
     connectProject(project, true);
   }
 
-  /** Shows the project in the site tab and the status bar, and its actions and title, on the Swing thread. */
+  /**
+   * Shows the project in the site tab, its paths in the paths tab, and the project in the status
+   * bar, its actions and title, on the Swing thread.
+   */
   public void connectProject(final WebProject project, final boolean selectSiteTab) {
     SwingUtil.invokeSoonest(new Runnable() {
       public void run() {
+        if (project.getPathData(false) != null) {
+          PathTree.display(project);
+        }
         getMelriRixDelegate().addSiteTab(project, selectSiteTab);
         statusBar.updateProject(project, true);
         updateProjectMenu();

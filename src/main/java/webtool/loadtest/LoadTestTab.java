@@ -257,8 +257,9 @@ public class LoadTestTab implements ProjectCloseListener, ProjectOpenListener, T
     }
 
     public static LoadTestTab getTab() {
-        // This returns null while the app has no console, and later calls try again.
-        if (tab == null) {
+        // This returns null while the app has no console, and later calls try again. A tab of an
+        // earlier app of this process, as its tests start several, is made anew.
+        if (tab == null || tab.app != App.getApp()) {
             WebtoolApp app = (WebtoolApp)App.getApp();
             WebtoolConsole console = app.getWebtoolConsole();
 

@@ -71,7 +71,9 @@ public class LoadtestPlugIn extends PlugIn {
         AppLogger.showMessage(WebtoolConstants.get("load.test.server.started"));
     }
 
+    /** Creates the Load Tests tab, which then follows the projects that open and close. */
     public void connect(Console console) {
+        LoadTestTab.getTab();
     }
 
     public void shutDown(boolean lastTime) {

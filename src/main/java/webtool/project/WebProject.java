@@ -802,9 +802,12 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 		startup(app);
 	}
 
+	/** Unlocks the project and takes its paths tab away with it. */
 	public void shutdown(WebtoolApp app)
 	{
 		locked = false;
+		if (paths != null)
+			paths.clearTab();
 	}
 
 	/** Reloads every site of the project, for the tests. */

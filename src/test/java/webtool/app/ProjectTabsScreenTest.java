@@ -1,0 +1,83 @@
+package webtool.app;
+
+import com.ellelia.file.BaseFile;
+import com.ellelia.test.TestCase;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+import webtool.gui.TabsInterface;
+import webtool.gui.WebtoolConsole;
+import webtool.loadtest.LoadTestTab;
+
+/**
+ * Opening a project in the window shows the tabs its data asks for: its paths in the Paths tab,
+ * gone again when it closes, and its load test settings in the Load Tests tab. Needs a display.
+ */
+public class ProjectTabsScreenTest extends TestCase {
+
+  private TestApp app;
+
+  public ProjectTabsScreenTest(String name) {
+    super(name);
+  }
+
+  protected void setUp() throws Exception {
+    super.setUp();
+    if (GraphicsEnvironment.isHeadless()) {
+      return;
+    }
+    final File prefs = File.createTempFile("tabs", ".wkp");
+    prefs.delete();
+    final String[] args = {"-config", new File(WebtoolApp.class.getResource("MelriRix.xml").toURI()).getPath(),
+        "-wkp", prefs.getPath(), "-nostartup"};
+    System.setProperty("install.root", getInstallRoot().getAbsolutePath());
+    WebtoolApp.startup();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        app = new TestApp(ProjectTabsScreenTest.this, args);
+      }
+    });
+    app.prefs = prefs;
+    app.openProject(new BaseFile(new File(getClass().getResource("/webtool/project/test.wkj").toURI())));
+  }
+
+  protected void tearDown() throws Exception {
+    if (app != null) {
+      app.getWebtoolConsole().dispose();
+      app.exit();
+    }
+    super.tearDown();
+  }
+
+  private boolean hasTab(final String name) throws Exception {
+    final boolean[] found = new boolean[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        found[0] = app.getWebtoolConsole().getTab(name) != null;
+      }
+    });
+    return found[0];
+  }
+
+  public void testPathsTabFollowsTheProject() throws Exception {
+    if (app == null) {
+      return;
+    }
+    assertTrue(hasTab(TabsInterface.STR_PATHS));
+    WebtoolConsole console = app.getWebtoolConsole();
+    assertEquals(2, console.getPathTree().getModel().getChildCount(console.getPathTree().getModel().getRoot()));
+    assertTrue(app.closeProject(false));
+    assertFalse(hasTab(TabsInterface.STR_PATHS));
+  }
+
+  public void testLoadTestsTabShowsForProjectWithLoadTestSettings() throws Exception {
+    if (app == null) {
+      return;
+    }
+    assertTrue(hasTab(TabsInterface.STR_LOAD_TESTS));
+    assertTrue(LoadTestTab.getTab().isVisible());
+  }
+}
