@@ -1,5 +1,6 @@
 package webtool.path;
 
+import com.ellelia.app.App;
 import com.ellelia.api.Context;
 import com.ellelia.data.DataSourceUser;
 import com.ellelia.data.DataSourceUserVisitor;
@@ -18,8 +19,6 @@ import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.StringUtil;
 import com.ellelia.util.UnsupportedVersion;
 
-import java.awt.HeadlessException;
-import java.awt.Toolkit;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.io.IOException;
@@ -859,11 +858,11 @@ public class BrowserItem implements AuxDataHolder, ToolUsable, BatchUsable, Data
     //--- clipboard
 
     /**
-     * Puts this path on the system clipboard, where the Paths node's Paste finds it.
+     * Puts this path on the program's clipboard, where the Paths node's Paste finds it.
      */
     public void copyToClipboard()
     {
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new BrowserItemClipboardItem(this), null);
+        App.getApp().setClipboard(new BrowserItemClipboardItem(this));
     }
 
     /**
@@ -885,19 +884,13 @@ public class BrowserItem implements AuxDataHolder, ToolUsable, BatchUsable, Data
     }
 
     /**
-     * The path on the system clipboard, or null when it holds none.
+     * The path on the program's clipboard, or null when it holds none.
      */
     public static BrowserItem getClipboardItem()
     {
-        try {
-            Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
-            if (t instanceof BrowserItemClipboardItem) {
-                return (BrowserItem)((BrowserItemClipboardItem)t).getClipboardItem();
-            }
-        } catch (HeadlessException e) {
-            // no clipboard
-        } catch (IllegalStateException e) {
-            // clipboard busy
+        Transferable t = App.getApp().getClipboard();
+        if (t instanceof BrowserItemClipboardItem) {
+            return (BrowserItem)((BrowserItemClipboardItem)t).getClipboardItem();
         }
         return null;
     }

@@ -94,7 +94,7 @@ public class PathCreatorTest extends TestCase {
     }
   }
 
-  /** A path's popup offers Copy, View page, View path and Add test for the form on its page. */
+  /** A path's popup offers Copy, View page, View path and Add test for the form on its page; Paste on Paths adds the copy. */
   public void testPathPopup() throws Exception {
     File dir = File.createTempFile("site", "");
     dir.delete();
@@ -113,5 +113,14 @@ public class PathCreatorTest extends TestCase {
     }
     assertTrue(texts.toString(), texts.containsAll(Arrays.asList(new String[] {WebtoolConstants.get("copy"),
         WebtoolConstants.get("view.page"), WebtoolConstants.get("view.path"), WebtoolConstants.get("add.test") + " f"})));
+    click(items, WebtoolConstants.get("copy"));
+    click(new ProjectPathAdaptor(site.getProject().getPaths()).getPopupMenu().getComponents(), WebtoolConstants.get("paste.path"));
+    assertEquals("./index.html", ((BrowserItem)site.getProject().getPaths().getLeaves().next()).displayString());
+  }
+
+  private static void click(Component[] items, String text) {
+    for (int i = 0; i < items.length; i++)
+      if (items[i] instanceof JMenuItem && ((JMenuItem)items[i]).getText().equals(text))
+        ((JMenuItem)items[i]).doClick();
   }
 }
