@@ -938,8 +938,9 @@ public class PathTree
 	
 	void add(BrowserItem item)
 	{
-		// New items are always appended as top-level nodes under the project root.
+		// New items are always appended as top-level nodes under the project root, and shown at once.
 		top.add(new BrowserItemAdaptor(top,item));
+		((BrowserItemCacheSystemModel)getModel()).nodesWereInserted(top, new int[] {top.getChildCount() - 1});
 	}
 
 	protected void doMousePressed(MouseEvent e)

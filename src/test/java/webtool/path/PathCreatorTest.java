@@ -64,6 +64,24 @@ public class PathCreatorTest extends TestCase {
     assertEquals("[./a.html, ./b.html]", names.toString());
   }
 
+  /** A path added while the Paths tree is shown, as Analyze server log adds them, appears in it at once. */
+  public void testAddedPathShowsInTree() throws Exception {
+    File dir = File.createTempFile("site", "");
+    dir.delete();
+    SiteLoadingTest.write(dir, "a.html", "a");
+    server = SiteLoadingTest.serve(dir);
+    WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/a.html", null, -1);
+    PathManager paths = site.getProject().getPaths();
+    for (int i = 0; i < 2; i++) {
+      BrowserItem path = new BrowserItem(site.getProject());
+      new PathItem(path, site.getRoot().lookup("a.html"));
+      paths.add(path);
+      if (i == 0)
+        paths.update();
+    }
+    assertEquals(3, paths.tree.getRowCount());
+  }
+
   /** The Paths tree shows a path by its short name or full URL, with its comment and weight as asked. */
   public void testTreeDisplayOptions() throws Exception {
     File dir = File.createTempFile("site", "");
