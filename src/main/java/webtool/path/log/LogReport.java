@@ -1,7 +1,7 @@
 package webtool.path.log;
 
 import com.ellelia.app.App;
-import com.ellelia.gui.ResultWindow;
+import com.ellelia.gui.TextResultWindow;
 import com.ellelia.gui.ResultWindowManager;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.ObjectSerializationOutputStream;
@@ -18,10 +18,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.Vector;
 
-import javax.swing.JComponent;
 import javax.swing.JFileChooser;
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
 
 import webtool.gui.WebtoolConsole;
 
@@ -29,7 +26,7 @@ import webtool.gui.WebtoolConsole;
  * The result of analyzing server logs: tables of counted rows under their headings, such as the
  * most accessed pages, the most common client addresses and the distributions the tool asks for.
  */
-public class LogReport extends ResultWindow {
+public class LogReport extends TextResultWindow {
   private static final int VERSION = 1;
 
   /** How many rows each table of the most accessed pages and most common clients shows. */
@@ -38,7 +35,6 @@ public class LogReport extends ResultWindow {
   /** The headings of the tables, and in the same order their StringAndInt rows. */
   final Vector headings = new Vector();
   final Vector tables = new Vector();
-  private JTextArea area;
 
   LogReport(String title) {
     super(title);
@@ -47,15 +43,6 @@ public class LogReport extends ResultWindow {
   void add(String heading, Vector rows) {
     headings.addElement(heading);
     tables.addElement(rows);
-  }
-
-  public JComponent getComponent() {
-    if (area == null) {
-      area = new JTextArea();
-      area.setEditable(false);
-      area.setText(getText());
-    }
-    return new JScrollPane(area);
   }
 
   public String getText() {
@@ -85,9 +72,7 @@ public class LogReport extends ResultWindow {
    * Fills the report's view; with a console it is also added to the results and shown.
    */
   public void showReport(WebtoolConsole console) {
-    if (area != null) {
-      area.setText(getText());
-    }
+    setText(getText());
     if (console != null) {
       console.getResultWindowManager().addWindow(this, this);
       console.showResults(this);

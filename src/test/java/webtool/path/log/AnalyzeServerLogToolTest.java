@@ -65,7 +65,7 @@ public class AnalyzeServerLogToolTest extends TestCase {
   /**
    * Two clients walk index, a, c: one path of two hits is added, and the report counts the pages,
    * clients, hits and users by hour, the paths' durations and the delays between pages, and a load
-   * test scenario is added; saved as .rpt, the report opens again.
+   * test scenario is added; Save report writes its text; saved as .rpt, the report opens again.
    */
   public void testPathsAndReport() throws Exception {
     String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -96,6 +96,9 @@ public class AnalyzeServerLogToolTest extends TestCase {
     assertTrue(text, text.indexOf(":00 [6]") > 0 && text.indexOf(":00 [2]") > 0);
     assertTrue(text, text.indexOf(WebtoolConstants.get("duration.s.compound", "120") + " [2]") > 0);
     assertTrue(text, text.indexOf(WebtoolConstants.get("duration.s.compound", "60") + " [4]") > 0);
+    File txt = new File(dir, "log.txt");
+    assertTrue(app.execute("savereport \"-" + tool.getName() + "\" " + txt.getPath()));
+    assertEquals(text, new String(java.nio.file.Files.readAllBytes(txt.toPath())));
     File rpt = new File(dir, "log.rpt");
     report.save(rpt);
     int before = windows().size();
