@@ -392,7 +392,7 @@ public class LogFileReader implements LogFileConstants {
   }
 
   /**
-   * Adds the most frequent paths, up to the tool's maximum, to the project, weighted by hits.
+   * Adds the most frequent paths, up to the tool's maximum, to the project, weighted by hits, and shows them.
    */
   private void createPaths(Hashtable paths) {
     WebSite site = getSite();
@@ -428,6 +428,9 @@ public class LogFileReader implements LogFileConstants {
       } catch (MalformedURLException e) {
         AppLogger.logException(e);
       }
+    }
+    if (app.getWebtoolConsole() != null && sorted.size() > 0) {
+      app.getWebtoolConsole().showPathTree();
     }
   }
 }
