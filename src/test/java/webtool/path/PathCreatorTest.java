@@ -64,6 +64,24 @@ public class PathCreatorTest extends TestCase {
     assertEquals("[./a.html, ./b.html]", names.toString());
   }
 
+  /** A path added while the Paths tree is shown, as Analyze server log adds them, appears in it at once. */
+  public void testAddedPathShowsInTree() throws Exception {
+    File dir = File.createTempFile("site", "");
+    dir.delete();
+    SiteLoadingTest.write(dir, "a.html", "a");
+    server = SiteLoadingTest.serve(dir);
+    WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/a.html", null, -1);
+    PathManager paths = site.getProject().getPaths();
+    for (int i = 0; i < 2; i++) {
+      BrowserItem path = new BrowserItem(site.getProject());
+      new PathItem(path, site.getRoot().lookup("a.html"));
+      paths.add(path);
+      if (i == 0)
+        paths.update();
+    }
+    assertEquals(3, paths.tree.getRowCount());
+  }
+
   /** The Paths tree shows a path by its short name or full URL, with its comment and weight as asked. */
   public void testTreeDisplayOptions() throws Exception {
     File dir = File.createTempFile("site", "");
@@ -94,7 +112,7 @@ public class PathCreatorTest extends TestCase {
     }
   }
 
-  /** A path's popup offers Copy, View page, View path and Add test for the form on its page. */
+  /** A path's popup offers Copy, View page, View path and Add test for the form on its page; Paste on Paths adds the copy. */
   public void testPathPopup() throws Exception {
     File dir = File.createTempFile("site", "");
     dir.delete();
@@ -113,5 +131,14 @@ public class PathCreatorTest extends TestCase {
     }
     assertTrue(texts.toString(), texts.containsAll(Arrays.asList(new String[] {WebtoolConstants.get("copy"),
         WebtoolConstants.get("view.page"), WebtoolConstants.get("view.path"), WebtoolConstants.get("add.test") + " f"})));
+    click(items, WebtoolConstants.get("copy"));
+    click(new ProjectPathAdaptor(site.getProject().getPaths()).getPopupMenu().getComponents(), WebtoolConstants.get("paste.path"));
+    assertEquals("./index.html", ((BrowserItem)site.getProject().getPaths().getLeaves().next()).displayString());
+  }
+
+  private static void click(Component[] items, String text) {
+    for (int i = 0; i < items.length; i++)
+      if (items[i] instanceof JMenuItem && ((JMenuItem)items[i]).getText().equals(text))
+        ((JMenuItem)items[i]).doClick();
   }
 }
