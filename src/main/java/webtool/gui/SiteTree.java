@@ -507,9 +507,9 @@ implements TreeExpansionListener,
 
 	protected Usable createUsable(Object o) {
 		if (o instanceof DefaultMutableTreeNode) {
-			o = ((DefaultMutableTreeNode)o).getUserObject();
-			if (o instanceof WebSite) {
-				return ((WebSite)o).getRoot();
+			final Object user = ((DefaultMutableTreeNode)o).getUserObject();
+			if (user instanceof WebSite) {
+				return ((WebSite)user).getRoot();
 			}
 		}
 		if (o instanceof WebProjectAdaptor){

@@ -2,6 +2,7 @@ package com.ellelia.gui;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import com.ellelia.tool.Usable;
+import com.ellelia.tool.UsableProvider;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -23,7 +24,7 @@ import javax.swing.tree.TreeSelectionModel;
  * and a right click shows its popup; one on empty space shows the popup of the listeners added to
  * the tree.
  */
-public class ActiveTree extends JTree {
+public class ActiveTree extends JTree implements UsableProvider {
     private static final String STR_EXPAND_ALL = GuiConstants.get("expand.all");
     private static final String STR_COLLAPSE_ALL = GuiConstants.get("collapse.all");
 
@@ -138,10 +139,11 @@ public class ActiveTree extends JTree {
     /** The input the selected node stands for, or null. */
     public Usable getSelectedUsable() {
         TreePath path = getSelectionPath();
-        if (path == null) {
-            return null;
-        }
-        Object node = path.getLastPathComponent();
+        return path == null ? null : createUsable(path.getLastPathComponent());
+    }
+
+    /** The input a tree node stands for: the node or its user object, where either is one. */
+    protected Usable createUsable(Object node) {
         if (node instanceof Usable) {
             return (Usable) node;
         }
