@@ -89,7 +89,7 @@ public class Location implements Cloneable
 
 	public Location Clone()
 	{
-		Location loc = new Location();
+		Location loc = this instanceof TargetLocation ? new TargetLocation() : new Location();
 		loc.copy(this);
 		return loc;
 	}
