@@ -1,0 +1,160 @@
+package webtool.app;
+
+import com.ellelia.file.FileUtil;
+import com.ellelia.test.TestCase;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.util.Vector;
+import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import webtool.gui.TabsInterface;
+import webtool.gui.WebtoolConsole;
+import webtool.gui.welcome.WelcomeWizardDialog;
+import webtool.site.SiteLoadingTest;
+import webtool.site.WebSite;
+import webtool.site.gui.LocationPanel;
+
+/**
+ * A crawled site in the main window: Check Links from the tool bar on the selected project node
+ * shows its broken link, and a publishing target's panel given a .zip path publishes an archive.
+ * Needs a display (Xvfb); skipped where there is none.
+ */
+public class SiteToolsScreenTest extends TestCase {
+  private TestApp app;
+  private HttpServer server;
+  private File dir;
+  private WebSite site;
+
+  public SiteToolsScreenTest(String name) {
+    super(name);
+  }
+
+  protected void setUp() throws Exception {
+    if (GraphicsEnvironment.isHeadless()) {
+      return;
+    }
+    dir = java.nio.file.Files.createTempDirectory("sitetools").toFile();
+    SiteLoadingTest.write(dir, "index.html", "<html><body><a href=\"gone.html\">gone</a></body></html>");
+    server = SiteLoadingTest.serve(dir);
+    final String[] args = { "-config", new File(FileUtil.findClassFile(WebtoolApp.class).getParentFile(), "MelriRix.xml").getAbsolutePath(),
+        "-wkp", new File(dir, "window.wkp").getAbsolutePath() };
+    System.setProperty("install.root", getInstallRoot().getAbsolutePath());
+    WebtoolApp.startup();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        app = new TestApp(SiteToolsScreenTest.this, args);
+      }
+    });
+    for (int i = 0; i < 300 && find(WelcomeWizardDialog.class) == null; i++) {
+      Thread.sleep(100);
+    }
+    app.prefs = new File(dir, "window.wkp");
+    find(WelcomeWizardDialog.class).dispose();
+    site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
+    for (int i = 0; i < 300 && (app.getWebtoolConsole().getSiteTree() == null || app.getProject().isLocked()); i++) {
+      Thread.sleep(100);
+    }
+  }
+
+  protected void tearDown() throws Exception {
+    if (app != null) {
+      server.stop(0);
+      app.getWebtoolConsole().dispose();
+      app.exit();
+    }
+  }
+
+  private static Window find(Class type) {
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length; i++) {
+      if (type.isInstance(windows[i]) && windows[i].isShowing()) {
+        return windows[i];
+      }
+    }
+    return null;
+  }
+
+  private static void collect(Component c, Class type, Vector<Component> found) {
+    if (type.isInstance(c)) {
+      found.add(c);
+    }
+    if (c instanceof java.awt.Container) {
+      Component[] children = ((java.awt.Container) c).getComponents();
+      for (int i = 0; i < children.length; i++) {
+        collect(children[i], type, found);
+      }
+    }
+  }
+
+  /** The text of every cell of the tables the window shows. */
+  private String tables() throws Exception {
+    final StringBuffer text = new StringBuffer();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        Vector<Component> found = new Vector<Component>();
+        collect(app.getWebtoolConsole().getContentPane(), JTable.class, found);
+        for (int i = 0; i < found.size(); i++) {
+          JTable table = (JTable) found.elementAt(i);
+          for (int r = 0; r < table.getRowCount(); r++) {
+            for (int c = 0; c < table.getColumnCount(); c++) {
+              text.append(table.getValueAt(r, c)).append(' ');
+            }
+          }
+        }
+      }
+    });
+    return text.toString();
+  }
+
+  public void testCheckLinksOnSelectedProject() throws Exception {
+    if (app == null) {
+      return;
+    }
+    final WebtoolConsole console = app.getWebtoolConsole();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        console.showTab(TabsInterface.STR_PROJECT);
+        console.getSiteTree().setSelectionRow(0);
+        Vector<Component> buttons = new Vector<Component>();
+        collect(console.getToolBar(), AbstractButton.class, buttons);
+        for (int i = 0; i < buttons.size(); i++) {
+          if ("Check Links".equals(((AbstractButton) buttons.elementAt(i)).getText())) {
+            ((AbstractButton) buttons.elementAt(i)).doClick();
+          }
+        }
+      }
+    });
+    String shown = "";
+    for (int i = 0; i < 300 && shown.indexOf("gone.html") < 0; i++) {
+      Thread.sleep(100);
+      shown = tables();
+    }
+    assertTrue(shown, shown.indexOf("404 Not Found: http://127.0.0.1:" + server.getAddress().getPort() + "/gone.html") >= 0);
+  }
+
+  public void testZipPathInTargetPanel() throws Exception {
+    if (app == null) {
+      return;
+    }
+    final File zip = new File(dir, "site.zip");
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        LocationPanel panel = new LocationPanel(app.getWebtoolConsole(), site.getTarget());
+        panel.setLocalPath(zip);
+        assertTrue(panel.apply(false));
+      }
+    });
+    assertTrue(app.execute("publish"));
+    ZipFile file = new ZipFile(zip);
+    assertEquals(1, file.size());
+    file.close();
+  }
+}
