@@ -119,8 +119,10 @@ public boolean iterate(Tool tool, BatchContext batchContext, Context context) th
 	boolean ret = true;
 	if (children == null)
 		return true;
-	for (int i = 0; i < children.size(); i++) {
-		StaticItem item = children.elementAt(i);
+	// iterate over a copy: checking an item may add or drop items of this directory meanwhile
+	Vector<StaticItem> items = new Vector<StaticItem>(children);
+	for (int i = 0; i < items.size(); i++) {
+		StaticItem item = items.elementAt(i);
 		boolean success = true;
 		// Items the tool wants wrapped run through a BatchWrapper and are not descended into here.
 		if (tool.wrapBatchUsable(item)) {
