@@ -3,6 +3,7 @@ package webtool.environment;
 import com.ellelia.app.App;
 import com.ellelia.gui.ConsoleComponent;
 import com.ellelia.gui.GradientViewport;
+import com.ellelia.swing.SwingUtil;
 
 import javax.swing.JScrollPane;
 
@@ -57,14 +58,21 @@ public class EnvironmentsTab implements TabsInterface {
     // Only a change of state acts, so repeated calls never insert the tab twice.
     if (this.visible != visible) {
       this.visible = visible;
-      if (visible) {
-        console.insertTab(getComponent());
-        // "Environments" must match the name given to the ConsoleComponent, since show and remove
-        // look the tab up by it.
-        console.showTab( "Environments");
-      }
-      else {
-        console.removeTab("Environments");
+      // The console changes on the Swing thread, as a project with tests opens on another one.
+      final ConsoleComponent shown = visible ? getComponent() : null;
+      SwingUtil.invokeSoonest(new Runnable() {
+        public void run() {
+          if (shown != null) {
+            console.insertTab(shown);
+            // "Environments" must match the name given to the ConsoleComponent, since show and
+            // remove look the tab up by it.
+            console.showTab( "Environments");
+          } else {
+            console.removeTab("Environments");
+          }
+        }
+      });
+      if (!visible) {
         // Hiding drops the configuration and the panel, so setConfiguration must be called again
         // before the next show.
         config = null;

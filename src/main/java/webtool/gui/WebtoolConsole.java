@@ -578,14 +578,17 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
   }
 
   /**
-   * Shows the project in the site tab, its paths in the paths tab, and the project in the status
-   * bar, its actions and title, on the Swing thread.
+   * Shows the project in the site tab, its paths in the paths tab, its tests in the tests tab, and
+   * the project in the status bar, its actions and title, on the Swing thread.
    */
   public void connectProject(final WebProject project, final boolean selectSiteTab) {
     SwingUtil.invokeSoonest(new Runnable() {
       public void run() {
         if (project.getPathData(false) != null) {
           PathTree.display(project);
+        }
+        if (project.getTests(false) != null) {
+          project.getTests(false).show(false);
         }
         getMelriRixDelegate().addSiteTab(project, selectSiteTab);
         statusBar.updateProject(project, true);

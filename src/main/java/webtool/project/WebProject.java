@@ -802,12 +802,14 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 		startup(app);
 	}
 
-	/** Unlocks the project and takes its paths tab away with it. */
+	/** Unlocks the project and takes its paths and tests tabs away with it. */
 	public void shutdown(WebtoolApp app)
 	{
 		locked = false;
 		if (paths != null)
 			paths.clearTab();
+		if (tests != null && tests.getTestTreePanel() != null)
+			tests.getTestTreePanel().closeAll();
 	}
 
 	/** Reloads every site of the project, for the tests. */

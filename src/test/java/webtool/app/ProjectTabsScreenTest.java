@@ -14,7 +14,8 @@ import webtool.loadtest.LoadTestTab;
 
 /**
  * Opening a project in the window shows the tabs its data asks for: its paths in the Paths tab,
- * gone again when it closes, and its load test settings in the Load Tests tab. Needs a display.
+ * gone again when it closes, likewise its tests in the Tests tab, and its load test settings in the
+ * Load Tests tab. Needs a display.
  */
 public class ProjectTabsScreenTest extends TestCase {
 
@@ -71,6 +72,17 @@ public class ProjectTabsScreenTest extends TestCase {
     assertEquals(2, console.getPathTree().getModel().getChildCount(console.getPathTree().getModel().getRoot()));
     assertTrue(app.closeProject(false));
     assertFalse(hasTab(TabsInterface.STR_PATHS));
+  }
+
+  public void testTestsTabFollowsTheProject() throws Exception {
+    if (app == null) {
+      return;
+    }
+    assertFalse(hasTab(TabsInterface.STR_TESTS));
+    app.openProject(new BaseFile(new File(getClass().getResource("/webtool/project/testswithpaths.wkj").toURI())));
+    assertTrue(hasTab(TabsInterface.STR_TESTS));
+    assertTrue(app.closeProject(false));
+    assertFalse(hasTab(TabsInterface.STR_TESTS));
   }
 
   public void testLoadTestsTabShowsForProjectWithLoadTestSettings() throws Exception {
