@@ -4,13 +4,16 @@ import com.ellelia.gui.ToolBarAction;
 
 import java.awt.event.ActionEvent;
 
+import webtool.app.WebtoolConstants;
 import webtool.gui.PlugInAction;
 
+/** The tool-bar button that opens the Add test wizard on the open test suite. */
 public class AddTestAction extends ToolBarAction implements PlugInAction {
   private static final String NL_ADD_TEST = "AddTest";
 
   public AddTestAction() {
     super(NL_ADD_TEST);
+    putValue(NAME, WebtoolConstants.get("add.test"));
   }
 
   /**

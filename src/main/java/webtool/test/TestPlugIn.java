@@ -135,6 +135,7 @@ implements FileOpener, RecentFilesProvider {
     // The "Command" value is the name the run-test action answers to; it must match NL_RUN_TEST.
     runTestAction.putValue("Command", NL_RUN_TEST);
     theApp.addAction(NL_TEST_SUITE, runTestAction);
+    theApp.addToolBarItem(new AddTestAction());
 
     // The plug-in serves as a file opener and recent-files provider only when the app name does
     // not start with "melririx".
