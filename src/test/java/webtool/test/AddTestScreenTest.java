@@ -1,0 +1,120 @@
+package webtool.test;
+
+import com.ellelia.app.App;
+import com.ellelia.file.BaseFile;
+import com.ellelia.gui.GuiConstants;
+import com.ellelia.test.TestCase;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import webtool.app.TestApp;
+import webtool.app.WebtoolApp;
+import webtool.app.WebtoolConstants;
+import webtool.wizard.gui.RuleEnforcerToolTest;
+
+/**
+ * In the window, the tool bar's Add test button opens the Add test wizard on the open suite, and
+ * choosing Rule enforcer there adds a rule enforcer test to the suite. Without a display it is
+ * skipped.
+ */
+public class AddTestScreenTest extends TestCase {
+
+  private static final String ADD_TEST = WebtoolConstants.get("add.test");
+
+  public AddTestScreenTest(String name) {
+    super(name);
+  }
+
+  public void testAddTestButtonAddsRuleEnforcerTest() throws Exception {
+    if (GraphicsEnvironment.isHeadless())
+      return;
+    System.setProperty("install.root", getInstallRoot().getAbsolutePath());
+    final File prefs = File.createTempFile("screen", ".wkp");
+    prefs.delete();
+    final String config = new File(WebtoolApp.class.getResource("MelriRix.xml").toURI()).getPath();
+    WebtoolApp.startup();
+    final TestApp[] app = new TestApp[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        app[0] = new TestApp(AddTestScreenTest.this,
+            new String[] {"-config", config, "-wkp", prefs.getPath(), "-nostartup"});
+      }
+    });
+    try {
+      final TestSuite suite = (TestSuite)TestOpenUtil.readFrom(
+          new BaseFile(new File(getClass().getResource("/webtool/test/suite1.tst").toURI())), null);
+      final int before = suite.getTests().size();
+      suite.show();
+      final AbstractButton[] button = new AbstractButton[1];
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          button[0] = find(app[0].getWebtoolConsole().getToolBar(), ADD_TEST);
+        }
+      });
+      assertNotNull(button[0]);
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          button[0].doClick();
+        }
+      });
+      JDialog dialog = null;
+      for (int i = 0; i < 100 && dialog == null; i++) {
+        Thread.sleep(100);
+        Window[] windows = Window.getWindows();
+        for (int j = 0; j < windows.length; j++)
+          if (windows[j] instanceof JDialog && windows[j].isShowing()
+              && ADD_TEST.equals(((JDialog)windows[j]).getTitle()))
+            dialog = (JDialog)windows[j];
+      }
+      assertNotNull(dialog);
+      final JDialog wizard = dialog;
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          JTree tree = (JTree)findTree(wizard);
+          for (int row = 0; row < tree.getRowCount(); row++)
+            if ("Rule enforcer".equals(tree.getPathForRow(row).getLastPathComponent().toString()))
+              tree.setSelectionRow(row);
+          find(wizard, GuiConstants.get("finish")).doClick();
+        }
+      });
+      assertEquals(before + 1, suite.getTests().size());
+      assertTrue(suite.getTests().lastElement() instanceof RuleEnforcerToolTest);
+    }
+    finally {
+      App.tearDown();
+      for (int i = 0; i < Frame.getFrames().length; i++)
+        Frame.getFrames()[i].dispose();
+      prefs.delete();
+    }
+  }
+
+  private static AbstractButton find(Component c, String text) {
+    if (c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton)c).getText()))
+      return (AbstractButton)c;
+    if (c instanceof Container)
+      for (int i = 0; i < ((Container)c).getComponentCount(); i++)
+        if (find(((Container)c).getComponent(i), text) != null)
+          return find(((Container)c).getComponent(i), text);
+    return null;
+  }
+
+  private static Component findTree(Component c) {
+    if (c instanceof JTree)
+      return c;
+    if (c instanceof Container)
+      for (int i = 0; i < ((Container)c).getComponentCount(); i++)
+        if (findTree(((Container)c).getComponent(i)) != null)
+          return findTree(((Container)c).getComponent(i));
+    return null;
+  }
+}
