@@ -14,6 +14,7 @@ import com.ellelia.util.UnsupportedVersion;
 import java.io.IOException;
 import java.util.Properties;
 
+import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
 
 /** The load-test plug-in: it holds what every load-test configuration of the session shares, and turns the application into a load-test server on request. */
@@ -64,6 +65,7 @@ public class LoadtestPlugIn extends PlugIn {
         LoadTestAction action = new LoadTestAction();
         action.putValue("Command", LoadTestAction.NL_LOADTEST);
         app.addAction(NL_LOAD_TEST, action);
+        ((WebtoolApp) app).addToolBarItem(new NewLoadTestAction());
     }
 
     /** Called by name for -loadtestserver: this process then serves the load of a master machine. */

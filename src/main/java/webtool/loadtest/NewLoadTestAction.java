@@ -4,6 +4,7 @@ import com.ellelia.gui.ToolBarAction;
 
 import java.awt.event.ActionEvent;
 
+import webtool.app.WebtoolConstants;
 import webtool.gui.PlugInAction;
 
 /** The tool-bar button that opens the wizard of a new load-test configuration. */
@@ -12,6 +13,7 @@ public class NewLoadTestAction extends ToolBarAction implements PlugInAction {
 
     public NewLoadTestAction() {
         super(NL_NEW_LOAD_TEST);
+        putValue(NAME, WebtoolConstants.get("load.test.wizard"));
     }
 
     public void actionPerformed(ActionEvent e) {

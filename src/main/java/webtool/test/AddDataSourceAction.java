@@ -4,6 +4,7 @@ import com.ellelia.gui.ToolBarAction;
 
 import java.awt.event.ActionEvent;
 
+import webtool.app.WebtoolConstants;
 import webtool.gui.PlugInAction;
 
 public class AddDataSourceAction extends ToolBarAction implements PlugInAction {
@@ -11,6 +12,7 @@ public class AddDataSourceAction extends ToolBarAction implements PlugInAction {
 
   public AddDataSourceAction() {
     super(NL_ADD_DB);
+    putValue(NAME, WebtoolConstants.get("add.data.source"));
   }
 
   /**

@@ -4,6 +4,7 @@ import com.ellelia.gui.ToolBarAction;
 
 import java.awt.event.ActionEvent;
 
+import webtool.app.WebtoolConstants;
 import webtool.gui.PlugInAction;
 
 public class AddGlobalAction extends ToolBarAction implements PlugInAction {
@@ -11,6 +12,7 @@ public class AddGlobalAction extends ToolBarAction implements PlugInAction {
 
   public AddGlobalAction() {
     super(NL_ADD_GLOBAL);
+    putValue(NAME, WebtoolConstants.get("add.global"));
   }
 
   /**

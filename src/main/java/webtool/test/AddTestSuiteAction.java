@@ -4,6 +4,7 @@ import com.ellelia.gui.ToolBarAction;
 
 import java.awt.event.ActionEvent;
 
+import webtool.app.WebtoolConstants;
 import webtool.gui.PlugInAction;
 
 public class AddTestSuiteAction
@@ -13,6 +14,7 @@ public class AddTestSuiteAction
     
     public AddTestSuiteAction() {
         super(NL_ADD_TEST_SUITE);
+        putValue(NAME, WebtoolConstants.get("add.nested.test.suite"));
     }
 
     /**

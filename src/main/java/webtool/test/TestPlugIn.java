@@ -136,6 +136,10 @@ implements FileOpener, RecentFilesProvider {
     runTestAction.putValue("Command", NL_RUN_TEST);
     theApp.addAction(NL_TEST_SUITE, runTestAction);
     theApp.addToolBarItem(new AddTestAction());
+    theApp.addToolBarItem(new AddTestSuiteAction());
+    theApp.addToolBarItem(new AddDataSourceAction());
+    theApp.addToolBarItem(new AddGlobalAction());
+    theApp.addToolBarItem(new ValidateResponseAction());
 
     // The plug-in serves as a file opener and recent-files provider only when the app name does
     // not start with "melririx".

@@ -5,6 +5,7 @@ import com.ellelia.gui.ToolBarAction;
 
 import java.awt.event.ActionEvent;
 
+import webtool.app.WebtoolConstants;
 import webtool.gui.PlugInAction;
 import webtool.gui.WebtoolConsole;
 
@@ -16,6 +17,7 @@ public class ValidateResponseAction extends ToolBarAction implements PlugInActio
 
   public ValidateResponseAction() {
     super(NL_VALIDATE_RESPONSE);
+    putValue(NAME, WebtoolConstants.get("create.regression.controls"));
   }
 
   public void actionPerformed(ActionEvent e) {

@@ -24,8 +24,8 @@ import webtool.wizard.gui.RuleEnforcerToolTest;
 
 /**
  * In the window, the tool bar's Add test button opens the Add test wizard on the open suite, and
- * choosing Rule enforcer there adds a rule enforcer test to the suite. Without a display it is
- * skipped.
+ * choosing Rule enforcer there adds a rule enforcer test to the suite. The other test buttons and the
+ * load-test wizard's are on the tool bar too. Without a display it is skipped.
  */
 public class AddTestScreenTest extends TestCase {
 
@@ -56,12 +56,19 @@ public class AddTestScreenTest extends TestCase {
       final int before = suite.getTests().size();
       suite.show();
       final AbstractButton[] button = new AbstractButton[1];
+      final String[] others = {"add.nested.test.suite", "add.data.source", "add.global",
+          "create.regression.controls", "load.test.wizard"};
+      final int[] found = new int[1];
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
           button[0] = find(app[0].getWebtoolConsole().getToolBar(), ADD_TEST);
+          for (int i = 0; i < others.length; i++)
+            if (find(app[0].getWebtoolConsole().getToolBar(), WebtoolConstants.get(others[i])) != null)
+              found[0]++;
         }
       });
       assertNotNull(button[0]);
+      assertEquals(others.length, found[0]);
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           button[0].doClick();
