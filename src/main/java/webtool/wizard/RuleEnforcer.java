@@ -8,6 +8,7 @@ import com.ellelia.reporting.Test;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.BatchUsable;
 import com.ellelia.tool.OutputProvider;
+import com.ellelia.tool.OutputProviderProvider;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.SerializationInput;
@@ -42,7 +43,7 @@ import wizard.rule.RuleFile;
 /**
  * The rule enforcer tool: runs the selected rules of every language on each page or file it is given and reports the violations.
  */
-public class RuleEnforcer extends WebTool implements ErrorProducer {
+public class RuleEnforcer extends WebTool implements ErrorProducer, OutputProviderProvider {
 
   private static final String STR_RULE_ENFORCER = WebtoolConstants.get("ruleenforcer");
   private static final String STR_VIOLATIONS = WebtoolConstants.get("errors.for.compound", STR_RULE_ENFORCER);

@@ -15,6 +15,8 @@ import webtool.diff.DiffTool;
 import webtool.errview.ErrorView;
 import webtool.scripting.MethodTool;
 import webtool.tool.RegressionDifference;
+import webtool.wizard.RuleEnforcer;
+import webtool.wizard.gui.RuleEnforcerToolTest;
 
 /**
  * Makes regression controls for the tests selected in a suite's tree, then runs the suite after
@@ -62,6 +64,22 @@ public class RegressionControlTest extends TestCase {
         }
       }
       assertEquals(view.getContexts().toString(), 1, differences);
+    } finally {
+      app.exit();
+    }
+  }
+
+  /** A Rule enforcer step gets its control on the rule enforcer's violations. */
+  public void testRuleEnforcerStepGetsAControl() throws Exception {
+    TestApp app = TestApp.setUp(this);
+    try {
+      TestSuite suite = new TestSuite();
+      ToolTest step = new RuleEnforcerToolTest(new RuleEnforcer(), suite);
+      suite.addTest(step);
+      TestTreePanel panel = new TestTreePanel(suite, null, false);
+      panel.getTree().setSelectionRow(1);
+      panel.showRegressionWizard();
+      assertTrue(hasDiffTool(step));
     } finally {
       app.exit();
     }
