@@ -21,7 +21,6 @@ import webtool.path.AuxBrowserTools;
 import webtool.path.BrowserItem;
 import webtool.path.PathItem;
 import webtool.path.gui.BrowserItemToolPanel;
-import webtool.project.WebProject;
 import webtool.scripting.ScriptingAPI;
 import webtool.site.SiteLoadingTest;
 import webtool.site.WebSite;
@@ -51,25 +50,15 @@ public class TestPathToolTest extends TestCase
 		App.getApp().exit();
 	}
 
-	public void testPathFailsWhenPageIsGone() throws Exception
+	/** Serves the folder on 127.0.0.1, loads its site from the start page and makes a path of one page. */
+	private BrowserItem path(File dir, String start, String page) throws Exception
 	{
-		File dir = File.createTempFile("site", "");
-		dir.delete();
-		SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a>");
-		SiteLoadingTest.write(dir, "a.html", "a");
 		server = SiteLoadingTest.serve(dir);
-		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
-		WebProject project = site.getProject();
-		BrowserItem path = new BrowserItem(project);
-		new PathItem(path, site.getRoot().lookup("a.html"));
-		project.getPaths().add(path);
-
-		TestPathTool tool = new TestPathTool();
-		boolean first = BatchExecutor.apply(tool, project.getPaths());
-		new File(dir, "a.html").delete();
-		boolean second = BatchExecutor.apply(tool, project.getPaths());
-		assertTrue(first);
-		assertFalse(second);
+		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/" + start, null, -1);
+		BrowserItem path = new BrowserItem(site.getProject());
+		new PathItem(path, site.getRoot().lookup(page));
+		site.getProject().getPaths().add(path);
+		return path;
 	}
 
 	/** The path's image check runs after the walk: the path fails once the checked image changed. */
@@ -81,18 +70,13 @@ public class TestPathToolTest extends TestCase
 		SiteLoadingTest.write(dir, "a.html", "<img src=\"p.gif\">");
 		File gif = new File(dir, "p.gif");
 		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "gif", gif);
-		server = SiteLoadingTest.serve(dir);
-		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
-		WebProject project = site.getProject();
-		BrowserItem path = new BrowserItem(project);
-		new PathItem(path, site.getRoot().lookup("a.html"));
-		project.getPaths().add(path);
+		BrowserItem path = path(dir, "index.html", "a.html");
 		path.getImageVerifier(true).addImageControl(new ImageCriteria(-1, null, null, "p.gif", Files.readAllBytes(gif.toPath())));
 
 		TestPathTool tool = new TestPathTool();
-		boolean first = BatchExecutor.apply(tool, project.getPaths());
+		boolean first = BatchExecutor.apply(tool, path.getProject().getPaths());
 		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "gif", gif);
-		boolean second = BatchExecutor.apply(tool, project.getPaths());
+		boolean second = BatchExecutor.apply(tool, path.getProject().getPaths());
 		assertTrue(first);
 		assertFalse(second);
 	}
@@ -107,21 +91,16 @@ public class TestPathToolTest extends TestCase
 		dir.delete();
 		SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a>");
 		SiteLoadingTest.write(dir, "a.html", "a");
-		server = SiteLoadingTest.serve(dir);
-		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
-		WebProject project = site.getProject();
-		BrowserItem path = new BrowserItem(project);
-		new PathItem(path, site.getRoot().lookup("a.html"));
-		project.getPaths().add(path);
+		BrowserItem path = path(dir, "index.html", "a.html");
 
 		TestPathTool tool = new TestPathTool();
 		tool.createControls();
-		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
+		assertTrue(BatchExecutor.apply(tool, path.getProject().getPaths()));
 		new File(dir, "a.html").delete();
-		assertFalse(BatchExecutor.apply(tool, project.getPaths()));
+		assertFalse(BatchExecutor.apply(tool, path.getProject().getPaths()));
 		assertTrue(path.getPathItems()[0].isBroken());
 		SiteLoadingTest.write(dir, "a.html", "a");
-		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
+		assertTrue(BatchExecutor.apply(tool, path.getProject().getPaths()));
 	}
 
 	/**
@@ -135,21 +114,16 @@ public class TestPathToolTest extends TestCase
 		SiteLoadingTest.write(dir, "index.html", "<frameset><frame src=\"f.html\"></frameset>");
 		SiteLoadingTest.write(dir, "f.html", "f");
 		SiteLoadingTest.write(dir, "g.html", "g");
-		server = SiteLoadingTest.serve(dir);
-		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
-		WebProject project = site.getProject();
-		BrowserItem path = new BrowserItem(project);
-		new PathItem(path, site.getRoot().lookup("index.html"));
-		project.getPaths().add(path);
+		BrowserItem path = path(dir, "index.html", "index.html");
 
 		TestPathTool tool = new TestPathTool();
 		tool.createControls();
-		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
+		assertTrue(BatchExecutor.apply(tool, path.getProject().getPaths()));
 		assertEquals(2, path.getPathItems().length);
-		assertTrue(BatchExecutor.apply(tool, project.getPaths()));
+		assertTrue(BatchExecutor.apply(tool, path.getProject().getPaths()));
 		assertFalse(path.hasHiddenControls());
 		SiteLoadingTest.write(dir, "index.html", "<frameset><frame src=\"g.html\"></frameset>");
-		BatchExecutor.apply(tool, project.getPaths());
+		BatchExecutor.apply(tool, path.getProject().getPaths());
 		assertTrue(path.hasHiddenControls());
 	}
 
@@ -164,12 +138,7 @@ public class TestPathToolTest extends TestCase
 		File script = new File(dir, "hooks.js");
 		SiteLoadingTest.write(dir, "hooks.js", "function mark(input, context) { new java.io.File('"
 			+ dir.getPath().replace('\\', '/') + "/' + input.getClass().getSimpleName() + context.hashCode()).mkdir(); return true; }");
-		server = SiteLoadingTest.serve(dir);
-		WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/a.html", null, -1);
-		WebProject project = site.getProject();
-		BrowserItem path = new BrowserItem(project);
-		new PathItem(path, site.getRoot().lookup("a.html"));
-		project.getPaths().add(path);
+		BrowserItem path = path(dir, "a.html", "a.html");
 
 		BrowserItemToolPanel tab = new BrowserItemToolPanel(path);
 		JPanel methods = (JPanel)tab.getComponent(1);
@@ -180,7 +149,7 @@ public class TestPathToolTest extends TestCase
 		tools.getRunBeforeMethod().setUserMethod((UserMethod)ScriptingAPI.createHook(script.getPath(), "mark"));
 		tools.getRunAfterMethod().setUserMethod((UserMethod)ScriptingAPI.createHook(script.getPath(), "mark"));
 		int before = dir.list().length;
-		assertTrue(BatchExecutor.apply(new TestPathTool(), project.getPaths()));
+		assertTrue(BatchExecutor.apply(new TestPathTool(), path.getProject().getPaths()));
 		assertEquals(before + 2, dir.list().length);
 	}
 }
