@@ -1,18 +1,16 @@
 package webtool.loadtest;
 
-import com.ellelia.app.App;
 import com.ellelia.test.TestCase;
 import com.ellelia.util.CancelException;
 
-import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
+import webtool.app.ScreenApp;
 import webtool.app.TestApp;
-import webtool.app.WebtoolApp;
 import webtool.loadtest.sim.view.tree.LoadTestConfigNode;
 import webtool.monkey.gui.ProjectNode;
 
@@ -29,20 +27,11 @@ public class LoadTestTabScreenTest extends TestCase {
   public void testLoadTestsTabShowsProjectWithTests() throws Exception {
     if (GraphicsEnvironment.isHeadless())
       return;
-    System.setProperty("install.root", getInstallRoot().getAbsolutePath());
     final File prefs = File.createTempFile("screen", ".wkp");
     prefs.delete();
-    final String config = new File(WebtoolApp.class.getResource("MelriRix.xml").toURI()).getPath();
     final File wkj = new File(getClass().getResource("/webtool/test/test.wkj").toURI());
-    WebtoolApp.startup();
-    final TestApp[] app = new TestApp[1];
     final Object[] root = new Object[1];
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        app[0] = new TestApp(LoadTestTabScreenTest.this,
-            new String[] {"-config", config, "-wkp", prefs.getPath(), "-nostartup"});
-      }
-    });
+    final TestApp[] app = {ScreenApp.start(this, prefs)};
     try {
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
@@ -63,9 +52,7 @@ public class LoadTestTabScreenTest extends TestCase {
       assertTrue(config1);
     }
     finally {
-      App.tearDown();
-      for (int i = 0; i < Frame.getFrames().length; i++)
-        Frame.getFrames()[i].dispose();
+      ScreenApp.stop();
       prefs.delete();
     }
   }

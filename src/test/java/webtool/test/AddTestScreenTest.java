@@ -1,13 +1,11 @@
 package webtool.test;
 
-import com.ellelia.app.App;
 import com.ellelia.file.BaseFile;
 import com.ellelia.gui.GuiConstants;
 import com.ellelia.test.TestCase;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -17,8 +15,8 @@ import javax.swing.JDialog;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import webtool.app.ScreenApp;
 import webtool.app.TestApp;
-import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
 import webtool.wizard.gui.RuleEnforcerToolTest;
 
@@ -38,18 +36,9 @@ public class AddTestScreenTest extends TestCase {
   public void testAddTestButtonAddsRuleEnforcerTest() throws Exception {
     if (GraphicsEnvironment.isHeadless())
       return;
-    System.setProperty("install.root", getInstallRoot().getAbsolutePath());
     final File prefs = File.createTempFile("screen", ".wkp");
     prefs.delete();
-    final String config = new File(WebtoolApp.class.getResource("MelriRix.xml").toURI()).getPath();
-    WebtoolApp.startup();
-    final TestApp[] app = new TestApp[1];
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        app[0] = new TestApp(AddTestScreenTest.this,
-            new String[] {"-config", config, "-wkp", prefs.getPath(), "-nostartup"});
-      }
-    });
+    final TestApp[] app = {ScreenApp.start(this, prefs)};
     try {
       final TestSuite suite = (TestSuite)TestOpenUtil.readFrom(
           new BaseFile(new File(getClass().getResource("/webtool/test/suite1.tst").toURI())), null);
@@ -98,9 +87,7 @@ public class AddTestScreenTest extends TestCase {
       assertTrue(suite.getTests().lastElement() instanceof RuleEnforcerToolTest);
     }
     finally {
-      App.tearDown();
-      for (int i = 0; i < Frame.getFrames().length; i++)
-        Frame.getFrames()[i].dispose();
+      ScreenApp.stop();
       prefs.delete();
     }
   }

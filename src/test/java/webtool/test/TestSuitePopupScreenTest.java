@@ -1,12 +1,10 @@
 package webtool.test;
 
-import com.ellelia.app.App;
 import com.ellelia.file.BaseFile;
 import com.ellelia.test.TestCase;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -15,8 +13,8 @@ import java.io.File;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
+import webtool.app.ScreenApp;
 import webtool.app.TestApp;
-import webtool.app.WebtoolApp;
 
 /**
  * In the window, a right click on a test suite in the tests tree offers Create stub. Without a
@@ -31,18 +29,9 @@ public class TestSuitePopupScreenTest extends TestCase {
   public void testSuitePopupOffersCreateStub() throws Exception {
     if (GraphicsEnvironment.isHeadless())
       return;
-    System.setProperty("install.root", getInstallRoot().getAbsolutePath());
     final File prefs = File.createTempFile("screen", ".wkp");
     prefs.delete();
-    final String config = new File(WebtoolApp.class.getResource("MelriRix.xml").toURI()).getPath();
-    WebtoolApp.startup();
-    final TestApp[] app = new TestApp[1];
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        app[0] = new TestApp(TestSuitePopupScreenTest.this,
-            new String[] {"-config", config, "-wkp", prefs.getPath(), "-nostartup"});
-      }
-    });
+    final TestApp[] app = {ScreenApp.start(this, prefs)};
     try {
       final File tst = new File(getClass().getResource("/webtool/test/suite1.tst").toURI());
       final String[] found = new String[1];
@@ -69,9 +58,7 @@ public class TestSuitePopupScreenTest extends TestCase {
       assertNotNull(found[0]);
     }
     finally {
-      App.tearDown();
-      for (int i = 0; i < Frame.getFrames().length; i++)
-        Frame.getFrames()[i].dispose();
+      ScreenApp.stop();
       prefs.delete();
     }
   }

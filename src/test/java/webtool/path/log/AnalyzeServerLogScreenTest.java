@@ -1,18 +1,15 @@
 package webtool.path.log;
 
-import com.ellelia.app.App;
 import com.ellelia.gui.BatchExecutor;
 import com.ellelia.test.TestCase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Frame;
 import java.io.File;
 
-import javax.swing.SwingUtilities;
 
+import webtool.app.ScreenApp;
 import webtool.app.TestApp;
-import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
 import webtool.file.FileAdaptor;
 import webtool.site.SiteLoadingTest;
@@ -37,16 +34,7 @@ public class AnalyzeServerLogScreenTest extends TestCase {
     SiteLoadingTest.write(dir, "access.log", "127.0.0.1 - - [10/Oct/2026:13:55:01 +0000] \"GET /index.html HTTP/1.1\" 200 10\n"
         + "127.0.0.1 - - [10/Oct/2026:13:56:01 +0000] \"GET /a.html HTTP/1.1\" 200 10\n");
     HttpServer server = SiteLoadingTest.serve(dir);
-    final String[] args = { "-config", new File(WebtoolApp.class.getResource("MelriRix.xml").toURI()).getPath(),
-        "-wkp", new File(dir, "window.wkp").getPath(), "-nostartup" };
-    System.setProperty("install.root", getInstallRoot().getAbsolutePath());
-    WebtoolApp.startup();
-    final TestApp[] app = new TestApp[1];
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        app[0] = new TestApp(AnalyzeServerLogScreenTest.this, args);
-      }
-    });
+    final TestApp[] app = {ScreenApp.start(this, new File(dir, "window.wkp"))};
     try {
       SiteLoadingTest.load(app[0], "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
       assertNull(app[0].getWebtoolConsole().getTab(WebtoolConstants.get("paths")));
@@ -56,10 +44,7 @@ public class AnalyzeServerLogScreenTest extends TestCase {
       assertNotNull(app[0].getWebtoolConsole().getTab(WebtoolConstants.get("paths")));
     } finally {
       server.stop(0);
-      App.tearDown();
-      for (int i = 0; i < Frame.getFrames().length; i++) {
-        Frame.getFrames()[i].dispose();
-      }
+      ScreenApp.stop();
     }
   }
 }
