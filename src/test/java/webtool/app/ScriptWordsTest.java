@@ -100,6 +100,12 @@ public class ScriptWordsTest extends TestCase {
         assertTrue(made.isDirectory());
     }
 
+    /** execpython reaches a Java class through the package it imports, as it does a module. */
+    public void testExecPythonJavaPackage() throws Exception {
+        assertTrue(app.execute("execpython java.lang.System.setProperty('words.py', 'ran')"));
+        assertEquals("ran", System.clearProperty("words.py"));
+    }
+
     /** execpythonfile runs a Python file named relative to the build root. */
     public void testExecPythonFile() throws Exception {
         File made = new File(dir, "pyfile");

@@ -30,7 +30,7 @@ public class JythonUtil
 			return;
 		Properties props = new Properties();
 		props.setProperty("python.import.site", "false");
-		props.setProperty("python.cachedir.skip", "true");
+		props.setProperty("python.cachedir.skip", "false");
 		PythonInterpreter.initialize(System.getProperties(), props, new String[0]);
 		initialized = true;
 	}
