@@ -11,6 +11,7 @@ import com.ellelia.simulator.api.PrivateContext;
 import com.ellelia.simulator.api.SimRunnable;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.Util;
+import com.ellelia.xml.XMLUtil;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -33,8 +34,9 @@ import webtool.test.Test;
 import webtool.test.TestOpenUtil;
 
 /**
- * The script command "loadtest [-minutes m] [-report file.rpt] scenario": the virtual users of the first profile
- * of the open test, or of the open project's tests, run them for the scenario's duration, and a report is written.
+ * The script command "loadtest [-minutes m] [[-report] file.rpt] [-html dir] scenario": the virtual users of the
+ * first profile of the open test, or of the open project's tests, run them for the scenario's duration, and the
+ * report is written to the file and as HTML into the directory.
  * The scenario is the tests' own, the simulator's configuration's or one of the project's load test scenarios.
  */
 public class LoadTestAction extends AbstractAction {
@@ -42,12 +44,15 @@ public class LoadTestAction extends AbstractAction {
     static final String NL_LOADTEST = "loadtest";
     private static final String NL_MINUTES = "-minutes";
     private static final String NL_REPORT = "-report";
+    private static final String NL_HTML = "-html";
+    private static final String NL_RPT = ".rpt";
+    private static final String NL_INDEX = "index.html";
     private static final int DEFAULT_DURATION_SEC = 60;
 
     public void actionPerformed(ActionEvent ae) {
         ScriptEvent event = (ScriptEvent) ae;
         Vector<String> args = event.getArgList();
-        String reportName = null;
+        LoadTestReportOutputConfig output = new LoadTestReportOutputConfig();
         String scenarioName = null;
         int minutes = -1;
         for (int i = 0; i < args.size(); i++) {
@@ -55,7 +60,11 @@ public class LoadTestAction extends AbstractAction {
             if (NL_MINUTES.equals(arg) && i + 1 < args.size())
                 minutes = Integer.parseInt(args.elementAt(++i));
             else if (NL_REPORT.equals(arg) && i + 1 < args.size())
-                reportName = args.elementAt(++i);
+                output.setBinReportFileName(args.elementAt(++i));
+            else if (NL_HTML.equals(arg) && i + 1 < args.size())
+                output.setHtmlReportFileName(new File(args.elementAt(++i), NL_INDEX).getPath());
+            else if (arg.endsWith(NL_RPT))
+                output.setBinReportFileName(arg);
             else
                 scenarioName = arg;
         }
@@ -82,7 +91,7 @@ public class LoadTestAction extends AbstractAction {
             return;
         }
         long durationMs = minutes >= 0 ? minutes * 60000L : scenario.getDurationSec() * 1000L;
-        String error = run(config, scenario, durationMs, reportName == null ? null : new File(reportName));
+        String error = run(config, scenario, durationMs, output);
         if (error != null)
             event.abort(error);
     }
@@ -100,7 +109,8 @@ public class LoadTestAction extends AbstractAction {
      * Runs the scenario's highest number of virtual users of the first profile until the duration has passed.
      * Answers null, or why the run failed.
      */
-    public static String run(SimulatorConfiguration config, Scenario scenario, long durationMs, File reportFile) {
+    public static String run(SimulatorConfiguration config, Scenario scenario, long durationMs,
+            LoadTestReportOutputConfig output) {
         final AgentGroup profile = config.getProfiles().elementAt(0);
         if (profile.getManager() == null)
             profile.setManager((Instance) config.getAllInstances().elementAt(0));
@@ -136,9 +146,12 @@ public class LoadTestAction extends AbstractAction {
         }
         simulator.stop();
         scenario.setRunStatus(errors[0] == null ? Scenario.PASSED : Scenario.FAILED);
-        if (reportFile != null && users > 0) {
+        for (int i = 0; i < 2 && users > 0; i++) {
+            String name = i == 0 ? output.getBinReportFileName() : output.getHtmlReportFileName();
             try {
-                writeReport(reportFile, scenario, users, (LoadTestRunnable) runnables[0], profile, reports);
+                if (name != null)
+                    writeReport(new File(name), i == 1, scenario, users, (LoadTestRunnable) runnables[0], profile,
+                            reports);
             }
             catch (IOException e) {
                 return Util.getMessage(e);
@@ -193,22 +206,35 @@ public class LoadTestAction extends AbstractAction {
         }
     }
 
-    private static void writeReport(File file, Scenario scenario, int users, LoadTestRunnable runnable,
-            AgentGroup profile, Vector<TestReport> reports) throws IOException {
+    /** Writes the report's lines, in HTML as the title and the rows of a table. */
+    private static void writeReport(File file, boolean html, Scenario scenario, int users,
+            LoadTestRunnable runnable, AgentGroup profile, Vector<TestReport> reports) throws IOException {
         int failures = 0;
         for (TestReport report : reports)
             failures += report.getFailureCount();
+        if (html)
+            file.getParentFile().mkdirs();
         PrintWriter out = new PrintWriter(new FileWriter(file));
         try {
-            out.println(WebtoolConstants.get("test.scenario.compound", scenario.getName()));
-            out.println(users + "\t" + reports.size() + "\t" + failures);
+            String title = WebtoolConstants.get("test.scenario.compound", scenario.getName());
+            if (html)
+                title = XMLUtil.toXML(title, true);
+            out.println(html ? "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><table>"
+                    : title);
+            writeRow(out, html, users + "\t" + reports.size() + "\t" + failures);
             for (Iterator<Test> it = runnable.getTests(); it.hasNext();) {
                 String id = TestReport.getReportID(it.next());
-                out.println(id + "\t" + profile.getJobCount(id));
+                writeRow(out, html, id + "\t" + profile.getJobCount(id));
             }
+            if (html)
+                out.println("</table></body></html>");
         }
         finally {
             out.close();
         }
+    }
+
+    private static void writeRow(PrintWriter out, boolean html, String row) {
+        out.println(html ? "<tr><td>" + XMLUtil.toXML(row, true).replace("\t", "</td><td>") + "</td></tr>" : row);
     }
 }

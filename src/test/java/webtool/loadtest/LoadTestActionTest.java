@@ -102,6 +102,26 @@ public class LoadTestActionTest extends TestCase {
     }
   }
 
+  /** The usage line's form: the report file, and the HTML report into the directory that follows -html. */
+  public void testLoadtestCommandWritesTheReportFileAndHTML() throws Exception {
+    File report = File.createTempFile("loadreport", ".rpt");
+    File dir = new File(report.getPath() + "-html");
+    File html = new File(dir, "index.html");
+    try {
+      assertTrue(app.execute("open " + new File(getClass().getResource("/webtool/app/test.wkj").toURI())));
+      assertTrue(app.execute("loadtest -minutes 0 " + report + " -html " + dir + " \"Steady Load\""));
+      assertTrue(report.length() > 0);
+      String text = FileUtil.getContents(new FileReader(html));
+      assertTrue(text, text.indexOf("<h1>Test Scenario: Steady Load</h1>") > 0);
+      assertTrue(text, text.indexOf("<tr><td>Scripted Suite/Passes</td><td>") > 0);
+    }
+    finally {
+      html.delete();
+      dir.delete();
+      report.delete();
+    }
+  }
+
   /** A scenario of the project's load test settings, or of the load-test wizard's configuration, runs the project's tests. */
   public void testLoadtestCommandRunsScenariosMadeInTheProgram() throws Exception {
     WebProject project = new WebProject();
