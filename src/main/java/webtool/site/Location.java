@@ -82,9 +82,10 @@ public class Location implements Cloneable
 			&& showFormDialog == o.showFormDialog;
 	}
 
+	/** Null and "" both stand for an empty setting, as readExternal reads them back. */
 	private static boolean same(String a, String b)
 	{
-		return a == null ? b == null : a.equals(b);
+		return a == null || a.length() == 0 ? b == null || b.length() == 0 : a.equals(b);
 	}
 
 	public Location Clone()

@@ -24,7 +24,8 @@ import webtool.site.gui.LocationPanel;
 
 /**
  * A crawled site in the main window: Check Links from the tool bar on the selected project node
- * shows its broken link, and a publishing target's panel given a .zip path publishes an archive.
+ * shows its broken link, and a publishing target's panel given a .zip path publishes an archive,
+ * of every file even after a publish to the target's former folder.
  * Needs a display (Xvfb); skipped where there is none.
  */
 public class SiteToolsScreenTest extends TestCase {
@@ -145,6 +146,8 @@ public class SiteToolsScreenTest extends TestCase {
       return;
     }
     final File zip = new File(dir, "site.zip");
+    site.getTarget().setLocalDirectory(new File(dir, "out").getPath());
+    assertTrue(app.execute("publish"));
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         LocationPanel panel = new LocationPanel(app.getWebtoolConsole(), site.getTarget());

@@ -10,6 +10,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -114,6 +117,7 @@ public class SiteLoadingTest extends TestCase {
         String n = f.getName();
         ex.getResponseHeaders().set("Content-Type", n.endsWith(".html") ? "text/html"
             : n.endsWith(".css") ? "text/css" : n.endsWith(".gif") ? "image/gif" : "text/plain");
+        ex.getResponseHeaders().set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(f.lastModified()).atZone(ZoneOffset.UTC)));
         byte[] b = Files.readAllBytes(f.toPath());
         ex.sendResponseHeaders(200, b.length);
         ex.getResponseBody().write(b);

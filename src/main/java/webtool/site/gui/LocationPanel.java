@@ -1027,6 +1027,9 @@ public class LocationPanel
 			locationModify.setFTPUser(location.getFTPUser());
 		}
 			
+		// A target that now points elsewhere holds none of the files its checksums record.
+		if (location instanceof TargetLocation && !location.isSameAs(locationModify))
+			((TargetLocation)location).clearCheckSums();
 		location.copy(locationModify);
 		
 		if( wsp != null )
