@@ -92,6 +92,19 @@ public class TargetLocation extends Location
   }
 
   /**
+   * Reads what the inherited writeOn wrote, as a target.
+   */
+  public static TargetLocation readFrom(SerializationInput in)
+    throws IOException, ClassNotFoundException
+  {
+    in.startClass();
+    TargetLocation target = new TargetLocation();
+    target.readExternal(in);
+    in.endClass();
+    return target;
+  }
+
+  /**
    * Reads any stored version from 1 to 9. The cases fall through on purpose, so a file of version
    * N reads every field written from version N down. The order must mirror writeExternal in
    * reverse version order. For example, a version 7 file reads publish, publishDynamic, commands,
