@@ -9,6 +9,7 @@ import com.ellelia.gui.ResultWindow;
 import com.ellelia.gui.ResultWindowManager;
 import com.ellelia.net.URLUtil;
 import com.ellelia.plugin.PlugIn;
+import com.ellelia.property.PropertiesManager;
 import com.ellelia.swing.SwingUtil;
 import com.ellelia.util.AppFeatureProvider;
 import com.ellelia.util.AppLogger;
@@ -49,6 +50,7 @@ import webtool.errview.ErrorView;
 import webtool.gui.ConsoleTestManager;
 import webtool.gui.TabsInterface;
 import webtool.gui.WebtoolConsole;
+import webtool.messaging.JMSConnectionPropertiesPropertyType;
 import webtool.project.WebProject;
 import webtool.test.cli.BpelTestOptions;
 import webtool.test.cli.CliOptions;
@@ -97,6 +99,9 @@ implements FileOpener, RecentFilesProvider {
     // when standalone tests are supported, the same check that startUp applies before adding this
     // plug-in as a feature.
     AppFeatureProvider.addAppFeature(new TestRuleEnforcerProvider());
+    PropertiesManager properties = new PropertiesManager();
+    properties.addPropertyType(new JMSConnectionPropertiesPropertyType());
+    AppFeatureProvider.addAppFeature(properties);
     if (supportStandaloneTests(app)) {
       AppFeatureProvider.addAppFeature(new TestCreator(this));
     }

@@ -1,5 +1,6 @@
 package com.ellelia.property;
 
+import com.ellelia.gui.ControlFactory;
 import com.ellelia.util.Branch;
 import com.ellelia.util.NamedObject;
 import com.ellelia.util.RelocatableBranch;
@@ -10,7 +11,7 @@ import java.awt.Component;
 import java.io.IOException;
 
 /** A named setting of a suite that tools share, such as connection settings. */
-public abstract class Property implements PropertyDataUser, NamedObject, RelocatableBranch, Comparable {
+public abstract class Property implements PropertyDataUser, NamedObject, RelocatableBranch, Comparable, ControlFactory {
 
     private static final int VERSION = 1;
 
