@@ -9,8 +9,15 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.Vector;
 
+import com.ellelia.data.Data;
+import com.ellelia.data.DataSource;
+import com.ellelia.data.TableDataSourceImpl;
+import com.ellelia.scripting.UserMethod;
+import com.ellelia.scripting.javascript.JavaScriptCode;
+
 import webtool.app.TestApp;
 import webtool.project.WebProject;
+import webtool.scripting.MethodTool;
 
 /**
  * Runs a saved suite of one passing and one failing test from the command line and by script.
@@ -110,5 +117,45 @@ public class RunTestCommandTest extends TestCase {
       String xml = read(report);
       assertTrue(xml, xml.indexOf(expected[i]) >= 0);
     }
+  }
+
+  private static void addMethodTest(TestSuite suite, String name, String body, String dataSource) {
+    JavaScriptCode code = new JavaScriptCode();
+    code.getScriptingInput().setText("function check(input, context) { " + body + " }");
+    MethodTool tool = new MethodTool(name, new UserMethod(code, code.getMethodIdentifier("check")), true);
+    tool.setUseDataSource(dataSource != null);
+    tool.setDataSourceName(dataSource);
+    ToolTest test = new ToolTest(tool, suite);
+    test.setName(name);
+    suite.addTest(test);
+  }
+
+  public void testDataSourceRowIsCountedFromOneAndLeavesOtherTestsRunning() throws Exception {
+    Vector columns = new Vector();
+    columns.add("v");
+    Data data = new Data(columns);
+    data.addRow(new String[] {"first"});
+    data.addRow(new String[] {"second"});
+    TestSuite suite = new TestSuite("Rows", null);
+    suite.addDataSource(new DataSource("Pages", new TableDataSourceImpl(data)));
+    addMethodTest(suite, "Row", "return context.getValue('Pages', 'v') == 'second';", "Pages");
+    addMethodTest(suite, "Plain", "return false;", null);
+    File file = new File(dir, "rows.tst");
+    suite.setFile(new BaseFile(file));
+    TestSaveUtil.save(suite, true, false, false);
+    File report = new File(dir, "rows.xml");
+    Vector args = new Vector();
+    args.add(file.getPath());
+    args.add("-dataSourceName");
+    args.add("Pages");
+    args.add("-dataSourceRow");
+    args.add("2");
+    args.add("-reportXML");
+    args.add(report.getPath());
+    ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
+    String xml = read(report);
+    assertTrue(xml, xml.indexOf("status=\"success\" name=\"Test 1: Row\"") >= 0);
+    assertTrue(xml, xml.indexOf("DataSources=\"Pages (row 2)\"") >= 0);
+    assertTrue(xml, xml.indexOf("status=\"failure\" name=\"Test 2: Plain\"") >= 0);
   }
 }

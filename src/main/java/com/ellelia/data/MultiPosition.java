@@ -46,8 +46,11 @@ public class MultiPosition {
         return !positions.isEmpty();
     }
 
-    /** True when some source stands at the row (from 0). */
+    /** True when some source stands at the row (from 0), or when no source is used. */
     public boolean hasPosition(int row) {
+        if (positions.isEmpty()) {
+            return true;
+        }
         for (Iterator it = positions.iterator(); it.hasNext();) {
             if (((DataSourcePosition)it.next()).getRowIndex() == row) {
                 return true;
@@ -56,9 +59,10 @@ public class MultiPosition {
         return false;
     }
 
+    /** True when the named source stands at the row (from 0), or when no source is used. */
     public boolean hasPosition(String name, int row) {
         DataSourcePosition p = getPosition(name);
-        return p != null && p.getRowIndex() == row;
+        return positions.isEmpty() || p != null && p.getRowIndex() == row;
     }
 
     public void reset() {

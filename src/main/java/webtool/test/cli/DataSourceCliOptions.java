@@ -1,7 +1,8 @@
 package webtool.test.cli;
 
 /**
- * A data source row given on the command line: the row number and, if named, the data source.
+ * A data source row given on the command line (counted from 1 there, kept from 0) and, if named,
+ * the data source.
  */
 public class DataSourceCliOptions
 {

@@ -85,7 +85,7 @@ public class RunTestUtil implements CommandLineConstants
                 DataSourceCliOptions ds;
                 try
                 {
-                    ds = new DataSourceCliOptions(dataSourceName, Integer.parseInt(row));
+                    ds = new DataSourceCliOptions(dataSourceName, Integer.parseInt(row) - 1);
                 }
                 catch (NumberFormatException e)
                 {
