@@ -90,9 +90,13 @@ public class RunTestCommandTest extends TestCase {
     args.add(dir.getPath());
     args.add("-ignore");
     args.add(second.getPath());
+    args.add("-reportHTML");
+    args.add(new File(dir, "all.html").getPath());
     ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
     assertTrue(read(new File(first.getPath() + ".xml")).indexOf("testsRan=\"2\" testsFailed=\"1\"") >= 0);
     assertFalse(new File(second.getPath() + ".xml").exists());
+    String html = read(new File(dir, "all.html"));
+    assertTrue(html, html.indexOf("<td>Test 2: Fails</td><td>failure</td>") >= 0);
   }
 
   public void testScriptCommandRunTest() throws Exception {

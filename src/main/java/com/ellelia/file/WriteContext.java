@@ -138,6 +138,10 @@ public class WriteContext {
         return writeXMLBodyOnly;
     }
 
+    public void setWriteXMLBodyOnly(boolean b) {
+        this.writeXMLBodyOnly = b;
+    }
+
     /** The folder under which the report style sheets (reports/...) are installed. */
     public String getXSLLocation() {
         String root = ParaSystem.getInstallRoot();

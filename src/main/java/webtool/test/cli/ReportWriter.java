@@ -56,6 +56,8 @@ public class ReportWriter
             try
             {
                 write(view, options, cliOptions, suite.getBaseLocation());
+                if (summary != null && !it.hasNext() && view instanceof TestSuiteErrorView)
+                    summary.addSuite((TestSuiteErrorView)view);
             }
             catch (IOException e)
             {

@@ -1,21 +1,32 @@
 package webtool.test.cli;
 
 import com.ellelia.file.FileUtil;
+import com.ellelia.file.WriteContext;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.xml.XMLUtil;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import webtool.app.WebtoolAppUtil;
 import webtool.app.WebtoolConstants;
 import webtool.errview.ReportUtil;
+import webtool.test.TestSuiteErrorView;
 
 /**
- * The totals of a command-line run over one or more test files, and the files that could not be
- * run.
+ * The totals of a command-line run over one or more test files, the results of each suite, and the
+ * files that could not be run.
  */
 public class ReportWriterSummary
 {
@@ -30,6 +41,7 @@ public class ReportWriterSummary
     private long duration;
     private boolean stoppedByUser;
     private Vector<String> failedFiles = new Vector<String>();
+    private StringWriter suites = new StringWriter();
 
     public void addTestsRan(int n)
     {
@@ -72,6 +84,16 @@ public class ReportWriterSummary
     }
 
     /**
+     * Keeps the results of a suite of the run for the summary's reports.
+     */
+    void addSuite(TestSuiteErrorView view) throws IOException
+    {
+        WriteContext context = new WriteContext();
+        context.setWriteXMLBodyOnly(true);
+        view.writeXML(suites, context);
+    }
+
+    /**
      * Records a test file that could not be opened, or that failed while it ran; it counts as one
      * failed test.
      */
@@ -104,6 +126,8 @@ public class ReportWriterSummary
                 {
                     if (options.getType() == ReportOptions.XML)
                         writeXML(out);
+                    else if (options.getType() == ReportOptions.HTML)
+                        writeHTML(out);
                     else
                         out.write(message);
                 }
@@ -131,8 +155,10 @@ public class ReportWriterSummary
 
     void writeXML(Writer out) throws IOException
     {
+        WebtoolAppUtil.startXML(out);
         ReportUtil.startXMLTestSummary(out, testsRan, testsFailed, testsSkipped,
             ReportUtil.percentagePassed(testsFailed, testsRan), errors, duration, false);
+        out.write(suites.toString());
         for (int i = 0; i < failedFiles.size(); i++)
         {
             out.write(NL_FAILED_FILE);
@@ -140,5 +166,25 @@ public class ReportWriterSummary
             out.write(NL_END);
         }
         out.write(NL_RESULTS_END);
+        WebtoolAppUtil.endXML(out);
+    }
+
+    /**
+     * Writes the XML report through the HTML report style sheet.
+     */
+    void writeHTML(Writer out) throws IOException
+    {
+        StringWriter xml = new StringWriter();
+        writeXML(xml);
+        File xsl = new File(new WriteContext().getXSLLocation() + WebtoolAppUtil.NL_STYLE_SHEET_LOCATION);
+        try
+        {
+            TransformerFactory.newInstance().newTransformer(new StreamSource(xsl.getAbsoluteFile()))
+                .transform(new StreamSource(new StringReader(xml.toString())), new StreamResult(out));
+        }
+        catch (TransformerException e)
+        {
+            throw new IOException(e.getMessage());
+        }
     }
 }
