@@ -1,19 +1,24 @@
 package webtool.test;
 
 import com.ellelia.app.App;
-import com.ellelia.file.BaseFile;
-import com.ellelia.file.FileUtil;
-import com.ellelia.test.TestCase;
-
-import java.io.File;
-import java.io.FileReader;
-import java.util.Vector;
-
 import com.ellelia.data.Data;
 import com.ellelia.data.DataSource;
 import com.ellelia.data.TableDataSourceImpl;
+import com.ellelia.file.BaseFile;
+import com.ellelia.file.FileUtil;
 import com.ellelia.scripting.UserMethod;
 import com.ellelia.scripting.javascript.JavaScriptCode;
+import com.ellelia.test.TestCase;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Vector;
 
 import webtool.app.TestApp;
 import webtool.project.WebProject;
@@ -161,5 +166,48 @@ public class RunTestCommandTest extends TestCase {
     assertTrue(xml, xml.indexOf("status=\"success\" name=\"Test 1: Row\"") >= 0);
     assertTrue(xml, xml.indexOf("DataSources=\"Pages (row 2)\"") >= 0);
     assertTrue(xml, xml.indexOf("status=\"failure\" name=\"Test 2: Plain\"") >= 0);
+  }
+
+  public void testMailSendsTheReportToTheRecipients() throws Exception {
+    final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+    final StringBuffer mail = new StringBuffer();
+    Thread catcher = new Thread() {
+      public void run() {
+        try {
+          Socket s = server.accept();
+          BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+          OutputStream out = s.getOutputStream();
+          out.write("220 catcher\r\n".getBytes());
+          boolean data = false;
+          for (String line = in.readLine(); line != null && !line.equals("QUIT"); line = in.readLine()) {
+            mail.append(line).append('\n');
+            if (!data || line.equals(".")) {
+              data = !data && line.equals("DATA");
+              out.write((data ? "354 go\r\n" : "250 ok\r\n").getBytes());
+            }
+          }
+          s.close();
+        } catch (Exception e) {
+          mail.append(e);
+        }
+      }
+    };
+    catcher.start();
+    try {
+      app.getWebtoolPreferences().setSMTPHost("127.0.0.1");
+      System.setProperty("mail.smtp.port", Integer.toString(server.getLocalPort()));
+      Vector args = new Vector();
+      args.add(getFile("scripted.tst").getPath());
+      args.add("-mail");
+      args.add("to:qa@example.com");
+      args.add("-attach");
+      ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
+      catcher.join(10000);
+    } finally {
+      System.clearProperty("mail.smtp.port");
+      server.close();
+    }
+    assertTrue(mail.toString(), mail.indexOf("RCPT TO:<qa@example.com>") > 0);
+    assertTrue(mail.toString(), mail.indexOf("Content-Disposition: attachment") > 0);
   }
 }

@@ -16,6 +16,8 @@ public class CliOptions
     private String router;
     private Vector<String[]> replacements = new Vector<String[]>();
     private boolean matchWhole;
+    private boolean mail;
+    private Vector<String> mailArgs = new Vector<String>();
     private Vector reportOptions = new Vector();
     private TestNameOptions testNameOptions = new TestNameOptions();
     private DataSourceRowOptions dataSourceRowOptions = new DataSourceRowOptions();
@@ -103,6 +105,27 @@ public class CliOptions
     void setMatchWhole(boolean matchWhole)
     {
         this.matchWhole = matchWhole;
+    }
+
+    /**
+     * Answers whether the report of each suite is mailed after the run.
+     */
+    public boolean getMail()
+    {
+        return mail;
+    }
+
+    void setMail(boolean mail)
+    {
+        this.mail = mail;
+    }
+
+    /**
+     * Answers the recipients and options of the mail, as the mailreport script command takes them.
+     */
+    public Vector<String> getMailArgs()
+    {
+        return mailArgs;
     }
 
     public Vector getReportOptions()

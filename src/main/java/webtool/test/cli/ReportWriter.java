@@ -1,5 +1,6 @@
 package webtool.test.cli;
 
+import com.ellelia.app.App;
 import com.ellelia.file.FileUtil;
 import com.ellelia.file.WriteContext;
 import com.ellelia.gui.ResultWindow;
@@ -25,6 +26,8 @@ import webtool.test.TestSuiteErrorView;
  */
 public class ReportWriter
 {
+    private static final String NL_MAIL_REPORT = "mailreport \"-";
+
     private ReportWriter()
     {
     }
@@ -41,6 +44,13 @@ public class ReportWriter
 
     public static void writeReport(CliOptions cliOptions, TestSuite suite, ReportWriterSummary summary)
     {
+        if (cliOptions.getMail())
+        {
+            StringBuffer command = new StringBuffer(NL_MAIL_REPORT).append(suite.getErrorOutputName()).append('"');
+            for (Iterator it = cliOptions.getMailArgs().iterator(); it.hasNext();)
+                command.append(' ').append(it.next());
+            App.getApp().execute(command.toString());
+        }
         Vector reportOptions = cliOptions.getReportOptions();
         if (reportOptions == null || reportOptions.isEmpty())
             return;

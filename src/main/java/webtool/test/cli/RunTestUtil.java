@@ -6,6 +6,7 @@ import com.ellelia.preferences.ProxyPreferenceProvider;
 import com.ellelia.proxy.AppProxySpecificsProvider;
 import com.ellelia.proxy.ProxyUtil;
 import com.ellelia.util.BaseLocation;
+import com.ellelia.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +28,7 @@ import webtool.test.TestSuite;
 public class RunTestUtil implements CommandLineConstants
 {
     private static final String NL_DOT = ".";
+    private static final String NL_FROM_EQ = "-from=";
 
     private RunTestUtil()
     {
@@ -123,6 +125,15 @@ public class RunTestUtil implements CommandLineConstants
                     bpel.addImport(String.valueOf(args.get(i++)));
                 options.setBpelTestOptions(bpel);
             }
+            else if (arg.equalsIgnoreCase(NL_MAIL))
+                options.setMail(true);
+            else if (arg.equalsIgnoreCase(NL_ATTACH) || arg.equalsIgnoreCase(NL_HTML)
+                     || arg.equalsIgnoreCase(NL_TEXT) || arg.equalsIgnoreCase(NL_XML))
+                options.getMailArgs().add(arg);
+            else if (StringUtil.startsWithIgnoreCase(arg, NL_FROM))
+                options.getMailArgs().add(NL_FROM_EQ + arg.substring(NL_FROM.length()));
+            else if (StringUtil.startsWithIgnoreCase(arg, NL_TO))
+                options.getMailArgs().add(arg.substring(NL_TO.length()));
             else if (!arg.startsWith("-") && options.getTestFile() == null)
                 options.setTestFile(new BaseFile(arg));
         }
