@@ -1,16 +1,28 @@
 package webtool.test;
 
 import com.ellelia.app.App;
+import com.ellelia.data.Data;
+import com.ellelia.data.DataSource;
+import com.ellelia.data.TableDataSourceImpl;
 import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
+import com.ellelia.scripting.UserMethod;
+import com.ellelia.scripting.javascript.JavaScriptCode;
 import com.ellelia.test.TestCase;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import webtool.app.TestApp;
 import webtool.project.WebProject;
+import webtool.scripting.MethodTool;
 
 /**
  * Runs a saved suite of one passing and one failing test from the command line and by script.
@@ -83,9 +95,13 @@ public class RunTestCommandTest extends TestCase {
     args.add(dir.getPath());
     args.add("-ignore");
     args.add(second.getPath());
+    args.add("-reportHTML");
+    args.add(new File(dir, "all.html").getPath());
     ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
     assertTrue(read(new File(first.getPath() + ".xml")).indexOf("testsRan=\"2\" testsFailed=\"1\"") >= 0);
     assertFalse(new File(second.getPath() + ".xml").exists());
+    String html = read(new File(dir, "all.html"));
+    assertTrue(html, html.indexOf("<td>Test 2: Fails</td><td>failure</td>") >= 0);
   }
 
   public void testScriptCommandRunTest() throws Exception {
@@ -110,5 +126,88 @@ public class RunTestCommandTest extends TestCase {
       String xml = read(report);
       assertTrue(xml, xml.indexOf(expected[i]) >= 0);
     }
+  }
+
+  private static void addMethodTest(TestSuite suite, String name, String body, String dataSource) {
+    JavaScriptCode code = new JavaScriptCode();
+    code.getScriptingInput().setText("function check(input, context) { " + body + " }");
+    MethodTool tool = new MethodTool(name, new UserMethod(code, code.getMethodIdentifier("check")), true);
+    tool.setUseDataSource(dataSource != null);
+    tool.setDataSourceName(dataSource);
+    ToolTest test = new ToolTest(tool, suite);
+    test.setName(name);
+    suite.addTest(test);
+  }
+
+  public void testDataSourceRowIsCountedFromOneAndLeavesOtherTestsRunning() throws Exception {
+    Vector columns = new Vector();
+    columns.add("v");
+    Data data = new Data(columns);
+    data.addRow(new String[] {"first"});
+    data.addRow(new String[] {"second"});
+    TestSuite suite = new TestSuite("Rows", null);
+    suite.addDataSource(new DataSource("Pages", new TableDataSourceImpl(data)));
+    addMethodTest(suite, "Row", "return context.getValue('Pages', 'v') == 'second';", "Pages");
+    addMethodTest(suite, "Plain", "return false;", null);
+    File file = new File(dir, "rows.tst");
+    suite.setFile(new BaseFile(file));
+    TestSaveUtil.save(suite, true, false, false);
+    File report = new File(dir, "rows.xml");
+    Vector args = new Vector();
+    args.add(file.getPath());
+    args.add("-dataSourceName");
+    args.add("Pages");
+    args.add("-dataSourceRow");
+    args.add("2");
+    args.add("-reportXML");
+    args.add(report.getPath());
+    ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
+    String xml = read(report);
+    assertTrue(xml, xml.indexOf("status=\"success\" name=\"Test 1: Row\"") >= 0);
+    assertTrue(xml, xml.indexOf("DataSources=\"Pages (row 2)\"") >= 0);
+    assertTrue(xml, xml.indexOf("status=\"failure\" name=\"Test 2: Plain\"") >= 0);
+  }
+
+  public void testMailSendsTheReportToTheRecipients() throws Exception {
+    final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+    final StringBuffer mail = new StringBuffer();
+    Thread catcher = new Thread() {
+      public void run() {
+        try {
+          Socket s = server.accept();
+          BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+          OutputStream out = s.getOutputStream();
+          out.write("220 catcher\r\n".getBytes());
+          boolean data = false;
+          for (String line = in.readLine(); line != null && !line.equals("QUIT"); line = in.readLine()) {
+            mail.append(line).append('\n');
+            if (!data || line.equals(".")) {
+              data = !data && line.equals("DATA");
+              out.write((data ? "354 go\r\n" : "250 ok\r\n").getBytes());
+            }
+          }
+          s.close();
+        } catch (Exception e) {
+          mail.append(e);
+        }
+      }
+    };
+    catcher.start();
+    try {
+      app.getWebtoolPreferences().setSMTPHost("127.0.0.1");
+      System.setProperty("mail.smtp.port", Integer.toString(server.getLocalPort()));
+      Vector args = new Vector();
+      args.add(getFile("scripted.tst").getPath());
+      args.add("-mail");
+      args.add("to:qa@example.com");
+      args.add("-attach");
+      ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
+      catcher.join(10000);
+    } finally {
+      System.clearProperty("mail.smtp.port");
+      server.close();
+    }
+    assertTrue(mail.toString(), mail.indexOf("RCPT TO:<qa@example.com>") > 0);
+    assertTrue(mail.toString(), mail.indexOf("Content-Disposition: attachment") > 0);
   }
 }
