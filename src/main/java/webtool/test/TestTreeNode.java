@@ -105,17 +105,15 @@ public class TestTreeNode extends OutputMutableTreeNode
     }
 
     /**
-     * Answers the control of the node's object, made when first asked for.
+     * Answers a new control of the node's object, since the console closes the control it
+     * replaces; the last one made is kept.
      */
     public Component getControl()
     {
-        if (control == null)
-        {
-            if (userObject instanceof ControlFactory)
-                control = ((ControlFactory)userObject).createControl();
-            else if (userObject instanceof Tool)
-                control = ((Tool)userObject).getNewControl();
-        }
+        if (userObject instanceof ControlFactory)
+            control = ((ControlFactory)userObject).createControl();
+        else if (userObject instanceof Tool)
+            control = ((Tool)userObject).getNewControl();
         return control;
     }
 

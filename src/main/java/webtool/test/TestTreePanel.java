@@ -35,7 +35,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -48,8 +47,8 @@ import webtool.wizard.RuleEnforcer;
 import webtool.wizard.gui.RuleEnforcerToolTest;
 
 /**
- * The panel of the open test: its tree on the left, the control of the selected node on the right,
- * and the tree actions (add, remove, cut, copy, paste, save, close).
+ * The panel of the open test: its tree, whose selected node shows its control in the console, and
+ * the tree actions (add, remove, cut, copy, paste, save, close).
  */
 public class TestTreePanel extends JPanel
 {
@@ -62,7 +61,6 @@ public class TestTreePanel extends JPanel
     private Test test;
     private TestTreeNode root;
     private TestDndActiveTree tree;
-    private JPanel controlPanel = new JPanel(new BorderLayout());
     private TestTreePanelUsableProvider panelTree;
 
     public TestTreePanel(Test test, TreeState state, boolean setSelection)
@@ -74,8 +72,7 @@ public class TestTreePanel extends JPanel
         tree.setCellRenderer(new TestTreeRenderer(tree));
         buildChildren(root, test);
         ((DefaultTreeModel)tree.getModel()).reload();
-        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), controlPanel);
-        add(split, BorderLayout.CENTER);
+        add(new JScrollPane(tree), BorderLayout.CENTER);
         panelTree = new TestTreePanelUsableProvider(new BorderLayout(), this);
         panelTree.add(this, BorderLayout.CENTER);
         if (state != null && state.getSelectedRow() >= 0 && state.getSelectedRow() < tree.getRowCount())
@@ -159,15 +156,15 @@ public class TestTreePanel extends JPanel
     }
 
     /**
-     * Empties the tree and the control area.
+     * Empties the tree and closes the test's control in the console.
      */
     public void clear()
     {
         root.removeAllChildren();
         ((DefaultTreeModel)tree.getModel()).reload();
-        controlPanel.removeAll();
-        controlPanel.revalidate();
-        controlPanel.repaint();
+        WebtoolConsole console = (WebtoolConsole)AppFeatureProvider.getAppFeature(WebtoolConsole.class);
+        if (console != null)
+            console.closeConfiguration(test);
     }
 
     void select(TestTreeNode node)
@@ -176,16 +173,14 @@ public class TestTreePanel extends JPanel
     }
 
     /**
-     * Shows the control of the selected node.
+     * Shows the control of the selected node in the console's configuration view, which applies
+     * the control shown before.
      */
     void showControl(TestTreeNode node)
     {
-        controlPanel.removeAll();
-        Component control = node.getControl();
-        if (control != null)
-            controlPanel.add(new JScrollPane(control), BorderLayout.CENTER);
-        controlPanel.revalidate();
-        controlPanel.repaint();
+        WebtoolConsole console = (WebtoolConsole)AppFeatureProvider.getAppFeature(WebtoolConsole.class);
+        if (console != null)
+            console.showConfiguration(new TestTreeNodeConfiguration(node, test));
     }
 
     void showPopup(final TestTreeNode node, Component invoker, MouseEvent event)
