@@ -47,7 +47,7 @@ public class ErrorSummary extends TestSummary implements ErrorOutput {
   /** Whether reports list the pages of each page list. */
   public static boolean verbose;
   public static boolean summarizePages;
-  public Vector<PageList> pageLists;
+  public Vector<PageList> pageLists = new Vector<PageList>();
   protected Vector<ErrorSummary> summaries;
 
   private final Vector<ErrorContext> errorContexts = new Vector<ErrorContext>();

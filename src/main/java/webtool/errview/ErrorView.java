@@ -593,12 +593,13 @@ public class ErrorView extends ResultWindow implements ErrorOutput, ToolUsable {
 
   /**
    * Transforms a report written as XML with the style sheet of the format, TEXT or HTML (the
-   * development list for a development report), into out; a transform that fails writes nothing.
+   * management or development list sheet for those reports), into out; a transform that fails writes nothing.
    */
   public void writeTransformed(File xmlFile, Writer out, int format, WriteContext wc) throws IOException {
     String xsl;
     if (format == HTML)
-      xsl = wc.getMelriRixDevelopmentReport() ? WebtoolAppUtil.NL_WK_DEVELOPMENT_XSL
+      xsl = wc.getManagerReport() ? WebtoolAppUtil.NL_WK_MANAGEMENT_XSL
+          : wc.getMelriRixDevelopmentReport() ? WebtoolAppUtil.NL_WK_DEVELOPMENT_XSL
           : WebtoolAppUtil.NL_STYLE_SHEET_LOCATION;
     else if (WebtoolApp.isMelriRix())
       xsl = WebtoolAppUtil.NL_MELRIRIX_TEXT_STYLE_SHEET_LOCATION;

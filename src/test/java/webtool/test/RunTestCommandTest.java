@@ -11,7 +11,9 @@ import com.ellelia.scripting.javascript.JavaScriptCode;
 import com.ellelia.test.TestCase;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -19,6 +21,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 import webtool.app.TestApp;
 import webtool.project.WebProject;
@@ -109,6 +113,49 @@ public class RunTestCommandTest extends TestCase {
     assertTrue(app.execute("runTest " + getFile("scripted.tst").getPath() + " -reportHTML " + report.getPath()));
     String html = read(report);
     assertTrue(html, html.indexOf("<td>Test 2: Fails</td><td>failure</td>") >= 0);
+  }
+
+  public void testManagementWritesTheManagementSummary() throws Exception {
+    File report = new File(dir, "management.html");
+    Vector args = new Vector();
+    args.add(getFile("scripted.tst").getPath());
+    args.add("-reportHTML");
+    args.add("-management");
+    args.add(report.getPath());
+    ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
+    String html = read(report);
+    assertTrue(html, html.indexOf("<h1>Management Report</h1>") >= 0);
+    assertTrue(html, html.indexOf("<td>2</td><td>1</td><td>0</td><td>50.0</td>") >= 0);
+    assertTrue(html, html.indexOf("Asset Summary") >= 0);
+  }
+
+  public void testReportPDFRendersTheResults() throws Exception {
+    File report = new File(dir, "report.pdf");
+    Vector args = new Vector();
+    args.add(getFile("scripted.tst").getPath());
+    args.add("-reportPDF");
+    args.add(report.getPath());
+    ((TestPlugIn)App.getAppPlugIn(TestPlugIn.class)).runTest(args);
+    assertTrue(report + " was not written", report.exists());
+    byte[] bytes = new byte[(int)report.length()];
+    DataInputStream in = new DataInputStream(new FileInputStream(report));
+    in.readFully(bytes);
+    in.close();
+    String pdf = new String(bytes, "ISO-8859-1");
+    assertTrue(pdf.startsWith("%PDF-"));
+    // the page's text stands in its compressed content stream
+    StringBuffer text = new StringBuffer();
+    for (int i = pdf.indexOf("\nstream\n"); i >= 0; i = pdf.indexOf("\nstream\n", i + 1)) {
+      Inflater inflater = new Inflater();
+      inflater.setInput(bytes, i + 8, bytes.length - i - 8);
+      byte[] out = new byte[100000];
+      try {
+        text.append(new String(out, 0, inflater.inflate(out), "ISO-8859-1"));
+      } catch (DataFormatException e) {
+        // a stream that is not compressed
+      }
+    }
+    assertTrue(text.toString(), text.indexOf("(Test 2: Fails: failure)") >= 0);
   }
 
   public void testTestNamesPickTheTestsThatRun() throws Exception {

@@ -17,6 +17,7 @@ public class CliOptions
     private Vector<String[]> replacements = new Vector<String[]>();
     private boolean matchWhole;
     private boolean mail;
+    private boolean management;
     private Vector<String> mailArgs = new Vector<String>();
     private Vector reportOptions = new Vector();
     private TestNameOptions testNameOptions = new TestNameOptions();
@@ -126,6 +127,19 @@ public class CliOptions
     public Vector<String> getMailArgs()
     {
         return mailArgs;
+    }
+
+    /**
+     * Answers whether the reports are written as management summaries.
+     */
+    public boolean getManagement()
+    {
+        return management;
+    }
+
+    void setManagement(boolean management)
+    {
+        this.management = management;
     }
 
     public Vector getReportOptions()

@@ -13,10 +13,12 @@ public class ReportOptions
     public static final int TEXT = 0;
     public static final int XML = 1;
     public static final int HTML = 2;
+    public static final int PDF = 3;
 
     private static final String NL_XML_EXT = ".xml";
     private static final String NL_HTM_EXT = ".htm";
     private static final String NL_HTML_EXT = ".html";
+    private static final String NL_PDF_EXT = ".pdf";
 
     private int type;
     private BaseLocation location;
@@ -48,6 +50,8 @@ public class ReportOptions
             return new ReportOptions(XML, location);
         if (name.endsWith(NL_HTM_EXT) || name.endsWith(NL_HTML_EXT))
             return new ReportOptions(HTML, location);
+        if (name.endsWith(NL_PDF_EXT))
+            return new ReportOptions(PDF, location);
         return new ReportOptions(TEXT, location);
     }
 

@@ -10,12 +10,26 @@ import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.file.BaseFile;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.Writer;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.sax.SAXResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.apache.fop.apps.FOPException;
+import org.apache.fop.apps.Fop;
+import org.apache.fop.apps.FopFactory;
+import org.apache.fop.apps.MimeConstants;
+
+import webtool.app.WebtoolAppUtil;
 import webtool.app.WebtoolConstants;
 import webtool.errview.ErrorView;
 import webtool.test.TestSuite;
@@ -82,6 +96,16 @@ public class ReportWriter
         File file = getFile(options.getLocation());
         WriteContext context = new WriteContext();
         context.setBaseLocation(base);
+        if (cliOptions != null && cliOptions.getManagement())
+        {
+            context.setManagerReport(true);
+            context.setMelriRixDevelopmentReport(true);
+        }
+        if (options.getType() == ReportOptions.PDF && view instanceof TestSuiteErrorView)
+        {
+            writePDF(writeTransformXML((TestSuiteErrorView)view, context), file, context);
+            return;
+        }
         Writer out = FileUtil.createUTF8FileWriter(file);
         try
         {
@@ -97,9 +121,7 @@ public class ReportWriter
                     if (view instanceof TestSuiteErrorView)
                     {
                         // the results go through their XML form and the HTML report style sheet
-                        File xml = context.getTempXMLReportFile();
-                        context.setTransform(true);
-                        ((TestSuiteErrorView)view).writeXML(FileUtil.createUTF8FileWriter(xml), context);
+                        File xml = writeTransformXML((TestSuiteErrorView)view, context);
                         view.writeTransformed(xml, out, ErrorView.HTML, context);
                         xml.delete();
                     }
@@ -117,6 +139,52 @@ public class ReportWriter
         finally
         {
             out.close();
+        }
+    }
+
+    private static File writeTransformXML(TestSuiteErrorView view, WriteContext context) throws IOException
+    {
+        File xml = context.getTempXMLReportFile();
+        context.setTransform(true);
+        Writer out = FileUtil.createUTF8FileWriter(xml);
+        try
+        {
+            view.writeXML(out, context);
+        }
+        finally
+        {
+            out.close();
+        }
+        return xml;
+    }
+
+    /**
+     * Renders the XML report as PDF through the PDF style sheet of the report, management or
+     * development, and deletes the XML.
+     */
+    static void writePDF(File xml, File pdf, WriteContext context) throws IOException
+    {
+        String xsl = context.getManagerReport() ? WebtoolAppUtil.NL_ST_MANAGEMENT_XSL_FOR_PDF
+            : WebtoolAppUtil.NL_ST_DEVELOPMENT_XSL_FOR_PDF;
+        OutputStream out = new BufferedOutputStream(new FileOutputStream(pdf));
+        try
+        {
+            Fop fop = FopFactory.newInstance(pdf.getAbsoluteFile().getParentFile().toURI()).newFop(MimeConstants.MIME_PDF, out);
+            TransformerFactory.newInstance().newTransformer(new StreamSource(new File(context.getXSLLocation() + xsl).getAbsoluteFile()))
+                .transform(new StreamSource(xml), new SAXResult(fop.getDefaultHandler()));
+        }
+        catch (FOPException e)
+        {
+            throw new IOException(e.getMessage());
+        }
+        catch (TransformerException e)
+        {
+            throw new IOException(e.getMessage());
+        }
+        finally
+        {
+            out.close();
+            xml.delete();
         }
     }
 

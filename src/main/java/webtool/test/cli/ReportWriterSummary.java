@@ -121,6 +121,15 @@ public class ReportWriterSummary
             ReportOptions options = (ReportOptions)it.next();
             try
             {
+                if (options.getType() == ReportOptions.PDF)
+                {
+                    WriteContext context = new WriteContext();
+                    Writer xml = FileUtil.createUTF8FileWriter(context.getTempXMLReportFile());
+                    writeXML(xml);
+                    xml.close();
+                    ReportWriter.writePDF(context.getTempXMLReportFile(), ReportWriter.getFile(options.getLocation()), context);
+                    continue;
+                }
                 Writer out = FileUtil.createUTF8FileWriter(ReportWriter.getFile(options.getLocation()));
                 try
                 {

@@ -44,6 +44,16 @@ public class RunTestUtil implements CommandLineConstants
         CliOptions options = new CliOptions();
         String dataSourceName = null;
         String testName = null;
+        // -management may stand anywhere, also between a report switch and its file
+        args = new Vector(args);
+        for (int j = args.size() - 1; j >= 0; j--)
+        {
+            if (String.valueOf(args.get(j)).equalsIgnoreCase(NL_MANAGEMENT))
+            {
+                args.remove(j);
+                options.setManagement(true);
+            }
+        }
         int i = 0;
         while (i < args.size())
         {
@@ -105,6 +115,8 @@ public class RunTestUtil implements CommandLineConstants
                 options.getReportOptions().add(new ReportOptions(ReportOptions.XML, new BaseFile(value(args, i++, arg))));
             else if (arg.equalsIgnoreCase(NL_REPORT_HTML))
                 options.getReportOptions().add(new ReportOptions(ReportOptions.HTML, new BaseFile(value(args, i++, arg))));
+            else if (arg.equalsIgnoreCase(NL_REPORT_PDF))
+                options.getReportOptions().add(new ReportOptions(ReportOptions.PDF, new BaseFile(value(args, i++, arg))));
             else if (arg.equalsIgnoreCase(NL_TEST_MANAGER))
             {
                 TestManagementOptions tm = new TestManagementOptions(TestManagementOptions.TEST_MANAGER);
