@@ -57,6 +57,8 @@ import webtool.test.TestOpenUtil;
 import webtool.test.TestSuite;
 import webtool.test.TestSuiteObserver;
 import webtool.test.ToolTest;
+import webtool.test.execution.CompositeExecutionLoop;
+import webtool.test.execution.ExecutionData;
 import webtool.test.execution.ExecutionLoop;
 import webtool.tool.BrowserTool;
 import webtool.tool.LoadTestPreparable;
@@ -351,11 +353,13 @@ public class LoadTestRunnable extends SimRunnable implements ProfileRunnableView
 		TestReport report = null;
 		try {
 			ExecutionMode execMode = ag.getManager().getInfo().getExecMode();
-			ExecutionLoop loop = test.createExecutionLoop(execMode, null);
+			ExecutionData data = new ExecutionData(execMode, null, 1, test.createTestBatchContext(), null);
+			ExecutionLoop loop = new CompositeExecutionLoop(test.createExecutionLoop(data));
 			while (loop.canLoop())
 				loop.loop();
 			report = test.createReport();
 			if(report != null) report.setExecMode(execMode);
+			if(report != null && !data.isSuccess()) report.incrementFailureCount();
 		}
 		catch (Exception e)	{
 			if (report == null)

@@ -73,7 +73,7 @@ public class LoadTestActionTest extends TestCase {
     MethodTool tool = (MethodTool)((ToolTest)suite.getTests().elementAt(0)).getTool();
     ((JavaScriptCode)tool.getUserMethod().getUserCode()).getScriptingInput().setText(
         "function pass(input, context) {\n  new java.net.URL('http://127.0.0.1:"
-        + server.getAddress().getPort() + "/').openStream().close();\n  return 'ok';\n}\n");
+        + server.getAddress().getPort() + "/').openStream().close();\n  return true;\n}\n");
     SimulatorConfiguration config = suite.createLoadTestConfig();
     Scenario scenario = new Scenario("Steady Load", 2);
     scenario.setLoad(Scenario.VIRTUAL_USERS, 0, 2, 2);
@@ -96,6 +96,8 @@ public class LoadTestActionTest extends TestCase {
       assertTrue("hits " + hits, hits > 2);
       String text = FileUtil.getContents(new FileReader(report));
       assertTrue(text, text.indexOf("Steady Load") >= 0);
+      String failures = text.split("\n")[1].split("\t")[2];
+      assertEquals(text, text.substring(text.indexOf("Scripted Suite/Fails\t") + 21).trim(), failures);
     }
     finally {
       report.delete();
