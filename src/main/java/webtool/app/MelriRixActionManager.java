@@ -11,12 +11,15 @@ import javax.swing.Action;
 import webtool.site.WebSitePublisher;
 
 /**
- * The actions of the MelriRix edition that work on the open project, such as publishing it.
+ * The actions of the MelriRix edition that work on the open project, such as publishing it and
+ * choosing the targets it publishes to.
  */
 public class MelriRixActionManager {
 
     private static final String NL_COMMAND = "Command";
     private static final String NL_PUBLISH = "publish";
+    private static final String NL_SELECTTARGET = "selecttarget";
+    private static final String NL_DESELECTTARGET = "deselecttarget";
     private static final String STR_PUBLISH = WebtoolConstants.get("publish2");
 
     private WebtoolApp app;
@@ -33,6 +36,12 @@ public class MelriRixActionManager {
         publishAction.putValue(NL_COMMAND, NL_PUBLISH);
         app.addAction(WebtoolApp.fileKey, publishAction);
         projectActions.addElement(publishAction);
+        Action selectTarget = new SelectTargetAction();
+        selectTarget.putValue(NL_COMMAND, NL_SELECTTARGET);
+        app.addAction(WebtoolApp.fileKey, selectTarget);
+        Action deselectTarget = new DeselectTargetAction();
+        deselectTarget.putValue(NL_COMMAND, NL_DESELECTTARGET);
+        app.addAction(WebtoolApp.fileKey, deselectTarget);
         enableProjectActions(false);
     }
 

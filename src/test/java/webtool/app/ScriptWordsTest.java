@@ -18,6 +18,8 @@ import java.util.Vector;
 
 import webtool.errview.ErrorView;
 import webtool.linktool.LinkTool;
+import webtool.project.WebProject;
+import webtool.site.WebSite;
 
 /**
  * Runs the script command words that the start-up registers, as -do and -run scripts run them.
@@ -186,6 +188,20 @@ public class ScriptWordsTest extends TestCase {
         WebtoolPreferences saved = prefs.loadChain(app.getPreferencesFile(false));
         assertEquals("mail.words", saved.getSMTPHost());
         assertEquals(prefs.getCompleteTools().keySet(), saved.getCompleteTools().keySet());
+    }
+
+    /** deselecttarget and selecttarget set whether publish sends the open project's sites to the target named. */
+    public void testSelectTarget() throws Exception {
+        WebProject project = new WebProject();
+        WebSite site = new WebSite(project);
+        project.add(site);
+        site.getTarget().setName("live");
+        assertTrue(app.openProject(project, false));
+        assertTrue(app.execute("deselecttarget live"));
+        assertFalse(site.getTarget().getPublish());
+        assertTrue(app.execute("selecttarget live"));
+        assertTrue(site.getTarget().getPublish());
+        assertFalse(app.execute("selecttarget nosuch"));
     }
 
     /** With -genreport, generatereport writes the report index into the folder given. */
