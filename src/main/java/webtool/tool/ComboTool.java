@@ -155,6 +155,17 @@ public class ComboTool extends ToolCollector implements ErrorProducer
 		return new ComboContext(isRecursive, context, test, parent, this, inlined);
 	}
 
+	/**
+	 * Gives the batch the tool's error output, as a web tool's batch gets it.
+	 */
+	public BatchContext beginBatch(BatchUsable batch, boolean isRecursive, int setupFlags, Context context,
+								   Test test, BatchContext parent) throws InterruptedException
+	{
+		BatchContext bc = super.beginBatch(batch, isRecursive, setupFlags, context, test, parent);
+		WebtoolUtil.initBatch(this, (ComboContext)bc, batch, setupFlags, parent, context);
+		return bc;
+	}
+
 	protected Object applyTool(ToolUsable input, BatchContext context, Context parentContext)
 		throws InterruptedException
 	{

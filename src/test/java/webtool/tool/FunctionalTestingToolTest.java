@@ -6,7 +6,10 @@ import com.ellelia.tool.BatchWrapper;
 import com.ellelia.tool.ToolUtil;
 import com.ellelia.tool.TopBatchContext;
 
+import com.ellelia.gui.BatchExecutor;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import webtool.app.TestApp;
@@ -58,5 +61,28 @@ public class FunctionalTestingToolTest extends TestCase
 			if (errors.elementAt(i) instanceof MissingPage && ((MissingPage)errors.elementAt(i)).getMessage().indexOf("gone.html") >= 0)
 				missing++;
 		assertEquals(1, missing);
+	}
+
+	/** The aggregate tool's children report into the tool's own report, which savereport writes. */
+	public void testAggregateToolReport() throws Exception
+	{
+		File dir = File.createTempFile("site", "");
+		dir.delete();
+		SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a>");
+		SiteLoadingTest.write(dir, "a.html", "a kiwi");
+		WebSite site = SiteLoadingTest.load(app, dir.toURI() + "index.html", dir.getPath(), -1);
+		SearchTool search = new SearchTool();
+		Vector terms = new Vector();
+		terms.add("kiwi");
+		search.setSearchTerms(terms);
+		RefreshTool tool = (RefreshTool)app.lookupTool(RefreshTool.class);
+		tool.addChild(search);
+		app.setGenerateReport(true);
+		assertFalse(BatchExecutor.apply(tool, site.getRoot(), true, true, App.getAppContext()));
+		File report = File.createTempFile("agg", ".txt");
+		assertTrue(app.execute("savereport -aggregatetool -text " + report.getPath()));
+		String text = new String(Files.readAllBytes(report.toPath()));
+		report.delete();
+		assertTrue(text, text.indexOf("a.html:1 - Search term found: kiwi") >= 0);
 	}
 }

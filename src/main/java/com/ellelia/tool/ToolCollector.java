@@ -63,7 +63,8 @@ public abstract class ToolCollector extends Tool
 	}
 
 	/**
-	 * Applies every tool that accepts the item, each in a batch of its own; succeeds if all did.
+	 * Applies every tool that accepts the item, each in a batch of its own that reports to this
+	 * batch's output (flag 0x10); succeeds if all did.
 	 */
 	protected Object applyTool(ToolUsable input, BatchContext context, Context parentContext)
 		throws InterruptedException
@@ -74,7 +75,7 @@ public abstract class ToolCollector extends Tool
 		{
 			Tool tool = (Tool)tools.elementAt(i);
 
-			if (tool.accepts(input) && !ToolUtil.apply(tool, input, parentContext, context.getTest(), 0, context))
+			if (tool.accepts(input) && !ToolUtil.apply(tool, input, parentContext, context.getTest(), 0x10, context))
 				success = false;
 		}
 		return Boolean.valueOf(success);
