@@ -63,14 +63,19 @@ public class FunctionalTestingToolTest extends TestCase
 		assertEquals(1, missing);
 	}
 
-	/** The aggregate tool's children report into the tool's own report, which savereport writes. */
+	/**
+	 * The aggregate tool on the selected site refreshes it and its children report into the tool's
+	 * own report, which savereport writes.
+	 */
 	public void testAggregateToolReport() throws Exception
 	{
 		File dir = File.createTempFile("site", "");
 		dir.delete();
 		SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a>");
-		SiteLoadingTest.write(dir, "a.html", "a kiwi");
+		SiteLoadingTest.write(dir, "a.html", "a");
 		WebSite site = SiteLoadingTest.load(app, dir.toURI() + "index.html", dir.getPath(), -1);
+		SiteLoadingTest.write(dir, "a.html", "a kiwi <a href=\"b.html\">b</a>");
+		SiteLoadingTest.write(dir, "b.html", "b kiwi");
 		SearchTool search = new SearchTool();
 		Vector terms = new Vector();
 		terms.add("kiwi");
@@ -78,11 +83,12 @@ public class FunctionalTestingToolTest extends TestCase
 		RefreshTool tool = (RefreshTool)app.lookupTool(RefreshTool.class);
 		tool.addChild(search);
 		app.setGenerateReport(true);
-		assertFalse(BatchExecutor.apply(tool, site.getRoot(), true, true, App.getAppContext()));
+		BatchExecutor.apply(tool, (com.ellelia.tool.Usable)site.getRoot());
 		File report = File.createTempFile("agg", ".txt");
 		assertTrue(app.execute("savereport -aggregatetool -text " + report.getPath()));
 		String text = new String(Files.readAllBytes(report.toPath()));
 		report.delete();
 		assertTrue(text, text.indexOf("a.html:1 - Search term found: kiwi") >= 0);
+		assertTrue(text, text.indexOf("b.html:1 - Search term found: kiwi") >= 0);
 	}
 }
