@@ -1680,6 +1680,10 @@ public class WebtoolApp extends App
         addAction(fileKey, openAction);
         toolBarItems.add(openAction);
 
+        Action saveFileAction = new SaveFileAction();
+        saveFileAction.putValue(Action.NAME, WebtoolConstants.get("save"));
+        toolBarItems.add(saveFileAction);
+
         if (!isRuleWizard()) {
             stopAction = new StopAction();
             stopAction.putValue(Action.NAME, STOP);

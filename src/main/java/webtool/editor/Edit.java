@@ -132,6 +132,7 @@ public class Edit extends Tool implements Editor
                 editors.remove(component);
             }
         };
+        console.getResultWindowManager().addWindow(component, component.editorViewer);
         console.showResults(component.editorViewer);
     }
 

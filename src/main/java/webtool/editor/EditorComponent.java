@@ -11,6 +11,7 @@ import com.ellelia.util.AppLogger;
 import com.ellelia.xml.schemas.SchemaImportListener;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -853,6 +854,14 @@ public class EditorComponent extends JComponent implements EditorContentHelper
     {
         JPopupMenu menu = new JPopupMenu();
         addMenuItems(menu, false);
+        JPopupMenu window = editorViewer == null ? null : editorViewer.getPopupMenu(null);
+        if (window != null) {
+            menu.addSeparator();
+            Component[] items = window.getComponents();
+            for (int i = 0; i < items.length; i++) {
+                menu.add(items[i]);
+            }
+        }
         return menu;
     }
 

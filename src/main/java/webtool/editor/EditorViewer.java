@@ -4,10 +4,12 @@ import com.ellelia.gui.ResultWindow;
 import com.ellelia.gui.Saveable;
 import com.ellelia.util.SessionIDProvider;
 
+import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.io.Writer;
 
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 
 import webtool.app.WebtoolConstants;
 import webtool.site.Location;
@@ -109,6 +111,13 @@ public class EditorViewer extends ResultWindow implements Saveable, SessionIDPro
    */
   public void saveAs() {
     editorComponent.saveFileAs();
+  }
+
+  /**
+   * The window's own items, save as and close, which the editor adds to its popup.
+   */
+  protected JPopupMenu getPopupMenu(MouseEvent e) {
+    return super.getPopupMenu(e);
   }
 
   public int getSessionID() {

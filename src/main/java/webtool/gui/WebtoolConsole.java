@@ -502,6 +502,13 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
     delegate.updateTitle();
   }
 
+  /** Takes a closed window off the main panel and shows the window kept last in its place. */
+  public void removeResults(ResultWindow window) {
+    if (getConsoleContents() == window.getComponent()) {
+      delegate.showResultWindow(getResultWindowManager().top(null));
+    }
+  }
+
   // ---- configuration views
 
   public JComponent getCurrentConfiguration() {
