@@ -3,6 +3,8 @@ package webtool.file;
 import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Vector;
 
@@ -74,5 +76,24 @@ public class WebtoolFileTreeTest extends TestCase
         File page = new File(dir, "a.html");
         JPopupMenu menu = tree.doViewerPopup(null, (DefaultMutableTreeNode)node.getChildAt(2), page);
         assertTrue(menu.getComponentCount() > 0);
+    }
+
+    /** A right click on a file's row hands the row to the tree's own popup, which offers Edit. */
+    public void testRightClickOnFileReachesTreePopup() throws Exception
+    {
+        final File page = new File(dir, "a.html");
+        page.createNewFile();
+        final Vector shown = new Vector();
+        WebtoolFileTree tree = new WebtoolFileTree(dir, false) {
+            public void doPopup(Object o, MouseEvent event)
+            {
+                shown.add(((DefaultMutableTreeNode)o).getUserObject());
+            }
+        };
+        tree.setSize(300, 300);
+        Rectangle row = tree.getPathBounds(tree.findTreePath(page, true));
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.META_DOWN_MASK,
+                                          row.x + 1, row.y + 1, 1, true));
+        assertEquals("[" + page + "]", shown.toString());
     }
 }

@@ -94,16 +94,21 @@ public class ActiveTree extends JTree implements UsableProvider {
             } else if (getSelectionCount() > 1) {
                 doMultiPopup(this, e);
             } else if (path != null) {
-                ActiveNode node = createActiveNode(path.getLastPathComponent());
-                if (node != null) {
-                    node.doPopup(this, e);
-                }
+                doPopup(path.getLastPathComponent(), e);
             }
         } else if (e.getClickCount() == 2 && path != null) {
             ActiveNode node = createActiveNode(path.getLastPathComponent());
             if (node != null) {
                 node.doActivate();
             }
+        }
+    }
+
+    /** Shows the popup of a tree node: that of its active node, where it has one. */
+    public void doPopup(Object treeNode, MouseEvent e) {
+        ActiveNode node = createActiveNode(treeNode);
+        if (node != null) {
+            node.doPopup(this, e);
         }
     }
 
