@@ -2,6 +2,7 @@ package webtool.editor;
 
 import com.ellelia.api.Context;
 import com.ellelia.app.App;
+import com.ellelia.file.FileProvider;
 import com.ellelia.file.FileUtil;
 import com.ellelia.gui.Console;
 import com.ellelia.gui.Editor;
@@ -68,7 +69,8 @@ public class Edit extends Tool implements Editor
     }
 
     /**
-     * Opens a file in an editor, or the text of any other item with its MIME type.
+     * Opens a file in an editor, the file of an item with a line (an error) at that line, or the
+     * text of any other item with its MIME type.
      */
     protected Object applyTool(ToolUsable input, BatchContext context, Context parentContext)
         throws InterruptedException
@@ -78,10 +80,17 @@ public class Edit extends Tool implements Editor
             return Boolean.FALSE;
         }
         EditorComponent component;
+        File file = null;
+        int line = 0;
         if (input instanceof FileUsable && !((FileUsable) input).isDirectory()) {
-            File file = ((FileUsable) input).getFile();
+            file = ((FileUsable) input).getFile();
+        } else if (input.getSpecific() instanceof FileProvider && input.getKeyValue('l') != null) {
+            file = ((FileProvider) input.getSpecific()).getFile();
+            line = Integer.parseInt(input.getKeyValue('l'));
+        }
+        if (file != null) {
             component = createEditor(console, "", WebTool.getType(file), null);
-            if (!component.readFile(file, 0, 0)) {
+            if (!component.readFile(file, 0, line)) {
                 component.cancelTimer();
                 return Boolean.FALSE;
             }

@@ -1,5 +1,6 @@
 package webtool.errview;
 
+import com.ellelia.file.FileProvider;
 import com.ellelia.file.StrCacheWriter;
 import com.ellelia.file.WriteContext;
 import com.ellelia.reporting.TestMessage;
@@ -403,12 +404,14 @@ public abstract class ErrorContext implements ToolUsable, Cloneable {
   }
 
   /**
-   * Activating an error opens its page in the editor.
+   * Activating an error opens its page in the editor, or its file at its line.
    */
   public void doActivate() {
     WebItem item = page == null ? null : page.getWebItem();
     if (item != null)
       WebTool.editLater(item);
+    else if (page instanceof FileProvider)
+      WebTool.editLater(this);
   }
 
   // reports
