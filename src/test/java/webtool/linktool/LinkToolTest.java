@@ -1,5 +1,6 @@
 package webtool.linktool;
 
+import com.ellelia.gui.BatchExecutor;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.SingleBatch;
 import com.ellelia.tool.TopBatchContext;
@@ -21,6 +22,7 @@ import webtool.project.WebProject;
 import webtool.site.WebItem;
 import webtool.site.WebItemLoader;
 import webtool.site.WebOther;
+import webtool.site.SiteLoadingTest;
 import webtool.site.WebSite;
 import webtool.tool.ErrorOutputBatchContext;
 
@@ -32,6 +34,7 @@ public class LinkToolTest extends TestCase
 {
 	private TestApp app;
 	private HttpServer server;
+	private int goneHits;
 
 	public LinkToolTest(String name)
 	{
@@ -52,7 +55,9 @@ public class LinkToolTest extends TestCase
 						+ " <applet code=\"demo.Clock.class\" codebase=\"lib\"></applet>"
 						+ " <a href=\"http://localhost:" + server.getAddress().getPort() + "/far.html\">far</a></body></html>";
 				else if (path.equals("/ok.html"))
-					body = "<html><body>ok</body></html>";
+					body = "<html><body><a href=\"gone.html\">gone</a></body></html>";
+				else if (path.equals("/gone.html"))
+					goneHits++;
 				byte[] bytes = (body == null ? "not here" : body).getBytes("UTF-8");
 				exchange.getResponseHeaders().set("Content-Type", "text/html");
 				exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
@@ -67,6 +72,7 @@ public class LinkToolTest extends TestCase
 	public void tearDown()
 	{
 		server.stop(0);
+		BatchExecutor.maximumBatch = Integer.MAX_VALUE;
 		app.exit();
 	}
 
@@ -120,5 +126,22 @@ public class LinkToolTest extends TestCase
 		String text = new String(Files.readAllBytes(report.toPath()));
 		report.delete();
 		assertTrue(text, text.indexOf("404 Not Found: " + base + "gone.html") > 0);
+	}
+
+	/** With MaximumBatch 1 the open project's pages are checked one batch each, all in one report. */
+	public void testMaximumBatch() throws Exception
+	{
+		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		app.setGenerateReport(true);
+		SiteLoadingTest.load(app, base + "index.html", null, -1);
+		goneHits = 0;
+		assertTrue(app.execute("setoption MaximumBatch 1"));
+		assertTrue(app.execute("checklinks"));
+		File report = File.createTempFile("links", ".txt");
+		assertTrue(app.execute("savereport -checklinks -text " + report.getPath()));
+		String text = new String(Files.readAllBytes(report.toPath()));
+		report.delete();
+		assertTrue(text, text.indexOf("./index.html - 404") >= 0 && text.indexOf("./ok.html - 404") >= 0);
+		assertEquals(2, goneHits);
 	}
 }

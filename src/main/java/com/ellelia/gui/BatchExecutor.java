@@ -5,6 +5,7 @@ import com.ellelia.api.Context;
 import com.ellelia.app.App;
 import com.ellelia.app.ToolLock;
 import com.ellelia.reporting.Test;
+import com.ellelia.tool.AssortedBatch;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.BatchUsable;
 import com.ellelia.tool.PrepareContext;
@@ -15,9 +16,12 @@ import com.ellelia.tool.TopBatchContext;
 import com.ellelia.tool.Usable;
 import com.ellelia.util.AppLogger;
 
+import java.util.Vector;
+
 /** Runs a tool over an item or a batch of items, in the caller's thread or in a locked run of its own. */
 public class BatchExecutor {
     private static final int FLAGS = Tool.CREATE_OUTPUT | Tool.SHOW_OUTPUT;
+    private static final int REUSE_OUTPUT = 0x10;
 
     /** The most items a batch may hold, as set with the MaximumBatch option. */
     public static int maximumBatch = Integer.MAX_VALUE;
@@ -40,8 +44,33 @@ public class BatchExecutor {
     /** Runs the tool over the batch; answers whether the run succeeded. */
     public static boolean apply(Tool tool, BatchUsable batch, boolean recursive, Context context)
             throws InterruptedException {
-        TopBatchContext top = createTop(tool, batch);
-        BatchContext bc = tool.beginBatch(batch, recursive, FLAGS, context, null, top);
+        return run(tool, batch, recursive, FLAGS, context, null, createTop(tool, batch));
+    }
+
+    /**
+     * Runs the tool over the batch; a batch of more than maximumBatch items runs as several
+     * batches of at most that many items, one after the other. Answers whether all succeeded.
+     */
+    public static boolean run(Tool tool, BatchUsable batch, boolean recursive, int flags, Context context,
+            Test test, BatchContext parent) throws InterruptedException {
+        if (maximumBatch < Integer.MAX_VALUE) {
+            Vector items = ToolUtil.collectAppliedUsables(tool, batch, recursive, context);
+            int size = Math.max(maximumBatch, 1);
+            if (items.size() > size) {
+                boolean success = true;
+                BatchContext last = null;
+                for (int i = 0; i < items.size(); i += size) {
+                    // later batches write to the output of the one before
+                    AssortedBatch part = new AssortedBatch(items.subList(i, Math.min(items.size(), i + size)).toArray());
+                    BatchContext bc = tool.beginBatch(part, false, last == null ? flags : flags | REUSE_OUTPUT, context,
+                        test, last == null ? parent : last);
+                    success &= tool.endBatch(bc, context, part.iterate(tool, bc, context));
+                    last = bc;
+                }
+                return success;
+            }
+        }
+        BatchContext bc = tool.beginBatch(batch, recursive, flags, context, test, parent);
         return tool.endBatch(bc, context, batch.iterate(tool, bc, context));
     }
 
@@ -53,10 +82,8 @@ public class BatchExecutor {
             throws InterruptedException {
         if (usable instanceof BatchUsable && tool.accepts((BatchUsable)usable)) {
             BatchUsable batch = (BatchUsable)usable;
-            int flags = showOutput ? FLAGS : Tool.CREATE_OUTPUT;
-            BatchContext bc = tool.beginBatch(batch, recursive, flags, context, null,
+            return run(tool, batch, recursive, showOutput ? FLAGS : Tool.CREATE_OUTPUT, context, null,
                 createTop(tool, batch));
-            return tool.endBatch(bc, context, batch.iterate(tool, bc, context));
         }
         if (usable != null && !tool.accepts(usable)) {
             AppLogger.showMessage(getDoesNotApplyMessage(tool.getName(), usable));
@@ -89,9 +116,7 @@ public class BatchExecutor {
         try {
             int flags = showOutput ? FLAGS : Tool.CREATE_OUTPUT;
             if (usable instanceof BatchUsable && tool.accepts((BatchUsable)usable)) {
-                BatchUsable batch = (BatchUsable)usable;
-                BatchContext bc = tool.beginBatch(batch, recursive, flags, context, test, parent);
-                return tool.endBatch(bc, context, batch.iterate(tool, bc, context));
+                return run(tool, (BatchUsable)usable, recursive, flags, context, test, parent);
             }
             return ToolUtil.apply(tool, usable, context, test, flags, parent);
         } finally {

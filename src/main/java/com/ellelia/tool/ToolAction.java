@@ -90,8 +90,7 @@ public class ToolAction extends AbstractAction
 		if (input instanceof BatchUsable && tool.accepts((BatchUsable)input))
 		{
 			BatchUsable batch = (BatchUsable)input;
-			BatchContext bc = tool.beginBatch(batch, batch.hasNestedItems(), flags, context, null, top);
-			return tool.endBatch(bc, context, batch.iterate(tool, bc, context));
+			return BatchExecutor.run(tool, batch, batch.hasNestedItems(), flags, context, null, top);
 		}
 		if (input instanceof ToolUsable && tool.accepts((ToolUsable)input))
 			return ToolUtil.apply(tool, (ToolUsable)input, context, null, flags, top);

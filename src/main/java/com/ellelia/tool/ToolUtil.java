@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.Vector;
 
 /**
  * Runs tools over items and walks the tools chained to their outputs.
@@ -239,6 +240,17 @@ public class ToolUtil
 	}
 
 	/**
+	 * Answers the items of the batch the tool would be applied to, in order, without running the tool.
+	 */
+	public static Vector collectAppliedUsables(Tool tool, BatchUsable batch, boolean isRecursive, Context context)
+		throws InterruptedException
+	{
+		UsableCounter counter = new UsableCounter(tool);
+		batch.iterate(counter, counter.beginBatch(batch, isRecursive, 0, context, null, null), context);
+		return counter.items;
+	}
+
+	/**
 	 * Goes through a batch as the tool would, counting the items the tool accepts.
 	 */
 	private static class UsableCounter extends Tool
@@ -260,6 +272,7 @@ public class ToolUtil
 
 		private final Tool tool;
 		int count;
+		final Vector items = new Vector();
 
 		UsableCounter(Tool tool)
 		{
@@ -270,7 +283,10 @@ public class ToolUtil
 		protected Object applyTool(ToolUsable input, BatchContext context, Context parentContext)
 		{
 			if (tool.accepts(input))
+			{
 				count++;
+				items.add(input);
+			}
 			return Boolean.TRUE;
 		}
 
