@@ -281,8 +281,9 @@ implements DOMContent, URLOpener, PasswordProvider
 		}
 		catch (RestrictedURLException rex)
 		{
-			// A restricted URL marks the item instead of propagating the exception.
+			// A restricted URL marks the item, which stays in the site, instead of propagating the exception.
 			item.setMIMEType(WebItem.RESTRICTED);
+			item.clearData("untested");
 		}
 	}
 
@@ -468,6 +469,9 @@ implements DOMContent, URLOpener, PasswordProvider
 		if (url.getProtocol().equals(NL_HTTPS) || url.getProtocol().equals(NL_HTTP))
 		{
 			WebProject proj = WebtoolApp.getWebtoolApp().getProject();
+			WebSite site = proj == null ? null : proj.lookup(url);
+			if (site != null && !site.getSource().getIgnoreRobots() && SiteUtil.isForbiddenByRobots(url))
+				return true;
 			if (proj != null)
 				return proj.isRestricted(url);
 		}

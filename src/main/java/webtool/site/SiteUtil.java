@@ -14,7 +14,9 @@ import com.ellelia.tool.URLUsable;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.RestrictedURLException;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -26,6 +28,7 @@ import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import webtool.app.WebtoolApp;
 import webtool.browser.BrowserContainer;
@@ -46,6 +49,9 @@ public class SiteUtil
 	private static final String NL_ISO_8859_1 = "ISO-8859-1";
 	private static final String NL_LOADED_ITEM = "BWITEM";
 	private static final int MAX_REDIRECTS = 20;
+	private static final String NL_ROBOTS = "/robots.txt";
+	private static final String NL_USER_AGENT = "User-agent";
+	private static final String NL_DISALLOW = "Disallow";
 
 	/** Scripts called with the URL (and posted data) of each connection a tool opens. */
 	public static DefaultHook urlLoggingHook = new DefaultHook(NL_URL_LOGGING);
@@ -252,6 +258,69 @@ public class SiteUtil
 	}
 
 	//--- connections
+
+	/** The Disallow paths of the robots.txt of each server read so far, by server. */
+	private static Hashtable<String, Vector<String>> robots = new Hashtable<String, Vector<String>>();
+
+	/** Answers whether the server's robots.txt forbids robots (User-agent *) the URL's path. */
+	public static boolean isForbiddenByRobots(URL url)
+	{
+		String server = url.getProtocol() + NL_PROTOCOL + url.getAuthority();
+		Vector<String> disallowed = robots.get(server);
+		if (disallowed == null)
+		{
+			disallowed = new Vector<String>();
+			try
+			{
+				URLConnectionHandle handle = URLUtil.openConnection(new URL(server + NL_ROBOTS));
+				try
+				{
+					if (handle.getResponseCode() == HttpURLConnection.HTTP_OK)
+					{
+						BufferedReader in = new BufferedReader(new InputStreamReader(handle.getInputStream(), NL_ISO_8859_1));
+						boolean all = false;
+						boolean agents = false;
+						for (String line = in.readLine(); line != null; line = in.readLine())
+						{
+							String rule = line.replaceAll("#.*", "");
+							int colon = rule.indexOf(':');
+							if (colon < 0)
+								continue;
+							String field = rule.substring(0, colon).trim();
+							String value = rule.substring(colon + 1).trim();
+							if (field.equalsIgnoreCase(NL_USER_AGENT))
+							{
+								all = (agents && all) || value.equals("*");
+								agents = true;
+							}
+							else
+							{
+								agents = false;
+								if (all && field.equalsIgnoreCase(NL_DISALLOW) && value.length() > 0)
+									disallowed.add(value);
+							}
+						}
+					}
+				}
+				finally
+				{
+					handle.disconnect();
+				}
+			}
+			catch (IOException e)
+			{
+				// no robots.txt to read: nothing is forbidden
+			}
+			robots.put(server, disallowed);
+		}
+		String path = url.getFile().length() == 0 ? "/" : url.getFile();
+		for (int i = 0; i < disallowed.size(); i++)
+		{
+			if (path.startsWith(disallowed.elementAt(i)))
+				return true;
+		}
+		return false;
+	}
 
 	public static URLConnectionHandle openConnection(URL url) throws IOException, InterruptedException
 	{

@@ -92,6 +92,17 @@ public class SiteLoadingTest extends TestCase {
     assertEquals("[/ dir, index.html page, old other to /target.html, target.html page]", tree(site));
   }
 
+  /** A page that the server's robots.txt disallows stays in the site, marked restricted and not loaded. */
+  public void testRobots() throws Exception {
+    write("robots.txt", "# all robots\nUser-agent: *\nDisallow: /sub/\n");
+    server = serve(dir);
+    String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html";
+    WebSite site = load(app, url, null, -1);
+    assertEquals("[/ dir, a.html page, img dir, img/bg.gif image, img/p.gif image, index.html page,"
+        + " s.css other, sub dir, sub/b.html other, sub/c.html other]", tree(site));
+    assertEquals(1, ((WebItem) site.getProject().lookupItem(url.replace("index", "sub/b"))).getRestriction());
+  }
+
   /** A folder loads as the same tree; a depth of one keeps the start page's own links only. */
   public void testLocal() throws Exception {
     String url = dir.toURI().toString() + "index.html";
