@@ -1,6 +1,7 @@
 package com.ellelia.data;
 
 import java.io.IOException;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import com.ellelia.util.BranchUtil;
@@ -66,7 +67,22 @@ public class AggregateDataSourceImpl extends DataSourceImpl {
     }
 
     protected String[] getConfiguration() {
-        return new String[] {"sources", sourceNames.toString()};
+        StringBuffer names = new StringBuffer();
+        for (int i = 0; i < sourceNames.size(); i++) {
+            names.append(i == 0 ? "" : ", ").append(sourceNames.elementAt(i));
+        }
+        return new String[] {"sources", names.toString()};
+    }
+
+    public void setSettings(String[] values) {
+        sourceNames = new Vector();
+        StringTokenizer names = new StringTokenizer(values[0], ",");
+        while (names.hasMoreTokens()) {
+            String name = names.nextToken().trim();
+            if (name.length() > 0) {
+                sourceNames.addElement(name);
+            }
+        }
     }
 
     protected void writeExternal(SerializationOutput out) throws IOException {

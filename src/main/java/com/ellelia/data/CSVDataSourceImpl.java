@@ -128,6 +128,11 @@ public class CSVDataSourceImpl extends DataSourceImpl {
         return new String[] {"file", location == null ? null : location.getIdentifier(), "separator", String.valueOf(separator)};
     }
 
+    public void setSettings(String[] values) {
+        location = values[0].length() == 0 ? null : BaseLocationFactory.getLocation(values[0]);
+        separator = values[1].length() == 0 ? ',' : values[1].charAt(0);
+    }
+
     protected void writeExternal(SerializationOutput out) throws IOException {
         out.writeByteVersion(VERSION);
         out.writeUTF(location == null ? null : location.getIdentifier(), "file");

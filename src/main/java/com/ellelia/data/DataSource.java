@@ -1,5 +1,6 @@
 package com.ellelia.data;
 
+import com.ellelia.gui.ControlFactory;
 import com.ellelia.util.AppLogger;
 import com.ellelia.tool.Usable;
 import java.awt.Component;
@@ -16,7 +17,7 @@ import com.ellelia.util.UnsupportedVersion;
  * A named source of rows that tests iterate: a table, a CSV or Excel file, a database query or a
  * writable table, whose rows are read when it is refreshed.
  */
-public class DataSource implements Branch, Usable {
+public class DataSource implements Branch, ControlFactory, Usable {
 
     private static final int VERSION = 1;
     private static final Random RANDOM = new Random();
@@ -140,6 +141,7 @@ public class DataSource implements Branch, Usable {
 
     /** Reads the rows again from where they come from. */
     public synchronized void refresh() throws DataSourceException {
+        data = null;
         data = impl.load(this);
         sharedRow = 0;
     }

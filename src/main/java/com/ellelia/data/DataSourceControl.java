@@ -9,38 +9,51 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.BoxLayout;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import com.ellelia.app.App;
+import com.ellelia.app.Lockable;
+import com.ellelia.gui.Applyable;
 import com.ellelia.gui.NameChangeListener;
-import com.ellelia.util.AppLogger;
 import com.ellelia.util.UniqueNameProvider;
 
-/** Edits a data source: its name and, for a table, its rows; other kinds show their rows as read. */
-public class DataSourceControl extends JPanel {
+/** Edits a data source: its name and, for a table, its rows; other kinds edit their settings and show their rows as read. */
+public class DataSourceControl extends JPanel implements Applyable, Lockable {
 
     private DataSource source;
     private JTextField nameField;
+    private JTextField[] settingFields = new JTextField[0];
     private Spreadsheet spreadsheet;
+    private JLabel message = new JLabel();
     private UniqueNameProvider uniqueNameProvider;
     private Vector nameListeners = new Vector();
 
     public DataSourceControl(DataSource source) {
         super(new BorderLayout());
         this.source = source;
-        JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        top.add(new JLabel(DataConstants.get("name.label")));
+        JPanel top = new JPanel();
+        top.setLayout(new BoxLayout(top, BoxLayout.Y_AXIS));
         nameField = new JTextField(source.getName(), 30);
-        top.add(nameField);
+        addRow(top, "name", nameField);
+        if (!(source.getImpl() instanceof TableDataSourceImpl)) {
+            String[] settings = source.getImpl().getSettings();
+            settingFields = new JTextField[settings.length / 2];
+            for (int i = 0; i < settingFields.length; i++) {
+                settingFields[i] = "password".equals(settings[2 * i]) ? new JPasswordField(settings[2 * i + 1], 30) : new JTextField(settings[2 * i + 1], 30);
+                addRow(top, settings[2 * i], settingFields[i]);
+            }
+        }
         add(top, BorderLayout.NORTH);
         Data data;
         try {
             data = source.getData();
         } catch (DataSourceException e) {
-            AppLogger.logException(e);
+            message.setText(e.getMessage());
             data = new Data(new Vector());
         }
         spreadsheet = new Spreadsheet(data);
@@ -66,7 +79,32 @@ public class DataSourceControl extends JPanel {
             buttons.add(addRow);
             buttons.add(addColumn);
             add(buttons, BorderLayout.SOUTH);
+        } else {
+            add(message, BorderLayout.SOUTH);
         }
+    }
+
+    private static void addRow(JPanel top, String key, JTextField field) {
+        JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        row.add(new JLabel(DataConstants.get(key + ".label")));
+        row.add(field);
+        top.add(row);
+    }
+
+    public void lock() {
+        setFieldsEnabled(false);
+    }
+
+    public void unlock() {
+        setFieldsEnabled(true);
+    }
+
+    private void setFieldsEnabled(boolean enabled) {
+        nameField.setEnabled(enabled);
+        for (int i = 0; i < settingFields.length; i++) {
+            settingFields[i].setEnabled(enabled);
+        }
+        spreadsheet.setEnabled(enabled && source.getImpl() instanceof TableDataSourceImpl);
     }
 
     public DataSource getDataSource() {
@@ -87,12 +125,20 @@ public class DataSourceControl extends JPanel {
 
     /** Puts the edits into the data source; a new name is made unique and announced. */
     public void apply() {
-        if (source.getImpl() instanceof TableDataSourceImpl) {
-            ((TableDataSourceImpl)source.getImpl()).setTable(spreadsheet.getData());
+        if (source.getImpl() instanceof TableDataSourceImpl || settingFields.length > 0) {
+            if (source.getImpl() instanceof TableDataSourceImpl) {
+                ((TableDataSourceImpl)source.getImpl()).setTable(spreadsheet.getData());
+            }
+            String[] values = new String[settingFields.length];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = settingFields[i].getText().trim();
+            }
+            source.getImpl().setSettings(values);
             try {
                 source.refresh();
+                message.setText("");
             } catch (DataSourceException e) {
-                AppLogger.logException(e);
+                message.setText(e.getMessage());
             }
         }
         String oldName = source.getName();

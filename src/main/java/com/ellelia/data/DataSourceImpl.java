@@ -27,6 +27,15 @@ public abstract class DataSourceImpl {
 
     protected abstract void readExternal(SerializationInput in) throws IOException;
 
+    /** The settings the source's control edits, as name and value pairs; the configuration unless a kind says more. */
+    public String[] getSettings() {
+        return getConfiguration();
+    }
+
+    /** Takes the values of the settings, in the order of getSettings. */
+    public void setSettings(String[] values) {
+    }
+
     /** True when tests may write values into the source. */
     public boolean isWritable() {
         return false;

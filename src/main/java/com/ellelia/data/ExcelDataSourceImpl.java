@@ -82,6 +82,11 @@ public class ExcelDataSourceImpl extends DataSourceImpl {
         return new String[] {"file", location == null ? null : location.getIdentifier(), "sheet", sheetName};
     }
 
+    public void setSettings(String[] values) {
+        location = values[0].length() == 0 ? null : BaseLocationFactory.getLocation(values[0]);
+        sheetName = values[1].length() == 0 ? null : values[1];
+    }
+
     protected void writeExternal(SerializationOutput out) throws IOException {
         out.writeByteVersion(VERSION);
         out.writeUTF(location == null ? null : location.getIdentifier(), "file");

@@ -82,6 +82,18 @@ public class JDBCDataSourceImpl extends DataSourceImpl {
         return new String[] {"driver", driver, "url", url, "user", user, "query", query};
     }
 
+    public String[] getSettings() {
+        return new String[] {"driver", driver, "url", url, "user", user, "password", password, "query", query};
+    }
+
+    public void setSettings(String[] values) {
+        driver = values[0];
+        url = values[1];
+        user = values[2];
+        password = values[3];
+        query = values[4];
+    }
+
     protected void writeExternal(SerializationOutput out) throws IOException {
         out.writeByteVersion(VERSION);
         out.writeUTF(driver, "driver");
