@@ -3167,6 +3167,9 @@ public class WebtoolApp extends App
             throw new CancelException();
         }
         project = p;
+        if (p.getProjectFile() != null) {
+            preferences.addRecentSite(p.getProjectFile());
+        }
         setProjectActions(!App.isAppLocked());
 
         if (console != null) {

@@ -2,6 +2,7 @@ package webtool.melririx;
 
 import com.ellelia.app.App;
 import com.ellelia.app.ScriptEvent;
+import com.ellelia.file.RecentFilesProvider;
 import com.ellelia.gui.Console;
 import com.ellelia.plugin.PlugIn;
 import com.ellelia.util.SerializationInput;
@@ -21,6 +22,7 @@ import javax.swing.Action;
 import webtool.app.ProjectActionManager;
 import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
+import webtool.app.WebtoolPreferences;
 import webtool.project.ProjectCreator;
 import webtool.project.WebProject;
 import webtool.site.Location;
@@ -28,9 +30,10 @@ import webtool.site.WebSite;
 
 /**
  * The plug-in of the MelriRix edition: while it is loaded the application opens projects, creates
- * them from File > New, and it adds the script commands that work on the open project.
+ * them from File > New, and it adds the script commands that work on the open project. It keeps
+ * the recent projects for the File menu and the welcome wizard.
  */
-public class MelriRixPlugIn extends PlugIn implements ProjectActionManager {
+public class MelriRixPlugIn extends PlugIn implements ProjectActionManager, RecentFilesProvider {
 
     private static final int VERSION = 1;
 
@@ -69,6 +72,27 @@ public class MelriRixPlugIn extends PlugIn implements ProjectActionManager {
 
     public int getVersion() {
         return VERSION;
+    }
+
+    public String getRecentCategory(boolean plural) {
+        return WebtoolConstants.get(plural ? "projects" : "project");
+    }
+
+    public Vector getRecentFiles() {
+        WebtoolPreferences prefs = WebtoolApp.getWebtoolApp().getWebtoolPreferences();
+        Vector files = new Vector();
+        for (int i = 0; i < prefs.getRecentSitesSize(); i++) {
+            files.add(prefs.getRecentSiteAt(i));
+        }
+        return files;
+    }
+
+    public boolean requiresLock() {
+        return true;
+    }
+
+    public int getType() {
+        return 1;
     }
 
     protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {

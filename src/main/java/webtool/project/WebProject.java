@@ -838,6 +838,8 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 		{
 			save(f, console);
 			file = new BaseFile(f);
+			if (WebtoolApp.getWebtoolApp() != null)
+				WebtoolApp.getWebtoolApp().getWebtoolPreferences().addRecentSite(file);
 			return true;
 		}
 		catch (IOException e)
