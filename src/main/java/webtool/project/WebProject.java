@@ -385,9 +385,12 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 		dirty = true;
 	}
 
+	/** Creates the site of a start URL with its page, and lets the project load that site. */
 	public WebSite createWebSite(String url) throws MalformedURLException
 	{
-		return createWebSite(url, true);
+		WebSite site = createWebSite(url, true);
+		options.insertRestriction(url, true, !options.getRestrictToSubDir(), false);
+		return site;
 	}
 
 	public WebSite createWebSite(String url, boolean createPage) throws MalformedURLException
