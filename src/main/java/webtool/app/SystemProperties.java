@@ -11,6 +11,7 @@ import com.ellelia.util.UnsupportedVersion;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Vector;
 
@@ -49,7 +50,7 @@ public class SystemProperties implements SystemPropertiesPreferenceProvider {
     }
 
     /**
-     * Each user path goes into the system class loader and is appended with a ";" separator. For
+     * Each user path goes into the user class loader and is appended with a ";" separator. For
      * example, a base of "a.jar" and a path "b.jar" publish "a.jar;b.jar".
      */
     public void loadClasses() {
@@ -64,17 +65,23 @@ public class SystemProperties implements SystemPropertiesPreferenceProvider {
         System.setProperty(NL_JAVA_CLASSPATH, sb.toString());
     }
 
+    /** Loads from the user paths beneath the system class loader, which is no URLClassLoader on newer JVMs. */
+    public static class UserClassLoader extends URLClassLoader {
+        UserClassLoader() { super(new URL[0], ClassLoader.getSystemClassLoader()); }
+        public void addURL(URL url) { super.addURL(url); }
+    }
+    private static final UserClassLoader userLoader = new UserClassLoader();
+
     public ClassLoader getClassLoader() {
-        return ClassLoader.getSystemClassLoader();
+        return userLoader;
     }
 
     /**
-     * Needs the system class loader to be a URLClassLoader, or the cast throws. A malformed path
-     * is logged and skipped, not thrown.
+     * A malformed path is logged and skipped, not thrown.
      */
     public static void addFile(String path) {
         try {
-            ClassLoaderUtil.addURL((URLClassLoader) ClassLoader.getSystemClassLoader(), new File(path).toURL());
+            ClassLoaderUtil.addURL(userLoader, new File(path).toURL());
         } catch (MalformedURLException e) {
             AppLogger.firewall("Error, could not add, " + path + ", to classpath");
         }

@@ -107,6 +107,13 @@ public class KeyStorePanel extends JPanel implements Applyable, Branch
         data.setPrivateStorePassword(new String(storePasswordField.getPassword()));
         data.setPrivateKeyAlias(aliasField.getText());
         data.setPrivateKeyPassword(new String(keyPasswordField.getPassword()));
+        // A store that holds its keys is read, by this panel too, through the certificate store.
+        if (data.getKeyStoreContainsKeys()) {
+            data.setCertificateStoreType((String)typeBox.getSelectedItem());
+            data.setCertificateStorePath(fileControl.createRelativeLocation());
+            data.setCertificateStorePassword(new String(storePasswordField.getPassword()));
+            data.setCertificateAlias(aliasField.getText());
+        }
     }
 
     public void setEnabled(boolean enabled)

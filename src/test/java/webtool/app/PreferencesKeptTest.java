@@ -4,6 +4,8 @@ import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Vector;
 
 import webtool.mime.MIMEManager;
 import webtool.mime.MIMEType;
@@ -47,6 +49,32 @@ public class PreferencesKeptTest extends TestCase {
         } finally {
             app.exit();
             prefs.delete();
+        }
+    }
+
+    public void testClassPathKeptAndInForce() throws Exception {
+        File prefs = File.createTempFile("path", ".wkp");
+        File dir = File.createTempFile("path", "");
+        dir.delete();
+        SiteLoadingTest.write(dir, "pathmark.py", "def mark():\n    from java.lang import System\n"
+            + "    System.setProperty('pathmark', 'ran')\n");
+        prefs.delete();
+        TestApp app = TestApp.setUp(this, new String[] {"-wkp", prefs.getPath()});
+        try {
+            app.getWebtoolPreferences().getSystemProperties().setClasspath(new Vector(Arrays.asList(dir.getPath())));
+            assertTrue(app.execute("saveprefs"));
+        } finally {
+            app.exit();
+        }
+        app = TestApp.setUp(this, new String[] {"-wkp", prefs.getPath()});
+        try {
+            assertEquals(1, app.getWebtoolPreferences().getSystemProperties().getClasspath().size());
+            assertTrue(app.execute("execpython pathmark.mark()"));
+            assertEquals("ran", System.getProperty("pathmark"));
+        } finally {
+            app.exit();
+            prefs.delete();
+            FileUtil.delete(dir);
         }
     }
 

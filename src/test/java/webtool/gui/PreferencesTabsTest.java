@@ -5,10 +5,13 @@ import com.ellelia.file.BaseFile;
 import com.ellelia.gui.ApplyableConfigurationPanel;
 import com.ellelia.gui.GUIPreferences;
 import com.ellelia.gui.Themes;
+import com.ellelia.preferences.KeyStoreDataPreferenceProvider;
 import com.ellelia.test.TestCase;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.security.KeyStore;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -215,6 +218,34 @@ public class PreferencesTabsTest extends TestCase {
     assertEquals("127.0.0.1", applied.getHttpsProxyHost());
     assertEquals("127.0.0.1", applied.getFtpProxyHost());
     assertEquals("3128", applied.getFtpProxyPort());
+  }
+
+  public void testSecurityTabClientKeyStoreReadyForSSL() throws Exception {
+    File store = File.createTempFile("client", ".p12");
+    KeyStore ks = KeyStore.getInstance("PKCS12");
+    ks.load(null, null);
+    FileOutputStream out = new FileOutputStream(store);
+    ks.store(out, "pw".toCharArray());
+    out.close();
+    try {
+      Object panel = open(webtool.security.SecurityPrefsPanel.class);
+      ((AbstractButton) field(panel, "useClientKeystoreBox")).setSelected(true);
+      Object keys = field(panel, "ksp");
+      ((JComboBox) field(keys, "typeBox")).setSelectedItem("PKCS12");
+      type(field(keys, "fileControl"), "field", store.getAbsolutePath());
+      type(keys, "storePasswordField", "pw");
+      acp.apply();
+      // SSL takes the client key store through its certificate store.
+      KeyStoreDataPreferenceProvider data = prefs.getSecurityPreferences().getKeyStoreDataPreferenceProvider();
+      assertTrue(data.isSSLReady(null));
+      assertEquals("pw", data.getCertificateStorePassword());
+      assertEquals("PKCS12", data.getCertificateStoreType());
+      keys = field(open(webtool.security.SecurityPrefsPanel.class), "ksp");
+      assertEquals(store.getAbsolutePath(), ((JTextComponent) field(field(keys, "fileControl"), "field")).getText());
+    }
+    finally {
+      store.delete();
+    }
   }
 
   public static Test suite() {

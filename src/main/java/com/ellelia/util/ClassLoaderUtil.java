@@ -12,11 +12,10 @@ public class ClassLoaderUtil {
     private ClassLoaderUtil() {
     }
 
-    /** Adds the URL to the loader's search path; a failure is logged. */
+    /** Adds the URL to the search path of a loader that makes addURL public; a failure is logged. */
     public static void addURL(URLClassLoader loader, URL url) {
         try {
-            Method m = URLClassLoader.class.getDeclaredMethod(NL_ADD_URL, new Class[] {URL.class});
-            m.setAccessible(true);
+            Method m = loader.getClass().getMethod(NL_ADD_URL, new Class[] {URL.class});
             m.invoke(loader, new Object[] {url});
         } catch (Exception e) {
             AppLogger.logException(e);
