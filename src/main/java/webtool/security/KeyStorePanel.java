@@ -107,8 +107,10 @@ public class KeyStorePanel extends JPanel implements Applyable, Branch
         data.setPrivateStorePassword(new String(storePasswordField.getPassword()));
         data.setPrivateKeyAlias(aliasField.getText());
         data.setPrivateKeyPassword(new String(keyPasswordField.getPassword()));
-        // A store that holds its keys is read, by this panel too, through the certificate store.
+        // A store that holds its keys is read, by this panel too, through the certificate store,
+        // whose password is kept for the next start: nothing else asks for it.
         if (data.getKeyStoreContainsKeys()) {
+            data.setSaveCertificateStorePassword(true);
             data.setCertificateStoreType((String)typeBox.getSelectedItem());
             data.setCertificateStorePath(fileControl.createRelativeLocation());
             data.setCertificateStorePassword(new String(storePasswordField.getPassword()));

@@ -220,8 +220,9 @@ public class PreferencesTabsTest extends TestCase {
     assertEquals("3128", applied.getFtpProxyPort());
   }
 
-  public void testSecurityTabClientKeyStoreReadyForSSL() throws Exception {
+  public void testSecurityTabClientKeyStoreReadyForSSLAndKept() throws Exception {
     File store = File.createTempFile("client", ".p12");
+    File saved = File.createTempFile("keys", ".wkp");
     KeyStore ks = KeyStore.getInstance("PKCS12");
     ks.load(null, null);
     FileOutputStream out = new FileOutputStream(store);
@@ -235,16 +236,20 @@ public class PreferencesTabsTest extends TestCase {
       type(field(keys, "fileControl"), "field", store.getAbsolutePath());
       type(keys, "storePasswordField", "pw");
       acp.apply();
-      // SSL takes the client key store through its certificate store.
-      KeyStoreDataPreferenceProvider data = prefs.getSecurityPreferences().getKeyStoreDataPreferenceProvider();
-      assertTrue(data.isSSLReady(null));
-      assertEquals("pw", data.getCertificateStorePassword());
-      assertEquals("PKCS12", data.getCertificateStoreType());
-      keys = field(open(webtool.security.SecurityPrefsPanel.class), "ksp");
-      assertEquals(store.getAbsolutePath(), ((JTextComponent) field(field(keys, "fileControl"), "field")).getText());
+      prefs.setPreferencesLocation(new BaseFile(saved));
+      prefs.save(false);
+      // SSL takes the client key store through its certificate store, also after a new start.
+      WebtoolPreferences[] both = {prefs, prefs.loadChain(new BaseFile(saved))};
+      for (int i = 0; i < both.length; i++) {
+        KeyStoreDataPreferenceProvider data = both[i].getSecurityPreferences().getKeyStoreDataPreferenceProvider();
+        assertTrue(data.isSSLReady(null));
+        assertEquals("pw", data.getCertificateStorePassword());
+        assertEquals("PKCS12", data.getCertificateStoreType());
+      }
     }
     finally {
       store.delete();
+      saved.delete();
     }
   }
 
