@@ -43,6 +43,7 @@ import webtool.locale.WebLocaleManager;
 import webtool.mime.MIMEManager;
 import webtool.security.KerberosUtil;
 import webtool.security.SSLUtil;
+import webtool.site.WebSite;
 import webtool.suppress.SuppressionList;
 import webtool.xml.XMLLinks;
 
@@ -402,6 +403,7 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
 
     /** Hands the settings on to the parts of the program that keep their own copy. */
     public void apply() {
+        WebSite.setCacheSize(cacheSize);
         wsdlPreferences.apply();
         systemProperties.updateJython();
         SSLUtil.setSSLProperties();

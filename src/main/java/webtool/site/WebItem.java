@@ -625,12 +625,14 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 		return new InputStreamReader(new ByteArrayInputStream(bytes));
 	}
 
-	/** Returns the parsed page, from the cache when there is one, else by reading the item. */
+	/** Returns the parsed page, from the caches when they hold it, else by reading the item. */
 	public HTMLData getHTML(BatchContext bc) throws IOException, InterruptedException
 	{
 		Object html = getData(NL_HTML);
 		if (html instanceof HTMLData)
 			return (HTMLData)html;
+		if (html instanceof CacheData && ((CacheData)html).getHTML() != null)
+			return ((CacheData)html).getHTML();
 		HTMLByteCache cache = getHTMLByteCache();
 		if (cache != null && cache.getHTML() != null)
 			return cache.getHTML();
@@ -638,7 +640,10 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 		try
 		{
 			HTMLData parsed = HTMLDataReader.getReader(null).parse(reader, getURL());
-			putDisposableData(NL_HTML, parsed);
+			// Kept in the shared HTML cache, which drops the oldest pages past its size.
+			CacheData cached = new CacheData();
+			cached.setHTML(parsed);
+			putData(NL_HTML, cached);
 			return parsed;
 		}
 		finally

@@ -2,6 +2,7 @@ package webtool.gui;
 
 import com.ellelia.app.App;
 import com.ellelia.file.BaseFile;
+import com.ellelia.file.FileUtil;
 import com.ellelia.gui.ApplyableConfigurationPanel;
 import com.ellelia.gui.GUIPreferences;
 import com.ellelia.gui.Themes;
@@ -26,6 +27,8 @@ import junit.framework.TestSuite;
 import webtool.app.TabDescriptor;
 import webtool.app.TestApp;
 import webtool.app.WebtoolPreferences;
+import webtool.site.SiteLoadingTest;
+import webtool.site.WebSite;
 
 /**
  * Preference tabs built and applied the way the preferences dialog does it.
@@ -123,6 +126,32 @@ public class PreferencesTabsTest extends TestCase {
     type(panel, "cacheSize", "");
     acp.apply();
     assertEquals(0, prefs.getCacheSize());
+  }
+
+  public void testCacheTabSizeLimitsParsedPagesKept() throws Exception {
+    File dir = File.createTempFile("cache", "");
+    dir.delete();
+    String[] pages = {"index.html", "a.html", "b.html", "c.html"};
+    SiteLoadingTest.write(dir, pages[0], "<a href=a.html>a</a><a href=b.html>b</a><a href=c.html>c</a>");
+    for (int i = 1; i < pages.length; i++) {
+      SiteLoadingTest.write(dir, pages[i], "<p>" + i);
+    }
+    try {
+      type(open(CachePanel.class), "cacheSize", "2");
+      // As the dialog's OK does.
+      acp.apply();
+      app.applyPreferences();
+      WebSite site = SiteLoadingTest.load(app, dir.toURI() + "index.html", dir.getPath(), -1);
+      for (int i = 0; i < pages.length; i++) {
+        assertNotNull(site.getRoot().lookup(pages[i]).getHTML());
+      }
+      assertEquals(2, WebSite.htmlCache.size());
+    }
+    finally {
+      prefs.setCacheSize(0);
+      app.applyPreferences();
+      FileUtil.delete(dir);
+    }
   }
 
   public void testSystemPropertiesTabRemovesSelectedPaths() throws Exception {
