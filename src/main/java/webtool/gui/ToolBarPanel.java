@@ -85,6 +85,8 @@ public class ToolBarPanel extends PreferencesPanel implements Lockable
         WebtoolApp app = console.getApp();
         console.getToolBar().setVisible(showToolBar.isSelected());
         console.getStatusBar().setVisible(showStatusBar.isSelected());
+        app.getWebtoolPreferences().setVisibility(console.getToolBar());
+        app.getWebtoolPreferences().setVisibility(console.getStatusBar());
         // Icons are switched and reloaded only when the choice differs from the current setting,
         // so toggling reaches the checked state.
         if (largeIcons.isSelected() != app.getLargeIcons())
