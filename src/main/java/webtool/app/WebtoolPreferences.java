@@ -404,6 +404,7 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
     /** Hands the settings on to the parts of the program that keep their own copy. */
     public void apply() {
         WebSite.setCacheSize(cacheSize);
+        Tool.suffix = buttonSuffix;
         wsdlPreferences.apply();
         systemProperties.updateJython();
         SSLUtil.setSSLProperties();
