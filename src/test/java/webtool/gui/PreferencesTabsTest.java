@@ -2,13 +2,17 @@ package webtool.gui;
 
 import com.ellelia.app.App;
 import com.ellelia.file.BaseFile;
+import com.ellelia.file.FileUtil;
 import com.ellelia.gui.ApplyableConfigurationPanel;
 import com.ellelia.gui.GUIPreferences;
 import com.ellelia.gui.Themes;
+import com.ellelia.preferences.KeyStoreDataPreferenceProvider;
 import com.ellelia.test.TestCase;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.security.KeyStore;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -23,6 +27,8 @@ import junit.framework.TestSuite;
 import webtool.app.TabDescriptor;
 import webtool.app.TestApp;
 import webtool.app.WebtoolPreferences;
+import webtool.site.SiteLoadingTest;
+import webtool.site.WebSite;
 
 /**
  * Preference tabs built and applied the way the preferences dialog does it.
@@ -122,6 +128,32 @@ public class PreferencesTabsTest extends TestCase {
     assertEquals(0, prefs.getCacheSize());
   }
 
+  public void testCacheTabSizeLimitsParsedPagesKept() throws Exception {
+    File dir = File.createTempFile("cache", "");
+    dir.delete();
+    String[] pages = {"index.html", "a.html", "b.html", "c.html"};
+    SiteLoadingTest.write(dir, pages[0], "<a href=a.html>a</a><a href=b.html>b</a><a href=c.html>c</a>");
+    for (int i = 1; i < pages.length; i++) {
+      SiteLoadingTest.write(dir, pages[i], "<p>" + i);
+    }
+    try {
+      type(open(CachePanel.class), "cacheSize", "2");
+      // As the dialog's OK does.
+      acp.apply();
+      app.applyPreferences();
+      WebSite site = SiteLoadingTest.load(app, dir.toURI() + "index.html", dir.getPath(), -1);
+      for (int i = 0; i < pages.length; i++) {
+        assertNotNull(site.getRoot().lookup(pages[i]).getHTML());
+      }
+      assertEquals(2, WebSite.htmlCache.size());
+    }
+    finally {
+      prefs.setCacheSize(0);
+      app.applyPreferences();
+      FileUtil.delete(dir);
+    }
+  }
+
   public void testSystemPropertiesTabRemovesSelectedPaths() throws Exception {
     Vector paths = new Vector();
     paths.add("a.jar");
@@ -215,6 +247,39 @@ public class PreferencesTabsTest extends TestCase {
     assertEquals("127.0.0.1", applied.getHttpsProxyHost());
     assertEquals("127.0.0.1", applied.getFtpProxyHost());
     assertEquals("3128", applied.getFtpProxyPort());
+  }
+
+  public void testSecurityTabClientKeyStoreReadyForSSLAndKept() throws Exception {
+    File store = File.createTempFile("client", ".p12");
+    File saved = File.createTempFile("keys", ".wkp");
+    KeyStore ks = KeyStore.getInstance("PKCS12");
+    ks.load(null, null);
+    FileOutputStream out = new FileOutputStream(store);
+    ks.store(out, "pw".toCharArray());
+    out.close();
+    try {
+      Object panel = open(webtool.security.SecurityPrefsPanel.class);
+      ((AbstractButton) field(panel, "useClientKeystoreBox")).setSelected(true);
+      Object keys = field(panel, "ksp");
+      ((JComboBox) field(keys, "typeBox")).setSelectedItem("PKCS12");
+      type(field(keys, "fileControl"), "field", store.getAbsolutePath());
+      type(keys, "storePasswordField", "pw");
+      acp.apply();
+      prefs.setPreferencesLocation(new BaseFile(saved));
+      prefs.save(false);
+      // SSL takes the client key store through its certificate store, also after a new start.
+      WebtoolPreferences[] both = {prefs, prefs.loadChain(new BaseFile(saved))};
+      for (int i = 0; i < both.length; i++) {
+        KeyStoreDataPreferenceProvider data = both[i].getSecurityPreferences().getKeyStoreDataPreferenceProvider();
+        assertTrue(data.isSSLReady(null));
+        assertEquals("pw", data.getCertificateStorePassword());
+        assertEquals("PKCS12", data.getCertificateStoreType());
+      }
+    }
+    finally {
+      store.delete();
+      saved.delete();
+    }
   }
 
   public static Test suite() {
