@@ -6,7 +6,8 @@ import webtool.mime.MIMEType;
 import webtool.tool.RegressionInfoPanel;
 
 /**
- * Settings of a diff tool: its regression controls, editable, and its ignored differences.
+ * Settings of a diff tool: its regression controls, editable once it has made one, and its ignored
+ * differences.
  */
 public class DiffToolControl extends ToolControl
 {
@@ -15,19 +16,25 @@ public class DiffToolControl extends ToolControl
     public DiffToolControl(DiffTool tool)
     {
         super(tool);
-        panel = new RegressionInfoPanel((MIMEType)null, tool.getInfo());
-        add(panel, true);
+        if (tool.getInfo().getCurrentControl() != null) {
+            panel = new RegressionInfoPanel((MIMEType)null, tool.getInfo());
+            add(panel, true);
+        }
     }
 
     public void apply()
     {
         super.apply();
-        panel.apply();
+        if (panel != null) {
+            panel.apply();
+        }
     }
 
     public void setEnabled(boolean enabled)
     {
         super.setEnabled(enabled);
-        panel.setEnabled(enabled);
+        if (panel != null) {
+            panel.setEnabled(enabled);
+        }
     }
 }

@@ -77,6 +77,7 @@ public class MelriRixSpecificDelegateImpl
     siteTree = SiteTree.create(project, false);
 
     JScrollPane scroll = new JScrollPane(siteTree);
+    scroll.setName(STR_PROJECT);
     App.setHelp(scroll, "stree1.htm");
 
     ConsoleComponent comp = new ConsoleComponent(STR_PROJECT, null, scroll, "");
@@ -85,8 +86,7 @@ public class MelriRixSpecificDelegateImpl
     if (selectSiteTab) {
       this.delegate.showTab(STR_PROJECT);
     } else if (selected != null) {
-      // Reselection is by component name, so it only works if the previously selected component
-      // has a name that matches a tab.
+      // Reselection is by component name: the project tab's component carries the tab's name.
       this.delegate.showTab(selected.getName());
     }
 

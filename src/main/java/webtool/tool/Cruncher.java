@@ -395,11 +395,13 @@ public final class Cruncher
         final Console console = App.getAppConsole ();
         if (console != null) {
             try {
-                // The window is fetched on the Swing event thread and this call waits for it.
+                // The window is fetched and shown on the Swing event thread and this call waits
+                // for it.
                 // Failures are only logged, and the crunch still runs.
                 SwingUtil.invokeAndWait (new Runnable () {
                     public void run () {
                         output = (TextResultWindow) console.getResultWindow (Cruncher.this, true);
+                        console.showResults (output);
                     }
                 });
             }

@@ -373,8 +373,9 @@ class Localizer extends WebTool implements OutputProviderProvider, DefaultMIMETy
         this.reader = reader;
         this.writer = writer;
 
-        // The result window is fetched on the Swing thread. Off that thread, the caller waits
-        // until output is set. The while loop also covers a notify that ran before the wait began.
+        // The result window is fetched and shown on the Swing thread. Off that thread, the caller
+        // waits until output is set. The while loop also covers a notify that ran before the wait
+        // began.
         // On the event thread it does not wait, since blocking there would hold up the very thread
         // the Runnable needs.
         if(!generalizeAll && (console != null))
@@ -385,6 +386,7 @@ class Localizer extends WebTool implements OutputProviderProvider, DefaultMIMETy
                 public void run()
                 {
                     output = (TextResultWindow) console.getResultWindow(Localizer.this,true);
+                    console.showResults(output);
                     synchronized(lock)
                     {
                         lock.notifyAll();

@@ -1,7 +1,10 @@
 package webtool.app;
 
 import com.ellelia.file.FileUtil;
+import com.ellelia.gui.ResultWindow;
 import com.ellelia.test.TestCase;
+import com.ellelia.tool.Tool;
+import com.ellelia.tool.ToolUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
@@ -21,6 +24,9 @@ import webtool.gui.welcome.WelcomeWizardDialog;
 import webtool.site.SiteLoadingTest;
 import webtool.site.WebSite;
 import webtool.site.gui.LocationPanel;
+import webtool.site.WebItem;
+import webtool.tool.Cruncher;
+import webtool.tool.Localizer;
 
 /**
  * A crawled site in the main window: Check Links from the tool bar on the selected project node
@@ -156,5 +162,47 @@ public class SiteToolsScreenTest extends TestCase {
     ZipFile file = new ZipFile(zip);
     assertEquals(1, file.size());
     file.close();
+  }
+
+  /** The project tree shown stays shown when the project is shown anew, as after Add link. */
+  public void testProjectTabStaysSelected() throws Exception {
+    if (app == null) {
+      return;
+    }
+    final WebtoolConsole console = app.getWebtoolConsole();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        console.showTab(TabsInterface.STR_PROJECT);
+        console.connectProject(app.getProject(), false);
+      }
+    });
+    final boolean[] showing = new boolean[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        showing[0] = console.getSiteTree().isShowing();
+      }
+    });
+    assertTrue(showing[0]);
+  }
+
+  /** Crunch HTML and Localize HTML on a page show their report windows. */
+  public void testCrunchAndLocalizeShowTheirReports() throws Exception {
+    if (app == null) {
+      return;
+    }
+    WebItem page = (WebItem)app.getProject().lookupItem("http://127.0.0.1:" + server.getAddress().getPort() + "/index.html");
+    Class[] tools = { Cruncher.class, Localizer.class };
+    for (int i = 0; i < tools.length; i++) {
+      final Tool tool = app.lookupTool(tools[i]);
+      ToolUtil.apply(tool, page);
+      final boolean[] showing = new boolean[1];
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          ResultWindow window = tool.getResultWindow();
+          showing[0] = window != null && window.getComponent().isShowing();
+        }
+      });
+      assertTrue(tool.getName(), showing[0]);
+    }
   }
 }

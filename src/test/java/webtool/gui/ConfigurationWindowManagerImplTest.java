@@ -1,5 +1,7 @@
 package webtool.gui;
 
+import com.ellelia.data.DataSource;
+import com.ellelia.data.DataSourceControl;
 import com.ellelia.gui.NameChangeListener;
 import com.ellelia.gui.NamedObjectControl;
 import com.ellelia.test.TestCase;
@@ -7,6 +9,7 @@ import com.ellelia.test.TestCase;
 import junit.framework.Test;
 import junit.framework.TestSuite;
 
+import webtool.app.TestApp;
 import webtool.tool.ComboTool;
 
 /**
@@ -47,6 +50,21 @@ public class ConfigurationWindowManagerImplTest extends TestCase {
     comp.applyName();
     assertTrue("Listener was not removed when new configuration was shown.",
                !listenerFired[0]);
+  }
+
+  /** A data source selected in the project tree shows its editor, which locks as the others do. */
+  public void testDataSourceEditorShown() throws Exception {
+    TestApp app = TestApp.setUp(this);
+    try {
+      DataSourceControl control = (DataSourceControl)new DataSource("rows").createControl();
+      new ConfigurationWindowManagerImpl(null).showConfiguration(new Configuration(null, control, null), false);
+      control.lock();
+      assertFalse(control.getSpreadsheet().isEnabled());
+      control.unlock();
+      assertTrue(control.getSpreadsheet().isEnabled());
+    } finally {
+      app.exit();
+    }
   }
 
   public static Test suite() {

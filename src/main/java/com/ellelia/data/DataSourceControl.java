@@ -15,12 +15,14 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import com.ellelia.app.App;
+import com.ellelia.app.Lockable;
+import com.ellelia.gui.Applyable;
 import com.ellelia.gui.NameChangeListener;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.UniqueNameProvider;
 
 /** Edits a data source: its name and, for a table, its rows; other kinds show their rows as read. */
-public class DataSourceControl extends JPanel {
+public class DataSourceControl extends JPanel implements Applyable, Lockable {
 
     private DataSource source;
     private JTextField nameField;
@@ -112,5 +114,15 @@ public class DataSourceControl extends JPanel {
         if (App.getApp() instanceof DataSourceNameChangeListener) {
             ((DataSourceNameChangeListener)App.getApp()).dataSourceNameChanged(oldName, newName);
         }
+    }
+
+    public void lock() {
+        nameField.setEnabled(false);
+        spreadsheet.setEnabled(false);
+    }
+
+    public void unlock() {
+        nameField.setEnabled(true);
+        spreadsheet.setEnabled(source.getImpl() instanceof TableDataSourceImpl);
     }
 }

@@ -94,10 +94,7 @@ public class ActiveTree extends JTree implements UsableProvider {
             } else if (getSelectionCount() > 1) {
                 doMultiPopup(this, e);
             } else if (path != null) {
-                ActiveNode node = createActiveNode(path.getLastPathComponent());
-                if (node != null) {
-                    node.doPopup(this, e);
-                }
+                doPopup(path.getLastPathComponent(), e);
             }
         } else if (e.getClickCount() == 2 && path != null) {
             ActiveNode node = createActiveNode(path.getLastPathComponent());
@@ -128,6 +125,14 @@ public class ActiveTree extends JTree implements UsableProvider {
             }
         }
         return null;
+    }
+
+    /** The popup for one node: that of its active node; trees of other nodes show their own. */
+    public void doPopup(Object o, MouseEvent e) {
+        ActiveNode node = createActiveNode(o);
+        if (node != null) {
+            node.doPopup(this, e);
+        }
     }
 
     /** The popup for several selected nodes; a plain tree offers expanding and collapsing. */

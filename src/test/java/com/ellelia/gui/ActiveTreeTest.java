@@ -7,6 +7,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import junit.framework.TestCase;
 
 /**
@@ -36,6 +38,22 @@ public class ActiveTreeTest extends TestCase
 		click(tree, row.x + 1, row.y + 1);
 		click(tree, 100, 150);
 		assertEquals("[node, tree]", shown.toString());
+	}
+
+	/** A tree of plain nodes, such as the file tree, shows its own popup for the node clicked. */
+	public void testTreeShowsPopupOfPlainNode()
+	{
+		final Vector shown = new Vector();
+		ActiveTree tree = new ActiveTree(new DefaultMutableTreeNode("file")) {
+			public void doPopup(Object node, MouseEvent event)
+			{
+				shown.add(node.toString());
+			}
+		};
+		tree.setSize(200, 200);
+		Rectangle row = tree.getRowBounds(0);
+		click(tree, row.x + 1, row.y + 1);
+		assertEquals("[file]", shown.toString());
 	}
 
 	private static void click(ActiveTree tree, int x, int y)

@@ -5,6 +5,7 @@ import com.ellelia.test.TestCase;
 import java.awt.Component;
 
 import webtool.app.TestApp;
+import webtool.diff.DiffTool;
 import webtool.xml.XMLValidator;
 
 /**
@@ -27,6 +28,20 @@ public class ToolControlTest extends TestCase
 			assertEquals(6, rows.length);
 			for (int i = 2; i < rows.length; i++)
 				assertEquals(i - 1, control.bag.getConstraints(rows[i]).gridy);
+		}
+		finally
+		{
+			app.exit();
+		}
+	}
+
+	/** Customize tools shows a diff tool that has made no control yet: its name row alone. */
+	public void testDiffToolBeforeItsFirstRun() throws Exception
+	{
+		TestApp app = TestApp.setUp(this);
+		try
+		{
+			assertEquals(2, app.lookupTool(DiffTool.class).getNewControl().getComponentCount());
 		}
 		finally
 		{
