@@ -104,14 +104,6 @@ public class ActiveTree extends JTree implements UsableProvider {
         }
     }
 
-    /** Shows the popup of a tree node: that of its active node, where it has one. */
-    public void doPopup(Object treeNode, MouseEvent e) {
-        ActiveNode node = createActiveNode(treeNode);
-        if (node != null) {
-            node.doPopup(this, e);
-        }
-    }
-
     /** Called on every mouse press before the tree acts on it. */
     protected void doMousePressed(MouseEvent e) {
     }
@@ -133,6 +125,14 @@ public class ActiveTree extends JTree implements UsableProvider {
             }
         }
         return null;
+    }
+
+    /** The popup for one node: that of its active node; trees of other nodes show their own. */
+    public void doPopup(Object o, MouseEvent e) {
+        ActiveNode node = createActiveNode(o);
+        if (node != null) {
+            node.doPopup(this, e);
+        }
     }
 
     /** The popup for several selected nodes; a plain tree offers expanding and collapsing. */
