@@ -3,6 +3,7 @@ package webtool.linktool;
 import com.ellelia.api.Context;
 import com.ellelia.reporting.Test;
 import com.ellelia.tool.BatchContext;
+import com.ellelia.util.RestrictedURLException;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +15,7 @@ import webtool.errview.ErrorContextSourceRange;
 import webtool.errview.MissingPage;
 import webtool.site.SiteUtil;
 import webtool.site.WebItem;
+import webtool.site.WebSite;
 import webtool.tool.ErrorOutputBatchContext;
 
 import com.ellelia.net.URLConnectionHandle;
@@ -60,7 +62,7 @@ public class LinkContext extends ErrorOutputBatchContext
             return true;
         if (!linkTool.getExternalChecking() && !isSameHost(page, url))
             return true;
-        int code = getStatus(url);
+        int code = getStatus(page, url);
         if (code == -1 || code >= HttpURLConnection.HTTP_BAD_REQUEST)
         {
             report(new MissingPage(page, new ErrorContextSourceRange(), 0L, url.toString(), code));
@@ -84,9 +86,10 @@ public class LinkContext extends ErrorOutputBatchContext
 
     /**
      * Answers the status of the target: the HTTP response code, 200 for a file that exists, or -1
-     * when the target can't be reached.
+     * when the target can't be reached. A target on the page's own host is opened with its site's
+     * passwords and cookies.
      */
-    private int getStatus(URL url) throws InterruptedException
+    private int getStatus(WebItem page, URL url) throws InterruptedException
     {
         String key = url.toExternalForm();
         int hash = key.indexOf('#');
@@ -105,7 +108,16 @@ public class LinkContext extends ErrorOutputBatchContext
         {
             try
             {
-                URLConnectionHandle handle = SiteUtil.openConnection(new URL(key));
+                WebSite site = isSameHost(page, url) ? page.getSite() : null;
+                URLConnectionHandle handle;
+                try
+                {
+                    handle = site == null ? SiteUtil.openConnection(new URL(key)) : site.openURL(new URL(key));
+                }
+                catch (RestrictedURLException e)
+                {
+                    handle = SiteUtil.openConnection(new URL(key));
+                }
                 try
                 {
                     code = handle.getResponseCode();
