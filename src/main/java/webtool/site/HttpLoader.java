@@ -180,7 +180,10 @@ implements DOMContent, URLOpener, PasswordProvider
 			}
 		}
 
-		if (jar != null)
+		// cookies go back only to sites whose location passes them
+		WebProject proj = WebtoolApp.getWebtoolApp().getProject();
+		WebSite site = proj == null ? null : proj.lookup(con.getURL());
+		if (jar != null && (site == null || site.getSource().getPassCookies()))
 			jar.applyCookies(con);
 	}
 
