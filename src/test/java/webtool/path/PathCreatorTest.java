@@ -64,6 +64,25 @@ public class PathCreatorTest extends TestCase {
     assertEquals("[./a.html, ./b.html]", names.toString());
   }
 
+  /** A link that page script puts in through innerHTML becomes a path too. */
+  public void testExpandScriptInnerHTML() throws Exception {
+    File dir = File.createTempFile("site", "");
+    dir.delete();
+    SiteLoadingTest.write(dir, "index.html", "<div id=\"b\"></div><script>"
+        + "document.getElementById('b').innerHTML = '<a href=\"a.html\">a</a>';</script>");
+    SiteLoadingTest.write(dir, "a.html", "a");
+    server = SiteLoadingTest.serve(dir);
+    WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, 0);
+    PathCreationConfigs.runPathCreation(new PathCreationConfigs(site, "index.html", false, false, -1, true, 1), null);
+    String name = null;
+    for (int i = 0; i < 100 && !"./a.html".equals(name); i++) {
+      Thread.sleep(100);
+      Iterator it = site.getProject().getPaths().getLeaves();
+      name = it.hasNext() ? ((BrowserItem) it.next()).displayString() : null;
+    }
+    assertEquals("./a.html", name);
+  }
+
   /** A path added while the Paths tree is shown, as Analyze server log adds them, appears in it at once. */
   public void testAddedPathShowsInTree() throws Exception {
     File dir = File.createTempFile("site", "");

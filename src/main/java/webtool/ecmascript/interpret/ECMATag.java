@@ -252,6 +252,9 @@ public class ECMATag extends ECMANode implements ECMAConstants, NodeProvider {
     public void putProperty(String name, ESValue value, int hash) throws EcmaScriptException {
         super.putProperty(name, value, hash);
         setDynamicValue(name, value);
+        if (name.equals(INNERHTML)) {
+            new InsertAdjacentHTML((ECMAInterpreter) evaluator).callFunction(this, new ESValue[] {value, value});
+        }
     }
 
     public boolean deleteProperty(String name, int hash) throws EcmaScriptException {
