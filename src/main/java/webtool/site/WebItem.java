@@ -67,9 +67,9 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 	public static final BooleanAuxData TRANSIENT_FALSE = new TransientBoolean(false);
 
 	/** Pseudo types of items that were not loaded, failed to load or are out of bounds. */
-	public static final MIMEType UNTESTED = new TransientMIMEType("webtool/untested");
-	public static final MIMEType FAILED = new TransientMIMEType("webtool/failed");
-	public static final MIMEType RESTRICTED = new TransientMIMEType("webtool/restricted");
+	public static final MIMEType UNTESTED = new TransientMIMEType("melririx/untested");
+	public static final MIMEType FAILED = new TransientMIMEType("melririx/failed");
+	public static final MIMEType RESTRICTED = new TransientMIMEType("melririx/restricted");
 
 	/** Data key and value of an item whose server did not answer in time. */
 	static final String RESTRICTION = "restriction";
