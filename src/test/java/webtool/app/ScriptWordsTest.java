@@ -132,8 +132,32 @@ public class ScriptWordsTest extends TestCase {
      * the preferences name; the mail goes to the SMTP port, which the host setting can't change.
      */
     public void testMailReport() throws Exception {
-        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        final StringBuffer mail = new StringBuffer();
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        StringBuffer mail = new StringBuffer();
+        Thread catcher = catchMail(server, mail);
+        try {
+            File xml = new File(dir, "bad.xml");
+            FileWriter writer = new FileWriter(xml);
+            writer.write("<a><b></a>");
+            writer.close();
+            app.getWebtoolPreferences().setSMTPHost("127.0.0.1");
+            System.setProperty("mail.smtp.port", Integer.toString(server.getLocalPort()));
+            assertTrue(app.execute("checkxml " + xml.getPath()));
+            assertTrue(app.execute("mailreport -checkxml -from=tool@example.com qa@example.com"));
+            catcher.join(10000);
+        } finally {
+            System.clearProperty("mail.smtp.port");
+            server.close();
+        }
+        assertTrue(mail.toString(), mail.indexOf("RCPT TO:<qa@example.com>") > 0);
+        assertTrue(mail.toString(), mail.indexOf("must be terminated") > 0);
+    }
+
+    /**
+     * Answers one SMTP session on the server socket and keeps the lines the client sends in mail
+     * (a mail catcher for the tests that send reports).
+     */
+    public static Thread catchMail(final ServerSocket server, final StringBuffer mail) {
         Thread catcher = new Thread() {
             public void run() {
                 try {
@@ -152,27 +176,12 @@ public class ScriptWordsTest extends TestCase {
                     out.write("221 bye\r\n".getBytes());
                     s.close();
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    mail.append(e);
                 }
             }
         };
         catcher.start();
-        try {
-            File xml = new File(dir, "bad.xml");
-            FileWriter writer = new FileWriter(xml);
-            writer.write("<a><b></a>");
-            writer.close();
-            app.getWebtoolPreferences().setSMTPHost("127.0.0.1");
-            System.setProperty("mail.smtp.port", Integer.toString(server.getLocalPort()));
-            assertTrue(app.execute("checkxml " + xml.getPath()));
-            assertTrue(app.execute("mailreport -checkxml -from=tool@example.com qa@example.com"));
-            catcher.join(10000);
-        } finally {
-            System.clearProperty("mail.smtp.port");
-            server.close();
-        }
-        assertTrue(mail.toString(), mail.indexOf("RCPT TO:<qa@example.com>") > 0);
-        assertTrue(mail.toString(), mail.indexOf("must be terminated") > 0);
+        return catcher;
     }
 
     /**

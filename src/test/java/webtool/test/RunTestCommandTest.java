@@ -10,20 +10,17 @@ import com.ellelia.scripting.UserMethod;
 import com.ellelia.scripting.javascript.JavaScriptCode;
 import com.ellelia.test.TestCase;
 
-import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Vector;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
+import webtool.app.ScriptWordsTest;
 import webtool.app.TestApp;
 import webtool.project.WebProject;
 import webtool.scripting.MethodTool;
@@ -216,30 +213,9 @@ public class RunTestCommandTest extends TestCase {
   }
 
   public void testMailSendsTheReportToTheRecipients() throws Exception {
-    final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-    final StringBuffer mail = new StringBuffer();
-    Thread catcher = new Thread() {
-      public void run() {
-        try {
-          Socket s = server.accept();
-          BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-          OutputStream out = s.getOutputStream();
-          out.write("220 catcher\r\n".getBytes());
-          boolean data = false;
-          for (String line = in.readLine(); line != null && !line.equals("QUIT"); line = in.readLine()) {
-            mail.append(line).append('\n');
-            if (!data || line.equals(".")) {
-              data = !data && line.equals("DATA");
-              out.write((data ? "354 go\r\n" : "250 ok\r\n").getBytes());
-            }
-          }
-          s.close();
-        } catch (Exception e) {
-          mail.append(e);
-        }
-      }
-    };
-    catcher.start();
+    ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+    StringBuffer mail = new StringBuffer();
+    Thread catcher = ScriptWordsTest.catchMail(server, mail);
     try {
       app.getWebtoolPreferences().setSMTPHost("127.0.0.1");
       System.setProperty("mail.smtp.port", Integer.toString(server.getLocalPort()));
