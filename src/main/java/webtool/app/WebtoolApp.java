@@ -966,14 +966,14 @@ public class WebtoolApp extends App
             }
         }
 
-        setupActions();
-
-        // Help is created before createConsole, so createConsole can attach it to the console's
-        // root pane.
+        // Help is created before setupActions, which adds the home-page button only for it, and
+        // before createConsole, so createConsole can attach it to the console's root pane.
         if( help == null && showConsole() )
         {
             setupHelp();
         }
+
+        setupActions();
 		if( showConsole() )
 		{
 			createConsole();

@@ -14,8 +14,12 @@ import javax.swing.SwingUtilities;
  */
 public class ScreenApp {
   public static TestApp start(final TestCase test, File prefs) throws Exception {
+    return start(test, prefs, new File(WebtoolApp.class.getResource("MelriRix.xml").toURI()));
+  }
+
+  public static TestApp start(final TestCase test, File prefs, File config) throws Exception {
     System.setProperty("install.root", test.getInstallRoot().getAbsolutePath());
-    final String[] args = {"-config", new File(WebtoolApp.class.getResource("MelriRix.xml").toURI()).getPath(),
+    final String[] args = {"-config", config.getPath(),
         "-wkp", prefs.getPath(), "-nostartup"};
     WebtoolApp.startup();
     final TestApp[] app = new TestApp[1];

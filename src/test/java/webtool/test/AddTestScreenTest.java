@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -17,13 +18,15 @@ import javax.swing.SwingUtilities;
 
 import webtool.app.ScreenApp;
 import webtool.app.TestApp;
+import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
 import webtool.wizard.gui.RuleEnforcerToolTest;
 
 /**
  * In the window, the tool bar's Add test button opens the Add test wizard on the open suite, and
  * choosing Rule enforcer there adds a rule enforcer test to the suite. The other test buttons and the
- * load-test wizard's are on the tool bar too. Without a display it is skipped.
+ * load-test wizard's are on the tool bar too, and the home-page button where the config names a home page.
+ * Without a display it is skipped.
  */
 public class AddTestScreenTest extends TestCase {
 
@@ -89,6 +92,32 @@ public class AddTestScreenTest extends TestCase {
     finally {
       ScreenApp.stop();
       prefs.delete();
+    }
+  }
+
+  public void testHomePageButtonShowsForConfiguredHomePage() throws Exception {
+    if (GraphicsEnvironment.isHeadless())
+      return;
+    final File prefs = File.createTempFile("screen", ".wkp");
+    prefs.delete();
+    final File config = File.createTempFile("config", ".xml");
+    String xml = new String(Files.readAllBytes(new File(WebtoolApp.class.getResource("MelriRix.xml").toURI()).toPath()), "UTF-8");
+    Files.write(config.toPath(), xml.replace("preferencesExtension=", "homePage=\"127.0.0.1/\" preferencesExtension=").getBytes("UTF-8"));
+    final TestApp[] app = {ScreenApp.start(this, prefs, config)};
+    try {
+      final AbstractButton[] button = new AbstractButton[1];
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          button[0] = find(app[0].getWebtoolConsole().getToolBar(),
+              WebtoolConstants.get("home.page.compound", new Object[] {app[0].getName()}));
+        }
+      });
+      assertNotNull(button[0]);
+    }
+    finally {
+      ScreenApp.stop();
+      prefs.delete();
+      config.delete();
     }
   }
 
