@@ -98,4 +98,17 @@ public class FormTestExportTest extends TestCase {
     String row = ((BrowserItem)path.getChildren().elementAt(0)).displayString();
     assertTrue(row, row.endsWith(WebtoolConstants.get("form.formname.testname", "f", "Test-1")));
   }
+  /** A form test step's panel shows its test's name and values, and applying it keeps them. */
+  public void testPathStepPanelKeepsTest() throws Exception {
+    load();
+    FormTest ft = form.createUniqueTest("t");
+    Input box = (Input)form.getElements().elementAt(2);
+    box.setValue(form.lookupId(ft), new BooleanTestValue(true));
+    BrowserItem path = new BrowserItem(item.getSite().getProject());
+    new PathItem(path, item);
+    path.copyTest(form, form, ft);
+    assertTrue(new webtool.form.gui.FormPanel(path, path.getFormSignature(), path.getTest()).apply(false));
+    assertEquals("t", path.getTestName());
+    assertTrue(path.getForm().getElements().elementAt(2).getMultiValue(0).isFixed());
+  }
 }

@@ -87,9 +87,11 @@ public class FormPanel extends JPanel {
    * A panel for the form test of a path node; apply writes the edited test back into the node.
    */
   public FormPanel(BrowserItem browserItem, FormSignature sig, MonkeyTest mt) {
-    this(null, browserItem, null, Form.createFrom(sig, mt, browserItem.getDescription()), (FormTest)null);
-    test = 0;
-    nameField.setText(getTest().getName());
+    this(browserItem, Form.createFrom(sig, mt, browserItem.getTestName()));
+  }
+
+  private FormPanel(BrowserItem browserItem, Form form) {
+    this(null, browserItem, null, form, form.getFormTest(0));
   }
 
   private FormPanel(FormPanelContainer container, BrowserItem browserItem, WebItem origin, Form form, FormTest ft) {
