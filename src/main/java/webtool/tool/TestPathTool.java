@@ -458,10 +458,10 @@ implements ToolInputProvider, ErrorViewUser, ErrorProducer, OutputProviderProvid
 
   private boolean doesAccept(Usable usable)
   {
-    if (usable instanceof ToolUsable)
-      return accepts((ToolUsable)usable);
-    else if (usable instanceof BatchUsable)
+    if (usable instanceof BatchUsable)
       return accepts((BatchUsable)usable);
+    else if (usable instanceof ToolUsable)
+      return accepts((ToolUsable)usable);
     else {
       AppLogger.firewall(Util.debugString(usable));
       return false;

@@ -2,6 +2,7 @@ package webtool.app;
 
 import com.ellelia.file.BaseFile;
 import com.ellelia.test.TestCase;
+import com.ellelia.tool.PrepareContext;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -11,6 +12,8 @@ import javax.swing.SwingUtilities;
 import webtool.gui.TabsInterface;
 import webtool.gui.WebtoolConsole;
 import webtool.loadtest.LoadTestTab;
+import webtool.path.BrowserItem;
+import webtool.tool.TestPathTool;
 
 /**
  * Opening a project in the window shows the tabs its data asks for: its paths in the Paths tab,
@@ -72,6 +75,22 @@ public class ProjectTabsScreenTest extends TestCase {
     assertEquals(2, console.getPathTree().getModel().getChildCount(console.getPathTree().getModel().getRoot()));
     assertTrue(app.closeProject(false));
     assertFalse(hasTab(TabsInterface.STR_PATHS));
+  }
+
+  /** Test functionality takes the path selected in the Paths tab. */
+  public void testSelectedPathIsTaken() throws Exception {
+    if (app == null) {
+      return;
+    }
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        app.getWebtoolConsole().getPathTree().setSelectionRow(1);
+      }
+    });
+    PrepareContext context = new PrepareContext();
+    context.setItem(app.getWebtoolConsole().getPathTree().getSelectedUsable());
+    assertTrue(context.getItem() instanceof BrowserItem);
+    assertTrue(new TestPathTool().prepare(context));
   }
 
   public void testTestsTabFollowsTheProject() throws Exception {
