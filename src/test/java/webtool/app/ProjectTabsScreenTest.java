@@ -46,6 +46,11 @@ public class ProjectTabsScreenTest extends TestCase {
     });
     app.prefs = prefs;
     app.openProject(new BaseFile(new File(getClass().getResource("/webtool/project/test.wkj").toURI())));
+    // The tabs of the opened project are put in on the Swing thread; the tests start once they are.
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
   }
 
   protected void tearDown() throws Exception {
