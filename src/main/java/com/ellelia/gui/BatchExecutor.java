@@ -10,6 +10,7 @@ import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.BatchUsable;
 import com.ellelia.tool.PrepareContext;
 import com.ellelia.tool.Tool;
+import com.ellelia.tool.ToolConstants;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.tool.ToolUtil;
 import com.ellelia.tool.TopBatchContext;
@@ -30,6 +31,9 @@ public class BatchExecutor {
     }
 
     public static String getDoesNotApplyMessage(String toolName, Usable usable) {
+        if (usable == null) {
+            return ToolConstants.get("does.not.apply", toolName);
+        }
         return GuiConstants.get("does.not.apply", new Object[] {toolName, String.valueOf(usable)});
     }
 

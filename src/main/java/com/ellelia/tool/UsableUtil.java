@@ -16,7 +16,7 @@ public class UsableUtil
 
 	/**
 	 * Answers an item for the text: the batch of the URLs that a URLs file lists, the file it names
-	 * if that exists, else the URL it is, else null.
+	 * if that exists (a directory as the batch of what it holds), else the URL it is, else null.
 	 */
 	public static Usable createUsable(String text)
 	{
@@ -30,7 +30,7 @@ public class UsableUtil
 		}
 		File file = new File(text);
 		if (file.exists())
-			return new FileUsable(file);
+			return file.isDirectory() ? new DirCache(file) : new FileUsable(file);
 		try
 		{
 			URL url = new URL(text);
@@ -38,7 +38,7 @@ public class UsableUtil
 			if ("file".equals(url.getProtocol()))
 			{
 				File f = new File(url.getPath());
-				return f.exists() ? new FileUsable(f) : null;
+				return f.isDirectory() ? new DirCache(f) : f.exists() ? new FileUsable(f) : null;
 			}
 			return new URLUsable(url);
 		}

@@ -76,4 +76,28 @@ public class ToolActionTest extends TestCase
 
 		assertFalse(app.execute("htmlbeautifier /no/such.html"));
 	}
+
+	/** A folder given to a tool word is checked file by file, into its subfolders. */
+	public void testToolWordRunsOnFolder() throws Exception
+	{
+		File dir = java.nio.file.Files.createTempDirectory("words").toFile();
+		File sub = new File(dir, "sub");
+		sub.mkdir();
+		java.io.FileWriter w = new java.io.FileWriter(new File(sub, "bad.xml"));
+		w.write("<a><b></a>");
+		w.close();
+		File report = new File(dir, "report.txt");
+		assertTrue(app.execute("checkxml " + dir.getPath()));
+		assertTrue(app.execute("savereport -checkxml -text " + report.getPath()));
+		String text = FileUtil.getContents(report);
+		FileUtil.delete(dir);
+		assertTrue(text, text.indexOf(new File(sub, "bad.xml").getPath() + ":1 - The element type \"b\" must be terminated") >= 0);
+	}
+
+	/** A tool word with no argument and nothing selected says that the tool does not apply to the selected item. */
+	public void testToolWordWithoutInput() throws Exception
+	{
+		app.execute("htmlbeautifier");
+		assertEquals("[HTML Beautifier does not apply to the selected item.]", app.getMessages().toString());
+	}
 }
