@@ -91,6 +91,8 @@ public class WebtoolFileTree extends ActiveTree
     // listener that loads deeper levels.
     init(showRoots, file);
     setTreePath(file);
+    // The start folder is shown, not selected: only a row the user picks is the tools' input.
+    clearSelection();
     allowMultipleSelections();
   }
 

@@ -4,6 +4,7 @@ import com.ellelia.app.App;
 import com.ellelia.file.FileFiltersProvider;
 import com.ellelia.gui.OkCancelDialog;
 import com.ellelia.swing.StickyFileChooser;
+import com.ellelia.tool.DirCache;
 import com.ellelia.tool.FileUsable;
 import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolUsable;
@@ -155,10 +156,11 @@ public class InputWizard extends OkCancelDialog {
 			AppLogger.showMessage(STR_PLEASE_ENTER_VALID, 0);
 			return;
 		}		
-		// An existing file or directory is used as a file. Any other text is treated as a URL.
+		// An existing file is used as a file, a directory as the batch of what it holds. Any other
+		// text is treated as a URL.
 		File file = new File(text);
 		if (file.exists()) {
-			usable = new FileUsable(file);
+			usable = file.isDirectory() ? new DirCache(file) : new FileUsable(file);
 		} else {
 			try {
 				String url = text;
