@@ -4233,7 +4233,11 @@ public class WebtoolApp extends App
                     }
                     if (resultWindow == null && tool == null) {
                         Object[] msgArgs = new Object[] {arg.substring(1)};
-                        se.abort(WebtoolConstants.get("bad.arguments.to.savereport.compound", msgArgs));
+                        if (mail) {
+                            se.abort(WebtoolConstants.get("bad.arguments.to.mailreport.compound", msgArgs));
+                        } else {
+                            se.abort(WebtoolConstants.get("bad.arguments.to.savereport.compound", msgArgs));
+                        }
                         return;
                     }
                 } else {

@@ -153,6 +153,16 @@ public class ScriptWordsTest extends TestCase {
         assertTrue(mail.toString(), mail.indexOf("must be terminated") > 0);
     }
 
+    /** mailreport with no recipient asks for one; one naming an unknown tool names mailreport. */
+    public void testMailReportArguments() throws Exception {
+        app.getWebtoolPreferences().setSMTPHost("127.0.0.1");
+        assertFalse(app.execute("mailreport -checkxml"));
+        assertFalse(app.execute("mailreport -nosuchtool qa@example.com"));
+        assertEquals("[Bad arguments to mailreport: name a result window or tool and a recipient, "
+                     + "Bad arguments to mailreport: no result window or tool is named nosuchtool.]",
+                     app.getMessages().toString());
+    }
+
     /**
      * Answers one SMTP session on the server socket and keeps the lines the client sends in mail
      * (a mail catcher for the tests that send reports).
