@@ -15,6 +15,7 @@ import com.ellelia.util.BaseLocation;
 import com.ellelia.util.StickyDirectoryManager;
 import com.ellelia.util.ValidFeaturesDiscriminator;
 import java.awt.Image;
+import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.PrintStream;
@@ -2310,7 +2311,11 @@ public class WebtoolApp extends App
 	      loggingMessages = true;
 	      args[i] = null;
 	    } else if (args[i].equalsIgnoreCase("-memorymonitor")) {
-	      MemoryGraph.start();
+	      if (GraphicsEnvironment.isHeadless()) {
+	        MemoryGraph.cmdStart();
+	      } else {
+	        MemoryGraph.start();
+	      }
 	      args[i] = null;
 	    } else if (args[i].equalsIgnoreCase("-metal")) {
 	      args[i] = null;

@@ -4,6 +4,7 @@ import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -84,6 +85,23 @@ public class EarlyArgumentsTest extends TestCase {
 
         app = TestApp.setUp(this, new String[] {mine.getPath()});
         assertEquals("mail.early", app.getWebtoolPreferences().getSMTPHost());
+    }
+
+    /** -memorymonitor without a display prints the heap and the memory used on the console. */
+    public void testMemoryMonitorConsole() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            app = TestApp.setUp(this, new String[] {"-memorymonitor"});
+            for (int i = 0; i < 100 && out.toString().indexOf("used:") < 0; i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(out.toString(), out.toString().matches(
+            "(?s).*\\d\\d/\\d\\d/\\d{4}  \\d\\d:\\d\\d:\\d\\d  Heap: [\\d,]+ kb, used: [\\d,]+ kb\\s.*"));
     }
 
     /** -stdout sends what the program prints into the file given. */
