@@ -472,7 +472,9 @@ implements DOMContent, URLOpener, PasswordProvider
 		if (url.getProtocol().equals(NL_HTTPS) || url.getProtocol().equals(NL_HTTP))
 		{
 			WebProject proj = WebtoolApp.getWebtoolApp().getProject();
-			WebSite site = proj == null ? null : proj.lookup(url);
+			// the site of the loader's own user (the project, or a tool that crawls for itself)
+			ScanningEngineUser user = passwordProvider instanceof ScanningEngineUser ? (ScanningEngineUser)passwordProvider : proj;
+			WebSite site = user == null ? null : user.lookup(url);
 			if (site != null && !site.getSource().getIgnoreRobots() && SiteUtil.isForbiddenByRobots(url))
 				return true;
 			if (proj != null)

@@ -50,6 +50,18 @@ public class ScanningToolTest extends TestCase {
         SiteLoadingTest.tree(tool.getSites().next()));
   }
 
+  /** The tool's site obeys the server's robots.txt: a disallowed page stays marked restricted, unloaded. */
+  public void testRobots() throws Exception {
+    SiteLoadingTest.write(dir, "robots.txt", "User-agent: *\nDisallow: /sub/\n");
+    tool.getDefaultLocation().setURL(new URL(base + "index.html"));
+    tool.getScanningOptions().setLoadingDepth(-1);
+    tool.getScanningOptions().addRestriction(base + "*", true);
+    assertTrue(app.execute("Scanningtool " + base));
+    assertEquals("[/ dir, a.html page, index.html page, sub dir, sub/b.html other]",
+        SiteLoadingTest.tree(tool.getSites().next()));
+    assertTrue(tool.lookupItem(base + "sub/b.html").isRestricted());
+  }
+
   /** A start from a file of URLs loads each listed page into a site of their server. */
   public void testUrlsList() throws Exception {
     SiteLoadingTest.write(dir, "start.urls", base + "a.html\n# none\n" + base + "index.html\n");
