@@ -58,6 +58,7 @@ public abstract class ValidatorBase
   private static final String NL_SCHEMA_LANGUAGE = "http://java.sun.com/xml/jaxp/properties/schemaLanguage";
   private static final String NL_EXTERNAL_SCHEMA_LOCATION = "http://apache.org/xml/properties/schema/external-schemaLocation";
   private static final String NL_DYNAMIC_VALIDATION = "http://apache.org/xml/features/validation/dynamic";
+  private static final String NL_SCHEMA_VALIDATION = "http://apache.org/xml/features/validation/schema";
   /** A parser message starts with its error key, e.g. "cvc-complex-type.2.4.a: ". */
   private static final String NL_KEY_END = ": ";
 
@@ -112,7 +113,7 @@ public abstract class ValidatorBase
 
   /**
    * Whether documents are checked against their schema, in place of any DTD they declare; when
-   * off, only documents that declare a DTD are checked, against it.
+   * off, a document is checked against the DTD it declares and the schema it names.
    */
   public void setUseSchemaWithDTD(boolean value)
   {
@@ -226,8 +227,9 @@ public abstract class ValidatorBase
             parser.setProperty(NL_EXTERNAL_SCHEMA_LOCATION, locations);
           }
         } else {
-          // Only a document that declares a DTD is checked against it.
+          // A document is checked against the DTD it declares and the schema it names, if any.
           parser.getXMLReader().setFeature(NL_DYNAMIC_VALIDATION, true);
+          parser.getXMLReader().setFeature(NL_SCHEMA_VALIDATION, true);
         }
       }
       parser.parse(getInputSource(input, output), new DefaultHandler()

@@ -66,8 +66,8 @@ public class XMLValidatorTest extends TestCase
 		w.close();
 		String head = "<order xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:noNamespaceSchemaLocation='"
 			+ xsd.toURI() + "'>\n";
-		XMLValidator tool = new XMLValidator();
-		tool.setUseSchemaWithDTD(true);
+		// the program's own Check XML, as it starts
+		XMLValidator tool = (XMLValidator)((TestApp)App.getApp()).lookupTool(XMLValidator.class);
 		assertEquals(0, check(tool, head + "<qty>3</qty></order>").size());
 		Vector errors = check(tool, head + "<qty>three</qty></order>");
 		assertTrue(errors.size() > 0);
