@@ -28,7 +28,7 @@ import org.xml.sax.SAXException;
 public class CachingDTDEntityResolver implements EntityResolver {
     private static final String NL_CACHED_DTD_FOLDER = "cachedDtdFiles";
     private static final String NL_TMP_DIR = "java.io.tmpdir";
-    private static final String NL_FILE_PROTOCOL = "file://";
+    private static final String NL_FILE_PROTOCOL = "file:";
     
     /* (non-Javadoc)
      * @see org.xml.sax.EntityResolver#resolveEntity(java.lang.String, java.lang.String)

@@ -99,6 +99,23 @@ public class XMLValidatorTest extends TestCase
 		assertEquals(2, ((ValidationError)errors.elementAt(0)).getLine());
 	}
 
+	/** A local DTD is read again at each check, so an edit to it counts at once. */
+	public void testEditedLocalDTD() throws Exception
+	{
+		File dtd = File.createTempFile("note", ".dtd");
+		dtd.deleteOnExit();
+		FileWriter w = new FileWriter(dtd);
+		w.write("<!ELEMENT a (b)><!ELEMENT b EMPTY>");
+		w.close();
+		String doc = "<!DOCTYPE a SYSTEM '" + dtd.toURI() + "'>\n<a><c/></a>";
+		XMLValidator tool = (XMLValidator)((TestApp)App.getApp()).lookupTool(XMLValidator.class);
+		assertTrue(check(tool, doc).size() > 0);
+		w = new FileWriter(dtd);
+		w.write("<!ELEMENT a (c)><!ELEMENT c EMPTY>");
+		w.close();
+		assertEquals(0, check(tool, doc).size());
+	}
+
 	public void testSchemaNamedInPreferences() throws Exception
 	{
 		File xsd = File.createTempFile("order", ".xsd");
