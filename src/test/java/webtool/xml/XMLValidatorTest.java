@@ -66,8 +66,8 @@ public class XMLValidatorTest extends TestCase
 		w.close();
 		String head = "<order xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:noNamespaceSchemaLocation='"
 			+ xsd.toURI() + "'>\n";
-		XMLValidator tool = new XMLValidator();
-		tool.setUseSchemaWithDTD(true);
+		// the program's own Check XML, as it starts
+		XMLValidator tool = (XMLValidator)((TestApp)App.getApp()).lookupTool(XMLValidator.class);
 		assertEquals(0, check(tool, head + "<qty>3</qty></order>").size());
 		Vector errors = check(tool, head + "<qty>three</qty></order>");
 		assertTrue(errors.size() > 0);
@@ -97,6 +97,23 @@ public class XMLValidatorTest extends TestCase
 		Vector errors = check(tool, "<a>\n<c></a>");
 		assertEquals(1, errors.size());
 		assertEquals(2, ((ValidationError)errors.elementAt(0)).getLine());
+	}
+
+	/** A local DTD is read again at each check, so an edit to it counts at once. */
+	public void testEditedLocalDTD() throws Exception
+	{
+		File dtd = File.createTempFile("note", ".dtd");
+		dtd.deleteOnExit();
+		FileWriter w = new FileWriter(dtd);
+		w.write("<!ELEMENT a (b)><!ELEMENT b EMPTY>");
+		w.close();
+		String doc = "<!DOCTYPE a SYSTEM '" + dtd.toURI() + "'>\n<a><c/></a>";
+		XMLValidator tool = (XMLValidator)((TestApp)App.getApp()).lookupTool(XMLValidator.class);
+		assertTrue(check(tool, doc).size() > 0);
+		w = new FileWriter(dtd);
+		w.write("<!ELEMENT a (c)><!ELEMENT c EMPTY>");
+		w.close();
+		assertEquals(0, check(tool, doc).size());
 	}
 
 	public void testSchemaNamedInPreferences() throws Exception
