@@ -164,10 +164,12 @@ public class ErrorView extends ResultWindow implements ErrorOutput, ToolUsable {
   }
 
   /**
-   * The node of the error's page; errors on no page go under the root.
+   * The node of the error's page; errors on no page go under the root. An error that is an
+   * ErrorNodeInserter is filed through its own find, under its page.
    */
   protected ErrorTreeNode find(ErrorTreeNode top, WebItemReference page, ErrorContext error) {
-    return page == null ? top : top.find(page);
+    ErrorTreeNode node = page == null ? top : top.find(page);
+    return error instanceof ErrorNodeInserter ? ((ErrorNodeInserter) error).find(node) : node;
   }
 
   /**
