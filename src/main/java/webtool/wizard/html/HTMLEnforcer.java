@@ -1,5 +1,6 @@
 package webtool.wizard.html;
 
+import com.ellelia.html.BeginAnchor;
 import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLData;
 import com.ellelia.html.HTMLDataReader;
@@ -105,13 +106,15 @@ public class HTMLEnforcer extends GenericEnforcer implements HTMLConstants, Disp
   }
 
   /**
-   * The enforcer of the language of an embedded script: its element's type, else JavaScript.
+   * The enforcer of the language of an embedded script: its element's type (the node's own for an element, its
+   * parent's for the script text), else JavaScript.
    */
   public DispatchEnforcer getDispatchEnforcer(Object node) {
     MIMEType type = MIMEType.TEXT_JAVASCRIPT;
-    if (node instanceof HTMLNode && ((HTMLNode) node).getParent() != null
-        && ((HTMLNode) node).getParent().tokenValue(NL_TYPE) != null)
-      type = WebtoolApp.getWebtoolApp().getMIME().getType(((HTMLNode) node).getParent().tokenValue(NL_TYPE));
+    BeginAnchor element = node instanceof BeginAnchor ? (BeginAnchor) node
+        : node instanceof HTMLNode ? ((HTMLNode) node).getParent() : null;
+    if (element != null && element.tokenValue(NL_TYPE) != null)
+      type = WebtoolApp.getWebtoolApp().getMIME().getType(element.tokenValue(NL_TYPE));
     GenericEnforcer ge = getEnforcer(type);
     return ge instanceof DispatchEnforcer ? (DispatchEnforcer) ge : null;
   }

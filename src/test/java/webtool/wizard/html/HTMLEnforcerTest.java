@@ -212,4 +212,44 @@ public class HTMLEnforcerTest extends TestCase {
 			app.close();
 		}
 	}
+
+	/**
+	 * A rule on the Script element itself hands the script to the enforcer of the element's own
+	 * type: a VBScript block goes to the VBScript rules.
+	 */
+	public void testScriptElementIsDispatchedByItsOwnType() throws Exception {
+		NodeDictionary dict = WizardPlugIn.getWizardPlugIn().getDictionary("HTML");
+		Rule rule = new Rule(dict);
+		NodeComponent head = new NodeComponent(rule.getRuleFragment());
+		head.add(dict.lookup("Script"));
+		rule.setHead(head);
+		OutputComponent out = new OutputComponent(rule.getRuleFragment());
+		out.setBody("$body");
+		out.setTarget("Dispatch");
+		head.setOutput(out);
+		File scripts = new File(dir, "Scripts.rule");
+		assertTrue(RuleUtil.writeRule(scripts, rule));
+
+		NodeDictionary vb = WizardPlugIn.getWizardPlugIn().getDictionary("VBScript");
+		rule = new Rule(vb);
+		head = new NodeComponent(rule.getRuleFragment());
+		head.add(vb.lookup("global"));
+		rule.setHead(head);
+		((StringComponent) head.addQuery(head.lookupCommonProperty("name"))).setPattern(".", false);
+		out = new OutputComponent(rule.getRuleFragment());
+		out.setBody("$name is global");
+		head.setOutput(out);
+		File globals = new File(dir, "Globals.rule");
+		assertTrue(RuleUtil.writeRule(globals, rule));
+
+		RuleEnforcer re = new RuleEnforcer();
+		Vector locations = new Vector();
+		locations.addElement(new BaseFile(scripts));
+		locations.addElement(new BaseFile(globals));
+		re.update(new EnforcerRuleSet(null, locations));
+		Vector errors = run(re, write("vb.html", "<html><body>\n<script type=\"text/vbscript\">\nDim total\ntotal = 1\n</script></body></html>"));
+		assertEquals(2, errors.size());
+		assertEquals("total is global", ((WizardError) errors.elementAt(0)).getMessage());
+		assertEquals(3, ((WizardError) errors.elementAt(0)).getLine());
+	}
 }
