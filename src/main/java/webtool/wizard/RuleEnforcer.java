@@ -145,7 +145,7 @@ public class RuleEnforcer extends WebTool implements ErrorProducer, OutputProvid
           e.addRuleObject(location);
       } catch (IOException ex) {
         if (file.getFile() != null && !file.getFile().exists() && App.showAppConsole()) {
-          File replacement = EnforcerFileMissingDialog.run(App.getAppConsole(), null, file.getFile(), file, getName(), null);
+          File replacement = EnforcerFileMissingDialog.run(App.getAppConsole(), null, file.getFile(), file, set.getBase().getName(), null);
           if (replacement != null)
             locations.setElementAt(new BaseFile(replacement), i--);
           continue;

@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
@@ -19,16 +21,21 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Vector;
 
+import javax.swing.JCheckBox;
+import javax.swing.JScrollPane;
+
 import org.mockito.MockedStatic;
 import org.mockito.Mockito;
 
 import webtool.app.TestApp;
 import webtool.file.FileAdaptor;
+import webtool.rulewizard.RuleWizardManager;
 import webtool.wizard.RuleEnforcer;
 import webtool.wizard.RuleEnforcerBatchContext;
 import webtool.wizard.WizardError;
 import webtool.wizard.WizardPlugIn;
 import webtool.wizard.gui.EnforcerFileMissingDialog;
+import webtool.wizard.gui.RuleEnforcerToolControl;
 
 import wizard.node.NodeDictionary;
 import wizard.rule.EnforcerRuleSet;
@@ -251,5 +258,49 @@ public class HTMLEnforcerTest extends TestCase {
 		assertEquals(2, errors.size());
 		assertEquals("total is global", ((WizardError) errors.elementAt(0)).getMessage());
 		assertEquals(3, ((WizardError) errors.elementAt(0)).getLine());
+	}
+
+	/**
+	 * A rule checked in the tool's settings whose file is gone is offered the missing-file dialog,
+	 * which names the rule set the settings chose it from.
+	 */
+	public void testGoneRuleFileOfToolSettingsNamesItsRuleSet() throws Exception {
+		NodeDictionary dict = WizardPlugIn.getWizardPlugIn().getDictionary("HTML");
+		Rule rule = new Rule(dict);
+		NodeComponent head = new NodeComponent(rule.getRuleFragment());
+		head.add(dict.lookup("Img"));
+		rule.setHead(head);
+		OutputComponent out = new OutputComponent(rule.getRuleFragment());
+		out.setBody("An image");
+		head.setOutput(out);
+		final File gone = new File(dir, "Gone.rule");
+		assertTrue(RuleUtil.writeRule(gone, rule));
+		RuleWizardManager manager = (RuleWizardManager) app.getFeature(RuleWizardManager.class);
+		manager.getRuleDirectoryStore().setDefaultDir(dir.getPath());
+		RuleEnforcer re = (RuleEnforcer) app.lookupTool(RuleEnforcer.class);
+		RuleEnforcerToolControl control = (RuleEnforcerToolControl) re.getNewControl();
+		Component[] boxes = ((Container) ((JScrollPane) control.getPanel().getComponent(1)).getViewport().getView()).getComponents();
+		((JCheckBox) ((Container) boxes[0]).getComponent(0)).setSelected(true);
+		gone.delete();
+
+		MockedStatic<App> app = Mockito.mockStatic(App.class, Mockito.CALLS_REAL_METHODS);
+		MockedStatic<EnforcerFileMissingDialog> dialog = Mockito.mockStatic(EnforcerFileMissingDialog.class);
+		try {
+			app.when(new MockedStatic.Verification() {
+				public void apply() {
+					App.showAppConsole();
+				}
+			}).thenReturn(Boolean.TRUE);
+			control.apply();
+			dialog.verify(new MockedStatic.Verification() {
+				public void apply() {
+					EnforcerFileMissingDialog.run(Mockito.any(), Mockito.any(), Mockito.eq(gone), Mockito.any(),
+						Mockito.eq(dir.getName()), Mockito.any());
+				}
+			});
+		} finally {
+			dialog.close();
+			app.close();
+		}
 	}
 }
