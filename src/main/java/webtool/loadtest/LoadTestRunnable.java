@@ -761,7 +761,8 @@ public class LoadTestRunnable extends SimRunnable implements ProfileRunnableView
 			}
 			// For enabled tool tests, the tool and every ToolReference among its outputs must
 			// resolve, or UnresolvedReferenceException is thrown. A test is added only if it and
-			// its ancestors are ready and its suite runs in the current agent group's profile.
+			// its ancestors are ready, or it is enabled and has a path item for canRun to name, and
+			// its suite runs in the current agent group's profile.
 			protected void checkAndAdd(Test test) {
 				AgentGroup ag = (AgentGroup) context.get("agent.group");
 				test.refreshNamedObjects();
@@ -777,7 +778,7 @@ public class LoadTestRunnable extends SimRunnable implements ProfileRunnableView
 							return;
 					}
 				}
-				if(isTestReady(test)) {
+				if(isTestReady(test) || (test.isEnabled() && test.hasPathItem())) {
 					if(test instanceof TestSuite) {
 						if(((TestSuite)test).runsInProfile(ag.getName()))
 							tests.add(new TestWrapper( test ));

@@ -25,11 +25,13 @@ import webtool.app.WebtoolConstants;
 import webtool.loadtest.wizard.LTWizardModel;
 import webtool.monkey.MonkeyPlugIn;
 import webtool.monkey.MonkeySession;
+import webtool.path.BrowserItem;
 import webtool.project.WebProject;
 import webtool.scripting.MethodTool;
 import webtool.test.TestOpenUtil;
 import webtool.test.TestSuite;
 import webtool.test.ToolTest;
+import webtool.tool.TestPathTool;
 
 /**
  * The loadtest command runs the open suite's tests as virtual users against a local server for the
@@ -122,6 +124,23 @@ public class LoadTestActionTest extends TestCase {
       dir.delete();
       report.delete();
     }
+  }
+
+  /** A suite test whose input is a path is named in the answer, as paths can't be load tested. */
+  public void testLoadtestCommandNamesPathTests() throws Exception {
+    WebProject project = new WebProject();
+    WebtoolApp.getWebtoolApp().setActiveProject(project);
+    TestSuite suite = project.getTests(true);
+    ToolTest test = new ToolTest(new TestPathTool(), suite);
+    test.setName("Checkout path");
+    test.setInput(new BrowserItem(project));
+    suite.addTest(test);
+    Scenario scenario = new Scenario("Steady Load", 1);
+    scenario.setLoad(Scenario.VIRTUAL_USERS, 0, 1, 1);
+    suite.createLoadTestConfig().getScenarios().add(scenario);
+    assertFalse(app.execute("loadtest -minutes 0 \"Steady Load\""));
+    String text = app.getMessages().toString();
+    assertTrue(text, text.indexOf(WebtoolConstants.get("path.items.cannot.be")) >= 0 && text.indexOf("Checkout path") > 0);
   }
 
   /** A scenario of the project's load test settings, or of the load-test wizard's configuration, runs the project's tests. */

@@ -9,10 +9,13 @@ import com.ellelia.test.TestCase;
 
 import webtool.app.TestApp;
 import webtool.imagetest.ViewImages;
+import webtool.path.BrowserItem;
+import webtool.project.WebProject;
 import webtool.report.loadtest.TestReport;
 import webtool.test.TestSuite;
 import webtool.test.ToolTest;
 import webtool.tool.SearchTool;
+import webtool.tool.TestPathTool;
 
 /**
  * A virtual user runs the tests of its profile's suites round robin, leaving out tests of tools
@@ -63,5 +66,23 @@ public class LoadTestRunnableTest extends TestCase
 		assertEquals(2, profile.getJobCount(TestReport.getReportID(first)));
 		assertEquals(1, profile.getJobCount(TestReport.getReportID(second)));
 		assertEquals(0, profile.getJobCount(TestReport.getReportID(images)));
+	}
+
+	/** A disabled test on a path stops no load test: the suite's other tests still run. */
+	public void testDisabledPathTestLeftOut() throws Exception
+	{
+		TestSuite suite = new TestSuite();
+		suite.setName("Shop");
+		add(suite, new ToolTest(new SearchTool(), suite), "first");
+		ToolTest path = add(suite, new ToolTest(new TestPathTool(), suite), "path");
+		path.setInput(new BrowserItem(new WebProject()));
+		path.setEnabled(false);
+		SimulatorConfiguration config = suite.createLoadTestConfig();
+		AgentGroup profile = (AgentGroup)config.getProfiles().elementAt(0);
+		PrivateContext context = new PrivateContext();
+		context.put("agent.group", profile);
+		LoadTestRunnable runnable = (LoadTestRunnable)config.getPrototype();
+		runnable.setContext(context);
+		assertNull(runnable.canRun(context));
 	}
 }
