@@ -2,9 +2,14 @@ package webtool.app;
 
 import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
+import com.ellelia.tool.OutputProvider;
+import com.ellelia.tool.OutputProviderProvider;
+import com.ellelia.tool.OutputProviderUtil;
+import com.ellelia.tool.ToolReference;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.Vector;
 
 import webtool.mime.MIMEManager;
@@ -74,6 +79,33 @@ public class PreferencesKeptTest extends TestCase {
         } finally {
             app.exit();
             prefs.delete();
+            FileUtil.delete(dir);
+        }
+    }
+
+    /** A tool's output that refers to the program's Write file writes again after a restart. */
+    public void testToolOutputKeptAcrossRestart() throws Exception {
+        File dir = File.createTempFile("output", "");
+        dir.delete();
+        SiteLoadingTest.write(dir, "page.html", "<html><body><p>two</p></body></html>");
+        File prefs = new File(dir, "output.wkp");
+        TestApp app = TestApp.setUp(this, new String[] {"-wkp", prefs.getPath()});
+        try {
+            Iterator it = ((OutputProviderProvider) app.lookupTool("HTML Cleanup")).getOutputProviders();
+            OutputProvider source = (OutputProvider) it.next();
+            while (!String.valueOf(source).equals(WebtoolConstants.get("transformed.source")))
+                source = (OutputProvider) it.next();
+            OutputProviderUtil.attach(source, new ToolReference(app.lookupTool("Write file")));
+            assertTrue(app.execute("saveprefs"));
+        } finally {
+            app.exit();
+        }
+        app = TestApp.setUp(this, new String[] {"-wkp", prefs.getPath()});
+        try {
+            assertTrue(app.execute("htmlcleanup " + new File(dir, "page.html")));
+            assertTrue(new File(dir, "page.txt").isFile());
+        } finally {
+            app.exit();
             FileUtil.delete(dir);
         }
     }

@@ -81,7 +81,7 @@ public class ToolReference extends Tool
 
 	/**
 	 * Resolves a reference read back from saved settings against the tools the application keeps
-	 * as features, such as its editor.
+	 * as features, such as its editor, then against its own tools.
 	 */
 	private Tool resolve()
 	{
@@ -93,6 +93,8 @@ public class ToolReference extends Tool
 					return App.getApp().getFeatures();
 				}
 			});
+			if (tool == null && App.getApp() instanceof NamedObjectProvider)
+				refresh((NamedObjectProvider)App.getApp());
 		}
 		return tool;
 	}
