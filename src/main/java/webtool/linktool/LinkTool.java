@@ -126,7 +126,13 @@ public class LinkTool extends WebTool implements ErrorProducer
     {
         Object obj = input.getSpecific();
         if (obj instanceof URL)
-            obj = load((URL)obj);
+        {
+            WebSite site = load((URL)obj);
+            obj = site.getProject().lookupItem(obj.toString());
+            // A page given that did not load is reported as a broken link of its site.
+            if ((obj == null || WebItem.FAILED.equals(((WebItem)obj).getMIMEType())) && bc instanceof LinkContext)
+                return ((LinkContext)bc).checkLink(site.getRoot(), input.getSpecific().toString());
+        }
         if (!(obj instanceof WebItem) || !(bc instanceof LinkContext))
             return true;
         final WebItem page = (WebItem)obj;
@@ -169,7 +175,7 @@ public class LinkTool extends WebTool implements ErrorProducer
     }
 
     /** Loads the page at a URL as the one page of a site of its server, in a project of its own. */
-    private static WebItem load(URL url) throws InterruptedException
+    private static WebSite load(URL url) throws InterruptedException
     {
         WebProject project = new WebProject();
         project.getScanningOptions().insertRestriction(url.toString(), true, true, false);
@@ -179,7 +185,7 @@ public class LinkTool extends WebTool implements ErrorProducer
         site.getSource().reduceToDomain();
         project.add(site);
         new WebSiteLoader(WebtoolApp.getWebtoolApp(), project, site, 0).load();
-        return (WebItem)project.lookupItem(url.toString());
+        return site;
     }
 
     private static boolean isInSite(WebItem page, String href)

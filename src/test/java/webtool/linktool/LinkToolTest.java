@@ -115,17 +115,32 @@ public class LinkToolTest extends TestCase
 		assertTrue(((String)missing.elementAt(2)).endsWith("/far.html"));
 	}
 
-	/** Its word, given a page's URL, loads the page and reports its broken links in the report savereport writes. */
-	public void testUrl() throws Exception
+	/** Runs the word on a URL; answers the report savereport writes. */
+	private String checkUrl(String url) throws Exception
 	{
-		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		app.setGenerateReport(true);
-		assertTrue(app.execute("Checklinks " + base + "index.html"));
+		assertTrue(app.execute("Checklinks " + url));
 		File report = File.createTempFile("links", ".txt");
 		assertTrue(app.execute("savereport -checklinks -text " + report.getPath()));
 		String text = new String(Files.readAllBytes(report.toPath()));
 		report.delete();
+		return text;
+	}
+
+	/** Its word, given a page's URL, loads the page and reports its broken links in the report savereport writes. */
+	public void testUrl() throws Exception
+	{
+		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		String text = checkUrl(base + "index.html");
 		assertTrue(text, text.indexOf("404 Not Found: " + base + "gone.html") > 0);
+	}
+
+	/** Given a page that is not there, the word reports that page as a broken link. */
+	public void testMissingUrl() throws Exception
+	{
+		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		String text = checkUrl(base + "nosuch.html");
+		assertTrue(text, text.indexOf("404 Not Found: " + base + "nosuch.html") > 0);
 	}
 
 	/** With MaximumBatch 1 the open project's pages are checked one batch each, all in one report. */
