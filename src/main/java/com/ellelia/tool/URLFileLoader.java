@@ -18,6 +18,7 @@ public class URLFileLoader
 	private static final String NL_EXTENSION = ".urls";
 	private static final String NL_FILE = "file:";
 	private static final String NL_HTTP = "http://";
+	private static final String NL_HTTP_NO_HOST = "http:/";
 
 	private URLFileLoader()
 	{
@@ -75,6 +76,9 @@ public class URLFileLoader
 	{
 		if (location.startsWith(NL_HTTP))
 			location = location.substring(NL_HTTP.length());
+		// A plain absolute path with "http://" before it comes back from URL without the empty host.
+		else if (location.startsWith(NL_HTTP_NO_HOST))
+			location = location.substring(NL_HTTP_NO_HOST.length() - 1);
 		if (location.startsWith(NL_FILE))
 		{
 			try
