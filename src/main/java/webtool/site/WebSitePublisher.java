@@ -127,6 +127,8 @@ public class WebSitePublisher {
      * with no targets adds nothing.
      */
     public static WebSitePublisher publish(WebtoolApp anApp, WebProject project, boolean fullPublish) {
+        // The targets are picked from what the panel on screen holds.
+        WebtoolConsole.applyChanges();
         Vector<PublishItem> list = new Vector<PublishItem>();
         Iterator<WebSite> it = project.getSites();
         WebSite site;

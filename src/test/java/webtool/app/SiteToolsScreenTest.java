@@ -24,6 +24,7 @@ import webtool.gui.welcome.WelcomeWizardDialog;
 import webtool.site.SiteLoadingTest;
 import webtool.site.WebSite;
 import webtool.site.gui.LocationPanel;
+import webtool.site.gui.WebSitePanel;
 import webtool.site.WebItem;
 import webtool.tool.Cruncher;
 import webtool.tool.Localizer;
@@ -165,6 +166,38 @@ public class SiteToolsScreenTest extends TestCase {
     ZipFile file = new ZipFile(zip);
     assertEquals(1, file.size());
     file.close();
+  }
+
+  /** A path typed into a fresh target's panel on screen is where the next publish writes. */
+  public void testPublishToTypedTargetPath() throws Exception {
+    if (app == null) {
+      return;
+    }
+    final File out = new File(dir, "typed");
+    final WebtoolConsole console = app.getWebtoolConsole();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        console.showTab(TabsInterface.STR_PROJECT);
+        console.getSiteTree().setSelectionRow(1);
+      }
+    });
+    final Vector<Component> found = new Vector<Component>();
+    for (int i = 0; i < 100 && found.isEmpty(); i++) {
+      Thread.sleep(100);
+      collect(console.getContentPane(), WebSitePanel.class, found);
+    }
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        WebSitePanel panel = (WebSitePanel) found.elementAt(0);
+        panel.setSelectedIndex(1);
+        found.clear();
+        collect(panel, LocationPanel.class, found);
+        found.remove(panel.getSourceTab());
+        ((LocationPanel) found.elementAt(0)).setLocalPath(out);
+      }
+    });
+    assertTrue(app.execute("publish"));
+    assertTrue(new File(out, "index.html").exists());
   }
 
   /** The project tree shown stays shown when the project is shown anew, as after Add link. */
