@@ -87,26 +87,46 @@ public class HTMLEnforcerTest extends TestCase {
 		return ((RuleEnforcerBatchContext) bc).getErrorSummary().getAllErrors();
 	}
 
-	public void testImgWithoutAltIsReported() throws Exception {
-		NodeDictionary dict = WizardPlugIn.getWizardPlugIn().getDictionary("HTML");
-		assertNotNull(dict);
+	/** A new rule of the dictionary whose head matches the node type. */
+	private static Rule rule(String dictionary, String node) {
+		NodeDictionary dict = WizardPlugIn.getWizardPlugIn().getDictionary(dictionary);
 		Rule rule = new Rule(dict);
 		NodeComponent head = new NodeComponent(rule.getRuleFragment());
-		head.add(dict.lookup("Img"));
+		head.add(dict.lookup(node));
 		rule.setHead(head);
+		return rule;
+	}
+
+	/** Gives the rule's head an output of the body, to the target if one is named, and writes the rule to a file. */
+	private File write(Rule rule, String body, String target, String name) throws Exception {
+		OutputComponent out = new OutputComponent(rule.getRuleFragment());
+		out.setBody(body);
+		if (target != null)
+			out.setTarget(target);
+		rule.getRuleFragment().getHead().setOutput(out);
+		File file = new File(dir, name);
+		assertTrue(RuleUtil.writeRule(file, rule));
+		return file;
+	}
+
+	/** A Rule enforcer of the rule files. */
+	private static RuleEnforcer enforcer(File[] rules) {
+		RuleEnforcer re = new RuleEnforcer();
+		Vector locations = new Vector();
+		for (int i = 0; i < rules.length; i++)
+			locations.addElement(new BaseFile(rules[i]));
+		re.update(new EnforcerRuleSet(null, locations));
+		return re;
+	}
+
+	public void testImgWithoutAltIsReported() throws Exception {
+		Rule rule = rule("HTML", "Img");
+		NodeComponent head = rule.getRuleFragment().getHead();
 		head.addQuery(head.lookupCommonProperty("alt"));
 		NodeComponent src = (NodeComponent) head.addQuery(head.lookupCommonProperty("src"));
 		((StringComponent) src.addQuery(src.lookupCommonProperty("protocol"))).setPattern("http", true);
-		OutputComponent out = new OutputComponent(rule.getRuleFragment());
-		out.setBody("IMG without ALT: $src");
-		head.setOutput(out);
-		File ruleFile = new File(dir, "ImgAlt.rule");
-		assertTrue(RuleUtil.writeRule(ruleFile, rule));
-
-		RuleEnforcer re = new RuleEnforcer();
-		Vector locations = new Vector();
-		locations.addElement(new BaseFile(ruleFile));
-		re.update(new EnforcerRuleSet(null, locations));
+		File ruleFile = write(rule, "IMG without ALT: $src", null, "ImgAlt.rule");
+		RuleEnforcer re = enforcer(new File[] {ruleFile});
 
 		Vector errors = run(re, write("bad.html", "<html><body><img src=\"a.gif\">\n<img src=\"http://h/a.gif\"></body></html>"));
 		assertEquals(1, errors.size());
@@ -122,37 +142,13 @@ public class HTMLEnforcerTest extends TestCase {
 	 * rules.
 	 */
 	public void testScriptOfPageAtURLIsDispatchedToJavaScriptRules() throws Exception {
-		NodeDictionary dict = WizardPlugIn.getWizardPlugIn().getDictionary("HTML");
-		Rule rule = new Rule(dict);
-		NodeComponent head = new NodeComponent(rule.getRuleFragment());
-		head.add(dict.lookup("ScriptText"));
-		rule.setHead(head);
-		OutputComponent out = new OutputComponent(rule.getRuleFragment());
-		out.setBody("$body");
-		out.setTarget("Dispatch");
-		head.setOutput(out);
-		File scripts = new File(dir, "Scripts.rule");
-		assertTrue(RuleUtil.writeRule(scripts, rule));
-
-		NodeDictionary js = WizardPlugIn.getWizardPlugIn().getDictionary("JavaScript");
-		rule = new Rule(js);
-		head = new NodeComponent(rule.getRuleFragment());
-		head.add(js.lookup("a(b)"));
-		rule.setHead(head);
+		File scripts = write(rule("HTML", "ScriptText"), "$body", "Dispatch", "Scripts.rule");
+		Rule rule = rule("JavaScript", "a(b)");
+		NodeComponent head = rule.getRuleFragment().getHead();
 		NodeComponent callee = (NodeComponent) head.addQuery(head.lookupCommonProperty("LeftHandSide"));
-		callee.add(js.lookup("Reference"));
+		callee.add(WizardPlugIn.getWizardPlugIn().getDictionary("JavaScript").lookup("Reference"));
 		((StringComponent) callee.addQuery(callee.lookupCommonProperty("name"))).setPattern("^eval$", false);
-		out = new OutputComponent(rule.getRuleFragment());
-		out.setBody("Avoid eval");
-		head.setOutput(out);
-		File noEval = new File(dir, "NoEval.rule");
-		assertTrue(RuleUtil.writeRule(noEval, rule));
-
-		RuleEnforcer re = new RuleEnforcer();
-		Vector locations = new Vector();
-		locations.addElement(new BaseFile(scripts));
-		locations.addElement(new BaseFile(noEval));
-		re.update(new EnforcerRuleSet(null, locations));
+		RuleEnforcer re = enforcer(new File[] {scripts, write(rule, "Avoid eval", null, "NoEval.rule")});
 
 		final byte[] page = "<html><body>\n<script>\nvar x = eval('1');\n</script></body></html>".getBytes();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -179,22 +175,10 @@ public class HTMLEnforcerTest extends TestCase {
 	 * replacement chosen there runs.
 	 */
 	public void testGoneRuleFileIsOfferedForReplacement() throws Exception {
-		NodeDictionary dict = WizardPlugIn.getWizardPlugIn().getDictionary("HTML");
-		Rule rule = new Rule(dict);
-		NodeComponent head = new NodeComponent(rule.getRuleFragment());
-		head.add(dict.lookup("Img"));
-		rule.setHead(head);
-		OutputComponent out = new OutputComponent(rule.getRuleFragment());
-		out.setBody("An image");
-		head.setOutput(out);
-		File gone = new File(dir, "Gone.rule");
-		final File replacement = new File(dir, "Replacement.rule");
-		assertTrue(RuleUtil.writeRule(gone, rule));
-		assertTrue(RuleUtil.writeRule(replacement, rule));
-		RuleEnforcer re = new RuleEnforcer();
-		Vector locations = new Vector();
-		locations.addElement(new BaseFile(gone));
-		re.update(new EnforcerRuleSet(null, locations));
+		Rule rule = rule("HTML", "Img");
+		File gone = write(rule, "An image", null, "Gone.rule");
+		final File replacement = write(rule, "An image", null, "Replacement.rule");
+		RuleEnforcer re = enforcer(new File[] {gone});
 		gone.delete();
 
 		MockedStatic<App> app = Mockito.mockStatic(App.class, Mockito.CALLS_REAL_METHODS);
@@ -225,35 +209,11 @@ public class HTMLEnforcerTest extends TestCase {
 	 * type: a VBScript block goes to the VBScript rules.
 	 */
 	public void testScriptElementIsDispatchedByItsOwnType() throws Exception {
-		NodeDictionary dict = WizardPlugIn.getWizardPlugIn().getDictionary("HTML");
-		Rule rule = new Rule(dict);
-		NodeComponent head = new NodeComponent(rule.getRuleFragment());
-		head.add(dict.lookup("Script"));
-		rule.setHead(head);
-		OutputComponent out = new OutputComponent(rule.getRuleFragment());
-		out.setBody("$body");
-		out.setTarget("Dispatch");
-		head.setOutput(out);
-		File scripts = new File(dir, "Scripts.rule");
-		assertTrue(RuleUtil.writeRule(scripts, rule));
-
-		NodeDictionary vb = WizardPlugIn.getWizardPlugIn().getDictionary("VBScript");
-		rule = new Rule(vb);
-		head = new NodeComponent(rule.getRuleFragment());
-		head.add(vb.lookup("global"));
-		rule.setHead(head);
+		File scripts = write(rule("HTML", "Script"), "$body", "Dispatch", "Scripts.rule");
+		Rule rule = rule("VBScript", "global");
+		NodeComponent head = rule.getRuleFragment().getHead();
 		((StringComponent) head.addQuery(head.lookupCommonProperty("name"))).setPattern(".", false);
-		out = new OutputComponent(rule.getRuleFragment());
-		out.setBody("$name is global");
-		head.setOutput(out);
-		File globals = new File(dir, "Globals.rule");
-		assertTrue(RuleUtil.writeRule(globals, rule));
-
-		RuleEnforcer re = new RuleEnforcer();
-		Vector locations = new Vector();
-		locations.addElement(new BaseFile(scripts));
-		locations.addElement(new BaseFile(globals));
-		re.update(new EnforcerRuleSet(null, locations));
+		RuleEnforcer re = enforcer(new File[] {scripts, write(rule, "$name is global", null, "Globals.rule")});
 		Vector errors = run(re, write("vb.html", "<html><body>\n<script type=\"text/vbscript\">\nDim total\ntotal = 1\n</script></body></html>"));
 		assertEquals(2, errors.size());
 		assertEquals("total is global", ((WizardError) errors.elementAt(0)).getMessage());
@@ -265,16 +225,7 @@ public class HTMLEnforcerTest extends TestCase {
 	 * which names the rule set the settings chose it from.
 	 */
 	public void testGoneRuleFileOfToolSettingsNamesItsRuleSet() throws Exception {
-		NodeDictionary dict = WizardPlugIn.getWizardPlugIn().getDictionary("HTML");
-		Rule rule = new Rule(dict);
-		NodeComponent head = new NodeComponent(rule.getRuleFragment());
-		head.add(dict.lookup("Img"));
-		rule.setHead(head);
-		OutputComponent out = new OutputComponent(rule.getRuleFragment());
-		out.setBody("An image");
-		head.setOutput(out);
-		final File gone = new File(dir, "Gone.rule");
-		assertTrue(RuleUtil.writeRule(gone, rule));
+		final File gone = write(rule("HTML", "Img"), "An image", null, "Gone.rule");
 		RuleWizardManager manager = (RuleWizardManager) app.getFeature(RuleWizardManager.class);
 		manager.getRuleDirectoryStore().setDefaultDir(dir.getPath());
 		RuleEnforcer re = (RuleEnforcer) app.lookupTool(RuleEnforcer.class);
