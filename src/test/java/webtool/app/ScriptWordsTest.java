@@ -158,8 +158,11 @@ public class ScriptWordsTest extends TestCase {
         app.getWebtoolPreferences().setSMTPHost("127.0.0.1");
         assertFalse(app.execute("mailreport -checkxml"));
         assertFalse(app.execute("mailreport -nosuchtool qa@example.com"));
+        assertFalse(app.execute("mailreport -checkxml -suppress=zz"));
         assertEquals("[Bad arguments to mailreport: name a result window or tool and a recipient, "
-                     + "Bad arguments to mailreport: no result window or tool is named nosuchtool.]",
+                     + "Bad arguments to mailreport: no result window or tool is named nosuchtool., "
+                     + "Bad arguments: no severity is abbreviated zz., "
+                     + "Bad arguments to mailreport: name a result window or tool and a recipient]",
                      app.getMessages().toString());
     }
 
