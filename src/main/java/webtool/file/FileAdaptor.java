@@ -206,6 +206,12 @@ public class FileAdaptor implements ActiveNode, BatchUsable, ControlFactory, Fil
             throw new InterruptedException();
         }
         
+        // A tool that takes the batch whole gets it once, wrapped, as each child below.
+        if (tool.wrapBatchUsable(this))
+        {
+            return ToolUtil.isSuccess(tool, new BatchWrapper(this), batchContext, context);
+        }
+        
         ret = ToolUtil.isSuccess(tool, this, batchContext, context);
         
         // listFiles returns null for plain files and unreadable directories, so those are

@@ -105,4 +105,21 @@ public class AnalyzeServerLogToolTest extends TestCase {
     app.openReport(new BaseFile(rpt));
     assertEquals(before + 1, windows().size());
   }
+
+  /** A folder picked in the Files tree is analyzed once: each log in it is read once. */
+  public void testFolderFromFilesTree() throws Exception {
+    String base = "http://127.0.0.1:" + server.getAddress().getPort();
+    WebSite site = SiteLoadingTest.load(app, base + "/index.html", null, -1);
+    File logs = new File(dir, "logs");
+    logs.mkdir();
+    SiteLoadingTest.write(logs, "w3c.log", line("127.0.0.1", "55:01", "/index.html", "-")
+        + line("127.0.0.1", "56:01", "/a.html", base + "/index.html"));
+    AnalyzeServerLogTool tool = new AnalyzeServerLogTool();
+    tool.askRange = false;
+    assertTrue(BatchExecutor.apply(tool, new FileAdaptor(logs)));
+
+    Iterator leaves = site.getProject().getPaths().getLeaves();
+    assertEquals("[./index.html, ./a.html]", Arrays.asList(((BrowserItem)leaves.next()).getPath()).toString());
+    assertFalse(leaves.hasNext());
+  }
 }
