@@ -12,6 +12,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import com.ellelia.gui.wizard.CompositeWizardContainerFactory;
 import com.ellelia.gui.wizard.ReadyProvidingContainer;
 import com.ellelia.gui.wizard.SwingWizardContainer;
 import com.ellelia.gui.wizard.WizardContainer;
@@ -93,9 +94,7 @@ public class WizardDialog extends JDialog implements WizardControlListener, Wiza
             titleLabel.setText(state.getName());
             titleLabel.setIcon(state.getIcon());
             descriptionLabel.setText(state.getDescription());
-            if (factory != null) {
-                container = state.createContainer(factory);
-            }
+            container = state.createContainer(factory != null ? factory : new CompositeWizardContainerFactory());
             Component c = null;
             if (container instanceof SwingWizardContainer) {
                 c = ((SwingWizardContainer)container).getComponent();
