@@ -1,22 +1,37 @@
 package webtool.loadtest;
 
+import com.ellelia.gui.GuiConstants;
+import com.ellelia.gui.WizardDialog;
+import com.ellelia.simulator.InstanceInfo;
+import com.ellelia.simulator.SimulatorConfiguration;
 import com.ellelia.test.TestCase;
 import com.ellelia.util.CancelException;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
+import java.util.Vector;
 
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 
 import webtool.app.ScreenApp;
 import webtool.app.TestApp;
+import webtool.app.WebtoolConstants;
 import webtool.loadtest.sim.view.tree.LoadTestConfigNode;
 import webtool.monkey.gui.ProjectNode;
 
 /**
  * In the window, the Load Tests tab of a project with tests shows the project's settings and its
- * suite's load test configuration beside them. Without a display it is skipped.
+ * suite's load test configuration beside them, and New: Machine on that configuration's Machines
+ * adds the machine typed in. Without a display it is skipped.
  */
 public class LoadTestTabScreenTest extends TestCase {
 
@@ -55,5 +70,86 @@ public class LoadTestTabScreenTest extends TestCase {
       ScreenApp.stop();
       prefs.delete();
     }
+  }
+
+  public void testNewMachineAddsMachineToConfiguration() throws Exception {
+    if (GraphicsEnvironment.isHeadless())
+      return;
+    final File prefs = File.createTempFile("screen", ".wkp");
+    prefs.delete();
+    final File wkj = new File(getClass().getResource("/webtool/test/test.wkj").toURI());
+    final MachinesNode[] machines = new MachinesNode[1];
+    final TestApp[] app = {ScreenApp.start(this, prefs)};
+    try {
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          try {
+            app[0].openProject(wkj);
+          }
+          catch (CancelException e) {
+            fail();
+          }
+          LoadTestTab.getTab().setVisible(true, true);
+          TreeNode root = (TreeNode)LoadTestTab.getTab().getTree().getModel().getRoot();
+          for (int i = 0; i < root.getChildCount(); i++)
+            if (root.getChildAt(i) instanceof LoadTestConfigNode)
+              machines[0] = (MachinesNode)((LoadTestConfigNode)root.getChildAt(i)).getSettings(LoadTestNode.NODE_TYPE_MACHINE);
+        }
+      });
+      final String newMachine = WebtoolConstants.get("new.compound4", LoadTestNode.NODE_TYPE_MACHINE);
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          JPopupMenu popup = machines[0].getPopupMenu();
+          for (int i = 0; i < popup.getComponentCount(); i++)
+            if (popup.getComponent(i) instanceof JMenuItem && newMachine.equals(((JMenuItem)popup.getComponent(i)).getText()))
+              ((JMenuItem)popup.getComponent(i)).doClick();
+        }
+      });
+      WizardDialog dialog = null;
+      for (int i = 0; i < 100 && dialog == null; i++) {
+        Thread.sleep(100);
+        Window[] windows = Window.getWindows();
+        for (int j = 0; j < windows.length; j++)
+          if (windows[j] instanceof WizardDialog && windows[j].isShowing())
+            dialog = (WizardDialog)windows[j];
+      }
+      assertNotNull(dialog);
+      final WizardDialog wizard = dialog;
+      // The new machine's node is selected, and its view (InstanceInfoView) is not yet Applyable
+      // and Lockable as the configuration window asks: that firewall is let pass here.
+      app[0].setIgnoreFirewalls(true);
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          Vector<Component> found = new Vector<Component>();
+          collect(wizard, JTextField.class, found);
+          assertEquals(2, found.size());
+          ((JTextField)found.elementAt(0)).setText("127.0.0.1");
+          ((JTextField)found.elementAt(1)).setText("18501");
+          found.removeAllElements();
+          collect(wizard, AbstractButton.class, found);
+          for (int i = 0; i < found.size(); i++)
+            if (GuiConstants.get("finish").equals(((AbstractButton)found.elementAt(i)).getText()))
+              ((AbstractButton)found.elementAt(i)).doClick();
+        }
+      });
+      app[0].setIgnoreFirewalls(false);
+      InstanceInfo machine = new InstanceInfo("127.0.0.1", 18501);
+      assertEquals(1, machines[0].getChildCount());
+      assertEquals(machine, ((DefaultMutableTreeNode)machines[0].getChildAt(0)).getUserObject());
+      SimulatorConfiguration config = ((LoadTestConfigNode)machines[0].getParent()).getConfig();
+      assertEquals("[localhost:0, 127.0.0.1:18501]", config.getAllInstanceIDs().toString());
+    }
+    finally {
+      ScreenApp.stop();
+      prefs.delete();
+    }
+  }
+
+  private static void collect(Component c, Class type, Vector<Component> found) {
+    if (type.isInstance(c))
+      found.add(c);
+    if (c instanceof Container)
+      for (int i = 0; i < ((Container)c).getComponentCount(); i++)
+        collect(((Container)c).getComponent(i), type, found);
   }
 }

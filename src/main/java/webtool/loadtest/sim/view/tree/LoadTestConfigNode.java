@@ -98,6 +98,12 @@ public class LoadTestConfigNode extends LoadTestNode implements Observer {
             }
         } else if (o instanceof Monitor) {
             config.getMonitorContainer().add((Monitor) o);
+        } else if (o instanceof InstanceInfo) {
+            try {
+                config.attemptAddInstance((InstanceInfo) o);
+            } catch (SimulatorConfigurationException e) {
+                AppLogger.showMessage(e.getMessage());
+            }
         }
     }
 
