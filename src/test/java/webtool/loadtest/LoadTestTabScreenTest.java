@@ -26,6 +26,7 @@ import webtool.app.ScreenApp;
 import webtool.app.TestApp;
 import webtool.app.WebtoolConstants;
 import webtool.loadtest.sim.view.tree.LoadTestConfigNode;
+import webtool.loadtest.wizard.MachineState;
 import webtool.monkey.gui.ProjectNode;
 
 /**
@@ -110,14 +111,12 @@ public class LoadTestTabScreenTest extends TestCase {
         Thread.sleep(100);
         Window[] windows = Window.getWindows();
         for (int j = 0; j < windows.length; j++)
-          if (windows[j] instanceof WizardDialog && windows[j].isShowing())
+          if (windows[j] instanceof WizardDialog && windows[j].isShowing()
+              && ((WizardDialog)windows[j]).getModel().getCurrentState() instanceof MachineState)
             dialog = (WizardDialog)windows[j];
       }
       assertNotNull(dialog);
       final WizardDialog wizard = dialog;
-      // The new machine's node is selected, and its view (InstanceInfoView) is not yet Applyable
-      // and Lockable as the configuration window asks: that firewall is let pass here.
-      app[0].setIgnoreFirewalls(true);
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
           Vector<Component> found = new Vector<Component>();
@@ -132,7 +131,6 @@ public class LoadTestTabScreenTest extends TestCase {
               ((AbstractButton)found.elementAt(i)).doClick();
         }
       });
-      app[0].setIgnoreFirewalls(false);
       InstanceInfo machine = new InstanceInfo("127.0.0.1", 18501);
       assertEquals(1, machines[0].getChildCount());
       assertEquals(machine, ((DefaultMutableTreeNode)machines[0].getChildAt(0)).getUserObject());

@@ -6,10 +6,12 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import com.ellelia.app.Lockable;
+import com.ellelia.gui.Applyable;
 import com.ellelia.simulator.InstanceInfo;
 
 /** Shows a load-test machine and lets the user switch it on or off. */
-public class InstanceInfoView extends JPanel implements ApplyableView {
+public class InstanceInfoView extends JPanel implements ApplyableView, Applyable, Lockable {
 
     private final InstanceInfo info;
     private final JCheckBox enabled;
@@ -26,5 +28,13 @@ public class InstanceInfoView extends JPanel implements ApplyableView {
         if (enabled.isSelected() != info.isEnabled()) {
             info.setEnabled(enabled.isSelected());
         }
+    }
+
+    public void lock() {
+        enabled.setEnabled(false);
+    }
+
+    public void unlock() {
+        enabled.setEnabled(true);
     }
 }
