@@ -204,6 +204,14 @@ public abstract class ValidatorBase
     return outputs.createOutput(output);
   }
 
+  /**
+   * Only items typed as XML are checked, so a folder run passes over the folders and other files.
+   */
+  public boolean accepts(ToolUsable input)
+  {
+    return getType(input).isXML() && super.accepts(input);
+  }
+
   public boolean doApply(ToolUsable input, BatchContext batchContext, Context context)
     throws InterruptedException
   {

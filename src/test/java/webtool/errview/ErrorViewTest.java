@@ -167,18 +167,20 @@ public class ErrorViewTest extends TestCase {
    */
   public void testSaveReportAsHTML() throws Exception {
     File html = new File(page.getParentFile(), report.getName() + ".html");
-    Writer w = new FileWriter(report);
+    File xml = new File(page.getParentFile(), report.getName() + ".xml");
+    Writer w = new FileWriter(xml);
     w.write("<a><b></a>");
     w.close();
     try {
-      assertTrue(app.execute("checkxml " + report.getPath()));
+      assertTrue(app.execute("checkxml " + xml.getPath()));
       assertTrue(app.execute("savereport -checkxml -html " + html.getPath()));
       String saved = FileUtil.getContents(html);
       assertTrue(saved, saved.indexOf("Check XML (failure)") > 0);
       assertTrue(saved, saved.indexOf("The element type \"b\" must be terminated") > 0);
-      assertTrue(saved, saved.indexOf("<td>" + report.getPath() + "</td><td>1</td>") > 0);
+      assertTrue(saved, saved.indexOf("<td>" + xml.getPath() + "</td><td>1</td>") > 0);
     } finally {
       html.delete();
+      xml.delete();
     }
   }
 

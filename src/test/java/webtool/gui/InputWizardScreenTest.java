@@ -22,7 +22,7 @@ import webtool.site.SiteLoadingTest;
 /**
  * In a fresh window, where no row of the Files tree is picked, Check XML on the tool bar asks for
  * its input through the input wizard, and a folder typed there is checked file by file, into its
- * subfolders. Needs a display (Xvfb); skipped where there is none.
+ * subfolders, its XML files only. Needs a display (Xvfb); skipped where there is none.
  */
 public class InputWizardScreenTest extends TestCase {
 
@@ -102,6 +102,7 @@ public class InputWizardScreenTest extends TestCase {
         shown = text.toString();
       }
       assertTrue(shown, shown.indexOf(new File(sub, "bad.xml").getPath() + " The element type \"b\" must be terminated") >= 0);
+      assertEquals(shown, 1, shown.trim().split("\n").length);
     } finally {
       Lock lock = app.getLock();
       if (lock != null) {

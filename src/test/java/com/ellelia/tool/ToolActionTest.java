@@ -14,7 +14,6 @@ import java.net.URL;
 
 import webtool.app.TestApp;
 import webtool.project.WebProject;
-import webtool.site.WebOther;
 import webtool.site.WebSite;
 
 /**
@@ -66,7 +65,7 @@ public class ToolActionTest extends TestCase
 		site.getSource().setURL(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
 		project.getScanningOptions().addRestriction(site.getSource().getURL() + "*", true);
 		app.openProject(project);
-		new WebOther(site.findDirectory("/sub/", true), "bad.xml");
+		site.findDirectory("/sub/", true).createItem("bad.xml");
 
 		assertTrue(app.execute("checkxml"));
 		File report = File.createTempFile("xml", ".txt");
@@ -77,7 +76,10 @@ public class ToolActionTest extends TestCase
 		assertFalse(app.execute("htmlbeautifier /no/such.html"));
 	}
 
-	/** A folder given to a tool word is checked file by file, into its subfolders. */
+	/**
+	 * A folder given to a tool word is checked file by file, into its subfolders; Check XML passes
+	 * over the folders themselves and the files that are not XML.
+	 */
 	public void testToolWordRunsOnFolder() throws Exception
 	{
 		File dir = java.nio.file.Files.createTempDirectory("words").toFile();
@@ -86,12 +88,16 @@ public class ToolActionTest extends TestCase
 		java.io.FileWriter w = new java.io.FileWriter(new File(sub, "bad.xml"));
 		w.write("<a><b></a>");
 		w.close();
+		w = new java.io.FileWriter(new File(dir, "notes.txt"));
+		w.write("not XML");
+		w.close();
 		File report = new File(dir, "report.txt");
 		assertTrue(app.execute("checkxml " + dir.getPath()));
 		assertTrue(app.execute("savereport -checkxml -text " + report.getPath()));
 		String text = FileUtil.getContents(report);
 		FileUtil.delete(dir);
 		assertTrue(text, text.indexOf(new File(sub, "bad.xml").getPath() + ":1 - The element type \"b\" must be terminated") >= 0);
+		assertEquals(text, 1, text.trim().split("\n").length);
 	}
 
 	/** A tool word with no argument and nothing selected says that the tool does not apply to the selected item. */
