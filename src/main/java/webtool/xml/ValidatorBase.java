@@ -254,6 +254,12 @@ public abstract class ValidatorBase
           }
         }
 
+        /** A warning, such as a schema that cannot be read, is reported as an error. */
+        public void warning(SAXParseException e)
+        {
+          error(e);
+        }
+
         public void fatalError(SAXParseException e) throws SAXException
         {
           throw e;

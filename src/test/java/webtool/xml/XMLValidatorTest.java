@@ -77,6 +77,16 @@ public class XMLValidatorTest extends TestCase
 		assertFalse(error.getMessage().startsWith("cvc-"));
 	}
 
+	/** A schema that the document names and that is not there is reported, as with the schema setting on. */
+	public void testSchemaNotThere() throws Exception
+	{
+		XMLValidator tool = (XMLValidator)((TestApp)App.getApp()).lookupTool(XMLValidator.class);
+		Vector errors = check(tool, "<order xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance'"
+			+ " xsi:noNamespaceSchemaLocation='nothere.xsd'>\n<qty>three</qty></order>");
+		assertTrue(errors.toString(), errors.size() > 0);
+		assertTrue(errors.toString(), ((ValidationError)errors.elementAt(0)).getMessage().indexOf("nothere.xsd") >= 0);
+	}
+
 	public void testDTDAndWellFormedness() throws Exception
 	{
 		File dtd = File.createTempFile("doc", ".dtd");
