@@ -204,6 +204,14 @@ public abstract class ValidatorBase
     return outputs.createOutput(output);
   }
 
+  /**
+   * Only items typed as XML are checked, so a folder run passes over the folders and other files.
+   */
+  public boolean accepts(ToolUsable input)
+  {
+    return getType(input).isXML() && super.accepts(input);
+  }
+
   public boolean doApply(ToolUsable input, BatchContext batchContext, Context context)
     throws InterruptedException
   {
@@ -244,6 +252,12 @@ public abstract class ValidatorBase
           if (!isSkipped(e.getMessage())) {
             output.report(new ValidationError(reference, e.getLineNumber(), fixMsg(e.getMessage())));
           }
+        }
+
+        /** A warning, such as a schema that cannot be read, is reported as an error. */
+        public void warning(SAXParseException e)
+        {
+          error(e);
         }
 
         public void fatalError(SAXParseException e) throws SAXException
