@@ -268,7 +268,7 @@ public class RuleSummary extends ErrorSummary {
                  ErrorContext ec =(ErrorContext) errors.next();
                  if (ec instanceof WizardError) {
                      WizardError we = (WizardError) ec;
-                     ruleName = we.getRule().getName();
+                     ruleName = we.getRuleTitle();
                  } else if (ec instanceof StaticSecurityError) {
                      StaticSecurityError sse = (StaticSecurityError) ec;
                      ruleName = sse.getRuleTitle();

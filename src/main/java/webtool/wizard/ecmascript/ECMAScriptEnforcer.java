@@ -33,6 +33,7 @@ import webtool.wizard.Engine;
 import webtool.wizard.GenericEnforcer;
 import webtool.wizard.RuleEnforcer;
 import webtool.wizard.SingleEnforcer;
+import webtool.wizard.WizardError;
 import webtool.wizard.WizardOutputFactory;
 
 /**
@@ -291,7 +292,7 @@ public class ECMAScriptEnforcer extends GenericEnforcer implements DispatchEnfor
                 sb.append(c);
             }
         }
-        report(line, sb.toString());
+        report(new WizardError(null, enforcer.currPage(), line, sb.toString()));
     }
     
     protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {

@@ -97,6 +97,16 @@ public class HTMLEnforcerTest extends TestCase {
 		return rule;
 	}
 
+	/** A new JavaScript rule on calls of the function of that name. */
+	private static Rule callRule(String function) throws Exception {
+		Rule rule = rule("JavaScript", "a(b)");
+		NodeComponent head = rule.getRuleFragment().getHead();
+		NodeComponent callee = (NodeComponent) head.addQuery(head.lookupCommonProperty("LeftHandSide"));
+		callee.add(WizardPlugIn.getWizardPlugIn().getDictionary("JavaScript").lookup("Reference"));
+		((StringComponent) callee.addQuery(callee.lookupCommonProperty("name"))).setPattern("^" + function + "$", false);
+		return rule;
+	}
+
 	/** Gives the rule's head an output of the body, to the target if one is named, and writes the rule to a file. */
 	private File write(Rule rule, String body, String target, String name) throws Exception {
 		OutputComponent out = new OutputComponent(rule.getRuleFragment());
@@ -143,12 +153,7 @@ public class HTMLEnforcerTest extends TestCase {
 	 */
 	public void testScriptOfPageAtURLIsDispatchedToJavaScriptRules() throws Exception {
 		File scripts = write(rule("HTML", "ScriptText"), "$body", "Dispatch", "Scripts.rule");
-		Rule rule = rule("JavaScript", "a(b)");
-		NodeComponent head = rule.getRuleFragment().getHead();
-		NodeComponent callee = (NodeComponent) head.addQuery(head.lookupCommonProperty("LeftHandSide"));
-		callee.add(WizardPlugIn.getWizardPlugIn().getDictionary("JavaScript").lookup("Reference"));
-		((StringComponent) callee.addQuery(callee.lookupCommonProperty("name"))).setPattern("^eval$", false);
-		RuleEnforcer re = enforcer(new File[] {scripts, write(rule, "Avoid eval", null, "NoEval.rule")});
+		RuleEnforcer re = enforcer(new File[] {scripts, write(callRule("eval"), "Avoid eval", null, "NoEval.rule")});
 
 		final byte[] page = "<html><body>\n<script>\nvar x = eval('1');\n</script></body></html>".getBytes();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -168,6 +173,25 @@ public class HTMLEnforcerTest extends TestCase {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/**
+	 * A page whose script does not parse, checked by the ruleenforcer word after a JavaScript rule
+	 * has run, lists the parse error under no rule ("Other"), and savereport writes the run.
+	 */
+	public void testScriptParseErrorIsListedUnderNoRule() throws Exception {
+		RuleEnforcer re = (RuleEnforcer) app.lookupTool(RuleEnforcer.class);
+		Vector locations = new Vector();
+		locations.addElement(new BaseFile(write(rule("HTML", "ScriptText"), "$body", "Dispatch", "ScriptDispatch.rule")));
+		locations.addElement(new BaseFile(write(callRule("alert"), "Avoid alert", null, "NoAlert.rule")));
+		re.update(new EnforcerRuleSet(null, locations));
+		app.setGenerateReport(true);
+		assertTrue(app.execute("ruleenforcer " + write("alert.html", "<html><body>\n<script>alert(1);</script></body></html>")));
+		assertTrue(app.execute("ruleenforcer " + write("broken.html", "<html><body>\n<script>function f( {</script></body></html>")));
+		File report = new File(dir, "report.xml");
+		assertTrue(app.execute("savereport -ruleenforcer -xml " + report));
+		String saved = FileUtil.getContents(report);
+		assertTrue(saved, saved.indexOf("<Rule>Other</Rule><Severity>Uncategorized</Severity>") > 0);
 	}
 
 	/**
