@@ -142,7 +142,7 @@ public abstract class GenericEnforcer implements WizardEnforcer {
           String[] reserved = new String[ruleObjects.size()];
           for (int j = 0; j < reserved.length; j++)
             reserved[j] = String.valueOf(ruleObjects.elementAt(j).getFile());
-          File replacement = EnforcerFileMissingDialog.run(App.getAppConsole(), this, missing, rf, getName(), reserved);
+          File replacement = EnforcerFileMissingDialog.run(App.getAppConsole(), this, missing, rf, missing.getAbsoluteFile().getParentFile().getName(), reserved);
           if (replacement != null)
             ruleObjects.setElementAt(new RuleFile(new BaseFile(replacement)), i--);
           continue;

@@ -195,8 +195,8 @@ public class HTMLEnforcerTest extends TestCase {
 	}
 
 	/**
-	 * A selected rule file that is gone is offered the missing-file dialog in the window, and the
-	 * replacement chosen there runs.
+	 * A selected rule file that is gone is offered the missing-file dialog in the window, which
+	 * names the rule set the rule is in, and the replacement chosen there runs.
 	 */
 	public void testGoneRuleFileIsOfferedForReplacement() throws Exception {
 		Rule rule = rule("HTML", "Img");
@@ -216,7 +216,7 @@ public class HTMLEnforcerTest extends TestCase {
 			dialog.when(new MockedStatic.Verification() {
 				public void apply() {
 					EnforcerFileMissingDialog.run(Mockito.any(), Mockito.any(), Mockito.eq(new File(dir, "Gone.rule")),
-						Mockito.any(), Mockito.any(), Mockito.any());
+						Mockito.any(), Mockito.eq(dir.getName()), Mockito.any());
 				}
 			}).thenReturn(replacement);
 			Vector errors = run(re, write("img.html", "<html><body><img src=\"a.gif\"></body></html>"));
