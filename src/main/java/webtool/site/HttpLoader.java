@@ -477,6 +477,8 @@ implements DOMContent, URLOpener, PasswordProvider
 			WebSite site = user == null ? null : user.lookup(url);
 			if (site != null && !site.getSource().getIgnoreRobots() && SiteUtil.isForbiddenByRobots(url))
 				return true;
+			if (site != null)
+				return user.isRestricted(url.toString(), site.isCaseSensitive());
 			if (proj != null)
 				return proj.isRestricted(url);
 		}

@@ -127,10 +127,13 @@ public class LinkToolTest extends TestCase
 		return text;
 	}
 
-	/** Its word, given a page's URL, loads the page and reports its broken links in the report savereport writes. */
+	/** Its word, given a page's URL, loads the page and reports its broken links in the report savereport writes, while a project of another server is open. */
 	public void testUrl() throws Exception
 	{
 		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		WebProject other = new WebProject();
+		other.getScanningOptions().addRestriction("http://localhost:" + server.getAddress().getPort() + "/*", true);
+		app.openProject(other);
 		String text = checkUrl(base + "index.html");
 		assertTrue(text, text.indexOf("404 Not Found: " + base + "gone.html") > 0);
 	}

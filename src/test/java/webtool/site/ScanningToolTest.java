@@ -7,6 +7,7 @@ import java.io.File;
 import java.net.URL;
 
 import webtool.app.TestApp;
+import webtool.project.WebProject;
 
 /** Runs the scanning tool as its script word does, on a site served on 127.0.0.1. */
 public class ScanningToolTest extends TestCase {
@@ -40,8 +41,11 @@ public class ScanningToolTest extends TestCase {
     super.tearDown();
   }
 
-  /** The tool crawls from its start location, whatever the word's argument. */
+  /** The tool crawls from its start location, whatever the word's argument and the project open. */
   public void testScan() throws Exception {
+    WebProject other = new WebProject();
+    other.getScanningOptions().addRestriction("http://localhost:" + server.getAddress().getPort() + "/*", true);
+    app.openProject(other);
     tool.getDefaultLocation().setURL(new URL(base + "index.html"));
     tool.getScanningOptions().setLoadingDepth(-1);
     tool.getScanningOptions().addRestriction(base + "*", true);
