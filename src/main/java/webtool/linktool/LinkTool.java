@@ -129,8 +129,8 @@ public class LinkTool extends WebTool implements ErrorProducer
         {
             WebSite site = load((URL)obj);
             obj = site.getProject().lookupItem(obj.toString());
-            // A page given that did not load is reported as a broken link of its site.
-            if ((obj == null || WebItem.FAILED.equals(((WebItem)obj).getMIMEType())) && bc instanceof LinkContext)
+            // A page given that did not load, or was not loaded as restricted, is checked as a link of its site.
+            if ((obj == null || WebItem.FAILED.equals(((WebItem)obj).getMIMEType()) || ((WebItem)obj).isRestricted()) && bc instanceof LinkContext)
                 return ((LinkContext)bc).checkLink(site.getRoot(), input.getSpecific().toString());
         }
         if (!(obj instanceof WebItem) || !(bc instanceof LinkContext))

@@ -58,6 +58,8 @@ public class LinkToolTest extends TestCase
 					body = "<html><body><a href=\"gone.html\">gone</a></body></html>";
 				else if (path.equals("/gone.html"))
 					goneHits++;
+				else if (path.equals("/robots.txt"))
+					body = "User-agent: *\nDisallow: /private/\n";
 				byte[] bytes = (body == null ? "not here" : body).getBytes("UTF-8");
 				exchange.getResponseHeaders().set("Content-Type", "text/html");
 				exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
@@ -144,6 +146,14 @@ public class LinkToolTest extends TestCase
 		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		String text = checkUrl(base + "nosuch.html");
 		assertTrue(text, text.indexOf("404 Not Found: " + base + "nosuch.html") > 0);
+	}
+
+	/** A page given that robots.txt keeps from loading is checked as a link: missing, it is reported. */
+	public void testRestrictedUrl() throws Exception
+	{
+		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		String text = checkUrl(base + "private/nosuch.html");
+		assertTrue(text, text.indexOf("404 Not Found: " + base + "private/nosuch.html") > 0);
 	}
 
 	/** With MaximumBatch 1 the open project's pages are checked one batch each, all in one report. */
