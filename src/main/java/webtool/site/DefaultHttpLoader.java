@@ -3,8 +3,6 @@ package webtool.site;
 import java.io.IOException;
 import com.ellelia.net.URLConnectionHandle;
 
-import webtool.project.WebProject;
-
 /** A loader that fetches single URLs with a project's cookies and passwords, outside a scan. */
 public class DefaultHttpLoader extends HttpLoader
 {
@@ -12,10 +10,10 @@ public class DefaultHttpLoader extends HttpLoader
 	private boolean followRedirects = true;
 	private int failure;
 
-	public DefaultHttpLoader(WebProject project)
+	public DefaultHttpLoader(ScanningEngineUser user)
 	{
-		super(project);
-		this.user = project;
+		super(user);
+		this.user = user;
 	}
 
 	public ScanningEngineUser getScanningEngineUser()

@@ -49,8 +49,7 @@ public class DefaultPageFinder
 		try
 		{
 			URL url = new URL(new URL(dir.getURL()), name);
-			// the site opens the connection already, so it is asked as it was opened
-			handle = dir.getSite().openConnection(url);
+			handle = dir.getSite().openURL(url);
 			return handle.getResponseCode() == HttpURLConnection.HTTP_OK;
 		}
 		catch (IOException e)

@@ -590,7 +590,7 @@ public class WebSite implements ArgInfoProvider, Usable
 
 	private DefaultHttpLoader loader()
 	{
-		DefaultHttpLoader l = new DefaultHttpLoader(project);
+		DefaultHttpLoader l = new DefaultHttpLoader(project != null || container == null ? project : container.getScanningEngineUser());
 		l.setCookieJar(jar);
 		return l;
 	}

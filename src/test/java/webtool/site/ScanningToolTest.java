@@ -57,11 +57,13 @@ public class ScanningToolTest extends TestCase {
   /** The tool's site obeys the server's robots.txt: a disallowed page stays marked restricted, unloaded. */
   public void testRobots() throws Exception {
     SiteLoadingTest.write(dir, "robots.txt", "User-agent: *\nDisallow: /sub/\n");
+    SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a><a href=\"sub/b.html\">b</a><a href=\"/sub/\">s</a>");
+    SiteLoadingTest.write(dir, "sub/index.html", "i");
     tool.getDefaultLocation().setURL(new URL(base + "index.html"));
     tool.getScanningOptions().setLoadingDepth(-1);
     tool.getScanningOptions().addRestriction(base + "*", true);
     assertTrue(app.execute("Scanningtool " + base));
-    assertEquals("[/ dir, a.html page, index.html page, sub dir, sub/b.html other]",
+    assertEquals("[/ dir, a.html page, index.html page, sub dir, sub/ other, sub/b.html other]",
         SiteLoadingTest.tree(tool.getSites().next()));
     assertTrue(tool.lookupItem(base + "sub/b.html").isRestricted());
   }
