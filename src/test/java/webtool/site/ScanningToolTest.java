@@ -7,6 +7,7 @@ import java.io.File;
 import java.net.URL;
 
 import webtool.app.TestApp;
+import webtool.project.WebProject;
 
 /** Runs the scanning tool as its script word does, on a site served on 127.0.0.1. */
 public class ScanningToolTest extends TestCase {
@@ -40,8 +41,11 @@ public class ScanningToolTest extends TestCase {
     super.tearDown();
   }
 
-  /** The tool crawls from its start location, whatever the word's argument. */
+  /** The tool crawls from its start location, whatever the word's argument and the project open. */
   public void testScan() throws Exception {
+    WebProject other = new WebProject();
+    other.getScanningOptions().addRestriction("http://localhost:" + server.getAddress().getPort() + "/*", true);
+    app.openProject(other);
     tool.getDefaultLocation().setURL(new URL(base + "index.html"));
     tool.getScanningOptions().setLoadingDepth(-1);
     tool.getScanningOptions().addRestriction(base + "*", true);
@@ -53,11 +57,13 @@ public class ScanningToolTest extends TestCase {
   /** The tool's site obeys the server's robots.txt: a disallowed page stays marked restricted, unloaded. */
   public void testRobots() throws Exception {
     SiteLoadingTest.write(dir, "robots.txt", "User-agent: *\nDisallow: /sub/\n");
+    SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a><a href=\"sub/b.html\">b</a><a href=\"/sub/\">s</a>");
+    SiteLoadingTest.write(dir, "sub/index.html", "i");
     tool.getDefaultLocation().setURL(new URL(base + "index.html"));
     tool.getScanningOptions().setLoadingDepth(-1);
     tool.getScanningOptions().addRestriction(base + "*", true);
     assertTrue(app.execute("Scanningtool " + base));
-    assertEquals("[/ dir, a.html page, index.html page, sub dir, sub/b.html other]",
+    assertEquals("[/ dir, a.html page, index.html page, sub dir, sub/ other, sub/b.html other]",
         SiteLoadingTest.tree(tool.getSites().next()));
     assertTrue(tool.lookupItem(base + "sub/b.html").isRestricted());
   }
