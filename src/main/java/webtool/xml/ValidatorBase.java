@@ -254,10 +254,12 @@ public abstract class ValidatorBase
           }
         }
 
-        /** A warning, such as a schema that cannot be read, is reported as an error. */
+        /** Dynamic validation passes over a schema it cannot read with a warning: it is reported as an error. */
         public void warning(SAXParseException e)
         {
-          error(e);
+          if (!useSchemaWithDTD) {
+            error(e);
+          }
         }
 
         public void fatalError(SAXParseException e) throws SAXException

@@ -81,10 +81,17 @@ public class XMLValidatorTest extends TestCase
 	public void testSchemaNotThere() throws Exception
 	{
 		XMLValidator tool = (XMLValidator)((TestApp)App.getApp()).lookupTool(XMLValidator.class);
-		Vector errors = check(tool, "<order xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance'"
-			+ " xsi:noNamespaceSchemaLocation='nothere.xsd'>\n<qty>three</qty></order>");
+		String xml = "<order xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance'"
+			+ " xsi:noNamespaceSchemaLocation='nothere.xsd'>\n<qty>three</qty></order>";
+		Vector errors = check(tool, xml);
 		assertTrue(errors.toString(), errors.size() > 0);
 		assertTrue(errors.toString(), ((ValidationError)errors.elementAt(0)).getMessage().indexOf("nothere.xsd") >= 0);
+		tool.setUseSchemaWithDTD(true);
+		try {
+			assertEquals(1, check(tool, xml).size());
+		} finally {
+			tool.setUseSchemaWithDTD(false);
+		}
 	}
 
 	public void testDTDAndWellFormedness() throws Exception
