@@ -40,31 +40,37 @@ public class LoadTestTabScreenTest extends TestCase {
     super(name);
   }
 
+  /** Opens the project test.wkj in the running window and shows its Load Tests tab; returns the tab's tree root. */
+  private TreeNode openLoadTestsTab(final TestApp app) throws Exception {
+    final File wkj = new File(getClass().getResource("/webtool/test/test.wkj").toURI());
+    final TreeNode[] root = new TreeNode[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          app.openProject(wkj);
+        }
+        catch (CancelException e) {
+          fail();
+        }
+        LoadTestTab.getTab().setVisible(true, true);
+        root[0] = (TreeNode)LoadTestTab.getTab().getTree().getModel().getRoot();
+      }
+    });
+    return root[0];
+  }
+
   public void testLoadTestsTabShowsProjectWithTests() throws Exception {
     if (GraphicsEnvironment.isHeadless())
       return;
     final File prefs = File.createTempFile("screen", ".wkp");
     prefs.delete();
-    final File wkj = new File(getClass().getResource("/webtool/test/test.wkj").toURI());
-    final Object[] root = new Object[1];
-    final TestApp[] app = {ScreenApp.start(this, prefs)};
+    TestApp app = ScreenApp.start(this, prefs);
     try {
-      SwingUtilities.invokeAndWait(new Runnable() {
-        public void run() {
-          try {
-            app[0].openProject(wkj);
-          }
-          catch (CancelException e) {
-            fail();
-          }
-          LoadTestTab.getTab().setVisible(true, true);
-          root[0] = LoadTestTab.getTab().getTree().getModel().getRoot();
-        }
-      });
-      assertTrue(String.valueOf(root[0]), root[0] instanceof ProjectNode);
+      TreeNode root = openLoadTestsTab(app);
+      assertTrue(String.valueOf(root), root instanceof ProjectNode);
       boolean config1 = false;
-      for (int i = 0; i < ((TreeNode)root[0]).getChildCount(); i++)
-        config1 |= ((TreeNode)root[0]).getChildAt(i) instanceof LoadTestConfigNode;
+      for (int i = 0; i < root.getChildCount(); i++)
+        config1 |= root.getChildAt(i) instanceof LoadTestConfigNode;
       assertTrue(config1);
     }
     finally {
@@ -78,25 +84,13 @@ public class LoadTestTabScreenTest extends TestCase {
       return;
     final File prefs = File.createTempFile("screen", ".wkp");
     prefs.delete();
-    final File wkj = new File(getClass().getResource("/webtool/test/test.wkj").toURI());
     final MachinesNode[] machines = new MachinesNode[1];
-    final TestApp[] app = {ScreenApp.start(this, prefs)};
+    TestApp app = ScreenApp.start(this, prefs);
     try {
-      SwingUtilities.invokeAndWait(new Runnable() {
-        public void run() {
-          try {
-            app[0].openProject(wkj);
-          }
-          catch (CancelException e) {
-            fail();
-          }
-          LoadTestTab.getTab().setVisible(true, true);
-          TreeNode root = (TreeNode)LoadTestTab.getTab().getTree().getModel().getRoot();
-          for (int i = 0; i < root.getChildCount(); i++)
-            if (root.getChildAt(i) instanceof LoadTestConfigNode)
-              machines[0] = (MachinesNode)((LoadTestConfigNode)root.getChildAt(i)).getSettings(LoadTestNode.NODE_TYPE_MACHINE);
-        }
-      });
+      TreeNode root = openLoadTestsTab(app);
+      for (int i = 0; i < root.getChildCount(); i++)
+        if (root.getChildAt(i) instanceof LoadTestConfigNode)
+          machines[0] = (MachinesNode)((LoadTestConfigNode)root.getChildAt(i)).getSettings(LoadTestNode.NODE_TYPE_MACHINE);
       final String newMachine = WebtoolConstants.get("new.compound4", LoadTestNode.NODE_TYPE_MACHINE);
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
