@@ -194,6 +194,17 @@ public class HTMLEnforcerTest extends TestCase {
 		assertTrue(saved, saved.indexOf("<Rule>Other</Rule><Severity>Uncategorized</Severity>") > 0);
 	}
 
+	/** Makes App answer that its window is shown, so the missing-file dialog is asked for. */
+	private static MockedStatic<App> consoleShown() {
+		MockedStatic<App> app = Mockito.mockStatic(App.class, Mockito.CALLS_REAL_METHODS);
+		app.when(new MockedStatic.Verification() {
+			public void apply() {
+				App.showAppConsole();
+			}
+		}).thenReturn(Boolean.TRUE);
+		return app;
+	}
+
 	/**
 	 * A selected rule file that is gone is offered the missing-file dialog in the window, which
 	 * names the rule set the rule is in, and the replacement chosen there runs.
@@ -205,14 +216,9 @@ public class HTMLEnforcerTest extends TestCase {
 		RuleEnforcer re = enforcer(new File[] {gone});
 		gone.delete();
 
-		MockedStatic<App> app = Mockito.mockStatic(App.class, Mockito.CALLS_REAL_METHODS);
+		MockedStatic<App> app = consoleShown();
 		MockedStatic<EnforcerFileMissingDialog> dialog = Mockito.mockStatic(EnforcerFileMissingDialog.class);
 		try {
-			app.when(new MockedStatic.Verification() {
-				public void apply() {
-					App.showAppConsole();
-				}
-			}).thenReturn(Boolean.TRUE);
 			dialog.when(new MockedStatic.Verification() {
 				public void apply() {
 					EnforcerFileMissingDialog.run(Mockito.any(), Mockito.any(), Mockito.eq(new File(dir, "Gone.rule")),
@@ -258,14 +264,9 @@ public class HTMLEnforcerTest extends TestCase {
 		((JCheckBox) ((Container) boxes[0]).getComponent(0)).setSelected(true);
 		gone.delete();
 
-		MockedStatic<App> app = Mockito.mockStatic(App.class, Mockito.CALLS_REAL_METHODS);
+		MockedStatic<App> app = consoleShown();
 		MockedStatic<EnforcerFileMissingDialog> dialog = Mockito.mockStatic(EnforcerFileMissingDialog.class);
 		try {
-			app.when(new MockedStatic.Verification() {
-				public void apply() {
-					App.showAppConsole();
-				}
-			}).thenReturn(Boolean.TRUE);
 			control.apply();
 			dialog.verify(new MockedStatic.Verification() {
 				public void apply() {
