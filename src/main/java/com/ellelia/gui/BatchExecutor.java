@@ -146,8 +146,8 @@ public class BatchExecutor {
         }
         usable = (Usable)prepare.getItem();
         if (!(usable == null ? tool.accepts((ToolUsable)null) : toolAccepts(tool, usable))
-                && Tool.getDefaultToolInputProvider() != null && App.getAppConsole() != null) {
-            usable = Tool.getDefaultToolInputProvider().getInput(tool);
+                && tool.getInputProvider() != null && App.getAppConsole() != null) {
+            usable = tool.getInputProvider().getInput(tool);
         }
         Context context = App.getApp() == null ? null : App.getAppContext();
         if (usable instanceof BatchUsable && tool.accepts((BatchUsable)usable)) {

@@ -282,6 +282,15 @@ public abstract class Tool
 		defaultToolInputProvider = provider;
 	}
 
+	/**
+	 * Answers what gives the tool its input when none is picked: the default provider, unless the
+	 * tool names its own.
+	 */
+	public ToolInputProvider getInputProvider()
+	{
+		return getDefaultToolInputProvider();
+	}
+
 	public void setResultIDProvider(ResultIDProvider provider)
 	{
 		resultIDProvider = provider;
