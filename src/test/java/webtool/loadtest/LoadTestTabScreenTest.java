@@ -31,8 +31,9 @@ import webtool.monkey.gui.ProjectNode;
 
 /**
  * In the window, the Load Tests tab of a project with tests shows the project's settings and its
- * suite's load test configuration beside them, and New: Machine on that configuration's Machines
- * adds the machine typed in. Without a display it is skipped.
+ * suite's load test configuration beside them with its machines under Machines, and New: Machine on
+ * that Machines adds the machine typed in unless the configuration holds it. Without a display it is
+ * skipped.
  */
 public class LoadTestTabScreenTest extends TestCase {
 
@@ -79,57 +80,102 @@ public class LoadTestTabScreenTest extends TestCase {
     }
   }
 
+  /** The Machines node of the suite's load test configuration shown under the project. */
+  private static MachinesNode machinesNode(TreeNode root) {
+    for (int i = 0; i < root.getChildCount(); i++)
+      if (root.getChildAt(i) instanceof LoadTestConfigNode)
+        return (MachinesNode)((LoadTestConfigNode)root.getChildAt(i)).getSettings(LoadTestNode.NODE_TYPE_MACHINE);
+    return null;
+  }
+
+  /** Runs New: Machine on the Machines node and finishes its wizard with the host and port typed in. */
+  private static void newMachine(final MachinesNode machines, final String host, final String port) throws Exception {
+    final String newMachine = WebtoolConstants.get("new.compound4", LoadTestNode.NODE_TYPE_MACHINE);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        JPopupMenu popup = machines.getPopupMenu();
+        for (int i = 0; i < popup.getComponentCount(); i++)
+          if (popup.getComponent(i) instanceof JMenuItem && newMachine.equals(((JMenuItem)popup.getComponent(i)).getText()))
+            ((JMenuItem)popup.getComponent(i)).doClick();
+      }
+    });
+    WizardDialog dialog = null;
+    for (int i = 0; i < 100 && dialog == null; i++) {
+      Thread.sleep(100);
+      Window[] windows = Window.getWindows();
+      for (int j = 0; j < windows.length; j++)
+        if (windows[j] instanceof WizardDialog && windows[j].isShowing()
+            && ((WizardDialog)windows[j]).getModel().getCurrentState() instanceof MachineState)
+          dialog = (WizardDialog)windows[j];
+    }
+    assertNotNull(dialog);
+    final WizardDialog wizard = dialog;
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        Vector<Component> found = new Vector<Component>();
+        collect(wizard, JTextField.class, found);
+        assertEquals(2, found.size());
+        ((JTextField)found.elementAt(0)).setText(host);
+        ((JTextField)found.elementAt(1)).setText(port);
+        found.removeAllElements();
+        collect(wizard, AbstractButton.class, found);
+        for (int i = 0; i < found.size(); i++)
+          if (GuiConstants.get("finish").equals(((AbstractButton)found.elementAt(i)).getText()))
+            ((AbstractButton)found.elementAt(i)).doClick();
+      }
+    });
+  }
+
   public void testNewMachineAddsMachineToConfiguration() throws Exception {
     if (GraphicsEnvironment.isHeadless())
       return;
     final File prefs = File.createTempFile("screen", ".wkp");
     prefs.delete();
-    final MachinesNode[] machines = new MachinesNode[1];
     TestApp app = ScreenApp.start(this, prefs);
     try {
-      TreeNode root = openLoadTestsTab(app);
-      for (int i = 0; i < root.getChildCount(); i++)
-        if (root.getChildAt(i) instanceof LoadTestConfigNode)
-          machines[0] = (MachinesNode)((LoadTestConfigNode)root.getChildAt(i)).getSettings(LoadTestNode.NODE_TYPE_MACHINE);
-      final String newMachine = WebtoolConstants.get("new.compound4", LoadTestNode.NODE_TYPE_MACHINE);
-      SwingUtilities.invokeLater(new Runnable() {
-        public void run() {
-          JPopupMenu popup = machines[0].getPopupMenu();
-          for (int i = 0; i < popup.getComponentCount(); i++)
-            if (popup.getComponent(i) instanceof JMenuItem && newMachine.equals(((JMenuItem)popup.getComponent(i)).getText()))
-              ((JMenuItem)popup.getComponent(i)).doClick();
-        }
-      });
-      WizardDialog dialog = null;
-      for (int i = 0; i < 100 && dialog == null; i++) {
-        Thread.sleep(100);
-        Window[] windows = Window.getWindows();
-        for (int j = 0; j < windows.length; j++)
-          if (windows[j] instanceof WizardDialog && windows[j].isShowing()
-              && ((WizardDialog)windows[j]).getModel().getCurrentState() instanceof MachineState)
-            dialog = (WizardDialog)windows[j];
-      }
-      assertNotNull(dialog);
-      final WizardDialog wizard = dialog;
-      SwingUtilities.invokeAndWait(new Runnable() {
-        public void run() {
-          Vector<Component> found = new Vector<Component>();
-          collect(wizard, JTextField.class, found);
-          assertEquals(2, found.size());
-          ((JTextField)found.elementAt(0)).setText("127.0.0.1");
-          ((JTextField)found.elementAt(1)).setText("18501");
-          found.removeAllElements();
-          collect(wizard, AbstractButton.class, found);
-          for (int i = 0; i < found.size(); i++)
-            if (GuiConstants.get("finish").equals(((AbstractButton)found.elementAt(i)).getText()))
-              ((AbstractButton)found.elementAt(i)).doClick();
-        }
-      });
+      MachinesNode machines = machinesNode(openLoadTestsTab(app));
+      newMachine(machines, "127.0.0.1", "18501");
       InstanceInfo machine = new InstanceInfo("127.0.0.1", 18501);
-      assertEquals(1, machines[0].getChildCount());
-      assertEquals(machine, ((DefaultMutableTreeNode)machines[0].getChildAt(0)).getUserObject());
-      SimulatorConfiguration config = ((LoadTestConfigNode)machines[0].getParent()).getConfig();
+      assertEquals(2, machines.getChildCount());
+      assertEquals(machine, ((DefaultMutableTreeNode)machines.getChildAt(0)).getUserObject());
+      SimulatorConfiguration config = ((LoadTestConfigNode)machines.getParent()).getConfig();
       assertEquals("[localhost:0, 127.0.0.1:18501]", config.getAllInstanceIDs().toString());
+    }
+    finally {
+      ScreenApp.stop();
+      prefs.delete();
+    }
+  }
+
+  public void testMachinesListTheConfigurationsMachines() throws Exception {
+    if (GraphicsEnvironment.isHeadless())
+      return;
+    final File prefs = File.createTempFile("screen", ".wkp");
+    prefs.delete();
+    TestApp app = ScreenApp.start(this, prefs);
+    try {
+      MachinesNode machines = machinesNode(openLoadTestsTab(app));
+      assertEquals(1, machines.getChildCount());
+      assertEquals(InstanceInfo.createMasterInstance(), ((DefaultMutableTreeNode)machines.getChildAt(0)).getUserObject());
+    }
+    finally {
+      ScreenApp.stop();
+      prefs.delete();
+    }
+  }
+
+  public void testNewMachineRefusesMachineOfTheConfiguration() throws Exception {
+    if (GraphicsEnvironment.isHeadless())
+      return;
+    final File prefs = File.createTempFile("screen", ".wkp");
+    prefs.delete();
+    TestApp app = ScreenApp.start(this, prefs);
+    try {
+      MachinesNode machines = machinesNode(openLoadTestsTab(app));
+      newMachine(machines, "localhost", "0");
+      assertEquals(1, machines.getChildCount());
+      SimulatorConfiguration config = ((LoadTestConfigNode)machines.getParent()).getConfig();
+      assertEquals("[localhost:0]", config.getAllInstanceIDs().toString());
     }
     finally {
       ScreenApp.stop();

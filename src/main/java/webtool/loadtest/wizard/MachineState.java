@@ -4,6 +4,7 @@ import com.ellelia.gui.WizardPanel;
 import com.ellelia.simulator.InstanceInfo;
 import com.ellelia.simulator.SimulatorConfiguration;
 import com.ellelia.simulator.SimulatorConfigurationException;
+import com.ellelia.simulator.view.ResourceBundleManager;
 import com.ellelia.util.AppLogger;
 
 import java.awt.BorderLayout;
@@ -46,7 +47,7 @@ public class MachineState extends LTWizardState {
         return instances;
     }
 
-    /** Adds the machine typed in, unless it has no host, a bad port, or is listed already. */
+    /** Adds the machine typed in, unless it has no host, a bad port, or is listed or in the configuration already. */
     void addTyped() {
         String h = host.getText().trim();
         if (h.length() == 0) {
@@ -60,6 +61,12 @@ public class MachineState extends LTWizardState {
             return;
         }
         InstanceInfo info = new InstanceInfo(h, p);
+        for (int i = 0; i < config.getAllInstances().size(); i++) {
+            if (config.getAllInstances().elementAt(i).getInfo().equals(info)) {
+                AppLogger.showMessage(ResourceBundleManager.getString("machine.exists.compound", new Object[] {info}));
+                return;
+            }
+        }
         if (!instances.contains(info)) {
             instances.addElement(info);
             list.setListData(instances);

@@ -41,8 +41,11 @@ public class LoadTestConfigNode extends LoadTestNode implements Observer {
     public LoadTestConfigNode(LoadTestTree tree, SimulatorConfiguration config) {
         super(tree, config);
         this.config = config;
+        SettingsNode machines = getSettings(NODE_TYPE_MACHINE);
         for (Enumeration e = config.getAllInstances().elements(); e.hasMoreElements();) {
-            ((Instance) e.nextElement()).getInfo().addObserver(this);
+            InstanceInfo info = ((Instance) e.nextElement()).getInfo();
+            info.addObserver(this);
+            machines.add(new SettingNode(info));
         }
         SettingsNode scenarios = getSettings(NODE_TYPE_SCENARIO);
         if (scenarios != null) {
