@@ -157,6 +157,7 @@ public class LoadTestTabScreenTest extends TestCase {
       MachinesNode machines = machinesNode(openLoadTestsTab(app));
       assertEquals(1, machines.getChildCount());
       assertEquals(InstanceInfo.createMasterInstance(), ((DefaultMutableTreeNode)machines.getChildAt(0)).getUserObject());
+      assertFalse(((SettingNode)machines.getChildAt(0)).isDeletable());
     }
     finally {
       ScreenApp.stop();

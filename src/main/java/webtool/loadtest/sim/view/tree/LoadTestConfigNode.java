@@ -140,12 +140,12 @@ public class LoadTestConfigNode extends LoadTestNode implements Observer {
         return false;
     }
 
-    /** Every setting may be deleted except the last scenario. */
+    /** Every setting may be deleted except the last scenario and the master machine. */
     public boolean isDeletable(ControlFactory factory) {
         if (factory instanceof QOS) {
             return config.getScenarios().size() > 1;
         }
-        return true;
+        return !InstanceInfo.createMasterInstance().equals(factory);
     }
 
     public void delete() {
