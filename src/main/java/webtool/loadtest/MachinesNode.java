@@ -90,9 +90,9 @@ public class MachinesNode extends SettingsNode implements ControlFactory
   {
     JPopupMenu popup = super.getPopupMenu();
     
-    if (getRoot() instanceof LoadTestConfigNode)
+    LoadTestConfigNode configNode = LoadTestTreeUtil.getLoadTestConfigNode(this);
+    if (configNode != null)
     {
-      LoadTestConfigNode configNode = (LoadTestConfigNode)getRoot();
       final SimulatorConfiguration config = configNode.getConfig();
       // Verification is offered only when more than one instance is active.
       final Vector instances = config.getActiveInstances();
