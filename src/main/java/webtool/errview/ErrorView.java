@@ -296,8 +296,11 @@ public class ErrorView extends ResultWindow implements ErrorOutput, ToolUsable {
     return context.size();
   }
 
+  /** The error of the row; null for a row that is gone, as after clear. */
   public ErrorContext getError(int i) {
-    return (ErrorContext) context.elementAt(i);
+    synchronized (context) {
+      return i < context.size() ? (ErrorContext) context.elementAt(i) : null;
+    }
   }
 
   public Iterator<ErrorContext> getErrors() {

@@ -936,11 +936,16 @@ public class PathTree
 		}
 	}
 	
-	void add(BrowserItem item)
+	void add(final BrowserItem item)
 	{
 		// New items are always appended as top-level nodes under the project root, and shown at once.
-		top.add(new BrowserItemAdaptor(top,item));
-		((BrowserItemCacheSystemModel)getModel()).nodesWereInserted(top, new int[] {top.getChildCount() - 1});
+		// The node and its event go to the Swing thread, which reads the nodes.
+		SwingUtil.invokeSoonest(new Runnable() {
+			public void run() {
+				top.add(new BrowserItemAdaptor(top,item));
+				((BrowserItemCacheSystemModel)getModel()).nodesWereInserted(top, new int[] {top.getChildCount() - 1});
+			}
+		});
 	}
 
 	protected void doMousePressed(MouseEvent e)

@@ -1,6 +1,7 @@
 package webtool.errview;
 
 import com.ellelia.app.App;
+import com.ellelia.gui.ResultWindowManager;
 import com.ellelia.test.TestCase;
 
 import java.awt.GraphicsEnvironment;
@@ -13,8 +14,10 @@ import javax.swing.SwingUtilities;
 import org.mockito.MockedStatic;
 import org.mockito.Mockito;
 
+import webtool.app.ScreenApp;
 import webtool.app.TestApp;
 import webtool.site.FileReference;
+import webtool.site.SiteLoadingTest;
 import webtool.wizard.WizardError;
 import webtool.wizard.WizardPlugIn;
 
@@ -56,6 +59,32 @@ public class ResultsTableScreenTest extends TestCase {
     } finally {
       console.close();
       app.exit();
+    }
+  }
+
+  /**
+   * A row event still queued from one Check XML run when the next run clears the view asks the
+   * table for a row that is gone: the row comes back empty.
+   */
+  public void testRowGoneByTheNextRunIsEmpty() throws Exception {
+    if (GraphicsEnvironment.isHeadless())
+      return;
+    File dir = java.nio.file.Files.createTempDirectory("xml").toFile();
+    SiteLoadingTest.write(dir, "a.xml", "<a><b></a>");
+    TestApp app = ScreenApp.start(this, new File(dir, "window.wkp"));
+    try {
+      assertTrue(app.execute("checkxml " + new File(dir, "a.xml").getPath()));
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+        }
+      });
+      ErrorView view = (ErrorView) ((ResultWindowManager) app.getFeature(ResultWindowManager.class)).lookupResultWindow("Check XML");
+      JTable table = (JTable) ((JScrollPane) view.getComponent()).getViewport().getView();
+      assertEquals(1, table.getRowCount());
+      view.clear();
+      assertNull(table.getModel().getValueAt(0, 2));
+    } finally {
+      ScreenApp.stop();
     }
   }
 }

@@ -11,6 +11,9 @@ import java.util.Vector;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 
 import webtool.app.TestApp;
 import webtool.app.WebtoolConstants;
@@ -83,7 +86,10 @@ public class PathCreatorTest extends TestCase {
     assertEquals("./a.html", name);
   }
 
-  /** A path added while the Paths tree is shown, as Analyze server log adds them, appears in it at once. */
+  /**
+   * A path added from a tool's thread while the Paths tree is shown, as Analyze server log adds
+   * them, appears in it; the tree is told on the Swing thread.
+   */
   public void testAddedPathShowsInTree() throws Exception {
     File dir = File.createTempFile("site", "");
     dir.delete();
@@ -91,13 +97,28 @@ public class PathCreatorTest extends TestCase {
     server = SiteLoadingTest.serve(dir);
     WebSite site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/a.html", null, -1);
     PathManager paths = site.getProject().getPaths();
+    final Vector told = new Vector();
     for (int i = 0; i < 2; i++) {
       BrowserItem path = new BrowserItem(site.getProject());
       new PathItem(path, site.getRoot().lookup("a.html"));
       paths.add(path);
-      if (i == 0)
+      if (i == 0) {
         paths.update();
+        paths.tree.getModel().addTreeModelListener(new TreeModelListener() {
+          public void treeNodesInserted(TreeModelEvent e) {
+            told.add(Boolean.valueOf(SwingUtilities.isEventDispatchThread()));
+          }
+          public void treeNodesChanged(TreeModelEvent e) {}
+          public void treeNodesRemoved(TreeModelEvent e) {}
+          public void treeStructureChanged(TreeModelEvent e) {}
+        });
+      }
     }
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+    assertEquals("[true]", told.toString());
     assertEquals(3, paths.tree.getRowCount());
   }
 
