@@ -547,12 +547,12 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 	{
 	}
 
-	/** Ends a load: unlocks the project and has the application show it. */
+	/** Ends a load: unlocks the project and, where it is the open one, has the application show it. */
 	public void finished()
 	{
 		locked = false;
 		WebtoolApp app = WebtoolApp.getWebtoolApp();
-		if (app != null)
+		if (app != null && app.getProject() == this)
 			app.finished(this);
 	}
 

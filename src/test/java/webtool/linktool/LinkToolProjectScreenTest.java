@@ -1,0 +1,136 @@
+package webtool.linktool;
+
+import com.ellelia.file.FileUtil;
+import com.ellelia.test.TestCase;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import webtool.app.ScreenApp;
+import webtool.app.TestApp;
+import webtool.gui.InputWizard;
+import webtool.gui.SiteTree;
+import webtool.gui.WebtoolConsole;
+import webtool.project.WebProject;
+import webtool.site.SiteLoadingTest;
+
+/**
+ * With a project of one server open in the window, Check Links on the tool bar on a URL of another
+ * server typed into the input wizard reports that page's broken link, and the project stays open
+ * with its tree in the Project tab. Needs a display (Xvfb); skipped where there is none.
+ */
+public class LinkToolProjectScreenTest extends TestCase {
+
+  public LinkToolProjectScreenTest(String name) {
+    super(name);
+  }
+
+  private static void collect(Component c, Class type, Vector<Component> found) {
+    if (type.isInstance(c)) {
+      found.add(c);
+    }
+    if (c instanceof Container) {
+      Component[] children = ((Container) c).getComponents();
+      for (int i = 0; i < children.length; i++) {
+        collect(children[i], type, found);
+      }
+    }
+  }
+
+  public void testUrlOfAnotherServer() throws Exception {
+    if (GraphicsEnvironment.isHeadless()) {
+      return;
+    }
+    File dir = java.nio.file.Files.createTempDirectory("linkproject").toFile();
+    SiteLoadingTest.write(new File(dir, "a"), "index.html", "<a href=\"p1.html\">p1</a>");
+    SiteLoadingTest.write(new File(dir, "a"), "p1.html", "<a href=\"index.html\">home</a>");
+    SiteLoadingTest.write(new File(dir, "b"), "index.html", "<a href=\"gone.html\">gone</a>");
+    HttpServer a = SiteLoadingTest.serve(new File(dir, "a"));
+    HttpServer b = SiteLoadingTest.serve(new File(dir, "b"));
+    final TestApp app = ScreenApp.start(this, new File(dir, "window.wkp"));
+    try {
+      final String baseA = "http://127.0.0.1:" + a.getAddress().getPort() + "/";
+      final String baseB = "http://127.0.0.1:" + b.getAddress().getPort() + "/";
+      SiteLoadingTest.load(app, baseA + "index.html", null, -1);
+      WebProject project = app.getProject();
+      final WebtoolConsole console = app.getWebtoolConsole();
+      for (int i = 0; i < 300 && (console.getSiteTree() == null || project.isLocked()); i++) {
+        Thread.sleep(100);
+      }
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          Vector<Component> buttons = new Vector<Component>();
+          collect(console.getToolBar(), AbstractButton.class, buttons);
+          for (int i = 0; i < buttons.size(); i++) {
+            if ("Check Links".equals(((AbstractButton) buttons.elementAt(i)).getText())) {
+              ((AbstractButton) buttons.elementAt(i)).doClick();
+            }
+          }
+        }
+      });
+      InputWizard wizard = null;
+      for (int i = 0; i < 100 && wizard == null; i++) {
+        Thread.sleep(100);
+        Window[] windows = Window.getWindows();
+        for (int j = 0; j < windows.length; j++) {
+          if (windows[j] instanceof InputWizard && windows[j].isShowing()) {
+            wizard = (InputWizard) windows[j];
+          }
+        }
+      }
+      final InputWizard shownWizard = wizard;
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          Vector<Component> fields = new Vector<Component>();
+          collect(shownWizard, JTextField.class, fields);
+          ((JTextField) fields.elementAt(0)).setText(baseB + "index.html");
+          ((JTextField) fields.elementAt(0)).postActionEvent();
+        }
+      });
+      final StringBuffer shown = new StringBuffer();
+      for (int i = 0; i < 300 && shown.indexOf("gone.html") < 0; i++) {
+        Thread.sleep(100);
+        SwingUtilities.invokeAndWait(new Runnable() {
+          public void run() {
+            Vector<Component> tables = new Vector<Component>();
+            collect(console.getContentPane(), JTable.class, tables);
+            for (int t = 0; t < tables.size(); t++) {
+              JTable table = (JTable) tables.elementAt(t);
+              for (int r = 0; r < table.getRowCount(); r++) {
+                shown.append(table.getValueAt(r, 2)).append('\n');
+              }
+            }
+          }
+        });
+      }
+      assertTrue(shown.toString(), shown.indexOf("404 Not Found: " + baseB + "gone.html") >= 0);
+      final StringBuffer tree = new StringBuffer();
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          SiteTree siteTree = console.getSiteTree();
+          for (int r = 0; r < siteTree.getRowCount(); r++) {
+            siteTree.expandRow(r);
+            tree.append(siteTree.getPathForRow(r).getLastPathComponent()).append('\n');
+          }
+        }
+      });
+      assertSame(project, app.getProject());
+      assertTrue(tree.toString(), tree.indexOf("p1.html") >= 0);
+    } finally {
+      ScreenApp.stop();
+      a.stop(0);
+      b.stop(0);
+      FileUtil.delete(dir);
+    }
+  }
+}
