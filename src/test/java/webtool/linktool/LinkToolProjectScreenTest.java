@@ -20,6 +20,7 @@ import webtool.app.ScreenApp;
 import webtool.app.TestApp;
 import webtool.gui.InputWizard;
 import webtool.gui.SiteTree;
+import webtool.gui.TabsInterface;
 import webtool.gui.WebtoolConsole;
 import webtool.project.WebProject;
 import webtool.site.SiteLoadingTest;
@@ -27,7 +28,7 @@ import webtool.site.SiteLoadingTest;
 /**
  * With a project of one server open in the window, Check Links on the tool bar on a URL of another
  * server typed into the input wizard reports that page's broken link, and the project stays open
- * with its tree in the Project tab. Needs a display (Xvfb); skipped where there is none.
+ * with its tree in the Project tab, so the checklinks word then checks the project's pages. Needs a display (Xvfb); skipped where there is none.
  */
 public class LinkToolProjectScreenTest extends TestCase {
 
@@ -47,13 +48,31 @@ public class LinkToolProjectScreenTest extends TestCase {
     }
   }
 
+  /** The messages of the rows of the result tables shown in the window. */
+  private static String messages(final WebtoolConsole console) throws Exception {
+    final StringBuffer shown = new StringBuffer();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        Vector<Component> tables = new Vector<Component>();
+        collect(console.getContentPane(), JTable.class, tables);
+        for (int t = 0; t < tables.size(); t++) {
+          JTable table = (JTable) tables.elementAt(t);
+          for (int r = 0; r < table.getRowCount(); r++) {
+            shown.append(table.getValueAt(r, 2)).append('\n');
+          }
+        }
+      }
+    });
+    return shown.toString();
+  }
+
   public void testUrlOfAnotherServer() throws Exception {
     if (GraphicsEnvironment.isHeadless()) {
       return;
     }
     File dir = java.nio.file.Files.createTempDirectory("linkproject").toFile();
     SiteLoadingTest.write(new File(dir, "a"), "index.html", "<a href=\"p1.html\">p1</a>");
-    SiteLoadingTest.write(new File(dir, "a"), "p1.html", "<a href=\"index.html\">home</a>");
+    SiteLoadingTest.write(new File(dir, "a"), "p1.html", "<a href=\"index.html\">home</a><a href=\"missing.html\">x</a>");
     SiteLoadingTest.write(new File(dir, "b"), "index.html", "<a href=\"gone.html\">gone</a>");
     HttpServer a = SiteLoadingTest.serve(new File(dir, "a"));
     HttpServer b = SiteLoadingTest.serve(new File(dir, "b"));
@@ -97,26 +116,16 @@ public class LinkToolProjectScreenTest extends TestCase {
           ((JTextField) fields.elementAt(0)).postActionEvent();
         }
       });
-      final StringBuffer shown = new StringBuffer();
+      String shown = "";
       for (int i = 0; i < 300 && shown.indexOf("gone.html") < 0; i++) {
         Thread.sleep(100);
-        SwingUtilities.invokeAndWait(new Runnable() {
-          public void run() {
-            Vector<Component> tables = new Vector<Component>();
-            collect(console.getContentPane(), JTable.class, tables);
-            for (int t = 0; t < tables.size(); t++) {
-              JTable table = (JTable) tables.elementAt(t);
-              for (int r = 0; r < table.getRowCount(); r++) {
-                shown.append(table.getValueAt(r, 2)).append('\n');
-              }
-            }
-          }
-        });
+        shown = messages(console);
       }
-      assertTrue(shown.toString(), shown.indexOf("404 Not Found: " + baseB + "gone.html") >= 0);
+      assertTrue(shown, shown.indexOf("404 Not Found: " + baseB + "gone.html") >= 0);
       final StringBuffer tree = new StringBuffer();
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
+          console.showTab(TabsInterface.STR_PROJECT);
           SiteTree siteTree = console.getSiteTree();
           for (int r = 0; r < siteTree.getRowCount(); r++) {
             siteTree.expandRow(r);
@@ -126,6 +135,16 @@ public class LinkToolProjectScreenTest extends TestCase {
       });
       assertSame(project, app.getProject());
       assertTrue(tree.toString(), tree.indexOf("p1.html") >= 0);
+      Thread word = new Thread() {
+        public void run() {
+          app.execute("checklinks");
+        }
+      };
+      word.setDaemon(true);
+      word.start();
+      word.join(30000);
+      String rows = messages(console);
+      assertTrue(rows, rows.indexOf("404 Not Found: " + baseA + "missing.html") >= 0);
     } finally {
       ScreenApp.stop();
       a.stop(0);

@@ -204,6 +204,11 @@ public class App implements MessageStrategy, Branch {
         return null;
     }
 
+    /** What the program works on where nothing is selected; none unless the program names one. */
+    public Usable getDefaultUsable() {
+        return null;
+    }
+
     public Transferable getClipboard() {
         return clipboard;
     }

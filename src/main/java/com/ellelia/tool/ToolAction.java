@@ -45,7 +45,7 @@ public class ToolAction extends AbstractAction
 			if (input != null || given)
 				done = run(tool, input, App.getAppContext());
 			else if (e instanceof ScriptEvent)
-				done = BatchExecutor.apply(tool, null);
+				done = BatchExecutor.apply(tool, getDefaultInput());
 			else
 				BatchExecutor.doActionPerformed(tool, e.getSource(), null);
 			if (given && !done && !BatchExecutor.toolAccepts(tool, input))
@@ -55,6 +55,16 @@ public class ToolAction extends AbstractAction
 		{
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/**
+	 * What a script word without an argument works on where nothing is selected: the
+	 * application's default item, such as the open project.
+	 */
+	private static Usable getDefaultInput()
+	{
+		App app = App.getApp();
+		return app == null || app.getSelectedUsable() != null ? null : app.getDefaultUsable();
 	}
 
 	private Usable getInput(ActionEvent e)
