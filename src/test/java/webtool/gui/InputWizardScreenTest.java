@@ -30,7 +30,36 @@ public class InputWizardScreenTest extends TestCase {
     super(name);
   }
 
-  private static void collect(Component c, Class type, Vector<Component> found) {
+  /** Clicks the button of the window's tool bar that bears the name. */
+  public static void clickTool(final WebtoolConsole console, final String name) throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        Vector<Component> buttons = new Vector<Component>();
+        collect(console.getToolBar(), AbstractButton.class, buttons);
+        for (int i = 0; i < buttons.size(); i++) {
+          if (name.equals(((AbstractButton) buttons.elementAt(i)).getText())) {
+            ((AbstractButton) buttons.elementAt(i)).doClick();
+          }
+        }
+      }
+    });
+  }
+
+  /** The input wizard once it is shown; null where none shows within ten seconds. */
+  public static InputWizard shownWizard() throws Exception {
+    for (int i = 0; i < 100; i++) {
+      Thread.sleep(100);
+      Window[] windows = Window.getWindows();
+      for (int j = 0; j < windows.length; j++) {
+        if (windows[j] instanceof InputWizard && windows[j].isShowing()) {
+          return (InputWizard) windows[j];
+        }
+      }
+    }
+    return null;
+  }
+
+  public static void collect(Component c, Class type, Vector<Component> found) {
     if (type.isInstance(c)) {
       found.add(c);
     }
@@ -53,29 +82,9 @@ public class InputWizardScreenTest extends TestCase {
     final TestApp app = ScreenApp.start(this, new File(dir, "window.wkp"));
     try {
       final WebtoolConsole console = app.getWebtoolConsole();
-      SwingUtilities.invokeAndWait(new Runnable() {
-        public void run() {
-          Vector<Component> buttons = new Vector<Component>();
-          collect(console.getToolBar(), AbstractButton.class, buttons);
-          for (int i = 0; i < buttons.size(); i++) {
-            if ("Check XML".equals(((AbstractButton) buttons.elementAt(i)).getText())) {
-              ((AbstractButton) buttons.elementAt(i)).doClick();
-            }
-          }
-        }
-      });
-      InputWizard wizard = null;
-      for (int i = 0; i < 100 && wizard == null; i++) {
-        Thread.sleep(100);
-        Window[] windows = Window.getWindows();
-        for (int j = 0; j < windows.length; j++) {
-          if (windows[j] instanceof InputWizard && windows[j].isShowing()) {
-            wizard = (InputWizard) windows[j];
-          }
-        }
-      }
-      assertNotNull(wizard);
-      final InputWizard shownWizard = wizard;
+      clickTool(console, "Check XML");
+      final InputWizard shownWizard = shownWizard();
+      assertNotNull(shownWizard);
       final String folder = dir.getPath();
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {

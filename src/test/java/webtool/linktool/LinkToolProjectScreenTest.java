@@ -5,13 +5,10 @@ import com.ellelia.test.TestCase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -19,6 +16,7 @@ import javax.swing.SwingUtilities;
 import webtool.app.ScreenApp;
 import webtool.app.TestApp;
 import webtool.gui.InputWizard;
+import webtool.gui.InputWizardScreenTest;
 import webtool.gui.SiteTree;
 import webtool.gui.TabsInterface;
 import webtool.gui.WebtoolConsole;
@@ -36,25 +34,13 @@ public class LinkToolProjectScreenTest extends TestCase {
     super(name);
   }
 
-  private static void collect(Component c, Class type, Vector<Component> found) {
-    if (type.isInstance(c)) {
-      found.add(c);
-    }
-    if (c instanceof Container) {
-      Component[] children = ((Container) c).getComponents();
-      for (int i = 0; i < children.length; i++) {
-        collect(children[i], type, found);
-      }
-    }
-  }
-
   /** The messages of the rows of the result tables shown in the window. */
   private static String messages(final WebtoolConsole console) throws Exception {
     final StringBuffer shown = new StringBuffer();
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         Vector<Component> tables = new Vector<Component>();
-        collect(console.getContentPane(), JTable.class, tables);
+        InputWizardScreenTest.collect(console.getContentPane(), JTable.class, tables);
         for (int t = 0; t < tables.size(); t++) {
           JTable table = (JTable) tables.elementAt(t);
           for (int r = 0; r < table.getRowCount(); r++) {
@@ -86,32 +72,12 @@ public class LinkToolProjectScreenTest extends TestCase {
       for (int i = 0; i < 300 && (console.getSiteTree() == null || project.isLocked()); i++) {
         Thread.sleep(100);
       }
-      SwingUtilities.invokeAndWait(new Runnable() {
-        public void run() {
-          Vector<Component> buttons = new Vector<Component>();
-          collect(console.getToolBar(), AbstractButton.class, buttons);
-          for (int i = 0; i < buttons.size(); i++) {
-            if ("Check Links".equals(((AbstractButton) buttons.elementAt(i)).getText())) {
-              ((AbstractButton) buttons.elementAt(i)).doClick();
-            }
-          }
-        }
-      });
-      InputWizard wizard = null;
-      for (int i = 0; i < 100 && wizard == null; i++) {
-        Thread.sleep(100);
-        Window[] windows = Window.getWindows();
-        for (int j = 0; j < windows.length; j++) {
-          if (windows[j] instanceof InputWizard && windows[j].isShowing()) {
-            wizard = (InputWizard) windows[j];
-          }
-        }
-      }
-      final InputWizard shownWizard = wizard;
+      InputWizardScreenTest.clickTool(console, "Check Links");
+      final InputWizard shownWizard = InputWizardScreenTest.shownWizard();
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
           Vector<Component> fields = new Vector<Component>();
-          collect(shownWizard, JTextField.class, fields);
+          InputWizardScreenTest.collect(shownWizard, JTextField.class, fields);
           ((JTextField) fields.elementAt(0)).setText(baseB + "index.html");
           ((JTextField) fields.elementAt(0)).postActionEvent();
         }

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JLabel;
@@ -17,7 +16,7 @@ import webtool.app.ScreenApp;
 import webtool.app.TestApp;
 import webtool.app.WebtoolConstants;
 import webtool.file.FileAdaptor;
-import webtool.gui.InputWizard;
+import webtool.gui.InputWizardScreenTest;
 import webtool.site.SiteLoadingTest;
 
 /**
@@ -75,17 +74,7 @@ public class AnalyzeServerLogScreenTest extends TestCase {
         }
       };
       run.start();
-      InputWizard wizard = null;
-      for (int i = 0; i < 100 && wizard == null; i++) {
-        Thread.sleep(100);
-        Window[] windows = Window.getWindows();
-        for (int j = 0; j < windows.length; j++) {
-          if (windows[j] instanceof InputWizard && windows[j].isShowing()) {
-            wizard = (InputWizard) windows[j];
-          }
-        }
-      }
-      final Container pane = wizard.getContentPane();
+      final Container pane = InputWizardScreenTest.shownWizard().getContentPane();
       final String[] message = new String[1];
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
