@@ -9,7 +9,7 @@ import com.ellelia.app.Lockable;
 import com.ellelia.gui.Applyable;
 import com.ellelia.simulator.Scenario;
 
-/** Shows a scenario that can't be edited: its name, duration and load range; so it has no edit to apply and no control to lock. */
+/** Shows a scenario that can't be edited: its name, duration and load range; so it has no edit to apply. */
 public class StaticScenarioView extends JPanel implements Applyable, Lockable {
 
     public StaticScenarioView(Scenario scenario) {
@@ -26,8 +26,10 @@ public class StaticScenarioView extends JPanel implements Applyable, Lockable {
     }
 
     public void lock() {
+        setEnabled(false);
     }
 
     public void unlock() {
+        setEnabled(true);
     }
 }
