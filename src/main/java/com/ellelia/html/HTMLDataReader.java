@@ -112,7 +112,7 @@ public class HTMLDataReader extends HTMLReader
     }
 
     /** Closes the open tags that a new tag with this id ends without an end tag. */
-    private void implyEnds(int id)
+    public static void implyEnds(Vector open, int id)
     {
         int[] closes = null;
         int[] stops = null;
@@ -147,7 +147,7 @@ public class HTMLDataReader extends HTMLReader
             stops = new int[] { 153 };
             break;
         default:
-            if (in(id, BLOCKS) && current() != null && current().getID() == 124)
+            if (in(id, BLOCKS) && !open.isEmpty() && ((BeginAnchor) open.lastElement()).getID() == 124)
                 open.removeElementAt(open.size() - 1);
             return;
         }
@@ -173,7 +173,7 @@ public class HTMLDataReader extends HTMLReader
     {
         BeginAnchor node = new BeginAnchor(null, sb.toString(), startLine, startCol);
         int id = node.getID();
-        implyEnds(id);
+        implyEnds(open, id);
         node.setParent(current());
         append(node);
         if (node.canNest())

@@ -9,7 +9,7 @@ import com.ellelia.html.EndAnchor;
 import com.ellelia.html.HTMLData;
 import com.ellelia.html.HTMLDataReader;
 import com.ellelia.html.HTMLNode;
-import com.ellelia.html.HTMLSpecial;
+import com.ellelia.html.HTMLText;
 import com.ellelia.net.URLUtil;
 import com.ellelia.reporting.Test;
 import com.ellelia.tool.BatchContext;
@@ -210,13 +210,25 @@ public class HTMLCleanup extends WebTool implements ErrorProducer, OutputProvide
 	{
 		Vector open = new Vector();
 		HTMLNode prev = null;
+		BeginAnchor doctype = null;
 		for (HTMLNode node = data.top(); node != null; prev = node, node = node.getNext())
 		{
 			if (node instanceof BeginAnchor)
 			{
 				BeginAnchor tag = (BeginAnchor)node;
+				if (tag.getID() == BeginAnchor.ID_DOCTYPE)
+					doctype = tag;
 				if (tag.getTag() == null || tag.getTag().startsWith("!") || tag.getTag().startsWith("?"))
 					continue;
+				// close the elements whose end this tag implies
+				Vector was = (Vector)open.clone();
+				HTMLDataReader.implyEnds(open, tag.getID());
+				for (int i = was.size() - 1; i >= open.size(); i--)
+				{
+					BeginAnchor inner = (BeginAnchor)was.elementAt(i);
+					report(bc, ref, inner, STR_END_TAG_ADDED, inner.getBody());
+					prev = insertAfter(prev, createEnd(inner, tag.getLine(), tag.getOffset()));
+				}
 				boolean nests = tag.canNest();
 				if (isXHTML())
 				{
@@ -267,9 +279,15 @@ public class HTMLCleanup extends WebTool implements ErrorProducer, OutputProvide
 		}
 		if (addVersionHeader && docType >= 0 && docType < DOCTYPES.length)
 		{
-			HTMLNode header = new HTMLSpecial(null, DOCTYPES[docType] + "\n", 0, 0);
-			header.setNext(data.top());
-			data.setTop(header);
+			if (doctype == null)
+			{
+				HTMLNode header = new HTMLText(null, "\n", 0, 0);
+				header.setNext(data.top());
+				doctype = new BeginAnchor(null, DOCTYPES[docType], 0, 0);
+				doctype.setNext(header);
+				data.setTop(doctype);
+			}
+			doctype.setBody(DOCTYPES[docType]);
 		}
 	}
 

@@ -28,6 +28,8 @@ import webtool.tool.ErrorOutputBatchContext;
 public class HTMLCleanupTest extends TestCase {
     private TestApp app;
     private HttpServer server;
+    private String page;
+    private int errors;
 
     public HTMLCleanupTest(String name) {
         super(name);
@@ -39,7 +41,7 @@ public class HTMLCleanupTest extends TestCase {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws java.io.IOException {
-                byte[] bytes = "<html><body><p>one<b>bold</p></body></html>".getBytes("UTF-8");
+                byte[] bytes = page.getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type", "text/html");
                 exchange.sendResponseHeaders(200, bytes.length);
                 OutputStream out = exchange.getResponseBody();
@@ -57,8 +59,29 @@ public class HTMLCleanupTest extends TestCase {
     }
 
     public void testRepairedURLGoesToOutputs() throws Exception {
+        assertEquals(HTMLCleanup.DOCTYPES[4] + "\n<html><body><p>one<b>bold</b></p></body></html>",
+            clean("<html><body><p>one<b>bold</p></body></html>", 4));
+        assertEquals(1, errors);
+    }
+
+    /** A page's own DOCTYPE gives way to the chosen one, also when the page is cleaned again. */
+    public void testOwnDoctypeReplaced() throws Exception {
+        String once = clean("<!DOCTYPE html>\n<html><body><p>x</p></body></html>", 1);
+        assertEquals(HTMLCleanup.DOCTYPES[1] + "\n<html><body><p>x</p></body></html>", once);
+        assertEquals(once, clean(once, 1));
+    }
+
+    /** An element whose end tag is optional ends where its next sibling or a block begins. */
+    public void testImpliedEndsBeforeNextSibling() throws Exception {
+        assertEquals(HTMLCleanup.DOCTYPES[1] + "\n<ol><li>first</li><li>second</li></ol>"
+            + "<table><tr><td>a</td><td>b</td></tr></table><p>para</p><div>block</div>",
+            clean("<ol><li>first<li>second</ol><table><tr><td>a<td>b</tr></table><p>para<div>block</div>", 1));
+    }
+
+    private String clean(String html, int docType) throws Exception {
+        page = html;
         HTMLCleanup tool = new HTMLCleanup();
-        tool.setDocType(4);
+        tool.setDocType(docType);
         OutputRecorder recorder = new OutputRecorder();
         Iterator outputs = tool.getOutputProviders();
         outputs.next();
@@ -68,8 +91,7 @@ public class HTMLCleanupTest extends TestCase {
         TopBatchContext top = TopBatchContext.create(tool, batch);
         BatchContext bc = tool.beginBatch(batch, false, 0, top, null, top);
         tool.endBatch(bc, top, batch.iterate(tool, bc, top));
-        assertEquals(1, ((ErrorOutputBatchContext)bc).getErrors());
-        assertEquals(HTMLCleanup.DOCTYPES[4] + "\n<html><body><p>one<b>bold</b></p></body></html>",
-            ((TextUsable)recorder.getToolUsable()).getText());
+        errors = ((ErrorOutputBatchContext)bc).getErrors();
+        return ((TextUsable)recorder.getToolUsable()).getText();
     }
 }
