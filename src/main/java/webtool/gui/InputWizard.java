@@ -180,14 +180,16 @@ public class InputWizard extends OkCancelDialog {
 	}
 
 	/**
-	 * Returns null unless onOk() accepted an input.
+	 * Returns null unless onOk() accepted an input; without a console nothing is asked.
 	 */
 	public static ToolUsable getInput(Tool tool) {
-		InputWizard wizard = new InputWizard(tool);
-		return wizard.usable;
+		return getInput(tool, STR_PLEASE_SPECIFY_URL);
 	}
 	
 	public static ToolUsable getInput(Tool tool, String msg) {
+		if (App.getAppConsole() == null) {
+			return null;
+		}
 		InputWizard wizard = new InputWizard(tool, msg);	
 		return wizard.usable;
 	}

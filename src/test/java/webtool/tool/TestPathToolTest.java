@@ -103,6 +103,19 @@ public class TestPathToolTest extends TestCase
 		assertTrue(BatchExecutor.apply(tool, path.getProject().getPaths()));
 	}
 
+	/** The script word without an argument tests the open project's paths, as in the window. */
+	public void testWordTestsOpenProjectsPaths() throws Exception
+	{
+		File dir = File.createTempFile("site", "");
+		dir.delete();
+		SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a>");
+		SiteLoadingTest.write(dir, "a.html", "a");
+		BrowserItem path = path(dir, "index.html", "a.html");
+		new File(dir, "a.html").delete();
+		app.execute("testfunctionality");
+		assertTrue(path.getPathItems()[0].isBroken());
+	}
+
 	/**
 	 * A frame's regression control follows its frame from walk to walk; when the page no longer
 	 * has the frame, the path keeps the control hidden.

@@ -132,7 +132,7 @@ public class BatchExecutor {
 
     /**
      * Runs the tool over the item, or where the item is null over the selected item; where the
-     * tool takes neither, over what the input provider asks for in the console.
+     * tool takes neither, over what its input provider gives.
      */
     public static boolean apply(Tool tool, Usable usable) throws InterruptedException {
         if (usable == null && App.getApp() != null) {
@@ -146,7 +146,7 @@ public class BatchExecutor {
         }
         usable = (Usable)prepare.getItem();
         if (!(usable == null ? tool.accepts((ToolUsable)null) : toolAccepts(tool, usable))
-                && tool.getInputProvider() != null && App.getAppConsole() != null) {
+                && tool.getInputProvider() != null) {
             usable = tool.getInputProvider().getInput(tool);
         }
         Context context = App.getApp() == null ? null : App.getAppContext();
