@@ -296,10 +296,10 @@ public class ErrorView extends ResultWindow implements ErrorOutput, ToolUsable {
     return context.size();
   }
 
-  /** The error of the row; null for a row that is gone, as after clear. */
+  /** The error of the row; null for no row (-1) or a row that is gone, as after clear. */
   public ErrorContext getError(int i) {
     synchronized (context) {
-      return i < context.size() ? (ErrorContext) context.elementAt(i) : null;
+      return i >= 0 && i < context.size() ? (ErrorContext) context.elementAt(i) : null;
     }
   }
 

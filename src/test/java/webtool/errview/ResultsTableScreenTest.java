@@ -5,10 +5,12 @@ import com.ellelia.gui.ResultWindowManager;
 import com.ellelia.test.TestCase;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.mockito.MockedStatic;
@@ -64,7 +66,8 @@ public class ResultsTableScreenTest extends TestCase {
 
   /**
    * A row event still queued from one Check XML run when the next run clears the view asks the
-   * table for a row that is gone: the row comes back empty.
+   * table for a row that is gone: the row comes back empty. A left or right click on the table then
+   * finds no row, and the right click opens the view's menu.
    */
   public void testRowGoneByTheNextRunIsEmpty() throws Exception {
     if (GraphicsEnvironment.isHeadless())
@@ -79,10 +82,17 @@ public class ResultsTableScreenTest extends TestCase {
         }
       });
       ErrorView view = (ErrorView) ((ResultWindowManager) app.getFeature(ResultWindowManager.class)).lookupResultWindow("Check XML");
-      JTable table = (JTable) ((JScrollPane) view.getComponent()).getViewport().getView();
+      final JTable table = (JTable) ((JScrollPane) view.getComponent()).getViewport().getView();
       assertEquals(1, table.getRowCount());
       view.clear();
       assertNull(table.getModel().getValueAt(0, 2));
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+          table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+        }
+      });
+      assertTrue(MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
     } finally {
       ScreenApp.stop();
     }
