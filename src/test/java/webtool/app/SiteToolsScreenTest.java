@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.net.URL;
 import java.util.Vector;
 import java.util.zip.ZipFile;
 
@@ -21,6 +22,7 @@ import javax.swing.SwingUtilities;
 import webtool.gui.TabsInterface;
 import webtool.gui.WebtoolConsole;
 import webtool.gui.welcome.WelcomeWizardDialog;
+import webtool.site.ScanningTool;
 import webtool.site.SiteLoadingTest;
 import webtool.site.WebSite;
 import webtool.site.gui.LocationPanel;
@@ -31,8 +33,9 @@ import webtool.tool.Localizer;
 
 /**
  * A crawled site in the main window: Check Links from the tool bar on the selected project node
- * shows its broken link, and a publishing target's panel given a .zip path publishes an archive,
- * of every file even after a publish to the target's former folder.
+ * shows its broken link, the Scanningtool word scans with the window live, and a publishing target's
+ * panel given a .zip path publishes an archive, of every file even after a publish to the target's
+ * former folder.
  * Needs a display (Xvfb); skipped where there is none.
  */
 public class SiteToolsScreenTest extends TestCase {
@@ -146,6 +149,42 @@ public class SiteToolsScreenTest extends TestCase {
       shown = tables();
     }
     assertTrue(shown, shown.indexOf("404 Not Found: http://127.0.0.1:" + server.getAddress().getPort() + "/gone.html") >= 0);
+  }
+
+  /** The Scanningtool word with nothing selected scans and ends while the Project tree is painted. */
+  public void testScanningToolWordKeepsWindowLive() throws Exception {
+    if (app == null) {
+      return;
+    }
+    for (int i = 0; i < 20; i++) {
+      SiteLoadingTest.write(dir, "p" + i + ".html", "<a href=\"p" + (i + 1) + ".html\">next</a>");
+    }
+    final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    ScanningTool tool = (ScanningTool) app.lookupTool(ScanningTool.class);
+    tool.getDefaultLocation().setURL(new URL(base + "p0.html"));
+    tool.getScanningOptions().setLoadingDepth(-1);
+    tool.getScanningOptions().addRestriction(base + "*", true);
+    final WebtoolConsole console = app.getWebtoolConsole();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        console.showTab(TabsInterface.STR_PROJECT);
+        for (int r = 0; r < console.getSiteTree().getRowCount(); r++) {
+          console.getSiteTree().expandRow(r);
+        }
+      }
+    });
+    Thread word = new Thread() {
+      public void run() {
+        app.execute("Scanningtool");
+      }
+    };
+    word.start();
+    for (int i = 0; i < 3000 && word.isAlive(); i++) {
+      console.getContentPane().repaint();
+      Thread.sleep(10);
+    }
+    assertFalse(word.isAlive());
+    assertNotNull(tool.lookupItem(base + "p19.html"));
   }
 
   public void testZipPathInTargetPanel() throws Exception {

@@ -4,6 +4,7 @@ import com.ellelia.data.DataSourceException;
 import com.ellelia.api.Context;
 import com.ellelia.app.App;
 import com.ellelia.app.ScriptEvent;
+import com.ellelia.app.ToolLock;
 import com.ellelia.gui.BatchExecutor;
 import com.ellelia.util.AppLogger;
 
@@ -45,7 +46,21 @@ public class ToolAction extends AbstractAction
 			if (input != null || given)
 				done = run(tool, input, App.getAppContext());
 			else if (e instanceof ScriptEvent)
-				done = BatchExecutor.apply(tool, getDefaultInput());
+			{
+				App app = App.getApp();
+				boolean locked = app != null && !App.isAppLocked();
+				if (locked)
+					app.lock(new ToolLock(tool, null));
+				try
+				{
+					done = BatchExecutor.apply(tool, getDefaultInput());
+				}
+				finally
+				{
+					if (locked)
+						app.unlock();
+				}
+			}
 			else
 				BatchExecutor.doActionPerformed(tool, e.getSource(), null);
 			if (given && !done && !BatchExecutor.toolAccepts(tool, input))
