@@ -57,9 +57,14 @@ public class LoadTestAction extends AbstractAction {
         int minutes = -1;
         for (int i = 0; i < args.size(); i++) {
             String arg = args.elementAt(i);
-            if (NL_MINUTES.equals(arg) && i + 1 < args.size())
-                minutes = Integer.parseInt(args.elementAt(++i));
-            else if (NL_REPORT.equals(arg) && i + 1 < args.size())
+            if (NL_MINUTES.equals(arg) && i + 1 < args.size()) {
+                try {
+                    minutes = Integer.parseInt(args.elementAt(++i));
+                } catch (NumberFormatException e) {
+                    event.abort(WebtoolConstants.get("loadtest.minutes.not.a.number.compound", args.elementAt(i)));
+                    return;
+                }
+            } else if (NL_REPORT.equals(arg) && i + 1 < args.size())
                 output.setBinReportFileName(args.elementAt(++i));
             else if (NL_HTML.equals(arg) && i + 1 < args.size())
                 output.setHtmlReportFileName(new File(args.elementAt(++i), NL_INDEX).getPath());

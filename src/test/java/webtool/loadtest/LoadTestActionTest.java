@@ -143,7 +143,10 @@ public class LoadTestActionTest extends TestCase {
     assertTrue(text, text.indexOf(WebtoolConstants.get("path.items.cannot.be")) >= 0 && text.indexOf("Checkout path") > 0);
   }
 
-  /** A scenario of the project's load test settings, or of the load-test wizard's configuration, runs the project's tests. */
+  /**
+   * A scenario of the project's load test settings, or of the load-test wizard's configuration, runs the project's tests;
+   * a number of minutes that is not a number gets the word's message.
+   */
   public void testLoadtestCommandRunsScenariosMadeInTheProgram() throws Exception {
     WebProject project = new WebProject();
     WebtoolApp.getWebtoolApp().setActiveProject(project);
@@ -155,5 +158,8 @@ public class LoadTestActionTest extends TestCase {
     wizard.getFirstState().finish();
     assertTrue(app.execute("loadtest -minutes 0 \"" + WebtoolConstants.get("new.scenario") + "\""));
     assertFalse(app.execute("loadtest -minutes 0 Other"));
+    assertFalse(app.execute("loadtest -minutes x \"Default Scenario\""));
+    String text = app.getMessages().toString();
+    assertTrue(text, text.indexOf(WebtoolConstants.get("loadtest.minutes.not.a.number.compound", "x")) > 0);
   }
 }
