@@ -502,7 +502,7 @@ public class ErrorView extends ResultWindow implements ErrorOutput, ToolUsable {
       }
       summary.setStopTime();
       summary.tallyResults();
-      File xml = wc.getTempXMLReportFile();
+      File xml = File.createTempFile("wkr", ".xml");
       wc.setTransform(true);
       // The report's Page and Line cells come from each error's page information.
       if (WebtoolApp.isMelriRix())

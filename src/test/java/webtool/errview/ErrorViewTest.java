@@ -163,7 +163,7 @@ public class ErrorViewTest extends TestCase {
 
   /**
    * After a tool run, savereport with an HTML file writes the tool's errors through the error
-   * summary's XML and the development report style sheet.
+   * summary's XML and the development report style sheet, leaving the same-named XML file as it was.
    */
   public void testSaveReportAsHTML() throws Exception {
     File html = new File(page.getParentFile(), report.getName() + ".html");
@@ -178,6 +178,7 @@ public class ErrorViewTest extends TestCase {
       assertTrue(saved, saved.indexOf("Check XML (failure)") > 0);
       assertTrue(saved, saved.indexOf("The element type \"b\" must be terminated") > 0);
       assertTrue(saved, saved.indexOf("<td>" + xml.getPath() + "</td><td>1</td>") > 0);
+      assertEquals("<a><b></a>", FileUtil.getContents(xml));
     } finally {
       html.delete();
       xml.delete();
