@@ -111,7 +111,10 @@ public class HTMLDataReader extends HTMLReader
         return false;
     }
 
-    /** Closes the open tags that a new tag with this id ends without an end tag. */
+    /**
+     * Closes the open tags that a new tag with this id ends without an end tag: the outermost one
+     * it ends below the nearest enclosing tag that stops it, with all that is open inside.
+     */
     public static void implyEnds(Vector open, int id)
     {
         int[] closes = null;
@@ -147,19 +150,20 @@ public class HTMLDataReader extends HTMLReader
             stops = new int[] { 153 };
             break;
         default:
-            if (in(id, BLOCKS) && !open.isEmpty() && ((BeginAnchor) open.lastElement()).getID() == 124)
-                open.removeElementAt(open.size() - 1);
-            return;
+            if (!in(id, BLOCKS))
+                return;
+            closes = new int[] { 124 };
+            stops = new int[] { 11, 31, 33, 105, 118, 153, 155, 159 };
         }
+        int end = open.size();
         for (int i = open.size() - 1; i >= 0; i--) {
             int openID = ((BeginAnchor) open.elementAt(i)).getID();
             if (in(openID, stops))
-                return;
-            if (in(openID, closes)) {
-                open.setSize(i);
-                return;
-            }
+                break;
+            if (in(openID, closes))
+                end = i;
         }
+        open.setSize(end);
     }
 
     protected HTMLNode doText(StringBuffer sb, int startLine, int startCol)

@@ -54,6 +54,8 @@ public class HTMLDataReaderTest
         assertNull(data.tag("div").getEnd());
         HTMLData para = parse("<p>one<div>two</div>");
         assertNull(para.tag("div").getParent());
+        HTMLData rows = parse("<table><tr><td>a<tr><td>b</table>");
+        assertSame(rows.tag("table"), rows.tag("tr").nextSimilar().getParent());
     }
 
     @Test

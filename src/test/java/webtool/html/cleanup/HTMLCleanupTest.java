@@ -78,6 +78,15 @@ public class HTMLCleanupTest extends TestCase {
             clean("<ol><li>first<li>second</ol><table><tr><td>a<td>b</tr></table><p>para<div>block</div>", 1));
     }
 
+    /** A row ends the open cell and row, a body part the open row, a block the open p with its inline elements. */
+    public void testImpliedEndsOfRowsAndParagraphs() throws Exception {
+        String once = clean("<table><tr><td>a<tr><td>b<tbody><tr><td>c</table><p><b>x<div>y</div>", 1);
+        assertEquals(HTMLCleanup.DOCTYPES[1] + "\n<table><tr><td>a</td></tr><tr><td>b</td></tr><tbody><tr><td>c</td>"
+            + "</tr></tbody></table><p><b>x</b></p><div>y</div>", once);
+        assertEquals(9, errors);
+        assertEquals(once, clean(once, 1));
+    }
+
     private String clean(String html, int docType) throws Exception {
         page = html;
         HTMLCleanup tool = new HTMLCleanup();
