@@ -87,7 +87,8 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 	private static final int VERSION = 1;
 
 	protected boolean fileAliasing;
-	private Hashtable<String, Object> data;
+	/** Read without the item's lock, which a tool's run holds while it walks the item. */
+	private volatile Hashtable<String, Object> data;
 
 	/** Returns the one-byte ID of a well-known auxiliary key, or 0 when the key is written in full. */
 	public static int mapAuxKey(String key)
@@ -341,9 +342,10 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 
 	//--- auxiliary data
 
-	public synchronized Object getData(String key)
+	public Object getData(String key)
 	{
-		return data == null ? null : data.get(key);
+		Hashtable<String, Object> d = data;
+		return d == null ? null : d.get(key);
 	}
 
 	public synchronized void putData(String key, AuxData value)

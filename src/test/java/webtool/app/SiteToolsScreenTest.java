@@ -5,6 +5,8 @@ import com.ellelia.gui.ResultWindow;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
@@ -33,9 +35,9 @@ import webtool.tool.Localizer;
 
 /**
  * A crawled site in the main window: Check Links from the tool bar on the selected project node
- * shows its broken link, the Scanningtool word scans with the window live, and a publishing target's
- * panel given a .zip path publishes an archive, of every file even after a publish to the target's
- * former folder.
+ * shows its broken link, the Scanningtool word scans and the checklinks word checks with the window
+ * live, and a publishing target's panel given a .zip path publishes an archive, of every file even
+ * after a publish to the target's former folder.
  * Needs a display (Xvfb); skipped where there is none.
  */
 public class SiteToolsScreenTest extends TestCase {
@@ -185,6 +187,53 @@ public class SiteToolsScreenTest extends TestCase {
     }
     assertFalse(word.isAlive());
     assertNotNull(tool.lookupItem(base + "p19.html"));
+  }
+
+  /** The checklinks word with nothing selected leaves the Project tree drawn while a slow link is checked. */
+  public void testTreeDrawsWhileWordChecksLinks() throws Exception {
+    if (app == null) {
+      return;
+    }
+    final int[] calls = new int[2];
+    server.createContext("/gone.html", new HttpHandler() {
+      public void handle(HttpExchange ex) throws java.io.IOException {
+        calls[0]++;
+        try {
+          Thread.sleep(3000);
+        } catch (InterruptedException e) {
+        }
+        calls[1]++;
+        ex.sendResponseHeaders(404, -1);
+        ex.close();
+      }
+    });
+    final WebtoolConsole console = app.getWebtoolConsole();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        console.showTab(TabsInterface.STR_PROJECT);
+        for (int r = 0; r < console.getSiteTree().getRowCount(); r++) {
+          console.getSiteTree().expandRow(r);
+        }
+      }
+    });
+    Thread word = new Thread() {
+      public void run() {
+        app.execute("checklinks");
+      }
+    };
+    word.start();
+    for (int i = 0; i < 300 && calls[0] == 0; i++) {
+      Thread.sleep(10);
+    }
+    assertTrue(calls[0] > 0);
+    int answered = calls[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        console.getSiteTree().paintImmediately(console.getSiteTree().getVisibleRect());
+      }
+    });
+    assertEquals(answered, calls[1]);
+    word.join();
   }
 
   public void testZipPathInTargetPanel() throws Exception {
