@@ -50,15 +50,24 @@ public class ToolAction extends AbstractAction
 				App app = App.getApp();
 				boolean locked = app != null && !App.isAppLocked();
 				if (locked)
-					app.lock(new ToolLock(tool, null));
+					app.lock(new ToolLock(tool, App.getAppConsole() == null ? null : app.getLockWatcher(tool.getName())));
 				try
 				{
 					done = BatchExecutor.apply(tool, getDefaultInput());
 				}
+				catch (InterruptedException ie)
+				{
+					if (!locked)
+						throw ie;
+				}
 				finally
 				{
 					if (locked)
+					{
 						app.unlock();
+						// Stop interrupted this thread as the lock's owner: it ends this run only
+						Thread.interrupted();
+					}
 				}
 			}
 			else
