@@ -167,20 +167,7 @@ public class SiteToolsScreenTest extends TestCase {
     tool.getScanningOptions().setLoadingDepth(-1);
     tool.getScanningOptions().addRestriction(base + "*", true);
     final WebtoolConsole console = app.getWebtoolConsole();
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        console.showTab(TabsInterface.STR_PROJECT);
-        for (int r = 0; r < console.getSiteTree().getRowCount(); r++) {
-          console.getSiteTree().expandRow(r);
-        }
-      }
-    });
-    Thread word = new Thread() {
-      public void run() {
-        app.execute("Scanningtool");
-      }
-    };
-    word.start();
+    Thread word = executeOverExpandedTree("Scanningtool");
     for (int i = 0; i < 3000 && word.isAlive(); i++) {
       console.getContentPane().repaint();
       Thread.sleep(10);
@@ -208,20 +195,7 @@ public class SiteToolsScreenTest extends TestCase {
       }
     });
     final WebtoolConsole console = app.getWebtoolConsole();
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        console.showTab(TabsInterface.STR_PROJECT);
-        for (int r = 0; r < console.getSiteTree().getRowCount(); r++) {
-          console.getSiteTree().expandRow(r);
-        }
-      }
-    });
-    Thread word = new Thread() {
-      public void run() {
-        app.execute("checklinks");
-      }
-    };
-    word.start();
+    Thread word = executeOverExpandedTree("checklinks");
     for (int i = 0; i < 300 && calls[0] == 0; i++) {
       Thread.sleep(10);
     }
@@ -234,6 +208,26 @@ public class SiteToolsScreenTest extends TestCase {
     });
     assertEquals(answered, calls[1]);
     word.join();
+  }
+
+  /** Shows the Project tab with every row expanded and gives the word on a thread of its own. */
+  private Thread executeOverExpandedTree(final String command) throws Exception {
+    final WebtoolConsole console = app.getWebtoolConsole();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        console.showTab(TabsInterface.STR_PROJECT);
+        for (int r = 0; r < console.getSiteTree().getRowCount(); r++) {
+          console.getSiteTree().expandRow(r);
+        }
+      }
+    });
+    Thread word = new Thread() {
+      public void run() {
+        app.execute(command);
+      }
+    };
+    word.start();
+    return word;
   }
 
   public void testZipPathInTargetPanel() throws Exception {
