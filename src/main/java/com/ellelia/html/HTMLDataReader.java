@@ -28,11 +28,14 @@ public class HTMLDataReader extends HTMLReader
     private static final String NL_VIRTUAL = "virtual";
 
     /** Tags whose end tag may be left out; they are closed by what follows them. */
-    private static final int[] OPTIONAL_END = { 42, 49, 98, 121, 122, 124, 154, 155, 158, 159,
-        160, 162 };
+    private static final int[] OPTIONAL_END = { 40, 42, 49, 67, 98, 121, 122, 124, 154, 155,
+        158, 159, 160, 162 };
     /** Blocks that close an open paragraph. */
-    private static final int[] BLOCKS = { 8, 26, 47, 48, 61, 62, 63, 64, 65, 66, 69, 58, 119,
-        124, 128, 153, 165 };
+    private static final int[] BLOCKS = { 8, 26, 34, 46, 47, 48, 51, 61, 62, 63, 64, 65, 66, 69,
+        58, 89, 107, 114, 116, 119, 124, 128, 153, 165 };
+    /** Inline elements that a block closes with the paragraph they are open in. */
+    private static final int[] INLINE = { 3, 4, 7, 17, 21, 23, 36, 37, 45, 50, 56, 57, 72, 91,
+        93, 130, 136, 142, 145, 147, 148, 150, 151, 163, 164, 166 };
 
     private HTMLNode first;
     private HTMLNode last;
@@ -113,7 +116,8 @@ public class HTMLDataReader extends HTMLReader
 
     /**
      * Closes the open tags that a new tag with this id ends without an end tag: the outermost one
-     * it ends below the nearest enclosing tag that stops it, with all that is open inside.
+     * it ends below the nearest enclosing tag that stops it, with all that is open inside; a
+     * block ends an open p only with the inline elements inside it.
      */
     public static void implyEnds(Vector open, int id)
     {
@@ -134,8 +138,12 @@ public class HTMLDataReader extends HTMLReader
             closes = new int[] { 42, 49 };
             stops = new int[] { 48 };
             break;
+        case 27:
+            closes = new int[] { 67 };
+            stops = new int[0];
+            break;
         case 162:
-            closes = new int[] { 155, 159, 162 };
+            closes = new int[] { 40, 155, 159, 162 };
             stops = new int[] { 153 };
             break;
         case 155:
@@ -143,22 +151,22 @@ public class HTMLDataReader extends HTMLReader
             closes = new int[] { 155, 159 };
             stops = new int[] { 162, 153 };
             break;
+        case 40:
         case 154:
         case 158:
         case 160:
-            closes = new int[] { 154, 155, 158, 159, 160, 162 };
+            closes = new int[] { 40, 154, 155, 158, 159, 160, 162 };
             stops = new int[] { 153 };
             break;
         default:
             if (!in(id, BLOCKS))
                 return;
             closes = new int[] { 124 };
-            stops = new int[] { 11, 31, 33, 105, 118, 153, 155, 159 };
         }
         int end = open.size();
         for (int i = open.size() - 1; i >= 0; i--) {
             int openID = ((BeginAnchor) open.elementAt(i)).getID();
-            if (in(openID, stops))
+            if (stops == null ? openID != 124 && !in(openID, INLINE) : in(openID, stops))
                 break;
             if (in(openID, closes))
                 end = i;

@@ -52,8 +52,9 @@ public class HTMLDataReaderTest
         assertSame(data.tag("b"), i.getOverlap());
         assertEquals("</i>", i.getEnd().getBody());
         assertNull(data.tag("div").getEnd());
-        HTMLData para = parse("<p>one<div>two</div>");
+        HTMLData para = parse("<p>one<div>two</div><p><ins><div>three</div></ins>");
         assertNull(para.tag("div").getParent());
+        assertSame(para.tag("ins"), para.tag("div").nextSimilar().getParent());
         HTMLData rows = parse("<table><tr><td>a<tr><td>b</table>");
         assertSame(rows.tag("table"), rows.tag("tr").nextSimilar().getParent());
     }

@@ -78,12 +78,21 @@ public class HTMLCleanupTest extends TestCase {
             clean("<ol><li>first<li>second</ol><table><tr><td>a<td>b</tr></table><p>para<div>block</div>", 1));
     }
 
-    /** A row ends the open cell and row, a body part the open row, a block the open p with its inline elements. */
+    /**
+     * A row ends the open cell and row, a body part the open row, a row or body part the open
+     * colgroup, body the open head, a block (center too) the open p with its inline elements.
+     */
     public void testImpliedEndsOfRowsAndParagraphs() throws Exception {
         String once = clean("<table><tr><td>a<tr><td>b<tbody><tr><td>c</table><p><b>x<div>y</div>", 1);
         assertEquals(HTMLCleanup.DOCTYPES[1] + "\n<table><tr><td>a</td></tr><tr><td>b</td></tr><tbody><tr><td>c</td>"
             + "</tr></tbody></table><p><b>x</b></p><div>y</div>", once);
         assertEquals(9, errors);
+        assertEquals(once, clean(once, 1));
+        once = clean("<html><head><title>t</title><body><p>a<center>b<div>c</div>d</center>"
+            + "<table><colgroup><col><tr><td>e</td></tr></table></body></html>", 1);
+        assertEquals(HTMLCleanup.DOCTYPES[1] + "\n<html><head><title>t</title></head><body><p>a</p><center>b<div>c"
+            + "</div>d</center><table><colgroup><col></colgroup><tr><td>e</td></tr></table></body></html>", once);
+        assertEquals(3, errors);
         assertEquals(once, clean(once, 1));
     }
 
