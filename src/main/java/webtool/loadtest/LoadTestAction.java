@@ -119,6 +119,7 @@ public class LoadTestAction extends AbstractAction {
         final AgentGroup profile = config.getProfiles().elementAt(0);
         if (profile.getManager() == null)
             profile.setManager((Instance) config.getAllInstances().elementAt(0));
+        profile.resetJobCounts();
         final SimRunnable prototype = profile.getAgentCreator().getPrototype();
         final long end = System.currentTimeMillis() + durationMs;
         final Vector<TestReport> reports = new Vector<TestReport>();

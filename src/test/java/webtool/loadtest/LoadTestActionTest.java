@@ -100,6 +100,9 @@ public class LoadTestActionTest extends TestCase {
       assertTrue(text, text.indexOf("Steady Load") >= 0);
       String failures = text.split("\n")[1].split("\t")[2];
       assertEquals(text, text.substring(text.indexOf("Scripted Suite/Fails\t") + 21).trim(), failures);
+      assertTrue(app.execute("loadtest -minutes 0 -report " + report.getPath() + " \"Steady Load\""));
+      text = FileUtil.getContents(new FileReader(report));
+      assertEquals(text, "0", text.substring(text.indexOf("Scripted Suite/Fails\t") + 21).trim());
     }
     finally {
       report.delete();

@@ -51,6 +51,11 @@ public class AgentGroup {
         jobCounts.put(jobID, new Integer(count == null ? 1 : count.intValue() + 1));
     }
 
+    /** Sets the job counts back to none, as a run starts. */
+    public synchronized void resetJobCounts() {
+        jobCounts.clear();
+    }
+
     public synchronized int getJobCount(String jobID) {
         Integer count = jobCounts.get(jobID);
         return count == null ? 0 : count.intValue();
