@@ -11,14 +11,20 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URL;
 import java.util.Vector;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import webtool.gui.TabsInterface;
@@ -35,9 +41,10 @@ import webtool.tool.Localizer;
 
 /**
  * A crawled site in the main window: Check Links from the tool bar on the selected project node
- * shows its broken link, the Scanningtool word scans and the checklinks word checks with the window
- * live, and a publishing target's panel given a .zip path publishes an archive, of every file even
- * after a publish to the target's former folder.
+ * shows its broken link, as it does from the site row's menu in a locked run, the Scanningtool
+ * word scans and the checklinks word checks with the window live, and a publishing target's panel
+ * given a .zip path publishes an archive, of every file even after a publish to the target's
+ * former folder.
  * Needs a display (Xvfb); skipped where there is none.
  */
 public class SiteToolsScreenTest extends TestCase {
@@ -153,6 +160,83 @@ public class SiteToolsScreenTest extends TestCase {
     assertTrue(shown, shown.indexOf("404 Not Found: http://127.0.0.1:" + server.getAddress().getPort() + "/gone.html") >= 0);
   }
 
+  /**
+   * Check Links from the site row's menu runs as the tool-bar button's does: in a run of its own
+   * that locks the application, so the window answers while a slow link is checked and the menu's
+   * tools are grey until the run ends with its log and broken-link row.
+   */
+  public void testCheckLinksFromRowMenu() throws Exception {
+    if (app == null) {
+      return;
+    }
+    final int[] calls = slowGone();
+    final JMenuItem item = checkLinksInRowMenu();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        item.doClick();
+      }
+    });
+    assertEquals(0, calls[1]);
+    for (int i = 0; i < 300 && !app.getStopAction().isEnabled(); i++) {
+      Thread.sleep(10);
+    }
+    assertTrue(app.getStopAction().isEnabled());
+    assertFalse(checkLinksInRowMenu().isEnabled());
+    MenuSelectionManager.defaultManager().clearSelectedPath();
+    String shown = "";
+    for (int i = 0; i < 300 && shown.indexOf("gone.html") < 0; i++) {
+      Thread.sleep(100);
+      shown = tables();
+    }
+    assertTrue(shown, shown.indexOf("404 Not Found: http://127.0.0.1:" + server.getAddress().getPort() + "/gone.html") >= 0);
+    String log = app.getWebtoolConsole().getMessageLog(false).getText();
+    assertTrue(log, log.startsWith("---------- Check Links ----------"));
+  }
+
+  /** Right-clicks the site's row in the Project tree and answers the Check Links item of its menu. */
+  private JMenuItem checkLinksInRowMenu() throws Exception {
+    final WebtoolConsole console = app.getWebtoolConsole();
+    final Vector<Component> found = new Vector<Component>();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        console.showTab(TabsInterface.STR_PROJECT);
+        JTree tree = console.getSiteTree();
+        Rectangle row = tree.getRowBounds(1);
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+            InputEvent.BUTTON3_DOWN_MASK, row.x + 5, row.y + row.height / 2, 1, true, MouseEvent.BUTTON3));
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+          collect(windows[i], JMenuItem.class, found);
+        }
+        for (int i = found.size() - 1; i >= 0; i--) {
+          if (!found.elementAt(i).isShowing() || !"Check Links".equals(((JMenuItem) found.elementAt(i)).getText())) {
+            found.removeElementAt(i);
+          }
+        }
+      }
+    });
+    assertEquals(1, found.size());
+    return (JMenuItem) found.elementAt(0);
+  }
+
+  /** Makes the site's broken link answer after 3 s; counts the requests begun and answered. */
+  private int[] slowGone() {
+    final int[] calls = new int[2];
+    server.createContext("/gone.html", new HttpHandler() {
+      public void handle(HttpExchange ex) throws java.io.IOException {
+        calls[0]++;
+        try {
+          Thread.sleep(3000);
+        } catch (InterruptedException e) {
+        }
+        calls[1]++;
+        ex.sendResponseHeaders(404, -1);
+        ex.close();
+      }
+    });
+    return calls;
+  }
+
   /** The Scanningtool word with nothing selected scans and ends while the Project tree is painted. */
   public void testScanningToolWordKeepsWindowLive() throws Exception {
     if (app == null) {
@@ -181,19 +265,7 @@ public class SiteToolsScreenTest extends TestCase {
     if (app == null) {
       return;
     }
-    final int[] calls = new int[2];
-    server.createContext("/gone.html", new HttpHandler() {
-      public void handle(HttpExchange ex) throws java.io.IOException {
-        calls[0]++;
-        try {
-          Thread.sleep(3000);
-        } catch (InterruptedException e) {
-        }
-        calls[1]++;
-        ex.sendResponseHeaders(404, -1);
-        ex.close();
-      }
-    });
+    final int[] calls = slowGone();
     final WebtoolConsole console = app.getWebtoolConsole();
     Thread word = executeOverExpandedTree("checklinks");
     for (int i = 0; i < 300 && calls[0] == 0; i++) {

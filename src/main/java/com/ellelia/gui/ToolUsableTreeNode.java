@@ -79,8 +79,8 @@ public class ToolUsableTreeNode extends DefaultMutableTreeNode implements ToolUs
     }
 
     /**
-     * A menu of the tools that take every one of the nodes; choosing one runs it on all of them
-     * together. Null where no tool takes them all.
+     * A menu of the tools that take every one of the nodes, grey while the application is locked;
+     * choosing one runs it on all of them together. Null where no tool takes them all.
      */
     public static JMenu getMultiPopup(final ToolUsableTreeNode[] nodes) {
         if (nodes.length == 0) {
@@ -121,6 +121,9 @@ public class ToolUsableTreeNode extends DefaultMutableTreeNode implements ToolUs
                         String.valueOf(action.getValue(Action.NAME)), batch));
                 }
             });
+            if (App.isAppLocked()) {
+                item.setEnabled(false);
+            }
             menu.add(item);
         }
         return menu;

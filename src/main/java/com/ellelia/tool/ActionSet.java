@@ -1,5 +1,7 @@
 package com.ellelia.tool;
 
+import com.ellelia.app.App;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -44,7 +46,8 @@ public class ActionSet extends Vector<Action>
 	}
 
 	/**
-	 * Adds an item to the menu for each action, which runs the action on the target.
+	 * Adds an item to the menu for each action, which runs the action on the target; a tool's item
+	 * is grey while the application is locked.
 	 */
 	public void addMenuItems(JPopupMenu menu, final Usable target)
 	{
@@ -61,6 +64,8 @@ public class ActionSet extends Vector<Action>
 					action.actionPerformed(new ToolUsableEvent(e.getSource(), name, target));
 				}
 			});
+			if (action instanceof ToolAction && App.isAppLocked())
+				item.setEnabled(false);
 			menu.add(item);
 		}
 	}

@@ -13,9 +13,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * The action that runs a tool: on the item of the event, on the item named by the arguments of
- * a script command, or else on the selected item or the one the tool asks for, from a button in
- * a thread of its own.
+ * The action that runs a tool: on the item named by the arguments of a script command, or else
+ * on the item of a menu's event, the selected item or the one the tool asks for, from a menu or a
+ * button in a thread of its own.
  */
 public class ToolAction extends AbstractAction
 {
@@ -43,7 +43,9 @@ public class ToolAction extends AbstractAction
 		{
 			boolean given = e instanceof ScriptEvent && ((ScriptEvent)e).getArgs().trim().length() > 0;
 			boolean done = true;
-			if (input != null || given)
+			if (e instanceof ToolUsableEvent)
+				BatchExecutor.doActionPerformed(tool, e.getSource(), input);
+			else if (input != null || given)
 				done = run(tool, input, App.getAppContext());
 			else if (e instanceof ScriptEvent)
 			{

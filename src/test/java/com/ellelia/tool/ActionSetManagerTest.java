@@ -10,7 +10,8 @@ import javax.swing.JPopupMenu;
 import junit.framework.TestCase;
 
 /**
- * Finds the actions that apply to a file and runs a tool action from the file's menu.
+ * Finds the actions that apply to a file and runs a tool action from the file's menu, in a run of
+ * its own.
  */
 public class ActionSetManagerTest extends TestCase
 {
@@ -37,6 +38,8 @@ public class ActionSetManagerTest extends TestCase
 		JPopupMenu menu = new JPopupMenu();
 		((ActionSet)txtSets.elementAt(0)).addMenuItems(menu, new FileCache(file));
 		((JMenuItem)menu.getComponent(0)).doClick();
+		for (int i = 0; i < 100 && recorder.seen.isEmpty(); i++)
+			Thread.sleep(10);
 		assertEquals(1, recorder.seen.size());
 		assertEquals(file, recorder.seen.elementAt(0));
 	}
