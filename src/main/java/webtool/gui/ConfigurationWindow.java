@@ -94,17 +94,27 @@ public final class ConfigurationWindow extends ResultWindow {
         lockable.lock();
       }
       else {
-        // component was already replaced above, so this unwraps the new component.
-        Component newReal = getRealComponent();
-        if (newReal instanceof ToolControl) {
-          ToolControl tc = ((ToolControl)newReal);
-          if (!isExistingTool(tc.getTool())) {
-            lockable.unlock();
-          }
-        }
-        else {
+        unlock();
+      }
+    }
+  }
+
+  /**
+   * Unlocks the shown Lockable by the rule setComponent applies while the app is not locked; the
+   * console calls this when the app's lock ends.
+   */
+  void unlock() {
+    if (component instanceof Lockable) {
+      Lockable lockable = ((Lockable)component);
+      Component newReal = getRealComponent();
+      if (newReal instanceof ToolControl) {
+        ToolControl tc = ((ToolControl)newReal);
+        if (!isExistingTool(tc.getTool())) {
           lockable.unlock();
         }
+      }
+      else {
+        lockable.unlock();
       }
     }
   }

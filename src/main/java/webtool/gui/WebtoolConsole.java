@@ -394,8 +394,13 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
     statusBar.showProgress();
   }
 
+  /** Hides the progress bar and unlocks the configuration view shown while the job ran. */
   public void unlock() {
     statusBar.hideProgress();
+    ResultWindow config = getResultWindowManager().getWindow(this);
+    if (config instanceof ConfigurationWindow) {
+      ((ConfigurationWindow) config).unlock();
+    }
   }
 
   public void setProjectActions(boolean enabled) {

@@ -17,7 +17,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JCheckBox;
 import javax.swing.JMenuBar;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
@@ -28,17 +31,20 @@ import webtool.gui.PerspectiveChangedEvent;
 import webtool.gui.PerspectiveNames;
 import webtool.gui.PerspectivesManager;
 import webtool.gui.SiteTree;
+import webtool.gui.TabsInterface;
 import webtool.gui.TestPerspectives;
 import webtool.gui.WebtoolConsole;
 import webtool.gui.welcome.WelcomeWizardDialog;
 import webtool.project.WebProject;
 import webtool.project.gui.BasicProperties;
 import webtool.project.gui.ProjectCreationPanel;
+import webtool.site.SiteLoadingTest;
 
 /**
  * The main window as a user starts it: the welcome wizard, the menu bar, the open panes, a new
- * project made with New file, saved, opened again and its page's properties shown; the new window
- * interface. Needs a display (Xvfb); skipped where there is none.
+ * project made with New file, saved, opened again and its page's properties shown; a page's
+ * properties opened during Check Links live again after it; the new window interface. Needs a
+ * display (Xvfb); skipped where there is none.
  */
 public class MainWindowScreenTest extends TestCase {
 
@@ -161,6 +167,71 @@ public class MainWindowScreenTest extends TestCase {
       });
       assertEquals("[a.html, true]", shown.toString());
       app.closeProject(false);
+    } finally {
+      server.stop(0);
+      stop(app);
+    }
+  }
+
+  /** A page's panel opened while Check Links waits on a slow link is live again once the run ends. */
+  public void testPanelOpenedDuringRunIsLiveAfterIt() throws Exception {
+    if (GraphicsEnvironment.isHeadless()) {
+      return;
+    }
+    final File dir = java.nio.file.Files.createTempDirectory("window").toFile();
+    SiteLoadingTest.write(dir, "index.html", "<html><body><a href=\"slow.html\">slow</a></body></html>");
+    HttpServer server = SiteLoadingTest.serve(dir);
+    final TestApp app = start(new File(dir, "window.wkp"));
+    try {
+      String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html";
+      SiteLoadingTest.load(app, url, null, -1);
+      final WebtoolConsole console = app.getWebtoolConsole();
+      for (int i = 0; i < 300 && (console.getSiteTree() == null || app.getProject().isLocked()
+          || app.getProject().lookupItem(url) == null); i++) {
+        Thread.sleep(100);
+      }
+      final CountDownLatch asked = new CountDownLatch(1);
+      final CountDownLatch answer = new CountDownLatch(1);
+      server.createContext("/slow.html", new HttpHandler() {
+        public void handle(HttpExchange exchange) throws java.io.IOException {
+          asked.countDown();
+          try {
+            answer.await();
+          } catch (InterruptedException e) {
+          }
+          exchange.sendResponseHeaders(404, -1);
+          exchange.close();
+        }
+      });
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          console.showTab(TabsInterface.STR_PROJECT);
+          console.getSiteTree().expandRow(1);
+        }
+      });
+      Thread word = new Thread() {
+        public void run() {
+          app.execute("checklinks");
+        }
+      };
+      word.start();
+      assertTrue(asked.await(30, TimeUnit.SECONDS));
+      final JCheckBox[] box = new JCheckBox[1];
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          SiteTree tree = console.getSiteTree();
+          for (int r = 0; r < tree.getRowCount(); r++) {
+            if ("index.html".equals(tree.getPathForRow(r).getLastPathComponent().toString())) {
+              tree.setSelectionRow(r);
+            }
+          }
+          box[0] = (JCheckBox) first(console.getCurrentConfiguration(), JCheckBox.class);
+        }
+      });
+      assertFalse(box[0].isEnabled());
+      answer.countDown();
+      word.join();
+      assertTrue(box[0].isEnabled());
     } finally {
       server.stop(0);
       stop(app);
