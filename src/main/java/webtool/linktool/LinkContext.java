@@ -8,6 +8,7 @@ import com.ellelia.util.RestrictedURLException;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -15,6 +16,7 @@ import webtool.errview.ErrorContextSourceRange;
 import webtool.errview.MissingPage;
 import webtool.site.SiteUtil;
 import webtool.site.WebItem;
+import webtool.site.WebItemReference;
 import webtool.site.WebSite;
 import webtool.tool.ErrorOutputBatchContext;
 
@@ -57,12 +59,30 @@ public class LinkContext extends ErrorOutputBatchContext
         {
             return true;
         }
+        return checkLink(page, page.getSite(), page.getURL(), url);
+    }
+
+    /** Checks one link found in a local file, resolved against the file's URL. */
+    public boolean checkLink(WebItemReference file, URL base, String href) throws InterruptedException
+    {
+        try
+        {
+            return checkLink(file, null, base.toString(), new URL(base, href));
+        }
+        catch (MalformedURLException e)
+        {
+            return true;
+        }
+    }
+
+    private boolean checkLink(WebItemReference page, WebSite site, String base, URL url) throws InterruptedException
+    {
         String protocol = url.getProtocol();
         if (!protocol.equals(NL_FILE) && !protocol.equals(NL_HTTP) && !protocol.equals(NL_HTTPS))
             return true;
-        if (!linkTool.getExternalChecking() && !isSameHost(page, url))
+        if (!linkTool.getExternalChecking() && !isSameHost(base, url))
             return true;
-        int code = getStatus(page, url);
+        int code = getStatus(isSameHost(base, url) ? site : null, url);
         if (code == -1 || code >= HttpURLConnection.HTTP_BAD_REQUEST)
         {
             report(new MissingPage(page, new ErrorContextSourceRange(), 0L, url.toString(), code));
@@ -71,12 +91,12 @@ public class LinkContext extends ErrorOutputBatchContext
         return true;
     }
 
-    private static boolean isSameHost(WebItem page, URL url)
+    private static boolean isSameHost(String base, URL url)
     {
         try
         {
-            URL base = new URL(page.getURL());
-            return base.getHost().equalsIgnoreCase(url.getHost()) && base.getPort() == url.getPort();
+            URL baseURL = new URL(base);
+            return baseURL.getHost().equalsIgnoreCase(url.getHost()) && baseURL.getPort() == url.getPort();
         }
         catch (IOException e)
         {
@@ -85,11 +105,11 @@ public class LinkContext extends ErrorOutputBatchContext
     }
 
     /**
-     * Answers the status of the target: the HTTP response code, 200 for a file that exists, or -1
-     * when the target can't be reached. A target on the page's own host is opened with its site's
-     * passwords and cookies.
+     * Answers the status of the target: the HTTP response code, 200 for a file that exists and 404
+     * for one that does not, or -1 when the target can't be reached. A target on the page's own host
+     * is opened with its site's passwords and cookies.
      */
-    private int getStatus(WebItem page, URL url) throws InterruptedException
+    private int getStatus(WebSite site, URL url) throws InterruptedException
     {
         String key = url.toExternalForm();
         int hash = key.indexOf('#');
@@ -101,14 +121,12 @@ public class LinkContext extends ErrorOutputBatchContext
         int code = -1;
         if (url.getProtocol().equals(NL_FILE))
         {
-            if (new File(url.getPath()).exists())
-                code = HttpURLConnection.HTTP_OK;
+            code = new File(url.getPath()).exists() ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND;
         }
         else
         {
             try
             {
-                WebSite site = isSameHost(page, url) ? page.getSite() : null;
                 URLConnectionHandle handle;
                 try
                 {

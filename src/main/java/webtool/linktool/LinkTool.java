@@ -1,6 +1,7 @@
 package webtool.linktool;
 
 import com.ellelia.api.Context;
+import com.ellelia.file.FileUtil;
 import com.ellelia.reporting.Test;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.BatchUsable;
@@ -11,6 +12,7 @@ import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Iterator;
@@ -31,6 +33,7 @@ import webtool.site.WebItem;
 import webtool.site.WebSite;
 import webtool.site.WebSiteLoader;
 import webtool.tool.ErrorOutputBatchContext;
+import webtool.tool.FileDataProvider;
 import webtool.tool.WebTool;
 
 /**
@@ -133,25 +136,17 @@ public class LinkTool extends WebTool implements ErrorProducer
             if ((obj == null || WebItem.FAILED.equals(((WebItem)obj).getMIMEType()) || ((WebItem)obj).isRestricted()) && bc instanceof LinkContext)
                 return ((LinkContext)bc).checkLink(site.getRoot(), input.getSpecific().toString());
         }
+        if (obj instanceof File && bc instanceof LinkContext)
+            return checkFile((File)obj, (LinkContext)bc);
         if (!(obj instanceof WebItem) || !(bc instanceof LinkContext))
             return true;
         final WebItem page = (WebItem)obj;
         if (!page.isHTML())
             return true;
-        final Vector<String> links = new Vector<String>();
-        LinkEngine engine = new LinkEngine() {
-            public void processLink(String link, LinkType type)
-            {
-                if (link != null && !links.contains(link))
-                    links.add(link);
-            }
-            public void processForm(String name)
-            {
-            }
-        };
+        Vector<String> links = new Vector<String>();
         try
         {
-            engine.scan(page, bc);
+            createEngine(links).scan(page, bc);
         }
         catch (IOException e)
         {
@@ -169,6 +164,47 @@ public class LinkTool extends WebTool implements ErrorProducer
                     continue;
             }
             if (!lc.checkLink(page, href))
+                success = false;
+        }
+        return success;
+    }
+
+    /** Answers an engine that adds each link it reads to links, once. */
+    private static LinkEngine createEngine(final Vector<String> links)
+    {
+        return new LinkEngine() {
+            public void processLink(String link, LinkType type)
+            {
+                if (link != null && !links.contains(link))
+                    links.add(link);
+            }
+            public void processForm(String name)
+            {
+            }
+        };
+    }
+
+    /** Checks the links of a local HTML file, each resolved against the file. */
+    private static boolean checkFile(File file, LinkContext lc) throws InterruptedException
+    {
+        FileDataProvider provider = new FileDataProvider(file);
+        if (!provider.getType().isHTML())
+            return true;
+        Vector<String> links = new Vector<String>();
+        URL base;
+        try
+        {
+            createEngine(links).scan(provider);
+            base = FileUtil.toURL(file);
+        }
+        catch (IOException e)
+        {
+            return true;
+        }
+        boolean success = true;
+        for (Iterator<String> it = links.iterator(); it.hasNext();)
+        {
+            if (!lc.checkLink(provider.getReference(), base, it.next()))
                 success = false;
         }
         return success;
