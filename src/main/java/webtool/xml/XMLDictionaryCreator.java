@@ -29,7 +29,6 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import com.ellelia.api.Context;
 import com.ellelia.tool.BatchContext;
-import com.ellelia.tool.FileUsable;
 import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolUsable;
 import com.ellelia.util.AppLogger;
@@ -76,7 +75,7 @@ public class XMLDictionaryCreator extends Tool {
   }
 
   public boolean accepts(ToolUsable usable) {
-    return usable instanceof FileUsable && ((FileUsable) usable).getFile().isFile();
+    return super.accepts(usable) && usable.getSpecific() instanceof File && ((File) usable.getSpecific()).isFile();
   }
 
   /**
@@ -138,7 +137,7 @@ public class XMLDictionaryCreator extends Tool {
 
   protected Object applyTool(ToolUsable input, BatchContext context, Context parentContext)
       throws InterruptedException {
-    File source = ((FileUsable) input).getFile();
+    File source = (File) input.getSpecific();
     String name = source.getName();
     int dot = name.lastIndexOf('.');
     File target = new File(source.getAbsoluteFile().getParentFile(),

@@ -1,18 +1,21 @@
 package webtool.xml;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
 import java.io.File;
 import java.io.FileWriter;
 
-import org.junit.Test;
+import com.ellelia.gui.BatchExecutor;
+import com.ellelia.test.TestCase;
 
+import webtool.app.TestApp;
+import webtool.app.WebtoolApp;
+import webtool.file.FileAdaptor;
 import wizard.node.NodeDictionary;
 
-public class XMLDictionaryCreatorTest {
+public class XMLDictionaryCreatorTest extends TestCase {
+
+  public XMLDictionaryCreatorTest(String name) {
+    super(name);
+  }
 
   private static File write(File dir, String name, String text) throws Exception {
     File f = new File(dir, name);
@@ -22,7 +25,6 @@ public class XMLDictionaryCreatorTest {
     return f;
   }
 
-  @Test
   public void testDocumentAndDTDGiveReadableRegeneratableDictionary() throws Exception {
     File dir = File.createTempFile("dict", "");
     dir.delete();
@@ -51,5 +53,20 @@ public class XMLDictionaryCreatorTest {
     NodeDictionary bookDict = NodeDictionary.readFile(new File(dir, "book.cwd"));
     assertNotNull(bookDict.lookup("<title>"));
     assertNotNull(bookDict.lookup("<book>"));
+  }
+
+  public void testToolBarRunOnFilesTreeFileWritesDictionary() throws Exception {
+    TestApp app = TestApp.setUp(this);
+    File dir = File.createTempFile("dict", "");
+    dir.delete();
+    dir.mkdir();
+    File xml = write(dir, "order.xml", "<order><item/></order>");
+    try {
+      // the tool bar hands the Files tree's selected row over as it is
+      assertTrue(BatchExecutor.apply(WebtoolApp.getWebtoolApp().getTool("XML dictionary"), new FileAdaptor(xml)));
+      assertNotNull(NodeDictionary.readFile(new File(dir, "order.cwd")).lookup("<item>"));
+    } finally {
+      app.exit();
+    }
   }
 }
