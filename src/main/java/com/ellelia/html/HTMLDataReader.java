@@ -36,6 +36,8 @@ public class HTMLDataReader extends HTMLReader
     /** Inline elements that a block closes with the paragraph they are open in. */
     private static final int[] INLINE = { 3, 4, 7, 17, 21, 23, 36, 37, 45, 50, 56, 57, 72, 91,
         93, 130, 136, 142, 145, 147, 148, 150, 151, 163, 164, 166 };
+    /** What head holds: title, isindex, base, meta, link, style, script and object. */
+    private static final int[] HEAD = { 161, 89, 19, 108, 100, 149, 137, 118 };
 
     private HTMLNode first;
     private HTMLNode last;
@@ -117,10 +119,18 @@ public class HTMLDataReader extends HTMLReader
     /**
      * Closes the open tags that a new tag with this id ends without an end tag: the outermost one
      * it ends below the nearest enclosing tag that stops it, with all that is open inside; a
-     * block ends an open p only with the inline elements inside it.
+     * block ends an open p only with the inline elements inside it. Text that is not blank
+     * (ID_TEXT), and any tag that head cannot hold, ends an open head outside its object or title.
      */
     public static void implyEnds(Vector open, int id)
     {
+        for (int i = open.size() - 1; i >= 0 && !in(id, HEAD); i--) {
+            int openID = ((BeginAnchor) open.elementAt(i)).getID();
+            if (openID == 118 || openID == 161 && id == ID_TEXT)
+                break;
+            if (openID == 67)
+                open.setSize(i);
+        }
         int[] closes = null;
         int[] stops = null;
         switch (id) {
@@ -137,10 +147,6 @@ public class HTMLDataReader extends HTMLReader
         case 49:
             closes = new int[] { 42, 49 };
             stops = new int[] { 48 };
-            break;
-        case 27:
-            closes = new int[] { 67 };
-            stops = new int[0];
             break;
         case 162:
             closes = new int[] { 40, 155, 159, 162 };
@@ -176,6 +182,8 @@ public class HTMLDataReader extends HTMLReader
 
     protected HTMLNode doText(StringBuffer sb, int startLine, int startCol)
     {
+        if (sb.toString().trim().length() > 0)
+            implyEnds(open, ID_TEXT);
         HTMLNode node = new HTMLText(current(), sb.toString(), startLine, startCol);
         append(node);
         return node;

@@ -213,22 +213,16 @@ public class HTMLCleanup extends WebTool implements ErrorProducer, OutputProvide
 		BeginAnchor doctype = null;
 		for (HTMLNode node = data.top(); node != null; prev = node, node = node.getNext())
 		{
-			if (node instanceof BeginAnchor)
+			if (node instanceof HTMLText && node.getBody().trim().length() > 0)
+				prev = implyEnds(open, node, prev, ref, bc);
+			else if (node instanceof BeginAnchor)
 			{
 				BeginAnchor tag = (BeginAnchor)node;
 				if (tag.getID() == BeginAnchor.ID_DOCTYPE)
 					doctype = tag;
 				if (tag.getTag() == null || tag.getTag().startsWith("!") || tag.getTag().startsWith("?"))
 					continue;
-				// close the elements whose end this tag implies
-				Vector was = (Vector)open.clone();
-				HTMLDataReader.implyEnds(open, tag.getID());
-				for (int i = was.size() - 1; i >= open.size(); i--)
-				{
-					BeginAnchor inner = (BeginAnchor)was.elementAt(i);
-					report(bc, ref, inner, STR_END_TAG_ADDED, inner.getBody());
-					prev = insertAfter(prev, createEnd(inner, tag.getLine(), tag.getOffset()));
-				}
+				prev = implyEnds(open, tag, prev, ref, bc);
 				boolean nests = tag.canNest();
 				if (isXHTML())
 				{
@@ -289,6 +283,28 @@ public class HTMLCleanup extends WebTool implements ErrorProducer, OutputProvide
 			}
 			doctype.setBody(DOCTYPES[docType]);
 		}
+	}
+
+	/**
+	 * Closes the open elements whose end the node implies, with their end tags before it, and
+	 * begins the body that content ending the head implies; answers the node now before it.
+	 */
+	private HTMLNode implyEnds(Vector open, HTMLNode node, HTMLNode prev, WebItemReference ref, ErrorOutputBatchContext bc)
+	{
+		Vector was = (Vector)open.clone();
+		HTMLDataReader.implyEnds(open, node.getID());
+		BeginAnchor body = null;
+		for (int i = was.size() - 1; i >= open.size(); i--)
+		{
+			BeginAnchor inner = (BeginAnchor)was.elementAt(i);
+			report(bc, ref, inner, STR_END_TAG_ADDED, inner.getBody());
+			prev = insertAfter(prev, createEnd(inner, node.getLine(), node.getOffset()));
+			if (inner.getID() == 67 && node.getID() != 27 && node.getID() != 60)
+				prev = insertAfter(prev, body = new BeginAnchor(inner.getParent(), "<body>", node.getLine(), node.getOffset()));
+		}
+		if (body != null)
+			open.add(body);
+		return prev;
 	}
 
 	private static int indexOfOpen(Vector open, String tag)

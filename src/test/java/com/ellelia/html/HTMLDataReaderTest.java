@@ -57,6 +57,9 @@ public class HTMLDataReaderTest
         assertSame(para.tag("ins"), para.tag("div").nextSimilar().getParent());
         HTMLData rows = parse("<table><tr><td>a<tr><td>b</table>");
         assertSame(rows.tag("table"), rows.tag("tr").nextSimilar().getParent());
+        HTMLData head = parse("<head><title>t</title> <meta>x");
+        assertSame(head.tag("head"), head.tag("meta").getParent());
+        assertNull(head.tag("meta").getNext().getParent());
     }
 
     @Test

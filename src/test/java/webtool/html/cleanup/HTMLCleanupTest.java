@@ -80,7 +80,8 @@ public class HTMLCleanupTest extends TestCase {
 
     /**
      * A row ends the open cell and row, a body part the open row, a row or body part the open
-     * colgroup, body the open head, a block (center too) the open p with its inline elements.
+     * colgroup, body, a frameset or what head cannot hold the open head, a block (center too)
+     * the open p with its inline elements.
      */
     public void testImpliedEndsOfRowsAndParagraphs() throws Exception {
         String once = clean("<table><tr><td>a<tr><td>b<tbody><tr><td>c</table><p><b>x<div>y</div>", 1);
@@ -93,6 +94,14 @@ public class HTMLCleanupTest extends TestCase {
         assertEquals(HTMLCleanup.DOCTYPES[1] + "\n<html><head><title>t</title></head><body><p>a</p><center>b<div>c"
             + "</div>d</center><table><colgroup><col></colgroup><tr><td>e</td></tr></table></body></html>", once);
         assertEquals(3, errors);
+        assertEquals(once, clean(once, 1));
+        String frames = "<frameset cols=\"50%,50%\"><frame src=\"a.html\"><noframes><body><p>n</p></body></noframes></frameset></html>";
+        once = clean(HTMLCleanup.DOCTYPES[2] + "<html><head><title>t</title>" + frames, 2);
+        assertEquals(HTMLCleanup.DOCTYPES[2] + "<html><head><title>t</title></head>" + frames, once);
+        assertEquals(1, errors);
+        assertEquals(once, clean(once, 2));
+        once = clean("<html><head><title>t</title><p>x</p></html>", 1);
+        assertEquals(HTMLCleanup.DOCTYPES[1] + "\n<html><head><title>t</title></head><body><p>x</p></body></html>", once);
         assertEquals(once, clean(once, 1));
     }
 
