@@ -512,12 +512,14 @@ public class WebSite implements ArgInfoProvider, Usable
 		return targets;
 	}
 
-	/** Removes a target; the current target moves to the first one left. */
+	/** Removes a target; the current target moves to the first one left, or to a fresh Default target. */
 	public void removeTarget(TargetLocation t)
 	{
 		targets.removeElement(t);
+		if (targets.isEmpty())
+			targets.addElement(new TargetLocation(new Location()));
 		if (target == t)
-			target = targets.isEmpty() ? null : targets.elementAt(0);
+			target = targets.elementAt(0);
 	}
 
 	public int getUniqueTargetId()

@@ -322,34 +322,44 @@ public class SiteToolsScreenTest extends TestCase {
     file.close();
   }
 
-  /** A path typed into a fresh target's panel on screen is where the next publish writes. */
+  /**
+   * A path typed into a fresh target's panel on screen is where the next publish writes, also
+   * when the panel was first left with no destination and the site's only target was dropped.
+   */
   public void testPublishToTypedTargetPath() throws Exception {
     if (app == null) {
       return;
     }
     final File out = new File(dir, "typed");
     final WebtoolConsole console = app.getWebtoolConsole();
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        console.showTab(TabsInterface.STR_PROJECT);
-        console.getSiteTree().setSelectionRow(1);
+    for (int pass = 0; pass < 2; pass++) {
+      final boolean typing = pass == 1;
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          console.showTab(TabsInterface.STR_PROJECT);
+          console.getSiteTree().setSelectionRow(1);
+        }
+      });
+      final Vector<Component> found = new Vector<Component>();
+      for (int i = 0; i < 100 && found.isEmpty(); i++) {
+        Thread.sleep(100);
+        collect(console.getContentPane(), WebSitePanel.class, found);
       }
-    });
-    final Vector<Component> found = new Vector<Component>();
-    for (int i = 0; i < 100 && found.isEmpty(); i++) {
-      Thread.sleep(100);
-      collect(console.getContentPane(), WebSitePanel.class, found);
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          WebSitePanel panel = (WebSitePanel) found.elementAt(0);
+          panel.setSelectedIndex(1);
+          found.clear();
+          collect(panel, LocationPanel.class, found);
+          found.remove(panel.getSourceTab());
+          if (typing) {
+            ((LocationPanel) found.elementAt(0)).setLocalPath(out);
+          } else {
+            console.getSiteTree().setSelectionRow(0);
+          }
+        }
+      });
     }
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        WebSitePanel panel = (WebSitePanel) found.elementAt(0);
-        panel.setSelectedIndex(1);
-        found.clear();
-        collect(panel, LocationPanel.class, found);
-        found.remove(panel.getSourceTab());
-        ((LocationPanel) found.elementAt(0)).setLocalPath(out);
-      }
-    });
     assertTrue(app.execute("publish"));
     assertTrue(new File(out, "index.html").exists());
   }
