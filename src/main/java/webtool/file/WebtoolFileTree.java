@@ -274,7 +274,8 @@ public class WebtoolFileTree extends ActiveTree
       if(all != null)
       {
         if(menu == null) menu = new JPopupMenu();
-        all.addMenuItems(menu, f);
+        // A directory's tools run on it as the batch of what it holds, as the tool bar's do.
+        all.addMenuItems(menu, file.isDirectory() ? new DirCache(file) : f);
       }
     }
 
@@ -447,6 +448,7 @@ private DefaultMutableTreeNode getDirStructure() {
         {
           files[i] = new FileCache( (File)obj );
           actions[i] = getMatchingActionSets( files[i] );
+          if( ((File)obj).isDirectory() ) files[i] = new DirCache( (File)obj );
         }
         else
         {

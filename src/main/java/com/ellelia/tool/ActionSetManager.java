@@ -1,5 +1,7 @@
 package com.ellelia.tool;
 
+import com.ellelia.gui.BatchExecutor;
+
 import java.io.File;
 import java.util.Iterator;
 import java.util.Vector;
@@ -70,7 +72,7 @@ public class ActionSetManager
 
 	/**
 	 * Answers the sets whose key accepts the target, then a set of the actions of the tools that
-	 * accept it, if any do.
+	 * accept it, a directory as the batch of what it holds, if any do.
 	 */
 	public synchronized Vector getMatchingActionSets(Object target)
 	{
@@ -83,7 +85,8 @@ public class ActionSetManager
 			if (set.getKey() != null && set.getKey().accepts(target))
 				ret.addElement(set);
 		}
-		ToolUsable usable = target instanceof File ? new FileUsable((File)target)
+		File file = target instanceof File ? (File)target : null;
+		ToolUsable usable = file != null ? (file.isDirectory() ? new DirCache(file) : new FileUsable(file))
 			: target instanceof ToolUsable ? (ToolUsable)target : null;
 		if (usable != null)
 		{
@@ -92,7 +95,7 @@ public class ActionSetManager
 			{
 				ToolAction action = (ToolAction)toolActions.elementAt(i);
 
-				if (action.getTool().accepts(usable))
+				if (BatchExecutor.toolAccepts(action.getTool(), usable))
 					tools.addElement(action);
 			}
 			if (!tools.isEmpty())
