@@ -8,6 +8,7 @@ import com.ellelia.simulator.Scenario;
 import com.ellelia.simulator.Simulator;
 import com.ellelia.simulator.SimulatorConfiguration;
 import com.ellelia.simulator.api.PrivateContext;
+import com.ellelia.simulator.api.SimEvent;
 import com.ellelia.simulator.api.SimRunnable;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.Util;
@@ -48,6 +49,10 @@ public class LoadTestAction extends AbstractAction {
     private static final String NL_RPT = ".rpt";
     private static final String NL_INDEX = "index.html";
     private static final int DEFAULT_DURATION_SEC = 60;
+    private static final int SIM_GLOBAL_START = 1002;
+    private static final int SIM_GLOBAL_STOP = 1003;
+    private static final int SIM_LOCAL_START = 1004;
+    private static final int SIM_LOCAL_STOP = 1005;
 
     public void actionPerformed(ActionEvent ae) {
         ScriptEvent event = (ScriptEvent) ae;
@@ -111,7 +116,9 @@ public class LoadTestAction extends AbstractAction {
     }
 
     /**
-     * Runs the scenario's highest number of virtual users of the first profile until the duration has passed.
+     * Runs the scenario's highest number of virtual users of the first profile until the duration has passed, with
+     * this program as the one machine: the profile's runnable checks the tests, and gets the global and local start
+     * before the users start and the local and global stop after they end.
      * Answers null, or why the run failed.
      */
     public static String run(SimulatorConfiguration config, Scenario scenario, long durationMs,
@@ -121,6 +128,17 @@ public class LoadTestAction extends AbstractAction {
             profile.setManager((Instance) config.getAllInstances().elementAt(0));
         profile.resetJobCounts();
         final SimRunnable prototype = profile.getAgentCreator().getPrototype();
+        PrivateContext local = new PrivateContext();
+        local.put("agent.group", profile);
+        prototype.setContext(local);
+        try {
+            String error = prototype.canRun(local);
+            if (error != null)
+                return error;
+        }
+        catch (RuntimeException e) {
+            return Util.getMessage(e);
+        }
         final long end = System.currentTimeMillis() + durationMs;
         final Vector<TestReport> reports = new Vector<TestReport>();
         final String[] errors = new String[1];
@@ -131,17 +149,19 @@ public class LoadTestAction extends AbstractAction {
         int users = scenario.getParameterRange()[1];
         Thread[] threads = new Thread[users];
         final SimRunnable[] runnables = new SimRunnable[users];
-        for (int i = 0; i < users; i++) {
-            final int id = i + 1;
-            runnables[i] = prototype.prototype();
-            threads[i] = new Thread(NL_LOADTEST + id) {
-                public void run() {
-                    runVirtualUser(runnables[id - 1], profile, id, end, reports, errors);
-                }
-            };
-            threads[i].start();
-        }
+        prototype.simCallback(new SimEvent(SIM_GLOBAL_START, local));
         try {
+            prototype.simCallback(new SimEvent(SIM_LOCAL_START, local));
+            for (int i = 0; i < users; i++) {
+                final int id = i + 1;
+                runnables[i] = prototype.prototype();
+                threads[i] = new Thread(NL_LOADTEST + id) {
+                    public void run() {
+                        runVirtualUser(runnables[id - 1], profile, id, end, reports, errors);
+                    }
+                };
+                threads[i].start();
+            }
             for (int i = 0; i < users; i++)
                 threads[i].join();
         }
@@ -149,6 +169,10 @@ public class LoadTestAction extends AbstractAction {
             for (int i = 0; i < users; i++)
                 threads[i].interrupt();
             errors[0] = WebtoolConstants.get("load.test.interrupted");
+        }
+        finally {
+            prototype.simCallback(new SimEvent(SIM_LOCAL_STOP, local));
+            prototype.simCallback(new SimEvent(SIM_GLOBAL_STOP, local));
         }
         simulator.stop();
         scenario.setRunStatus(errors[0] == null ? Scenario.PASSED : Scenario.FAILED);

@@ -82,9 +82,11 @@ public class LoadTestActionTest extends TestCase {
     config.getScenarios().add(scenario);
     TestOpenUtil.setOpenTest(suite);
     final Vector sessions = new Vector();
+    final Vector modes = new Vector();
     WebtoolApp.getWebtoolApp().getHook("LoadTestStart").add(new Invocable() {
       public Object invoke(UserCodeArguments args, ScriptingContext context) {
         sessions.add(context);
+        modes.add(Boolean.valueOf(WebtoolApp.isLoadTesting()));
         return null;
       }
     });
@@ -95,6 +97,8 @@ public class LoadTestActionTest extends TestCase {
       assertTrue(System.currentTimeMillis() - start >= 2000);
       assertEquals(2, sessions.size());
       assertTrue(sessions.elementAt(0) instanceof MonkeySession);
+      assertEquals("[true, true]", modes.toString());
+      assertFalse(WebtoolApp.isLoadTesting());
       assertTrue("hits " + hits, hits > 2);
       String text = FileUtil.getContents(new FileReader(report));
       assertTrue(text, text.indexOf("Steady Load") >= 0);

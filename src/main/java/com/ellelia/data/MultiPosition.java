@@ -83,11 +83,11 @@ public class MultiPosition {
         return false;
     }
 
-    /** For load tests: every position takes the next row no other virtual user took; false when a source ran out. */
+    /** For load tests: every position takes the next row no other virtual user took; false when a source ran out or none is used. */
     public boolean advance(int mode) throws DataSourceException {
         try {
             init(mode);
-            return true;
+            return !positions.isEmpty();
         } catch (DataSourceException e) {
             if (e.getCondition() == DataSourceException.END_OF_DATA) {
                 return false;
