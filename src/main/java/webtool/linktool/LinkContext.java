@@ -1,11 +1,11 @@
 package webtool.linktool;
 
 import com.ellelia.api.Context;
+import com.ellelia.file.FileUtil;
 import com.ellelia.reporting.Test;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.util.RestrictedURLException;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -121,7 +121,7 @@ public class LinkContext extends ErrorOutputBatchContext
         int code = -1;
         if (url.getProtocol().equals(NL_FILE))
         {
-            code = new File(url.getPath()).exists() ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND;
+            code = FileUtil.getFile(key).exists() ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND;
         }
         else
         {

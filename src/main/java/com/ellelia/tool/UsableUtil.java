@@ -1,5 +1,7 @@
 package com.ellelia.tool;
 
+import com.ellelia.file.FileUtil;
+
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -37,7 +39,7 @@ public class UsableUtil
 
 			if ("file".equals(url.getProtocol()))
 			{
-				File f = new File(url.getPath());
+				File f = FileUtil.getFile(url);
 				return f.isDirectory() ? new DirCache(f) : f.exists() ? new FileUsable(f) : null;
 			}
 			return new URLUsable(url);
