@@ -75,7 +75,8 @@ public class XMLDictionaryCreator extends Tool {
   }
 
   public boolean accepts(ToolUsable usable) {
-    return super.accepts(usable) && usable.getSpecific() instanceof File && ((File) usable.getSpecific()).isFile();
+    return super.accepts(usable) && usable.getSpecific() instanceof File && ((File) usable.getSpecific()).isFile()
+        && !((File) usable.getSpecific()).getName().endsWith(NL_DICTIONARY_EXT);
   }
 
   /**

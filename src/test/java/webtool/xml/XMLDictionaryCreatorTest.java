@@ -5,6 +5,7 @@ import java.io.FileWriter;
 
 import com.ellelia.gui.BatchExecutor;
 import com.ellelia.test.TestCase;
+import com.ellelia.tool.Tool;
 
 import webtool.app.TestApp;
 import webtool.app.WebtoolApp;
@@ -63,8 +64,13 @@ public class XMLDictionaryCreatorTest extends TestCase {
     File xml = write(dir, "order.xml", "<order><item/></order>");
     try {
       // the tool bar hands the Files tree's selected row over as it is
-      assertTrue(BatchExecutor.apply(WebtoolApp.getWebtoolApp().getTool("XML dictionary"), new FileAdaptor(xml)));
-      assertNotNull(NodeDictionary.readFile(new File(dir, "order.cwd")).lookup("<item>"));
+      Tool tool = WebtoolApp.getWebtoolApp().getTool("XML dictionary");
+      assertTrue(BatchExecutor.apply(tool, new FileAdaptor(xml)));
+      File cwd = new File(dir, "order.cwd");
+      // run again on the folder and on the dictionary picked alone: a dictionary is no source
+      assertTrue(BatchExecutor.apply(tool, new FileAdaptor(dir)));
+      BatchExecutor.apply(tool, new FileAdaptor(cwd));
+      assertNotNull(NodeDictionary.readFile(cwd).lookup("<item>"));
     } finally {
       app.exit();
     }
