@@ -204,9 +204,6 @@ public class LoadTestAction extends AbstractAction {
         Object[] args = new Object[] {session};
         try {
             MonkeyManager.loadTestStartHook.invoke(args, session);
-            String error = runnable.canRun(context);
-            if (error != null)
-                throw new LoadTestException(error);
             while (System.currentTimeMillis() < end) {
                 TestReport report = (TestReport) runnable.run(context);
                 if (report != null)

@@ -1447,8 +1447,8 @@ public abstract class Test extends DefaultContext implements BaseLocationProvide
 						setup = false;
 						// When load testing with condition 1 and auto-stop set in the parent
 						// suite's options, the whole simulation is interrupted. Otherwise the
-						// exception is stored on the context and the loop reports it is not set
-						// up.
+						// exception is stored on the context, the pass is counted as failed with
+						// the source's message and the loop reports it is not set up.
 						if(1 == ex.getCondition()
 								&& isLoadTesting)
 						{
@@ -1460,6 +1460,13 @@ public abstract class Test extends DefaultContext implements BaseLocationProvide
 							}
 						}
 						tbc.setDataSourceException(ex);
+						currentReport = Test.this.createReport();
+						if(currentReport != null)
+						{
+							currentReport.incrementFailureCount();
+							currentReport.setErrorString(ex.getLocalizedMessage());
+						}
+						data.updateSuccess(false);
 					}
 				}
 				isSetup = setup;

@@ -2,9 +2,13 @@ package webtool.loadtest;
 
 import com.ellelia.scripting.Invocable;
 import com.ellelia.api.ScriptingContext;
+import com.ellelia.data.Data;
+import com.ellelia.data.DataSource;
+import com.ellelia.data.TableDataSourceImpl;
 import com.ellelia.scripting.UserCodeArguments;
 import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
+import com.ellelia.scripting.UserMethod;
 import com.ellelia.scripting.javascript.JavaScriptCode;
 import com.ellelia.simulator.Scenario;
 import com.ellelia.simulator.SimulatorConfiguration;
@@ -42,6 +46,7 @@ public class LoadTestActionTest extends TestCase {
   private TestApp app;
   private HttpServer server;
   private int hits;
+  private Vector paths = new Vector();
 
   public LoadTestActionTest(String name) {
     super(name);
@@ -56,6 +61,7 @@ public class LoadTestActionTest extends TestCase {
         synchronized (LoadTestActionTest.this) {
           hits++;
         }
+        paths.add(exchange.getRequestURI().getPath());
         exchange.sendResponseHeaders(200, -1);
         exchange.close();
       }
@@ -107,6 +113,65 @@ public class LoadTestActionTest extends TestCase {
       assertTrue(app.execute("loadtest -minutes 0 -report " + report.getPath() + " \"Steady Load\""));
       text = FileUtil.getContents(new FileReader(report));
       assertEquals(text, "0", text.substring(text.indexOf("Scripted Suite/Fails\t") + 21).trim());
+    }
+    finally {
+      report.delete();
+    }
+  }
+
+  private void addPageTest(TestSuite suite, String name, String page, String dataSource) {
+    JavaScriptCode code = new JavaScriptCode();
+    code.getScriptingInput().setText("function get(input, context) {\n  new java.net.URL('http://127.0.0.1:"
+        + server.getAddress().getPort() + "/' + " + page + ").openStream().close();\n  return true;\n}\n");
+    MethodTool tool = new MethodTool(name, new UserMethod(code, code.getMethodIdentifier("get")), true);
+    tool.setUseDataSource(dataSource != null);
+    tool.setDataSourceName(dataSource);
+    ToolTest test = new ToolTest(tool, suite);
+    test.setName(name);
+    suite.addTest(test);
+  }
+
+  /**
+   * The rows of a data source go once each to the virtual users of a load test; a later pass that finds them used
+   * up is counted as a failure.
+   */
+  public void testLoadtestCommandHandsEachRowOnceAndCountsUsedUpPassesAsFailures() throws Exception {
+    final Vector sessions = new Vector();
+    Vector columns = new Vector();
+    columns.add("page");
+    Data data = new Data(columns);
+    for (int i = 1; i <= 5; i++)
+      data.addRow(new String[] {"r" + i + ".html"});
+    TestSuite suite = new TestSuite("Rows", null);
+    suite.addDataSource(new DataSource("Rows", new TableDataSourceImpl(data)));
+    addPageTest(suite, "Row page", "context.getValue('Rows', 'page')", "Rows");
+    addPageTest(suite, "Plain page", "'plain.html'", null);
+    Scenario scenario = new Scenario("Two Users", 1);
+    scenario.setLoad(Scenario.VIRTUAL_USERS, 0, 2, 2);
+    suite.createLoadTestConfig().getScenarios().add(scenario);
+    TestOpenUtil.setOpenTest(suite);
+    // the second user starts once the first has taken rows
+    WebtoolApp.getWebtoolApp().getHook("LoadTestStart").add(new Invocable() {
+      public Object invoke(UserCodeArguments args, ScriptingContext context) {
+        sessions.add(context);
+        try {
+          if (sessions.indexOf(context) > 0)
+            Thread.sleep(500);
+        }
+        catch (InterruptedException e) {
+        }
+        return null;
+      }
+    });
+    File report = File.createTempFile("loadreport", ".rpt");
+    try {
+      assertTrue(app.execute("loadtest -report " + report.getPath() + " \"Two Users\""));
+      for (int i = 1; i <= 5; i++)
+        assertEquals("r" + i, paths.indexOf("/r" + i + ".html"), paths.lastIndexOf("/r" + i + ".html"));
+      String text = FileUtil.getContents(new FileReader(report));
+      int failures = Integer.parseInt(text.split("\n")[1].split("\t")[2]);
+      int runs = Integer.parseInt(text.substring(text.indexOf("Rows/Row page\t") + 14).split("\\s")[0]);
+      assertTrue(text, runs - failures == 1 || runs - failures == 2);
     }
     finally {
       report.delete();
