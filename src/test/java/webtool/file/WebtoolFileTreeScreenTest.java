@@ -9,6 +9,8 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -18,8 +20,10 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import webtool.app.ScreenApp;
 import webtool.app.TestApp;
@@ -61,10 +65,10 @@ public class WebtoolFileTreeScreenTest extends TestCase
     }
 
     /**
-     * Clicks Check XML on the tool bar, or in the menu of the folder's row, and answers the file and
+     * Clicks the tool on the tool bar, or in the menu of the folder's row, and answers the file and
      * line of each row the run shows.
      */
-    private String run(final boolean menu) throws Exception
+    private String run(final String tool, final boolean menu) throws Exception
     {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -83,7 +87,7 @@ public class WebtoolFileTreeScreenTest extends TestCase
                     collect(app.getWebtoolConsole().getToolBar(), AbstractButton.class, found);
                 for (int i = 0; i < found.size(); i++)
                 {
-                    if ("Check XML".equals(((AbstractButton)found.elementAt(i)).getText()))
+                    if (tool.equals(((AbstractButton)found.elementAt(i)).getText()))
                         ((AbstractButton)found.elementAt(i)).doClick();
                 }
             }
@@ -92,7 +96,7 @@ public class WebtoolFileTreeScreenTest extends TestCase
         Thread[] threads = new Thread[Thread.activeCount() + 10];
         for (int i = Thread.enumerate(threads) - 1; i >= 0; i--)
         {
-            if ("Check XML".equals(threads[i].getName()))
+            if (tool.equals(threads[i].getName()))
                 threads[i].join(30000);
         }
         text.setLength(0);
@@ -129,17 +133,65 @@ public class WebtoolFileTreeScreenTest extends TestCase
                     ((WebtoolConsole)App.getAppConsole()).getFileViewer().getTree().setTreePath(dir);
                 }
             });
-            String rows = run(true);
+            String rows = run("Check XML", true);
             // one row a broken file, in the order the folder lists them
             assertEquals(rows, 2, rows.split(" ").length);
             assertTrue(rows, rows.indexOf(new File(dir, "bad.xml") + ":1 ") >= 0);
             assertTrue(rows, rows.indexOf(new File(dir, "sub/bad.xml") + ":2 ") >= 0);
-            assertEquals(rows, run(false));
+            assertEquals(rows, run("Check XML", false));
         }
         finally
         {
             ScreenApp.stop();
             FileUtil.delete(dir);
+            prefs.delete();
+        }
+    }
+
+    /** Two folders picked together: Analyze server log from their menu asks once for each log. */
+    public void testAnalyzeServerLogOnTwoFolders() throws Exception
+    {
+        if (GraphicsEnvironment.isHeadless())
+            return;
+        File root = Files.createTempDirectory("tree").toFile().getCanonicalFile();
+        dir = new File(root, "one");
+        final File other = new File(root, "two");
+        String log = "127.0.0.1 - - [10/Oct/2026:13:55:01 +0000] \"GET /index.html HTTP/1.1\" 200 10\n";
+        write(new File(dir, "a.log"), log);
+        write(new File(other, "b.log"), log);
+        File prefs = File.createTempFile("screen", ".wkp");
+        prefs.delete();
+        app = ScreenApp.start(this, prefs);
+        final int[] prompts = new int[1];
+        // OK on each date prompt, counted
+        Timer ok = new Timer(100, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Vector found = new Vector();
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    collect(windows[i], JOptionPane.class, found);
+                for (int i = 0; i < found.size(); i++, prompts[0]++)
+                    ((JOptionPane)found.elementAt(i)).setValue(new Integer(JOptionPane.OK_OPTION));
+            }
+        });
+        try
+        {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    WebtoolFileTree tree = ((WebtoolConsole)App.getAppConsole()).getFileViewer().getTree();
+                    tree.setTreePath(dir);
+                    tree.addSelectionPath(tree.findTreePath(other, false));
+                }
+            });
+            ok.start();
+            run("Analyze server log", true);
+            assertEquals(2, prompts[0]);
+        }
+        finally
+        {
+            ok.stop();
+            ScreenApp.stop();
+            FileUtil.delete(root);
             prefs.delete();
         }
     }

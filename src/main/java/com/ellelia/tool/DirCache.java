@@ -16,12 +16,15 @@ public class DirCache extends FileCache implements BatchUsable
 
 	/**
 	 * Applies the tool to the directory and to each file in it, entering subdirectories in a
-	 * recursive batch, as a folder picked in the Files tree does.
+	 * recursive batch, as a folder picked in the Files tree does; a tool that does not take the
+	 * directory as a batch gets it as one item, as when it is run on the directory alone.
 	 */
 	public boolean iterate(Tool tool, BatchContext context, Context parentContext) throws InterruptedException
 	{
 		if (Thread.interrupted())
 			throw new InterruptedException();
+		if (!tool.accepts((BatchUsable)this))
+			return ToolUtil.isSuccess(tool, this, context, parentContext);
 		boolean ret = ToolUtil.isSuccess(tool, this, context, parentContext);
 		File[] list = file.listFiles();
 		for (int i = 0; list != null && i < list.length; i++)
