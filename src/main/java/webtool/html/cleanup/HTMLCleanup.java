@@ -233,10 +233,18 @@ public class HTMLCleanup extends WebTool implements ErrorProducer, OutputProvide
 						tag.setBody(body);
 					}
 				}
-				if (nests)
+				int implied = tag.getID() == 27 ? indexOfOpen(open, tag.getTag()) : -1;
+				if (implied >= 0 && ((BeginAnchor)open.elementAt(implied)).getBody().equals("<body>"))
+				{
+					// the page's own body start tag stands where the body its head's content implied begins
+					((BeginAnchor)open.elementAt(implied)).setBody(tag.getBody());
+					prev.setNext(tag.getNext());
+					node = prev;
+				}
+				else if (nests)
 					open.add(tag);
 			}
-			else if (node instanceof EndAnchor && node.getTag() != null)
+			else if (node instanceof EndAnchor && node.getTag() != null && node.getTag().length() > 0)
 			{
 				int idx = indexOfOpen(open, node.getTag());
 				if (idx < 0)

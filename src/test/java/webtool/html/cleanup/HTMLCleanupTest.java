@@ -18,7 +18,10 @@ import java.net.URL;
 import java.util.Iterator;
 
 import webtool.app.TestApp;
+import webtool.app.WebtoolApp;
+import webtool.errview.ErrorView;
 import webtool.packet.TextUsable;
+import webtool.site.SiteLoadingTest;
 import webtool.tool.ErrorOutputBatchContext;
 
 /**
@@ -80,8 +83,8 @@ public class HTMLCleanupTest extends TestCase {
 
     /**
      * A row ends the open cell and row, a body part the open row, a row or body part the open
-     * colgroup, body, a frameset or what head cannot hold the open head, a block (center too)
-     * the open p with its inline elements.
+     * colgroup, body, a frameset or what head cannot hold the open head (the page's own body then
+     * stands where the body begins), a block (center too) the open p with its inline elements.
      */
     public void testImpliedEndsOfRowsAndParagraphs() throws Exception {
         String once = clean("<table><tr><td>a<tr><td>b<tbody><tr><td>c</table><p><b>x<div>y</div>", 1);
@@ -103,6 +106,22 @@ public class HTMLCleanupTest extends TestCase {
         once = clean("<html><head><title>t</title><p>x</p></html>", 1);
         assertEquals(HTMLCleanup.DOCTYPES[1] + "\n<html><head><title>t</title></head><body><p>x</p></body></html>", once);
         assertEquals(once, clean(once, 1));
+        once = clean("<html><head><title>t</title><noscript><link href=\"n.css\"></noscript></head>\n<body bgcolor=\"white\">\n<p>x</p></body></html>", 1);
+        assertEquals(HTMLCleanup.DOCTYPES[1] + "\n<html><head><title>t</title></head><body bgcolor=\"white\"><noscript><link href=\"n.css\"></noscript>"
+            + "\n\n<p>x</p></body></html>", once);
+        assertEquals(2, errors);
+        assertEquals(once, clean(once, 1));
+    }
+
+    /** An end tag that the cleanup of a page of the open project removed is gone for the next cleanup. */
+    public void testRemovedEndTagGoneForNextRun() throws Exception {
+        page = "<html><body><p>x</p></div></body></html>";
+        SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
+        app.setGenerateReport(true);
+        for (int run = 0; run < 2; run++) {
+            assertTrue(app.execute("htmlcleanup"));
+            assertEquals(1 - run, ((ErrorView)WebtoolApp.getToolOutput(app.lookupTool("HTML Cleanup"))).size());
+        }
     }
 
     private String clean(String html, int docType) throws Exception {
