@@ -8,7 +8,6 @@ import com.ellelia.data.TableDataSourceImpl;
 import com.ellelia.scripting.UserCodeArguments;
 import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
-import com.ellelia.scripting.UserMethod;
 import com.ellelia.scripting.javascript.JavaScriptCode;
 import com.ellelia.simulator.Scenario;
 import com.ellelia.simulator.SimulatorConfiguration;
@@ -32,6 +31,7 @@ import webtool.monkey.MonkeySession;
 import webtool.path.BrowserItem;
 import webtool.project.WebProject;
 import webtool.scripting.MethodTool;
+import webtool.test.RunTestCommandTest;
 import webtool.test.TestOpenUtil;
 import webtool.test.TestSuite;
 import webtool.test.ToolTest;
@@ -120,15 +120,8 @@ public class LoadTestActionTest extends TestCase {
   }
 
   private void addPageTest(TestSuite suite, String name, String page, String dataSource) {
-    JavaScriptCode code = new JavaScriptCode();
-    code.getScriptingInput().setText("function get(input, context) {\n  new java.net.URL('http://127.0.0.1:"
-        + server.getAddress().getPort() + "/' + " + page + ").openStream().close();\n  return true;\n}\n");
-    MethodTool tool = new MethodTool(name, new UserMethod(code, code.getMethodIdentifier("get")), true);
-    tool.setUseDataSource(dataSource != null);
-    tool.setDataSourceName(dataSource);
-    ToolTest test = new ToolTest(tool, suite);
-    test.setName(name);
-    suite.addTest(test);
+    RunTestCommandTest.addMethodTest(suite, name, "new java.net.URL('http://127.0.0.1:" + server.getAddress().getPort()
+        + "/' + " + page + ").openStream().close(); return true;", dataSource);
   }
 
   /**

@@ -172,7 +172,7 @@ public class RunTestCommandTest extends TestCase {
     }
   }
 
-  private static void addMethodTest(TestSuite suite, String name, String body, String dataSource) {
+  public static void addMethodTest(TestSuite suite, String name, String body, String dataSource) {
     JavaScriptCode code = new JavaScriptCode();
     code.getScriptingInput().setText("function check(input, context) { " + body + " }");
     MethodTool tool = new MethodTool(name, new UserMethod(code, code.getMethodIdentifier("check")), true);
