@@ -156,14 +156,15 @@ public class LinkToolTest extends TestCase
 		assertTrue(text, text.indexOf("404 Not Found: " + base + "private/nosuch.html") > 0);
 	}
 
-	/** Its word, given a folder's file: URL, checks the links of each HTML file in it against the file; a missing local target reads as not found, one there does not, also under a name with a space. */
+	/** Its word, given a folder's file: URL, checks the links of each HTML file in it against the file; a missing local target reads as not found, one there does not, also under a name with a space or with a query, in a folder whose name holds a space. */
 	public void testLocalFolder() throws Exception
 	{
 		File dir = Files.createTempDirectory("my links").toFile();
 		String far = "http://127.0.0.1:" + server.getAddress().getPort() + "/gone.html";
-		Files.write(new File(dir, "a.html").toPath(), ("<html><body><a href=\"b.html\">b</a> <a href=\"missing.html\">m</a>"
-			+ " <img src=\"img/x.png\"> <a href=\"" + far + "\">far</a></body></html>").getBytes());
+		Files.write(new File(dir, "a.html").toPath(), ("<html><body><a href=\"b.html?v=1\">b</a> <a href=\"c d.html\">c</a>"
+			+ " <a href=\"missing.html\">m</a> <img src=\"img/x.png\"> <a href=\"" + far + "\">far</a></body></html>").getBytes());
 		Files.write(new File(dir, "b.html").toPath(), "<html><body>b</body></html>".getBytes());
+		Files.write(new File(dir, "c d.html").toPath(), "<html><body>c</body></html>".getBytes());
 		Files.write(new File(dir, "notes.txt").toPath(), "see missing.html".getBytes());
 		((LinkTool)app.lookupTool(LinkTool.class)).setExternalChecking(true);
 		String base = dir.toURI().toString();

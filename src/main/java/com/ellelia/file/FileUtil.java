@@ -27,6 +27,7 @@ import java.util.zip.GZIPOutputStream;
 
 import org.xml.sax.InputSource;
 
+import com.ellelia.net.URLUtil;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.BaseLocationUtil;
 import com.ellelia.util.BranchUtil;
@@ -264,9 +265,9 @@ public class FileUtil {
         try {
             return new File(url.toURI());
         } catch (URISyntaxException e) {
-            return new File(url.getPath());
+            return new File(URLUtil.decode(url.getPath(), NL_UTF8, false));
         } catch (IllegalArgumentException e) {
-            return new File(url.getPath());
+            return new File(URLUtil.decode(url.getPath(), NL_UTF8, false));
         }
     }
 
