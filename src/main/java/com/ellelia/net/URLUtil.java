@@ -43,10 +43,12 @@ public class URLUtil {
         proxyController = controller;
     }
 
-    /** Opens a connection through the proxy the settings choose; non-ASCII URLs are sent as UTF-8 escapes when the preferences say so. */
+    /** Opens a connection through the proxy the settings choose; spaces are always sent escaped, non-ASCII characters as UTF-8 escapes when the preferences say so. */
     public static URLConnectionHandle openConnection(URL url) throws IOException {
         if (encodingProvider != null && encodingProvider.getSendURLAsUTF8()) {
             url = new URL(toAsciiUrl(url.toString()));
+        } else if (url.toString().indexOf(' ') >= 0) {
+            url = new URL(StringUtil.replace(url.toString(), " ", "%20"));
         }
         Proxy proxy = proxyController == null ? null : proxyController.getProxy(url);
         URLConnection connection = proxy == null ? url.openConnection() : url.openConnection(proxy);
