@@ -1,5 +1,7 @@
 package webtool.app;
 
+import com.ellelia.app.ScriptEvent;
+import com.ellelia.gui.OkCancelDialog;
 import com.ellelia.tool.Usable;
 
 import java.awt.event.ActionEvent;
@@ -8,7 +10,10 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
+import webtool.gui.WebtoolConsole;
+import webtool.project.WebProject;
 import webtool.site.WebSitePublisher;
+import webtool.site.gui.PublishChooser;
 
 /**
  * The actions of the MelriRix edition that work on the open project, such as publishing it and
@@ -30,7 +35,11 @@ public class MelriRixActionManager {
         app = anApp;
         publishAction = new AbstractAction(STR_PUBLISH) {
             public void actionPerformed(ActionEvent e) {
-                WebSitePublisher.publish(app, app.getProject(), false);
+                if (e instanceof ScriptEvent) {
+                    WebSitePublisher.publish(app, app.getProject(), false);
+                } else {
+                    new PublishDialog(app.getProject()).display();
+                }
             }
         };
         publishAction.putValue(NL_COMMAND, NL_PUBLISH);
@@ -59,5 +68,24 @@ public class MelriRixActionManager {
     /** What the actions work on without a console: the open project. */
     public Usable getActiveUsable() {
         return app.getProject();
+    }
+
+    /** Shows the project's publish choices; OK publishes the targets left on, as full publish or update. */
+    private class PublishDialog extends OkCancelDialog {
+        private WebProject project;
+        private PublishChooser chooser;
+
+        PublishDialog(WebProject aProject) {
+            super(app.getWebtoolConsole(), STR_PUBLISH);
+            project = aProject;
+            WebtoolConsole.applyChanges();
+            chooser = new PublishChooser(app, project);
+            addContent(chooser);
+        }
+
+        protected void onOk() {
+            super.onOk();
+            WebSitePublisher.publish(app, project, chooser.fullPublish());
+        }
     }
 }

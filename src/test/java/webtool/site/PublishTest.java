@@ -19,6 +19,7 @@ import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 import webtool.app.TestApp;
+import webtool.site.gui.PublishChooser;
 
 /** Publishes a site loaded from 127.0.0.1 as the publish command does: into a zip archive, by HTTP PUT and by FTP. */
 public class PublishTest extends TestCase {
@@ -71,6 +72,13 @@ public class PublishTest extends TestCase {
     file.close();
     Collections.sort(names);
     assertEquals("[./index.html, ./sub/b.html]", names.toString());
+  }
+
+  /** A folder target published once is offered Update by default the next time. */
+  public void testFolderUpdateByDefault() throws Exception {
+    site.getTarget().setLocalDirectory(new File(dir, "out").getPath());
+    assertTrue(app.execute("publish"));
+    assertFalse(new PublishChooser(app, app.getProject()).fullPublish());
   }
 
   /** An HTTP target, here on another host name than the crawl's, gets each file as a PUT. */

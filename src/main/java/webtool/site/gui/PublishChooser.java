@@ -111,6 +111,9 @@ public class PublishChooser extends JPanel {
       rb2.setMnemonic('u');
       bag.setConstraints(rb2,c);
       p.add(rb2);
+      group=new ButtonGroup();
+      group.add(rb1);
+      group.add(rb2);
       // With no target that can be updated, full publish is forced and the update option is
       // disabled.
       if(!canUpdate)
@@ -121,9 +124,6 @@ public class PublishChooser extends JPanel {
       }
       else
        rb2.setSelected(true);
-      group=new ButtonGroup();
-      group.add(rb1);
-      group.add(rb2);
       p.setBorder(new EtchedBorder());
 
       add(p,NL_CENTER);
