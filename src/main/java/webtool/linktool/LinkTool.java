@@ -224,11 +224,13 @@ public class LinkTool extends WebTool implements ErrorProducer
         return site;
     }
 
+    /** A link is in the page's site when it lies under the site's start URL; a site made from a local folder alone has none. */
     private static boolean isInSite(WebItem page, String href)
     {
         try
         {
-            return page.getSite() != null && page.resolveURL(href).toString().startsWith(page.getSite().getStartingURL());
+            String start = page.getSite() == null ? null : page.getSite().getStartingURL();
+            return start != null && page.resolveURL(href).toString().startsWith(start);
         }
         catch (IOException e)
         {

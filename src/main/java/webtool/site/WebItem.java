@@ -428,16 +428,7 @@ public abstract class WebItem implements WebItemReference, AuxDataHolder, MIMEPr
 		if (isRestricted())
 			return true;
 		WebProject project = checkProject ? getProject() : null;
-		if (project == null)
-			return false;
-		try
-		{
-			return project.isRestricted(new URL(getURL()));
-		}
-		catch (MalformedURLException e)
-		{
-			return false;
-		}
+		return project != null && project.isRestricted(this);
 	}
 
 	/** Returns 0 when loadable, 1 when out of bounds and 2 when loading timed out. */

@@ -271,7 +271,8 @@ public class WebSiteLoader implements RefreshListener
 		Location source = site.getSource();
 		if (seeds.isEmpty() && source.getURL() == null && source.isLocal())
 		{
-			// a local site starts at its file, else at the default page of its folder
+			// a local site starts at its file, else at the default page of its folder; its folder is allowed as a start URL's server is
+			user.getScanningOptions().insertRestriction(site.getRoot().getURL(), true, false, false);
 			String file = source.getFile() != null ? source.getFile() : new DefaultPageFinder().findDefaultPage(site.getRoot());
 			WebItem item = file == null ? null : createWebItem(site, file);
 			if (item != null)

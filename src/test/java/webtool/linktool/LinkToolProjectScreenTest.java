@@ -118,4 +118,38 @@ public class LinkToolProjectScreenTest extends TestCase {
       FileUtil.delete(dir);
     }
   }
+
+  /** Check Links from the tool bar, with the row of a site made from a local folder alone picked, reports the folder's missing target and no present one. */
+  public void testLocalSite() throws Exception {
+    if (GraphicsEnvironment.isHeadless()) {
+      return;
+    }
+    File dir = java.nio.file.Files.createTempDirectory("linklocal").toFile();
+    SiteLoadingTest.write(dir, "index.html", "<a href=\"a.html\">a</a><a href=\"missing.html\">x</a>");
+    SiteLoadingTest.write(dir, "a.html", "<a href=\"index.html\">home</a>");
+    final TestApp app = ScreenApp.start(this, new File(dir, "window.wkp"));
+    try {
+      SiteLoadingTest.load(app, null, dir.getPath(), -1);
+      final WebtoolConsole console = app.getWebtoolConsole();
+      for (int i = 0; i < 300 && (console.getSiteTree() == null || app.getProject().isLocked()); i++) {
+        Thread.sleep(100);
+      }
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          console.showTab(TabsInterface.STR_PROJECT);
+          console.getSiteTree().setSelectionRow(1);
+        }
+      });
+      InputWizardScreenTest.clickTool(console, "Check Links");
+      String shown = "";
+      for (int i = 0; i < 300 && shown.length() == 0; i++) {
+        Thread.sleep(100);
+        shown = messages(console);
+      }
+      assertEquals("404 Not Found: " + dir.toURI() + "missing.html\n", shown);
+    } finally {
+      ScreenApp.stop();
+      FileUtil.delete(dir);
+    }
+  }
 }

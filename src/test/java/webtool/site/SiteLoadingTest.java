@@ -106,12 +106,11 @@ public class SiteLoadingTest extends TestCase {
     assertEquals(1, ((WebItem) site.getProject().lookupItem(url.replace("index", "sub/b"))).getRestriction());
   }
 
-  /** A folder loads as the same tree; a depth of one keeps the start page's own links only. */
+  /** A folder alone loads as the same tree from its default page; a depth of one keeps the start page's own links only. */
   public void testLocal() throws Exception {
-    String url = dir.toURI().toString() + "index.html";
-    assertEquals(ALL, tree(load(app, url, dir.getPath(), -1)));
+    assertEquals(ALL, tree(load(app, null, dir.getPath(), -1)));
     assertEquals("[/ dir, a.html page, img dir, img/p.gif image, index.html page, sub dir, sub/b.html page]",
-        tree(load(app, url, dir.getPath(), 1)));
+        tree(load(app, null, dir.getPath(), 1)));
   }
 
   private static final String ALL = "[/ dir, a.html page, img dir, img/bg.gif image, img/p.gif image,"
@@ -142,19 +141,19 @@ public class SiteLoadingTest extends TestCase {
     return server;
   }
 
-  /** Loads a site into a new project as the program opens one: from its URL, or from a local folder. */
+  /** Loads a site into a new project as the program opens one: from its start URL, or from a local folder alone as the new-project wizard makes it. */
   public static WebSite load(TestApp app, String url, String local, int depth) throws Exception {
     WebProject p = new WebProject();
-    p.getScanningOptions().insertRestriction(url, true, !p.getScanningOptions().getRestrictToSubDir(), false);
     WebSite site = new WebSite(p);
-    site.setStartingURLRef(new NamedReference(url));
     p.add(site);
     Location source = new Location();
-    if (local != null) {
+    if (local != null)
       source.setLocalDirectory(local);
-      source.setFile("index.html");
-    } else
+    else {
+      p.getScanningOptions().insertRestriction(url, true, !p.getScanningOptions().getRestrictToSubDir(), false);
+      site.setStartingURLRef(new NamedReference(url));
       source.setURL(url.substring(0, url.indexOf('/', 9)));
+    }
     site.setSource(source);
     app.openSiteInProject(p, site, depth);
     return site;
