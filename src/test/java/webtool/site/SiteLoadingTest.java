@@ -75,6 +75,18 @@ public class SiteLoadingTest extends TestCase {
     assertEquals(ALL, tree(site));
   }
 
+  /** Pages whose links hold %20, under a start URL holding %20, load with their spaces sent escaped. */
+  public void testSpacedLinks() throws Exception {
+    write("my site/index.html", "<html><body><a href=\"my%20page.html\">p</a>"
+        + "<a href=\"sub%20dir/c.html\">c</a></body></html>");
+    write("my site/my page.html", "<html><body>p</body></html>");
+    write("my site/sub dir/c.html", "<html><body>c</body></html>");
+    server = serve(dir);
+    String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/my%20site/index.html";
+    assertEquals("[/ dir, my site dir, my site/index.html page, my site/my page.html page,"
+        + " my site/sub dir dir, my site/sub dir/c.html page]", tree(load(app, url, null, -1)));
+  }
+
   /** A redirect becomes an item marked with its target, and the target an item of its own. */
   public void testRedirect() throws Exception {
     write("target.html", "<html><body>t</body></html>");
