@@ -1,5 +1,6 @@
 package webtool.site;
 
+import com.ellelia.net.URLUtil;
 import com.ellelia.util.ComboIterator;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
@@ -506,9 +507,12 @@ public class ScanningOptions implements UrlRestrictionProvider {
 	 * With the UrlRestriction the Protocol is not mandatory, so does not have to match, however a different
 	 * protocol in the restriction is not allowed. So this method will make sure if the restriction
 	 * uses the http(s) wildcard protocol then the protocol will not be used for the comparison.
+	 * Both are compared with their %XX escapes undone, as the items' URLs are kept.
 	 */
 	private boolean matchesWithPrefix(String url, String match, boolean isCaseInSensitive) {
 		
+		url = URLUtil.decode(url, "UTF-8", false);
+		match = URLUtil.decode(match, "UTF-8", false);
 		if (match.startsWith("http(s)://")) {
 			//the restriction allows both http and https, so ignore the protocol in the url
 			match = match.substring("http(s)://".length());

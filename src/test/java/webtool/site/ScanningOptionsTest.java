@@ -226,6 +226,19 @@ public class ScanningOptionsTest extends TestCase {
 
 	}
 	
+	/**
+	 * A %XX escape in a restriction or a URL counts as the character it stands for.
+	 */
+	public void testEscapedRestrictions() {
+		ScanningOptions scanOptions = new ScanningOptions();
+		scanOptions.addRestriction("http(s)://127.0.0.1/*", true);
+		scanOptions.addRestriction("http(s)://127.0.0.1/x%20y/*", false);
+		assertTrue(scanOptions.isRestricted("http://127.0.0.1/x y/a.html", true));
+		assertFalse(scanOptions.isRestricted("http://127.0.0.1/xy/a.html", true));
+		scanOptions.addRestriction("http(s)://127.0.0.1/a b/*", false);
+		assertTrue(scanOptions.isRestricted("http://127.0.0.1/a%20b/a.html", true));
+	}
+
     public static Test suite() {
         return new TestSuite(ScanningOptionsTest.class);
     }

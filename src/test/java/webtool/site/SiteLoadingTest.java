@@ -75,16 +75,21 @@ public class SiteLoadingTest extends TestCase {
     assertEquals(ALL, tree(site));
   }
 
-  /** Pages whose links hold %20, under a start URL holding %20, load with their spaces sent escaped. */
+  /**
+   * Pages whose links hold %20, under a start URL holding %20 and restricted to its sub-directory,
+   * load with their spaces sent escaped; a page outside the sub-directory stays out.
+   */
   public void testSpacedLinks() throws Exception {
     write("my site/index.html", "<html><body><a href=\"my%20page.html\">p</a>"
-        + "<a href=\"sub%20dir/c.html\">c</a></body></html>");
+        + "<a href=\"sub%20dir/c.html\">c</a><a href=\"../index.html\">up</a></body></html>");
     write("my site/my page.html", "<html><body>p</body></html>");
     write("my site/sub dir/c.html", "<html><body>c</body></html>");
     server = serve(dir);
     String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/my%20site/index.html";
+    WebProject p = new WebProject();
+    p.getScanningOptions().setRestrictToSubDir(true);
     assertEquals("[/ dir, my site dir, my site/index.html page, my site/my page.html page,"
-        + " my site/sub dir dir, my site/sub dir/c.html page]", tree(load(app, url, null, -1)));
+        + " my site/sub dir dir, my site/sub dir/c.html page]", tree(load(app, p, url, null, -1)));
   }
 
   /** A redirect becomes an item marked with its target, and the target an item of its own. */
@@ -155,7 +160,10 @@ public class SiteLoadingTest extends TestCase {
 
   /** Loads a site into a new project as the program opens one: from its start URL, or from a local folder alone as the new-project wizard makes it. */
   public static WebSite load(TestApp app, String url, String local, int depth) throws Exception {
-    WebProject p = new WebProject();
+    return load(app, new WebProject(), url, local, depth);
+  }
+
+  static WebSite load(TestApp app, WebProject p, String url, String local, int depth) throws Exception {
     WebSite site = new WebSite(p);
     p.add(site);
     Location source = new Location();
