@@ -259,7 +259,7 @@ public class SiteUtil
 
 	//--- connections
 
-	/** The Disallow paths of the robots.txt of each server read so far, by server. */
+	/** The Disallow paths of the robots.txt of each server read so far, by server, with their %XX escapes undone. */
 	private static Hashtable<String, Vector<String>> robots = new Hashtable<String, Vector<String>>();
 
 	/** Answers whether the server's robots.txt forbids robots (User-agent *) the URL's path. */
@@ -297,7 +297,7 @@ public class SiteUtil
 							{
 								agents = false;
 								if (all && field.equalsIgnoreCase(NL_DISALLOW) && value.length() > 0)
-									disallowed.add(value);
+									disallowed.add(URLUtil.decode(value, "UTF-8", false));
 							}
 						}
 					}
@@ -313,7 +313,7 @@ public class SiteUtil
 			}
 			robots.put(server, disallowed);
 		}
-		String path = url.getFile().length() == 0 ? "/" : url.getFile();
+		String path = url.getFile().length() == 0 ? "/" : URLUtil.decode(url.getFile(), "UTF-8", false);
 		for (int i = 0; i < disallowed.size(); i++)
 		{
 			if (path.startsWith(disallowed.elementAt(i)))

@@ -109,17 +109,18 @@ public class SiteLoadingTest extends TestCase {
     assertEquals("[/ dir, index.html page, old other to /target.html, target.html page]", tree(site));
   }
 
-  /** A page that the server's robots.txt disallows stays in the site, marked restricted and not loaded; so does a disallowed folder's default page. */
+  /** A page that the server's robots.txt disallows, its space written %20 or not, stays in the site, marked restricted and not loaded; so does a disallowed folder's default page. */
   public void testRobots() throws Exception {
-    write("robots.txt", "# all robots\nUser-agent: *\nDisallow: /sub/\n");
+    write("robots.txt", "# all robots\nUser-agent: *\nDisallow: /sub/\nDisallow: /my%20dir/\n");
     write("index.html", "<html><body><a href=\"a.html\">a</a><img src=\"img/p.gif\">"
-          + "<a href=\"sub/b.html\">b</a><a href=\"/sub/\">s</a></body></html>");
+          + "<a href=\"sub/b.html\">b</a><a href=\"/sub/\">s</a><a href=\"my%20dir/e.html\">e</a></body></html>");
     write("sub/index.html", "<html><body>i</body></html>");
+    write("my dir/e.html", "<html><body>e</body></html>");
     server = serve(dir);
     String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html";
     WebSite site = load(app, url, null, -1);
     assertEquals("[/ dir, a.html page, img dir, img/bg.gif image, img/p.gif image, index.html page,"
-        + " s.css other, sub dir, sub/ other, sub/b.html other, sub/c.html other]", tree(site));
+        + " my dir dir, my dir/e.html other, s.css other, sub dir, sub/ other, sub/b.html other, sub/c.html other]", tree(site));
     assertEquals(1, ((WebItem) site.getProject().lookupItem(url.replace("index", "sub/b"))).getRestriction());
   }
 
