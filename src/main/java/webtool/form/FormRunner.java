@@ -12,6 +12,7 @@ import com.ellelia.data.DataSourceException;
 import com.ellelia.html.BeginAnchor;
 import com.ellelia.html.HTMLData;
 import com.ellelia.html.HTMLUtil;
+import com.ellelia.net.URLUtil;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BranchUtil;
 
@@ -630,10 +631,11 @@ public class FormRunner implements ECMAConstants, ECMAHandler
 
 			//make sure the found item matches the action string without its arguments
 			int idx = SiteUtil.findURLArguments(origin, actionString);
-			// The found item must match the action up to its argument index, otherwise it is
-			// discarded and the submission goes by URL.
+			// The found item must match the action up to its argument index, with the %XX escapes
+			// of both undone as the items' URLs are kept, otherwise it is discarded and the
+			// submission goes by URL.
 			String baseActionString = idx == -1 ? actionString : actionString.substring(0, idx);
-			if (action != null && !baseActionString.equals(action.getURL()))
+			if (action != null && !URLUtil.decode(baseActionString, "UTF-8", false).equals(URLUtil.decode(action.getURL(), "UTF-8", false)))
 				action = null;
 			}
 

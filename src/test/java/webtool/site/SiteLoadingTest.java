@@ -109,6 +109,26 @@ public class SiteLoadingTest extends TestCase {
     assertEquals("[/ dir, index.html page, old other to /target.html, target.html page]", tree(site));
   }
 
+  /** With Scan forms with default on, a form whose action holds %20 is sent with its default values, and so is one on another host. */
+  public void testSpacedFormAction() throws Exception {
+    server = serve(dir);
+    String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/", far = url.replace("127.0.0.1", "localhost");
+    write("index.html", "<html><body><form action=\"sp%20dir/act.html\"><input name=\"q\" value=\"x\"></form>"
+        + "<form action=\"" + far + "sp%20dir/far.html\" method=\"post\"><input name=\"q\" value=\"y\"></form></body></html>");
+    write("sp dir/act.html", "<html><body>a</body></html>");
+    write("sp dir/far.html", "<html><body>f</body></html>");
+    WebProject p = new WebProject();
+    p.getScanningOptions().addRestriction(far + "*", true);
+    Location.defaultInvokeDefaultForm = true;
+    try {
+      load(app, p, url + "index.html", null, -1);
+    } finally {
+      Location.defaultInvokeDefaultForm = false;
+    }
+    assertNotNull(((StaticItem) p.lookupItem(url + "sp dir/act.html")).lookupScript("q=x"));
+    assertNotNull(((StaticItem) p.lookupItem(far + "sp dir/far.html")).lookupScript(null, "q=y"));
+  }
+
   /** A page that the server's robots.txt disallows stays in the site, marked restricted and not loaded; so does a disallowed folder's default page. */
   public void testRobots() throws Exception {
     write("robots.txt", "# all robots\nUser-agent: *\nDisallow: /sub/\n");
