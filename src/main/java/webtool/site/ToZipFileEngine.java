@@ -29,8 +29,8 @@ class ToZipFileEngine extends PublishEngine
     if (zos == null)
       throw new IOException();
 
-    //do not check if the target file exists
-    String target = item.getItem() + "-dynamic-" + numberDynamic + item.composeExtension();
+    //do not check if the target file exists; the entry lies in its page's folder, as publish.log names it
+    String target = item.getItem().getRelativePath().substring(2) + "-dynamic-" + numberDynamic + item.composeExtension();
     target = target.replace('\\', '/');
 
     ZipEntry ze = new ZipEntry(target);

@@ -74,6 +74,26 @@ public class PublishTest extends TestCase {
     assertEquals("[./index.html, ./sub/b.html]", names.toString());
   }
 
+  /** A zip target with dynamic items on writes a script item's output in its page's folder, as publish.log names it. */
+  public void testZipDynamic() throws Exception {
+    SiteLoadingTest.write(dir, "index.html", "<form action=\"sub/b.html\"><input name=\"q\" value=\"x\"></form>");
+    Location.defaultInvokeDefaultForm = true;
+    try {
+      site = SiteLoadingTest.load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, -1);
+    } finally {
+      Location.defaultInvokeDefaultForm = false;
+    }
+    File zip = new File(dir, "out/site.zip");
+    zip.getParentFile().mkdirs();
+    site.getTarget().setPublish(true);
+    site.getTarget().setPublishDynamic(true);
+    site.getTarget().setLocalDirectory(zip.getPath());
+    assertTrue(app.execute("publish"));
+    ZipFile file = new ZipFile(zip);
+    assertNotNull(file.getEntry("sub/b.html-dynamic-1.htm"));
+    file.close();
+  }
+
   /** A folder target published once is offered Update by default the next time. */
   public void testFolderUpdateByDefault() throws Exception {
     site.getTarget().setLocalDirectory(new File(dir, "out").getPath());
