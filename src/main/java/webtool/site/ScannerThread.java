@@ -21,6 +21,7 @@ import webtool.form.FormRunner;
 import webtool.form.FormTest;
 import webtool.form.FormTestDataProvider;
 import webtool.link.RedirectLink;
+import webtool.mime.MIMEType;
 import webtool.tool.WebTool;
 import webtool.util.WebtoolCommonUtil;
 
@@ -127,6 +128,8 @@ class ScannerThread extends HttpLoader
 	private void scanContent(WebItem item) throws IOException, InterruptedException
 	{
 		item.putData("loading", WebItem.TRANSIENT_TRUE);
+		if (item instanceof ScriptItem && item.getMIMEType() != null)
+			loader.readTypes.put(item, item.getMIMEType());
 		try
 		{
 			// HTML, and content some link reader takes (style sheets, Shockwave, XML)
@@ -175,7 +178,13 @@ class ScannerThread extends HttpLoader
 				WebItem[] made = runner.submit(item, form, new FormTest(null),
 					new FormTestDataProvider(null, item.getCachedHTML()));
 				for (int j = 0; made != null && j < made.length; j++)
+				{
+					// an item read in this run is not read again: handed back untested, it keeps its type
+					MIMEType type = loader.readTypes.get(made[j]);
+					if (type != null)
+						made[j].setMIMEType(type);
 					finder.push(made[j]);
+				}
 			}
 			catch (IOException e)
 			{

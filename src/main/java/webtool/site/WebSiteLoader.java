@@ -19,6 +19,7 @@ import java.util.Vector;
 
 import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
+import webtool.mime.MIMEType;
 
 /** Crawls a site from its starting URL (or reloads it), creating its items and running the added tools on each. */
 public class WebSiteLoader implements RefreshListener
@@ -46,6 +47,8 @@ public class WebSiteLoader implements RefreshListener
 	private final Vector<WebItem> additionalPages = new Vector<WebItem>();
 	private final Hashtable<WebSite, Integer> siteDepths = new Hashtable<WebSite, Integer>();
 	private final Hashtable<WebItem, WebItem> queued = new Hashtable<WebItem, WebItem>();
+	/** The type each script item was read with in this run. */
+	final Hashtable<WebItem, MIMEType> readTypes = new Hashtable<WebItem, MIMEType>();
 	final Vector<URL> urlList = new Vector<URL>();
 	private String lockName;
 	private boolean suspendGRS;

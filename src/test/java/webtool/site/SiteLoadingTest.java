@@ -129,6 +129,26 @@ public class SiteLoadingTest extends TestCase {
     assertNotNull(((StaticItem) p.lookupItem(far + "sp dir/far.html")).lookupScript(null, "q=y"));
   }
 
+  /** With Scan forms with default on, a form whose result holds the same form, and forms without an action or with an empty one, keep their script items, read. */
+  public void testRepeatedForm() throws Exception {
+    server = serve(dir);
+    String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    String forms = "<form action=\"act.html\"><input name=\"q\" value=\"x\"></form><form><input name=\"q\" value=\"y\"></form>"
+        + "<form action=\"\"><input name=\"q\" value=\"z\"></form>";
+    write("index.html", "<html><body>" + forms + "</body></html>");
+    write("act.html", "<html><body>" + forms + "</body></html>");
+    WebProject p = new WebProject();
+    Location.defaultInvokeDefaultForm = true;
+    try {
+      load(app, p, url + "index.html", null, -1);
+    } finally {
+      Location.defaultInvokeDefaultForm = false;
+    }
+    assertEquals("text/html", ((StaticItem) p.lookupItem(url + "act.html")).lookupScript("q=x").getMIMEType().toString());
+    assertEquals("text/html", ((StaticItem) p.lookupItem(url + "index.html")).lookupScript("q=y").getMIMEType().toString());
+    assertEquals("text/html", ((StaticItem) p.lookupItem(url + "index.html")).lookupScript("q=z").getMIMEType().toString());
+  }
+
   /** A page that the server's robots.txt disallows, its space written %20 or not, stays in the site, marked restricted and not loaded; so does a disallowed folder's default page. */
   public void testRobots() throws Exception {
     write("robots.txt", "# all robots\nUser-agent: *\nDisallow: /sub/\nDisallow: /my%20dir/\n");
