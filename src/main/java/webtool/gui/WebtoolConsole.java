@@ -59,6 +59,7 @@ import webtool.project.StatisticsAction;
 import webtool.project.WebProject;
 import webtool.site.IdentifiableErrorSource;
 import webtool.site.WebItem;
+import webtool.test.TestPlugIn;
 
 /**
  * The main window of the program: toolbar on top, status bar below, and in between the tabs,
@@ -225,7 +226,7 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
 
   /**
    * The named actions filed under the key, between fixed items, filled anew each time it opens; in
-   * the File menu its recent files, and where script is true each action runs as its script word.
+   * the File menu the test plug-in's items and its recent files, and where script is true each action runs as its script word.
    */
   private JMenu actionMenu(final ActionKey key, final JComponent[] head, final JComponent[] tail,
       final boolean script) {
@@ -244,6 +245,10 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
           }
         }
         if (key == WebtoolApp.fileKey) {
+          TestPlugIn tests = (TestPlugIn) App.getAppPlugIn(TestPlugIn.class);
+          if (tests != null) {
+            tests.addMenuItems(menu);
+          }
           addRecentFilesMenus(menu);
         }
         for (int i = 0; i < tail.length; i++) {
