@@ -19,6 +19,7 @@ import com.ellelia.util.AppFeatureProvider;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.CopyFailedException;
 import com.ellelia.util.CopyUtil;
+import com.ellelia.util.Replaceable;
 import com.ellelia.util.RestorableState;
 
 import java.awt.BorderLayout;
@@ -193,6 +194,20 @@ public class TestTreePanel extends JPanel
             JMenuItem stubs = SwingStubCreationUtil.getCreateStubsMenu((TestSuite)node.getUserObject());
             if (stubs != null)
                 pop.add(stubs);
+        }
+        if (node.getUserObject() instanceof ToolTest && ((ToolTest)node.getUserObject()).getTool() instanceof Replaceable)
+        {
+            final Replaceable tool = (Replaceable)((ToolTest)node.getUserObject()).getTool();
+            JMenuItem replace = new JMenuItem(TestConstants.get("search.and.replace.fields.compound",
+                new Object[] {tool.getReplaceableName()}));
+            replace.addActionListener(new ActionListener()
+            {
+                public void actionPerformed(ActionEvent ae)
+                {
+                    new ReplaceDialog(new TestSearchEngine(node.getSuite(), tool));
+                }
+            });
+            pop.add(replace);
         }
         if (node.isRemovable())
         {
