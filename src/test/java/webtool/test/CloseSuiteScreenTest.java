@@ -1,0 +1,99 @@
+package webtool.test;
+
+import com.ellelia.file.BaseFile;
+import com.ellelia.test.TestCase;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import webtool.app.ScreenApp;
+import webtool.app.TestApp;
+import webtool.app.WebtoolConstants;
+
+/**
+ * In the window, File › Close on a changed stand-alone suite asks to save it, and Cancel keeps it
+ * open. Without a display it is skipped.
+ */
+public class CloseSuiteScreenTest extends TestCase {
+
+  public CloseSuiteScreenTest(String name) {
+    super(name);
+  }
+
+  public void testCloseChangedSuiteAsksToSave() throws Exception {
+    if (GraphicsEnvironment.isHeadless())
+      return;
+    final File prefs = File.createTempFile("screen", ".wkp");
+    prefs.delete();
+    final File tst = File.createTempFile("suite", ".tst");
+    Files.copy(new File(getClass().getResource("/webtool/test/suite1.tst").toURI()).toPath(), tst.toPath(),
+        StandardCopyOption.REPLACE_EXISTING);
+    final TestApp app = ScreenApp.start(this, prefs);
+    try {
+      final Test suite = TestOpenUtil.load(new BaseFile(tst), null);
+      suite.setName("changed");
+      final JMenuItem[] close = new JMenuItem[1];
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          JMenuBar bar = app.getWebtoolConsole().getJMenuBar();
+          for (int i = 0; i < bar.getMenuCount(); i++) {
+            JMenu menu = bar.getMenu(i);
+            if ("File".equals(menu.getText())) {
+              menu.doClick();
+              Component[] items = menu.getMenuComponents();
+              for (int j = 0; j < items.length; j++)
+                if (items[j] instanceof JMenuItem
+                    && WebtoolConstants.get("close").equals(((JMenuItem)items[j]).getText()))
+                  close[0] = (JMenuItem)items[j];
+            }
+          }
+        }
+      });
+      assertNotNull(close[0]);
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          close[0].doClick();
+        }
+      });
+      JOptionPane prompt = null;
+      for (int i = 0; i < 100 && prompt == null; i++) {
+        Thread.sleep(100);
+        Window[] windows = Window.getWindows();
+        for (int j = 0; j < windows.length; j++)
+          if (windows[j] instanceof JDialog && windows[j].isShowing()
+              && ((JDialog)windows[j]).getContentPane().getComponent(0) instanceof JOptionPane)
+            prompt = (JOptionPane)((JDialog)windows[j]).getContentPane().getComponent(0);
+      }
+      assertNotNull(prompt);
+      assertEquals(WebtoolConstants.get("do.you.want.compound2", suite.getDisplayName()), prompt.getMessage());
+      final JOptionPane cancel = prompt;
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          cancel.setValue(Integer.valueOf(JOptionPane.CANCEL_OPTION));
+        }
+      });
+      // lets the click's handler finish
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+        }
+      });
+      assertSame(suite, TestOpenUtil.getOpenTest());
+    }
+    finally {
+      ScreenApp.stop();
+      prefs.delete();
+      tst.delete();
+    }
+  }
+}
