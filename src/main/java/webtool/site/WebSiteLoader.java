@@ -296,7 +296,7 @@ public class WebSiteLoader implements RefreshListener
 		run(items);
 	}
 
-	/** Reloads every item of the site, keeping the tree. */
+	/** Loads the site again from its starting URL to the loader's depth, reading again each item it meets and keeping the tree; with no site, or a site from a list of URLs, reloads every item. */
 	public void refresh() throws InterruptedException
 	{
 		refresh = true;
@@ -324,7 +324,10 @@ public class WebSiteLoader implements RefreshListener
 					}
 				}
 			}
-			run(items);
+			if (site != null && !URLFileLoader.isURLsFile(site.getStartingURL()))
+				load();
+			else
+				run(items);
 		}
 		finally
 		{

@@ -171,6 +171,16 @@ public class SiteLoadingTest extends TestCase {
         tree(load(app, null, dir.getPath(), 1)));
   }
 
+  /** A refresh at a deeper loading depth loads the site again from its start URL and brings in the next level. */
+  public void testRefreshDeeper() throws Exception {
+    server = serve(dir);
+    WebSite site = load(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html", null, 1);
+    site.setLoadingDepth(2);
+    site.refresh(app);
+    assertEquals("[/ dir, a.html page, img dir, img/p.gif image, index.html page, s.css other,"
+        + " sub dir, sub/b.html page, sub/c.html page, sub/d.txt other]", tree(site));
+  }
+
   private static final String ALL = "[/ dir, a.html page, img dir, img/bg.gif image, img/p.gif image,"
       + " index.html page, s.css other, sub dir, sub/b.html page, sub/c.html page, sub/d.txt other]";
 
