@@ -57,6 +57,7 @@ import webtool.project.OpenProjectAction;
 import webtool.project.SaveProjectAction;
 import webtool.project.StatisticsAction;
 import webtool.project.WebProject;
+import webtool.project.gui.RefreshDialog;
 import webtool.site.IdentifiableErrorSource;
 import webtool.site.WebItem;
 import webtool.test.TestPlugIn;
@@ -147,6 +148,11 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
       menuItem(WebtoolConstants.get("open.project"), new OpenProjectAction()),
       menuItem(WebtoolConstants.get("save.project"), new SaveProjectAction()),
       menuItem(WebtoolConstants.get("close.project"), new CloseProjectAction()),
+      menuItem(WebtoolConstants.get("refresh.project"), new AbstractAction() {
+        public void actionPerformed(ActionEvent e) {
+          RefreshDialog.getRefreshDialog(null);
+        }
+      }),
       new JMenuItem(new StatisticsAction(app)) };
     bar.add(actionMenu(WebtoolApp.projectKey, projectHead, new JComponent[0], true));
     bar.add(actionMenu(WebtoolApp.scriptKey, new JComponent[0], new JComponent[0], true));

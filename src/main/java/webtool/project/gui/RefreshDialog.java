@@ -28,6 +28,7 @@ import webtool.app.WebtoolConstants;
 import webtool.project.WebProject;
 import webtool.site.NamedReference;
 import webtool.site.WebSite;
+import webtool.site.WebSiteLoader;
 import webtool.site.gui.LoadingDepthPanel;
 
 public class RefreshDialog extends OkCancelDialog {
@@ -149,10 +150,25 @@ public class RefreshDialog extends OkCancelDialog {
 		display();
 	}
 
+	/** Shows the dialog; OK loads each listed site again, one after the other, in the background. */
 	public static boolean getRefreshDialog(WebSite site) {
-		RefreshDialog refreshDialog = new RefreshDialog(site);
+		final RefreshDialog refreshDialog = new RefreshDialog(site);
 		// ok is read right after construction, so this result is only meaningful if display()
 		// returns after the dialog has closed.
+		if (refreshDialog.ok) {
+			new Thread() {
+				public void run() {
+					try {
+						for (int i = 0; i < refreshDialog.refreshedSites.size(); i++) {
+							WebSite s = (WebSite) refreshDialog.refreshedSites.elementAt(i);
+							new WebSiteLoader(WebtoolApp.getWebtoolApp(), s.getProject(), s).refresh();
+						}
+					} catch (Exception e) {
+						AppLogger.logException(e);
+					}
+				}
+			}.start();
+		}
 		return refreshDialog.ok;
 	}
 

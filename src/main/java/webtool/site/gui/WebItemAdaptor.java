@@ -32,6 +32,7 @@ import webtool.gui.FindTool;
 import webtool.gui.SpecifyLinkDialog;
 import webtool.locale.WebLocale;
 import webtool.path.PathTree;
+import webtool.project.gui.RefreshDialog;
 import webtool.site.AuxDataVector;
 import webtool.site.AuxString;
 import webtool.site.AuxTargetInfo;
@@ -59,6 +60,7 @@ public class WebItemAdaptor extends ToolUsableTreeNode implements ExpandableCell
     private static final String STR_CREATE_INDIRECT_LINK = WebtoolConstants.get("create.indirect.link");
     private static final String STR_REMOVE_INDIRECT_LINK = WebtoolConstants.get("remove.indirect.link");
     private static final String STR_ADD_LINK = WebtoolConstants.get("add.link");
+    private static final String STR_REFRESH_SITE = WebtoolConstants.get("refresh.site");
     private static final String STR_DEFAULT = WebtoolConstants.get("default4");
     private static final String NL_TIMEOUT = "timeout";
     private static final String NL_RESTRICTED = "restricted";
@@ -292,6 +294,14 @@ public class WebItemAdaptor extends ToolUsableTreeNode implements ExpandableCell
                 menuitem.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         SpecifyLinkDialog.specifyLink(item.getSite());
+                    }
+                });
+                menu.add(menuitem);
+
+                menuitem = new JMenuItem(STR_REFRESH_SITE);
+                menuitem.addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        RefreshDialog.getRefreshDialog(item.getSite());
                     }
                 });
                 menu.add(menuitem);
