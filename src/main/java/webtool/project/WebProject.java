@@ -772,6 +772,8 @@ public class WebProject implements ScanningEngineUser, BatchUsable, Branch, Name
 
 	public void clearTests()
 	{
+		if (tests != null && tests.getTestTreePanel() != null)
+			tests.getTestTreePanel().closeAll();
 		tests = null;
 		dirty = true;
 	}

@@ -20,10 +20,13 @@ import javax.swing.SwingUtilities;
 import webtool.app.ScreenApp;
 import webtool.app.TestApp;
 import webtool.app.WebtoolConstants;
+import webtool.gui.TabsInterface;
+import webtool.project.WebProject;
 
 /**
  * In the window, File › Close on a changed stand-alone suite asks to save it, and Cancel keeps it
- * open. Without a display it is skipped.
+ * open; File › Delete all tests on a project's suite, answered Yes, clears the tests and closes their
+ * tab. Without a display it is skipped.
  */
 public class CloseSuiteScreenTest extends TestCase {
 
@@ -43,41 +46,8 @@ public class CloseSuiteScreenTest extends TestCase {
     try {
       final Test suite = TestOpenUtil.load(new BaseFile(tst), null);
       suite.setName("changed");
-      final JMenuItem[] close = new JMenuItem[1];
-      SwingUtilities.invokeAndWait(new Runnable() {
-        public void run() {
-          JMenuBar bar = app.getWebtoolConsole().getJMenuBar();
-          for (int i = 0; i < bar.getMenuCount(); i++) {
-            JMenu menu = bar.getMenu(i);
-            if ("File".equals(menu.getText())) {
-              menu.doClick();
-              Component[] items = menu.getMenuComponents();
-              for (int j = 0; j < items.length; j++)
-                if (items[j] instanceof JMenuItem
-                    && WebtoolConstants.get("close").equals(((JMenuItem)items[j]).getText()))
-                  close[0] = (JMenuItem)items[j];
-            }
-          }
-        }
-      });
-      assertNotNull(close[0]);
-      SwingUtilities.invokeLater(new Runnable() {
-        public void run() {
-          close[0].doClick();
-        }
-      });
-      JOptionPane prompt = null;
-      for (int i = 0; i < 100 && prompt == null; i++) {
-        Thread.sleep(100);
-        Window[] windows = Window.getWindows();
-        for (int j = 0; j < windows.length; j++)
-          if (windows[j] instanceof JDialog && windows[j].isShowing()
-              && ((JDialog)windows[j]).getContentPane().getComponent(0) instanceof JOptionPane)
-            prompt = (JOptionPane)((JDialog)windows[j]).getContentPane().getComponent(0);
-      }
-      assertNotNull(prompt);
-      assertEquals(WebtoolConstants.get("do.you.want.compound2", suite.getDisplayName()), prompt.getMessage());
-      final JOptionPane cancel = prompt;
+      final JOptionPane cancel = answer(app, WebtoolConstants.get("close"));
+      assertEquals(WebtoolConstants.get("do.you.want.compound2", suite.getDisplayName()), cancel.getMessage());
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
           cancel.setValue(Integer.valueOf(JOptionPane.CANCEL_OPTION));
@@ -95,5 +65,73 @@ public class CloseSuiteScreenTest extends TestCase {
       prefs.delete();
       tst.delete();
     }
+  }
+
+  public void testDeleteAllTestsClosesTheProjectSuite() throws Exception {
+    if (GraphicsEnvironment.isHeadless())
+      return;
+    final File prefs = File.createTempFile("screen", ".wkp");
+    prefs.delete();
+    final TestApp app = ScreenApp.start(this, prefs);
+    try {
+      WebProject project = new WebProject();
+      TestSuite suite = project.getTests(true);
+      app.openProject(project, false);
+      suite.show();
+      final JOptionPane yes = answer(app, WebtoolConstants.get("delete.all.tests"));
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          yes.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+        }
+      });
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+        }
+      });
+      assertNull(project.getTests(false));
+      assertNull(TestOpenUtil.getOpenTest());
+      assertNull(app.getWebtoolConsole().getTab(TabsInterface.STR_TESTS));
+    }
+    finally {
+      ScreenApp.stop();
+      prefs.delete();
+    }
+  }
+
+  /** Clicks the File menu's item of that text and waits for the question it asks. */
+  private static JOptionPane answer(final TestApp app, final String text) throws Exception {
+    final JMenuItem[] found = new JMenuItem[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        JMenuBar bar = app.getWebtoolConsole().getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+          JMenu menu = bar.getMenu(i);
+          if ("File".equals(menu.getText())) {
+            menu.doClick();
+            Component[] items = menu.getMenuComponents();
+            for (int j = 0; j < items.length; j++)
+              if (items[j] instanceof JMenuItem && text.equals(((JMenuItem)items[j]).getText()))
+                found[0] = (JMenuItem)items[j];
+          }
+        }
+      }
+    });
+    assertNotNull(found[0]);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        found[0].doClick();
+      }
+    });
+    JOptionPane prompt = null;
+    for (int i = 0; i < 100 && prompt == null; i++) {
+      Thread.sleep(100);
+      Window[] windows = Window.getWindows();
+      for (int j = 0; j < windows.length; j++)
+        if (windows[j] instanceof JDialog && windows[j].isShowing()
+            && ((JDialog)windows[j]).getContentPane().getComponent(0) instanceof JOptionPane)
+          prompt = (JOptionPane)((JDialog)windows[j]).getContentPane().getComponent(0);
+    }
+    assertNotNull(prompt);
+    return prompt;
   }
 }
