@@ -150,7 +150,9 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
       menuItem(WebtoolConstants.get("close.project"), new CloseProjectAction()),
       menuItem(WebtoolConstants.get("refresh.project"), new AbstractAction() {
         public void actionPerformed(ActionEvent e) {
-          RefreshDialog.getRefreshDialog(null);
+          if (app.getProject() != null) {
+            RefreshDialog.getRefreshDialog(null);
+          }
         }
       }),
       new JMenuItem(new StatisticsAction(app)) };
