@@ -710,6 +710,7 @@ implements FileOpener, RecentFilesProvider {
         public void actionPerformed(ActionEvent event) {
           TestTreePanel pan = getCurrentTestTreePanel();
           if (pan != null) {
+            WebtoolConsole.applyChanges();
             pan.close();
           }
         }

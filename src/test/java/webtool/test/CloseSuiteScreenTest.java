@@ -4,6 +4,7 @@ import com.ellelia.file.BaseFile;
 import com.ellelia.test.TestCase;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -15,6 +16,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import webtool.app.ScreenApp;
@@ -45,7 +47,15 @@ public class CloseSuiteScreenTest extends TestCase {
     final TestApp app = ScreenApp.start(this, prefs);
     try {
       final Test suite = TestOpenUtil.load(new BaseFile(tst), null);
-      suite.setName("changed");
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          Window[] windows = Window.getWindows();
+          boolean typed = false;
+          for (int i = 0; i < windows.length; i++)
+            typed |= type(windows[i], "changed", false);
+          assertTrue(typed);
+        }
+      });
       final JOptionPane cancel = answer(app, WebtoolConstants.get("close"));
       assertEquals(WebtoolConstants.get("do.you.want.compound2", suite.getDisplayName()), cancel.getMessage());
       SwingUtilities.invokeAndWait(new Runnable() {
@@ -96,6 +106,20 @@ public class CloseSuiteScreenTest extends TestCase {
       ScreenApp.stop();
       prefs.delete();
     }
+  }
+
+  /** Types the text into the first field of the suite's panel on screen (its name), as a user changes it. */
+  private static boolean type(Component c, String text, boolean inPanel) {
+    inPanel |= c instanceof TestSuiteControl;
+    if (inPanel && c instanceof JTextField && c.isShowing()) {
+      ((JTextField)c).setText(text);
+      return true;
+    }
+    if (c instanceof Container)
+      for (int i = 0; i < ((Container)c).getComponentCount(); i++)
+        if (type(((Container)c).getComponent(i), text, inPanel))
+          return true;
+    return false;
   }
 
   /** Clicks the File menu's item of that text and waits for the question it asks. */
