@@ -16,7 +16,7 @@ public class UserMethodException extends Exception
 
 	public UserMethodException(Throwable cause)
 	{
-		super(cause == null ? null : cause.getMessage(), unwrap(cause));
+		super(cause == null ? null : unwrap(cause).getMessage(), unwrap(cause));
 	}
 
 	public UserMethodException(String message, Throwable cause)
