@@ -1,6 +1,7 @@
 package com.ellelia.data;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -74,7 +75,7 @@ public class ControlKey implements Comparable {
     }
 
     public int hashCode() {
-        return mappingStrategy == MAP_BY_ROW ? rows.values().hashCode() : rows.hashCode();
+        return mappingStrategy == MAP_BY_ROW ? new ArrayList(rows.values()).hashCode() : rows.hashCode();
     }
 
     public void writeOn(SerializationOutput out) throws IOException {
