@@ -141,13 +141,14 @@ public class Diff {
 
     /** The lines of a file read in the encoding, or in the platform's where it is null. */
     public static String[] lines(File f, String encoding) throws IOException {
-        BufferedReader reader = new BufferedReader(encoding == null
-            ? new InputStreamReader(new FileInputStream(f))
-            : new InputStreamReader(new FileInputStream(f), encoding));
+        FileInputStream in = new FileInputStream(f);
         try {
+            BufferedReader reader = new BufferedReader(encoding == null
+                ? new InputStreamReader(in)
+                : new InputStreamReader(in, encoding));
             return lines(reader);
         } finally {
-            reader.close();
+            in.close();
         }
     }
 }
