@@ -53,7 +53,7 @@ public class FileUtil {
     private static final String NL_READ_EXTERNAL = "readExternal";
     private static final String NL_WRITE_EXTERNAL = "writeExternal";
     private static final String NL_FILE_ADAPTOR_PACKAGE = "webtool.file.";
-    private static final String NL_ILLEGAL_NAME_CHARS = ":*?\"<>|";
+    private static final String NL_ILLEGAL_NAME_CHARS = ":*?\"<>|/\\";
     private static final int BUFFER_SIZE = 8192;
 
     private FileUtil() {
@@ -576,7 +576,11 @@ public class FileUtil {
     /** A reader in the given encoding, or the default one when it is null or unknown. */
     public static Reader createReader(InputStream in, String encoding) throws IOException {
         if (encoding != null) {
-            return new InputStreamReader(in, encoding);
+            try {
+                return new InputStreamReader(in, encoding);
+            } catch (UnsupportedEncodingException e) {
+                // unknown encoding: use the default one
+            }
         }
         return new InputStreamReader(in);
     }
