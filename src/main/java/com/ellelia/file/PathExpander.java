@@ -33,7 +33,18 @@ public class PathExpander {
 
     /** True when the pattern numbers its files (%n), so each write makes a new file. */
     public static boolean requiresUnique(String pattern) {
-        return pattern != null && pattern.indexOf(NL_UNIQUE) >= 0;
+        if (pattern == null) {
+            return false;
+        }
+        for (int i = 0; i < pattern.length() - 1; i++) {
+            if (pattern.charAt(i) == '%') {
+                if (pattern.startsWith(NL_UNIQUE, i)) {
+                    return true;
+                }
+                i++;
+            }
+        }
+        return false;
     }
 
     /**
