@@ -17,6 +17,8 @@ public class ApplyableStringEnumerationConfigurationControl extends JPanel {
         box = new JComboBox(config.getChoices());
         if (config.getString() != null) {
             box.setSelectedItem(config.getString());
+        } else if (box.getSelectedItem() != null) {
+            config.setString((String)box.getSelectedItem());
         }
         box.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
