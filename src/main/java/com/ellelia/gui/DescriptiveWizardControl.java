@@ -68,6 +68,8 @@ public class DescriptiveWizardControl extends JDialog {
         cardPanel.add(panel, String.valueOf(panels.size() - 1));
         if (current < 0) {
             show(0);
+        } else if (current == panels.size() - 2) {
+            show(current);
         }
     }
 
