@@ -137,6 +137,12 @@ public class DndActiveTree extends ActiveTree {
         if (dragSource instanceof DefaultMutableTreeNode
                 && ((DefaultMutableTreeNode)dragSource).getUserObject() instanceof DataSource) {
             DefaultTreeModel model = (DefaultTreeModel)getModel();
+            if (!mustDropInto(target)) {
+                if (target.getParent() == null) {
+                    return;
+                }
+                dropCandidate = (MutableTreeNode)target.getParent();
+            }
             model.removeNodeFromParent(dragSource);
             insertDataSource(null, dragSource);
             TreeNode parent = dragSource.getParent();
