@@ -10,7 +10,7 @@ public class NumberCellRenderer extends DefaultTableCellRenderer {
     }
 
     protected void setValue(Object value) {
-        if (value instanceof Number && ((Number)value).longValue() == 0) {
+        if (value instanceof Number && ((Number)value).doubleValue() == 0) {
             value = null;
         }
         super.setValue(value);
