@@ -30,6 +30,9 @@ public class ProgressDialogAnimator extends Thread {
     private void show(final double value) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
+                if (finished && value != max) {
+                    return;
+                }
                 dialog.setProgress(value / max);
             }
         });
