@@ -32,6 +32,7 @@ public class ToolSetPanel extends JPanel {
     private ToolControl current;
     private Vector controls = new Vector();
     private Hashtable oldNames = new Hashtable();
+    private static final Object NO_NAME = new Object();
     private Vector listeners = new Vector();
     private GroupMap map;
 
@@ -62,7 +63,7 @@ public class ToolSetPanel extends JPanel {
                 if (descriptor != null && d != descriptor) {
                     continue;
                 }
-                oldNames.put(tool, String.valueOf(tool.getName()));
+                oldNames.put(tool, tool.getName() == null ? NO_NAME : (Object)tool.getName());
                 DefaultMutableTreeNode parent = root;
                 if (!oneLevel && d != null) {
                     parent = (DefaultMutableTreeNode)groups.get(d);
@@ -143,7 +144,7 @@ public class ToolSetPanel extends JPanel {
         for (int i = 0; i < controls.size(); i++) {
             ToolControl c = (ToolControl)controls.elementAt(i);
             c.apply();
-            oldNames.put(c.getTool(), String.valueOf(c.getTool().getName()));
+            oldNames.put(c.getTool(), c.getTool().getName() == null ? NO_NAME : (Object)c.getTool().getName());
         }
         tree.repaint();
     }
@@ -152,7 +153,8 @@ public class ToolSetPanel extends JPanel {
     public void undoNameChanges() {
         for (Iterator it = oldNames.keySet().iterator(); it.hasNext();) {
             Tool tool = (Tool)it.next();
-            tool.setName((String)oldNames.get(tool));
+            Object name = oldNames.get(tool);
+            tool.setName(name == NO_NAME ? null : (String)name);
         }
     }
 
