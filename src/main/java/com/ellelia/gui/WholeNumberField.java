@@ -42,7 +42,7 @@ public class WholeNumberField extends JTextField {
                 String next = text.substring(0, offs) + str + text.substring(offs);
                 try {
                     long v = Long.parseLong(next);
-                    if (v > max || (v < min && next.length() >= String.valueOf(min).length())) {
+                    if (v > max || (v < min && (v == 0 || next.length() >= String.valueOf(max).length()))) {
                         Toolkit.getDefaultToolkit().beep();
                         return;
                     }
