@@ -100,7 +100,11 @@ public class WebBrowser implements HtmlViewer {
                 Desktop.getDesktop().browse(toURI(location));
                 return true;
             }
-            new ProcessBuilder(new String[] {program, location}).start();
+            Process process = new ProcessBuilder(new String[] {program, location})
+                    .redirectOutput(ProcessBuilder.Redirect.INHERIT)
+                    .redirectError(ProcessBuilder.Redirect.INHERIT)
+                    .start();
+            process.getOutputStream().close();
             return true;
         } catch (IOException e) {
             AppLogger.logException(e);
