@@ -77,8 +77,14 @@ public class HTMLData implements HTMLConstants
                     }
                 }
             }
-            if (cs != null && cs.length() > 0 && java.nio.charset.Charset.isSupported(cs))
-                return cs;
+            if (cs != null && cs.length() > 0) {
+                try {
+                    if (java.nio.charset.Charset.isSupported(cs))
+                        return cs;
+                } catch (java.nio.charset.IllegalCharsetNameException e) {
+                    // not a legal charset name; go on to the next meta tag
+                }
+            }
         }
         return NL_DEFAULT_ENCODING;
     }

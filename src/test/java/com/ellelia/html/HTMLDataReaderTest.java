@@ -116,4 +116,11 @@ public class HTMLDataReaderTest
         HTMLData aspData = ((HTMLDataReader) asp).parse(new StringReader("a<% if x<y %>b"), null);
         assertTrue(aspData.top().getNext() instanceof HTMLScriptlet);
     }
+
+    @Test
+    public void aMetaCharsetThatIsNoCharsetNameIsPassedOver() throws Exception
+    {
+        HTMLData data = parse("<head><meta charset=\"utf 8\"><meta http-equiv=\"Content-Type\" content=\"text/html; charset=ISO-8859-1\"></head>");
+        assertEquals("ISO-8859-1", data.getEncoding());
+    }
 }
