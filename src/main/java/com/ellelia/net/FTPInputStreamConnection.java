@@ -25,8 +25,11 @@ public class FTPInputStreamConnection extends InputStreamConnection {
     public void close() {
         super.close();
         try {
-            ftp.closeInputStream();
-            ftp.disconnect();
+            try {
+                ftp.closeInputStream();
+            } finally {
+                ftp.disconnect();
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (IOException e) {
