@@ -18,9 +18,15 @@ public class FTPOutputStreamConnection extends OutputStreamConnection {
 
     public void close() throws IOException {
         try {
-            super.close();
-            ftp.closeOutputStream();
-            ftp.disconnect();
+            try {
+                super.close();
+            } finally {
+                try {
+                    ftp.closeOutputStream();
+                } finally {
+                    ftp.disconnect();
+                }
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new InterruptedIOException();

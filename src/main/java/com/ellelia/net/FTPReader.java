@@ -17,9 +17,15 @@ public class FTPReader extends FilterReader {
 
     public void close() throws IOException {
         try {
-            super.close();
-            ftp.closeInputStream();
-            ftp.disconnect();
+            try {
+                super.close();
+            } finally {
+                try {
+                    ftp.closeInputStream();
+                } finally {
+                    ftp.disconnect();
+                }
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new InterruptedIOException();
