@@ -52,10 +52,19 @@ public class TelnetConnection {
             echo.connect(host);
         }
         socket = new Socket();
-        socket.connect(new InetSocketAddress(host, port), defaultTimeout < 0 ? 0 : defaultTimeout);
-        socket.setSoTimeout(defaultTimeout < 0 ? 0 : defaultTimeout);
-        in = new BufferedReader(new InputStreamReader(socket.getInputStream(), NL_CHARSET));
-        out = socket.getOutputStream();
+        try {
+            socket.connect(new InetSocketAddress(host, port), defaultTimeout < 0 ? 0 : defaultTimeout);
+            socket.setSoTimeout(defaultTimeout < 0 ? 0 : defaultTimeout);
+            in = new BufferedReader(new InputStreamReader(socket.getInputStream(), NL_CHARSET));
+            out = socket.getOutputStream();
+        } catch (IOException e) {
+            try {
+                closeSocket();
+            } catch (IOException ignored) {
+                // the connect failure is the one reported
+            }
+            throw e;
+        }
         checkInterrupted();
     }
 
