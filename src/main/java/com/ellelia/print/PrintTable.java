@@ -14,6 +14,7 @@ public class PrintTable extends PrintUtil {
 
     private JTable table;
     private Printable printable;
+    private int lastPage = -1;
 
     public PrintTable(JTable table) {
         this.table = table;
@@ -23,7 +24,7 @@ public class PrintTable extends PrintUtil {
         if (printable == null) {
             String name = getName();
             printable = table.getPrintable(JTable.PrintMode.FIT_WIDTH,
-                name == null ? null : new MessageFormat(name.replace("'", "''")),
+                name == null ? null : new MessageFormat("'" + name.replace("'", "''") + "'"),
                 new MessageFormat(PrintConstants.get("page.compound")));
         }
         return printable;
@@ -33,6 +34,7 @@ public class PrintTable extends PrintUtil {
     protected int countPages(PageFormat pf) {
         BufferedImage img = new BufferedImage((int)pf.getWidth(), (int)pf.getHeight(), BufferedImage.TYPE_INT_RGB);
         int pages = 0;
+        printable = null;
         try {
             for (;;) {
                 Graphics g = img.getGraphics();
@@ -46,10 +48,15 @@ public class PrintTable extends PrintUtil {
         } catch (PrinterException e) {
             com.ellelia.util.AppLogger.logException(e);
         }
+        printable = null;
         return Math.max(1, pages);
     }
 
     public int print(Graphics g, PageFormat pf, int pageIndex) throws PrinterException {
+        if (pageIndex < lastPage) {
+            printable = null;
+        }
+        lastPage = pageIndex;
         return getPrintable().print(g, pf, pageIndex);
     }
 }
