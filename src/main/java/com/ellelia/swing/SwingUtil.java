@@ -76,9 +76,10 @@ public class SwingUtil {
 
     /** Adds a separator unless the container is empty or already ends with one. */
     public static void addSeparator(Container container) {
-        int n = container.getComponentCount();
-        if (n == 0 || container.getComponent(n - 1) instanceof JSeparator
-                || container.getComponent(n - 1) instanceof JPopupMenu.Separator) {
+        Container items = container instanceof JMenu ? ((JMenu)container).getPopupMenu() : container;
+        int n = items.getComponentCount();
+        if (n == 0 || items.getComponent(n - 1) instanceof JSeparator
+                || items.getComponent(n - 1) instanceof JPopupMenu.Separator) {
             return;
         }
         if (container instanceof JPopupMenu) {
