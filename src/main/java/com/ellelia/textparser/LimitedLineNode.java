@@ -49,7 +49,7 @@ public class LimitedLineNode extends LineNode
 
     public LineNode getNext()
     {
-        return line == last ? null : line.getNext();
+        return line == last ? null : new LimitedLineNode((ActualLineNode) line.getNext(), last, begin, end);
     }
 
     public Enumeration elements()
