@@ -157,6 +157,7 @@ public class ProgrammingParser extends SimpleTextParser implements ProgrammingCo
         Hashtable globals = new Hashtable();
         Hashtable members = new Hashtable();
         Hashtable[] scopes = new Hashtable[v.size()];
+        boolean[] inClassAt = new boolean[v.size()];
         Hashtable locals = null;
         boolean inClass = false;
         for (int i = 0; i < v.size(); i++) {
@@ -195,6 +196,7 @@ public class ProgrammingParser extends SimpleTextParser implements ProgrammingCo
                 }
             }
             scopes[i] = locals;
+            inClassAt[i] = inClass;
         }
         for (int i = 0; i < v.size(); i++) {
             TextNode n = (TextNode) v.elementAt(i);
@@ -202,7 +204,7 @@ public class ProgrammingParser extends SimpleTextParser implements ProgrammingCo
                 continue;
             String w = n.toString().toLowerCase();
             Integer scope = scopes[i] == null ? null : (Integer) scopes[i].get(w);
-            if (scope == null)
+            if (scope == null && inClassAt[i])
                 scope = (Integer) members.get(w);
             if (scope == null)
                 scope = (Integer) globals.get(w);
