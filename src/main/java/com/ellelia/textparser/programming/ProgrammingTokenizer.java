@@ -149,7 +149,9 @@ public class ProgrammingTokenizer extends TextTokenizer implements ProgrammingCo
         case '}':
             return new EndToken(new StringBuffer(String.valueOf(c)), T_CLOSE);
         case '.':
-            return token(from, T_DOT);
+            if (pos >= text.length() || text.charAt(pos) != '=')
+                return token(from, T_DOT);
+            break;
         }
         if (pos < text.length() && NL_OPERATORS.indexOf(text.substring(from, pos + 1)) >= 0
             && text.substring(from, pos + 1).indexOf(' ') < 0) {
