@@ -157,8 +157,13 @@ class VBScriptStatements implements ProgrammingConstants
         } else if (w0.equals("select") && word(s, 1).equals("case")) {
             CondStmt select = new CondStmt(first, chain(s, 2, s.size()));
             Vector cases = new Vector();
-            while (pos < stmts.size() && startsWith((Vector) stmts.elementAt(pos), "case")) {
+            while (pos < stmts.size() && (startsWith((Vector) stmts.elementAt(pos), "case")
+                   || token((Vector) stmts.elementAt(pos), 0).getType() == T_COMMENT)) {
                 Vector c = (Vector) stmts.elementAt(pos++);
+                if (token(c, 0).getType() == T_COMMENT) {
+                    cases.addElement(token(c, 0));
+                    continue;
+                }
                 boolean isElse = word(c, 1).equals("else");
                 CondStmt clause = new CondStmt(token(c, 0), isElse ? null : chain(c, 1, c.size()));
                 clause.setBody(link(block(new String[] { "case", "end select" })));
@@ -256,12 +261,27 @@ class VBScriptStatements implements ProgrammingConstants
         CondStmt cond = new CondStmt(token(s, 0), unary(chain(s, 1, then)));
         nodes.addElement(cond);
         if (then + 1 < s.size()) {
+            int otherwise = indexOf(s, "else", then + 1);
+            int end = otherwise < 0 ? s.size() : otherwise;
             Vector rest = new Vector();
-            for (int i = then + 1; i < s.size(); i++)
+            for (int i = then + 1; i < end; i++)
                 rest.addElement(s.elementAt(i));
             Vector body = new Vector();
-            statement(rest, body);
+            if (!rest.isEmpty())
+                statement(rest, body);
             cond.setBody(link(body));
+            if (otherwise >= 0) {
+                Vector alt = new Vector();
+                for (int i = otherwise + 1; i < s.size(); i++)
+                    alt.addElement(s.elementAt(i));
+                Vector altBody = new Vector();
+                if (!alt.isEmpty())
+                    statement(alt, altBody);
+                CondStmt clause = new CondStmt(token(s, otherwise), null);
+                clause.setType(T_IF);
+                clause.setBody(link(altBody));
+                nodes.addElement(clause);
+            }
             return;
         }
         String[] enders = { "elseif", "else", "end if" };

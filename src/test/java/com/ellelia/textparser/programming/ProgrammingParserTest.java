@@ -88,6 +88,21 @@ public class ProgrammingParserTest implements ProgrammingConstants
     }
 
     @Test
+    public void vbscriptSelectWithCommentAndOneLineIfElse() throws Exception
+    {
+        ProgrammingParser parser = ProgrammingTokenizer.createParser("VBScript");
+        ParsedText text = parser.parse("Select Case n\n' cases\nCase 1\n  x = 1\nEnd Select\nIf n Then x = 1 Else x = 2");
+        CondStmt select = (CondStmt) text.getNodes();
+        assertEquals(T_COMMENT, select.getBody().getType());
+        assertEquals("1", ((CondStmt) select.getBody().getNext()).getCondition().toString());
+        CondStmt ifStmt = (CondStmt) select.getNext();
+        assertEquals("1", ((BinaryNode) ifStmt.getBody()).getRHS().toString());
+        CondStmt elseStmt = (CondStmt) ifStmt.getNext();
+        assertEquals(null, elseStmt.getCondition());
+        assertEquals("2", ((BinaryNode) elseStmt.getBody()).getRHS().toString());
+    }
+
+    @Test
     public void phpScopesJavaKeywordsAndUnbalancedBrackets() throws Exception
     {
         ProgrammingParser php = ProgrammingTokenizer.createParser("PHP");
