@@ -90,7 +90,11 @@ public class SimpleTextParser extends TextParser
             int to = tokenizer.getPosition();
             ActualLineNode startLine = line;
             int startCol = from - lineStart + 1;
+            ActualLineNode endLine = line;
+            int endLineStart = lineStart;
             for (int i = from; i < to; i++) {
+                endLine = line;
+                endLineStart = lineStart;
                 if (isLineEnd(text, i)) {
                     ActualLineNode next = new ActualLineNode(line.getLine() + 1);
                     line.setNext(next);
@@ -99,8 +103,8 @@ public class SimpleTextParser extends TextParser
                 }
             }
             scanned = to;
-            int endCol = to - lineStart;
-            node.setOffsets(startLine, startCol, endCol == 0 ? startLine : line, endCol == 0 ? to - from : endCol);
+            int endCol = to - endLineStart;
+            node.setOffsets(startLine, startCol, endLine, endCol);
             startLine.add(node);
             if (node instanceof EndToken && !open.isEmpty()) {
                 open.removeElementAt(open.size() - 1);
