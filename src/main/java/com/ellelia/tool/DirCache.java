@@ -29,6 +29,12 @@ public class DirCache extends FileCache implements BatchUsable
 		File[] list = file.listFiles();
 		for (int i = 0; list != null && i < list.length; i++)
 		{
+			if (!list[i].isDirectory())
+			{
+				if (!ToolUtil.isSuccess(tool, new FileCache(list[i]), context, parentContext))
+					ret = false;
+				continue;
+			}
 			DirCache item = new DirCache(list[i]);
 			boolean success;
 			if (tool.wrapBatchUsable(item))
