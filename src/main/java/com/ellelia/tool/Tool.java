@@ -765,7 +765,7 @@ public abstract class Tool
 		{
 			OutputProvider op = (OutputProvider)ops.next();
 			Iterator outputs = op.getOutputs();
-			if (!outputs.hasNext() || op == this)
+			if (!outputs.hasNext())
 				continue;
 			out.write("<Output");
 			if (op instanceof NamedOutputProvider)
@@ -774,7 +774,7 @@ public abstract class Tool
 			while (outputs.hasNext())
 			{
 				Object obj = outputs.next();
-				if (obj instanceof Tool)
+				if (obj instanceof Tool && obj != this)
 					((Tool)obj).writeXML(out, wc);
 			}
 			out.write("</Output>");
