@@ -111,7 +111,7 @@ public class ToolReference extends Tool
 
 	public boolean isSuccessIndicator()
 	{
-		return tool != null && tool.isSuccessIndicator();
+		return resolve() != null && tool.isSuccessIndicator();
 	}
 
 	public BatchContext beginBatch(BatchUsable batch, boolean isRecursive, int setupFlags, Context context,
