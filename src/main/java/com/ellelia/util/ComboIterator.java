@@ -8,6 +8,7 @@ public class ComboIterator implements Iterator {
 
     private Iterator[] iterators;
     private int current;
+    private Iterator last;
 
     public ComboIterator(Iterator[] iterators) {
         this.iterators = iterators;
@@ -27,10 +28,11 @@ public class ComboIterator implements Iterator {
         if (!hasNext()) {
             throw new NoSuchElementException();
         }
-        return iterators[current].next();
+        last = iterators[current];
+        return last.next();
     }
 
     public void remove() {
-        iterators[current].remove();
+        last.remove();
     }
 }

@@ -9,6 +9,7 @@ public class DynamicComboIterator<E> implements Iterator<E> {
 
     private Vector<Iterator> iterators = new Vector<Iterator>();
     private int current;
+    private Iterator last;
 
     public void add(Iterator it) {
         iterators.addElement(it);
@@ -29,10 +30,11 @@ public class DynamicComboIterator<E> implements Iterator<E> {
         if (!hasNext()) {
             throw new NoSuchElementException();
         }
-        return (E)iterators.elementAt(current).next();
+        last = iterators.elementAt(current);
+        return (E)last.next();
     }
 
     public void remove() {
-        iterators.elementAt(current).remove();
+        last.remove();
     }
 }
