@@ -15,12 +15,24 @@ public class DefaultFeatureProvider implements FeatureProvider {
         for (int i = 0; i < features.size(); i++) {
             Object feature = features.elementAt(i);
             for (Class c = feature.getClass(); c != null; c = c.getSuperclass()) {
-                if (c.getName().equals(featureName)) {
+                if (hasTypeName(c, featureName)) {
                     return feature;
                 }
             }
         }
         return null;
+    }
+
+    private static boolean hasTypeName(Class c, String name) {
+        if (c.getName().equals(name)) {
+            return true;
+        }
+        for (Class i : c.getInterfaces()) {
+            if (hasTypeName(i, name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public synchronized <T> T getAppFeature(Class<T> type) {
