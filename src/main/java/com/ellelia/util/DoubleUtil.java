@@ -13,6 +13,6 @@ public class DoubleUtil {
         if (Double.isNaN(d) || Double.isInfinite(d)) {
             return String.valueOf(d);
         }
-        return new BigDecimal(d).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(d).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 }
