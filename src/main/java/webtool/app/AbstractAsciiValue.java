@@ -119,9 +119,9 @@ abstract class AbstractAsciiValue extends Token {
                     (value >= 'a' && value <= 'z') ||
                     value == '_') { // part of alpha-numeric
             newValue = new AlphaNumeric(value);
-        } else if (value == SPACE || value == TAB) {
+        } else if (value == SPACE || value == HORIZONTAL_TAB) {
             newValue = new WhiteSpace(value);
-        } else if (value == LINEFEED || value == CARRIAGE_RETURN || value == HORIZONTAL_TAB) {
+        } else if (value == LINEFEED || value == CARRIAGE_RETURN || value == TAB) {
             newValue = new NewLineCharacter(value);
         } else if (value == -1) { // end of input
             // -1 lies outside every range above, so it reaches this branch and yields EndOfFile
