@@ -104,7 +104,8 @@ public class ApplicationDependencyChecker extends DependencyChecker {
         try {
             XMLReader reader = XMLReaderFactory.createXMLReader();
             DefaultHandler handler = new DefaultHandler() {
-                public void startElement(String namespaceURI, String localName, String qName, Attributes atts) {
+                public void startElement(String namespaceURI, String localName, String qName, Attributes atts)
+                    throws SAXException {
                     if (localName.equals(NL_DEPENDENCY)) {
                         // Could be package, jar or import
                         String packageName = atts.getValue(NL_PACKAGE_NAME);
@@ -122,10 +123,10 @@ public class ApplicationDependencyChecker extends DependencyChecker {
                                     try {
                                         // An import reads another config file by name, using the
                                         // same lookup rules and adding to the same list. Read
-                                        // errors are printed and parsing continues.
+                                        // errors stop parsing and are passed to the caller.
                                         readAllowableDependencies(importName);
                                     } catch (IOException e) {
-                                        e.printStackTrace();
+                                        throw new SAXException(e);
                                     }
                                 }
                             }
