@@ -106,7 +106,7 @@ public class CommandLineProcessor implements CommandLineConstants {
     // loop.
     for (int i = 0; i < args.length; i++) {
       // Entries nulled earlier, such as the port after -loadtestserver, are skipped.
-      if (args[i] == null) {
+      if (args[i] == null || args[i].length() == 0) {
         continue;
       }
 
@@ -367,6 +367,7 @@ public class CommandLineProcessor implements CommandLineConstants {
         } else {
           Object[] msgArgs = new Object[] { flag };
           AppLogger.showMessage(WebtoolConstants.get("unknown.option.compound", msgArgs));
+          i--;
         }
 
       } else {

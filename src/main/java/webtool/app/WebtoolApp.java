@@ -2463,7 +2463,7 @@ public class WebtoolApp extends App
 				    }
 			    }
         }
-	    } else if (args[i].charAt(0) != '-') {
+	    } else if (!args[i].startsWith("-")) {
 				File file = new File(args[i]);
 				if (file.exists()) {
 				  fileInfo.identifyFile(file, i);

@@ -59,6 +59,13 @@ public class LateArgumentsTest extends TestCase {
                    app.getMessages().toString().indexOf("nosuch") >= 0);
     }
 
+    /** An empty argument and an unknown switch leave the switch after them to run. */
+    public void testEmptyAndUnknownOptionKeepNextSwitch() throws Exception {
+        app = TestApp.setUp(this, new String[] {"", "-nosuch", "-do", "var who = next"});
+
+        assertEquals("next", app.getContext().get("who"));
+    }
+
     /** A report saved in binary by savereport opens again through -r, with its messages. */
     public void testReportSwitch() throws Exception {
         app = TestApp.setUp(this);
