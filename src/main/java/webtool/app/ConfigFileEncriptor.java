@@ -7,6 +7,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 /**
  * Encripts an XML file.
@@ -64,7 +66,7 @@ public class ConfigFileEncriptor {
 
 
 
-        InputStream in = new FileInputStream(args[0]);
+        Reader in = new InputStreamReader(new FileInputStream(args[0]), "UTF-8");
 
 
 
