@@ -274,7 +274,7 @@ public class DependencyChecker {
         if (!packageFile.exists()) {
             
             // Only an error when Java files are involved
-            if (DependencyUtil.containsJavaFile(packageFile)) {
+            if (DependencyUtil.containsJavaFile(packageFile.getParentFile())) {
             
                 throw new FileNotFoundException(COULD_NOT_FIND_PACKAGE_HTML + packageFile);
                 
