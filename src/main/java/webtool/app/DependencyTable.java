@@ -14,6 +14,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -178,6 +179,9 @@ public class DependencyTable {
       short rowIndex = 1;
       short columnIndex;
       Iterator rows = getRowHeaders().iterator();
+      HSSFCellStyle centered = workbook.createCellStyle();
+      // 2 = centered
+      centered.setAlignment((short) 2);
    
       while (rows.hasNext()) {
          RowHeader rowHeader = (RowHeader) rows.next();
@@ -198,8 +202,7 @@ public class DependencyTable {
                   newRow = mainTable.createRow(rowIndex);
                }
                HSSFCell cell = newRow.createCell(columnIndex);
-               // 2 = centered
-               cell.getCellStyle().setAlignment((short) 2);
+               cell.setCellStyle(centered);
                cell.setCellValue(NL_X);
             }
             columnIndex++;
