@@ -242,7 +242,7 @@ public class DependencyUtil {
 
                 File libDir = new File(comParasoftRoot, NL_COM_LIBS);
                 File[] list = libDir.listFiles();
-                for (int i = 0; i < list.length; i++) {
+                for (int i = 0; list != null && i < list.length; i++) {
                     String fileName = list[i].getName();
                     // Case-sensitive suffix check, so ".JAR" files are skipped. Entries keep the
                     // order in which listFiles returns them.
@@ -432,6 +432,7 @@ public class DependencyUtil {
         if (jarFile != null) {
             try {
                 ZipFile zip = new ZipFile(jarFile);
+                try {
                 Enumeration enumr = zip.entries();
                 String NL_CLASS = ".class"; //$NON-NLS-1$
                 while (enumr.hasMoreElements()) {
@@ -449,6 +450,9 @@ public class DependencyUtil {
                             packages.add(packageName);
                         }
                     }
+                }
+                } finally {
+                    zip.close();
                 }
             } catch (ZipException e) {
                 e.printStackTrace();
@@ -611,6 +615,7 @@ public class DependencyUtil {
             File jarFile) {
         try {
             ZipFile zip = new ZipFile(jarFile);
+            try {
             Enumeration enumr = zip.entries();
             String NL_CLASS = ".class"; //$NON-NLS-1$
             while (enumr.hasMoreElements()) {
@@ -620,6 +625,9 @@ public class DependencyUtil {
                             .getInputStream(entry));
                     addDependenciesFromContents(dependencies, contents);
                 }
+            }
+            } finally {
+                zip.close();
             }
         } catch (ZipException e) {
             e.printStackTrace();
