@@ -130,8 +130,8 @@ public class JavaFileUtil
   }
 
   /**
-   * Matches "class", whitespace, a name, then more whitespace. A name followed directly by a brace
-   * is not found. Returns an empty vector if the file cannot be read or the pattern fails.
+   * Matches "class", whitespace, then a name. A name followed directly by a brace
+   * is also found. Returns an empty vector if the file cannot be read or the pattern fails.
    */
   public static Vector getDefinedClasses(File javaFile)
   {
@@ -151,7 +151,7 @@ public class JavaFileUtil
 
     try
     {
-      exp.setPattern("class\\s+(\\w+)\\s+", false);
+      exp.setPattern("class\\s+(\\w+)", false);
       exp.initializeMatch(contents);
     }
     catch(BadRegExException e)
@@ -167,7 +167,7 @@ public class JavaFileUtil
 
   /**
    * Searches only the source file's own directory, or the working directory when it has no parent.
-   * Matching is by prefix, so Foo also picks up Foo$1.class.
+   * Matching is by exact name or a name followed by "$", so Foo also picks up Foo$1.class.
    */
   public static Vector getClassFilesForJavaFile(File javaFile)
   {
@@ -190,7 +190,7 @@ public class JavaFileUtil
       {
         String next = (String)iter.next();
 
-        if(filename.startsWith(next) && filename.endsWith("class"))
+        if((filename.equals(next + ".class") || filename.startsWith(next + "$")) && filename.endsWith(".class"))
         {
           classFiles.add(all[i]);
           // Stops after the first matching class name so a file is added only once.
