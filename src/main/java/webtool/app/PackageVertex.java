@@ -125,7 +125,7 @@ public class PackageVertex
          {
             // For example, in "webtool.gui.util" the dots are at 7 and 11, which gives
             // "webtool.gui".
-            int dotLocation = nextMatch.indexOf(".");
+            int dotLocation = basePackage.length();
             if (dotLocation > 0)
             {
                int secondDot = nextMatch.indexOf(".", dotLocation + 1);
