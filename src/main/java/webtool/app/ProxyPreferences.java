@@ -185,6 +185,7 @@ public class ProxyPreferences implements ProxyPreferenceProvider, ProxySpecifics
             ps.setProxyPassword( getProxyPasswd().getValue());
         } else {
             // With authentication off, user id and password are set to null.
+            ps.setUseProxyAuthentication( false);
             ps.setProxyUserId( null);
             ps.setProxyPassword( null);
         }
