@@ -88,8 +88,8 @@ public class RecentFilesProviderMenuListener implements MenuListener {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     // Opening is queued with invokeLater, so the loading message below shows
-                    // before the file loads. The message is cleared only when the open returns
-                    // normally.
+                    // before the file loads. The message is cleared when the open returns
+                    // normally or is canceled.
                     SwingUtilities.invokeLater(new Runnable() {
                         @Override
                         public void run() {
@@ -97,6 +97,7 @@ public class RecentFilesProviderMenuListener implements MenuListener {
                                 FileTypeInfo.open( WebtoolApp.getWebtoolApp(), file);
                                 statusBar.setMessage( null);
                             } catch ( CancelException canceled) {
+                                statusBar.setMessage( null);
                             }
                         }
                     });
