@@ -50,8 +50,8 @@ public class SystemProperties implements SystemPropertiesPreferenceProvider {
     }
 
     /**
-     * Each user path goes into the user class loader and is appended with a ";" separator. For
-     * example, a base of "a.jar" and a path "b.jar" publish "a.jar;b.jar".
+     * Each user path goes into the user class loader and is appended with the platform path
+     * separator. For example, on Windows a base of "a.jar" and a path "b.jar" publish "a.jar;b.jar".
      */
     public void loadClasses() {
         // System
@@ -59,7 +59,7 @@ public class SystemProperties implements SystemPropertiesPreferenceProvider {
         // User
         for (String path : this.classpath) {
             addFile(path);
-            sb.append(";" + path);
+            sb.append(File.pathSeparator + path);
         }
         // Publish the combined classpath as a system property
         System.setProperty(NL_JAVA_CLASSPATH, sb.toString());
