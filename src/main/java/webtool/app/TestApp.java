@@ -286,10 +286,10 @@ public class TestApp extends WebtoolApp {
 
       // The generated empty preferences file is removed; any other preferences file is left in
       // place but marked read-only. prefs is assigned only by setUp.
-      if (this.prefs.getName().endsWith(EMPTY_WKP_FILE)) {
+      if (this.prefs != null && this.prefs.getName().endsWith(EMPTY_WKP_FILE)) {
          this.prefs.delete();
       }
-      else {
+      else if (this.prefs != null) {
          this.prefs.setReadOnly();
       }
 
