@@ -4733,12 +4733,12 @@ public class WebtoolApp extends App
     switch(appType) {
     case 0:
     case 1: {
-      // Descriptors are valid only if they appear in webtoolSoapOnlyFeatures, compared with
-      // equals().
+      // Descriptors are valid only if they do not appear in webtoolSoapOnlyFeatures, compared
+      // with equals().
       if (obj instanceof ToolDescriptor) {
-        ret = webtoolSoapOnlyFeatures.contains(obj);
+        ret = !webtoolSoapOnlyFeatures.contains(obj);
       } else if (obj instanceof TabDescriptor) {
-        ret = webtoolSoapOnlyFeatures.contains(obj);
+        ret = !webtoolSoapOnlyFeatures.contains(obj);
       } else if (obj instanceof Tool) {
         Iterator<Object> it = webtoolSoapOnlyFeatures.iterator();
         while (it.hasNext()) {
