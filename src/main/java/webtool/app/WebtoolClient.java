@@ -104,8 +104,11 @@ public class WebtoolClient {
    * Sends a Goodbye mesage and disconnects.
    */
   public void goodbye () throws IOException {
-    send(new Goodbye());
-    disconnect();
+    try {
+      send(new Goodbye());
+    } finally {
+      disconnect();
+    }
   }
 
   /**
