@@ -344,13 +344,18 @@ public class WebtoolPreferences extends Preferences implements Branch, DefaultCu
 
     /** Reads read-only preferences from the location, with their own parents behind them. */
     public WebtoolPreferences loadChain(BaseLocation at) throws IOException, ClassNotFoundException {
+        return loadChain(at, new Vector<BaseLocation>());
+    }
+
+    private WebtoolPreferences loadChain(BaseLocation at, Vector<BaseLocation> seen) throws IOException, ClassNotFoundException {
+        seen.addElement(at);
         WebtoolPreferences prefs = new WebtoolPreferences(app);
         prefs.external = true;
         prefs.readOnly = !(at instanceof BaseFile) || !((BaseFile) at).getFile().canWrite();
         prefs.location = at;
         prefs.load(at);
-        if (prefs.parentLocation != null && !prefs.parentLocation.equals(at)) {
-            prefs.setParent(loadChain(prefs.parentLocation));
+        if (prefs.parentLocation != null && !seen.contains(prefs.parentLocation)) {
+            prefs.setParent(loadChain(prefs.parentLocation, seen));
         }
         return prefs;
     }

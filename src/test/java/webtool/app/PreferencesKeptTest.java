@@ -1,5 +1,6 @@
 package webtool.app;
 
+import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.OutputProvider;
@@ -129,6 +130,33 @@ public class PreferencesKeptTest extends TestCase {
         } finally {
             FileUtil.delete(dir);
             app.exit();
+        }
+    }
+
+    /** Preferences whose parents lead back to them still start the program. */
+    public void testParentCycleStarts() throws Exception {
+        TestApp app = TestApp.setUp(this);
+        File a = File.createTempFile("cycle", ".wkp");
+        File b = File.createTempFile("cycle", ".wkp");
+        try {
+            WebtoolPreferences first = new WebtoolPreferences(app);
+            first.setPreferencesLocation(new BaseFile(a));
+            WebtoolPreferences second = new WebtoolPreferences(app);
+            second.setPreferencesLocation(new BaseFile(b));
+            first.setParent(second);
+            second.setParent(first);
+            first.save(false);
+            second.save(false);
+        } finally {
+            app.exit();
+        }
+        app = TestApp.setUp(this, new String[] {"-wkp", a.getPath()});
+        try {
+            assertEquals(new BaseFile(b), WebtoolApp.getWebtoolAppPreferences().getParentLocation());
+        } finally {
+            app.exit();
+            a.delete();
+            b.delete();
         }
     }
 }
