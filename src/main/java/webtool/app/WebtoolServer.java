@@ -20,7 +20,7 @@ public class WebtoolServer extends Thread {
      * These flags are static and shared by every server instance. stop is only read after accept
      * returns, so a shutdown takes effect once the next connection arrives.
      */
-    static boolean stop = false;
+    static volatile boolean stop = false;
     static boolean busy = false;
 
     WebtoolApp app;
@@ -54,7 +54,9 @@ public class WebtoolServer extends Thread {
                             app.getWebtoolConsole().refreshStatusBar();
                     }
                     id++;
-                } catch (IOException e) {}
+                } catch (IOException e) {
+                    AppLogger.logException(e);
+                }
             } 
         } catch (BindException e) {
             Object[] msgArgs = {Integer.toString(port)};
