@@ -90,15 +90,15 @@ public class WebtoolService {
                 };
                 TestGroup group = GRSUtil.beginGroup(newLogger, NL_WEBTOOL_SERVICE);
                 Test test  = group.beginTest(cmd);
+                boolean aborted = false;
                 try {
                 app.execute(cmd, group, test);
                 } catch (Throwable t) {
-                    // After an abort the test is set to null, so the finally block does not also
-                    // end it.
+                    // After an abort the finally block does not also end the test.
                     test.abort(t, 1);
-                    test = null;
+                    aborted = true;
                 } finally {
-                    if (test != null) {
+                    if (!aborted) {
                         test.end(true);
                     }
                     try {
@@ -208,7 +208,7 @@ public class WebtoolService {
                 Test test=group.beginTest(toolName);
                 // count stays 1 unless a batch is counted, and testcase_count is clamped to at
                 // least 1. For example, a batch that applies to 0 usables still reports 1.
-                boolean success = false, done = false; int count = 1;
+                boolean success = false, done = false, aborted = false; int count = 1;
                 try {
                     if(usable instanceof BatchUsable) {
                         BatchUsable batch = (BatchUsable)usable;
@@ -230,12 +230,12 @@ public class WebtoolService {
                 catch(InterruptedException e) {
                     AppLogger.logException(e);
                     test.abort(e, 1);
-                    test = null;
+                    aborted = true;
                 }
                 finally {
                     // Save the number of 'tests' and report it via the
                     // 'testcase_count' property.
-                    if(test != null) {
+                    if(!aborted) {
                         test.setAttribute("testcase_count", Math.max(count, 1));
                         if (!done) {
                             test.abort();
