@@ -64,15 +64,21 @@ public class PatchFile {
     }
     File local = resolveUnderInstallRoot(to);
     InputStream stream = UpdateUtil.openStream(remoteURL, prefs, connectTimeout, readTimeout);
-    if (local.exists()) {
-      // prepare backup folder
-      File backup = new File(App.getInstallRoot() + File.separator + "update_backup");
-      if (!backup.exists()) backup.mkdir();
-      // copy file
-      FileUtil.copy(local, new File(backup, local.getName()));
+    OutputStream fileOutputStream;
+    try {
+      if (local.exists()) {
+        // prepare backup folder
+        File backup = new File(App.getInstallRoot() + File.separator + "update_backup");
+        if (!backup.exists()) backup.mkdir();
+        // copy file
+        FileUtil.copy(local, new File(backup, local.getName()));
+      }
+      local.createNewFile();
+      fileOutputStream = new FileOutputStream(local);
+    } catch (IOException e) {
+      stream.close();
+      throw e;
     }
-    local.createNewFile();
-    OutputStream fileOutputStream = new FileOutputStream(local);
     OutputStream bufferedFileOutputStream = new BufferedOutputStream(fileOutputStream);
     byte[] buffer = new byte[1024];
     int read;
