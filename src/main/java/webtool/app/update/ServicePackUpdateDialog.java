@@ -85,7 +85,7 @@ public class ServicePackUpdateDialog extends UpdateDialog {
             WebtoolConstants.get("files.saved.not.compatible"),
             WebtoolConstants.get("project.file.ompatibility.warning"),
             JOptionPane.OK_CANCEL_OPTION);
-        if (choiceIdx == JOptionPane.CANCEL_OPTION) {
+        if (choiceIdx != JOptionPane.OK_OPTION) {
           return;
         }
       }
@@ -94,7 +94,7 @@ public class ServicePackUpdateDialog extends UpdateDialog {
           WebtoolConstants.get("open.projects.will.be.closed", App.getAppName()),
           WebtoolConstants.get("update.preconditions"),
           JOptionPane.OK_CANCEL_OPTION);
-      if (choiceIdx == JOptionPane.CANCEL_OPTION) {
+      if (choiceIdx != JOptionPane.OK_OPTION) {
         return;
       }
       
