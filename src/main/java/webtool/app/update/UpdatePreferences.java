@@ -338,7 +338,7 @@ public class UpdatePreferences implements Branch, UpdatesPreferenceProvider {
       } catch (CopyFailedException e) {
         AppLogger.logException(e);
         //fall back to a fresh instance.
-        proxyPrefs = new ProxyPreferences();
+        return new ProxyPreferences();
       }
     } else {
       // Created lazily on first request for the separate profile.
@@ -346,7 +346,7 @@ public class UpdatePreferences implements Branch, UpdatesPreferenceProvider {
         proxyPrefs = new ProxyPreferences();
       }
     }
-    // For the separate profile, or after a failed copy, the held instance itself is returned, so
+    // For the separate profile, the held instance itself is returned, so
     // changes to it are kept and written out.
     return proxyPrefs;
   }
