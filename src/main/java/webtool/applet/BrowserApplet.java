@@ -7,6 +7,7 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.BorderLayout;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -39,6 +40,7 @@ public class BrowserApplet implements AppletStub
 	private Applet applet;
 	private JFrame frame;
 	private boolean active = false;
+	private URLClassLoader loader;
 
 	BrowserApplet(BrowserAppletContext context, URL documentBase, BrowserContainer window, String tag)
 	{
@@ -123,7 +125,7 @@ public class BrowserApplet implements AppletStub
 				for (StringTokenizer st = new StringTokenizer(archive, ", "); st.hasMoreTokens();)
 					urls.add(new URL(codeBase, st.nextToken()));
 			}
-			ClassLoader loader = new URLClassLoader((URL[])urls.toArray(new URL[urls.size()]),
+			loader = new URLClassLoader((URL[])urls.toArray(new URL[urls.size()]),
 				BrowserApplet.class.getClassLoader());
 			applet = (Applet)loader.loadClass(toClassName(code)).getDeclaredConstructor().newInstance();
 			applet.setStub(this);
@@ -182,6 +184,18 @@ public class BrowserApplet implements AppletStub
 		{
 			frame.dispose();
 			frame = null;
+		}
+		if (loader != null)
+		{
+			try
+			{
+				loader.close();
+			}
+			catch (IOException e)
+			{
+				AppLogger.logException(e);
+			}
+			loader = null;
 		}
 	}
 
