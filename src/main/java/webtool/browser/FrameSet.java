@@ -66,7 +66,7 @@ public class FrameSet {
         val.length();
         // "*" and unparsable entries stay null and take the leftover space. Pixel entries are
         // summed into the fixed total, percentages into the percent total.
-        if (!val.equals("*")) {
+        if (!val.equals("*") && val.length() > 0) {
           if (val.charAt(val.length() - 1) == '%') {
             val = val.substring(0, val.length() - 1);
             try {

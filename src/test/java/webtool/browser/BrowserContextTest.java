@@ -59,4 +59,14 @@ public class BrowserContextTest extends TestCase
 		assertEquals(2, context.size());
 		assertSame(other, context.getTop(1));
 	}
+
+	/** A blank entry among the sizes leaves the frameset to be built. */
+	public void testFramesetBlankEntry()
+	{
+		BrowserWindow top = new BrowserContext().getTop();
+		top.frameset("<frameset cols=\"100, ,*\">");
+		BrowserFrame left = top.createFrame("<frame>", "left");
+
+		assertEquals(new Dimension(100, 600), left.getSize(800, 600));
+	}
 }
