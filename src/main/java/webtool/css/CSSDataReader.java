@@ -24,7 +24,7 @@ public class CSSDataReader extends CSSReader
     /**
      * Set to zero before each wait and incremented by the parser thread for each item it adds.
      */
-    int ct;
+    volatile int ct;
     Vector<Object> v;
 
     public CSSDataReader( MessageStrategy ms ) {
@@ -99,6 +99,7 @@ public class CSSDataReader extends CSSReader
 
 		        if( !th.isAlive() ) {
 		            cleanup();
+		            if( th.exception != null ) throw th.exception;
 		            return new CSSData( v );
 		        }
 
