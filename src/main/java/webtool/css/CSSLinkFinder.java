@@ -78,6 +78,7 @@ public class CSSLinkFinder implements LinkReader {
 
   public void process(LinkConsumer consumer, String ident, Reader rdr)
       throws InterruptedException, IOException {
+    this.ex = null;
     this.consumer = consumer;
     CSSDataReader builder = new CSSDataReader(App.getApp()) {
       public void action(String name) {
@@ -106,6 +107,7 @@ public class CSSLinkFinder implements LinkReader {
 
   public void processFragment(LinkConsumer consumer, String ident,
       String buffer) throws InterruptedException, IOException {
+    this.ex = null;
     this.consumer = consumer;
     CSSDataReader builder = new CSSDataReader(App.getApp()) {
       public void action(String name) {
