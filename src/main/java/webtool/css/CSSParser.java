@@ -115,6 +115,9 @@ public class CSSParser implements CSSParserConstants {
     private String name() {
         int start = pos;
         while (pos < text.length() && isNameChar(ch(pos))) {
+            if (ch(pos) == '\\' && pos + 1 >= text.length()) {
+                throw lexicalError();
+            }
             pos += ch(pos) == '\\' ? 2 : 1;
         }
         return text.substring(start, Math.min(pos, text.length()));

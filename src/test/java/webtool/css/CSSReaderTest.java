@@ -70,4 +70,10 @@ public class CSSReaderTest {
         assertEquals("color", ((Property) decls.elementAt(0)).name());
         assertEquals("background", ((Property) decls.elementAt(1)).name());
     }
+
+    @Test
+    public void testBackslashAtEndIsUnknownDeclaration() throws Exception {
+        Vector decls = new CSSDataReader(null).parseFragment("color: red; font: a\\");
+        assertEquals("font: a\\", ((UnknownDeclaration) decls.elementAt(1)).body());
+    }
 }
