@@ -136,7 +136,8 @@ public class CSSReader extends SimpleReader {
                     startLine++;
                     break;
                 case '@' :
-                    // The character that ends the name is consumed and is not added to the body.
+                    // The character that ends the name is consumed and is not added to the body,
+                    // except '{', which is pushed back to open the body.
                     // For "@import url(x);" the tag is "import".
                     while ((c = nextChar()) != -1 && isIdentifierChar((char) c)) {
                         sb.append((char) c);
@@ -144,6 +145,9 @@ public class CSSReader extends SimpleReader {
 
                     if (c == -1) {
                         throw new EOFExceptionLP(STR_UNEXPECTED_EOF);
+                    }
+                    if (c == '{') {
+                        pushChar(c);
                     }
 
                     String tag = new String(sb);

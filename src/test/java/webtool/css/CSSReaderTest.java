@@ -64,6 +64,15 @@ public class CSSReaderTest {
     }
 
     @Test
+    public void testBraceRightAfterAtRuleName() throws Exception {
+        Enumeration nodes = new CSSDataReader(null).parse(
+            new StringReader("@media{ p { color: red } }\nh1 { color: blue }\n"), "test.css").elements();
+        assertEquals("{ p { color: red } }", ((UnknownAtRule) nodes.nextElement()).body());
+        assertEquals("h1", ((RuleSet) nodes.nextElement()).selectors().toString());
+        assertFalse(nodes.hasMoreElements());
+    }
+
+    @Test
     public void testStyleAttributeSkipsComments() throws Exception {
         Vector decls = new CSSDataReader(null).parseFragment("color: red /* ; margin: 0 */; background: url(x.png)");
         assertEquals(2, decls.size());
