@@ -600,7 +600,7 @@ public class MultiValue implements RelocatableBranch, ReadyProvider, ParasoftExt
 	
 	public boolean equals(Object obj)
 	{
-	    if(!this.getClass().equals(obj.getClass()))
+	    if(obj == null || !this.getClass().equals(obj.getClass()))
 	    {
 	        return false;
 	    }
