@@ -400,6 +400,14 @@ public class NameValuePair implements RelocatableBranch, ReadyProvider, NameValu
    	return false;
    }
 
+   /**
+    * Hashes on the name only, so pairs that are equal always share a hash code.
+    */
+   @Override
+   public int hashCode() {
+   	return name == null ? 0 : name.hashCode();
+   }
+
    /** Reports if this Branch is ready to be used, as decided by its MultiValue.
     */
 	@Override
@@ -501,7 +509,7 @@ public class NameValuePair implements RelocatableBranch, ReadyProvider, NameValu
 			   String columnName = FileUtil.readUTF(in, "columnName"); //NLS-1$
 			   StringTestValue stringValue = new StringTestValue (value);
 			   ParameterizedTestValue paramValue = new ParameterizedTestValue (columnName);
-			   multiValue = new MultiValue ();
+			   setMultiValue (new MultiValue ());
 			   multiValue.setFixedTestValue (stringValue);
 			   multiValue.setParameterizedTestValue (paramValue);
 			   // -2 selects the parameterized value, -1 the fixed value
