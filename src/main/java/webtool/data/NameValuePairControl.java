@@ -142,6 +142,26 @@ public class NameValuePairControl extends JPanel implements DataSourceChangedLis
       }
       MultiValue mv = pair.getMultiValue();
       boolean isEncoded = mv instanceof EncodedMultiValue;
+      // The encoding box is built before the value control so that the control receives it.
+      if (creator != null && isEncoded) {
+    	  Vector base = EncoderManager.getBaseEncodings(true);
+    	  // Base encodings first, followed by any custom encodings.
+    	  Vector custom = ((EncodedMultiValue) pair.getMultiValue()).getCustomEncodings();
+    	  Vector v = new Vector();
+    	  v.addAll(base);
+    	  if (custom != null) {
+    		  v.addAll(custom);
+    	  }
+    	  encodingBox = new JComboBox(v);
+    	  String enc = ((EncodedMultiValue) pair.getMultiValue()).getEncoding();
+    	  // A null encoding is shown as NO_ENCODING.
+    	  if (enc == null) {
+    		  enc = EncoderManager.NO_ENCODING;
+    	  }
+    	  // On a non-editable JComboBox, an item not in the list leaves the current selection,
+    	  // which is the first entry, unchanged.
+    	  encodingBox.setSelectedItem(enc);
+      }
 	  control = createParameterizedValueControl(mv, columnNames, isEncoded);
       bag.setConstraints(control, c);
       add(control);
@@ -154,24 +174,7 @@ public class NameValuePairControl extends JPanel implements DataSourceChangedLis
           c.insets = new Insets(2, 2, 2, 2);
     	  bag.setConstraints(encLabel, c);
     	  add(encLabel);
-    	  Vector base = EncoderManager.getBaseEncodings(true);
     	  if (isEncoded) {
-        	  // Base encodings first, followed by any custom encodings.
-    		  Vector custom = ((EncodedMultiValue) pair.getMultiValue()).getCustomEncodings();
-    		  Vector v = new Vector();
-    		  v.addAll(base);
-    		  if (custom != null) {
-        		  v.addAll(custom);
-    		  }
-    		  encodingBox = new JComboBox(v);
-    		  String enc = ((EncodedMultiValue) pair.getMultiValue()).getEncoding();
-    		  // A null encoding is shown as NO_ENCODING.
-    		  if (enc == null) {
-    			  enc = EncoderManager.NO_ENCODING;
-    		  }
-      		  // On a non-editable JComboBox, an item not in the list leaves the current selection,
-      		  // which is the first entry, unchanged.
-      		  encodingBox.setSelectedItem(enc);
         	  c.weightx = 1.0;
               c.gridwidth = GridBagConstraints.REMAINDER;
               c.insets = new Insets(2, 4, 2, 4);
@@ -246,8 +249,8 @@ public class NameValuePairControl extends JPanel implements DataSourceChangedLis
    /**
     * Checks the fixed value, if selected, for being a parsable URI. An error
     * dialog is shown if the check fails.
-    * @return false if the URI is malformed, otherwise whether empty values
-    * are allowed
+    * @return false if the URI is malformed, or if the fixed value is empty
+    * and empty values are not allowed; otherwise true
     */
    public boolean isValidNamespace() {
 	   if (control.getSelectedIndex() == -1) {
@@ -261,7 +264,7 @@ public class NameValuePairControl extends JPanel implements DataSourceChangedLis
         	 return false;
          }
       }
-	   return allowEmpty;
+	   return allowEmpty || control.getSelectedIndex() != -1 || control.getFixedValue().length() != 0;
    }
    
    /**
@@ -294,7 +297,7 @@ public class NameValuePairControl extends JPanel implements DataSourceChangedLis
 	 */
 	protected ParameterizedValueControl createParameterizedValueControl(MultiValue mv, Vector columnNames, boolean isEncoded) {
 		// Called from the constructor, so an override runs before the subclass's own fields are
-		// initialized. encodingBox is still null at that point.
+		// initialized. encodingBox is set before this call only for encoded values with a creator.
 		return new EncodedParameterizedValueControl( encodingBox, isEncoded, mv, columnNames, creator );		
 	}
 }
