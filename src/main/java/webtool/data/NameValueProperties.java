@@ -287,6 +287,7 @@ public class NameValueProperties implements RelocatableBranch,
         
         if (!found) {
             NameValuePair nvp = new NameValuePair(name, value);
+            nvp.setParentBranch(this);
             this.properties.add(nvp);
         }
     }
