@@ -97,7 +97,7 @@ public class NameValuePropertiesTable extends NameValuePropertiesView {
 				// Wait until the selection has settled, so the buttons are not recomputed at every
 				// step of a drag.
 				if (!event.getValueIsAdjusting()) {
-					updateButtons(true);
+					updateButtons(propertiesTable.isEnabled());
 				}
 			}
 		});

@@ -148,7 +148,7 @@ public class PropertiesControl
             public void valueChanged(ListSelectionEvent event) {
                 // Waits until the selection settles so buttons update once per change.
                 if (event.getValueIsAdjusting() == false) {
-                    updateButtons(true);
+                    updateButtons(_propertiesTable.isEnabled());
                 }
             }
         });

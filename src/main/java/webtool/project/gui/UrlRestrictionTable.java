@@ -130,7 +130,7 @@ public class UrlRestrictionTable extends JPanel implements Applyable
             {
                 if (!event.getValueIsAdjusting())
                 {
-                    updateButtons(true);
+                    updateButtons(table.isEnabled());
                 }
             }
         });
