@@ -109,7 +109,7 @@ public class ParameterizedTestBooleanValue extends ParameterizedTestValue implem
 		if (value == null) {
 			return false;
 		}
-		if (super.matches(value)
+		if (value instanceof ParameterizedTestBooleanValue && super.matches(value)
 				&& _boolValue == ((ParameterizedTestBooleanValue) value)._boolValue) {
 			return true;
 		}
@@ -129,8 +129,8 @@ public class ParameterizedTestBooleanValue extends ParameterizedTestValue implem
 					// folder. For example, "/t/a.tst" with "x.xml" gives "/t/x.xml".
 					if (FileUtil.isFile(f)) {
 						f = f.getParentFile();
-						f = new File(f, str);
 					}
+					f = new File(f, str);
 					loc = new RelativeLocation(new BaseFile(f), b);
 				}
 			}
