@@ -134,7 +134,7 @@ public class RelativeLocationMultiValue extends MultiValue implements IRelativeL
         else
         {
             // Logs the type mismatch and returns null, so every caller must check for null.
-            AppLogger.firewall("TestValue should be an instance of RelativeLocationTestValue, but was: " + Util.debug(value));
+            AppLogger.firewall("TestValue should be an instance of RelativeLocationTestValue, but was: " + Util.debug(getFixedTestValue()));
         }
 
         return value;
