@@ -5,6 +5,7 @@ import com.ellelia.java.javacc.ParseException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -174,13 +175,23 @@ public class ECMA extends DefaultVisitor implements NodeVisitor {
 					// line are still printed with no nodes under them.
 					Vector v = new Vector();
 					Node node = null;
+					FileReader reader = null;
 					try {
-						parser = new ECMAScriptParser(new FileReader(file));
+						reader = new FileReader(file);
+						parser = new ECMAScriptParser(reader);
 						v = parser.Program();
 					} catch (FileNotFoundException ef) {
 						ef.printStackTrace();
 					} catch (ParseException ep) {
 						ep.printStackTrace();
+					} finally {
+						if (reader != null) {
+							try {
+								reader.close();
+							} catch (IOException ec) {
+								ec.printStackTrace();
+							}
+						}
 					}
 
 					System.out.println("\n" + NL_PARSETREE_DUMP + filename +
@@ -670,9 +681,9 @@ public class ECMA extends DefaultVisitor implements NodeVisitor {
 
 		if (n.getBody() != null) {
 			printLabel(NL_BODY);
+			n.getBody().visit(this);
+			endLabel();
 		}
-		n.getBody().visit(this);
-		endLabel();
 	}
 
 	public void visit( LabelStmt n ) {
