@@ -2,6 +2,7 @@ package webtool.ecmascript;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -197,12 +198,14 @@ public class ECMAParserTest extends DefaultVisitor implements NodeVisitor
             nFilesParsed++;
             File file = names[j];
             ECMAScriptParser parser = null;
+            FileReader reader = null;
             // Throwable rather than Exception, so Errors thrown while reading or parsing also
             // count as a failure instead of ending the whole run.
             try
             {
                // Parse the file and report any thrown exceptions.
-               parser = new ECMAScriptParser(new FileReader(file));
+               reader = new FileReader(file);
+               parser = new ECMAScriptParser(reader);
                // Only whether Program() returns normally is recorded. No tree is printed here.
                parser.Program();
                // Reached only if Program() returned without throwing, so nFilesParsedOK never
@@ -213,6 +216,19 @@ public class ECMAParserTest extends DefaultVisitor implements NodeVisitor
             {
                // The cause is not printed, only the file path.
                System.out.println( "File "+file.getAbsolutePath()+" failed." );
+            }
+            finally
+            {
+               if( reader != null )
+               {
+                  try
+                  {
+                     reader.close();
+                  }
+                  catch( IOException e )
+                  {
+                  }
+               }
             }
          }
          else
@@ -994,9 +1010,11 @@ public class ECMAParserTest extends DefaultVisitor implements NodeVisitor
       n.getIndex().visit(this);
       endLabel();
       if( n.getBody() != null )
+      {
          printLabel( "BODY" );
-      n.getBody().visit(this);
-      endLabel();
+         n.getBody().visit(this);
+         endLabel();
+      }
    }
 
    /**
@@ -1113,7 +1131,10 @@ public class ECMAParserTest extends DefaultVisitor implements NodeVisitor
       action(n);
       String label = n.getLabel();
       if( label != null )
-         printLabel( label );      
+      {
+         printLabel( label );
+         endLabel();
+      }
    }
 
    /**
@@ -1126,7 +1147,10 @@ public class ECMAParserTest extends DefaultVisitor implements NodeVisitor
       action(n);
       String label = n.getLabel();
       if( label != null )
-         printLabel( label );      
+      {
+         printLabel( label );
+         endLabel();
+      }
    }
 
    /**
