@@ -7,6 +7,7 @@ import java.util.Vector;
 import webtool.ecmascript.node.AndModifyExpr;
 import webtool.ecmascript.node.ArrayLiteral;
 import webtool.ecmascript.node.ArrayRef;
+import webtool.ecmascript.node.BinaryExpr;
 import webtool.ecmascript.node.BitAndExpr;
 import webtool.ecmascript.node.BitIorExpr;
 import webtool.ecmascript.node.BitNotExpr;
@@ -96,7 +97,8 @@ import webtool.ecmascript.node.ZeroRShiftModifyExpr;
  * field picks the layout. With 0, output is compact, with no line breaks and no optional spaces. A
  * positive value puts each statement of a block on its own line, indented indent spaces per
  * nesting level, and adds spaces around &&, ||, <, the conditional, and after most list commas.
- * Other operators are never spaced, except the keywords in and instanceof.
+ * Other operators are never spaced, except the keywords in and instanceof, and a + or - whose
+ * operand starts with a sign or prefix operator of the same character.
  */
 public class NodeReconstructor implements NodeVisitor, LabelVisitor {
 
@@ -197,12 +199,12 @@ public class NodeReconstructor implements NodeVisitor, LabelVisitor {
    }
     
    public void visit(UnaryPlusExpr node) {
-      out.print("+");
+      printSign("+", node.getOp());
       node.getOp().visit(this);
    }
     
    public void visit(NegateExpr node) {
-      out.print("-");
+      printSign("-", node.getOp());
       node.getOp().visit(this);
    }
     
@@ -319,14 +321,28 @@ public class NodeReconstructor implements NodeVisitor, LabelVisitor {
     
    public void visit(PlusExpr node) {
       node.getOp1().visit(this);
-      out.print("+");
+      printSign("+", node.getOp2());
       node.getOp2().visit(this);
    }
     
    public void visit(MinusExpr node) {
       node.getOp1().visit(this);
-      out.print("-");
+      printSign("-", node.getOp2());
       node.getOp2().visit(this);
+   }
+
+   /**
+    * Prints a + or - with a space after it when the operand starts with a sign or prefix operator
+    * of the same character, so "a - -b * c" does not come out as "a--b*c".
+    */
+   private void printSign(String sign, Node operand) {
+      while (operand instanceof BinaryExpr)
+         operand = ((BinaryExpr)operand).getOp1();
+      if (sign.equals("+") ? operand instanceof UnaryPlusExpr || operand instanceof PreIncrementExpr
+            : operand instanceof NegateExpr || operand instanceof PreDecrementExpr)
+         out.print(sign + " ");
+      else
+         out.print(sign);
    }
     
    public void visit(DivExpr node) {
@@ -849,7 +865,7 @@ public class NodeReconstructor implements NodeVisitor, LabelVisitor {
                 // otherwise.
                 if (op != null)
                     op.visit(this);
-                if (en.hasMoreElements())
+                if (en.hasMoreElements() || op == null)
                     if (indent == 0)
                         out.print(",");    
                     else

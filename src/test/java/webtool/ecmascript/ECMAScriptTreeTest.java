@@ -64,6 +64,13 @@ public class ECMAScriptTreeTest {
     }
 
     @Test
+    public void testSignsAndTrailingHoleRoundTrip() throws Exception {
+        String out = reconstruct(parse("x = a - -b * c + +d - --e - - -f; y = [1,,];"));
+        assertEquals("x=a- -b*c+ +d- --e- - -f;y=[1,,];", out);
+        assertEquals(out, reconstruct(parse(out)));
+    }
+
+    @Test
     public void testDumpKeepsIndentAfterBreak() throws Exception {
         File js = File.createTempFile("dump", ".js");
         Writer w = new FileWriter(js);
