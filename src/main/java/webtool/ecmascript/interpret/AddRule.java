@@ -45,7 +45,7 @@ public class AddRule extends BuiltinFunctionObject implements ECMAConstants {
 					"rules".hashCode());
 			if (arguments.length > 2) {
 				// The index is truncated, so 1.9 stores at 1 and replaces any rule already there.
-				int index = (int) (((ESNumber) arguments[2]).doubleValue());
+				int index = (int) (arguments[2].doubleValue());
 				rules.putProperty(index, rule);
 			} else {
 				// Without an index the rule is appended after the last entry.
