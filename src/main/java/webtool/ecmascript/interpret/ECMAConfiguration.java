@@ -216,10 +216,11 @@ public class ECMAConfiguration implements ECMAConstants
       }
 
       Element win = getElement(root, WINDOW_TAG);
-      // clientInformation is read from inside the document element, and only when a window element
-      // also exists.
-      if (win != null && doc != null) {
-        Element e = getElement(doc, CLIENT_INFORMATION_TAG);
+      // clientInformation is read from inside the window element, or where earlier files kept it,
+      // inside the document element.
+      if (win != null) {
+        Element e = getElement(win, CLIENT_INFORMATION_TAG);
+        if (e == null && doc != null) e = getElement(doc, CLIENT_INFORMATION_TAG);
         if (e != null) {
           String v = e.getAttribute(ENABLED_ATTRIBUTE);
           if (v.equals(TRUE_VALUE)) {
@@ -422,7 +423,7 @@ public class ECMAConfiguration implements ECMAConstants
   public boolean isIE()
   {
     // MSIE must appear after position 0. An agent that starts with "MSIE" is not treated as IE.
-    if (n_userAgent.indexOf(MSIE_TOKEN) > 0) {
+    if (n_userAgent != null && n_userAgent.indexOf(MSIE_TOKEN) > 0) {
       return true;
     }
     return false;
