@@ -162,7 +162,7 @@ public interface ECMAConstants {
     static final String DELETECAPTION = "deleteCaption";
     static final String DELETECELL = "deleteCell";
     static final String DELETEDATA = "deleteData";
-    static final String DELETEROW = "deleteROW";
+    static final String DELETEROW = "deleteRow";
     static final String DELETETFOOT = "deleteTFoot";
     static final String DELETETHEAD = "deleteTHead";
     static final String DETACHEVENT = "detachEvent";
@@ -291,7 +291,7 @@ public interface ECMAConstants {
     static final String MOVEBY = "moveBy";
     static final String MOVETO = "moveTo";
     static final String MOVETOABSOLUTE = "moveToAbsolute";
-    static final String MULTIPLE = "Multiple";
+    static final String MULTIPLE = "multiple";
 
     static final String NAME = "name";
     static final String NAMEDITEM = "namedItem";
