@@ -601,8 +601,9 @@ public class ECMAForm extends ECMATag {
 			    ESValue checked = element.getProperty("checked");
 
 			    if (((ESBoolean) checked).booleanValue()) {
-				String value = element.getProperty("value").toString();
-				if (value == null) {
+				ESValue checkValue = element.getProperty("value");
+				String value = checkValue.toString();
+				if (checkValue instanceof ESUndefined) {
 				    value =DEFAULT_CHECKBOX_VALUE;
 				}
 				if(isPost){   
