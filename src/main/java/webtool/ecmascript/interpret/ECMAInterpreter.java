@@ -29,6 +29,7 @@ import com.ellelia.net.URLConnectionHandle;
 import com.ellelia.util.AppLogger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.io.Reader;
@@ -801,8 +802,18 @@ public class ECMAInterpreter extends Evaluator implements ECMAConstants {
         String type = connection.getContentType();
         if (type != null && type.toLowerCase().indexOf(NL_CHARSET) >= 0) {
             charset = type.substring(type.toLowerCase().indexOf(NL_CHARSET) + NL_CHARSET.length()).trim();
+            int semicolon = charset.indexOf(';');
+            if (semicolon >= 0) {
+                charset = charset.substring(0, semicolon).trim();
+            }
         }
-        return new InputStreamReader(connection.getInputStream(), charset);
+        InputStream in = connection.getInputStream();
+        try {
+            return new InputStreamReader(in, charset);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
     }
 
     public static StringReader getReader(String script) {
