@@ -255,7 +255,9 @@ implements
             String tag = ((ECMATag)this).tag.getTag();            
             // Tags whose end tag is forbidden take no children, and the call returns without
             // inserting.
-            if(ECMATag.endTagIsForbidden(tag)) {
+            if(ECMATag.endTagIsForbidden(tag)
+                && (position.equalsIgnoreCase(NL_AFTER_BEGIN)
+                    || position.equalsIgnoreCase(NL_BEFORE_END))) {
                 AppLogger.firewall(tag + NL_NOT_ALLOWED_HAVE);
                 return;
             }
@@ -339,11 +341,13 @@ implements
             if(childValue instanceof ECMANode) {
                 ECMANode child = (ECMANode)childValue;
                 ECMANode cloneChild = child.cloneNode(true);
+                cloneChild.parent = clone;
                 clone.putHiddenProperty(" child", cloneChild);
                 while(child.next != null) {
                     cloneChild.next = child.next.cloneNode(true);
                     child = child.next;
                     cloneChild = cloneChild.next;
+                    cloneChild.parent = clone;
                 }
             }
         } else {
@@ -363,6 +367,9 @@ implements
         }
         if(newNode == node) {
             return;
+        }
+        if(newNode.parent != null) {
+            newNode.parent.removeChild(newNode);
         }
         newNode.parent = this;
         ESValue child = getProperty(" child");

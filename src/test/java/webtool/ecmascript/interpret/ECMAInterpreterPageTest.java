@@ -43,6 +43,14 @@ public class ECMAInterpreterPageTest {
         assertEquals("1:false", ei.eval("document.links.length + ':' + document.links[0].onclick()").toString());
     }
 
+    @Test(timeout = 10000)
+    public void insertBeforeMovesAChild() throws Exception {
+        ECMAInterpreter ei = load("<html><body><div id='p'><b id='a'>a</b><i id='b'>b</i></div></body></html>");
+        assertEquals("2:b:a", ei.eval("var p = document.getElementById('p');"
+            + "p.insertBefore(document.getElementById('b'), document.getElementById('a'));"
+            + "p.childNodes.length + ':' + p.firstChild.id + ':' + p.lastChild.id").toString());
+    }
+
     @Test
     public void timeoutsRunOnceAndCanBeCleared() throws Exception {
         ECMAInterpreter ei = load("<html><body><script>var n = 0; setTimeout('n++', 5);"
