@@ -135,7 +135,18 @@ public class ECMARule extends ECMAObject implements ECMAConstants, TagRule {
                ESValue v = tag.getProperty("className");
                // Class names are compared ignoring case. A missing or non-string className never
                // matches.
-               return !(v instanceof ESString) ? false : StringUtil.equalsIgnoreCase(classname, v.toString());
+               if (!(v instanceof ESString)) {
+                  return false;
+               }
+
+               String[] names = v.toString().trim().split("\\s+");
+               for (int i = 0; i < names.length; i++) {
+                  if (StringUtil.equalsIgnoreCase(classname, names[i])) {
+                     return true;
+                  }
+               }
+
+               return false;
             } catch (EcmaScriptException e) {
                ECMAUtil.logException(e);
                return false;
