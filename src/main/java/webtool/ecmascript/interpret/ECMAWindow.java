@@ -247,8 +247,8 @@ public final class ECMAWindow extends GlobalObject
      * document output over to it. The returned window is the one to use from then on.
      */
     ECMAWindow reset() throws EcmaScriptException {
-	if ( status==1 ) {
-	    // An initialized window is returned as it is.
+	if ( status!=1 ) {
+	    // A window that was never initialized is returned as it is.
 	    return this;
 	}
 	ECMAInterpreter interp = (ECMAInterpreter) evaluator;
