@@ -36,7 +36,7 @@ public class GetNamedItem extends BuiltinFunctionObject implements ECMAConstants
             return ESNull.theNull;
         }
         
-        return ESNull.theNull;
+        return new ECMAAttr((ECMAInterpreter)getEvaluator(), itemname, value);
     }
     
     private static final String STR_GET_NAMED_ITEM_EXPECTS_ONE = WebtoolConstants.get("getnameditem.expects.one.argument");
