@@ -267,7 +267,12 @@ public class HTCBehaviors implements ECMAConstants {
       if (base != null)
         props.put(NL_REFERRER, base.toString());
       Reader reader = ei.getReader(url, props);
-      load(reader, url);
+      try {
+        load(reader, url);
+      }
+      finally {
+        reader.close();
+      }
     }
     catch (EcmaScriptException e) {
       AppLogger.logException(e);
