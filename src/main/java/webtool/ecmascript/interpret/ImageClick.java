@@ -2,6 +2,7 @@ package webtool.ecmascript.interpret;
 
 import FESI.Data.BuiltinFunctionObject;
 import FESI.Data.ESObject;
+import FESI.Data.ESUndefined;
 import FESI.Data.ESValue;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.Exceptions.EcmaScriptInterruptedException;
@@ -45,6 +46,6 @@ public class ImageClick extends BuiltinFunctionObject implements ECMAConstants {
 			}
 		}
 
-		return null;
+		return ESUndefined.theUndefined;
 	}
 }
