@@ -97,7 +97,7 @@ public class ImageTag extends ECMAFormElement {
 			return;
 		}
 
-		if (name.equals("complete")) {
+		if (name.equals("complete") || name.equals("isMap")) {
 			if (value instanceof ESBoolean) {
 				if (((ESBoolean)value).booleanValue()) {
 					tag.setAttribute(name);
@@ -110,7 +110,6 @@ public class ImageTag extends ECMAFormElement {
 		           name.equals("border") ||
 		           name.equals("height") ||
 		           name.equals("hspace") ||
-		           name.equals("isMap") ||
 		           name.equals("longDesc") ||
 		           name.equals("lowsrc") ||
 		           name.equals("name") ||
@@ -118,8 +117,7 @@ public class ImageTag extends ECMAFormElement {
 		           name.equals("useMap") ||
 		           name.equals("vspace") ||
 		           name.equals("width")) {
-			// Null removes the attribute; a non-string value, including a boolean for isMap,
-			// leaves it unchanged.
+			// Null removes the attribute; a non-string value leaves it unchanged.
 			if (value == null) {
 				tag.removeAttribute(name);
 			} else if (value instanceof ESString) {
