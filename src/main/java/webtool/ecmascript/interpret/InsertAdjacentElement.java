@@ -1,6 +1,7 @@
 package webtool.ecmascript.interpret;
 
 import FESI.Data.BuiltinFunctionObject;
+import FESI.Data.ESNull;
 import FESI.Data.ESObject;
 import FESI.Data.ESValue;
 import FESI.Exceptions.EcmaScriptException;
@@ -43,6 +44,9 @@ public class InsertAdjacentElement extends BuiltinFunctionObject
 		}
 
 		// Returns the inserted node.
+		if (newNode == null) {
+			return ESNull.theNull;
+		}
 		return newNode;
 	}
 }
