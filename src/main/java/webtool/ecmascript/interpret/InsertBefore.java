@@ -38,6 +38,11 @@ public class InsertBefore extends BuiltinFunctionObject
 			}
 		}
 
+		if ((args.length == 0) || !(args[0] instanceof ECMANode)) {
+			throw new EcmaScriptException(
+					STR_INSERT_BEFORE_REQUIRES_TWO);
+		}
+
 		((ECMANode)o).insertBefore((ECMANode)args[0], origNode);
 		return args[0];
 	}

@@ -26,7 +26,8 @@ public class ReplaceChild
 
         // Following the DOM argument order, the new child comes first and the old child second.
         // The second argument is returned.
-        if (args.length != 2) throw new EcmaScriptException(STR_REPLACE_CHILD_REQUIRES_TWO);
+        if (args.length != 2 || !(args[0] instanceof ECMANode) || !(args[1] instanceof ECMANode))
+            throw new EcmaScriptException(STR_REPLACE_CHILD_REQUIRES_TWO);
         ((ECMANode) thisObj).replaceChild((ECMANode) args[0], (ECMANode) args[1]);
         return args[1];
     }

@@ -1,0 +1,42 @@
+package webtool.ecmascript.interpret;
+
+import static org.junit.Assert.assertEquals;
+
+import java.net.URL;
+
+import org.junit.Test;
+
+import com.ellelia.html.HTMLDataReader;
+
+import webtool.site.CookieJar;
+
+/**
+ * Page scripts call the methods of tables, selects, nodes and the MSXML DOM.
+ */
+public class TagScriptTest {
+
+    private ECMAInterpreter load(String page) throws Exception {
+        final ECMAConfiguration config = new ECMAConfiguration();
+        final CookieJar jar = new CookieJar();
+        config.create("Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1)");
+        ECMAInterpreter ei = new ECMAInterpreter(new DOMContent() {
+            public CookieJar getCookieJar() {
+                return jar;
+            }
+
+            public ECMAConfiguration getConfiguration() {
+                return config;
+            }
+        }, null);
+        ei.load(new URL("http://testhost.example/a.html"), HTMLDataReader.parse(page, null));
+        return ei;
+    }
+
+    @Test
+    public void nodeMethodsGiveScriptErrorsForNonNodes() throws Exception {
+        ECMAInterpreter ei = load("<html><body><p id='p'>x</p></body></html>");
+        assertEquals("caught caught", ei.eval("var b = document.body, r = '';"
+            + "try { b.insertBefore('x'); } catch (e) { r += 'caught'; }"
+            + "try { b.replaceChild('x', document.getElementById('p')); } catch (e) { r += ' caught'; } r").toString());
+    }
+}
