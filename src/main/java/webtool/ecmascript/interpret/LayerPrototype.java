@@ -15,6 +15,8 @@ public class LayerPrototype
 {
   private final static String NL_LAYER = "Layer";
 
+  private ECMAArray layersArray;
+
   public LayerPrototype(ESObject prototype, ECMAInterpreter interpreter)
       throws EcmaScriptException {
     super(prototype, interpreter);
@@ -49,7 +51,9 @@ public class LayerPrototype
                 return ESNull.theNull;
             }
         } else if (name.equals("layers")) {
-            return new ECMAArray(interpreter);
+            if (layersArray == null)
+                layersArray = new ECMAArray(interpreter);
+            return layersArray;
         } else {
             return super.getBuiltin(name);
         }

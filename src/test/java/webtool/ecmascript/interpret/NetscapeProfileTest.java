@@ -46,4 +46,21 @@ public class NetscapeProfileTest extends TestCase {
         assertEquals("undefined 1 true", ei.eval("n + ' ' + document.layers.length + ' '"
             + " + (document.getElementById('d') != null)").toString());
     }
+
+    public void testChildLayerJoinsParentLayers() throws Exception {
+        final WebtoolPreferences prefs = app.getWebtoolPreferences();
+        prefs.setAgentName("Mozilla/4.7 [en] (WinNT; I)");
+        ECMAInterpreter ei = new ECMAInterpreter(new DOMContent() {
+            public CookieJar getCookieJar() {
+                return new CookieJar();
+            }
+
+            public ECMAConfiguration getConfiguration() {
+                return prefs.getConfiguration();
+            }
+        }, null);
+        ei.load(new URL("http://testhost.example/a.html"), HTMLDataReader.parse("<html><body>"
+            + "<script>var p = new Layer(100, window); new Layer(50, p);</script></body></html>", null));
+        assertEquals("1", ei.eval("p.layers.length").toString());
+    }
 }
