@@ -3,6 +3,7 @@ package webtool.ecmascript.interpret;
 import FESI.Data.BuiltinFunctionObject;
 import FESI.Data.ESObject;
 import FESI.Data.ESString;
+import FESI.Data.ESUndefined;
 import FESI.Data.ESValue;
 import FESI.Exceptions.EcmaScriptException;
 
@@ -28,8 +29,8 @@ public class Replace extends BuiltinFunctionObject implements ECMAConstants {
         ESString s = (ESString) args[0];
         // Navigate by assigning the new location to href.
         thisObj.putProperty("href", s, "href".hashCode());
-        // Returns null; navigation happens as a side effect of the href assignment.
-        return null;
+        // Returns undefined; navigation happens as a side effect of the href assignment.
+        return ESUndefined.theUndefined;
     }
 
 }
