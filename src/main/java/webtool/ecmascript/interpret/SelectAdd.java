@@ -32,7 +32,7 @@ public class SelectAdd extends BuiltinFunctionObject implements ECMAConstants {
 			throw new EcmaScriptException(STR_ADD_REQUIRES_TWO);
 		}
 		if (args[0] instanceof OptionTag && 
-			(args[1] == null || args[1] instanceof OptionTag)) {
+			(args[1] == null || args[1] instanceof ESNull || args[1] instanceof OptionTag)) {
 			return ESNull.theNull;
 		}
 		throw new EcmaScriptException(STR_ADD_REQUIRES_OPTION);

@@ -39,4 +39,11 @@ public class TagScriptTest {
             + "try { b.insertBefore('x'); } catch (e) { r += 'caught'; }"
             + "try { b.replaceChild('x', document.getElementById('p')); } catch (e) { r += ' caught'; } r").toString());
     }
+
+    @Test
+    public void selectAddTakesNullBefore() throws Exception {
+        ECMAInterpreter ei = load("<html><body><form name='f'><select name='s'><option>a</option></select>"
+            + "</form></body></html>");
+        assertEquals("null", ei.eval("document.f.s.add(document.f.s.options[0], null)").toString());
+    }
 }
