@@ -2,6 +2,7 @@ package webtool.ecmascript.interpret;
 
 import FESI.Data.BuiltinFunctionObject;
 import FESI.Data.ESObject;
+import FESI.Data.ESUndefined;
 import FESI.Data.ESValue;
 import FESI.Exceptions.EcmaScriptException;
 
@@ -20,9 +21,9 @@ public class SimpleClick
     throws EcmaScriptException
   {
     // Fires onclick but ignores its result, so nothing follows the click. The call always returns
-    // null.
+    // undefined.
     ECMATag.fireEvent ((ECMATag) thisObject, "onclick");
     
-    return null;
+    return ESUndefined.theUndefined;
   }
 }
