@@ -169,8 +169,13 @@ public class StyleSheet
     }
     Reader srcReader = ei.getReader (url, props);
     
-    CSSDataReader parser = new CSSDataReader (App.getApp ());
-    CSSData data = parser.parse (srcReader, url.toString ());
+    CSSData data;
+    try {
+      CSSDataReader parser = new CSSDataReader (App.getApp ());
+      data = parser.parse (srcReader, url.toString ());
+    } finally {
+      srcReader.close ();
+    }
     
     try {
       data.accept (this);
