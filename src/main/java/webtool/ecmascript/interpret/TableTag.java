@@ -116,7 +116,7 @@ public class TableTag extends ECMATag {
         interpreter.insertRow = new InsertRow(interpreter);
       return interpreter.insertRow;
     }
-    if (name.equals("deleteROW")) {
+    if (name.equals("deleteRow")) {
       if (interpreter.deleteRow == null)
         interpreter.deleteRow = new DeleteRow(interpreter);
       return interpreter.deleteRow;

@@ -46,4 +46,10 @@ public class TagScriptTest {
             + "</form></body></html>");
         assertEquals("null", ei.eval("document.f.s.add(document.f.s.options[0], null)").toString());
     }
+
+    @Test
+    public void tableDeleteRowRuns() throws Exception {
+        ECMAInterpreter ei = load("<html><body><table id='t'><tr><td>1</td></tr></table></body></html>");
+        assertEquals("null", ei.eval("document.getElementById('t').deleteRow(0)").toString());
+    }
 }
