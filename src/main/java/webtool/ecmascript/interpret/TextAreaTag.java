@@ -82,6 +82,7 @@ public class TextAreaTag extends ECMAFormElement {
       }
     }
     else if (name.equals("accessKey") || name.equals("cols") ||
+      name.equals("rows") ||
       name.equals("defaultValue") || name.equals("hash") ||
       name.equals("host") || name.equals("hostname") ||
       name.equals("href") || name.equals("name") ||
