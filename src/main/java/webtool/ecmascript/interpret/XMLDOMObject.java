@@ -147,7 +147,7 @@ class XMLDOMObject extends ESObject implements ECMAConstants, NodeProvider {
          ESObject node = axo.getSpecificObject(2);
          if (node instanceof XMLDOMObject) {
             XMLDOMObject xslDOM = (XMLDOMObject) node;
-            if (xslDOM.doc != null) {
+            if (doc != null && xslDOM.doc != null) {
                try {
                   // Both documents are serialized to text and re-read by the transformer rather
                   // than passed as DOM trees.
@@ -188,10 +188,13 @@ class XMLDOMObject extends ESObject implements ECMAConstants, NodeProvider {
          String xpath = args[0].toString();
 
          // Map JavaScript-style operators to XPath ones
-         xpath = StringUtil.replace(xpath, "||", "|"); //$NON-NLS-1$ //$NON-NLS-2$
+         xpath = StringUtil.replace(xpath, "||", " or "); //$NON-NLS-1$ //$NON-NLS-2$
          xpath = StringUtil.replace(xpath, "&&", NL_AND); //$NON-NLS-1$
          
          Vector nodeList = new Vector();
+         if (doc == null) {
+            return new ECMAArray((ECMAInterpreter) evaluator, nodeList);
+         }
          try {
             NodeList list = XPathAPI.selectNodeList(doc, xpath);
             for (int i = 0; i < list.getLength(); i++) {
@@ -216,14 +219,17 @@ class XMLDOMObject extends ESObject implements ECMAConstants, NodeProvider {
       
       try {
     	 // endDocument is overridden so that parseError is set to 0 when the parser reports the
-    	 // end of the document.
+    	 // end of the document and no error was reported before it.
+    	 final boolean[] failed = new boolean[1];
     	 LineProvidingDOMParser parser = new LineProvidingDOMParser() {
 
     		 @Override
     		 public void endDocument(Augmentations augmentations) throws XNIException {
-    			 // If no exceptions reached, then everything OK, parseError = 0
+    			 // If no errors reported, then everything OK, parseError = 0
     			 super.endDocument(augmentations);
-    			 putParseError(0);
+    			 if (!failed[0]) {
+    				 putParseError(0);
+    			 }
     		 }
     	 };
     	 // Do not resolve external entities or DTDs of loaded documents
@@ -235,14 +241,17 @@ class XMLDOMObject extends ESObject implements ECMAConstants, NodeProvider {
     	 parser.setErrorHandler(new ErrorHandler() {
     		 
     		 public void error(SAXParseException arg0) throws SAXException {
+    			 failed[0] = true;
     			 putParseError(-1);
     		 }
     		
     		 public void fatalError(SAXParseException arg0) throws SAXException {
+    			 failed[0] = true;
     			 putParseError(-1);
     		 }
     		
     		 public void warning(SAXParseException arg0) throws SAXException {
+    			 failed[0] = true;
     			 putParseError(-1);
     		 }
     	 });

@@ -52,4 +52,13 @@ public class TagScriptTest {
         ECMAInterpreter ei = load("<html><body><table id='t'><tr><td>1</td></tr></table></body></html>");
         assertEquals("null", ei.eval("document.getElementById('t').deleteRow(0)").toString());
     }
+
+    @Test
+    public void selectNodesReadsOrAsBoolean() throws Exception {
+        ECMAInterpreter ei = load("<html><body></body></html>");
+        assertEquals("2 0", ei.eval("var x = new ActiveXObject('Microsoft.XMLDOM');"
+            + "x.loadXML('<a><b c=\"1\"/><b c=\"2\"/><b c=\"3\"/></a>');"
+            + "x.selectNodes('//b[@c=\"1\" || @c=\"2\"]').length + ' '"
+            + " + new ActiveXObject('Microsoft.XMLDOM').selectNodes('//b').length").toString());
+    }
 }
