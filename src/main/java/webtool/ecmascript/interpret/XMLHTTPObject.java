@@ -109,7 +109,7 @@ class XMLHTTPObject extends ESObject implements ECMAConstants {
          // the response has been read.
          Runnable task = new Runnable() {
             public void run() {
-               RuntimeException failure = null;
+               EcmaScriptException failure = null;
                try {
                   URLConnectionHandle handle = null;
                   DefaultHttpLoader loader = new DefaultHttpLoader(WebtoolApp.getWebtoolApp().getProject());
@@ -141,8 +141,9 @@ class XMLHTTPObject extends ESObject implements ECMAConstants {
                }
                if (failure != null) {
                   try {
-                     interpreter.report((EcmaScriptException) failure);
+                     interpreter.report(failure);
                   } catch (InterruptedException e) {
+                     Thread.currentThread().interrupt();
                   }
                }
             }
