@@ -823,6 +823,7 @@ public class DocBuilder {
 	}
 
 	void build(File dom) throws SAXException, IOException {
+		index.clear();
 		readData(dom);
 		printIndex();
 		printAllClasses();
@@ -830,8 +831,8 @@ public class DocBuilder {
 		printHelp();
 		printOverviewTree();
 		printClasses();
-		// Must stay after printClasses, which fills index through addToIndex. The index is not
-		// cleared here, so a second build() on this instance also lists the earlier entries.
+		// Must stay after printClasses, which fills index through addToIndex. The index is
+		// cleared at the start of build(), so each build lists only its own entries.
 		printIndexAll();
 
 		// handler is released, so createClassLink, showTree and the print methods cannot be used
@@ -868,8 +869,8 @@ public class DocBuilder {
 			HTMLElement li = (HTMLElement) page.getDocument().createElement(
 					TAG_LI);
 			el.appendChild(li);
-			el.appendChild(createClassLink(page.getDocument(), obj.getName()));
-			showTree(page, el, obj);
+			li.appendChild(createClassLink(page.getDocument(), obj.getName()));
+			showTree(page, li, obj);
 		}
 	}
 
