@@ -189,9 +189,11 @@ public class ExampleRow implements DocPage {
   /* set the text of <td id=element> */
   public void setTextElement(String text)
   {
-    // The element cell starts with no text node, so one must be appended before this can find a
-    // text node to set.
-    getFirstText(getElementElement()).setData(text);
+    // The element cell starts with no text node, so one is appended when none is found.
+    Text t = getFirstText(getElementElement());
+    if (t == null)
+      t = (Text)getElementElement().appendChild(createTextNode(""));
+    t.setData(text);
   }
 
   
