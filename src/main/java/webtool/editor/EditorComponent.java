@@ -505,14 +505,16 @@ public class EditorComponent extends JComponent implements EditorContentHelper
     {
         String encoding = textContent.getEncoding();
         Writer out = null;
+        FileOutputStream stream = null;
         try {
-            FileOutputStream stream = new FileOutputStream(file);
+            stream = new FileOutputStream(file);
             out = encoding == null ? new OutputStreamWriter(stream) : new OutputStreamWriter(stream, encoding);
             if (textContent.isTextBinary()) {
                 textContent.writeBinary(stream);
             } else {
                 out.write(textContent.getText());
             }
+            out.close();
         } catch (IOException e) {
             AppLogger.showMessage(WebtoolConstants.get("unable.to.write.compound", file.getPath()));
             return false;
@@ -520,6 +522,12 @@ public class EditorComponent extends JComponent implements EditorContentHelper
             if (out != null) {
                 try {
                     out.close();
+                } catch (IOException e) {
+                    AppLogger.logException(e);
+                }
+            } else if (stream != null) {
+                try {
+                    stream.close();
                 } catch (IOException e) {
                     AppLogger.logException(e);
                 }
