@@ -1216,7 +1216,7 @@ public class EditorTextContent extends Vector implements Comparable
     
     /**
      * Turns a character offset into a row and column by subtracting whole line lengths. Newlines
-     * are not counted. It never moves onto the last row. Example with three lines of lengths 5, 7
+     * are not counted. It stops at the last row. Example with three lines of lengths 5, 7
      * and 4: value 8 gives row 2, column 3.
      */
     public synchronized void setCursorBegin(Cursor cursor, int value, boolean reset)
@@ -1232,7 +1232,7 @@ public class EditorTextContent extends Vector implements Comparable
                 break;
             }else{
                 value -= lineSize;
-                if(row + 1 < size())
+                if(row < size())
                 {
                     row++;
                 }else{
@@ -1256,7 +1256,7 @@ public class EditorTextContent extends Vector implements Comparable
                 break;
             }else{
                 value -= lineSize;
-                if(row + 1 < size())
+                if(row < size())
                 {
                     row++;
                 }else{
@@ -1436,6 +1436,8 @@ public class EditorTextContent extends Vector implements Comparable
     {
         int i;
         recentSearchText = str;
+        recentSearchRow = row;
+        recentSearchColumn = col;
         while(true)
         {
             StringBuffer buf = (StringBuffer) elementAt(row - 1);
@@ -1466,8 +1468,13 @@ public class EditorTextContent extends Vector implements Comparable
         recentFoundRow = row;
     }
     
-    public synchronized boolean replaceAllOccurrences(String matchText, String replaceText, boolean matchCase)
+    public boolean replaceAllOccurrences(String matchText, String replaceText, boolean matchCase)
     {
+        // The colorizer's lock comes first, as in undo and the colorizer thread.
+        synchronized(colorizer)
+        {
+        synchronized(this)
+        {
         boolean hasAtleastOne = false;
         int j, length = matchText.length();
         
@@ -1512,6 +1519,8 @@ public class EditorTextContent extends Vector implements Comparable
         }else{
             showCannotModifyDialog();
             return false;
+        }
+        }
         }
     }
     
@@ -1662,9 +1671,13 @@ public class EditorTextContent extends Vector implements Comparable
     				firstLineIndex++;
     			}
     		}
-    		// If either the space or the '>' is missing, min gives -1 and this document is
+    		// If neither a space nor a '>' follows the name, rootElemEnd is -1 and this document is
     		// skipped.
-    		int rootElemEnd = Math.min(firstLine.indexOf(' ', 1), firstLine.indexOf('>', 1));
+    		int rootElemEnd = firstLine.indexOf(' ', 1);
+    		if(rootElemEnd < 0 || (firstLine.indexOf('>', 1) > -1 && firstLine.indexOf('>', 1) < rootElemEnd))
+    		{
+    			rootElemEnd = firstLine.indexOf('>', 1);
+    		}
     		if(rootElemEnd > 0 && rootElemEnd < firstLine.length() && firstLine.charAt(rootElemEnd) == '/')
     		{
     			rootElemEnd = -1;
@@ -1690,7 +1703,10 @@ public class EditorTextContent extends Vector implements Comparable
     				}
     				i++;
     			}
-    			beautifyXML(sb.toString(), xmlPrologRow, i);
+    			if(i <= size())
+    			{
+    				beautifyXML(sb.toString(), xmlPrologRow, i);
+    			}
     		}
     		
     		// The next search starts just after the prolog row, because the row count may have

@@ -314,6 +314,29 @@ public class EditorTextContentTest extends TestCase {
     testBeautify(content, expected2, MIMEType.TEXT_PLAIN);
   }
 
+  /**
+   * In plain text, a document whose root element has no attributes is beautified, and one whose
+   * root is never closed is left as it is.
+   */
+  public void testBeautifyMultiXML() {
+    testBeautify("foo\n<?xml version=\"1.0\"?>\n<a><b>x</b></a>\nbar\n",
+      "foo\n<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<a>\n <b>x</b>\n</a>\n\nbar\n", MIMEType.TEXT_PLAIN);
+    String unclosed = "foo\n<?xml version=\"1.0\"?>\n<a x=\"1\"><b>x</b>\nbar\n";
+    testBeautify(unclosed, unclosed, MIMEType.TEXT_PLAIN);
+  }
+
+  /**
+   * A character offset that falls in the last row puts the cursor on that row.
+   */
+  public void testSetCursorBeginOnLastRow() {
+    EditorTextContent etc = new EditorTextContent(new StringReader("abcde\nfghijkl\nmnop"),
+      new EditorComponent(), "foo", MIMEType.TEXT_PLAIN, 0, 0, false);
+    Cursor cursor = etc.getCursor();
+    etc.setCursorBegin(cursor, 14, true);
+    assertEquals(3, cursor.getStartSelectedRow());
+    assertEquals(2, cursor.getStartSelectedColumn());
+  }
+
     /**
      * Loads the original, checks it survived loading, then beautifies and compares the whole text.
      * Carriage returns are removed on both sides, so the checks do not depend on the line
