@@ -112,7 +112,7 @@ public class HexViewCreator extends Thread {
     return new Reader() {
                             public int read(char[] cbuf, int off, int len)
         throws IOException {
-        int end = off +len;
+        int end = len;
         // Polls every 100 ms until enough text is buffered or the creator thread has finished. An
         // IOException caught by run is rethrown here.
         while(end > buf.length()) {
@@ -128,13 +128,13 @@ public class HexViewCreator extends Thread {
           }
         }
 
-        for(int i=off; i<end; i++) {
-          cbuf[i-off] = buf.charAt(i);
+        for(int i=0; i<end; i++) {
+          cbuf[off +i] = buf.charAt(i);
         }
-        buf.delete(off, end);
+        buf.delete(0, end);
 
         // -1 signals the end once nothing more is buffered.
-        return end > off ? end -off : -1;
+        return end > 0 ? end : -1;
       }
 
       public void close() throws IOException {
