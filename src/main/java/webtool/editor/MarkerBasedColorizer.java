@@ -151,8 +151,10 @@ public abstract class MarkerBasedColorizer extends Colorizer {
      */
     public void deleteMarkers(int startRow, int startColumn,
                               int stopRow, int stopColumn) {
-        markers.deleteMarkers(startRow, startColumn,
-                              stopRow, stopColumn);
+        if (markers != null) {
+            markers.deleteMarkers(startRow, startColumn,
+                                  stopRow, stopColumn);
+        }
     }
     /**
      * Decrements the column offsets of the markers, beginning with the
