@@ -239,7 +239,10 @@ public abstract class MarkerSet extends Vector
       {
         marker = (Marker) elementAt( i );
         r = marker.getAbsoluteRow();
-        ret = i;
+        if( r == row )
+        {
+          ret = i;
+        }
       }
       return ret;
     }
@@ -366,7 +369,7 @@ public abstract class MarkerSet extends Vector
     {
       int row = marker.getAbsoluteRow();
       int col = marker.getAbsoluteColumn();
-      if( ( row == rowStart ) && ( col >= colStart ) ||
+      if( ( row == rowStart ) && ( col >= colStart ) && ( ( row < rowEnd ) || ( col <= colEnd ) ) ||
         ( ( row == rowEnd ) && ( col <= colEnd ) ) || ( ( row > rowStart ) && ( row < rowEnd ) ) )
       {
         removeElementAt( i );
@@ -532,8 +535,15 @@ public abstract class MarkerSet extends Vector
       {
         // The first marker has no predecessor, so its absolute row is changed directly.
         Marker marker0 = (Marker) elementAt( idx );
-        marker0.incrementAbsoluteRow( 1 );
-        lastIndex = idx;
+        if( marker0.getAbsoluteRow() == row )
+        {
+          setMarkersAfterCR( idx, row, column );
+        }
+        else
+        {
+          marker0.incrementAbsoluteRow( 1 );
+          lastIndex = idx;
+        }
       }
       updateAll();
     }
