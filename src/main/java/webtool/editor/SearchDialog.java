@@ -209,7 +209,7 @@ public class SearchDialog extends JDialog {
         
         // Keeps the history list at no more than maxEntries (10) entries.
         if (sComboBox.getItemCount() > maxEntries) {
-          sComboBox.removeItemAt(maxEntries);
+          sComboBox.removeItemAt(0);
         }
       }
     });
@@ -253,7 +253,7 @@ public class SearchDialog extends JDialog {
         }
         
         if (rComboBox.getItemCount() > maxEntries) {
-          rComboBox.removeItemAt(maxEntries);
+          rComboBox.removeItemAt(0);
         }
         
         // Committing text in the replace field also performs a replace immediately, just like
