@@ -41,8 +41,7 @@ public class HTMLMarkerGenerator extends HTMLReader {
     * @see webtool.editor.html.HTMLMarkerSet
     */
    public HTMLMarkerSet createMarkerSet(int lineNumberOffset, Reader reader) throws InterruptedException {
-      // Only doBeginAnchor adds this offset to its rows; the other handlers record the parser's
-      // line as is.
+      // Every handler adds this offset to the parser's line when recording rows.
       this.lineNumberOffset = lineNumberOffset;
       HTMLMarkerSet ret = null;
 
@@ -68,7 +67,7 @@ public class HTMLMarkerGenerator extends HTMLReader {
    protected HTMLNode doText(StringBuffer sb, int startLine, int startCol) throws IOException {
       // Adding 1 gives the same column convention the other handlers use.
       int c = curr - currLineOffset + 1;
-      currentMarkerSet.addMarker(HTMLMarker.TEXT, line, c);
+      currentMarkerSet.addMarker(HTMLMarker.TEXT, line + lineNumberOffset, c);
       return null;
    }
 
@@ -175,24 +174,24 @@ public class HTMLMarkerGenerator extends HTMLReader {
    }
 
    protected HTMLNode doEndAnchor(StringBuffer sb, int startLine, int startCol) throws IOException {
-      currentMarkerSet.addMarker(HTMLMarker.END_ANCHOR, line, curr - currLineOffset + 1);
+      currentMarkerSet.addMarker(HTMLMarker.END_ANCHOR, line + lineNumberOffset, curr - currLineOffset + 1);
       return null;
    }
 
    protected HTMLNode doComment(StringBuffer sb, int startLine, int startCol) throws IOException {
-      currentMarkerSet.addMarker(HTMLMarker.COMMENT, line, curr - currLineOffset + 1);
+      currentMarkerSet.addMarker(HTMLMarker.COMMENT, line + lineNumberOffset, curr - currLineOffset + 1);
       return null;
    }
 
    protected HTMLNode doScript(StringBuffer sb, int startLine, int startCol) throws IOException, InterruptedException {
       // Puts the marker at the start of the closing tag: a position of 30 minus the 9 characters
       // of "</script>" plus 1 gives column 22.
-      currentMarkerSet.addMarker(HTMLMarker.SCRIPT, line, curr - currLineOffset - "</script>".length() + 1);
+      currentMarkerSet.addMarker(HTMLMarker.SCRIPT, line + lineNumberOffset, curr - currLineOffset - "</script>".length() + 1);
       return null;
    }
 
    protected HTMLNode doStyle(StringBuffer sb, int startLine, int startCol) throws IOException, InterruptedException {
-      currentMarkerSet.addMarker(HTMLMarker.STYLE, line, curr - currLineOffset - "</style>".length() + 1);
+      currentMarkerSet.addMarker(HTMLMarker.STYLE, line + lineNumberOffset, curr - currLineOffset - "</style>".length() + 1);
       return null;
    }
 
