@@ -51,4 +51,16 @@ public class MarkupColorizerTest
          xml.cancelTimer();
       }
    }
+
+   /** A start tag whose attributes follow a blank line is colored to its end, and the text after it. */
+   @Test
+   public void xmlTagAcrossBlankLine() throws Exception
+   {
+      EditorComponent xml = new EditorComponent("<a\n\nb=\"v\">body</a>", MIMEType.TEXT_XML);
+      try {
+         assertEquals("body", Color.red.darker(), colorAt(colorize(xml), 3, 8));
+      } finally {
+         xml.cancelTimer();
+      }
+   }
 }

@@ -131,7 +131,7 @@ public class HTMLMarkerGenerator extends HTMLReader {
                   currentMarkerSet.addMarker(HTMLMarker.END_ANCHOR, absRow, absColumn + 1);
                   break;
                }
-               if (absColumn > 1 && tempBuf.charAt(absColumn - 2) != '"') {
+               if (absColumn > 1 && tempBuf.charAt(absColumn - 2) != '\'') {
                   // Add quotation marker
                   currentMarkerSet.addMarker(HTMLMarker.QUOTATION, absRow, absColumn);
                }

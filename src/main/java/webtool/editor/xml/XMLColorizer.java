@@ -190,7 +190,7 @@ public class XMLColorizer extends MarkerBasedColorizer {
 						inSingleQuotes = false ;
 						markers.addMarker(XMLMarker.ELEMENT_END, line, col + 1);
 					} else {
-						if (col > 1 && lineBuffer.charAt(col - 2) != '"')
+						if (col > 1 && lineBuffer.charAt(col - 2) != '\'')
 							markers.addMarker(XMLMarker.ATTRIBUTE_VALUE_END, line, col);
 						inSingleQuotes = true ;
 					}					
@@ -217,7 +217,7 @@ public class XMLColorizer extends MarkerBasedColorizer {
 				// Moving left past column 1 continues at the end of the previous line, so tags
 				// spanning lines are scanned. On line 1 the scan stops.
 				col--;
-				if (col < 1) {
+				while (col < 1 && !finished) {
 					if (line > 1) {
 						line--;
 						if (line > textContent.size()) {
@@ -407,6 +407,11 @@ public class XMLColorizer extends MarkerBasedColorizer {
 			boolean lastLine = false;
 			StringBuffer lineBuffer = (StringBuffer) textContent.elementAt(0);
 			int lineSize = lineBuffer.length();
+			while (lineSize == 0 && row < textContent.size()) {
+				row++;
+				lineBuffer = (StringBuffer) textContent.elementAt(row - 1);
+				lineSize = lineBuffer.length();
+			}
 
 			int lastChar = -1;
 			int currentChar = -1;
