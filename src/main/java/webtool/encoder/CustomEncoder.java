@@ -140,7 +140,11 @@ public class CustomEncoder extends Encoder implements NamedObject, Cloneable, Co
 
     FileUtil.writeUTF( out, name, "name" );
 
-    out.writeInt( encoders.size(), "encodersSize");
+    int count = 0;
+    for( Iterator c = encoders.iterator(); c.hasNext(); )
+      if( EncoderManager.getBaseEncoder( (String) c.next() ) != null )
+        count++;
+    out.writeInt( count, "encodersSize");
 
     Iterator it = encoders.iterator();
     for( ; it.hasNext(); )

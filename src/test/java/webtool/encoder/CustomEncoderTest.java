@@ -31,4 +31,22 @@ public class CustomEncoderTest extends TestCase
 		assertEquals("%26%2332%3B%26%23233%3B", encoded);
 		assertEquals(" \u00e9", read.decode(encoded));
 	}
+
+	/**
+	 * A step that names no base encoder is not saved, and the chain saved after it still reads.
+	 */
+	public void testUnknownStepIsLeftOut() throws Exception
+	{
+		CustomEncoder chain = new CustomEncoder("chain");
+		chain.addEncoder("no such encoder", 0);
+		chain.addEncoder(EncoderManager.URL_ENCODING, 1);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectSerializationOutputStream out = new ObjectSerializationOutputStream(bytes);
+		chain.writeOn(out);
+		new CustomEncoder("next").writeOn(out);
+		out.close();
+		ObjectSerializationInputStream in = new ObjectSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals(1, ((CustomEncoder)Encoder.readFrom(in, null)).getEncoders().size());
+		assertEquals("next", ((CustomEncoder)Encoder.readFrom(in, null)).getName());
+	}
 }
