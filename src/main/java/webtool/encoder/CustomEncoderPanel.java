@@ -58,7 +58,7 @@ public class CustomEncoderPanel extends NamedObjectControl implements Applyable,
 
   private CustomEncoder custEnc;
   /**
-   * Captured at construction so apply can tell whether the name changed.
+   * Captured at construction and refreshed on each apply so apply can tell whether the name changed.
    */
   private String initialEncoderName;
 
@@ -371,8 +371,7 @@ public class CustomEncoderPanel extends NamedObjectControl implements Applyable,
 
   public void apply()
   {
-    // Compares the encoder's own name, not the text field, against the name captured at
-    // construction.
+    // Compares the encoder's own name, not the text field, against the name last applied.
     String newName = custEnc.getName();
     if( !initialEncoderName.equals(newName) )
     {
@@ -383,6 +382,7 @@ public class CustomEncoderPanel extends NamedObjectControl implements Applyable,
       {
         eu.customEncoderNameChanged( initialEncoderName, newName );
       }
+      initialEncoderName = newName;
     }
   }
 
