@@ -60,7 +60,10 @@ public class HexEncoder extends Encoder
         }
         else
         {
-          out.write( String.valueOf( ch ).getBytes( NL_UTF8 ) );
+          int end = ( Character.isHighSurrogate( ch ) && i + 1 < s.length()
+                      && Character.isLowSurrogate( s.charAt( i + 1 ) ) ) ? i + 2 : i + 1;
+          out.write( s.substring( i, end ).getBytes( NL_UTF8 ) );
+          i = end - 1;
         }
       }
       return new String( out.toByteArray(), NL_UTF8 );

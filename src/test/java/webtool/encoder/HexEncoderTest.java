@@ -12,6 +12,11 @@ public class HexEncoderTest extends TestCase
 		assertEquals("ab", enc.decode("%61b"));
 	}
 
+	public void testUnescapedCharacterOutsideTheBmpIsKept()
+	{
+		assertEquals("a\uD83D\uDE00", new HexEncoder().decode("%61\uD83D\uDE00"));
+	}
+
 	public void testBrokenEscapeIsADecodingError()
 	{
 		HexEncoder enc = new HexEncoder();
