@@ -341,16 +341,19 @@ public class EnvironmentConfiguration
             // afterwards.
             EnvironmentFileHandler.setErrorHandler(handler);
             
-            for (int i = 0; i < size; i++)
-            {
-               Environment environment = Environment.readFrom(in, this);
-               // Environment.readFrom already sets this configuration as the parent. Entries are
-               // appended to any existing list.
-               environments.add(environment);
+            try {
+               for (int i = 0; i < size; i++)
+               {
+                  Environment environment = Environment.readFrom(in, this);
+                  // Environment.readFrom already sets this configuration as the parent. Entries are
+                  // appended to any existing list.
+                  environments.add(environment);
+               }
+               
+               handler.showErrors();
+            } finally {
+               EnvironmentFileHandler.setErrorHandler(oldHandler);
             }
-            
-            handler.showErrors();
-            EnvironmentFileHandler.setErrorHandler(oldHandler);
             break;
 
          default:
