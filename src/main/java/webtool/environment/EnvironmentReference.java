@@ -102,7 +102,7 @@ public class EnvironmentReference extends Environment
             {
                // Side effect: a successful lookup also makes the matched environment the one whose
                // variables this reference serves.
-               activeEnvironmentName = name;
+               activeEnvironmentName = environment.getName();
                break;
             }
          }
