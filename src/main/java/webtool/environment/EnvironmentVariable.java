@@ -137,6 +137,14 @@ public class EnvironmentVariable implements NamedObject, Cloneable {
   }
 
   @Override
+  public int hashCode() {
+    int result = (name != null) ? name.hashCode() : 0;
+    result = 31 * result + ((value != null) ? value.hashCode() : 0);
+    result = 31 * result + (maskValue ? 1 : 0);
+    return result;
+  }
+
+  @Override
   public Object clone() {
     EnvironmentVariable newObj = null;
 
