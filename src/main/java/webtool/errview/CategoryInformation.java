@@ -209,11 +209,11 @@ public class CategoryInformation {
 		    	category = STR_UTILITY;
 		    }
 			// The mapping may hold several comma-separated categories. The error's page is counted
-			// only if one token equals this group's type exactly.
+			// only if one trimmed token equals this group's type.
 			String mappedCategory=CategoryConstants.get(rule, category);
 			StringTokenizer st=new StringTokenizer(mappedCategory,",");
 			while (st.hasMoreTokens()){
-				String ruleCategory=st.nextToken();
+				String ruleCategory=st.nextToken().trim();
 			    if (ruleCategory.equals(type)){
 			    	WebItemReference ref=ec.getReferringPage();
 			    	MelriRixReportWriter.addErrorPage(ref, pagesWithErrors);
