@@ -67,6 +67,7 @@ public class ErrorLog implements ErrorOutput {
 			error.writeOn(out, scw);
 		} catch (IOException e) {
 			AppLogger.logException(e);
+			return false;
 		}
 		return true;
 	}
