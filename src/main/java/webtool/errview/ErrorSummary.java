@@ -448,9 +448,11 @@ public class ErrorSummary extends TestSummary implements ErrorOutput {
     Vector<ErrorContext> all = getAllErrors();
     for (int i = 0; i < all.size(); i++) {
       ErrorContext ec = all.elementAt(i);
+      if (ec.isSuppressed())
+        continue;
       GRSUtil.beginMessage(test, ec.getPageDescription(), ec.getMessage(), ec.getLine(), 1, type);
     }
-    test.end(all.isEmpty());
+    test.end(getErrorCount() == 0);
   }
 
   /**
