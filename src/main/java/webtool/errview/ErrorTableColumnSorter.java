@@ -38,7 +38,7 @@ class  ErrorTableColumnSorter implements Sorter<ErrorContext> {
             // File and site share one location comparison; reversal is passed to compareLocation
             // rather than done by swapping operands.
             if(StringUtil.equals(columnName, STR_FILE) || StringUtil.equals(columnName, STR_SITE)) {
-                ret = e_right.compareLocation(e_left, reversed);
+                ret = e_left.compareLocation(e_right, reversed);
             } else if(StringUtil.equals(columnName, STR_LINE)) {
                 int d;
                 if(reversed) {
