@@ -102,6 +102,7 @@ public class ExceptionError extends ErrorContext {
    public ExceptionError(WebItemReference handle, int line, Throwable t) {
       // The stamp is always 0 for errors built from a handle and a throwable.
       super(handle, new ErrorContextSourceRange(line), 0L);
+      throwable = t;
       getFields(t);
    }
 
