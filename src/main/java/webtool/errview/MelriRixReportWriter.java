@@ -278,11 +278,12 @@ public class MelriRixReportWriter extends ReportWriter {
                  * a page list.  All page list base names need to be consistent
                  * with page with error referring page base names
                  */
-                String url = FileUtil.stripFilePrefix( root.getURL() );
+                String url = (root.getURL() != null) ? FileUtil.stripFilePrefix( root.getURL() ) : null;
                 // Only local paths are normalized. Separators become File.separatorChar and one
                 // trailing separator is dropped, so the base compares equal to the site names
                 // computed for referring pages.
-                if (!url.startsWith(WebtoolConstants.get("http").toLowerCase()) &&
+                if (url != null &&
+                    !url.startsWith(WebtoolConstants.get("http").toLowerCase()) &&
                     !url.startsWith(WebtoolConstants.get("ftp").toLowerCase())){
                     url = url.replace('/', File.separatorChar);
                     //Chop off trailing delimeter, if any.
@@ -446,6 +447,7 @@ public class MelriRixReportWriter extends ReportWriter {
                         Iterator sites = ((WebProject)specific).getSites();
                         while (sites.hasNext()){
                             WebSite site = (WebSite)sites.next();
+                            if (site.getRoot() == null) continue;
                             Enumeration enumr = site.getRoot().allElements();
                             //Add any/all acceptable web menus, including scripts
                             addAcceptedUsables(enumr, v, tool);
