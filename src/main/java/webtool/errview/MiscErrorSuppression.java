@@ -57,7 +57,7 @@ public class MiscErrorSuppression extends SuppressFile {
 
   /**
    * Versions 1 and 2 stored general and detail separately and stored no type. After loading them,
-   * the message is rebuilt and type stays ALL_MISC.
+   * the message is rebuilt and type becomes MESSAGE when a message was stored, else ALL_MISC.
    */
   protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
     int version = in.readIntVersion();
@@ -68,11 +68,13 @@ public class MiscErrorSuppression extends SuppressFile {
           String general = (String) in.readObject("general");
           String detail = (String) in.readObject("detail");
           message = getMessage(general, detail);
+          type = message == null ? MiscError.ALL_MISC : MiscError.MESSAGE;
           break;
         case 2:
           general = in.readString("general");
           detail = in.readString("detail");
           message = getMessage(general, detail);
+          type = message == null ? MiscError.ALL_MISC : MiscError.MESSAGE;
           break;
         case 3:
           type = in.readInt("type");
