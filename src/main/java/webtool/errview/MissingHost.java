@@ -33,10 +33,13 @@ public class MissingHost extends MissingPage {
   }
 
   /**
-   * Missing hosts sort among themselves by missing URL, and other errors sort by ID.
+   * Missing hosts sort among themselves by missing URL, missing pages use the MissingPage ordering,
+   * and other errors sort by ID.
    */
   public int compareTo(ErrorContext e) {
-    if (!(e instanceof MissingHost)) {
+    if (e instanceof MissingPage && !(e instanceof MissingHost)) {
+      return -Integer.signum(e.compareTo(this));
+    } else if (!(e instanceof MissingHost)) {
       return getID() - e.getID();
     } else {
       return getMissingURL().compareTo(((MissingHost) e).getMissingURL());
