@@ -36,7 +36,7 @@ public class OpenReportProgress extends ModalDialog
 
 
 	JButton cancelButton;
-	boolean canceled = false;
+	volatile boolean canceled = false;
 
 	SwingWorker worker = null;
 
