@@ -75,6 +75,6 @@ public class ReportUtil {
    * One decimal, rounded half up: 33.333 gives "33.3".
    */
   public static String formatPercentage(double percentage) {
-    return new BigDecimal(percentage).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
+    return BigDecimal.valueOf(percentage).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
   }
 }
