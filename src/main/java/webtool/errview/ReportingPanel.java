@@ -20,6 +20,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.Writer;
 import java.util.Iterator;
 import java.util.Vector;
@@ -221,6 +222,8 @@ public class ReportingPanel extends DescriptiveWizardPanel {
 						out = createWriter(inputsPanel.getDirectory(), getFileName());
 						view.writeHTML(out, context);
 					} catch(InterruptedException e) {
+						Thread.currentThread().interrupt();
+						throw new InterruptedIOException();
 					} finally {
 						if(out != null) {
 							out.close();
@@ -601,7 +604,8 @@ public class ReportingPanel extends DescriptiveWizardPanel {
             chooser.setApproveButtonMnemonic('h');
             chooser.setMultiSelectionEnabled(false);
             chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-            chooser.showDialog(getWizard(), STR_SELECT_DIRECTORY);
+            if (chooser.showDialog(getWizard(), STR_SELECT_DIRECTORY) != JFileChooser.APPROVE_OPTION)
+            	return;
 			File selectedFile = chooser.getSelectedFile();
 			// Only a non-null selection updates the field and the sticky directory.
 			if (selectedFile != null)
