@@ -183,8 +183,8 @@ public class DisconnectedFileReferenceControl extends JPanel implements Applyabl
     
     public void stateChanged(ChangeEvent e)
     {
+        persistAsRelativePathBox.setSelected(reference.getPersistAsRelativePath());
         inputField.setText(reference.getFilePath());
-        persistAsRelativePathBox.setEnabled(reference.getPersistAsRelativePath());
     }
     
     public Branch getParentBranch()
