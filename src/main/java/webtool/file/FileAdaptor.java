@@ -352,7 +352,11 @@ public class FileAdaptor implements ActiveNode, BatchUsable, ControlFactory, Fil
         // calling readExternal.
         if (!file.isAbsolute())
         {
-            file = new File(FileUtil.getBaseFile(this).getParentFile(), fileName);
+            File baseFile = FileUtil.getBaseFile(this);
+            if (baseFile != null)
+            {
+                file = new File(baseFile.getParentFile(), fileName);
+            }
         }
     }
 

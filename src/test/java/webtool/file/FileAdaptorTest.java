@@ -27,6 +27,18 @@ public class FileAdaptorTest extends TestCase
         assertEquals(foo, CopyUtil.copy(foo));
     }
 
+    /**
+     * A path saved relative to its base loads where no base is found, and stays that relative path.
+     */
+    public void testRelativePathLoadsWithoutBase() throws Exception
+    {
+        FileAdaptor foo = new FileAdaptor(new File("foo"));
+        foo.setParentBranch(this.getTrunk());
+        foo.setPersistAsRelativePath(true);
+        FileAdaptor copy = (FileAdaptor) CopyUtil.copy(foo, null);
+        assertEquals(new File(foo.getRelativePath()), copy.getSpecific());
+    }
+
     public static Test suite() 
     { 
         return new TestSuite(FileAdaptorTest.class); 
