@@ -40,6 +40,7 @@ public class FileData extends File {
 	 */
 	public void createAllNodes(DefaultMutableTreeNode top, AdaptorFactory factory) {
 		String[] dirs = list();
+		if (dirs == null) return;
         for (int i = 0; i<dirs.length; i++) {
             FileData f = new FileData(this, dirs[i]);
             DefaultMutableTreeNode node = factory.create(dirs[i]);
@@ -56,6 +57,7 @@ public class FileData extends File {
         ActionSetManager actions) { 
 
         String[] dirs = list();
+        if (dirs == null) return;
 
         for (int i = 0; i<dirs.length; i++) {
             FileData f = new FileData(this, dirs[i]);
