@@ -256,8 +256,9 @@ public class Form implements FormDescriptor {
     if (charset != null) {
       charset = charset.trim();
       int idx = charset.indexOf(' ');
-      if (idx < 0) {
-        idx = charset.indexOf(',');
+      int comma = charset.indexOf(',');
+      if (idx < 0 || (comma >= 0 && comma < idx)) {
+        idx = comma;
       }
       if (idx > 0) {
         charset = charset.substring(0, idx);

@@ -1459,6 +1459,14 @@ public class FormUnitTest extends TestCase {
     assertTrue(form.matches(form2));
   }  
 
+  /**
+   * A form that lists its charsets with a comma and a space submits in the first of them.
+   */
+  public void testEncodingIsFirstAcceptedCharset() {
+    Form form = new Form("foo", "<FORM action=test.cgi accept-charset=\"utf-8, iso-8859-1\">", "test.cgi", "");
+    assertEquals("utf-8", form.getEncoding());
+  }
+
   public void test14582() throws Throwable {
     // A one-element int array holds 0, so only runner type 0 is exercised.
     testTypesOverride = new int[1];
