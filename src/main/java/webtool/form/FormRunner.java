@@ -290,7 +290,7 @@ public class FormRunner implements ECMAConstants, ECMAHandler
 
 						}
 					catch (InterruptedException e)
-						{ AppLogger.logException(e); }
+						{ throw e; }
 					catch (MalformedURLException e)
 						{ AppLogger.logException(e); }
 					}

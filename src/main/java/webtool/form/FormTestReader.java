@@ -305,8 +305,8 @@ public class FormTestReader extends DefaultHandler {
 	/**
 	 * With no browser, the test is submitted through FormRunner and the consoles or paths of the
 	 * resulting items are refreshed. With a browser, the test moves into a new BrowserItem and
-	 * that item's test is returned. Interrupted or I/O errors are logged, and the test is returned
-	 * as it stands.
+	 * that item's test is returned. I/O errors are logged, an interruption is kept on the thread,
+	 * and the test is returned as it stands.
 	 */
 	private FormTester createSideEffects(FormTest test) {
 		FormTester ret = test;
@@ -336,7 +336,7 @@ public class FormTestReader extends DefaultHandler {
 			}
 		}
 		catch (InterruptedException e) {
-			AppLogger.logException(e);
+			Thread.currentThread().interrupt();
 		}
 		catch (IOException e) {
 			AppLogger.logException(e);
