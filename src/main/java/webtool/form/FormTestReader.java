@@ -144,6 +144,7 @@ public class FormTestReader extends DefaultHandler {
 	public Vector parseCSV(Reader in) throws IOException {
 		fail = false;
 		tests = null;
+		scriptSubmit = null;
 		// Reads the whole input before tokenizing. The reader is closed even if reading throws.
 		StringBuffer sb = new StringBuffer();
 		try {
@@ -359,6 +360,7 @@ public class FormTestReader extends DefaultHandler {
 		else if (qName.equals(TEST_TAG)) {
 			// Clears the flag per test, so a missing input discards only this test.
 			fail = false;
+			scriptSubmit = null;
 			value = atts.getValue(NAME_ATTRIBUTE);
 			FormTest ft = form.createUniqueTest(value);
 			ft.setDataSourceName(atts.getValue(DATA_SOURCE_ATTRIBUTE));
