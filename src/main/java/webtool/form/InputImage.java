@@ -328,7 +328,7 @@ public final class InputImage extends Input implements SubmitTrigger {
 
     // The name gets a "." separator only when it is non-empty, so an empty name gives bare
     // coordinate field names.
-    String prefix = name;
+    String prefix = "";
     if ((name != null) && (name.length() > 0)) {
       prefix = name + ".";
     }
