@@ -207,7 +207,8 @@ public class InputRadio extends InputUserValue implements TagContainer {
               ret = false;
             }
           }
-        } else if (value instanceof IntegerTestValue) {
+        }
+        if (value instanceof IntegerTestValue) {
           int radioIndex = ((IntegerTestValue) value).intValue();
           if (radioIndex >= options.size()) {
             mv.selectDefaultValue();
