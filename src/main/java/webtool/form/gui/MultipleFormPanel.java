@@ -424,7 +424,6 @@ public class MultipleFormPanel
 						ioe.getMessage()), 0);
 					}
 				}
-				list.setModel(getNameList(currentForm));
 				if (tests == null) {
 					return null;
 				}
@@ -433,6 +432,7 @@ public class MultipleFormPanel
 
 			public void finished() {
 				tipd.close();
+				list.setModel(getNameList(currentForm));
 			}
 		};
 		worker.start();
@@ -452,6 +452,7 @@ public class MultipleFormPanel
 				edit.setEnabled(false);
 				add.setEnabled(!currentForm.getFlagDontAddTests() &&
 						currentForm.allowTests());
+				importTest.setEnabled(currentForm.allowTests());
 			}
 		}
 	}
