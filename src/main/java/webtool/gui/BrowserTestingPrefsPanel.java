@@ -9,6 +9,8 @@ import com.ellelia.swing.IntegerTextField;
 import com.ellelia.util.AppLogger;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -348,12 +350,21 @@ public class BrowserTestingPrefsPanel extends PreferencesPanel implements Lockab
     // -------------------------------------------------------------------
     @Override
     public void lock() {
-        setEnabled(false);
+        setEnabledTree(this, false);
     }
 
     @Override
     public void unlock() {
-        setEnabled(true);
+        setEnabledTree(this, true);
+    }
+
+    private static void setEnabledTree(Component comp, boolean enabled) {
+        comp.setEnabled(enabled);
+        if (comp instanceof Container) {
+            for (Component child : ((Container) comp).getComponents()) {
+                setEnabledTree(child, enabled);
+            }
+        }
     }
 
     // --------------------------------------------------------------------
