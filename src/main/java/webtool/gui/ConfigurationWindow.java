@@ -88,8 +88,9 @@ public final class ConfigurationWindow extends ResultWindow {
     setTitle(title);
     this.owner = owner;
     this.component = c;
-    if (c instanceof Lockable) {
-      Lockable lockable = ((Lockable)c);
+    Component newReal = getRealComponent();
+    if (newReal instanceof Lockable) {
+      Lockable lockable = ((Lockable)newReal);
       if (App.isAppLocked()) {
         lockable.lock();
       }
@@ -104,9 +105,9 @@ public final class ConfigurationWindow extends ResultWindow {
    * console calls this when the app's lock ends.
    */
   void unlock() {
-    if (component instanceof Lockable) {
-      Lockable lockable = ((Lockable)component);
-      Component newReal = getRealComponent();
+    Component newReal = getRealComponent();
+    if (newReal instanceof Lockable) {
+      Lockable lockable = ((Lockable)newReal);
       if (newReal instanceof ToolControl) {
         ToolControl tc = ((ToolControl)newReal);
         if (!isExistingTool(tc.getTool())) {
