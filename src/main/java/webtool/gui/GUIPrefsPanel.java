@@ -354,7 +354,7 @@ public class GUIPrefsPanel extends PreferencesPanel implements Lockable, ActionL
 
         // Add everything
         SwingUtil.addComponent(gradientsPanel, gradientsBox, gbl, c, 0, 0, 2, 1);
-        SwingUtil.addComponent(gradientsPanel, gradientTreesBox, gbl, c, 0, 1, 2, 1);
+        SwingUtil.addComponent(gradientsPanel, gradientTreesBox, gbl, c, 0, 2, 2, 1);
         SwingUtil.addComponent(gradientsPanel, gradientOrientationLabel, gbl, c, 1, 0, 1, 1);
         SwingUtil.addComponent(gradientsPanel, gradientOrientationBox, gbl, c, 1, 1, 3, 1);
         SwingUtil.addComponent(gradientsPanel, darkGradientStartLabel, gbl, c, 2, 0, 1, 1);
@@ -643,9 +643,15 @@ public class GUIPrefsPanel extends PreferencesPanel implements Lockable, ActionL
     @Override
     public void itemStateChanged(ItemEvent e) {
         if ((e.getSource() == gradientsBox) || (e.getSource() == gradientTreesBox)) {
-            if (gradientsBox.isSelected())
-                orientation = 3;
-            else {
+            if (gradientsBox.isSelected()) {
+                Object selectedOrientation = gradientOrientationBox.getSelectedItem();
+                if (STR_ORIENTATION_VERTICAL.equals(selectedOrientation))
+                    orientation = 1;
+                else if (STR_ORIENTATION_HORIZONTAL.equals(selectedOrientation))
+                    orientation = 2;
+                else
+                    orientation = 3;
+            } else {
                 orientation = 0;
                 // Light colours need both boxes, so clearing gradients also clears gradient trees.
                 // This fires this handler again for that box.
