@@ -259,10 +259,11 @@ public class ListPanel
 	{
 		// Each selected item opens its own dialog. The old text is removed by value only after the
 		// new text was inserted, so cancelling or leaving the text unchanged keeps the item.
-		for(int i = this.listModel.size() - 1; i >= 0; i--)
-			if(this.panelList.isSelectedIndex(i))
+		Object[] selected = this.panelList.getSelectedValues();
+		for(int i = selected.length - 1; i >= 0; i--)
+			if(this.listModel.contains(selected[i]))
 			{
-				String text = (String) this.listModel.getElementAt(i);
+				String text = (String) selected[i];
 				if(this.onAdd(text, dialogMsg))
 					this.listModel.removeElement(text);
 			}
