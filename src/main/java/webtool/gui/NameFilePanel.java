@@ -134,33 +134,33 @@ public class NameFilePanel extends JPanel implements Lockable {
             browse.setVisible(false);
         }
 
-        if (requireName) {
+        {
             name.getDocument().addDocumentListener(new DocumentListener() {
                 public void changedUpdate(DocumentEvent e) {
-                	wizard.checkReady();
+                	if (requireName) wizard.checkReady();
                 }
                 
                 public void insertUpdate(DocumentEvent e) {
-                	wizard.checkReady();
+                	if (requireName) wizard.checkReady();
                 }
                 
                 public void removeUpdate(DocumentEvent e) {
-                	wizard.checkReady();
+                	if (requireName) wizard.checkReady();
                 }
             });
         }
-        if (requireFile) {
+        {
             file.getDocument().addDocumentListener(new DocumentListener() {
                 public void changedUpdate(DocumentEvent e) {
-                	wizard.checkReady();
+                	if (requireFile) wizard.checkReady();
                 }
                 
                 public void insertUpdate(DocumentEvent e) {
-                	wizard.checkReady();
+                	if (requireFile) wizard.checkReady();
                 }
                 
                 public void removeUpdate(DocumentEvent e) {
-                	wizard.checkReady();
+                	if (requireFile) wizard.checkReady();
                 }
             });
         }
