@@ -218,7 +218,7 @@ public class NamespaceValidationSkipPanel extends JPanel {
         JOptionPane.PLAIN_MESSAGE);
     if (obj != null && StringUtil.hasContent(obj.toString())) {
       if (!this.namespaces.contains(obj)
-          || !this.namespaces.contains(obj.toString().trim())) {
+          && !this.namespaces.contains(obj.toString().trim())) {
         this.namespaces.add(obj); 
       }
     }
@@ -233,8 +233,9 @@ public class NamespaceValidationSkipPanel extends JPanel {
     Object obj = JOptionPane.showInputDialog(this.parentComp, msg, STR_NAMESPACE,
         JOptionPane.PLAIN_MESSAGE, null, null, model.getValueAt(index, 0));
     if (obj != null && StringUtil.hasContent(obj.toString())) {
-      if (!this.namespaces.contains(obj)
-          || !this.namespaces.contains(obj.toString().trim())) {
+      if (obj.equals(this.namespaces.get(index))
+          || (!this.namespaces.contains(obj)
+          && !this.namespaces.contains(obj.toString().trim()))) {
         this.namespaces.set(index, obj);
       } else {
         edit(index, STR_NAMESPACE_ALREADY_ADDED + ": " + obj);
