@@ -67,7 +67,7 @@ implements ReadyIndicatingWizard, ProjectCreatorWizard
    * Polled by create from a non-Swing thread. It is set on cancel, on a successful OK, or by
    * setDone from a DoneIndicator creator.
    */
-  private boolean done = false;
+  private volatile boolean done = false;
   
   private Tool attachedTool = null;
 
