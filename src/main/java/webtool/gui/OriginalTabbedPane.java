@@ -85,6 +85,10 @@ public class OriginalTabbedPane extends JTabbedPane {
 		// The previous selection and visibility are captured before the old tab is removed. The
 		// selection can then be restored, and the tabs are shown only if they were hidden before.
 		int prevSelectedIdx = getSelectedIndex();
+		if (projectTab == null && prevSelectedIdx >= 0) {
+			// The new project tab is inserted at index 0, shifting the existing tabs by one.
+			prevSelectedIdx++;
+		}
 		boolean wasVisible = getTabCount() > 0;
 
 		if (projectTab != null) {
