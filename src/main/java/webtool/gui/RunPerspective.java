@@ -92,6 +92,8 @@ public class RunPerspective extends Perspective
   void showFailuresControl(Component component) {
     failuresPanel.removeAll();
     failuresPanel.add(component);
+    failuresPanel.revalidate();
+    failuresPanel.repaint();
   }
 
   /**
