@@ -315,7 +315,7 @@ public final class SimpleMiscPanel extends PreferencesPanel implements Lockable 
 		encodingBorder.setEnabled(this, enabled);
 		defaultEncoding.setEnabled(enabled);
 		customEncoding.setEnabled(enabled);
-		encodingTypes.setEnabled(enabled);
+		encodingTypes.setEnabled(enabled && customEncoding.isSelected());
 		xmlPanel.setEnabled(enabled);
 		beautifyPanel.setEnabled(enabled);
 		addOutputWizardBorder.setEnabled(this, enabled);
