@@ -338,7 +338,7 @@ implements TreeExpansionListener,
 				final String url = item.getURL();
 				if (url != null) {
 					final StringSelection text=new StringSelection(url);
-					dragSource.startDrag(event,DragSource.DefaultCopyDrop,text,this);
+					event.getDragSource().startDrag(event,DragSource.DefaultCopyDrop,text,this);
 				}
 
 			}
