@@ -105,14 +105,32 @@ public class RunPerspective extends Perspective
     Component[] comps = trafficPanel.getComponents();
     if (comps != null) {
       for (int i = 0; i < comps.length; i++)
-        if (component == comps[i])
+        if (component == comps[i]) {
+          currentOwner = owner;
           return;
+        }
     }
     trafficPanel.removeAll();
     if (component != null)
+    {
       trafficPanel.add(component);
+      currentOwner = owner;
+    }
     trafficPanel.revalidate();
     trafficPanel.repaint();
+  }
+
+  /**
+   * Only the owner of the shown control clears it, as in the Setup perspective.
+   */
+  void removeControl(Object owner)
+  {
+    if (currentOwner == owner)
+    {
+      trafficPanel.removeAll();
+      trafficPanel.revalidate();
+      trafficPanel.repaint();
+    }
   }
 
   private MessageLog messageLog;
@@ -127,4 +145,5 @@ public class RunPerspective extends Perspective
   private JPanel trafficPanel;
 
   private Component testComponent;
+  private Object currentOwner;
 }

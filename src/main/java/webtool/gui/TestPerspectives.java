@@ -208,6 +208,7 @@ public class TestPerspectives extends JPanel implements WebtoolConsoleDelegate, 
 
   void closeConfigurationWindow(Object owner) {
     setupPerspective.removeControl(owner);
+    runPerspective.removeControl(owner);
   }
 
   void showErrorView(ErrorView ev) {
