@@ -35,8 +35,8 @@ public class TipsDialog extends OkDialog
 	//
 	public TipsDialog(WebtoolApp app, TipsPanel tipsPanel)
 	{
-		// The title is the app name joined directly to STR_TIPS; no separator is added here.
-		super(WebtoolApp.getAppName() + STR_TIPS);
+		// The title is the app name and STR_TIPS separated by a single space.
+		super(WebtoolApp.getAppName() + " " + STR_TIPS);
 
 		init(app, tipsPanel);
 
