@@ -468,6 +468,9 @@ public class WebtoolConsole extends Console implements TabManager, HelpCallback 
   /** The help page of the selected tab, for F1 in the main window. */
   public String getID() {
     Component tab = getSelectedTab();
+    if (tab instanceof JScrollPane) {
+      tab = ((JScrollPane) tab).getViewport().getView();
+    }
     return tab instanceof HelpProvider ? ((HelpProvider) tab).getHelp() : null;
   }
 
