@@ -48,28 +48,31 @@ public class WebtoolConsolePrinter {
         // print goes back to the event thread.
         Thread th = new Thread() {
             public void run() {
+                final PrintUtil[] built = new PrintUtil[1];
                 try {
                     SwingUtil.invokeAndWait(new Runnable() {
                         public void run() {
-                            // Sets the pu field, which getPrintUtil also assigns itself.
-                            pu = getPrintUtil();
+                            // getPrintUtil also assigns the pu field; this thread keeps its own copy.
+                            built[0] = getPrintUtil();
                         }
                     });
-                    pu.createBook();
+                    built[0].createBook();
                 } catch (InterruptedException ie) {
                     AppLogger.showMessage(STR_PRINTING_INTERRUPTED, 0);
                     return;
                 } catch (InvocationTargetException ite) {
-                    // getPrintUtil threw; printing is abandoned without any message.
+                    // getPrintUtil threw; printing is abandoned and the cause is logged.
+                    AppLogger.logException(ite);
                     return;
                 }
-                if (pu != null) {
+                final PrintUtil printUtil = built[0];
+                if (printUtil != null) {
                     SwingUtil.invokeSoonest(new Runnable() {
                         public void run() {
                             if (showPreview) {
-                                new PrintPreviewDialog(console, pu);
+                                new PrintPreviewDialog(console, printUtil);
                             } else {
-                                pu.doPrint();
+                                printUtil.doPrint();
                             }
                         }
                     });
