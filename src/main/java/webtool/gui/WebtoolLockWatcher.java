@@ -85,7 +85,7 @@ public class WebtoolLockWatcher implements LockWatcher, StatusIndicator {
   }
 
   
-  public void setProgressBar(final int curr, final int max) {
+  public synchronized void setProgressBar(final int curr, final int max) {
     // don't bother showing progress bar when no GUI is present
     if (App.getAppConsole() == null) {
       return;
@@ -111,7 +111,7 @@ public class WebtoolLockWatcher implements LockWatcher, StatusIndicator {
     }
   }
 
-  public void setProgressBarMaximum(final int ct) {
+  public synchronized void setProgressBarMaximum(final int ct) {
     // Zero or one item gets no new progress bar, and any existing bar is left as it was.
     if (ct < 2)
       return;
