@@ -679,11 +679,14 @@ public class WebtoolStatusBar extends StatusBar implements Hideable, GradientLis
   }
 
   public void showProgress() {
-    // Runs on the calling thread, unlike hideProgress, which defers its removal to the Swing event
-    // thread.
-    progressPanel.add(progress);
-    progressPanel.revalidate();
-    revalidate();
+    // Deferred to the Swing event thread, like hideProgress, so adds and removals run in call order.
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        progressPanel.add(progress);
+        progressPanel.revalidate();
+        revalidate();
+      }
+    });
   }
 
   public void hideProgress() {
