@@ -76,6 +76,7 @@ public final class WebtoolToolBar extends DroppableToolBar implements Lockable {
   private WebtoolApp    app;
   private LocationEntry location;
   private ActionListener locationEntryListener;
+  private FocusListener locationFocusListener;
 
   private WebtoolConsole console;
 
@@ -388,7 +389,8 @@ public final class WebtoolToolBar extends DroppableToolBar implements Lockable {
   }
 
   /**
-   * The Enter listener is guarded by the null check, so a rebuild does not register it twice.
+   * The Enter and focus listeners are guarded by null checks, so a rebuild does not register them
+   * twice.
    */
   void addLocationEntry() {
     Component boxComponent = location.getEditor().getEditorComponent();
@@ -430,19 +432,22 @@ public final class WebtoolToolBar extends DroppableToolBar implements Lockable {
     }
 
     // Selecting all on focus lets typing replace the current location.
-    boxComponent.addFocusListener(new FocusListener() {
+    if (locationFocusListener == null) {
+      locationFocusListener = new FocusListener() {
 
-      public void focusGained(FocusEvent e) {
-        Component c = location.getEditor().getEditorComponent();
-        if (c instanceof JTextComponent) {
-          JTextComponent tc = (JTextComponent)c;
-          tc.selectAll();
+        public void focusGained(FocusEvent e) {
+          Component c = location.getEditor().getEditorComponent();
+          if (c instanceof JTextComponent) {
+            JTextComponent tc = (JTextComponent)c;
+            tc.selectAll();
+          }
         }
-      }
 
-      public void focusLost(FocusEvent e) {
-      }
-    });
+        public void focusLost(FocusEvent e) {
+        }
+      };
+      boxComponent.addFocusListener(locationFocusListener);
+    }
 
     add(location);
   }
