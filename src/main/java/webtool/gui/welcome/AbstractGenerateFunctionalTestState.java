@@ -121,10 +121,10 @@ public abstract class AbstractGenerateFunctionalTestState extends WizardModelSta
      * @see WizardModelState#hasNext()
      */
     public boolean hasNext() {
-        // Same readiness rule as canFinish.
+        // Same readiness rule as canFinish, and a next state must exist.
         if (wizardModel.getCurrentState() instanceof AbstractGenerateFunctionalTestState) {
             // ready provides its own containers, so must check them
-            if(_panel != null && _panel.isReady()) {
+            if(_panel != null && _panel.isReady() && getNext() != null) {
                 return true;
             }
         }
