@@ -30,8 +30,10 @@ public class GenerateFunctionalTestState extends AbstractGenerateFunctionalTestS
 					public void run() {
 						try {
 							//if the user creates a new project, then lets create the project now...
-							AjaxTestOptions.createProjectIfNecessary(config);
-							// Runs whatever createProjectIfNecessary returns, including false for
+							if (!AjaxTestOptions.createProjectIfNecessary(config)) {
+								return;
+							}
+							// Runs only when createProjectIfNecessary succeeds; it returns false for
 							// a malformed URL.
 							BatchExecutor.apply(appAjaxTool, null );
 						} catch (InterruptedException e) {
