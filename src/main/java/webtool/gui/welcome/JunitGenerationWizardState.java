@@ -62,9 +62,10 @@ public class JunitGenerationWizardState extends WizardModelState {
 					public void run() {
 						try {
 							//if the user creates a new project, then lets create the project now...
-							AjaxTestOptions.createProjectIfNecessary(config);
-							// Runs even when createProjectIfNecessary returns false for a
-							// malformed URL.
+							if( !AjaxTestOptions.createProjectIfNecessary(config) ) {
+								return;
+							}
+							// Runs only when createProjectIfNecessary succeeded.
 							BatchExecutor.apply(appAjaxTool, null );
 						} catch (InterruptedException e) {
 						}
