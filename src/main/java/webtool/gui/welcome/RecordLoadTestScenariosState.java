@@ -117,11 +117,13 @@ public class RecordLoadTestScenariosState extends WizardModelState
         WebtoolApp app = WebtoolApp.getWebtoolApp();
         if (app != null)
         {
+            boolean locked = false;
             try{
                 String name = STR_IN_PROGRESS;
                 LockWatcher watcher = app.getLockWatcher(name);
                 Lock lock = new Lock(name, watcher);
                 app.lock(lock);
+                locked = true;
                 String url = SiteUtil.addProtocolIfNecessary(configs.getUrl());
                 WebProject project = app.getProject();
                 if (project == null)
@@ -135,9 +137,11 @@ public class RecordLoadTestScenariosState extends WizardModelState
                 configs.setUrl(relativePath);
 
                 PathCreationConfigs.runPathCreation(configs, null);
-                app.unlock();
             }catch (MalformedURLException e) {
-                // do nothing
+                AppLogger.firewall("Could not parse URL for path creation: " + e);
+            }finally {
+                if (locked)
+                    app.unlock();
             }
         }
     }

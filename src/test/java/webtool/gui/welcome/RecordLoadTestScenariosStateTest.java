@@ -1,5 +1,6 @@
 package webtool.gui.welcome;
 
+import com.ellelia.app.App;
 import com.ellelia.test.TestCase;
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,6 +50,27 @@ public class RecordLoadTestScenariosStateTest extends TestCase {
         } finally {
             app.exit();
             server.stop(0);
+        }
+    }
+
+    public void testUnparsableUrlUnlocks() throws Exception {
+        TestApp app = TestApp.setUp(this);
+        try {
+            app.setIgnoreFirewalls(true);
+            final RecordLoadTestScenariosState state = new RecordLoadTestScenariosState();
+            state.getConfigs().setUrl("foo://x/");
+            // The worker that finish starts joins this group, so the group empties when it ends.
+            ThreadGroup group = new ThreadGroup("finish");
+            new Thread(group, new Runnable() {
+                public void run() {
+                    state.finish();
+                }
+            }).start();
+            for (int i = 0; i < 100 && group.activeCount() > 0; i++)
+                Thread.sleep(100);
+            assertFalse(App.isAppLocked());
+        } finally {
+            app.exit();
         }
     }
 }
