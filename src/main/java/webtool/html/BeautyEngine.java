@@ -92,13 +92,12 @@ class BeautyEngine implements HTMLVisitor
          }
 
          if ( options.doindent[id] ) {
-            currIndent += options.indent;
-
             EndAnchor e = begin.getEnd();
 
             // The previously awaited end anchor is saved on the stack, and the matching EndAnchor
             // restores it.
             if ( e != null ) {
+               currIndent += options.indent;
                ends.push(end);
                end = e;
             }
@@ -128,7 +127,7 @@ class BeautyEngine implements HTMLVisitor
             pop = true;
          }
 
-         out.write(end.getBody());
+         output(end.getBody());
 
          if ( pop ) {
             out.write("\n");
