@@ -740,7 +740,7 @@ public abstract class ContextReconstructor {
         if (!hasFrameset && pageURL != null && (base == null || head == null
                     || !base.isChildOfTag(head.getID())) && !replaceURL) {
             HTMLNode tag = new BeginAnchor(null,
-                BASE_HREF_TAG_START + pageURL + "'>", 0, 0);
+                BASE_HREF_TAG_START + pageURL.replace("'", "&#39;") + "'>", 0, 0);
             addToHead(tag, head, data);
         }
         if (body != null) {
@@ -831,8 +831,8 @@ public abstract class ContextReconstructor {
                     style = StringUtil.replaceIgnoreCase(style, OVERFLOW_Y_VALUE, OVERFLOW_VALUE);
                 }
                 if (replaceURL) {
-                    // Only the first "url(" found from this point is rewritten.
-                    int idxOP = style.indexOf(URL_OPEN, idx);
+                    // Only the first "url(" in the style is rewritten.
+                    int idxOP = style.indexOf(URL_OPEN);
                     if (idxOP > -1) {
                         int idxCP = style.indexOf(CLOSE_PAREN, idxOP);
                         if (idxCP > -1) {
