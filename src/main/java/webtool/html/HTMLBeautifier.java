@@ -153,6 +153,7 @@ public class HTMLBeautifier
         }
         HTMLBeautifier other = (HTMLBeautifier) obj;
         if ((indent == other.indent)
+         && (width == other.width)
          && Arrays.equals(doindent, other.doindent)
          && Arrays.equals(newline, other.newline)
          && toolEquals(obj)
