@@ -673,7 +673,7 @@ public class HTMLLinkReader implements LinkConsumer, ECMAHandler
         }
         try
         {
-            URL url = new URL(new URL(current.displayString()), src.trim());
+            URL url = new URL(new URL(current instanceof WebItem ? ((WebItem)current).getURL() : current.displayString()), src.trim());
             Reader in = cache.getReader(url);
             if (in == null)
             {

@@ -7,11 +7,15 @@ import com.ellelia.html.HTMLData;
 import com.ellelia.html.HTMLDataReader;
 
 import java.io.StringReader;
+import java.net.URL;
 import java.util.Vector;
 
 import org.junit.Test;
 
 import webtool.link.LinkType;
+import webtool.project.WebProject;
+import webtool.site.HttpCache;
+import webtool.site.WebItem;
 
 public class HTMLLinkReaderTest
 {
@@ -58,6 +62,20 @@ public class HTMLLinkReaderTest
         assertEquals("go()", ((Script) r.scripts.elementAt(0)).getScript());
         r.clear();
         assertEquals(null, r.scripts);
+    }
+
+    @Test
+    public void cachedScriptOfASitePageIsRecorded() throws Exception
+    {
+        WebProject project = new WebProject();
+        project.createWebSite("http://127.0.0.1:1/shop/a.html");
+        WebItem page = (WebItem) project.lookupItem("http://127.0.0.1:1/shop/a.html");
+        HttpCache cache = new HttpCache(true, false);
+        cache.store(new URL(new URL(page.getURL()), "s.js"), "go()".getBytes(), null, null);
+        HTMLLinkReader r = reader(new Vector());
+        r.setCache(cache);
+        r.processHTML(parse("<script src=\"s.js\"></script>"), page);
+        assertEquals("go()", ((Script) r.scripts.elementAt(0)).getScript());
     }
 
     @Test
