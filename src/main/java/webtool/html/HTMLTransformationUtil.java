@@ -162,6 +162,8 @@ public class HTMLTransformationUtil {
 					} else {
 						data.setTop(next);
 					}
+					node = next;
+					continue;
 				} else {
 					break;
 				}
