@@ -237,6 +237,9 @@ public class LinkIdentifier
             return type1 - type2;
         }
         
+        if (id1 == null || id2 == null)
+            return (id1 == null ? 1 : 0) - (id2 == null ? 1 : 0);
+        
         int comp = id1.getText().compareTo(id2.getText());
         
         if (comp != 0)
