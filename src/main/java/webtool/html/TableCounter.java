@@ -109,7 +109,16 @@ public class TableCounter {
       if (rowIndex.size() > 0) {
          rowIndex.pop();
       }
-      if (currentTableIdentifiers.size() > 0) {
+      if (isNewTable) {
+         // The closing table never received an identifier, so it has no entry of its own. An
+         // UNKNOWN on top is the placeholder of its still unidentified parent.
+         if (!currentTableIdentifiers.empty()
+               && ((TableIdentifier)currentTableIdentifiers.peek()).isUnknown()) {
+            currentTableIdentifiers.pop();
+         } else {
+            isNewTable = false;
+         }
+      } else if (currentTableIdentifiers.size() > 0) {
          currentTableIdentifiers.pop();
       }
       this.tableIndex--;
