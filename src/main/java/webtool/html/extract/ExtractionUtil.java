@@ -321,7 +321,7 @@ public class ExtractionUtil
                     }
                     if (!(selectionEnd instanceof Text)) {
                         selectionEnd = (Node)textNodes.lastElement();
-                        endOffset = XMLUtil.getText(selectionEnd).length();
+                        endOffset = HTMLUtil.processCharacterEntities(XMLUtil.getText(selectionEnd)).length();
                     }
                 }
             } else if (selectionStart instanceof Text) {
@@ -717,8 +717,8 @@ public class ExtractionUtil
             }
             break;
         case CONTAINS:
-            // A null actual value passes CONTAINS.
-            if (actualValue != null && actualValue.indexOf(expectedValue) < 0) {
+            // A null actual value fails CONTAINS.
+            if (actualValue == null || actualValue.indexOf(expectedValue) < 0) {
                 message = getExtractionMessage(currentExtraction, actualValue, 
                         expectedValue, key, obj, bc);
             }
