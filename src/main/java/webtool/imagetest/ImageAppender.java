@@ -86,12 +86,15 @@ public class ImageAppender {
 		            return;
                 }
                 InputStream in = new BufferedInputStream(handle.getInputStream());
+                try {
                 out = new ByteArrayOutputStream();
 	        	int b;
 	        	while ((b = in.read()) != -1) {
 	        		out.write(b);
 	        	}		        	
+                } finally {
 	        	in.close();
+                }
 			} catch (IOException e) {
 				AppLogger.logException(e);
 				return;
