@@ -126,17 +126,20 @@ public class ImageTestCreatorDialog extends OkCancelDialog {
 		    	}
 			}
 		};
+	    window = (ImageTestWindow) builder.getResultWindow();
 		spawn.start();
 
-	    return (ImageTestWindow) builder.getResultWindow();
+	    return window;
 	}
   	
 	protected void onOk() {
 	    // Loading is stopped before the selection is read.
-	    window.setRunning(false);
+	    if (window != null) {
+	        window.setRunning(false);
+	    }
 		spawn.interrupt();
 
-		Vector images = window.getSelectedImages();
+		Vector images = window != null ? window.getSelectedImages() : new Vector();
 		// An empty selection leaves existing criteria unchanged rather than clearing them.
 		if (!images.isEmpty()) {
             if (control != null) {
@@ -151,7 +154,9 @@ public class ImageTestCreatorDialog extends OkCancelDialog {
 	}
 	
 	protected void onCancel() {
-	    window.setRunning(false);
+	    if (window != null) {
+	        window.setRunning(false);
+	    }
 		spawn.interrupt();
 		super.onCancel();
 	}
