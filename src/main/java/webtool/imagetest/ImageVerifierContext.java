@@ -74,9 +74,10 @@ public class ImageVerifierContext extends ErrorOutputBatchContext implements Ima
 			}
 			catch (InterruptedException ie)
 			{
-				// An aborted pixel grab is only logged, so no difference is reported for that
-				// image.
+				// An aborted pixel grab is logged and reported as a difference for that image.
 				AppLogger.logException(ie);
+				report (new ImageDifference (match.getSource(), match.getLine(), match.getImageData(), thisCriteria.getImageData()));
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
