@@ -20,6 +20,7 @@ public class TextLinkFinder implements LinkReader {
     }    
 
     public void findLinks(InputStream in) throws IOException, InterruptedException {
+        try {
         StringBuffer s = new StringBuffer();
         int count = 0;
         int c;
@@ -95,12 +96,17 @@ public class TextLinkFinder implements LinkReader {
                             s.append((char)c);
                         }
                     }
+                    if (c == -1 && s.length() > 0) {
+                        action(s.toString());
+                    }
                     s.setLength(0);
                     count = 0;                    
             }
         }
-        // The stream is closed here, so callers must not read it again.
-        in.close();
+        } finally {
+            // The stream is closed here, so callers must not read it again.
+            in.close();
+        }
     }
 
     /**
