@@ -250,7 +250,7 @@ public class DiffTool extends WebTool implements ErrorProducer
         if (batch instanceof ErrorOutputBatchContext)
         {
             ErrorOutputBatchContext errorContext = (ErrorOutputBatchContext)batch;
-            success = messageOutputs.writeToOutputs(errorContext, context, toolResult);
+            success = messageOutputs.writeToOutputs(errorContext, context, success);
             success &= errorContext.finish();
             if (!errorContext.endBatches(context, toolResult))
                 success = false;

@@ -140,9 +140,9 @@ public class SearchTool extends WebTool implements OutputProviderProvider, Error
 		if (batch instanceof ErrorOutputBatchContext)
 		{
 			ErrorOutputBatchContext errorContext = (ErrorOutputBatchContext)batch;
-			// For error-output contexts the result is replaced by the outputs result rather than
-			// combined with it. finish and endBatches can then only turn it false.
-			success = messageOutputs.writeToOutputs(errorContext, context, toolResult);
+			// The outputs get the result so far and keep it unless an output that marks success
+			// decides it. finish and endBatches can then only turn it false.
+			success = messageOutputs.writeToOutputs(errorContext, context, success);
 			// &= does not short-circuit, so finish runs even when writing the outputs failed;
 			// endBatches likewise always runs.
 			success &= errorContext.finish();

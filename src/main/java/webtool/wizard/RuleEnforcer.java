@@ -215,7 +215,7 @@ public class RuleEnforcer extends WebTool implements ErrorProducer, OutputProvid
     boolean success = toolResult && !bc.hasFatalErrors();
     if (bc instanceof RuleEnforcerBatchContext) {
       RuleEnforcerBatchContext rbc = (RuleEnforcerBatchContext) bc;
-      success = messageOutputs.writeToOutputs(rbc, context, toolResult);
+      success = messageOutputs.writeToOutputs(rbc, context, success);
       success &= rbc.finish();
       if (!rbc.endBatches(context, toolResult))
         success = false;
