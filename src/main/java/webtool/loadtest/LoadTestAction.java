@@ -168,6 +168,16 @@ public class LoadTestAction extends AbstractAction {
         catch (InterruptedException e) {
             for (int i = 0; i < users; i++)
                 threads[i].interrupt();
+            for (int i = 0; i < users; i++) {
+                while (threads[i].isAlive()) {
+                    try {
+                        threads[i].join();
+                    }
+                    catch (InterruptedException ie) {
+                        threads[i].interrupt();
+                    }
+                }
+            }
             errors[0] = WebtoolConstants.get("load.test.interrupted");
         }
         finally {
@@ -204,7 +214,7 @@ public class LoadTestAction extends AbstractAction {
         Object[] args = new Object[] {session};
         try {
             MonkeyManager.loadTestStartHook.invoke(args, session);
-            while (System.currentTimeMillis() < end) {
+            while (System.currentTimeMillis() < end && !Thread.currentThread().isInterrupted()) {
                 TestReport report = (TestReport) runnable.run(context);
                 if (report != null)
                     reports.add(report);

@@ -362,6 +362,8 @@ public class LoadTestRunnable extends SimRunnable implements ProfileRunnableView
 			if(report != null && !data.isSuccess()) report.incrementFailureCount();
 		}
 		catch (Exception e)	{
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			if (report == null)
 				report = test.createReport();
 			
