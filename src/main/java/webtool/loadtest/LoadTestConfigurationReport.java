@@ -354,6 +354,7 @@ public class LoadTestConfigurationReport {
             catch (TransformerException e1) {
                 e1.printStackTrace();
                 AppLogger.firewall("XSL Transformation Error.");
+                throw new IOException("XSL Transformation Error: " + e1.getMessage());
             }
     }
     
