@@ -331,7 +331,7 @@ class LoadTestRenderer extends DefaultTreeCellRenderer implements GUIPreferences
         // Only SOAtest and ELT use the preference fonts; otherwise the font set by the superclass
         // is kept. Italic applies only to report nodes.
         boolean nodesAreBold = WebtoolApp.isSOAtest() || WebtoolApp.isELT();
-        if (!nodesAreBold){
+        if (!nodesAreBold || theFont == null){
             theFont = ret.getFont();
         }       
         
