@@ -366,6 +366,8 @@ public class LoadTestRunnable extends SimRunnable implements ProfileRunnableView
 				Thread.currentThread().interrupt();
 			if (report == null)
 				report = test.createReport();
+			if (report != null)
+				reportTestException(e, report, Simulator.instance().getRunTimeMs() - relStartTime);
 			
 			AppLogger.firewall("Attempting to execute invalid code!");
 			
@@ -386,7 +388,15 @@ public class LoadTestRunnable extends SimRunnable implements ProfileRunnableView
 			report.setRelativeStartTime(relStartTime);
 		
 		if(test instanceof TestSuite){
-			AppLogger.firewall("Attempting to execute invalid code!"); 
+			final TestReport suiteReport = report;
+			TestWorker worker = new TestWorker() {
+				public void workOn(Test test) {
+					afterRun(test, suiteReport);
+				}
+			};
+			visitToolTests((TestSuite)test, worker);
+			if (report != null)
+				setReportIDs(test, report);
 		} else
 		   afterRun(test, report);
 		return report;
@@ -857,7 +867,7 @@ public class LoadTestRunnable extends SimRunnable implements ProfileRunnableView
 
 	  out.startList("rootSuite", size);
 	  
-	  for (TestSuite test : rootSuites) {
+	  for (TestSuite test : writeCommonData ? rootSuites : new Vector<TestSuite>()) {
 		 out.prepareForListItem();
 		 // The load test config is taken off the suite, and a null or empty name is replaced by
 		 // the display suffix, only while writeOn runs. Both are put back right after, so the
@@ -996,6 +1006,7 @@ public class LoadTestRunnable extends SimRunnable implements ProfileRunnableView
 		  case 5:
 			 size = in.startList("rootSuite");
 			 for( int i=0; i<size; i++ ) {
+				 in.prepareForListItem();
 				 TestSuite rootTest = (TestSuite) Test.readFrom (in, null);
 				 rootSuites.add(rootTest);
 				 int tstCount = in.startList("dataSourceMapping");

@@ -6,6 +6,11 @@ import com.ellelia.simulator.Instance;
 import com.ellelia.simulator.SimulatorConfiguration;
 import com.ellelia.simulator.api.PrivateContext;
 import com.ellelia.test.TestCase;
+import com.ellelia.util.ObjectSerializationInputStream;
+import com.ellelia.util.ObjectSerializationOutputStream;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import webtool.app.TestApp;
 import webtool.imagetest.ViewImages;
@@ -84,5 +89,26 @@ public class LoadTestRunnableTest extends TestCase
 		LoadTestRunnable runnable = (LoadTestRunnable)config.getPrototype();
 		runnable.setContext(context);
 		assertNull(runnable.canRun(context));
+	}
+
+	/** A suite whose load test has been checked saves and reads back whole. */
+	public void testCheckedLoadTestSuiteReadsBack() throws Exception
+	{
+		TestSuite suite = new TestSuite();
+		suite.setName("Shop");
+		add(suite, new ToolTest(new SearchTool(), suite), "first");
+		SimulatorConfiguration config = suite.createLoadTestConfig();
+		PrivateContext context = new PrivateContext();
+		context.put("agent.group", config.getProfiles().elementAt(0));
+		LoadTestRunnable runnable = (LoadTestRunnable)config.getPrototype();
+		runnable.setContext(context);
+		assertNull(runnable.canRun(context));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectSerializationOutputStream out = new ObjectSerializationOutputStream(bytes);
+		suite.writeOn(out);
+		out.close();
+		TestSuite read = (TestSuite)TestSuite.readFrom(new ObjectSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);
+		assertEquals("Shop", read.getName());
+		assertEquals(1, read.getTests().size());
 	}
 }
