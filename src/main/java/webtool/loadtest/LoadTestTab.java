@@ -173,19 +173,15 @@ public class LoadTestTab implements ProjectCloseListener, ProjectOpenListener, T
                 ResultWindow win = console.getResultWindow();
                 if (win instanceof ConfigurationWindow) {
                     JComponent c = ((ConfigurationWindow) win).getComponent();
+                    Component v = c instanceof JScrollPane ? ((JScrollPane) c).getViewport().getView() : c;
 
-                    String s = c.getClass().getName();
+                    String s = v == null ? "" : v.getClass().getName();
                     if (s.startsWith(NL_WEBTOOL_MONKEY) || s.startsWith(NL_WEBTOOL_LOADTEST)) {
                         win.close();
                     }
                 }
 
                 console.removeTab(STR_LOAD_TESTS);
-                if (project != null) {
-                    // Hiding drops the project's stored monkey data.
-                    project.clearProjectData("MonkeyInfo");
-                    project.clearProjectData("MonkeyPaths");
-                }
             }
         }
     }

@@ -98,6 +98,18 @@ public class LoadTestTabScreenTest extends TestCase {
     assertFalse(((SettingNode)machines.getChildAt(0)).isDeletable());
   }
 
+  public void testHidingTabKeepsProjectSettings() throws Exception {
+    if (app == null)
+      return;
+    openLoadTestsTab();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        LoadTestTab.getTab().setVisible(false, true);
+      }
+    });
+    assertNotNull(app.getProject().getProjectData("MonkeyInfo"));
+  }
+
   /** The Machines node of the suite's load test configuration shown under the project. */
   private static MachinesNode machinesNode(TreeNode root) {
     for (int i = 0; i < root.getChildCount(); i++)
