@@ -176,8 +176,10 @@ public class SettingNode extends ActiveMutableTreeNode implements ControlFactory
       DefaultTreeModel model = (DefaultTreeModel)ln.tree.getModel();
       
       // Captured before removal, because after removal this node no longer has a parent.
-      DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode)getParent();
-      model.removeNodeFromParent(this);
+      DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode)super.getParent();
+      int index = parentNode.getIndex(this);
+      parentNode.remove(index);
+      model.nodesWereRemoved(parentNode, new int[] {index}, new Object[] {this});
       // Remove a nested group node once it has become empty.
       if(parentNode.getChildCount() == 0 && 
           parentNode instanceof SettingsNode && parentNode.getParent() instanceof SettingsNode) {
