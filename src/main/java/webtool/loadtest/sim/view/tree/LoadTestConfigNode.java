@@ -104,6 +104,7 @@ public class LoadTestConfigNode extends LoadTestNode implements Observer {
         } else if (o instanceof InstanceInfo) {
             try {
                 config.attemptAddInstance((InstanceInfo) o);
+                ((InstanceInfo) o).addObserver(this);
             } catch (SimulatorConfigurationException e) {
                 AppLogger.showMessage(e.getMessage());
             }
