@@ -205,7 +205,7 @@ public class WebLocale implements Branch {
     WebLocale locale = new WebLocale(manager);
     locale.name = this.name;
     locale.font = this.font;
-    locale.dictionaryNames = this.dictionaryNames;
+    locale.dictionaryNames = new Vector<String>(this.dictionaryNames);
     return locale;
   }
 
