@@ -112,7 +112,8 @@ public class CookiePot {
       value = nameValuePair.substring(eq + 1).trim();
     }    
     // Defaults come from the request URL. Only domain and path attributes override them, and only
-    // when a value follows the '='. All other attributes are ignored.
+    // when a value follows the '='; a domain must also match the request host. All other
+    // attributes are ignored.
     String _domain = getHost(url);
     String _path = getPath(url);
   
@@ -122,7 +123,10 @@ public class CookiePot {
       if (idx > -1) {
         String paramName = token.substring(0, idx).trim();
         if (NL_DOMAIN.equalsIgnoreCase(paramName) && (idx < (token.length() - 1))) {
-          _domain = token.substring(idx + 1).trim();      
+          String attrDomain = token.substring(idx + 1).trim();
+          if (URLUtil.hostEndsWith(getHost(url), attrDomain)) {
+            _domain = attrDomain;
+          }
         } else if (NL_PATH.equalsIgnoreCase(paramName) && (idx < (token.length() - 1))) {
           _path = token.substring(idx + 1).trim();      
         } 

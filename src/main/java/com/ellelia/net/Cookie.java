@@ -71,7 +71,7 @@ public class Cookie {
             String val = eq < 0 ? "" : attr.substring(eq + 1).trim();
             if (key.equals(NL_SECURE)) {
                 cookie.secure = true;
-            } else if (key.equals(NL_DOMAIN) && val.length() > 0) {
+            } else if (key.equals(NL_DOMAIN) && val.length() > 0 && URLUtil.hostEndsWith(url.getHost(), val)) {
                 cookie.domain = val;
             } else if (key.equals(NL_PATH) && val.length() > 0) {
                 cookie.path = val;
