@@ -94,8 +94,8 @@ public class CustomTransportProperties extends ProtocolProperties
          _selectedConfigIndex = 0;
 
       CustomTransportConfiguration config = _configs.get(_selectedConfigIndex);
-      // When the configuration is not ready or instantiation fails, _transport keeps its previous
-      // value.
+      // When the configuration is not ready or instantiation fails, _transport is left null.
+      _transport = null;
       if (config.isReady())
       {
         try
@@ -187,7 +187,9 @@ public class CustomTransportProperties extends ProtocolProperties
         // The saved index refers to the saved list. Line 561 maps it to the position of the equal
         // configuration in the current list, and with -1 the first matched configuration is
         // selected.
-        _selectedConfigIndex = in.readInt("selected", -1);
+        int savedIndex = in.readInt("selected", -1);
+        _selectedConfigIndex = savedIndex;
+        boolean matched = false;
         int size = in.readInt("numberCustomTransports");
         for (int i=0; i<size; i++)
         {
@@ -199,8 +201,11 @@ public class CustomTransportProperties extends ProtocolProperties
             AbstractCustomConfiguration existing = (AbstractCustomConfiguration)
               _configs.get(index);
             existing.attemptSet(config);
-            if (_selectedConfigIndex == i || _selectedConfigIndex == -1)
+            if (!matched && (savedIndex == i || savedIndex == -1))
+            {
                _selectedConfigIndex = index;
+               matched = true;
+            }
           }
           else
           {
