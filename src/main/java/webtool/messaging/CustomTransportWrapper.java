@@ -86,6 +86,18 @@ public class CustomTransportWrapper implements TransportSender
         eobContext.report(new DetailedMessageException(e, e.getMessage(),
             MessagingConstants.get("error.invoking.extension.2", new Object[]{userTransport.getClass(), st})),
             true);
+        eobContext.put(userTransport.getClass().toString(), null);
+        try
+        {
+          connection.close(eobContext);
+        }
+        catch (Throwable ce)
+        {
+          String cst = getStackTrace(ce);
+          eobContext.report(new DetailedMessageException(ce, ce.getMessage(),
+              MessagingConstants.get("error.invoking.extension.close", new Object[]{userTransport.getClass(), cst})),
+              false);
+        }
         return null;
       }
 
