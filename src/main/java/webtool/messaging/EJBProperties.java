@@ -30,6 +30,7 @@ import java.util.Vector;
 		// A null argument is replaced by fresh connection properties, so connProperties is never
 		// null after construction.
 		this.connProperties = connProperties != null ? connProperties : new JMSConnectionProperties();
+		this.parent = parent;
 	}
 	
 	public void setParentBranch(Branch parent) {
