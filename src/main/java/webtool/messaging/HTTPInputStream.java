@@ -170,7 +170,7 @@ public class HTTPInputStream extends InputStream
 	 */
 	public int read() throws IOException {
 		// m_chunkSize is 0 before the first fill, so the first call always fills.
-		if ((m_bufferOffset == m_chunkSize) && (fill() == false)) {
+		if ((m_bufferOffset >= m_chunkSize) && (fill() == false)) {
 			return -1;
 		}
 		// Masking gives 0..255, so byte 0xFF is not confused with -1 for end of stream.
@@ -278,7 +278,7 @@ public class HTTPInputStream extends InputStream
 				return false;
 			}
 			// Once a chunk is fully read, the line break that follows its data is consumed.
-			if (m_contentLength == -1) {
+			if (m_contentLength < 0) {
 				if (read < 0) {
 					m_chunkRemaining = 0;
 				}
