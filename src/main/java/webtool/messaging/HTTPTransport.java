@@ -238,11 +238,11 @@ public class HTTPTransport
     {
         int port = tmpURL.getPort();
         String host = tmpURL.getHost();
-        // A missing port counts as 80 here even for https. The value only detects a change of
+        // A missing port takes the default port of the scheme. The value only detects a change of
         // endpoint; sendRequest computes the socket port itself.
         if (port == -1)
         {
-            port = 80;
+            port = tmpURL.getDefaultPort();
         }
         if (!host.equals(m_host) || port != m_port)
         {
@@ -636,7 +636,6 @@ public class HTTPTransport
                 int timeout = handler.getTimeout() + 1000;
                 if (timeout > 0)
                 {
-                    handler.setTimeout(timeout);
                     sock.setSoTimeout(timeout);
                 }
             }
@@ -873,8 +872,9 @@ public class HTTPTransport
             final ByteArrayOutputStream headerBuf, final boolean lastChance,
             final String url) throws Exception
     {
-        byte b = 0;
+        int b = 0;
         int len = 0, colonIndex = -1;
+        moreResponseData = true;
         boolean readTooMuch = false; // is the last byte read part of the
         // next header?;
         final ByteArrayOutputStream buf = new ByteArrayOutputStream(4097);
@@ -883,10 +883,10 @@ public class HTTPTransport
 
             if (!readTooMuch)
             {
-                // The byte is cast before the EOF test, so the stream's -1 arrives here as the
-                // byte value -1. When readTooMuch is set, the byte read ahead after the previous
+                // The value is kept as an int, so only the stream's -1 is taken as the end of the
+                // stream. When readTooMuch is set, the byte read ahead after the previous
                 // line feed is processed again instead of reading a new one.
-                b = (byte) m_input.read();
+                b = m_input.read();
                 headerBuf.write(b);
             }
             if (b == -1)
@@ -922,7 +922,7 @@ public class HTTPTransport
                     // in the input stream
                     // is the next partial line with
                     // lws (continuation)
-                    b = (byte) m_input.read();
+                    b = m_input.read();
                     headerBuf.write(b);
                     readTooMuch = true;
                     if (!(b == ' ' || b == '\t'))

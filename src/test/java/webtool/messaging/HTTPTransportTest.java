@@ -145,9 +145,11 @@ public class HTTPTransportTest extends TestCase
 		public void setStatusCode(Object code) { statusCode = code; }
 		public void removeStatusCode() { statusCode = null; }
 		public void setStatusMessage(String message) { statusMessage = message; }
+		boolean more;
 		public void processHTTPResponse(byte[] content, int code, String type, String location, boolean ignore401, boolean more)
 		{
 			response = new String(content);
+			this.more = more;
 		}
 	}
 
@@ -198,6 +200,29 @@ public class HTTPTransportTest extends TestCase
 		transport.invoke(false);
 		assertEquals("short", handler.response);
 		assertEquals(4, requests.size());
+	}
+
+	public void testHeaderByteFFIsNotTheEnd() throws Exception
+	{
+		serve(new String[] {"HTTP/1.1 200 OK\r\nX-Name: \u00ff\r\nContent-Length: 2\r\n\r\nok"});
+		Handler handler = new Handler();
+		handler.url = "http://127.0.0.1:" + server.getLocalPort() + "/svc";
+		new HTTPTransport(true, false, false, null, null, null, handler).invoke(false);
+		assertEquals("ok", handler.response);
+	}
+
+	public void testHeadersCutShortOnceLeaveLaterResponsesWhole() throws Exception
+	{
+		serve(new String[] {"HTTP/1.0 200 OK\r\nX-A: b", "HTTP/1.0 200 OK\r\nContent-Length: 1\r\n\r\nc"});
+		Handler handler = new Handler();
+		handler.url = "http://127.0.0.1:" + server.getLocalPort() + "/svc";
+		HTTPTransport transport = new HTTPTransport(false, false, false, null, null, null, handler);
+		transport.invoke(false);
+		assertFalse(handler.more);
+		handler.removeStatusCode();
+		transport.invoke(false);
+		assertEquals("c", handler.response);
+		assertTrue(handler.more);
 	}
 
 	private static String md5(String text) throws Exception
