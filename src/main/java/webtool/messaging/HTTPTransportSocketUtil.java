@@ -138,6 +138,7 @@ public class HTTPTransportSocketUtil {
 				while (newlinesSeen < 2) {
 					int ch = tunnelInputStream.read();
 					if (ch < 0) {
+						tunnel.close();
 						throw new IOException(UNEXPECTED_EOF_FROM_PROXY);
 					} else if (ch == '\n') {
 						headerDone = true;
@@ -154,6 +155,7 @@ public class HTTPTransportSocketUtil {
 				// Only a 200 status is accepted. For example, "HTTP/1.1 407 Proxy Authentication
 				// Required" throws with the proxy host, port and status line.
 				if (!(replyStr.startsWith(HTTP_1_0_200_PREFIX) || replyStr.startsWith(HTTP_1_1_200_PREFIX))) {
+					tunnel.close();
 					throw new IOException(
 							WebtoolConstants.get("unable.to.tunnel.through",
 								new String[] {	tunnelHost,	tunnelPort + "", replyStr }));
@@ -179,7 +181,16 @@ public class HTTPTransportSocketUtil {
 			}
 			// Starting the handshake here makes TLS failures surface from this method rather than
 			// on the first write.
-			startHandshakeMethod.invoke(sslSocket, new Object[] {});
+			try {
+				startHandshakeMethod.invoke(sslSocket, new Object[] {});
+			} catch (Exception e) {
+				try {
+					((Socket) sslSocket).close();
+				} catch (IOException ioe) {
+					// ignore, the handshake failure is rethrown
+				}
+				throw e;
+			}
 			sock = (Socket) sslSocket;
 		} catch (ClassNotFoundException cnfe) {
 			throw new DetailedMessageException(cnfe, cnfe.getMessage(), "");
