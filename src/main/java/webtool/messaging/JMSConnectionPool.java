@@ -116,10 +116,11 @@ public class JMSConnectionPool {
 				Logger.getLogger().debug("closing InitialContext");
 				ictx.close();
 			}
-            closeConnections(activeConnections);
-            closeConnections(shareConnections);
 		} catch (NamingException ex) {
 			Logger.getLogger().warnTrace(ex);
+        } finally {
+            closeConnections(activeConnections);
+            closeConnections(shareConnections);
         }
 	}
     
