@@ -26,7 +26,7 @@ public final class JMSConnectionPoolManager implements IConnectionPoolManager
 	 * Returns an instance of this ConnectionPoolManager object.
 	 * It is a singleton and should be treated as such
 	 */
-	public static JMSConnectionPoolManager instance() {
+	public static synchronized JMSConnectionPoolManager instance() {
 	    
 	    // Registration with ConnectionPoolCompositeManager happens together with creation of the
 	    // instance.
@@ -60,8 +60,8 @@ public final class JMSConnectionPoolManager implements IConnectionPoolManager
 	 */
 	public void removePool(String poolName)
 	{
-	    // The pool stays in the map, so getPool still returns it after this.
-	    JMSConnectionPool pool = getPool(poolName);
+	    // The pool is taken out of the map, so getPool no longer returns it after this.
+	    JMSConnectionPool pool = poolMap.remove(poolName);
 	    if (pool != null) {
 	        //stop sharing, then close up shop.
 	        pool.setPoolEnabled(false);
