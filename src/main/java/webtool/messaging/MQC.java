@@ -80,7 +80,7 @@ public interface MQC {
   public static final int MQGMO_UNLOCK=1024;
   public static final int MQGMO_ACCEPT_TRUNCATED_MSG=64;
   public static final int MQGMO_FAIL_IF_QUIESCING=8192;  
-  public static final int MQGMO_CONVERT=17384;
+  public static final int MQGMO_CONVERT=16384;
     
   public static final int MQMO_MATCH_CORREL_ID=2;
   public static final int MQMO_MATCH_GROUP_ID=4;
