@@ -265,7 +265,7 @@ public class MQConnectionProperties extends AbstractApplyableConfiguration imple
   public boolean isReady() {
 
     // Check control
-    if (channel.isReady() && host.isReady() &&
+    if (channel.isReady() && host.isReady() && port.isReady() &&
         manager.isReady() && putQueue.isReady() &&
         messageID.isReady() && getQueue.isReady()) {
 
