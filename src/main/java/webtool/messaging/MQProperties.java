@@ -346,6 +346,7 @@ public class MQProperties extends ProtocolProperties implements ExpectedArgsProv
 	
 	public void setListenOnly(boolean listenOnly) {
 	  this.listenOnly = listenOnly;
+	  connProperties.setListenOnly(listenOnly);
 	}
 	
 	public boolean isReady() {
