@@ -276,7 +276,9 @@ public class MessagingClientConfig implements MessagingOutputProviderUser, HTTPT
     KeyStoreData keyStoreData = null;
     try {
       keyStoreData = getSelectedHTTPProperties().getKeyStoreData();
-    } catch (KeyStoreException e) {/* Do nothing */}
+    } catch (KeyStoreException e) {
+      throw new IllegalStateException(e.getMessage(), e);
+    }
 
     // A reused transport has every per-request setting reset so nothing carries over from its
     // previous request.
