@@ -975,7 +975,9 @@ public class MessagingOutputProvider implements Branch {
                                     if (obj instanceof OutputProvider) {
                                             OutputProvider op = (OutputProvider) obj;
                                             Iterator<?> it2 = op.getOutputs();
-                                            return checkForSuccessIndicators(it2, reverse);
+                                            if (checkForSuccessIndicators(it2, reverse)) {
+                                                    return true;
+                                            }
                                     }
                             }
                     }
