@@ -50,9 +50,9 @@ public class MimeBodyPartToolUsable implements ToolUsable,  DataProvider {
 			// The whole part is read into memory when the object is built.
 			body = InputStreamUtil.readInputStream(inputStream, false);
 		} catch (IOException ioe) {
-			// A read failure is logged and leaves an empty body instead of propagating.
+			// A read failure is logged and propagated so the part is never built without its data.
 			AppLogger.logException(ioe);
-			body = new ByteArrayOutputStream();
+			throw new RuntimeException("Unable to read MIME body part", ioe);
 		}
 	}
 
