@@ -273,6 +273,7 @@ public class PropertiesControl
             dialog.setVisible(true);
             
             Object obj = pane.getValue();
+            dialog.dispose();
             
             // Closing the window leaves a non-Integer value, which is treated like Cancel.
             int chosenValue = -1; 
