@@ -89,12 +89,14 @@ public class ProtocolPropertiesManager implements SOAPConstantsInterface {
    */
   public ProtocolProperties getProtocolProperties(Protocol protocol)
   {
-    // An unsupported protocol is stored as null, so every later call for it runs the factory
+    // An unsupported protocol is not cached, so every later call for it runs the factory
     // again.
     ProtocolProperties ret = _cachedProtocolProperties.get(protocol);
     if (ret == null) {
       ret = ProtocolPropertiesFactory.createProtocolProperties(_parentBranch, protocol);
-      _cachedProtocolProperties.put(protocol, ret);
+      if (ret != null) {
+        _cachedProtocolProperties.put(protocol, ret);
+      }
     }
     return ret;
   }
