@@ -261,7 +261,7 @@ public class SMTPConnectionProperties extends ProtocolProperties implements Read
     public boolean isReady() {
         if ((fromEmail.isReady() && toEmail.isReady()
              && subject.isReady() && _host.isReady()
-             && _port.isReady()) || _user.isReady() && _pass.isReady()) {
+             && _port.isReady())) {
             return true;
         }
         return false;
