@@ -30,6 +30,7 @@ public class TIBCOProperties extends ProtocolProperties implements ReadyProvider
 	private static final String NL_NETWORK = "";
 	private static final String NL_DAEMON = "DAEMON";
 	private static final String NL_SEND_SUBJECT = "Send Subject";
+	private static final String NL_REPLY_SUBJECT = "Reply Subject";
 	private static final String NL_SEND_FIELD_NAME =
 		"Send Field Name";
 	private static final String NL_REPLY_FIELD_NAME =
@@ -60,7 +61,7 @@ public class TIBCOProperties extends ProtocolProperties implements ReadyProvider
 	private NameValuePair sendSubject =
 		new NameValuePair(NL_SEND_SUBJECT, NL_SEND_SUBJECT);
 	private NameValuePair replySubject =
-		new NameValuePair(NL_REPLY_FIELD_NAME, NL_REPLY_FIELD_NAME);
+		new NameValuePair(NL_REPLY_SUBJECT, NL_REPLY_SUBJECT);
 	private NameValuePair sendFieldName =
 		new NameValuePair(NL_SEND_FIELD_NAME, NL_SEND_FIELD_NAME);
 	private NameValuePair replyFieldName =
