@@ -313,6 +313,9 @@ public class TIBCOPropertiesControl
 		sendMsgDeliveryBox.setSelectedIndex(
 			TIBCOPropertiesControl.getMessageDeliveryBoxIndex(
 				connProperties.getSendMessageDelivery()));
+		boolean certified = sendMsgDeliveryBox.getSelectedIndex() == 1;
+		timeLimitLabel.setEnabled(certified);
+		timeLimit.setEnabled(certified);
 	}	
 	
 	/**
@@ -437,8 +440,8 @@ public class TIBCOPropertiesControl
 	 */
 	public void updateGUI(boolean oneWay) {
 	    	this.oneWay = oneWay;
-	        inbox.setEnabled(oneWay);
-		setReplyEnabled(oneWay);
+	        inbox.setEnabled(!oneWay);
+		setReplyEnabled(!oneWay);
 	}	
 	
 	/**
