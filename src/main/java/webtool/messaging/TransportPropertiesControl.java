@@ -178,7 +178,7 @@ public class TransportPropertiesControl extends JPanel
   {
     int guiModes = modes;
     
-    if (getShouldEnable())
+    if (!getShouldEnable())
     {
       guiModes |= 8;
     }
@@ -401,6 +401,7 @@ public class TransportPropertiesControl extends JPanel
     if (!httpTransport && mepp != null &&
         mode != 2 &&
         mode != 3 && 
+        mode != 4 &&
         mode != 7 &&
         mode != 8)
     {
