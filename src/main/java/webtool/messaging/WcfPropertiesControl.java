@@ -67,8 +67,11 @@ public class WcfPropertiesControl extends JPanel implements
   @Override
   public void updateColumnNames(ToolControlDataSourceUser user)
   {
-    // Unlike the other methods, this assumes acp was created.
-    acp.updateColumnNames(user);
+    // Like the other methods, this checks that acp was created.
+    if (acp != null)
+    {
+      acp.updateColumnNames(user);
+    }
   }
 
   /**
