@@ -146,7 +146,8 @@ public class MIMEManager implements MIMEPreferenceProvider
 			if (type == null)
 				types.addElement(read);
 			else if (!Arrays.equals(type.getExtensions(), read.getExtensions())
-				|| !type.getViewer().asCommandLine().equals(read.getViewer().asCommandLine()))
+				|| !type.getViewer().asCommandLine().equals(read.getViewer().asCommandLine())
+				|| type.isHTML() != read.isHTML() || type.isXML() != read.isXML() || type.isText() != read.isText())
 				types.setElementAt(read, types.indexOf(type));
 		}
 		in.endList();
