@@ -16,7 +16,9 @@ import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -51,6 +53,7 @@ public class TextUsableControl extends JPanel implements Applyable {
     protected JLabel mimeLabel;
     protected JComboBox mimeBox;
     protected JScrollPane scroll;
+    private final Map focusListeners = new HashMap();
 
     /**
      * Create a control for a TextUsable, that uses an EditorComponent to
@@ -192,7 +195,7 @@ public class TextUsableControl extends JPanel implements Applyable {
     public void addActionListener(final ActionListener actionListener) {
         // Both focus gain and focus loss notify the listener with a null event, so listeners must
         // not dereference the event.
-        textArea.addFocusListener(new FocusListener() {
+        FocusListener focusListener = new FocusListener() {
             public void focusGained(FocusEvent e) {
                 actionListener.actionPerformed(null);
             }
@@ -200,11 +203,17 @@ public class TextUsableControl extends JPanel implements Applyable {
             public void focusLost(FocusEvent e) {
                 actionListener.actionPerformed(null);
             }
-        });
+        };
+        focusListeners.put(actionListener, focusListener);
+        textArea.addFocusListener(focusListener);
         mimeBox.addActionListener(actionListener);
     }
 
     public void removeActionListener(ActionListener actionListener) {
+        FocusListener focusListener = (FocusListener) focusListeners.remove(actionListener);
+        if (focusListener != null) {
+            textArea.removeFocusListener(focusListener);
+        }
         mimeBox.removeActionListener(actionListener);
     }
 
