@@ -54,7 +54,7 @@ public class ErrorReportingPathWalker extends PathWalker {
 	 */
 	protected void logFailure(int responseCode) {
 		super.logFailure(responseCode);
-		if (doReport(output))
+		if (output != null && doReport(output))
 			output.report(new MissingPage(currentItem, new ErrorContextSourceRange(), 0, null, responseCode));
 	}
 	
@@ -69,15 +69,16 @@ public class ErrorReportingPathWalker extends PathWalker {
 			o = current;
 		// DataSourceException is reported even for outputs that doReport rejects. IOException is
 		// passed as fatal.
-		if (e instanceof com.ellelia.data.DataSourceException
-		 || doReport(output)) {
+		if (output != null && (e instanceof com.ellelia.data.DataSourceException
+		 || doReport(output))) {
 			ErrorContext error = MiscError.create(o, 0, null, Util.getMessage(ExceptionUtil.getRootCause(e)), "functrun.htm#1007675");
 		    report(error, e instanceof IOException);
 		}
 	}
 	
 	protected void logInvalidPath(BrowserItem bi, String desc, boolean refresh) {
-		output.report(MiscError.create(bi, 0, STR_INVALID_PATH, desc, "functrun.htm#1007675"));
+		if (output != null)
+			output.report(MiscError.create(bi, 0, STR_INVALID_PATH, desc, "functrun.htm#1007675"));
 	}
 
 	void createInterpreter(ErrorOutput output) {
