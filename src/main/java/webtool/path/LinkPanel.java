@@ -460,6 +460,11 @@ public class LinkPanel extends JPanel implements Lockable {
 		indexLabel.setEnabled(b);
 		index.setEnabled(b && hasLinkIdentifier() && !isTable);	
 		regexp.setEnabled(b && hasLinkIdentifier() && !isTable);
+		tableIdentifier.setEnabled(b && isTable);
+		tableIdentifierIndex.setEnabled(b);
+		rowIndex.setEnabled(b && isTable);
+		colIndex.setEnabled(b && isTable);
+		tableLinkIndex.setEnabled(b && isTable);
 	}
 
 	/**
