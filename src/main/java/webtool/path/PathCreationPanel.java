@@ -373,8 +373,9 @@ public class PathCreationPanel extends JPanel implements Applyable, SwingWizardC
 		String text = null;
 		if (tfCombo != null) {
 			ComboBoxEditor editor = tfCombo.getEditor();
-			// according to the docs, this is a String, unless a custom editor is being used.
-			text = (String)editor.getItem();
+			// May be typed text or the anchor object picked from the list; toString covers both.
+			Object item = editor.getItem();
+			text = (item != null) ? item.toString() : null;
 		} else if (tf != null) {
 			text = tf.getText();
 		}
