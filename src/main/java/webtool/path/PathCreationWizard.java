@@ -34,7 +34,7 @@ class PathCreationWizard extends OkCancelDialog
 	/**
 	 * Polled by startWizard; in this class only onCancel sets it.
 	 */
-	boolean done = false;
+	volatile boolean done = false;
 	WebtoolApp app;
 	WebProject project;
 	WebSite site;
