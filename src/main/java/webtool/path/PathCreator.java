@@ -118,15 +118,16 @@ public class PathCreator {
     WebItem webItem = null;
     BrowserItem retval = null;
     SiteLookupResult slr = new SiteLookupResult(project);
-    // Both exceptions leave item null, so the code below reports the failure and returns null; an
-    // interrupt is not passed on.
+    // A malformed URL leaves item null, so the code below reports the failure and returns null; an
+    // interrupt restores the thread's interrupt status and returns null without a report.
     try {
       slr.createIfNecessary(site.getRoot(), site.getRoot(), href, (arg != null));
       item = slr.getItem();
     } catch (MalformedURLException x) {
       AppLogger.logException(x);
     } catch (InterruptedException x) {
-      // ignore
+      Thread.currentThread().interrupt();
+      return null;
     }
     if (item == null) {
       AppLogger.showMessage(WebtoolConstants.get("error.creating.new.compound", href), 0);
