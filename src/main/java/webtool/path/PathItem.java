@@ -361,7 +361,7 @@ public class PathItem extends DynamicItem
             {
                 return s;
             }
-            return s.substring(x);
+            return s.substring(x + 1);
         }
         else
         {
@@ -1149,11 +1149,14 @@ public class PathItem extends DynamicItem
     // PathItem:
     public void prepareToOpen()
     {
-        // Removes the scanning flag and the broken-link record. Without an item this also removes
-        // PATHID, which getURL, open and getReader require.
+        // Removes the scanning flag and the broken-link record. PATHID is removed only when an
+        // item is set, since getURL, open and getReader require it without one.
         this.clearData(SCANNING);
         this.clearData(SITENAME);
-        this.clearData(PATHID);
+        if(this.item != null)
+        {
+            this.clearData(PATHID);
+        }
     }
 
     // PathItem:
