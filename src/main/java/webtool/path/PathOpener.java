@@ -118,6 +118,7 @@ public class PathOpener
                     }
                 } catch (IOException io) {
                     AppLogger.logException(io);
+                    lastException = io;
                 }
                 // Set to DONE even when opening threw, so only the first matching item is tried;
                 // the null result then makes the caller throw.
