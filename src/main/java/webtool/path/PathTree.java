@@ -1053,7 +1053,7 @@ public class PathTree
 			if (addr != null && addr instanceof PathItemAdaptor) {
 				refresh((PathItemAdaptor)addr);
 			}
-			if (showNode) {
+			if (showNode && addr != null) {
 				scrollPathToVisible(treePath.pathByAddingChild(addr));
 			}
 		}
