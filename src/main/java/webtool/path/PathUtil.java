@@ -725,15 +725,19 @@ public class PathUtil
             while (it2.hasNext() && isDefault)
             {
                 final String val = (String)it2.next();
+                boolean found = false;
                 for (int i = 0; i < defaultValues.length; i++)
                 {
-                    if (StringUtil.decodedEquals(val, defaultValues[i])
-                        == false)
+                    if (StringUtil.decodedEquals(val, defaultValues[i]))
                     {
-                        // A submitted value differs from a default value
-                        isDefault = false;
+                        found = true;
                         break;
                     }
+                }
+                if (found == false)
+                {
+                    // A submitted value matches no default value
+                    isDefault = false;
                 }
             }
 
