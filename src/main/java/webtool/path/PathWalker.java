@@ -145,6 +145,7 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
             if (item.isInvalid()) {
                 if (logInvalidPaths)
                     logInvalidPath(item, item.displayString(), false);
+                success = false;
                 return false;
             }
             context = createBrowserContext();
@@ -184,6 +185,9 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
             logFailure(e);
             success = false;
             return false;
+        } catch (InterruptedException e) {
+            success = false;
+            throw e;
         } finally {
             if (locked)
                 App.getApp().unlock();
@@ -341,6 +345,8 @@ public class PathWalker extends ContextLoader implements ScriptingContext {
             return true;
         } catch (IOException e) {
             logFailure(e);
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             logFailure(e);
         }

@@ -143,7 +143,7 @@ public class PathXMLTransformer implements LinkReader {
     catch (SAXException e) { walker.logFailure(e); }
     catch (TransformerConfigurationException e) { walker.logFailure(e); }
     catch (TransformerException e) { walker.logFailure(e); }
-    catch (InterruptedException ie) { }
+    catch (InterruptedException ie) { Thread.currentThread().interrupt(); }
   }
 
   /**
