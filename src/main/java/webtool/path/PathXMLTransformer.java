@@ -17,6 +17,7 @@ import java.io.StringWriter;
 import java.net.URL;
 import java.util.StringTokenizer;
 
+import javax.xml.XMLConstants;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
@@ -180,6 +181,7 @@ public class PathXMLTransformer implements LinkReader {
       // compile time and document() at run time go through the same rules.
       URIResolver resolver = createURIResolver(xslURL);
       TransformerFactory tFactory = TransformerFactory.newInstance();
+      tFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
       tFactory.setURIResolver(resolver);
       // The stylesheet text is read in full and given its URL as system id, so relative references
       // inside it resolve against xslURL.
