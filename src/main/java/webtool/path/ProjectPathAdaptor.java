@@ -193,9 +193,14 @@ public class ProjectPathAdaptor extends BrowserItemAdaptor {
   }
 
   /**
-   * Appends at the end; with no children the index is 0.
+   * Appends at the end; with no children the index is 0. An unloaded node only loads, since the
+   * paths already hold the child's item.
    */
   void add(BrowserItemAdaptor child) {
+    if (needsInit) {
+      load();
+      return;
+    }
     int index = (children != null) ? children.length : 0;
     add(child, index);
   }
