@@ -119,9 +119,9 @@ public class SelectablePathTree extends PathTree {
 	}
 
 	public void removeAllMarkedPaths() {
-		// removeMark does not change checkedItems, so iterating its values here is not disturbed.
+		// removeMark changes checkedItems, so a copy of its values is iterated here.
 		// The map is cleared once the loop ends.
-		Iterator allMarkedPaths = checkedItems.values().iterator();
+		Iterator allMarkedPaths = new Vector(checkedItems.values()).iterator();
 		while(allMarkedPaths.hasNext()) {
 			BrowserItem bItem = (BrowserItem)allMarkedPaths.next();
 			removeMark(bItem, true);
@@ -138,6 +138,7 @@ public class SelectablePathTree extends PathTree {
 		BrowserItem usedItem = (BrowserItem)checkedItems.get(bi);
 		
 		if(usedItem != null) {
+			checkedItems.remove(bi);
 			Mark mark = (Mark)usedItem.getData(type.getName());
 			// With no marked descendants, the mark data is dropped entirely. Otherwise only the
 			// used flag is cleared, so the count kept for descendants survives.
