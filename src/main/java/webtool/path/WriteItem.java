@@ -260,6 +260,8 @@ public class WriteItem extends PathItem {
     
     public void setText(String text) {
     	this.text = text;
+        setCache(text, encoding);
+        clearData("ghost"); //$NON-NLS-1$
     }
     
     /**
