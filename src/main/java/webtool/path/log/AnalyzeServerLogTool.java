@@ -188,7 +188,9 @@ public class AnalyzeServerLogTool extends WebTool
 			        ToolUsable usable = (ToolUsable) it.next ();
 			        Object o = usable.getSpecific ();
 			        File file = null;
-			        if (o instanceof FileProvider)
+			        if (usable instanceof FileProvider)
+			            file = ((FileProvider) usable).getFile ();
+			        else if (o instanceof FileProvider)
 			            file = ((FileProvider) o).getFile ();
 			        else  if (o instanceof File)
 			            file = (File) o;
