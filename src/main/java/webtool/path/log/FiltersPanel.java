@@ -48,7 +48,7 @@ public class FiltersPanel extends JPanel {
 	
 	/**
 	 * The constructor builds a modal dialog and shows it at the end, so setVisible(true) blocks
-	 * until OK or Cancel hides the dialog.
+	 * until OK or Cancel disposes the dialog.
 	 */
 	public FiltersPanel(AnalyzeServerLogControl control) {
 		super(new BorderLayout());
@@ -85,14 +85,14 @@ public class FiltersPanel extends JPanel {
 				// The dialog stays open when any row fails to parse, so the user can correct the
 				// entry.
 				if (apply())
-					dialog.setVisible(false);
+					dialog.dispose();
 			}
 		});
 		panel.add(ok);
 		JButton cancel=new JButton(STR_CANCEL);
 		cancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				dialog.setVisible(false);
+				dialog.dispose();
 			}
 		});
 		panel.add(cancel);
