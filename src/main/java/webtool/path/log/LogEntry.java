@@ -189,7 +189,7 @@ public class LogEntry implements LogFileConstants
 	
 	/**
 	 * Returns false for embedded files, matched by extension case-insensitively, after asking the
-	 * reader for an item. Exceptions from that call are ignored and the result stays false.
+	 * reader for an item. Exceptions from that call leave the result false; an interrupt is kept.
 	 */
 	public boolean checkExt()
 	{
@@ -208,6 +208,7 @@ public class LogEntry implements LogFileConstants
 				}
 				catch (InterruptedException e)
 				{
+					Thread.currentThread().interrupt();
 				} 
 				return false;
 			}
