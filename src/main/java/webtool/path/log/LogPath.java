@@ -1,5 +1,6 @@
 package webtool.path.log;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -122,7 +123,7 @@ public class LogPath
 	}
 
 	/**
-	 * Hash of the newline-joined file list; equals compares only this value.
+	 * Hash of the newline-joined file list; equals also compares the file list itself.
 	 */
 	public int hashCode()
 	{
@@ -136,7 +137,8 @@ public class LogPath
 
 	public boolean equals(Object other)
 	{
-		if (other.hashCode() == hash)
+		if (other instanceof LogPath && other.hashCode() == hash
+				&& Arrays.equals(path, ((LogPath) other).path))
 			return true;
 		else
 			return false;

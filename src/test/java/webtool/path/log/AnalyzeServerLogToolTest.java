@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.TreeSet;
 
 import javax.swing.SwingUtilities;
 
@@ -121,5 +122,23 @@ public class AnalyzeServerLogToolTest extends TestCase {
     Iterator leaves = site.getProject().getPaths().getLeaves();
     assertEquals("[./index.html, ./a.html]", Arrays.asList(((BrowserItem)leaves.next()).getPath()).toString());
     assertFalse(leaves.hasNext());
+  }
+
+  /** Two clients' paths whose page lists hash alike stay two paths. */
+  public void testPathsWithEqualHash() throws Exception {
+    String base = "http://127.0.0.1:" + server.getAddress().getPort();
+    WebSite site = SiteLoadingTest.load(app, base + "/index.html", null, -1);
+    SiteLoadingTest.write(dir, "access.log", line("127.0.0.1", "55:01", "/index.html", "-")
+        + line("127.0.0.1", "56:01", "/Aa.html", base + "/index.html")
+        + line("127.0.0.2", "55:02", "/index.html", "-")
+        + line("127.0.0.2", "56:02", "/BB.html", base + "/index.html"));
+    AnalyzeServerLogTool tool = new AnalyzeServerLogTool();
+    tool.askRange = false;
+    assertTrue(BatchExecutor.apply(tool, new FileAdaptor(new File(dir, "access.log"))));
+
+    TreeSet paths = new TreeSet();
+    for (Iterator it = site.getProject().getPaths().getLeaves(); it.hasNext(); )
+      paths.add(Arrays.asList(((BrowserItem)it.next()).getPath()).toString());
+    assertEquals("[[./index.html, ./Aa.html], [./index.html, ./BB.html]]", paths.toString());
   }
 }
