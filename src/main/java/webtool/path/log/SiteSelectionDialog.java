@@ -146,8 +146,9 @@ public class SiteSelectionDialog extends JDialog
 				{
 					// Combo indices map straight into v because the names array was built from v
 					// in the same order.
-					SiteSelectionDialog.this.sites[i] = (WebSite) v
-							.elementAt(selectors[i].getSelectedIndex());
+					int index = selectors[i].getSelectedIndex();
+					SiteSelectionDialog.this.sites[i] = index < 0 ? null : (WebSite) v
+							.elementAt(index);
 				}
 				canceled = false;
 				setVisible(false);
