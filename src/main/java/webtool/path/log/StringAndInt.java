@@ -33,4 +33,9 @@ class StringAndInt
             
         return false;
     }
+    
+    public int hashCode()
+    {
+        return s == null ? 0 : s.hashCode();
+    }
 }
