@@ -84,7 +84,7 @@ public class ProjectCreator extends FileCreator implements DoneIndicator {
 		WebSite site = p.getSite();
 		ReadyIndicatingWizard wizard = p.getWizard();
 		
-		if (wizard instanceof ProjectCreatorWizard)
+		if (wizard.getWizard() instanceof ProjectCreatorWizard)
 			return this.create((ProjectCreatorWizard) wizard.getWizard(), project, site, depth, true);
 		else {
 			AppLogger.firewall(NL_UNEXPECTED + Util.debugString(wizard));
