@@ -73,6 +73,10 @@ public class UrlRestriction implements Cloneable {
     return false;
   }
 
+  public int hashCode() {
+    return 31 * (url == null ? 0 : url.hashCode()) + (positive ? 1 : 0);
+  }
+
   public static UrlRestriction readFrom(SerializationInput in) throws IOException, ClassNotFoundException {
     in.startClass();
     int version = in.readByteVersion();
