@@ -154,7 +154,7 @@ public class AutoCreateTextPanelEx extends TemplatePanel{
 	// Makes the editor focusable and clears its forward traversal keys via reflection
 	protected void initFocusTraversalPolicy(){
 		String version = System.getProperty(AutoCreateTextPanelEx.NL_JAVA_VERSION);
-		if(((version.charAt(0) == '1') && (version.charAt(2) >= '4')) || (version.charAt(0) >= '1')){
+		if(((version.charAt(0) == '1') && (version.length() > 2) && (version.charAt(2) >= '4')) || (version.charAt(0) >= '1')){
 			try{
 				Class componentClass = Class.forName(AutoCreateTextPanelEx.NL_JAVA_AWT_COMPONENT);
 				Class[] parameters = new Class[1];
