@@ -155,9 +155,8 @@ public final class RuleDirectoryStore {
 		if (currentMode == USER_SELECTION_MODE) {
 			switch(currentSelectionType) {
 				case USE_DEFAULT: return defaultDirectory; 
-				// Reads the field directly, so a blank user directory comes back blank here, with
-				// no fallback to the default.
-				case USE_USER_SPECIFIED: return userSpecifiedDirectory; 
+				// A null or blank user directory falls back to the default, as the getter does.
+				case USE_USER_SPECIFIED: return (userSpecifiedDirectory == null || userSpecifiedDirectory.length() == 0) ? defaultDirectory : userSpecifiedDirectory; 
 				case USE_MOST_RECENT: return mostRecentDirectory;
 			}
 		}
