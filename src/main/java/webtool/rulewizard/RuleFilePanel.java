@@ -66,6 +66,7 @@ public final class RuleFilePanel extends PreferencesPanel implements Lockable {
 	private ButtonGroup bg_chooseDirectory = null;
 	private JRadioButton rb_chooseDefault = null, rb_chooseOther = null, rb_useMostRecent = null;
 	private JTextField directoryField;
+	private JButton browseButton;
 	// the directory to use when saving rules
 	private String directory;
 	
@@ -80,6 +81,7 @@ public final class RuleFilePanel extends PreferencesPanel implements Lockable {
 		rb_chooseDefault.setEnabled(false);
 		rb_chooseOther.setEnabled(false);
 		directoryField.setEnabled(false);
+		browseButton.setEnabled(false);
 		rb_useMostRecent.setEnabled(false);
 	}
 
@@ -91,7 +93,8 @@ public final class RuleFilePanel extends PreferencesPanel implements Lockable {
 		}
 		rb_chooseDefault.setEnabled(true);
 		rb_chooseOther.setEnabled(true);
-		directoryField.setEnabled(true);
+		directoryField.setEnabled(rb_chooseOther.isSelected());
+		browseButton.setEnabled(rb_chooseOther.isSelected());
 		rb_useMostRecent.setEnabled(true);
 	}
 
@@ -139,6 +142,7 @@ public final class RuleFilePanel extends PreferencesPanel implements Lockable {
 			}
 		});
 		final JButton browse = new JButton(WizardConstants.get(NL_BROWSE));
+		browseButton = browse;
 		browse.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed( ActionEvent event ) {
 				// select the rule directory

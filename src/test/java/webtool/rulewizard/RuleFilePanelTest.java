@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 
+import javax.swing.JButton;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -65,5 +66,17 @@ public class RuleFilePanelTest extends TestCase {
 		panel.apply();
 		assertEquals("recent", store.getCurrentDir());
 		dir.delete();
+	}
+
+	public void testLockedPanelKeepsDirectoryUnchangeable() throws Exception {
+		RuleWizardPlugIn plug = new RuleWizardPlugIn();
+		plug.startUp(app, true);
+		RuleFilePanel panel = new RuleFilePanel(plug);
+		((JRadioButton) find(panel, JRadioButton.class, WizardConstants.get("other"))).setSelected(true);
+		panel.lock();
+		assertFalse(find(panel, JButton.class, null).isEnabled());
+		((JRadioButton) find(panel, JRadioButton.class, WizardConstants.get("use.most.recent"))).setSelected(true);
+		panel.unlock();
+		assertFalse(find(panel, JTextField.class, null).isEnabled());
 	}
 }
