@@ -253,7 +253,7 @@ public class SiteRulerViewer extends RuleViewer{
       // Added to add a menu item for dictionaries that supports auto creation and the windows is
       // not already open.
       if (ruleWindow != null) {
-        if (!ruleWindow.isAutoCreateWindowPresent() && dictionary.supportsAutoCreation()) {
+        if (!ruleWindow.isAutoCreateWindowPresent() && dictionary != null && dictionary.supportsAutoCreation()) {
           item = new JMenuItem(STR_SHOW_AUTOCREATE_WINDOW);
           item.addActionListener(new ActionListener() {
                     @Override
@@ -780,11 +780,16 @@ public class SiteRulerViewer extends RuleViewer{
       };
       refreshThread.start();
 
+    } else {
+      AppLogger.showMessage(STR_UNABLE_SAVE_RULE, 0);
+      return false;
     }
 
     // The temporary unnamed title is released once the rule has a file.
     rwManager.releaseUnnamedFileName(this);
-    window.updateTitle();
+    if (window != null) {
+      window.updateTitle();
+    }
     return true;
   }
 

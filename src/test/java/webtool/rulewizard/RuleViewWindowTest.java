@@ -2,6 +2,8 @@ package webtool.rulewizard;
 
 import com.ellelia.test.TestCase;
 
+import java.io.File;
+
 import webtool.app.TestApp;
 
 import wizard.autocreate.AutoCreationContext;
@@ -52,5 +54,25 @@ public class RuleViewWindowTest extends TestCase {
 
 		assertTrue(shown.getViewer().undo());
 		assertSame(first, shown.getViewer().getRuleFragment().getHead());
+	}
+
+	public void testSaveThatCannotWriteFails() throws Exception {
+		RuleWizardPlugIn plug = new RuleWizardPlugIn() {
+			public void showResults(RuleViewWindow window, boolean isCapture) {
+				shown = window;
+			}
+		};
+		plug.startUp(app, true);
+		AutoCreationContext context = DictionaryServer.getDictionaryServer().getDictionary("XML").createAutoCreationContext();
+		context.setSample("<a/>");
+		context.createRule();
+		context.getRule().getMetaData().setId("XML-9");
+		context.getRule().getMetaData().setHeader("a");
+		plug.openRule(context);
+		File dir = File.createTempFile("rules", "");
+		dir.delete();
+		context.getRule().setFile(new File(dir, "a.rule"));
+		app.setIgnoreExceptions(true);
+		assertFalse(shown.getViewer().saveRuleAs(false));
 	}
 }
