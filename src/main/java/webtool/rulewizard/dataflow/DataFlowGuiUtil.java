@@ -61,33 +61,50 @@ public class DataFlowGuiUtil
             return saveRuleAs(rule);
         }
         SerializationOutput out = null;
+        FileOutputStream fileOut = null;
         try {
             // Failing to open and failing to write both return false, with no message.
-            out = new DataSerializationOutputStream(new FileOutputStream(file));
+            fileOut = new FileOutputStream(file);
+            out = new DataSerializationOutputStream(fileOut);
         } catch (FileNotFoundException e) {
             return false;
         }
         try {
             rule.writeOn(out);
+            out.close();
             return true;
         } catch (IOException e) {
             return false;
+        } finally {
+            try {
+                fileOut.close();
+            } catch (IOException e) {
+            }
         }
     }
 
     public static DataFlowRule readRule (File file)
     {
         SerializationInput in = null;
+        FileInputStream fileIn = null;
 
         try {
-            in = new DataSerializationInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new DataSerializationInputStream(fileIn);
         } catch (FileNotFoundException e) {
         }
         // A missing file yields null rather than an exception.
         if (in == null) {
             return null;
         }
-        return readRule(in);
+        try {
+            return readRule(in);
+        } finally {
+            try {
+                fileIn.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public static DataFlowRule readRule (SerializationInput stream)
