@@ -19,6 +19,7 @@ import com.ellelia.util.UnsupportedVersion;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -205,9 +206,11 @@ public final class DataFlowPlugIn extends PlugIn implements FileOpener, RecentFi
 
     public Object openFile(BaseLocation file) {
       DataFlowRule rule = null;
+      InputStream is = null;
       try {
          // A rule that fails to read comes back null and is neither opened nor recorded.
-         rule = DataFlowGuiUtil.readRule(new DataSerializationInputStream(file.openInputStream()));
+         is = file.openInputStream();
+         rule = DataFlowGuiUtil.readRule(new DataSerializationInputStream(is));
          if (rule != null) {
             // Only a BaseFile location sets the rule's local file.
             if (file instanceof BaseFile) {
@@ -215,11 +218,16 @@ public final class DataFlowPlugIn extends PlugIn implements FileOpener, RecentFi
             }
             openRule(rule);
          }
-      } catch (IOException e) {}
+      } catch (IOException e) {
+      } finally {
+         if (is != null) {
+            try { is.close(); } catch (IOException e) {}
+         }
+      }
       
-      // Runs after the rule is opened; the file becomes the most recent entry and its folder the
-      // current directory.
-      if (rule != null ) { 
+      // Runs after the rule is opened; a local file becomes the most recent entry and its folder
+      // the current directory.
+      if (rule != null && rule.getFile() != null) { 
          addRecentFile(rule.getFile());
          setCurrentDirectory(rule.getFile().getParent());
       }
