@@ -132,8 +132,10 @@ public class RuleNode extends GenericRuleNode
     File file = rule.getFile();
     // Once the rule has a file, the title follows its name and the unnamed name is given back.
     if( file != null )
+    {
       title = file.getName();
-    tree.getUnnamedFileNameProvider().releaseUnnamed( rule );
+      tree.getUnnamedFileNameProvider().releaseUnnamed( rule );
+    }
   }
 
   // accessors
