@@ -73,7 +73,7 @@ public abstract class GenericRuleTree extends ActiveTree implements RuleChangedL
         scrollPathToVisible(new TreePath(child.getPath()));
       }
       else {
-        scrollPathToVisible(new TreePath(node));
+        scrollPathToVisible(new TreePath(node.getPath()));
       }
     }
   }
@@ -83,8 +83,9 @@ public abstract class GenericRuleTree extends ActiveTree implements RuleChangedL
    */
   public void remove(int index) {
     top.remove(index);
+    reload();
     if (top.getChildCount() > 0) {
-      scrollPathToVisible(new TreePath(top.getChildAt(0)));
+      scrollPathToVisible(new TreePath(top.getPath()).pathByAddingChild(top.getChildAt(0)));
     }
   }
 
