@@ -257,8 +257,10 @@ public abstract class DefaultContext implements Context, RelocatableBranch, Para
         if(obj instanceof Map) {
             // Only map values are checked, not keys. The map itself must still pass the package
             // test below.
-            if (!isSerializable(((Map)obj).values())) {
-                return false;
+            for (Object o : ((Map)obj).values()) {
+                if (!isSerializable(o)) {
+                    return false;
+                }
             }
         }
         if(obj instanceof Collection) {

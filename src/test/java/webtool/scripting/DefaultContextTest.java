@@ -53,11 +53,15 @@ public class DefaultContextTest
     public void testReadFrom() throws Exception {
     	AppContext context = new AppContext();
     	context.put("", "valueWithEmptyStringAsKey");
+    	TreeMap map = new TreeMap();
+    	map.put("k", "v");
+    	context.put("map", map);
     	ByteArrayOutputStream out = new ByteArrayOutputStream();
     	SerializationOutput out1 = new ObjectSerializationOutputStream(out);
     	context.writeOn(out1);
     	AppContext c1 = (AppContext)AppContext.readFrom(new ObjectSerializationInputStream(new ByteArrayInputStream(out.toByteArray())), null);
     	assertEquals("valueWithEmptyStringAsKey", c1.get(""));
+    	assertEquals(map, c1.get("map"));
     }
     
     public static Test suite() {
