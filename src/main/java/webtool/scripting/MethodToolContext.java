@@ -106,7 +106,8 @@ public class MethodToolContext extends ErrorOutputBatchContext implements com.el
         }
 
         String ret = null;
-        DataSourcePosition pos = this.getTopBatchContext().getPosition(dataSourceName);
+        TopBatchContext top = this.getTopBatchContext();
+        DataSourcePosition pos = top != null ? top.getPosition(dataSourceName) : null;
         if (pos != null) {
             try {
                 ret = pos.getValue(columnName);
@@ -137,7 +138,7 @@ public class MethodToolContext extends ErrorOutputBatchContext implements com.el
             	report(MiscError.create(null, -1, message, null, detail, null), true);
             }
             
-            ret = this.getTopBatchContext().getVirtualValue(columnName, this);
+            ret = top != null ? top.getVirtualValue(columnName, this) : null;
         }
 
         return ret;
