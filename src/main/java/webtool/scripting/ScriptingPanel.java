@@ -441,7 +441,9 @@ public class ScriptingPanel extends PreferencesPanel implements Lockable {
         // The comparison is against the values captured when the panel was built, not the previous
         // apply(). Once Python home or path has differed, every later apply() also differs, and
         // hasShown keeps the notice to a single showing.
-        if (!scriptingPrefs.getPythonHome().equals(oldHome) || !scriptingPrefs.getPythonPath().equals(oldPath)) {
+        String newHome = scriptingPrefs.getPythonHome();
+        String newPath = scriptingPrefs.getPythonPath();
+        if (!oldHome.equals(newHome == null ? "" : newHome) || !oldPath.equals(newPath == null ? "" : newPath)) {
             if (!hasShown) {
                 hasShown = true;
                 AppLogger.showMessage(WebtoolConstants.get("needs.to.be.compound", App.getApp().getName()), 1);
