@@ -210,7 +210,7 @@ public class AuthenticationControl extends JPanel implements Applyable, DataSour
     authDataPanel.add(usernamePanel, Authentication.authTypes[Authentication.AUTH_TYPE_BASIC]);
     authDataPanel.add(servicePanel, Authentication.authTypes[Authentication.AUTH_TYPE_KERBEROS]);
     CardLayout layout = (CardLayout) authDataPanel.getLayout();
-    layout.show(authDataPanel, Authentication.authTypes[authentication.getAuthType()]);
+    layout.show(authDataPanel, Authentication.getAuthLabel(authentication.getAuthType()));
     
     authPanel.add(authDataPanel);
     c.weightx = 1.0;
