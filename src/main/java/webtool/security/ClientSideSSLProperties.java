@@ -163,7 +163,7 @@ public class ClientSideSSLProperties implements Branch, KeyStoreDataUser,
     // from this overload.
     if (null == data)
       {
-      throw new KeyStoreException(STR_COULD_NOT_FIND + " " + "\"" + this.keyStoreDataName + "\".");
+      throw new KeyStoreException(STR_COULD_NOT_FIND + " " + "\"" + name + "\".");
       }
     return data;
     }
