@@ -244,7 +244,7 @@ public class KeyStoreData
      */
     public void setPublicStoreType(final String type)
     {
-        this.certificateStoreType.setFixedValue(type);
+        this.publicStoreType.setFixedValue(type);
     }
 
     /**
