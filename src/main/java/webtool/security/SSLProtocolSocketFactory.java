@@ -69,7 +69,8 @@ public class SSLProtocolSocketFactory implements SecureProtocolSocketFactory {
     			Logger.getLogger().debug("SSLProtocolSocketFactory: creating SSL socket");
     			
     			ret = this.socketFactory.createSocket();	// allocate but don't bind
-    			
+    			boolean connected = false;
+    			try {
     			InetSocketAddress remoteAddress = new InetSocketAddress(InetAddress.getByName(host), port);
     			InetSocketAddress finalLocalAddress = new InetSocketAddress(localAddress, localPort);
     			
@@ -78,6 +79,15 @@ public class SSLProtocolSocketFactory implements SecureProtocolSocketFactory {
     			
     			Logger.getLogger().debug("SSLProtocolSocketFactory: connecting socket to " + remoteAddress + " with timeout " + timeout);
     			ret.connect(remoteAddress, timeout);
+    			connected = true;
+    			} finally {
+    				if (!connected) {
+    					try {
+    						ret.close();
+    					} catch (IOException ignored) {
+    					}
+    				}
+    			}
     		}
     	}
     	
