@@ -214,7 +214,7 @@ public class ServerPageParser implements ServerPageConstants, ProgrammingConstan
 						index++;
 					}
 					// Return a Node for the <%=.
-					last = new TextNode(text.substring(0, index),
+					last = new TextNode(text.substring(0, index+1),
 					                    60);
 					LineNode sln = new ActualLineNode(save),
 					    eln;

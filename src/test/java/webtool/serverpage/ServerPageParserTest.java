@@ -35,7 +35,7 @@ public class ServerPageParserTest extends TestCase
 	public void testColouredPageKeepsLines() throws Exception
 	{
 		TextNode nodes = new ServerPageTextParser("ASP").parse(new StringReader(PAGE), "a.asp").getNodes();
-		assertEquals("<%@2:1 x@3:3 %>@3:5 <%@4:1 y@4:4 %>@4:6 ", dump(nodes));
+		assertEquals("<%\r\n=@2:1 x@3:3 %>@3:5 <%@4:1 y@4:4 %>@4:6 ", dump(nodes));
 	}
 
 	/**
