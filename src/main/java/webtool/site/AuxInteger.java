@@ -66,4 +66,9 @@ public class AuxInteger implements AuxData
 		else
 			return false;
 	}
+	
+	public int hashCode()
+	{
+		return value;
+	}
 }
