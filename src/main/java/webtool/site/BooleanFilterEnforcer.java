@@ -141,6 +141,7 @@ public class BooleanFilterEnforcer {
 				Tool[] fail = new Tool[1];
 				// An interrupt during beginBatch reports this tool alone as the rejector.
 				fail[0] = tool;
+				endBatches(context, j);
 				return fail;
 			}
 		}
@@ -157,6 +158,7 @@ public class BooleanFilterEnforcer {
 					}
 				}
 			} catch (InterruptedException ex) {
+				endBatches(context, booleanFilters.size());
 				return new Tool[0];
 			}
 		}
@@ -179,6 +181,16 @@ public class BooleanFilterEnforcer {
 		return failed;
 	}
 
+
+	/**
+	 * Ends the batch contexts of the first count filters.
+	 */
+	private void endBatches(BatchContext[] context, int count) throws InterruptedException {
+		for (int k = 0; k < count; k++) {
+			Tool tool = (Tool)booleanFilters.elementAt(k);
+			tool.endBatch(context[k], App.getAppContext(), true);
+		}
+	}
 
 	/**
 	 * Applies each filter to one item. Boolean true, Integer 0 and ProcessInfo exit status 0 pass;
