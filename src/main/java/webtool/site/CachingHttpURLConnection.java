@@ -132,11 +132,12 @@ public class CachingHttpURLConnection extends HttpURLConnection {
     }
 
     private void storeRecord() throws IOException {
+        InputStream in = null;
         try {
 			String encoding =
                 WebtoolCommonUtil.getEncodingFromConnectionHandle(
                     handle);
-            InputStream in = handle.getInputStream();
+            in = handle.getInputStream();
             String contentType = handle.getContentType();
             opener.addCookies(handle);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -165,6 +166,14 @@ public class CachingHttpURLConnection extends HttpURLConnection {
             	record = opener.getCache().store(getURL(), e);
 			}
 			throw e;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    AppLogger.logException(e);
+                }
+            }
         }
     }
     
