@@ -28,9 +28,10 @@ public class DefaultPageFinder
 			String name = names.nextToken();
 			if (Thread.interrupted())
 				throw new InterruptedException();
-			if (source.isLocal() && source.getLocalDirectory() != null)
+			File d = source.isLocal() && source.getLocalDirectory() != null
+				? new File(source.getLocalDirectory(), dir.getRelativePath(source, File.separatorChar)) : null;
+			if (d != null && d.isDirectory())
 			{
-				File d = new File(source.getLocalDirectory(), dir.getRelativePath(source, File.separatorChar));
 				if (new File(d, name).exists())
 					return name;
 			}
