@@ -10,10 +10,12 @@ import com.ellelia.util.StringUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.StringReader;
+import java.io.Writer;
 import java.net.URL;
 
 import webtool.app.WebtoolApp;
@@ -64,8 +66,8 @@ public class HttpTempFile
 
 		try
 		{
-			// Each byte becomes one char with no charset decoding. FileWriter later writes with
-			// the default charset.
+			// Each byte becomes one char with no charset decoding. The writer below uses
+			// ISO-8859-1, so each char is written back as the same byte.
 			for (int c; (c = in.read()) != -1;)
 				sb.append((char)c);
 		}
@@ -161,7 +163,7 @@ public class HttpTempFile
 		else
 			sb.insert(offset + 1, NL_BASE_HREF + base + "\">"); //NON NLS
 
-		FileWriter fw = new FileWriter(file);
+		Writer fw = new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1"); //NON NLS
 		try
 		{
 			fw.write(sb.toString());
