@@ -322,7 +322,7 @@ public class LinkFinder extends DefaultLinkEngine
                     	// become a script item through addScriptArgs below.
                     	URL url = new URL(slr.patchURL(currSite, just_link));
                         // Success, create the URL item.
-                        s = (StaticItem) loader.createWebItem(site, url);                        
+                        s = (StaticItem) (loader != null ? loader : new WebSiteLoader(null, user, site)).createWebItem(site, url);
                         if (arg != null || postData != null) {
                             // If there are args, let them get added below...
                         } else {
