@@ -86,6 +86,7 @@ public class LoaderThread extends HttpLoader {
          result.code = handle.getResponseCode();
          if (result.code==403 && WebtoolApp.stopOn403) {
             // Stop here on 403 when configured to
+            handle.disconnect();
             return;
          }
          // 3xx keeps cookies and the Location header for the scanner; 4xx and 5xx keep only the
