@@ -239,13 +239,22 @@ public class Location implements Cloneable
 		if (ftpPassword != null)
 			ftp.setPassword(ftpPassword);
 		ftp.connect();
-		if (ftpDirectory != null && ftpDirectory.length() > 0 && !ftp.chdir(ftpDirectory))
+		boolean ready = false;
+		try
 		{
-			if (!create || !ftp.mkdirs(ftpDirectory))
+			if (ftpDirectory != null && ftpDirectory.length() > 0 && !ftp.chdir(ftpDirectory))
 			{
-				ftp.disconnect();
-				throw new IOException(ftpDirectory);
+				if (!create || !ftp.mkdirs(ftpDirectory))
+				{
+					throw new IOException(ftpDirectory);
+				}
 			}
+			ready = true;
+		}
+		finally
+		{
+			if (!ready)
+				ftp.disconnect();
 		}
 		return ftp;
 	}
