@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -103,9 +104,15 @@ public class Pinger extends Thread {
         while (true) {
             try {
                 if (interrupted()) break;
-                for (Iterator<ServerHost> iterator = networkTimes.keySet().iterator(); iterator.hasNext(); ) {
+                for (Iterator<ServerHost> iterator = new ArrayList<ServerHost>(networkTimes.keySet()).iterator(); iterator.hasNext(); ) {
                     ServerHost sh = iterator.next();
-                    ping(sh);
+                    try {
+                        ping(sh);
+                    } catch (InterruptedIOException ex) {
+                        if (isInterrupted()) return;
+                    } catch (SocketException ex) {
+                        if (isInterrupted()) return;
+                    }
                 }
                 Thread.sleep(pingDelay);
             } catch (InterruptedException ex) {
