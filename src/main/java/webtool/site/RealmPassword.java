@@ -88,6 +88,7 @@ public final class RealmPassword implements LoginCredentials {
 		// appliesTo always false. Versions 1 and 2 hold plain UTF strings, 3 and later encrypted
 		// ones.
 		int version = in.readByteVersion();
+		this.path = null;
 
 		switch (version) {
 
