@@ -413,7 +413,7 @@ public class ScanningOptions implements UrlRestrictionProvider {
 		// everything is restricted if there are no restrictions
 		Iterator it;
 		if ( additionalRestrictions != null ) {
-		    it = new ComboIterator( new Iterator[] { additionalRestrictions.iterator(),  getRestrictions().iterator() });
+		    it = new ComboIterator( new Iterator[] { getRestrictions().iterator(),  additionalRestrictions.iterator() });
 		} else {
 		    it = getRestrictions().iterator();
 		}
@@ -434,8 +434,8 @@ public class ScanningOptions implements UrlRestrictionProvider {
 		}
 
 		// Every restriction is checked and the last one that matches decides, so list order, not
-		// how specific a pattern is, sets priority. Additional restrictions are visited first, so
-		// a matching entry of this object's own list decides over them.
+		// how specific a pattern is, sets priority. Additional restrictions are visited last, so
+		// a matching additional entry decides over this object's own list.
 		while (it.hasNext()) {
 			String fixedUrl = strippedUrl;
 			UrlRestriction urlRez = (UrlRestriction) it.next();
