@@ -395,6 +395,7 @@ public class SiteLookupResult {
 				scriptArg = info.getArg();
 			} else if (s != null) {
 				// It's offSite
+				offSite = true;
 				href = url.getFile();
 				if (href.length() == 0) {
 					href = "/";
