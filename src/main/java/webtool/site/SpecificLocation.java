@@ -114,7 +114,7 @@ public class SpecificLocation
 	}
 	public FileData getLocalDirectory( StaticItem item )
 	{
-		if ( !showFTP )
+		if ( !showDisk )
 			return null;
 		return location.getLocalDirectory( item );
 	}
