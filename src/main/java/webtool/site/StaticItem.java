@@ -245,8 +245,9 @@ public abstract class StaticItem extends WebItem implements BatchTitle, BatchUsa
 			case 2 :
 			case 5 :
 				{
+					String dir = location.getFTPDirectory() == null ? "" : location.getFTPDirectory();
 					if (location.hasFTPConnection())
-						return NL_FTP + location.getFTPDirectory() + '/' + getRelativePath(location, '/');
+						return NL_FTP + location.getFTPHost() + (dir.startsWith("/") ? "" : "/") + dir + '/' + getRelativePath(location, '/');
 					break;
 				}
 			case 3 :
@@ -641,8 +642,18 @@ public abstract class StaticItem extends WebItem implements BatchTitle, BatchUsa
 					FTPConnection ftp = location.connectFTP(App.getApp().getConsole());
 					// Binary mode is set only for the explicit FTP selections. Selection 0 reads
 					// FTP in the connection's current mode with the preference encoding.
-					ftp.setBinary();
-					is = ftp.openDangerousInputStream(getRelativePath(location));
+					boolean opened = false;
+					try
+					{
+						ftp.setBinary();
+						is = ftp.openDangerousInputStream(getRelativePath(location));
+						opened = true;
+					}
+					finally
+					{
+						if (!opened)
+							ftp.disconnect();
+					}
 					return new FTPInputStreamConnection(ftp, is);
 				}
 			case 3 :
@@ -1605,9 +1616,13 @@ public abstract class StaticItem extends WebItem implements BatchTitle, BatchUsa
 		else if (source.hasFTPConnection()) {
 			try {
 				FTPConnection ftp = source.connectFTP(null);
-				if (ftp.rm(getRelativePath(source))) {
-					console.removeNode(this);
-					selfDestruct();
+				try {
+					if (ftp.rm(getRelativePath(source))) {
+						console.removeNode(this);
+						selfDestruct();
+					}
+				} finally {
+					ftp.disconnect();
 				}
 			} catch (InterruptedException ie) {
 				AppLogger.logException(ie);
