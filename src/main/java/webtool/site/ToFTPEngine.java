@@ -151,6 +151,7 @@ class ToFTPEngine extends PublishEngine
     }
     catch (IOException e)
     {
+      ftp.shutup(false);
       // we may want to remove this
       ftp.rm(name);
       out = ftp.openDangerousOutputStream(name);
@@ -173,6 +174,7 @@ class ToFTPEngine extends PublishEngine
     }
     catch (IOException e)
     {
+      ftp.shutup(false);
       // we may want to remove this
       ftp.rm(name);
       out = ftp.openDangerousOutputStream(name);
@@ -194,6 +196,7 @@ class ToFTPEngine extends PublishEngine
     }
     catch (IOException e)
     {
+      ftp.shutup(false);
       // we may want to remove this
       ftp.rm(strFileName);
       out = ftp.openDangerousOutputStream(strFileName);
