@@ -16,6 +16,7 @@ class ToHTTPEngine extends PublishEngine
 
   URLConnectionHandle handle;
   StaticItem item;
+  private String transferName;
 
   ToHTTPEngine(WebSite site, SpecificTarget target)
   {
@@ -49,6 +50,7 @@ class ToHTTPEngine extends PublishEngine
     String name = item.getItem() + "-dynamic-" + numberDynamic + item.composeExtension();
     name = name.replace('\\', '/');
     strURL += name;
+    transferName = name;
     URL url = new URL(strURL);
 
     handle = item.getSite().openConnection(url);
@@ -66,6 +68,7 @@ class ToHTTPEngine extends PublishEngine
       return null;
     // Relies on getTargetURL having just stored anItem in the item field.
     handle = item.getSite().openConnection(url);
+    transferName = item.getName();
     handle.setRequestMethod(METHOD_PUT);
     handle.setDoOutput(true);
     return handle.getOutputStream();
@@ -80,7 +83,7 @@ class ToHTTPEngine extends PublishEngine
 
     String strName = item.getName();
     // The item is renamed only long enough to compute its URL, then the name is put back. The '?'
-    // branch resets it to the empty name.
+    // branch restores its original name as well.
     if (info != null && info.getAltDir() != null)
     {
       String realName = item.getName();
@@ -93,7 +96,7 @@ class ToHTTPEngine extends PublishEngine
       WebDirectory wd = item.getParent();
       item.setName(wd.createDefaultPageName());
       name = item.getURL(6);
-      item.setName("");
+      item.setName(strName);
     }
     else
     {
@@ -118,7 +121,7 @@ class ToHTTPEngine extends PublishEngine
     out.close();
     // Error status codes are reported to the user rather than thrown, so publishing continues.
     if (handle.getResponseCode() >= 400)
-      AppLogger.showMessage(item.getName() + ": " + handle.getResponseCode());
+      AppLogger.showMessage(transferName + ": " + handle.getResponseCode());
   }
 
   /**
