@@ -52,20 +52,18 @@ class ToZipFileEngine extends PublishEngine
 
     if (info != null && info.getAltDir() != null)
     {
-      String realName = item.getName();
       item.setName(info.getAltDir());
-      item.setName(realName);
     }
     else if (strName.length() == 0 || strName.charAt(0) == '?')
     {
       WebDirectory wd = item.getParent();
       item.setName(wd.createDefaultPageName());
-      item.setName("");
     }
 
     // The entry name comes from the item's relative path, so zip entries keep the site's directory
     // layout.
     String target = item.getRelativePath();
+    item.setName(strName);
 
     ZipEntry ze = new ZipEntry(target);
     ze.setMethod(ZipOutputStream.DEFLATED);
