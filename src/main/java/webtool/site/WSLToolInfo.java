@@ -191,8 +191,8 @@ class WSLToolInfo
     this.apply(item);
     if (output instanceof ErrorView)
     {
-      // For example, 4 errors before and 7 after gives 3. apply logs any throwable, so this step
-      // still runs.
+      // For example, 4 errors before and 7 after gives 3. apply logs any throwable other than an
+      // interruption, so this step still runs.
       return ((ErrorView)output).size() - original;
     }
     else
@@ -230,7 +230,8 @@ class WSLToolInfo
   
           if ( tool.isEnabledSuccessIndicator() && ! tool.isSuccess(result) )
           {
-            // success is only ever cleared here, so one failing item makes the whole batch fail.
+            // success is cleared here or when the tool throws, so one failing item makes the whole
+            // batch fail.
             thisSuccess = success = false;
           }
           else
@@ -264,8 +265,13 @@ class WSLToolInfo
     }
     catch (Throwable e)
     {
-      // Every throwable is caught here, including InterruptedException from the tool, so none
-      // leaves this method.
+      // Every throwable is caught here. An InterruptedException is passed on to the caller, and
+      // any other throwable is logged and marks the batch as failed.
+      if( e instanceof InterruptedException )
+      {
+        throw (InterruptedException) e;
+      }
+      success = false;
       AppLogger.logException(e);
     }
   }
