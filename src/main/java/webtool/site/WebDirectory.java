@@ -977,14 +977,17 @@ public boolean addScriptItem(ScriptItem item)
 	else {
 		scriptOwner = getDefaultPage();
 		// The created default page is named from "defaultpage" data, then DefaultPageFinder, then
-		// the empty name; an interruption also leaves the empty name. It is marked default so
+		// the empty name; an interruption restores the interrupt flag and adds nothing. It is marked default so
 		// later getDefaultPage calls find it.
 		if (scriptOwner == null) {
 			String defaultPage = (String)getData("defaultpage");
 			if (defaultPage == null) {
 		  	try {
 					defaultPage = new DefaultPageFinder().findDefaultPage(this);
-		  	} catch (InterruptedException ex) {}
+		  	} catch (InterruptedException ex) {
+		  		Thread.currentThread().interrupt();
+		  		return false;
+		  	}
 		  	if (defaultPage == null)
 					defaultPage = "";
 			}
