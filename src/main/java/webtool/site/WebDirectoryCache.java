@@ -99,7 +99,6 @@ protected void writeExternal(SerializationOutput out, boolean flagCache)
 		// lock loads checked-in children and keeps them in memory while they are written.
 		lock();
 		super.writeExternal(out, flagCache);
-		manager.incrementTotalInMemory((children == null)? 0 : children.size());
 		unlock();
 	} else {
 		// Allowed only while checked in. The ticket precedes the superclass state, matching
@@ -333,9 +332,11 @@ public boolean iterate(Tool tool, BatchContext batchContext, Context context) th
 	// The lock keeps the children loaded for the whole iteration, since load alone leaves the
 	// count at 0.
 	lock();
-	boolean ret = super.iterate(tool, batchContext, context);
-	unlock();
-	return ret;
+	try {
+		return super.iterate(tool, batchContext, context);
+	} finally {
+		unlock();
+	}
 }
 
 
