@@ -505,7 +505,7 @@ public class WebItemHandle implements WebItemReference, ReadyProvider, Branch {
 		if( r instanceof WebItem) {
 			StaticItem si = ((WebItem)r).getItem();
 			if( si == null) return false;
-			return matches( si);
+			return matches( si.getParent());
 		}
 		WebItemHandle handle = (WebItemHandle) r;
 		WebItem w = handle.getCachedItem();
