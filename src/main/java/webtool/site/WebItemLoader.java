@@ -875,10 +875,6 @@ public class WebItemLoader extends HttpLoader
                         {
                             foundUntested = true;
                         }
-                        else
-                        {
-                            foundUntested = false;
-                        }
                     }
                 }
             }
@@ -961,13 +957,18 @@ public class WebItemLoader extends HttpLoader
                 {
                     URLConnectionHandle handle = openConnection(item, null);
 
-                    // Kept so the MissingPage report carries the status. For a missing file it
-                    // stays -1.
-                    code = handle.getResponseCode ();
-
-                    // Only the status line is needed, so the connection is closed without reading
-                    // the body.
-                    handle.disconnect ();
+                    try
+                    {
+                        // Kept so the MissingPage report carries the status. For a missing file it
+                        // stays -1.
+                        code = handle.getResponseCode ();
+                    }
+                    finally
+                    {
+                        // Only the status line is needed, so the connection is closed without reading
+                        // the body.
+                        handle.disconnect ();
+                    }
 
                     // For example, 404 and 500 count as missing, while a 3xx status counts as
                     // found.
