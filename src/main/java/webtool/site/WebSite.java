@@ -845,7 +845,9 @@ public class WebSite implements ArgInfoProvider, Usable
 		loadingDepth = in.readInt("loadingDepth");
 		transientArgs = new Vector<String>();
 		in.readUTF("transientArgs", transientArgs);
+		in.startClass();
 		jar.readExternal(in);
+		in.endClass();
 		siteData = new Hashtable<String, AuxData>();
 		AuxDataHelper.readAuxData(in, siteData, null);
 		StaticItem root = StaticItem.readFrom(null, in, false);
