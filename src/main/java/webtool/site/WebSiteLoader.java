@@ -382,6 +382,7 @@ public class WebSiteLoader implements RefreshListener
 
 	private void runLocked(Vector<WebItem> seeds, long start) throws InterruptedException
 	{
+		queued.clear();
 		if (tools != null)
 		{
 			AssortedBatch batch = new AssortedBatch(seeds.toArray());
