@@ -330,12 +330,12 @@ public class WebSitePublisher {
                             connection = site.openURL(url);
                         scriptArgs = item.getScriptArgs();
                         // Script-driven pages report their number of script argument sets as input
-                        // size. A page with neither script arguments nor a connection ends this
-                        // directory's pass here.
+                        // size. A page with neither script arguments nor a connection is not
+                        // updated.
                         if (scriptArgs != null) {
                             rfile.setInputSize(scriptArgs.size());
                         } else if (connection == null) {
-                            return;
+                            update = false;
                         } else {
                             rfile.setInputSize(connection.getContentLength());
                         }
@@ -403,19 +403,27 @@ public class WebSitePublisher {
                             sbPublishLog.append("\r\n");
                             AppLogger.showMessage(WebtoolConstants.get("updating.compound", si.displayString()));
                             InputStream in = null;
-                            // A failed open leaves in null, yet the output is still begun and
-                            // ended, so the target gets an empty file.
+                            // A failed open is reported and this output is skipped, so the
+                            // target keeps its file.
                             try {
                                 InputStreamConnection isc = si.open();
                                 in = isc.getStream();
                             } catch (FileNotFoundException e) {
                                 AppLogger.logException(e);
                                 AppLogger.showMessage(WebtoolConstants.get("publish.failed.on.compound", si.getRelativePath(), e));
+                                continue;
                             } catch (NullPointerException npe) {
                                 AppLogger.logException(npe);
                                 AppLogger.showMessage(WebtoolConstants.get("publish.failed.on.compound", si.getRelativePath(), npe));
+                                continue;
                             }
                             OutputStream outs = engine.beginTransfer(si, numberDynamic);
+                            if (outs == null) {
+                                AppLogger.showMessage(STR_UNABLE_OPEN_OUTPUT);
+                                if (in != null)
+                                    in.close();
+                                continue;
+                            }
                             if (transform)
                                 in = doTransformFilters(si, in);
                             if (in != null) {
@@ -439,11 +447,11 @@ public class WebSitePublisher {
                         } while (!thisThread.isInterrupted());
                     }
 
-                    if (item.getData("do not open") == null) {
+                    publishItem: if (item.getData("do not open") == null) {
                         AppLogger.showMessage(WebtoolConstants.get("updating.compound", item.getRelativePath()));
+                        InputStream in = null;
                         try {
                             long outputSize;
-                            InputStream in;
                             if (source.isLocal()) {
                                 if (engine instanceof ToLocalEngine) {
                                     // Source and target resolve to the same file, so copying would
@@ -451,7 +459,7 @@ public class WebSitePublisher {
                                     if (StringUtil.equals(source.getLocalDirectory(), target.getLocalDirectory())) {
                                         File fout = ((ToLocalEngine) engine).getTargetFile(item, itemInfo);
                                         if (fout != null && StringUtil.equals(fin.getCanonicalPath(), fout.getCanonicalPath()))
-                                            continue;
+                                            break publishItem;
                                     }
                                 }
                                 in = new FileInputStream(fin);
@@ -462,7 +470,7 @@ public class WebSitePublisher {
                                     // Same host, directory and name on both sides means the file
                                     // would be copied onto itself.
                                     if (StringUtil.equals(source.getFTPHost(), target.getFTPHost()) && StringUtil.equals(source.getFTPDirectory(), target.getFTPDirectory()) && StringUtil.equals(item.getRelativePath(source), ((ToFTPEngine) engine).getTargetName(item, itemInfo)))
-                                        continue;
+                                        break publishItem;
                                 }
                                 // Binary mode so the bytes arrive unchanged.
                                 sourceFtp.setBinary();
@@ -472,7 +480,7 @@ public class WebSitePublisher {
                             } else if (source.hasHTTPConnection()) {
                                 if (engine instanceof ToHTTPEngine) {
                                     if (URLUtil.equals(url, ((ToHTTPEngine) engine).getTargetURL(item, itemInfo)))
-                                        continue;
+                                        break publishItem;
                                 }
                                 try {
                                     if (connection != null)
@@ -525,10 +533,13 @@ public class WebSitePublisher {
                                         break;
                                 }
                                 in.close();
+                                in = null;
                                 if (debug > 1)
                                     System.out.println(new StringBuilder(NL_TRANSFERRED).append(outputSize).append(NL_BYTES).toString());
                             }
                             engine.endTransfer(out);
+                            if (thisThread.isInterrupted())
+                                throw new InterruptedException();
                             connection = null;
                             // Copies the source file's permissions to the file the engine last
                             // wrote. A failure here is only logged and does not fail the item.
@@ -566,6 +577,9 @@ public class WebSitePublisher {
                         } catch (NullPointerException npe) {
                             AppLogger.logException(npe);
                             AppLogger.showMessage(WebtoolConstants.get("publish.failed.on.compound", item.getRelativePath(), npe));
+                        } finally {
+                            if (in != null)
+                                in.close();
                         }
                     }
                 }
@@ -716,7 +730,16 @@ public class WebSitePublisher {
         }
         SpecificLocation source = app.getSource(site);
         Object old = setupConnection(source);
-        publish(source, engine, site.dir);
+        boolean treePublished = false;
+        try {
+            publish(source, engine, site.dir);
+            treePublished = true;
+        } finally {
+            if (!treePublished) {
+                teardownConnection(old);
+                engine.disconnect();
+            }
+        }
         // publish.log is written at the site root only when something was logged. This happens
         // with flagLogAllPublish or dynamic outputs. The root is entered again because the tree
         // pass has already exited it.

@@ -101,6 +101,15 @@ public class PublishTest extends TestCase {
     assertFalse(new PublishChooser(app, app.getProject()).fullPublish());
   }
 
+  /** A page that is not fetched is passed over, and the pages after its folder still go to their own places. */
+  public void testUnopenedPageSkipped() throws Exception {
+    ((WebDirectory) site.getRoot().lookup("sub")).lookup("b.html").putData("do not open", WebItem.PERSISTENT_TRUE);
+    File out = new File(dir, "out");
+    site.getTarget().setLocalDirectory(out.getPath());
+    assertTrue(app.execute("publish"));
+    assertTrue(new File(out, "index.html").isFile());
+  }
+
   /** An HTTP target, here on another host name than the crawl's, gets each file as a PUT. */
   public void testHttp() throws Exception {
     site.getTarget().setURL("http://localhost:" + server.getAddress().getPort() + "/put/");
