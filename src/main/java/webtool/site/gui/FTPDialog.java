@@ -56,6 +56,10 @@ public class FTPDialog extends OkCancelDialog
 	private JCheckBox caseSensitive;
 	private JCheckBox followLinks;
 	private boolean isFile;
+	private String origFTPHost;
+	private String origFTPUser;
+	private String origFTPPassword;
+	private String origFTPDirectory;
 	
 	Window parentWindow;
 
@@ -89,6 +93,10 @@ public class FTPDialog extends OkCancelDialog
 
 		panel = aPanel;
 		location = aLocation;
+		origFTPHost = location.getFTPHost();
+		origFTPUser = location.getFTPUser();
+		origFTPPassword = location.getFTPPassword();
+		origFTPDirectory = location.getFTPDirectory();
 		isFile = set_isFile;
 
 		JPanel p = new JPanel(new GridBagLayout());
@@ -406,7 +414,8 @@ public class FTPDialog extends OkCancelDialog
 		}
         
 		// On failure the dialog stays open and the location's FTP host, user, password and
-		// directory are cleared. The panel is refreshed in both cases.
+		// directory are restored to their values when the dialog opened. The panel is refreshed
+		// in both cases.
 		if (updateFTPValues()) 
 		{
 			parentWindow.setEnabled(true);
@@ -415,10 +424,10 @@ public class FTPDialog extends OkCancelDialog
 		}
 		else
 		{
-			location.setFTPHost(null);
-			location.setFTPUser(null);
-			location.setFTPPassword(null);
-			location.setFTPDirectory(null);
+			location.setFTPHost(origFTPHost);
+			location.setFTPUser(origFTPUser);
+			location.setFTPPassword(origFTPPassword);
+			location.setFTPDirectory(origFTPDirectory);
 		}
 
 		if (panel != null) panel.refresh();
