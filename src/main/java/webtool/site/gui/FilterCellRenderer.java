@@ -34,7 +34,7 @@ class FilterCellRenderer extends DefaultListCellRenderer
 		{
 			WebtoolApp wapp = WebtoolApp.getWebtoolApp();
 			Tool tool = wapp.getTool((String) value);
-			Icon icon = wapp.getIcon(tool.getIconName(), false);
+			Icon icon = tool == null ? null : wapp.getIcon(tool.getIconName(), false);
 			if (icon == null)
 			{
 				// A tool with no icon of its own falls back to the default tool icon.
