@@ -73,7 +73,6 @@ public class ForegroundDialog extends Object implements Runnable {
 		dialog.pack();
 		App.centerDialog( dialog );
 		dialog.setVisible( true );
-		dialog.show();
 	}
     
     //
