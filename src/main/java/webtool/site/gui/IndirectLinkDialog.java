@@ -176,7 +176,8 @@ public class IndirectLinkDialog extends OkCancelDialog {
 
     /**
      * Checks run in order: name, then duplicates, then the location is applied, and only then is
-     * the item created. Any failure shows a message and leaves the dialog open.
+     * the item created. An indirect link with no name has its location applied first, so the name
+     * can be taken from it. Any failure shows a message and leaves the dialog open.
      */
     protected void onOk() {
         // Determine the name of the link
@@ -189,6 +190,9 @@ public class IndirectLinkDialog extends OkCancelDialog {
             // An empty name is allowed only for indirect links. The name is then taken from the
             // location's file, or from the last segment of the local directory, falling back to
             // the FTP directory.
+            if (! lPanel.apply(false)) {
+                return;
+            }
             if (jrbIsFile.isSelected()) {
                 newName = location.getFile();
             } else {
@@ -200,9 +204,9 @@ public class IndirectLinkDialog extends OkCancelDialog {
                         return;
                     }
                 }
-                // Splits on the platform separator; with no separator, the whole directory string
+                // Splits on either kind of slash; with no slash, the whole directory string
                 // becomes the name.
-                int x = s.lastIndexOf(File.separator);
+                int x = Math.max(s.lastIndexOf((int)'/'), s.lastIndexOf((int)'\\'));
                 if (x >= 0) {
                     newName = s.substring(x + 1);
                 } else {
