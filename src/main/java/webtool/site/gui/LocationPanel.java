@@ -586,6 +586,8 @@ public class LocationPanel
 				if (!t.equals(prev))
 					return null;
 			}
+			else
+				prev = t;
 		}
 		if (prev != null)
 		{ // must correct several fields
@@ -1119,6 +1121,8 @@ public class LocationPanel
 			httpBox.setEnabled(b);
 		}
 		httpButton.setEnabled(b);
+		if (startURLsDiskButton != null)
+			startURLsDiskButton.setEnabled(b);
 		ftpButton.setEnabled(b);
 		localFileDiskButton.setEnabled(b);
 		if (httpField != null)
