@@ -19,7 +19,9 @@ import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 import webtool.app.TestApp;
+import webtool.app.WebtoolConstants;
 import webtool.site.gui.PublishChooser;
+import webtool.site.gui.WebItemPanel;
 
 /** Publishes a site loaded from 127.0.0.1 as the publish command does: into a zip archive, by HTTP PUT and by FTP. */
 public class PublishTest extends TestCase {
@@ -138,5 +140,23 @@ public class PublishTest extends TestCase {
     } finally {
       ftp.stop();
     }
+  }
+
+  /** A page's properties applied while the site's current target is not its first keep the page skipped there. */
+  public void testPropertiesKeepSkipOfCurrentTarget() throws Exception {
+    site.getTarget().setLocalDirectory(new File(dir, "out").getPath());
+    TargetLocation second = new TargetLocation(site.getTarget());
+    second.setID(site.getUniqueTargetId());
+    site.setTarget(second);
+    WebItem page = site.getRoot().lookup("index.html");
+    AuxTargetInfo targets = new AuxTargetInfo();
+    TargetInfo info = new TargetInfo(second.getID());
+    info.setSkip(true);
+    targets.add(info);
+    page.putData("targets", targets);
+    WebItemPanel panel = new WebItemPanel(page);
+    panel.setSelectedIndex(panel.indexOfTab(WebtoolConstants.get("publishing")));
+    panel.apply();
+    assertTrue(((AuxTargetInfo) page.getData("targets")).getTarget(second.getID()).getSkip());
   }
 }

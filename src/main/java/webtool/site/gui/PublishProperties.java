@@ -120,11 +120,13 @@ class PublishProperties extends JPanel implements Lockable {
         targetInfo = (TempTargetInfo) info.getTarget(target);
 
         comboBox = new JComboBox(vectorTargets);
-        // A selection change fires a DESELECTED event for the old item as well. That item equals
-        // target, so switchTarget ignores it. The switch is refused while the alternate name is
-        // invalid.
+        // A selection change fires a DESELECTED event for the old item as well; only the SELECTED
+        // event is acted on. The switch is refused while the alternate name is invalid.
         comboBox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
+                if (e.getStateChange() != ItemEvent.SELECTED)
+                    return;
+
                 if (!PublishProperties.this.verifyInputs(true))
                     return;
 
@@ -158,8 +160,7 @@ class PublishProperties extends JPanel implements Lockable {
         bag.setConstraints(skip, c);
         body.add(skip);
 
-        // altDir and commands do not exist yet, so a switch fired by this selection only saves and
-        // reloads the skip state.
+        // This selects the current target, so the listener's switch finds nothing to change.
         comboBox.setSelectedItem(target);
 
         if (batch != null)
