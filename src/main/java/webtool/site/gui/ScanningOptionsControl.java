@@ -86,7 +86,7 @@ public class ScanningOptionsControl extends JPanel {
             this.restrictToSubDir.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent event) {
-                    if (location.locationModify.getURL() != null)
+                    if (location != null && location.locationModify.getURL() != null)
                         textChanged();
                 }
             });
