@@ -27,6 +27,8 @@ import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import webtool.app.WebtoolApp;
 import webtool.app.WebtoolConstants;
@@ -77,8 +79,8 @@ class ScriptArgsPanel extends JPanel implements Sorter, Lockable {
     JLabel maxScriptsLabel;
     JTextField maxScripts;
     /**
-     * Set by any typed key; apply reads the limit field only when this is set, so an untouched
-     * field is never parsed.
+     * Set by any typed key or edit of the field; apply reads the limit field only when this is
+     * set, so an untouched field is never parsed.
      */
     boolean maxScriptsChanged = false;
 
@@ -129,6 +131,17 @@ class ScriptArgsPanel extends JPanel implements Sorter, Lockable {
 	    int n = ((StaticItem)provider).getMaxScriptItems();
 	    // A negative limit shows as the unlimited label, and apply turns that label back into -1.
 	    maxScripts.setText(n < 0 ? STR_UNLIMITED : String.valueOf(n));
+	    maxScripts.getDocument().addDocumentListener(new DocumentListener() {
+		public void insertUpdate(DocumentEvent e) {
+		    maxScriptsChanged = true;
+		}
+		public void removeUpdate(DocumentEvent e) {
+		    maxScriptsChanged = true;
+		}
+		public void changedUpdate(DocumentEvent e) {
+		    maxScriptsChanged = true;
+		}
+	    });
 	    maxScriptsPanel.add(maxScripts);
 	    add(LAYOUT_NORTH, maxScriptsPanel);
 	}
