@@ -95,9 +95,9 @@ class SimpleNewProjectDialog extends OkCancelDialog {
 
     private boolean isURLValid(String url) {
         try {
-	        // Anything starting with "http", including https, is kept as is. An empty string gets
+	        // Anything starting with "http://" or "https://" is kept as is. An empty string gets
 	        // no prefix, so new URL fails and OK stays disabled.
-	        if (!url.startsWith(HTTP_PROTOCOL) && !url.equals("")) {
+	        if (!url.startsWith(HTTP_PREFIX) && !url.startsWith(HTTPS_PREFIX) && !url.equals("")) {
 	            url = HTTP_PREFIX + url;
 	        }
 	        new URL(url);
