@@ -510,9 +510,9 @@ public class TargetPanel
             STR_ENTER_NEW_NAME, STR_RENAME_TARGET, JOptionPane.QUESTION_MESSAGE,
             null, null, selectedPanel.getTargetName());
 
-        // An unchanged name returns early. Otherwise isUniqueName would find the panel's own name
-        // and a suffix would be added.
-        if (name == null || name.equals(selectedPanel.getTargetName())) {
+        // An empty or unchanged name returns early. Otherwise isUniqueName would find the panel's
+        // own name and a suffix would be added.
+        if (name == null || name.length() == 0 || name.equals(selectedPanel.getTargetName())) {
             return;
         }
 
