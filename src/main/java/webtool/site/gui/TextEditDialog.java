@@ -550,11 +550,11 @@ public class TextEditDialog extends JDialog
 					WebtoolConstants.get( "unable.locally.update.compound2", item.getName() ) );
 			}
 		}
-		else
+		if( outs == null )
 		{
 			try
 			{
-				// The read connection was already closed, so a new one is opened for writing.
+				// Any read connection was already closed, so a new one is opened for writing.
 				ftpc = locSource.connectFTP( (JFrame)getOwner(), false );
 				outs = ftpc.openDangerousOutputStream( item.getRelativePath( locSource ) );
 			}
@@ -563,6 +563,8 @@ public class TextEditDialog extends JDialog
 				AppLogger.logException( ex );
 				AppLogger.showMessage(
 					WebtoolConstants.get( "unable.to.flush.compound3", item.getRelativePath() ) );
+				fiOriginal.delete();
+				fiCreated.delete();
 				//failing to disconnect is ignored.
 				try{ if( ftpc != null ) ftpc.disconnect(); } catch( Exception e ){}
 				return;
