@@ -461,12 +461,6 @@ public class WebItemAdaptor extends ToolUsableTreeNode implements ExpandableCell
         if (prefs.getShowTargets() && info != null && info.getSkip()) {
             components = addComponent(components, app.getIcon(NL_NO));
         }
-        if (prefs.getShowLocale()) {
-            Object obj = item.getData(NL_LOCALE);
-            if (obj != null) {
-                components = addComponent(components, app.getIcon(NL_LOCALE));
-            }
-        }
         if (item.getData("scriptlimit") != null) {
             components = addComponent(components, app.getIcon(NL_LIMIT));
         }
