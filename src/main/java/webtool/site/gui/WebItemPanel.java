@@ -260,8 +260,7 @@ public class WebItemPanel extends LazyJTabbedPane implements Applyable, WebItemM
       if (!mlist.isEmpty()) {
          Enumeration enumr = mlist.elements();
          while (enumr.hasMoreElements()) {
-            this.item = (WebItem) enumr.nextElement();
-            this.item.iconStateChanged();
+            ((WebItem) enumr.nextElement()).iconStateChanged();
          }
       }
       // In single-item mode the icon is refreshed even when mlist is empty.
