@@ -45,7 +45,7 @@ public class WebSitePropertiesDialog extends OkCancelDialog {
 
     /**
      * The parent wizard is disabled while this dialog is shown; onOk enables it again after a
-     * successful apply.
+     * successful apply, and onCancel enables it too.
      */
     public void doit() {
         this.wsPanel.setSelectedIndex(0);
@@ -89,6 +89,7 @@ public class WebSitePropertiesDialog extends OkCancelDialog {
    protected void onCancel() {
       // The publishing tab's cancel runs before the base dialog closes.
       this.wsPanel.cancel();
+      this.parentWizard.setEnabled(true);
       super.onCancel();
    }
 
