@@ -94,14 +94,14 @@ public class FileWriterProperties
   }
 
   /**
-   * The target directory with its variables resolved, made absolute.
+   * The target directory with its variables and a leading "~" resolved, made absolute.
    */
   public String getAbsoluteTargetDirectory(VariableResolver resolver) throws ParseException
   {
     if (targetDirectory == null) {
       return null;
     }
-    return toAbsolute(VariableResolverUtil.resolve(targetDirectory, resolver, tool));
+    return toAbsolute(resolveHomeDir(VariableResolverUtil.resolve(targetDirectory, resolver, tool)));
   }
 
   private String toAbsolute(String dir)
