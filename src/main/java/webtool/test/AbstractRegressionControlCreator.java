@@ -76,13 +76,16 @@ public abstract class AbstractRegressionControlCreator {
           loop = new CompositeExecutionLoop(loop);
 
           // loop() runs at least once before canLoop() is checked.
-          do {
-            loop.loop();
-          } while (loop.canLoop());
-          successRun = data.isSuccess();
-
-          if (executor != null) {
-              executor.setCreatingRegressionControl(false);
+          try {
+            do {
+              loop.loop();
+            } while (loop.canLoop());
+            successRun = data.isSuccess();
+          }
+          finally {
+            if (executor != null) {
+                executor.setCreatingRegressionControl(false);
+            }
           }
         }
 
@@ -96,7 +99,7 @@ public abstract class AbstractRegressionControlCreator {
       // result is reported on every path.
       for (Iterator it = recorders.iterator(); it.hasNext(); ) {
         OutputRecorder recorder = (OutputRecorder) it.next();
-        created = recorder.detach();
+        created &= recorder.detach();
       }
 
       toolTest.reportCreateRegressionResult(
@@ -129,10 +132,10 @@ public abstract class AbstractRegressionControlCreator {
                                             toolTest,
                                             diffTool);
     boolean success = recorder.attach(outputProvider);
+    OutputProviderUtil.attach(outputProvider, diffTool);
 
     // Only recorders that attached are kept for detaching later.
     if (success) {
-      OutputProviderUtil.attach(outputProvider, diffTool);
       recorders.add(recorder);
     }
 
