@@ -102,6 +102,8 @@ public class FunctionalTestStaticAnalysisOptions implements ToolListUser {
         if (toolToRun != null) {
             // Stored as a reference and resolved lazily by getToolToRun.
             this.toolToRun = new ToolReference(toolToRun);
+        } else {
+            this.toolToRun = null;
         }
     }
     
