@@ -260,7 +260,7 @@ private Vector getPropertiesStates(boolean useSmallIcons){
 
  protected void doPolicyBank() {
    WSPolicyManager manager = (WSPolicyManager)AppFeatureProvider.
-   getAppFeature(PropertiesManager.class);
+   getAppFeature(WSPolicyManager.class);
    WSPolicyBank registry = manager.createWSPolicyBank();
    doPolicyBank( registry );
  }
