@@ -65,8 +65,8 @@ class InheritingAuthenticationControl
     }
     
     realmPanel = new RealmPasswordPanel(auth);
-    // The realm panel is editable only when the suite does not inherit.
-    realmPanel.setEnabled( !auth.isInheritingSettings());
+    // The realm panel is editable for the root, or when the suite does not inherit.
+    realmPanel.setEnabled( isRoot || !auth.isInheritingSettings());
     
     main.add( realmPanel, BorderLayout.CENTER);
     
