@@ -325,10 +325,10 @@ public class ReplaceDialog extends OkCancelDialog implements Observer {
 				} else {
 					box.setSelectedIndex(i);
 				}
-				// Caps the list at maxEntries (10) by removing the item at index 10, which is the
-				// last position.
+				// Caps the list at maxEntries (10) by removing the item at index 0, which is the
+				// oldest entry.
 				if (box.getItemCount() > maxEntries) {
-					box.removeItemAt(maxEntries);
+					box.removeItemAt(0);
 				}
 			}
 		});
