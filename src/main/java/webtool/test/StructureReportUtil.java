@@ -242,7 +242,7 @@ public class StructureReportUtil {
                         for (int columnIndex = 0; columnIndex < totalColumns; columnIndex++) {
                             DataColumn column = values.getColumn(columnIndex);
                             buf.append(NL_COLUMN_NAME);
-                            buf.append(column.getName());
+                            buf.append(XMLUtil.toXML(column.getName(), false));
                             buf.append(NL_QUOTE_END);
 
                             buf.append(XMLUtil.toXML(column.getValue(rowIndex), true));

@@ -1,13 +1,18 @@
 package webtool.test;
 
+import com.ellelia.data.Data;
+import com.ellelia.data.DataSource;
+import com.ellelia.data.TableDataSourceImpl;
 import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
 import com.ellelia.file.WriteContext;
 import com.ellelia.test.TestCase;
+import com.ellelia.xml.XMLUtil;
 
 import java.io.File;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Vector;
 
 import webtool.app.TestApp;
 import webtool.app.WebtoolAppUtil;
@@ -53,6 +58,29 @@ public class StructureReportTest extends TestCase {
       assertTrue(report, report.indexOf("<td>" + suitePath + "</td>") >= 0);
     } finally {
       xml.delete();
+      app.exit();
+    }
+  }
+
+  /** The values of a data source whose column header holds quotes and brackets stay well-formed. */
+  public void testDataSourceValuesWithMarkupInHeader() throws Exception {
+    TestApp app = TestApp.setUp(this);
+    try {
+      Vector columns = new Vector();
+      columns.add("Price \"<USD>\" & tax");
+      Data data = new Data(columns);
+      data.addRow(new String[] {"12"});
+      TestSuite suite = new TestSuite("Prices", null);
+      suite.addDataSource(new DataSource("Table", new TableDataSourceImpl(data)));
+      WriteContext context = new WriteContext();
+      context.setStructureReport(true);
+      context.setDataSourceValues(true);
+      StringWriter out = new StringWriter();
+      WebtoolAppUtil.startXML(out);
+      StructureReportUtil.writeStructureXML(out, suite, context);
+      WebtoolAppUtil.endXML(out);
+      assertTrue(out.toString(), XMLUtil.isGoodXML(out.toString(), true));
+    } finally {
       app.exit();
     }
   }
