@@ -36,7 +36,7 @@ public class StubDeploymentUtil {
     // Create configuration
     StubConfiguration config = null;
     // The output directory is URL-encoded before it is stored in the configuration.
-    config = StubConfiguration.createStubConfiguration(null, name, encodedOutDir, fileLocation, true);
+    config = StubConfiguration.createStubConfiguration(null, name, encodedOutDir, fileLocation, enabled);
     
     //All stub configurations should be considered configured with JMS whether or not they are
     //or should use them.
