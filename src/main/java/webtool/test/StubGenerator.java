@@ -172,7 +172,7 @@ public class StubGenerator
   /**
    * Both counters run across all sets, so field names are numbered globally. Two headers in the
    * first set and one in the second give HEADER_NAME_0 to HEADER_NAME_2. Fields are declared
-   * whether or not the condition is enabled.
+   * only for enabled conditions.
    */
   private void addRouterKeys(Vector<CorrelationConditionSet> sets)
   {
@@ -184,14 +184,14 @@ public class StubGenerator
       HeaderCorrelationCondition hcc = ccs.getTransportCorrelation();
       XMLMessageCorrelationCondition xmlcc = ccs.getMessageCorrelationCondition();
 
-      if (hcc != null) {
+      if ((hcc != null) && (hcc.getEnableCorrelation())) {
         for (int j = 0; j < hcc.getCount(); j++) {
           addHeaderKeyPair(hcc, j, headerCount);
           headerCount++;
         }
       }
 
-      if (xmlcc != null) {
+      if ((xmlcc != null) && (xmlcc.getEnableCorrelation())) {
         addXpathKey(xmlcc, pathCount);
         pathCount++;
       }
@@ -284,9 +284,11 @@ public class StubGenerator
     for (int i = 0; i < conditions.size(); i++) {
       CorrelationCondition cc = ((AssignCondition)conditions.get(i)).getCorrelationCondition();
       if ((cc instanceof XMLMessageCorrelationCondition)) {
-        addXpathKey((XMLMessageCorrelationCondition)cc, xmlCount);
-        xmlCount++;
-      } else if ((cc instanceof HeaderCorrelationCondition)) {
+        if (cc.getEnableCorrelation()) {
+          addXpathKey((XMLMessageCorrelationCondition)cc, xmlCount);
+          xmlCount++;
+        }
+      } else if ((cc instanceof HeaderCorrelationCondition) && (cc.getEnableCorrelation())) {
         HeaderCorrelationCondition hcc = (HeaderCorrelationCondition)cc;
         for (int j = 0; j < hcc.getCount(); j++) {
           addHeaderKeyPair(hcc, j, headerCount);
@@ -384,7 +386,7 @@ public class StubGenerator
   }
 
   /**
-   * Counts one per enabled condition of each type.
+   * Counts enabled XML conditions and the header rows of enabled header conditions.
    */
   private void addGetResponderKeys(AssignConditionSet set) {
     int xmlCount = getXMLMessageConditionCount(set);
@@ -469,7 +471,7 @@ public class StubGenerator
   }
 
   /**
-   * Adds one per enabled HeaderCorrelationCondition, whatever its getCount().
+   * Adds getCount() for each enabled HeaderCorrelationCondition.
    */
   private int getHeaderConditionCount(AssignConditionSet set) {
     int hdrCount = 0;
@@ -478,7 +480,7 @@ public class StubGenerator
       CorrelationCondition cc = ((AssignCondition)conditions.get(i)).getCorrelationCondition();
       if (((cc instanceof HeaderCorrelationCondition)) && 
         (cc.getEnableCorrelation())) {
-        hdrCount++;
+        hdrCount += ((HeaderCorrelationCondition)cc).getCount();
       }
     }
 

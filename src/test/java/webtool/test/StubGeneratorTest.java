@@ -2,10 +2,16 @@ package webtool.test;
 
 import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
+import com.ellelia.net.ByteStringWrapper;
+import com.ellelia.stub.AssignCondition;
+import com.ellelia.stub.AssignConditionSet;
+import com.ellelia.stub.HeaderCorrelationCondition;
+import com.ellelia.stub.StubResponse;
 import com.ellelia.test.TestCase;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
 
@@ -281,6 +287,34 @@ public class StubGeneratorTest extends TestCase {
     
      
     
+    /**
+     * A responder lists every header row of its enabled header condition, and none of a disabled
+     * one before it.
+     */
+    public void testResponderListsTheEnabledHeaders() throws Exception {
+        HeaderCorrelationCondition off = new HeaderCorrelationCondition();
+        off.addHeader("X-Old", "1");
+        off.setEnableCorrelation(false);
+        HeaderCorrelationCondition on = new HeaderCorrelationCondition();
+        on.addHeader("Accept", "text/xml");
+        on.addHeader("SOAPAction", "order");
+        AssignConditionSet set = new AssignConditionSet();
+        set.add(new AssignCondition(off, new StubResponse(new ByteStringWrapper("<old/>", "UTF-8"))));
+        set.add(new AssignCondition(on, new StubResponse(new ByteStringWrapper("<ok/>", "UTF-8"))));
+        File dir = File.createTempFile("stub", "");
+        dir.delete();
+        try {
+            StubGenerator.createStubGenerator("order", "Shop", dir.getPath(), set).writeResponderToFile(set);
+            FileReader in = new FileReader(new File(dir, "Shop" + File.separator + "Order_StubResponder.java"));
+            String source = FileUtil.getContents(in);
+            in.close();
+            assertTrue(source, source.indexOf("HEADER_NAME_0 = \"Accept\"") >= 0);
+            assertTrue(source, source.indexOf("HEADER_NAME_1};") >= 0);
+        } finally {
+            FileUtil.delete(dir);
+        }
+    }
+
     public static junit.framework.Test suite() {
         return new junit.framework.TestSuite(StubGeneratorTest.class);
     }
