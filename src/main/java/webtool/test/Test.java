@@ -434,9 +434,10 @@ public abstract class Test extends DefaultContext implements BaseLocationProvide
 			{
 				loadTestConfig.setViewConfig(new LoadTestViewConfig());
 			}
-			// New or existing, the configuration leaves this method named after getName(), which
-			// replaces the name chosen above.
-			loadTestConfig.setName(getName());
+			// New or existing, the configuration leaves this method named after the display name,
+			// in the compound form under a WebProject.
+			loadTestConfig.setName(getParentBranch() instanceof WebProject
+					? WebtoolConstants.get("tests.compound", getDisplayName()) : getDisplayName());
 			return loadTestConfig;
 		}
 		return suite.createLoadTestConfig();
@@ -1446,15 +1447,18 @@ public abstract class Test extends DefaultContext implements BaseLocationProvide
 					{
 						setup = false;
 						// When load testing with condition 1 and auto-stop set in the parent
-						// suite's options, the whole simulation is interrupted. Otherwise the
-						// exception is stored on the context, the pass is counted as failed with
-						// the source's message and the loop reports it is not set up.
+						// suite's options (a root suite's own), the whole simulation is
+						// interrupted. Otherwise the exception is stored on the context, the pass
+						// is counted as failed with the source's message and the loop reports it
+						// is not set up.
 						if(1 == ex.getCondition()
 								&& isLoadTesting)
 						{
+							TestSuite optionsSuite = getParentTestSuite() != null ? getParentTestSuite()
+								: (Test.this instanceof TestSuite ? (TestSuite)Test.this : null);
 							TestSuiteLoadTestOptions options =
-								((TestSuite)getParentTestSuite()).getLoadTestOptions();
-							if(options.getUseDataSourceAutoStop())
+								optionsSuite == null ? null : optionsSuite.getLoadTestOptions();
+							if(options != null && options.getUseDataSourceAutoStop())
 							{
 								throw new SimInterrupt(ex.getDataSourceName(), ex.getMessage());
 							}
