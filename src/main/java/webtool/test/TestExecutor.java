@@ -127,16 +127,18 @@ public class TestExecutor {
       }
 
     }
-    if (test instanceof ToolTest) {
+    if (test instanceof ToolTest && watcher != null) {
       // a single test advances the progress bar in ten steps over its estimated runtime
       long estimatedTime = ((ToolTest) test).getEstimatedRuntime();
       watcher.setProgressBarMaximum(10);
       // Each of the ten ticks lasts a tenth of the estimate. For example, an estimate of 5000 ms
-      // gives a 500 ms tick, so the bar fills after about 5 seconds. A negative estimate falls
-      // back to 1 second per tick.
+      // gives a 500 ms tick, so the bar fills after about 5 seconds. A negative estimate, or one
+      // below 10 ms, falls back to 1 second per tick; only a negative one is unexpected.
       int time = (int) estimatedTime / 10;
-      if (time < 0) {
-        AppLogger.firewall(NL_UNEXPECTED_ESTIMATED_TIME + Long.toString(estimatedTime));
+      if (time <= 0) {
+        if (time < 0) {
+          AppLogger.firewall(NL_UNEXPECTED_ESTIMATED_TIME + Long.toString(estimatedTime));
+        }
         time = 1000;
       }
 
@@ -408,6 +410,9 @@ public class TestExecutor {
           App.getApp().lock(new Lock(name, watcher));
           locked = true;
         }
+        if (executor != null && executor.progressTimer != null) {
+          executor.progressTimer.stop();
+        }
         executor = new TestExecutor(t, thePanel, watcher, null, null);
         boolean success;
         success = t.createRegressionControl(executor, regOptions, flags);
@@ -430,6 +435,9 @@ public class TestExecutor {
         App.getApp().unlock();
       }
       Pinger.interruptPinger();
+      if (executor != null && executor.progressTimer != null) {
+        executor.progressTimer.stop();
+      }
     }
     canceled = false;
     return !canceled;

@@ -56,4 +56,11 @@ public class ToolTestInputTest extends TestCase {
       app.exit();
     }
   }
+
+  /** A single test runs where there is no application, so no lock watcher shows its progress. */
+  public void testSingleTestRunsWithoutTheApplication() throws Exception {
+    TestSuite suite = new TestSuite("Inputs", null);
+    addCheck(suite, "<a><b/></a>");
+    assertTrue(TestExecutor.run(suite.getTest(0), null, null, null));
+  }
 }
