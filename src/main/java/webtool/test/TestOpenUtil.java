@@ -88,7 +88,7 @@ public class TestOpenUtil {
 		}
 		try {
 			String projectPath = (String)loader.getData("projectPath");
-			if (projectPath == null || projectPath.length() <= 0) {
+			if (app == null || projectPath == null || projectPath.length() <= 0) {
 				return test;
 			}
 
@@ -114,6 +114,13 @@ public class TestOpenUtil {
 						AppFeatureProvider.removeAppFeature(loader); // get rid of the Loader
 					}
 					project.setFile((BaseLocation)null);
+					if (currTestSuite == null) {
+						currTestSuite = project.getTests(false);
+						if (currTestSuite == null) {
+							AppLogger.firewall("Unexpected null TestSuite!");
+							return null;
+						}
+					}
 					currTestSuite.setParentBranch(project);
 					currTestSuite.addTest(test);
 					project.setTests(currTestSuite);
