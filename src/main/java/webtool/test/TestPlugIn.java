@@ -455,7 +455,8 @@ implements FileOpener, RecentFilesProvider {
       try {
         RunTestUtil.applyEnvironment(test, cliOptions);
       } catch (EnvironmentConfigurationException e) {
-        // ignored
+        AppLogger.showMessage(e.getMessage());
+        AppLogger.logException(e);
       }
 
       RunTestUtil.applyBrowserOptions(test, cliOptions);
