@@ -611,9 +611,8 @@ public class UrlRestrictionTable extends JPanel implements Applyable
             upButton.setEnabled(enable);
         }
 
-        // In an empty table, no selection (-1) equals getRowCount() - 1, so Down is disabled.
-        if (selectedRow == (table.getRowCount() - 1))
-        {// Last row is selected
+        if (selectedRow == -1 || selectedRow == (table.getRowCount() - 1))
+        {// No selection, or last row is selected
             downButton.setEnabled(false);
         }
         else
