@@ -1,5 +1,6 @@
 package webtool.site;
 
+import com.ellelia.file.FileUtil;
 import com.ellelia.html.HTMLDataReader;
 import com.ellelia.net.TelnetConnection;
 import com.ellelia.net.URLConnectionHandle;
@@ -167,13 +168,7 @@ public class CachingHttpURLConnection extends HttpURLConnection {
 			}
 			throw e;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    AppLogger.logException(e);
-                }
-            }
+            FileUtil.close(in);
         }
     }
     
