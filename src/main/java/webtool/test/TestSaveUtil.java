@@ -75,7 +75,14 @@ public class TestSaveUtil {
     // unchanged content in the same format.
     CRC32 crc = new CRC32();
     OutputStream os = new CheckedOutputStream(new FileOutputStream(outFile), crc);
-    SerializationOutput out = createSerializationOutput(os, useXML);
+    SerializationOutput out;
+    try {
+      out = createSerializationOutput(os, useXML);
+    } catch (IOException e) {
+      os.close();
+      throw e;
+    }
+    boolean saved = false;
 
     try {
       testWriteOn(test, out);
@@ -93,6 +100,7 @@ public class TestSaveUtil {
         app.setOpenTestFile( file );
         App.getAppConsole().updateTitle();
       }
+      saved = true;
     } catch (IOException e) {
       test.isCorrupted = true;
       throw e;
@@ -102,11 +110,15 @@ public class TestSaveUtil {
     } catch ( Throwable t ) {
       test.isCorrupted = true;
       AppLogger.logException( t );
+      if (t instanceof Error) {
+        throw (Error) t;
+      }
+      throw new IOException(t);
     } finally {
       out.close();
       // The checksum is taken in every case, even from a partial write, and isDirty later compares
-      // against it. isDirty hashes the binary form, so an XML save records that form's checksum.
-      test.checksum = useXML ? binaryChecksum(test) : crc.getValue();
+      // against it. isDirty hashes the binary form, so a completed XML save records that form's checksum.
+      test.checksum = (useXML && saved) ? binaryChecksum(test) : crc.getValue();
     }
     
     // The size is checked only after the file is fully written. MaxFileSizeException therefore
@@ -171,8 +183,11 @@ public class TestSaveUtil {
    */
   protected static void testWriteOn(Test test, SerializationOutput out) throws IOException {
     BaseLocationUtil.addRegisteredBaseLocation(test.getFile());
-    test.writeOn(out);
-    BaseLocationUtil.removeRegisteredBaseLocation();
+    try {
+      test.writeOn(out);
+    } finally {
+      BaseLocationUtil.removeRegisteredBaseLocation();
+    }
   }
 
   public static void saveAs( Test test, File theFile ) throws IOException {
