@@ -276,7 +276,8 @@ public class TestSearchEngine
       Iterator it = searchFields.iterator();
       while (it.hasNext()) {
         SearchField field = (SearchField)it.next();
-        if ("ALL FIELDS".equals(fieldName) || StringUtil.equals(fieldName,field.getName())) {
+        if (("ALL FIELDS".equals(fieldName) || StringUtil.equals(fieldName,field.getName()))
+                    && match(field.getValue(), from, wholeMatch)) {
           field.setValue(replaceText(field.getValue(),from,to));
         }
       }

@@ -60,4 +60,20 @@ public class TestSearchReplaceTest extends TestCase {
       app.exit();
     }
   }
+
+  public void testReplaceWholeMatchLeavesOtherFields() throws Exception {
+    TestApp app = TestApp.setUp(this);
+    try {
+      TestSuite suite = new TestSuite("Suite", null);
+      XMLTransformer tool = transformer(suite, "First", new String[] {"/a", "/a/b"});
+
+      TestSearchEngine engine = new TestSearchEngine(suite, tool);
+      engine.search("/a", true);
+      engine.replace("/a", "/x", true);
+      assertEquals("/x", tool.getSelectedXPath(0).getXPath());
+      assertEquals("/a/b", tool.getSelectedXPath(1).getXPath());
+    } finally {
+      app.exit();
+    }
+  }
 }
