@@ -184,8 +184,10 @@ public class TestSuiteErrorView extends ErrorView {
                 // stay in rootErrorSummary.
                 rootErrorSummary.removeTempSummaries();
 
-                WebtoolAppUtil.endXMLTestSummary( out);
-                WebtoolAppUtil.endXML( out);
+                if ( !writeContext.getWriteXMLBodyOnly()) {
+                    WebtoolAppUtil.endXMLTestSummary( out);
+                    WebtoolAppUtil.endXML( out);
+                }
                 return;
 
             }
