@@ -229,7 +229,7 @@ public class TestSuiteExecution {
         Iterator it = suite.getSetUpTests();
 
         if (it.hasNext() == true) {
-            enterTestSuite(executor);
+            TestExecutionUtil.enterTestSuite(suite, executor);
         }
 
         while (it.hasNext()) {
@@ -285,7 +285,7 @@ public class TestSuiteExecution {
         Iterator it = suite.getTearDownTests();
 
         if (it.hasNext() == true) {
-            enterTestSuite(executor);
+            TestExecutionUtil.enterTestSuite(suite, executor);
         }
 
         while (it.hasNext()) {
