@@ -153,7 +153,7 @@ public class TestSuiteExecutionOptionsControl extends JPanel implements Applyabl
         // enablement is recomputed.
         ActionListener listener = new ActionListener() {
           public void actionPerformed(ActionEvent e) {
-            enableStopOnFatalError(true);
+            enableStopOnFatalError(!testSuite.isChildOfRunAllGroup());
           }
         };
 
