@@ -436,6 +436,9 @@ public class TestSuiteReference extends TestSuite {
 	}
 	
 	public long getProfileMappingID() {
+		if (suite == null) {
+			return 0;
+		}
 		return suite.profileMappingID;
 	}
 
@@ -610,11 +613,11 @@ public class TestSuiteReference extends TestSuite {
 					isEnabled = suite.isEnabled();
 				}
 			}
-			// Runs after setSuite so the ANDing with the original state applies.
-			setEnabled(isEnabled);
 		} else {
 			AppLogger.showMessage(WebtoolConstants.get("file.not.found.compound", refFile));
 		}
+		// Runs after setSuite so the ANDing with the original state applies.
+		setEnabled(isEnabled);
 	}
 
 	/**
@@ -655,7 +658,9 @@ public class TestSuiteReference extends TestSuite {
 		// The path is extended before delegating so the referenced suite's XML carries the file
 		// path.
 		context.setCurrentTestPath(context.getCurrentTestPath() + "/" + fileReference.getAbsolutePath());
-		suite.writeXML(out, context);
+		if (suite != null) {
+			suite.writeXML(out, context);
+		}
 	}
 
 	public void environmentUpdated() {

@@ -43,6 +43,22 @@ public class TestSuiteTest extends TestCase {
   }
   
   /**
+   * A disabled reference whose file is missing stays disabled after a save and reload.
+   */
+  public void testDisabledReferenceToMissingFile() throws Exception {
+    TestSuite suite = new TestSuite();
+    File temp = app.getTempFileManager().createTemp();
+    TestSuiteReference ref = new TestSuiteReference(new File(temp.getParentFile(), "missing.tst"), null, suite);
+    ref.setEnabled(false);
+    suite.addTest(ref);
+    TestSaveUtil.saveAs(suite, temp);
+    suite.close();
+    suite = (TestSuite)TestOpenUtil.load(new BaseFile(temp), app);
+    assertFalse(((Test)suite.getTests().firstElement()).isEnabled());
+    assertTrue(temp.delete());
+  }
+
+  /**
    * A child suite's id must differ from its parent's, and the first child added to a fresh suite
    * gets id 1.
    */
