@@ -218,6 +218,7 @@ public class TestSuiteSummary extends TestSummary {
       endTestSuiteXML(out);
     } catch (IOException e) {
       AppLogger.showMessage(e.getMessage());
+      throw e;
     }
   }
 
