@@ -180,7 +180,9 @@ class TestTreeUtil
                     
                     public void undo(Object parameter)
                     {
-                        mainCommand.undo(parameter);
+                        if(mainCommand != null){
+                            mainCommand.undo(parameter);
+                        }
                     }
                 });
                 // Add it to the configuration.
