@@ -1323,7 +1323,9 @@ public class ToolTest extends Test implements
             return true;
          }
       } else if ((Object) tool instanceof PropertyUserProvider) {
-          return PropertyUtil.usesProperty(propertyName, (PropertyUserProvider) (Object) tool);
+          if (PropertyUtil.usesProperty(propertyName, (PropertyUserProvider) (Object) tool)) {
+             return true;
+          }
       }
       if (input instanceof PropertyUser){
           if (((PropertyUser)input).usesProperty(propertyName)){
