@@ -177,6 +177,10 @@ public class ToolTestControl extends GradientPanel implements Applyable, Closeab
   // Applyable methods
 
   public void apply() {
+    // Nothing is applied once the control has been closed.
+    if (toolTest == null) {
+      return;
+    }
     // A disabled tool control, for example a locked one, is not applied.
     if (toolControl.isEnabled()) {
       toolControl.apply();
