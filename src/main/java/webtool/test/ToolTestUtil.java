@@ -163,8 +163,10 @@ public class ToolTestUtil {
 
     // set response finish time to current time if we don't receive a response
     if (responseFinishTime == -1) {
-      responseStartTime = System.currentTimeMillis();
-      responseFinishTime = responseStartTime;
+      responseFinishTime = System.currentTimeMillis();
+      if (responseStartTime == -1) {
+        responseStartTime = responseFinishTime;
+      }
     }
 
     // If the request never finished, no timing stats are set on the report.
@@ -225,7 +227,7 @@ public class ToolTestUtil {
 
       // No input descriptor is set when there is no data source position or the batch context
       // holds a data source exception.
-      if (pos != null && tbc.getDataSourceException() == null) {
+      if (pos != null && (tbc == null || tbc.getDataSourceException() == null)) {
         InputDescriptor ind = new InputDescriptor();
         ind.setDataSourceName(pos.getName());
         ind.setRow(pos.getRowIndex());
