@@ -198,6 +198,7 @@ public class BrowserTool extends Tool {
                 return new Boolean(browser.show(file.getAbsolutePath()));
         }
 
+        browseURL = null;
         if (usable instanceof WebItem) {
             WebItem webItem = (WebItem) usable;
             browseURL = webItem.getURL();
@@ -269,8 +270,8 @@ public class BrowserTool extends Tool {
                     }
                     // Create a new tempfile to store the transformed stream
                     temp = tempManager.createTemp(usable.toString(), new StringBuilder(".").append(
-                            MIMEType.TEXT_HTML.getDefaultExtension()).toString(), false);
-                    temp.setAlwaysDelete(false);
+                            MIMEType.TEXT_HTML.getDefaultExtension()).toString(), true);
+                    temp.setAlwaysDelete(true);
                     osw = URLUtil.createOutputStreamWriter(new FileOutputStream(temp.getFile()), encoding);
                     writer = new BufferedWriter(osw);
                     try {
