@@ -154,9 +154,9 @@ public final class Cruncher
         throws IOException
     {
         // Streams reader to writer, keeping only the first whitespace character of each run in
-        // text and inside tags. Text between pre, xmp or listing tags keeps all its whitespace.
-        // Whitespace between '<' and the tag name is dropped. Resets and then updates inputSize
-        // and outputSize.
+        // text and inside tags, and in script or style also the run's first line break. Text
+        // between pre, xmp or listing tags keeps all its whitespace. Whitespace between '<' and
+        // the tag name is dropped. Resets and then updates inputSize and outputSize.
         int c;
         // Last character written inside a tag. A whitespace value here makes following whitespace
         // in the tag be dropped.
@@ -164,6 +164,8 @@ public final class Cruncher
         char current;
         boolean inToken = false, inTag;
         boolean flagSkipLineBreak = false;
+        // True once a line break has been written in the current whitespace run.
+        boolean lineBreakKept = false;
         // Starts true so whitespace at the start of the input is dropped. Afterwards it is true
         // only right after a written whitespace character.
         boolean skipTextWhitespace = true;
@@ -206,7 +208,8 @@ public final class Cruncher
             } // end if (inToken)
 
             // Outside formatted blocks, text whitespace that follows whitespace is dropped. The
-            // one exception is the LF right after a kept CR.
+            // exceptions are the LF right after a kept CR and, inside script or style, the first
+            // line break of a run.
             if (!formatted) {
                 if (skipTextWhitespace && Character.isWhitespace(current)) {
                     if (flagSkipLineBreak) {
@@ -215,6 +218,11 @@ public final class Cruncher
                             outputSize++;
                             writer.write('\n');
                         }
+                    } else if (special && !lineBreakKept && (current == '\n' || current == '\r')) {
+                        outputSize++;
+                        writer.write(current);
+                        lineBreakKept = true;
+                        flagSkipLineBreak = current == '\r';
                     }
                     continue;
                 }
@@ -226,6 +234,7 @@ public final class Cruncher
                 // and second space are dropped.
                 skipTextWhitespace = Character.isWhitespace(current);
                 flagSkipLineBreak = current == '\r';
+                lineBreakKept = current == '\r' || current == '\n';
                 continue;
             }
             // A '<' starts a tag, and its name is read next.
@@ -511,6 +520,12 @@ public final class Cruncher
             } catch (IOException e) {
                 AppLogger.logException(e);
                 success = false;
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    AppLogger.logException(e);
+                }
             }
 
             // The text is handed on only when outputs are configured. With none, success rests on

@@ -6,6 +6,8 @@ import com.ellelia.tool.ToolUtil;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 
 import com.ellelia.app.App;
 import com.ellelia.test.TestCase;
@@ -49,5 +51,12 @@ public class CruncherTest extends TestCase
 		TextUsable out = (TextUsable)recorder.getToolUsable();
 		assertEquals("<html><body class=\"a\">Hello world <pre>a   b</pre>\n<script><!-- x --></script></body></html>",
 				out.getText());
+	}
+
+	public void testScriptLineCommentKeepsItsLineBreak() throws Exception
+	{
+		StringWriter out = new StringWriter();
+		new Cruncher().removeWhiteSpace(new StringReader("<script>// note \n  run();</script>"), out);
+		assertEquals("<script>// note \nrun();</script>", out.toString());
 	}
 }
