@@ -40,6 +40,7 @@ class DateControl extends JPanel {
     JTextField year;
 
     DateControl (long time) {
+        this.time = time;
         Date date = new Date(time);
         Calendar c = Calendar.getInstance();
         c.setTime(date);
