@@ -238,14 +238,17 @@ public class DecompressionTool extends WebTool implements OutputProviderProvider
         // Never returns null. An IOException leaves whatever was copied before the failure in out,
         // so a truncated result is still forwarded after the error is reported.
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream stream = rawStream;
         try {
             switch (decompressMode) {
             case GZIP:
-                FileUtil.copy(new GZIPInputStream(rawStream), out);
+                stream = new GZIPInputStream(rawStream);
+                FileUtil.copy(stream, out);
                 break;
             case ZIP:
                 // position the stream at the first entry before reading
                 ZipInputStream zipStream = new ZipInputStream(rawStream);
+                stream = zipStream;
                 // Only the first entry is read; any later entries are ignored. An archive with no
                 // entries yields an empty array.
                 zipStream.getNextEntry();
@@ -254,7 +257,8 @@ public class DecompressionTool extends WebTool implements OutputProviderProvider
             case DEFLATE:
                 // InflaterInputStream with its default Inflater expects the zlib header. Raw
                 // deflate data without that header fails here as an IOException.
-                FileUtil.copy(new InflaterInputStream(rawStream), out);
+                stream = new InflaterInputStream(rawStream);
+                FileUtil.copy(stream, out);
                 break;
             default:
                 // NONE, the default mode, lands here too. The result is an empty array, not a
@@ -263,6 +267,12 @@ public class DecompressionTool extends WebTool implements OutputProviderProvider
             }
         } catch (IOException ioe) {
             report(bc, WebtoolConstants.get("could.not.decompress"), usable, ioe); //$NON-NLS-1$
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ioe) {
+                // nothing more to do once the data has been read
+            }
         }
         return out.toByteArray();
     }
