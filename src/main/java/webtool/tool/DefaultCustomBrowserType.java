@@ -152,9 +152,9 @@ public class DefaultCustomBrowserType extends DefaultCustomObject {
             	if (useDefault)
             		type = getDefaultValue();
             }
-            // Before version 5 there was no flag. A local path differing from the preferences path
+            // Version 4 stored a path but no flag. A local path differing from the preferences path
             // is taken to mean a local executable was configured.
-            if (!useDefault && version < 5) {
+            if (!useDefault && version == 4) {
             	// check if we need to configure a local executable
             	final String prefsExecutable = AppPreferenceProvider.getBrowserTestingPreferenceProvider().getFirefoxExecutablePath();
             	if (!StringUtil.equals(prefsExecutable, firefoxExecutable)) {
