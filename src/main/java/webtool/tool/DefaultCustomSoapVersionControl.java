@@ -80,6 +80,7 @@ public class DefaultCustomSoapVersionControl extends DefaultCustomControl implem
           // When the choice box toggles, this shows the value that now applies: the inherited
           // value in default mode, otherwise this object's effective value.
           int soapVersion = isDefaultControl() ? ((DefaultCustomSoapVersion)defaultCustom).getDefaultValue() : ((DefaultCustomSoapVersion)defaultCustom).getValue();
+          enableButtons(true);
           if (soapVersion == SOAP_VERSION_1_1) {
             // doClick also fires any listeners registered through
             // addVersionSelectionActionListener.
