@@ -27,6 +27,7 @@ import com.ellelia.util.Util;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -95,6 +96,8 @@ public class ErrorOutputBatchContext extends OutputProviderBatchContext implemen
     private boolean reportTestAuxErrors = false;
     private long startTime;
     private SecurityErrorFactory errorFactory;
+    /** Consolidated security errors already stored; a later attack on the same parameter only adds to one. */
+    private final IdentityHashMap<ErrorContext, ErrorContext> securityErrors = new IdentityHashMap<>();
     private NamedObjectUsable traffic = null;
     private transient boolean recordAllTraffic = true;
     private boolean reportedError = false;
@@ -482,8 +485,8 @@ public class ErrorOutputBatchContext extends OutputProviderBatchContext implemen
         // error.isFatal().
         error.setFatal(fatal);
 
-        handleError(error);
-        return storeError(error, useBuffer);
+        error = handleError(error);
+        return error == null || storeError(error, useBuffer);
     }
 
     /**
@@ -587,9 +590,12 @@ public class ErrorOutputBatchContext extends OutputProviderBatchContext implemen
         echo = true;
         delayShowingErrors = false;
         if (delayedErrors != null) {
+            // Delayed errors were already counted when they were delayed.
+            int counted = nErrors;
             for (ErrorContext ec : delayedErrors) {
                 storeError(ec, false);
             }
+            nErrors = counted;
         }
     }
 
@@ -621,7 +627,7 @@ public class ErrorOutputBatchContext extends OutputProviderBatchContext implemen
         }
     }
 
-    private void handleError(ErrorContext error) {
+    private ErrorContext handleError(ErrorContext error) {
         // Traffic is attached before filtering, and again to a replaced error, so the error passed
         // on to the security filter already has it.
         handleTraffic(error);
@@ -633,6 +639,10 @@ public class ErrorOutputBatchContext extends OutputProviderBatchContext implemen
             }
             ErrorContext tempError = errorFactory.filterError(error, this);
             if (!tempError.equals(error)) {
+                if (securityErrors.put(tempError, tempError) != null) {
+                    return null;
+                }
+                tempError.setFatal(error.isFatal());
                 handleTraffic(tempError);
                 error = tempError;
             }
@@ -648,6 +658,7 @@ public class ErrorOutputBatchContext extends OutputProviderBatchContext implemen
         if (reportTestAuxErrors) {
             error = addTestAuxErrors(error);
         }
+        return error;
     }
 
     /**
