@@ -42,6 +42,7 @@ implements HelpCallback, ToolControlListener {
     private final static String NL_CENTER = "Center";
     private final static String NL_SOUTH = "South";
     protected JPanel borderPanel;
+    private ToolControlListener validListener;
 
     public FunctionalPrompt(ToolControl control) {
         // make this modal and attached to the appconsole
@@ -65,6 +66,7 @@ implements HelpCallback, ToolControlListener {
             public void windowClosed(WindowEvent e) {
                 FunctionalPrompt.this.control.setUniqueNameProvider(null);
                 FunctionalPrompt.this.control.removeToolControlListener(FunctionalPrompt.this);
+                FunctionalPrompt.this.control.removeToolControlListener(FunctionalPrompt.this.validListener);
                 FunctionalPrompt.this.removeWindowListener(this);
             }
         });
@@ -86,7 +88,7 @@ implements HelpCallback, ToolControlListener {
                 FunctionalPrompt.this.dispose();
             }
         });
-        control.addToolControlListener(new ToolControlListener() {
+        control.addToolControlListener(validListener = new ToolControlListener() {
             public void isValid(boolean state) {
                 FunctionalPrompt.this.ok.setEnabled(state);
             }
