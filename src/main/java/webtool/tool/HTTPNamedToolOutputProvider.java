@@ -63,6 +63,7 @@ public class HTTPNamedToolOutputProvider extends NamedToolOutputProvider {
                 ntop.getParentBranch());
         for (Iterator it = ntop.getOutputs(); it.hasNext();)
             outputTools.add((Tool) it.next());
+        initFilter();
     }
 
     /* (non-Javadoc)
