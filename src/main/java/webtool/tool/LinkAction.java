@@ -211,7 +211,7 @@ class LinkAction extends HTMLLinkReader
                     // relative to the page any more.
                     if(s.length() >= (linkDepth * 3))
                     {
-                        if(linkDepth > pageDepth)
+                        if(linkDepth > (pageDepth + baseDepth))
                         {
                             // This link goes too far up the tree; it is left unchanged.
                         }
@@ -253,6 +253,7 @@ class LinkAction extends HTMLLinkReader
                     if(base.equals("/") && (length < offset))
                     {
                         s = new StringBuilder(s).append("/").toString();
+                        length = s.length();
                     }
 
                     if(length >= offset)
