@@ -508,6 +508,17 @@ class Localizer extends WebTool implements OutputProviderProvider, DefaultMIMETy
                 failed = true;
                 success = false;
             }
+            finally
+            {
+                try
+                {
+                    reader.close();
+                }
+                catch(IOException e)
+                {
+                    AppLogger.logException(e);
+                }
+            }
 
             if(success && !sourceOutputs.isEmpty())
             {
