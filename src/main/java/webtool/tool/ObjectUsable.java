@@ -113,11 +113,11 @@ public class ObjectUsable implements ToolUsable, DataProvider {
      */
     public Reader getReader()
     throws IOException {
-        // Byte arrays are decoded with the preferences encoding, even when a charset has been set.
+        // Byte arrays are decoded with the charset if one is set, otherwise with the preferences encoding.
         if (object instanceof byte[]) {
             return EncodingUtil.createInputStreamReader(
                     new ByteArrayInputStream((byte[]) object),
-                    PreferencesDependentUtil.getPreferencesEncoding());
+                    charset != null ? charset : PreferencesDependentUtil.getPreferencesEncoding());
         } else {
             String content = getContentAsString();
             return new StringReader(content == null ? "" : content);
