@@ -167,10 +167,10 @@ public class TestPathSummary extends ErrorSummary {
                     generateAttributeValue( "asset", asset) );
 
         if(numTests > 0 ) { 
-            int passed = (numTests - numFailed);
-            // This percentage counts every test that did not fail as passed, so aborted tests
+            int passed = numSucceeded;
+            // This percentage counts only succeeded tests as passed, so aborted tests do not
             // count here. With 10 tests, 7 succeeded, 2 failed and 1 aborted, show() reports 70.0
-            // but this attribute is 80.0.
+            // and this attribute is 70.0 as well.
             float percentage = (passed*100 / numTests);
             out.write(
                     generateAttributeValue( "testsRan", numTests ) +
