@@ -440,7 +440,8 @@ implements ToolInputProvider, ErrorViewUser, ErrorProducer, OutputProviderProvid
     if (!bc.endBatches(context, success))
       success = false;
 
-    pw.refreshGUI(false);
+    if (pw != null)
+      pw.refreshGUI(false);
     pw = null;
     return success;
   }
