@@ -245,7 +245,7 @@ public class TimestampFilter extends WebTool implements OutputProviderProvider {
 		out.writeLong(timestamp, "timestamp", 0);
 		outputs.writeOn(out);
 		if (type == METHODTIME)
-			method.writeOn(out);
+			getMethod().writeOn(out);
 	}
 
 	protected BatchContext createBatchContext(BatchUsable usable, boolean thisLevel, int nodeSetupFlags, Context context, Test parentTest, BatchContext parentBC) {
