@@ -525,7 +525,14 @@ public abstract class WebTool
 		}
 		else
 		{
-			return readString(reader);
+			try
+			{
+				return readString(reader);
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 	}
 
