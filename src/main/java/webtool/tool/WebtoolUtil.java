@@ -548,10 +548,13 @@ public class WebtoolUtil
       ebc.setOutput(em);
     }
     
-    // No finally block: if isSuccess throws, endBatch is not called for this batch.
-    boolean success = ToolUtil.isSuccess(out, in, bc, context);
-    
-    out.endBatch(bc, context, success);
+    // If isSuccess throws, endBatch is still called and the batch ends as unsuccessful.
+    boolean success = false;
+    try {
+      success = ToolUtil.isSuccess(out, in, bc, context);
+    } finally {
+      out.endBatch(bc, context, success);
+    }
 
     return em.getErrors();
   }
