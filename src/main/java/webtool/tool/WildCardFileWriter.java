@@ -156,11 +156,18 @@ public class WildCardFileWriter extends WebTool
       index=bc.getDataRetrievedRow().getFileString();
 
       outFile=getOutputFile(input,true,index,new BatchVariableResolver(bc));
-      // A null output file (empty pattern or failed expansion) counts as success here, and nothing
-      // is written.
+      // A null output file from an empty pattern counts as success here, and nothing is written.
+      // A null output file from a failed expansion is reported as an error.
       if (outFile==null)
       {
-        return true;
+        String pattern=getFileWriterProperties().getTargetPattern();
+        if (pattern==null || pattern.length()==0)
+        {
+          return true;
+        }
+        String message=WebtoolConstants.get("error.writing.from.compound",input.toString());
+        bc.report(new MiscError(null,-1,message,null,null),true);
+        return false;
       }
 
       // No backup is made when the file is new or the pattern requires unique names.

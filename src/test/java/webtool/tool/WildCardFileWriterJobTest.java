@@ -50,4 +50,21 @@ public class WildCardFileWriterJobTest extends TestCase
 		assertTrue(ToolUtil.apply(writer, new FileAdaptor(page)));
 		assertEquals("<html>hi</html>", FileUtil.getContents(new File(target, "page.txt")));
 	}
+
+	/** A pattern that cannot be filled in writes nothing, and the run fails. */
+	public void testBadPatternFails() throws Exception
+	{
+		File dir = File.createTempFile("written", "");
+		dir.delete();
+		dir.mkdir();
+		File page = new File(dir, "page.html");
+		FileWriter w = new FileWriter(page);
+		w.write("<html>hi</html>");
+		w.close();
+		WildCardFileWriter writer = new WildCardFileWriter();
+		writer.getFileWriterProperties().setTargetDirectory(dir.getPath());
+		writer.getFileWriterProperties().setRelativePath(false);
+		writer.getFileWriterProperties().setTargetPattern("%q.txt");
+		assertFalse(ToolUtil.apply(writer, new FileAdaptor(page)));
+	}
 }
