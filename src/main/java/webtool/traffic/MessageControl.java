@@ -541,7 +541,7 @@ public class MessageControl
             String content = null;
             try {
 				if (valueHandler.processXML(literalContent)) {
-					content = message.getShowLeafNodes() ? valueHandler
+					content = showLeafNodesBox.isSelected() ? valueHandler
 					                .getLeafNodeContent() : valueHandler.getContent();
 				} 
 			} catch (DTDException e) {
