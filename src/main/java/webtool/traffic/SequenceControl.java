@@ -205,7 +205,10 @@ public class SequenceControl extends JPanel implements Applyable
         // A JPanel takes the control as a child; the scroll pane used by the NL branch takes it as
         // its view.
         if (invPanel instanceof JPanel)
+        {
+          invPanel.removeAll();
           invPanel.add(invControl, BorderLayout.CENTER);
+        }
         else
           ((JScrollPane)invPanel).setViewportView(invControl);
       }
