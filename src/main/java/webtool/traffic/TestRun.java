@@ -165,12 +165,12 @@ public class TestRun implements Branch, Comparable, ControlFactory {
     }
 
     public int hashCode() {
-        return toString().hashCode();
+        return (timestamp == null) ? System.identityHashCode(this) : timestamp.hashCode();
     }
 
     /**
-     * Runs order by timestamp. A run without one sorts before another run, and a non-TestRun
-     * object always compares as -1.
+     * Runs order by timestamp. A run without one sorts before a run with one, two runs without
+     * one order by identity hash, and a non-TestRun object always compares as -1.
      */
     public int compareTo(Object obj) {
         if (obj == this) {
@@ -179,6 +179,11 @@ public class TestRun implements Branch, Comparable, ControlFactory {
         if (obj instanceof TestRun) {
             TestRun other = (TestRun) obj;
             if (timestamp == null) {
+                if (other.timestamp == null) {
+                    int h = System.identityHashCode(this);
+                    int o = System.identityHashCode(other);
+                    return (h < o) ? -1 : ((h == o) ? 0 : 1);
+                }
                 return -1;
             }
             if (other.timestamp == null) {
