@@ -195,6 +195,10 @@ public class TrafficViewerControl extends HelpfulToolControl implements Redrawab
 					{
 						((Applyable)runControl).apply();
 					}
+					if( runControl instanceof TestRunControl )
+					{
+						((TestRunControl)runControl).removeListeners();
+					}
 
 					runControl = tr.createControl();
 					runsPanel.add( runControl, BorderLayout.CENTER );
