@@ -37,7 +37,7 @@ public class BooleanNodeProvider implements NodeProvider {
     @Override
     public boolean equals(Object object) {
         return object instanceof BooleanNodeProvider
-            && this.value == ((BooleanNodeProvider)object).getValue();
+            && this.value.equals(((BooleanNodeProvider)object).getValue());
     }
 
     @Override
