@@ -116,18 +116,21 @@ public class RuleContext extends DefaultContext implements com.ellelia.api.RuleC
     
     public void reportAsOutput(String message, Object source) {
         // Builds a one-off output component on the rule's fragment, so the message goes through
-        // the normal output client path. If setting the body throws, the client still runs with
-        // the body unset. An interrupt ends the call with nothing reported.
+        // the normal output client path. If setting the body throws, the error is logged and
+        // nothing is reported. An interrupt ends the call with nothing reported.
         OutputComponent output = new OutputComponent(rule.getRuleFragment());
         try {
             output.setBody(message);
         } catch (SetReferenceException e) {
+            AppLogger.logException(e);
+            return;
         }
         GenericClientCreator clientCreator = genericEnforcer.getClientCreator();
         OutputClient client = clientCreator.createOutputClient(output);
         try {
             client.acceptIgnoringTriggers(source);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }       
     }
     
