@@ -286,6 +286,7 @@ public class WizardError extends HTMLError implements SeverityAbbreviationProvid
       } else {
         rule= null;
       }      
+      initialize(rule);
       return;
     }
     super.readExternal(loader,in);
