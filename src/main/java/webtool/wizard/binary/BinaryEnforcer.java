@@ -80,7 +80,14 @@ public class BinaryEnforcer extends GenericEnforcer
 			try
 			{
 				InputStreamConnection isc = ((WebItem)item).open(bc);
-				return check(isc.getStream());
+				try
+				{
+					return check(isc.getStream());
+				}
+				finally
+				{
+					isc.close();
+				}
 			}
 			catch (IOException e)
 			{
