@@ -1,5 +1,7 @@
 package webtool.wizard.csharp;
 
+import com.ellelia.util.AppLogger;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -30,6 +32,7 @@ public class CSharpEnforcer implements WizardEnforcer {
 		try {
 			rule= Rule.createRuleFromFile(ruleFile, library);
 		} catch (IOException e) {
+			AppLogger.logException(e);
 			return;
 		}
 
