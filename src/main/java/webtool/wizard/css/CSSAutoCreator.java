@@ -49,8 +49,6 @@ public class CSSAutoCreator extends AutoCreatorImpl {
 			throw new AutoCreateFailedException(STR_CANNOT_PARSE_SAMPLE);
 		}
 		
-		System.out.println(SOURCE_LANGUAGE_PREFIX + css);
-		
 		// no head is built from the parsed sample
 		NodeComponent head= null;
 		
