@@ -309,6 +309,9 @@ public class CSSCreator extends GenericClientCreator {
 				public void visit(PseudoFunctionRestriction r) {
 					setValue(r.tag());
 				}
+				public void visit(SimpleSelector node) {
+					setValue(node.restrictions());
+				}
 			};
 		else if (name.equalsIgnoreCase(NL_VALUE))
 			ret = new CSSLookup() {
