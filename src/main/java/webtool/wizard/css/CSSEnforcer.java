@@ -152,6 +152,7 @@ public class CSSEnforcer extends GenericEnforcer {
 				URLConnectionHandle handle = SiteUtil.openConnection(url);
 				// Connection problems are reported before parsing is attempted.
 				WebTool.reportConnectionProblem(handle);
+				in = new InputStreamConnection(handle.getInputStream());
 				css = reader.parse(URLUtil.createReader(handle), url.toString());
 			}
 			else if (input instanceof DataProvider) {
