@@ -233,6 +233,10 @@ public class ECMAScriptCreator extends GenericClientCreator {
                 public void visit(RegexpConstant n) {
                     setValue(n.toString());
                 }
+
+                public void visit(ReturnStmt n) {
+                    setValue(n.getBody());
+                }
             };
         } else
         if (name.equalsIgnoreCase(NL_NAME)) {
