@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.Reader;
 import java.io.StringReader;
 import java.util.Vector;
 
@@ -126,8 +127,10 @@ public class ECMAScriptEnforcer extends GenericEnforcer implements DispatchEnfor
         } else
         if(specific instanceof File) {
             File f = (File) specific;
+            Reader reader = null;
             try {
-                ECMAScriptParser parser = new ECMAScriptParser(WebtoolCommonUtil.createSmartReader(f));
+                reader = WebtoolCommonUtil.createSmartReader(f);
+                ECMAScriptParser parser = new ECMAScriptParser(reader);
                 v = parser.Program();
                 return check(v);
             } catch (ParseException e) { // from the parser
@@ -138,6 +141,14 @@ public class ECMAScriptEnforcer extends GenericEnforcer implements DispatchEnfor
                 AppLogger.logException(e);
             } catch (Error e) { // we're doing batch work, guard against everything.
                 AppLogger.logException(e);
+            } finally {
+                if(reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        AppLogger.logException(e);
+                    }
+                }
             }
         } else {
             if(inUsable instanceof DataProvider) {
