@@ -123,14 +123,21 @@ public class FileCreator extends GenericClientCreator
                                 // application's console.
                                 FTPConnection ftp = source.connectFTP(app
                                         .getConsole());
-                                String s = item.getRelativePath(source);
-                                long size = ftp.getSize(s);
-                                setValue(new Long(size));
-                                ftp.disconnect();
+                                try
+                                {
+                                    String s = item.getRelativePath(source);
+                                    long size = ftp.getSize(s);
+                                    setValue(new Long(size));
+                                }
+                                finally
+                                {
+                                    ftp.disconnect();
+                                }
                             }
                             catch (InterruptedException e)
                             {
-                                // interruption is ignored; no value is set
+                                // the interrupt flag is restored; no value is set
+                                Thread.currentThread().interrupt();
                             }
                             catch (IOException e)
                             {
@@ -150,7 +157,8 @@ public class FileCreator extends GenericClientCreator
                             }
                             catch (InterruptedException e)
                             {
-                                // interruption is ignored; no value is set
+                                // the interrupt flag is restored; no value is set
+                                Thread.currentThread().interrupt();
                             }
                             catch (IOException e)
                             {
@@ -190,14 +198,21 @@ public class FileCreator extends GenericClientCreator
                             {
                                 FTPConnection ftp = source.connectFTP(app
                                         .getConsole());
-                                String s = item.getRelativePath(source);
-                                long mod = ftp.getLastModified(s);
-                                setValue(new Long(mod));
-                                ftp.disconnect();
+                                try
+                                {
+                                    String s = item.getRelativePath(source);
+                                    long mod = ftp.getLastModified(s);
+                                    setValue(new Long(mod));
+                                }
+                                finally
+                                {
+                                    ftp.disconnect();
+                                }
                             }
                             catch (InterruptedException e)
                             {
-                                // interruption is ignored; no value is set
+                                // the interrupt flag is restored; no value is set
+                                Thread.currentThread().interrupt();
                             }
                             catch (IOException e)
                             {
@@ -215,7 +230,8 @@ public class FileCreator extends GenericClientCreator
                             }
                             catch (InterruptedException e)
                             {
-                                // interruption is ignored; no value is set
+                                // the interrupt flag is restored; no value is set
+                                Thread.currentThread().interrupt();
                             }
                             catch (IOException e)
                             {
