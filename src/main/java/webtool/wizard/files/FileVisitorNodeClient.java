@@ -82,7 +82,7 @@ public class FileVisitorNodeClient extends VisitorNodeClient
         if (file.isDirectory())
         {
             File[] list = file.listFiles();
-            for (int i = 0; i < list.length; i++)
+            for (int i = 0; list != null && i < list.length; i++)
             {
                 _visit(list[i]);
             }
