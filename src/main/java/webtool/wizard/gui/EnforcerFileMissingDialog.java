@@ -132,6 +132,7 @@ public class EnforcerFileMissingDialog extends com.ellelia.gui.ModalDialog {
                 } else {
                   // Cancelling returns before dispose, so the dialog stays open for another
                   // choice.
+                  selectedFile = null;
                   return;
                 }
                 boolean found = false;
