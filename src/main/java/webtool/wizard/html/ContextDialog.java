@@ -354,7 +354,6 @@ public class ContextDialog extends JDialog {
             switch (text.charAt(x)) {
             case '\n':
                 if (--nLines == 0) {
-                    --x;
                     break scan;
                 }
                 break;
