@@ -27,10 +27,10 @@ public final class ScriptletCodeClient extends StringClient {
             String tag = ((HTMLNode) node).getBody();
             // The third character of the body decides: whitespace, '!' or '=' mark code, and
             // anything else yields null. The body must have at least three characters. For a
-            // ten-character body, characters 3 to 8 are kept, then trimmed.
+            // ten-character body, characters 3 to 7 are kept, then trimmed.
             char key = tag.charAt(2);
             if (Character.isWhitespace(key) || key == '!' || key == '=') {
-                return tag.substring(3, tag.length() - 1).trim();
+                return tag.substring(3, tag.length() - 2).trim();
             } else {
                 return null;
             }
