@@ -164,7 +164,9 @@ class SimpleNumberClient extends SimplePropertyClient {
 		// A result that does not parse as a number is logged, and the variable keeps its earlier
 		// value.
 		try {
-		    currentVar.setValue(Double.valueOf(s_value));
+		    if (s_value != null) {
+			currentVar.setValue(Double.valueOf(s_value));
+		    }
 		}
 		catch (NumberFormatException nfe) {
 		    AppLogger.logException(nfe);
