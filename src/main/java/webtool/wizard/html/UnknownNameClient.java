@@ -26,7 +26,7 @@ public final class UnknownNameClient extends StringClient {
     }
 
     public void print() {
- 	System.out.println(STR_UNKNOWN_NAME + " ");
+ 	System.out.print(STR_UNKNOWN_NAME + " ");
 	super.printPattern();
     }
 }
