@@ -16,7 +16,7 @@ import wizard.rule.StringComponent;
 public final class FormCreator extends CoreAttrCreator {
 	private static final String NL_ACCEPT = "accept";
 
-	private static final String NL_ACCEPTCHARSET = "acceptcharsset";
+	private static final String NL_ACCEPTCHARSET = "acceptcharset";
 
 	private static final String NL_ACCEPT_CHARSET = "accept-charset";
 
