@@ -147,6 +147,18 @@ public class HTMLEnforcerTest extends TestCase {
 		assertEquals(0, run(re, write("good.html", "<html><body><img src=\"http://h/a.gif\" alt=\"A\"></body></html>")).size());
 	}
 
+	/** A rule on the target language of a LINK tag matches the hreflang text. */
+	public void testLinkHreflangIsMatchedAsText() throws Exception {
+		Rule rule = rule("HTML", "Link");
+		NodeComponent head = rule.getRuleFragment().getHead();
+		((StringComponent) head.addQuery(head.lookupCommonProperty("hreflang"))).setPattern("^fr$", false);
+		RuleEnforcer re = enforcer(new File[] {write(rule, "A French link", null, "French.rule")});
+
+		Vector errors = run(re, write("links.html", "<html><head><link href=\"a.css\" hreflang=\"en\">\n<link href=\"b.css\" hreflang=\"fr\"></head></html>"));
+		assertEquals(1, errors.size());
+		assertEquals(2, ((WizardError) errors.elementAt(0)).getLine());
+	}
+
 	/**
 	 * A page given as a URL is requested; its script goes by a Dispatch output to the JavaScript
 	 * rules.

@@ -45,8 +45,8 @@ public final class LinkCreator extends CoreAttrCreator {
       break;
     case 'h':
     case 'H':
-      // href and hreflang both use the URL client, so both expect a NodeComponent. A
-      // StringComponent given for either is dropped to null.
+      // href uses the URL client, so it expects a NodeComponent. A
+      // StringComponent given for it is dropped to null.
       if (attribute.equalsIgnoreCase(HREF)) {
         if (component instanceof NodeComponent)
           return new BAURLClient((NodeComponent)component, ec, attribute);
@@ -56,10 +56,10 @@ public final class LinkCreator extends CoreAttrCreator {
       // This is checked separately from href. equalsIgnoreCase compares whole strings, so "href"
       // does not also capture "hreflang".
       if (attribute.equalsIgnoreCase(HREFLANG)) {
-        if (component instanceof NodeComponent)
-          return new BAURLClient((NodeComponent)component, ec, attribute);
+        if (component instanceof StringComponent)
+          return new BAStringClient((StringComponent)component, ec, attribute);
 	else
-          return new BAURLClient(null, ec, attribute);
+          return new BAStringClient(null, ec, attribute);
       }
       break;
     case 'm':
