@@ -28,8 +28,8 @@ public class FallbackFont {
 	private static final String MONOSPACE = "monospace";
 	
     /**
-     * Collects lower-cased family names from every call on this instance. Nothing in this class
-     * clears it.
+     * Collects lower-cased family names for the current call. It is cleared at the start of
+     * each check.
      */
     Vector specifiedFontFamilies = new Vector();  
     
@@ -41,8 +41,9 @@ public class FallbackFont {
 	 */
 	public boolean containsFallbackFont(Property nodeFromStylesheet, RuleContext context) {
 		Expr expr = nodeFromStylesheet.getExpr();
+		specifiedFontFamilies.clear();
 		// Only a comma-separated list is walked. Any other expression adds nothing, so the result
-		// then depends only on names already collected.
+		// is then false.
 		if(expr != null && expr instanceof CommaExpr) //expr will be comma expr	
 			addFontFamiliesFromExpr((CommaExpr) expr);
 		if (specifiedFontFamilies.contains(SERIF) || 
