@@ -21,6 +21,10 @@ public class AdjacentImageAndTextLink {
      * which anchor was checked just before.
      */
     private static final String LAST_HREF_KEY = "last resource";
+    /**
+     * Holds the node that directly follows the previous non-image link.
+     */
+    private static final String LAST_FOLLOWER_KEY = "last resource follower";
 
     /**
      * This method returns true under 2 conditions: If an image link is followed
@@ -51,7 +55,7 @@ public class AdjacentImageAndTextLink {
 
             // get last resouce
             lastHref = (String) context.get(LAST_HREF_KEY);
-            if (StringUtil.equalsIgnoreCase(lastHref, thisHref)) {
+            if (context.get(LAST_FOLLOWER_KEY) == linkEl && StringUtil.equalsIgnoreCase(lastHref, thisHref)) {
                 ret = true;
             } else {
                 // get next tag after the end of this link
@@ -74,6 +78,7 @@ public class AdjacentImageAndTextLink {
         } else { // Not enough information there to find out if this is a deprecated link
             // Context will be used for the next pass if necessary
             context.put(LAST_HREF_KEY, thisHref);
+            context.put(LAST_FOLLOWER_KEY, nextTagAfterEndTag(linkEl));
         }
 
         return ret;
