@@ -137,10 +137,10 @@ public class AsciiTable {
         Matcher lineMatcher = linePattern.matcher(Section508Util.getBodyText(preTag));
         
         //This is to check for a minimum of 5 dashes
-       Pattern dashPattern = Pattern.compile("^((\\s*(-)+)*(\\s*((-){5,})+)+)$");
+       Pattern dashPattern = Pattern.compile("^[\\s-]*-{5}$");
        
        //This is to check for a minimum of 5 underscores
-       Pattern underscorePattern = Pattern.compile("^((\\s*(_)+)*(\\s*((_){5,})+)+)$");
+       Pattern underscorePattern = Pattern.compile("^[\\s_]*_{5}$");
        
        while(lineMatcher.find() && !found) {
            String line = lineMatcher.group();
@@ -246,16 +246,16 @@ public class AsciiTable {
      * @param line The line of characters to search.
      * @return -1 means that there are no repeated whitespaces that dictate separation
      * between two objects. Otherwise, return the index just after the last run of
-     * two or more whitespace characters. This may have been the result
+     * two or more whitespace characters that a word follows. This may have been the result
      * of a regular pattern to divide objects in a matrix.
      */
     private static int getIndexOfLastWhitespace(String line) {
         int index = -1;
-        Pattern whiteSpacePattern = Pattern.compile("\\s{2,}");
+        Pattern whiteSpacePattern = Pattern.compile("\\s{2,}(?=\\S)");
         Matcher matcher = whiteSpacePattern.matcher(line);
         
         while(matcher.find()) {
-            // Ends on the last run of 2 or more whitespace characters in the line.
+            // Ends on the last run of 2 or more whitespace characters followed by a word in the line.
             index = matcher.end();
         }
         
