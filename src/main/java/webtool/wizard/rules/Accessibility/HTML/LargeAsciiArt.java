@@ -136,6 +136,9 @@ public class LargeAsciiArt {
   public boolean hasPostArtAnchor(BeginAnchor node, RuleContext context) {
 
     HTMLNode end = node.getEnd();
+    if (end == null) {
+      return false;
+    }
     HTMLNode next = end.getNext();
 
     // skip whitespace text before the anchor
