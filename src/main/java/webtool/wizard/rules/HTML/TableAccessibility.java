@@ -147,14 +147,14 @@ public final class TableAccessibility
 	 */
 	public static boolean setCurrentRowspan(Double rowspan, Context context)
 	{
-		// Example: cells with rowspan 2 and then none give current 0 and previous 2 on the second
-		// cell, so checkRowspan sets the flag. A missing rowspan counts as 0, so it differs from
-		// an explicit 1.
+		// Example: cells with rowspan 2 and then none give current 1 and previous 2 on the second
+		// cell, so checkRowspan sets the flag. A missing rowspan counts as 1, the same as an
+		// explicit 1.
 		rowSpanCount++;
 		previousRowSpan = currentRowSpan;
 		if (rowspan == null)
 		{
-			currentRowSpan = new Double(0);
+			currentRowSpan = new Double(1);
 		}
 		else
 		{

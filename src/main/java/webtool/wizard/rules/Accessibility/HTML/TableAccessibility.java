@@ -108,8 +108,7 @@ public final class TableAccessibility {
         // cells.
         tableTop = node;
         idAndHeaderAttributesNeeded = false;
-        // Rowspans start at 0.0, the same value stored for a cell without a rowspan, so
-        // checkRowspan never compares against null.
+        // Rowspans start at 0.0, so checkRowspan never compares against null.
         currentRowSpan = new Double(0.0);
         previousRowSpan = new Double(0.0);
         rowSpanCount = 0;
@@ -176,12 +175,11 @@ public final class TableAccessibility {
     public static boolean setCurrentRowspan(Double rowspan, Context context) {
         rowSpanCount++;
         // The previous cell's value is kept before the new one is stored. An absent rowspan is
-        // stored as 0.0, so an absent rowspan followed by rowspan="1" compares 0.0 with 1.0 and
-        // counts as inconsistent.
+        // stored as 1.0, the same as rowspan="1".
         previousRowSpan = currentRowSpan;
 
         if (rowspan == null) {
-            currentRowSpan = new Double(0.0);
+            currentRowSpan = new Double(1.0);
         } else {
             currentRowSpan = rowspan;
         }
@@ -830,7 +828,12 @@ public final class TableAccessibility {
                 return true;
             }
 
-            int colSpanSize = new Integer(colSpan.trim()).intValue();
+            int colSpanSize;
+            try {
+                colSpanSize = new Integer(colSpan.trim()).intValue();
+            } catch (NumberFormatException e) {
+                return true;
+            }
 
             // For example, colspan="3" at currentCol 2 marks columns 2, 3 and 4.
             for (int index = 0; index < colSpanSize; index++) {
@@ -851,7 +854,12 @@ public final class TableAccessibility {
                 return true;
             }
 
-            int colSpanSize = new Integer(rowSpan.trim()).intValue();
+            int colSpanSize;
+            try {
+                colSpanSize = new Integer(rowSpan.trim()).intValue();
+            } catch (NumberFormatException e) {
+                return true;
+            }
 
             // For example, rowspan="2" at currentRow 4 marks rows 4 and 5.
             for (int index = 0; index < colSpanSize; index++) {
