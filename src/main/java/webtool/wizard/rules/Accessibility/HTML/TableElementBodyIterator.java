@@ -106,11 +106,12 @@ class TableElementBodyIterator implements Iterator {
                 if (next != null) {
                     id = next.getID();
                     // skip over a nested table
-                    if (id == 153) {
+                    while (id == 153) {
                         next = ((BeginAnchor) next).getEnd();
                         if (next != null) {
                             next = next.getNext();
                         }
+                        id = (next != null) ? next.getID() : -1;
                     }
                 }
             } while (next != null && !isEndOfCellElementId(next.getID()) && !isEndingTableTag(next, id));
