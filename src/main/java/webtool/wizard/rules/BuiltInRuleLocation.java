@@ -1,5 +1,6 @@
 package webtool.wizard.rules;
 
+import com.ellelia.file.BaseFile;
 import com.ellelia.util.BaseLocation;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import webtool.wizard.GenericEnforcer;
 import webtool.wizard.GenericEnforcerRuleLocationHelper;
 
+import wizard.rule.Rule;
+
 /** Location for Generic Enforcer built-in rules. */
 public class BuiltInRuleLocation extends BaseLocation
 {
@@ -23,8 +26,9 @@ public class BuiltInRuleLocation extends BaseLocation
 	// Fields
 	private String _ruleId = null;
 	/**
-	 * This stays null after the default constructor until readExternal runs. readExternal does not
-	 * reject an unknown rule id, so the delegating methods below can throw a NullPointerException.
+	 * This stays null after the default constructor until readExternal runs. readExternal reads a
+	 * rule id that is no longer installed as a missing rule file, so exists() is false and opening
+	 * it throws an IOException.
 	 */
 	private BaseLocation _location = null;
 
@@ -119,6 +123,10 @@ public class BuiltInRuleLocation extends BaseLocation
 			case 1:
 				_ruleId = in.readUTF(NL_RULEID);
 				_location = BuiltInRuleLocation.getBuiltInRuleLocation(_ruleId);
+				if (_location == null) {
+					_location = new BaseFile(new File(GenericEnforcer.getRuleLocationHelper().getBuiltInRulesDir(),
+						_ruleId + Rule.EXTENSION));
+				}
 				break;
 			default:
 				throw new UnsupportedVersion(version);
