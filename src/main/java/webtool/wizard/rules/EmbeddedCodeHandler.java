@@ -167,7 +167,7 @@ public class EmbeddedCodeHandler {
    * Context is stored on the parent context of the given RuleContext.
    */
   public static boolean setCodeContext(BeginAnchor node, RuleContext ruleContext) {
-    // Node IDs map to contexts as follows: 100 is always external; 137 is external with an href
+    // Node IDs map to contexts as follows: 100 is always external; 137 is external with a src
     // and embedded without one; 149 is embedded; any other ID is inline. The result is stored
     // under "context" in the parent context. Without a parent nothing is stored, and the method
     // still returns true.
@@ -180,7 +180,7 @@ public class EmbeddedCodeHandler {
         break;
       }
       case 137: {
-        if (node.getAttribute(NL_HREF) != null) {
+        if (node.getAttribute(NL_SRC) != null) {
           context = EXTERNAL;
         } else {
           context = EMBEDDED;
