@@ -145,7 +145,7 @@ class TableElementBodyIterator implements Iterator
         {
           id = next.getID();
           // skip over a nested table as a whole
-          if (id == 153)
+          while (id == 153)
           {
             // If this anchor has no end, next becomes null and the cell's end is null.
             next = ((BeginAnchor)next).getEnd();
@@ -153,6 +153,7 @@ class TableElementBodyIterator implements Iterator
             {
               next = next.getNext();
             }
+            id = next != null ? next.getID() : -1;
           }
         }
       }
