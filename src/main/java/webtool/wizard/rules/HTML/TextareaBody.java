@@ -42,6 +42,7 @@ public final class TextareaBody
     }
     catch (InterruptedException e)
     {
+      Thread.currentThread().interrupt();
     }
     return false;
   }
