@@ -97,6 +97,8 @@ public class NestedReferences {
         if (((Reference) lhs1).getName().equals(((Reference)lhs2).getName())) {
           return true;
         }
+      } else if (lhs1 == null && lhs2 == null) {
+        return true;
       } else if (lhs1 instanceof ComponentRef && lhs2 instanceof ComponentRef) {
         return isEqual((ComponentRef) lhs1, (ComponentRef) lhs2);
       }
