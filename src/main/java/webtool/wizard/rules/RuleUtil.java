@@ -21,9 +21,10 @@ public class RuleUtil {
    * @return the body of the node
    */
   public static String getBodyText(HTMLNode node, boolean appendAlt) {
-    // Walks forward with getNext until the end tag whose getBegin equals node. If the list runs
+    // Walks forward with getNext until the end tag whose getBegin equals the start tag. If the list runs
     // out first, the collected text is discarded and "" is returned.
-    HTMLNode next = node;
+    HTMLNode start = (node instanceof BeginAnchor || node.getParent() == null) ? node : node.getParent();
+    HTMLNode next = start;
     StringBuffer body = new StringBuffer();
 
     do {
@@ -37,7 +38,7 @@ public class RuleUtil {
         if (alt != null)
           body.append(alt);
       }
-    } while (next != null && !isMatchingEndTag(node, next));
+    } while (next != null && !isMatchingEndTag(start, next));
 
     // Only the ends of the whole result are trimmed; whitespace between pieces is kept.
     return next == null ? "" : body.toString().trim();
