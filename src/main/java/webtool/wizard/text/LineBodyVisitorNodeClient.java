@@ -58,9 +58,9 @@ public class LineBodyVisitorNodeClient extends VisitorNodeClient {
         Object fetchedNode = getNode(inNode);
         TextNode node0 = null;
 
-        if (fetchedNode instanceof Enumeration) {
+        if (fetchedNode instanceof Enumeration && ((Enumeration) fetchedNode).hasMoreElements()) {
             // Only the first element is tested, and reading it advances the enumeration. An empty
-            // enumeration makes nextElement throw NoSuchElementException.
+            // enumeration leaves node0 null.
             node0 = (TextNode) ((Enumeration) fetchedNode).nextElement();
         }
 
