@@ -193,7 +193,11 @@ public class TextEnforcer extends GenericEnforcer {
     if ( item instanceof WebItem ) {
       try {
         Reader reader = ((WebItem)item).getReader(bc);
-        top = parse( reader, ((WebItem)item).displayString(), WebTool.getType(usable));
+        try {
+          top = parse( reader, ((WebItem)item).displayString(), WebTool.getType(usable));
+        } finally {
+          reader.close();
+        }
   
         if (top==null)
           return false;
@@ -216,7 +220,11 @@ public class TextEnforcer extends GenericEnforcer {
       File file = (File)item;
       try {
         Reader reader = WebtoolCommonUtil.createSmartReader(file);
-        top = parse( reader, file.getName(), WebTool.getType(file) );
+        try {
+          top = parse( reader, file.getName(), WebTool.getType(file) );
+        } finally {
+          reader.close();
+        }
 
         if (top==null)
           return false;
