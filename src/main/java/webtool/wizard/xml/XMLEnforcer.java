@@ -140,7 +140,7 @@ public class XMLEnforcer extends GenericEnforcer implements FileFiltersProvider 
                     reportException(e);
                 }
                 public void fatalError(SAXParseException e) throws SAXException {
-                    reportException(e);
+                    throw e;
                 }
                 public void warning(SAXParseException e) throws SAXException {
                     reportException(e);
@@ -190,10 +190,12 @@ public class XMLEnforcer extends GenericEnforcer implements FileFiltersProvider 
 
         } catch (SAXParseException e) {
             reportException(e);
+            success = false;
         } catch (SAXException e) {
             Exception realException = e.getException();
             if (realException == null) realException = e;
             reportException(0, realException.getMessage());
+            success = false;
         } catch (IOException e) {
             reportException(-1,e.getLocalizedMessage());
             success = false;
@@ -359,7 +361,7 @@ public class XMLEnforcer extends GenericEnforcer implements FileFiltersProvider 
 
         // Check to see if extra dictionaries are involved.
         Enumeration enumr = dictionary.getMIMETypes();
-        if (enumr.hasMoreElements()) {
+        while (enumr.hasMoreElements()) {
             String name = (String)enumr.nextElement();
             MIMEManager manager = (MIMEManager)AppFeatureProvider.getAppFeature(MIMEManager.class);
             Iterator mimes = manager.getTypes().iterator();

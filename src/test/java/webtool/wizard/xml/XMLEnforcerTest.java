@@ -93,4 +93,9 @@ public class XMLEnforcerTest {
 		File rule = writeRule(LogicComponent.ANY);
 		assertEquals(2, enforce(rule, "<list><item qty=\"3\"/><other qty=\"40\"/><other qty=\"2\"/></list>").size());
 	}
+
+	@Test
+	public void malformedDocumentIsReportedOnce() throws Exception {
+		assertEquals(1, enforce(writeRule(LogicComponent.ALL), "<list><item qty=\"12\"></list>").size());
+	}
 }
