@@ -7,14 +7,16 @@ import com.ellelia.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -95,16 +97,18 @@ public class CachingDTDEntityResolver implements EntityResolver {
     private void storeInCache(String systemId, InputStream content) {
         File cachedFile = getCacheFile(systemId);
         if (cachedFile != null) {
-            // Content is decoded and re-encoded with the platform default charset through
-            // InputStreamReader and FileWriter; the source stream is closed afterwards.
-            InputStreamReader in = new InputStreamReader(content);
-            FileWriter out = null;
+            // Content is passed through ISO-8859-1 on both sides, which maps every byte to
+            // itself, so the cached bytes match the source; the source stream is closed afterwards.
+            InputStreamReader in = new InputStreamReader(content, StandardCharsets.ISO_8859_1);
+            Writer out = null;
             try {
-                out = new FileWriter(cachedFile);
+                out = new OutputStreamWriter(new FileOutputStream(cachedFile), StandardCharsets.ISO_8859_1);
                 FileUtil.copy(in, out);
             }
             catch (IOException ioe) {
                 Logger.getLogger().debug("Unable to cache file: " + ioe.getMessage());
+                closeWriter(out);
+                cachedFile.delete();
             }
             finally {
                 closeWriter(out);
