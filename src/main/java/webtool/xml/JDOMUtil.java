@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.Writer;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
@@ -202,7 +203,7 @@ public class JDOMUtil {
       while (it.hasNext()) {
         Object obj = it.next();
         if (obj instanceof Comment) {
-          e.removeContent((Comment) obj);
+          it.remove();
         } else if (obj instanceof Element) {
           Element child = (Element) obj;
           removeComments(child);
@@ -277,7 +278,7 @@ public class JDOMUtil {
           // "enc:Array" strips to "Array", which marks the element's children to be renamed to
           // item.
           if (StringUtil.equals(XMLUtil.stripNamespace(attr.getName()), NL_ROOT)) {
-            e.removeAttribute(attr.getName(), attr.getNamespace());
+            attrItr.remove();
           }
           // rename all of this guy's children to item.
           renameChildren |= StringUtil.equals(XMLUtil.stripNamespace(attr.getValue()), NL_SOAP_ARRAY_TYPE);
@@ -333,7 +334,7 @@ public class JDOMUtil {
 
         // The referencing element takes on the definition's attributes. Its id is then removed so
         // it is not treated as a definition itself.
-        e.setAttributes(defElement.getAttributes());
+        e.setAttributes(cloneAttributes(defElement.getAttributes()));
         e.removeAttribute(idAttr.getName(), idAttr.getNamespace());
         // now look for namespace definitions
         List<Attribute> attrList = e.getAttributes();
@@ -365,6 +366,14 @@ public class JDOMUtil {
       // this level and below has been resolved.
       element.removeContent(refDefinitionsStack.pop());
     }
+  }
+
+  private static List<Attribute> cloneAttributes(List<Attribute> attributes) {
+    List<Attribute> clones = new ArrayList<Attribute>();
+    for (Iterator<Attribute> itr = attributes.iterator(); itr.hasNext();) {
+      clones.add((Attribute) itr.next().clone());
+    }
+    return clones;
   }
 
   private static void renameChildren(Element e, String newName) {
@@ -471,7 +480,8 @@ public class JDOMUtil {
         Attribute attr = attrItr.next();
         if (NL_NIL.equals(attr.getName())) {
           if (NL_TRUE.equals(attr.getValue()) || NL_1.equals(attr.getValue())) {
-            element.removeContent(child);
+            itr.remove();
+            break;
           }
         }
       }
