@@ -78,6 +78,8 @@ public class SchemaHistoryPanel extends PreferencesPanel implements Lockable {
         SchemaVectorProvider provider = (SchemaVectorProvider)AppFeatureProvider.getAppFeature(SchemaVectorProvider.class);
         if (provider == null) {
             AppLogger.firewall("!");
+            permVector = new Vector();
+            tempVector = new SortableVector(permVector);
         }
         else {
             permVector = provider.getSchemaVector();
@@ -118,11 +120,11 @@ public class SchemaHistoryPanel extends PreferencesPanel implements Lockable {
         c.insets = new Insets(4, 4, 4, 4);
         c.fill   = GridBagConstraints.HORIZONTAL;
         c.weighty = 0.0;
-        box = new JCheckBox(STR_ADD_FROM_TEST, provider.schemaDirectUpdate());
+        box = new JCheckBox(STR_ADD_FROM_TEST, provider != null && provider.schemaDirectUpdate());
         ItemListener listener = new ItemListener() {
                 public void
                 itemStateChanged(ItemEvent e) {
-                    if (e.getSource() == box) {
+                    if (e.getSource() == box && provider != null) {
                         // Takes effect on the provider at once. apply() does not defer it.
                         provider.allowSchemaDirectUpdate(e.getStateChange() == ItemEvent.SELECTED);
                     }
@@ -168,6 +170,9 @@ public class SchemaHistoryPanel extends PreferencesPanel implements Lockable {
                     // is refreshed after the dialog closes.
                     tempVector.add("");
                     edit(tempVector.size() - 1);
+                    if ("".equals(tempVector.get(tempVector.size() - 1))) {
+                        tempVector.remove(tempVector.size() - 1);
+                    }
                     table.tableChanged(new TableModelEvent(model));
                     clearButton.setEnabled(!tempVector.isEmpty());
                 }
