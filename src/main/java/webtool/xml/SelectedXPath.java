@@ -136,7 +136,7 @@ public class SelectedXPath extends AbstractXPathConfiguration implements Relocat
         boolean ret = false;
         // The exact class must match, so a subclass instance never equals a plain SelectedXPath.
         // Equality ignores elementOption, contentOption and nthElement.
-        if (getClass().equals(obj.getClass())) {
+        if (obj != null && getClass().equals(obj.getClass())) {
             final SelectedXPath other = (SelectedXPath) obj;
             ret = super.equals(other) && target == other.target && mode == other.mode;
         }
