@@ -69,6 +69,8 @@ public class ValidationError extends ErrorContext implements StaticAnalysisError
         }
         else if (this.message != null)
             ret = me.message.compareTo(this.message);
+        else
+            ret = 1;
         return ret;
     }
 
