@@ -2,6 +2,7 @@ package webtool.xml;
 
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
+import com.ellelia.util.StringUtil;
 
 import java.io.IOException;
 
@@ -30,6 +31,7 @@ public class ValidationSuppression extends SuppressFile {
      * @param error - the <code>Error</code> to suppress
      */
     public ValidationSuppression(ValidationError error, boolean gen) {
+        message = error.getMessage();
     }
 
     @Override
@@ -37,8 +39,7 @@ public class ValidationSuppression extends SuppressFile {
         // Only ValidationError instances are considered.
         if (!(error instanceof ValidationError))
             return false;
-        super._suppress(error);
-        return false;
+        return super._suppress(error) && StringUtil.equals(message, ((ValidationError) error).getMessage());
     }
 
     @Override

@@ -10,6 +10,7 @@ import webtool.app.TestApp;
 import webtool.errview.ErrorStream;
 import webtool.errview.MiscError;
 import webtool.errview.SuppressFile;
+import webtool.xml.ValidationError;
 
 /**
  * An error suppression added app-wide drops matching errors from error output, counts them, is
@@ -54,5 +55,13 @@ public class SuppressionManagerTest extends TestCase {
     assertTrue(errors.report(new MiscError(null, "broken link", null, null)));
     assertEquals(1, errors.getSize());
     assertTrue(bytes.size() > 0);
+  }
+
+  public void testValidationErrorSuppressed() throws Exception {
+    app.getSuppressionManager().add(null, new ValidationError(null, 2, "bad").createSuppression(-1));
+    ErrorStream errors = new ErrorStream(new PrintStream(new ByteArrayOutputStream(), true));
+    assertFalse(errors.report(new ValidationError(null, 2, "bad")));
+    assertTrue(errors.report(new ValidationError(null, 2, "other")));
+    assertEquals(1, errors.getSize());
   }
 }
