@@ -253,7 +253,7 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
                     inputAsString = FileUtil.getContents(f);
                     inputAsStream = new FileInputStream(f);
                 } catch (IOException e) {
-                    Logger.getLogger().info("Exception trying to read from file: " + e.getMessage());
+                    bc.report(new ExceptionError(e), true);
                 }
             }
         } else if (input instanceof TextUsable) {
@@ -433,7 +433,7 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
                     // Elements with a non-empty href attribute are skipped together with their
                     // whole subtree.
                     if (child.getAttribute(NL_HREF).length() == 0) {
-                        collectPaths(child, paths, values, getValues, attributeMode, useComposites);
+                        collectPaths(child, paths, values, getValues, attMode, useComposites);
                     	addPath(child, paths, values, getValues, useComposites);
 	                    // The size check follows each child, so the cap is tested only between
 	                    // siblings. A single deep subtree can still push the list past 256.
@@ -930,7 +930,7 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
 	        		// later use the message object read in case 7.
 	        		if (version < 7) {
 	        			xmlMessage.setContent(in.readLongString("xmlMessage"));
-	        			if (xmlMessage == null)
+	        			if (xmlMessage.getContent() == null)
 	        				xmlMessage.setContent("");
 	        		}
             	}
@@ -958,7 +958,7 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
 	        		// attribute mode.
 	        		if (version < 4) {
 	        			xmlMessage.setContent(in.readUTF("xmlMessage"));
-	        			if (xmlMessage == null)
+	        			if (xmlMessage.getContent() == null)
 	        				xmlMessage.setContent("");
 		            }
 	        		if (version < 10) {
