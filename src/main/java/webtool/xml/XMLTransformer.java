@@ -285,7 +285,7 @@ public class XMLTransformer extends XMLOutputTool implements NamedOutputProvider
             
             // In plain mode a newline goes before every entry except the first, the not-found ones
             // included. In XML mode each value becomes one element line.
-            if (!showAsXML && extractedXML.length() > 0) {
+            if (!showAsXML && i > 0) {
                 extractedXML.append('\n');
             }
             if (returnValue != null) {
