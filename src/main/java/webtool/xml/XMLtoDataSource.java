@@ -158,6 +158,7 @@ public class XMLtoDataSource extends XMLOutputTool implements VirtualDataSourceC
     
     for (int i = 0; i < selectedXPaths.size(); i++) {
       Node newValue = null;
+      found = false;
       SelectedXPath selectedXPath = (SelectedXPath)selectedXPaths.get(i);
       if (shouldSkip(selectedXPath)) {
         continue;

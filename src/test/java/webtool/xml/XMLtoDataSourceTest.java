@@ -55,4 +55,23 @@ public class XMLtoDataSourceTest extends TestCase
 		assertEquals(1, errors.size());
 		assertTrue(((ErrorContext)errors.elementAt(0)).getMessage().endsWith(" /order/none/text()"));
 	}
+
+	/** A loose XPath that matches nothing is reported even after an earlier loose XPath matched. */
+	public void testLooseXPathMissingAfterAMatch() throws Exception
+	{
+		XMLtoDataSource tool = new XMLtoDataSource();
+		new TestSuite().addTool(tool);
+		assertTrue(tool.addSelectedExtract(new SelectedXPath("/order/id", 0, 0), "id"));
+		assertTrue(tool.addSelectedExtract(new SelectedXPath("/order/none", 0, 0), "none"));
+		TextUsable response = new TextUsable("<order><id>77</id></order>");
+		response.setType(MIMEType.TEXT_XML);
+		TopBatchContext top = TopBatchContext.create(tool, response);
+		BatchContext bc = tool.beginBatch(new SingleBatch(response), false, 0, top, null, top);
+		tool.endBatch(bc, top, tool.isSuccess(tool.apply(response, bc, top)));
+		assertEquals("77", top.getVirtualValue("id", bc));
+		assertNull(top.getVirtualValue("none", bc));
+		Vector errors = ((ErrorOutputBatchContext)bc).getErrorMessages();
+		assertEquals(errors.toString(), 1, errors.size());
+		assertTrue(((ErrorContext)errors.elementAt(0)).getMessage().endsWith(" /order/none"));
+	}
 }
