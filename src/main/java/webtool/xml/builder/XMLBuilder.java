@@ -88,6 +88,9 @@ public class XMLBuilder implements ControlFactory {
       try {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
         DocumentBuilder builder = factory.newDocumentBuilder();
         document = builder.parse(new InputSource(new StringReader(content)));
       } catch (Exception x) {
