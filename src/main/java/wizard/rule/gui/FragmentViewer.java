@@ -66,9 +66,14 @@ public class FragmentViewer {
 		}
 
 		public Dimension getPreferredSize() {
-			if (lookAndFeel == null || getGraphics() == null)
+			Graphics g = (lookAndFeel == null) ? null : getGraphics();
+			if (g == null)
 				return super.getPreferredSize();
-			return lookAndFeel.layout(getGraphics());
+			try {
+				return lookAndFeel.layout(g);
+			} finally {
+				g.dispose();
+			}
 		}
 	}
 
@@ -105,8 +110,16 @@ public class FragmentViewer {
 	 * Fills the popup for a right click; a look that shows its own popup takes precedence.
 	 */
 	protected void doPopup(MouseEvent e, JPopupMenu menu) {
-		if (lookAndFeel != null && lookAndFeel.popup(e, getGraphics()))
-			return;
+		if (lookAndFeel != null) {
+			Graphics g = getGraphics();
+			try {
+				if (lookAndFeel.popup(e, g))
+					return;
+			} finally {
+				if (g != null)
+					g.dispose();
+			}
+		}
 		RuleComponent selected = getSelectedComponent();
 		if (selected != null && !isReadOnly())
 			new ComponentMenu(this, selected).fill(menu);
