@@ -109,7 +109,7 @@ public class WebtoolAppTest extends com.ellelia.test.TestCase {
     app.execute(command1);
     app.execute(command2);
     // Both names resolve under webtoolApp, where the report was written.
-    assertSameDiff(NL_TESTURLSFILECONTROL, NL_TESTURLSFILEREPORT);
+    assertSameDiff(NL_TESTURLSFILEREPORT, NL_TESTURLSFILECONTROL);
     new File(report).delete();
   }
 
