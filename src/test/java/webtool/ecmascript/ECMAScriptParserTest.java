@@ -21,8 +21,7 @@ public class ECMAScriptParserTest extends TestCase {
 
     public void testEscapesInRegex() throws Exception {
         File file = getFile("test.js");
-        ECMAScriptParser parser = new ECMAScriptParser(new FileReader(file));
-        parser.Program();
+        parse(new FileReader(file));
     }
 
     public void testJapaneseRegex() throws Exception {
@@ -42,45 +41,38 @@ public class ECMAScriptParserTest extends TestCase {
 
     public void testBangRegex() throws Exception {
         File file = getFile("test.js");
-        ECMAScriptParser parser = new ECMAScriptParser(new FileReader(file));
-        parser.Program();
+        parse(new FileReader(file));
     }
 
     public void testRegExp() throws Exception {
         File file = getFile("test.js");
-        ECMAScriptParser parser = new ECMAScriptParser(new FileReader(file));
-        parser.Program();
+        parse(new FileReader(file));
     }
 
     public void testStringKey() throws Exception {
         File file = getFile("test.js");
-        ECMAScriptParser parser = new ECMAScriptParser(new FileReader(file));
-        parser.Program();
+        parse(new FileReader(file));
     }
 
     public void testEscapes() throws Exception {
         File file = getFile("test.js");
-        ECMAScriptParser parser = new ECMAScriptParser(new FileReader(file));
-        parser.Program();
+        parse(new FileReader(file));
     }
 
     public void test57825() throws Exception {
         File file = getFile("test.js");
-        ECMAScriptParser parser = new ECMAScriptParser(new FileReader(file));
-        parser.Program();
+        parse(new FileReader(file));
     }
 
     public void test57824() throws Exception {
         File file = getFile("test.js");
-        ECMAScriptParser parser = new ECMAScriptParser(new FileReader(file));
-        parser.Program();
+        parse(new FileReader(file));
     }
 
     public void test8993() throws Exception {
         try {
             File file = getFile("test1.js");
-            ECMAScriptParser parser = new ECMAScriptParser(new FileReader(file));
-            parser.Program();
+            parse(new FileReader(file));
             // Reached only if the parser accepts test1.js.
             fail("Didn't catch parsing error");
         } catch (AssertionFailedError e) {
@@ -92,17 +84,24 @@ public class ECMAScriptParserTest extends TestCase {
     
     public void test15969() throws Exception {
         File file = getFile("test.js");
-        ECMAScriptParser parser = new ECMAScriptParser(new FileReader(file));
-        parser.Program();
+        parse(new FileReader(file));
     }    
     
     public void testLatinChars() throws Exception {
     	File file = getFile("test.js");
     	// Reads as UTF-8 rather than the platform default charset, so non-ASCII letters decode the
     	// same on every machine.
-    	ECMAScriptParser parser = new ECMAScriptParser(FileUtil.createUTF8FileReader(file));
-    	parser.Program();
+    	parse(FileUtil.createUTF8FileReader(file));
     }    
+
+    /** Parses the whole script and closes the reader, whether parsing succeeds or throws. */
+    private void parse(Reader reader) throws Exception {
+        try {
+            new ECMAScriptParser(reader).Program();
+        } finally {
+            reader.close();
+        }
+    }
 
     public static Test suite() { return new TestSuite(ECMAScriptParserTest.class); }
     public static void main(java.lang.String args[]) { start(ECMAScriptParserTest.class, args); }
