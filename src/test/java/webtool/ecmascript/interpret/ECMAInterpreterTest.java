@@ -454,14 +454,26 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
 
 
   public void testRegexpGI() throws Exception {
-    ECMAScriptParser parser = new ECMAScriptParser( new FileReader( getFile("test.js") ) );
-    // Program() returns the parsed top-level elements. Each file must yield exactly two.
-    Vector v = parser.Program();
-    assertEquals(2, v.size());
+    FileReader in = new FileReader( getFile("test.js") );
+    try {
+      ECMAScriptParser parser = new ECMAScriptParser( in );
+      // Program() returns the parsed top-level elements. Each file must yield exactly two.
+      Vector v = parser.Program();
+      assertEquals(2, v.size());
+    }
+    finally {
+      in.close();
+    }
 
-    parser = new ECMAScriptParser( new FileReader( getFile("test2.js") ) );
-    v = parser.Program();
-    assertEquals(2, v.size());
+    in = new FileReader( getFile("test2.js") );
+    try {
+      ECMAScriptParser parser = new ECMAScriptParser( in );
+      Vector v = parser.Program();
+      assertEquals(2, v.size());
+    }
+    finally {
+      in.close();
+    }
   }
 
 
@@ -521,9 +533,15 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
     // give two top-level elements.
     assertEquals( "0.0020", value.toString() );
 
-    ECMAScriptParser parser = new ECMAScriptParser( new FileReader( getFile("test1.js") ) );
-    Vector v = parser.Program();
-    assertEquals(2, v.size());
+    FileReader in = new FileReader( getFile("test1.js") );
+    try {
+      ECMAScriptParser parser = new ECMAScriptParser( in );
+      Vector v = parser.Program();
+      assertEquals(2, v.size());
+    }
+    finally {
+      in.close();
+    }
   }
 
 
@@ -534,8 +552,14 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
 
     // Evaluating and parsing the file are each expected only to complete without an exception; no
     // result is checked.
-    ECMAScriptParser parser = new ECMAScriptParser( new FileReader(file) );
-    parser.Program();
+    FileReader in = new FileReader(file);
+    try {
+      ECMAScriptParser parser = new ECMAScriptParser( in );
+      parser.Program();
+    }
+    finally {
+      in.close();
+    }
   }
 
 
@@ -544,8 +568,14 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
     ECMAInterpreter interpreter = new ECMAInterpreter(this, null);
     interpreter.eval( WebtoolCommonUtil.getContents( file ) );
 
-    ECMAScriptParser parser = new ECMAScriptParser( new FileReader(file) );
-    parser.Program();
+    FileReader in = new FileReader(file);
+    try {
+      ECMAScriptParser parser = new ECMAScriptParser( in );
+      parser.Program();
+    }
+    finally {
+      in.close();
+    }
   }
 
 
@@ -554,8 +584,14 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
     ECMAInterpreter interpreter = new ECMAInterpreter(this, null);
     interpreter.eval( WebtoolCommonUtil.getContents( file ) );
 
-    ECMAScriptParser parser = new ECMAScriptParser( new FileReader(file) );
-    parser.Program();
+    FileReader in = new FileReader(file);
+    try {
+      ECMAScriptParser parser = new ECMAScriptParser( in );
+      parser.Program();
+    }
+    finally {
+      in.close();
+    }
   }
 
 
