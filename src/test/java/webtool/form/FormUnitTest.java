@@ -585,6 +585,7 @@ public class FormUnitTest extends TestCase {
     // Static flag shared by every Form, which is why the previous value is kept and restored
     // afterwards.
     Form.verifyValues = true;
+    try {
     
 //  file1 has one <input type="text" name="foo">
     for (int i = 0; i < types.length; i++) {
@@ -1390,9 +1391,12 @@ public class FormUnitTest extends TestCase {
       assertEquals(items[0], "./cgi-bin/bar?mySubmit=Submit");
     }
 
-    // Put back so later tests see the flag as it was before this method.
-    Form.verifyValues = old;
-
+    }
+    finally {
+      // Put back so later tests see the flag as it was before this method.
+      AppPreferenceProvider.getScanningPreferenceProvider().setAgentName(defaultAgent);
+      Form.verifyValues = old;
+    }
   }
   
   /**
@@ -1550,7 +1554,7 @@ public class FormUnitTest extends TestCase {
     
     File bldroot = FileUtil.findBLDROOT();
     File dataFile = new File(bldroot, "webtool/form/_FormUnitTest_testFileParams_data.csv");
-    File file = new File(dataFile, "webtool/form/empty.txt");
+    File file = new File(bldroot, "webtool/form/upload.txt");
     PrintStream stream = null;
     
     try {
@@ -1559,6 +1563,9 @@ public class FormUnitTest extends TestCase {
       stream.println("");
       // Writes a header line, an empty row and a row holding a file path, in that order.
       stream.println(file.getAbsolutePath());
+      stream.close();
+      stream = new PrintStream(new FileOutputStream(file));
+      stream.print("bar");
       stream.close();
       
       pos = createDataSourcePosition("data.csv");
