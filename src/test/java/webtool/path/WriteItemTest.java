@@ -38,10 +38,12 @@ public class WriteItemTest extends TestCase {
     app.setActiveProject(new WebProject());
     // The old flag value is saved so it can be put back at the end of the test.
     boolean oldLogECMA = WebtoolApp.logEcmaScriptExceptions;
+    File tempProjectFile = getFile("test.wkj");
     
     // Make the test a little quieter
     WebtoolApp.logEcmaScriptExceptions = false;
     
+    try {
     PathCreationConfigs configs = new PathCreationConfigs();
     configs.setAddInitialPageOnly(true);
     
@@ -51,7 +53,6 @@ public class WriteItemTest extends TestCase {
     PathCreationConfigs.runPathCreation(configs, null);
     
     // Save project to a temp file
-    File tempProjectFile = getFile("test.wkj");
     WebProject prj = app.getProject();
     prj.setFile(new BaseFile(tempProjectFile));
     // Saving serializes every WriteItem the crawl produced. Reopening below reads them back, and
@@ -63,11 +64,13 @@ public class WriteItemTest extends TestCase {
     // This throws an Exception if there is a problem with serializing/deserializing WriteItems
     app.openProject(tempProjectFile);
     app.closeProject(false);
+    } finally {
     
-    // The logging flag is restored and the temp project removed only after every step above has
-    // completed.
+    // The logging flag is restored and the temp project removed even if a step above
+    // fails.
     WebtoolApp.logEcmaScriptExceptions = oldLogECMA;
     tempProjectFile.delete();
+    }
   }
   
   public WriteItemTest(String str) { super(str); }
