@@ -147,7 +147,13 @@ public class XMLSerializationTest extends TestCase {
 			Properties properties = new Properties();
 			// Keys are element qNames and values are the expected text, after the handler trims
 			// and joins it.
-			properties.load(new FileInputStream(propertiesFile));
+			FileInputStream in = new FileInputStream(propertiesFile);
+			try {
+				properties.load(in);
+			}
+			finally {
+				in.close();
+			}
 			// all the properties were read
 			assertEquals(19, properties.size());
 
@@ -194,7 +200,13 @@ public class XMLSerializationTest extends TestCase {
 			File propertiesFile = getFile("props.properties");
 			assertTrue(propertiesFile.exists());
 			Properties properties = new Properties();
-			properties.load(new FileInputStream(propertiesFile));
+			FileInputStream in = new FileInputStream(propertiesFile);
+			try {
+				properties.load(in);
+			}
+			finally {
+				in.close();
+			}
 			// all the properties were read
 			assertEquals(14, properties.size());
 
