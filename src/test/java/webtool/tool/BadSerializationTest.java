@@ -360,12 +360,12 @@ public class BadSerializationTest extends TestCase implements Sorter {
                     }
                 }
 
-                // Only the character right after the first "$" is examined. "Foo$1" gives true,
-                // "Foo$Bar" gives false, and "Foo$Bar$1" also gives false. A name without "$"
+                // Only the character right after the last "$" is examined. "Foo$1" gives true,
+                // "Foo$Bar" gives false, and "Foo$Bar$1" gives true. A name without "$"
                 // gives false.
                 public boolean isAnonymousClass(Class badClass) {
                     String name=badClass.getName();
-                    int index=name.indexOf("$");
+                    int index=name.lastIndexOf("$");
                     if (-1==index) {
                         // not an inner class
                         return false;
