@@ -41,7 +41,9 @@ public class InputUsableTest extends TestCase
 
    public void testNoProviderSerialization() throws Exception
    {
-      TestApp.setUp(this);
+      TestApp app = TestApp.setUp(this);
+      try
+      {
       String path;
       // The path is picked per platform so that File sees an absolute path in the host's own
       // syntax.
@@ -57,6 +59,11 @@ public class InputUsableTest extends TestCase
       InputUsable bar = (InputUsable)CopyUtil.copy(foo);
       assertEquals(foo.getFile(),bar.getFile());   
       assertEquals(foo.getTextUsable(),bar.getTextUsable());
+      }
+      finally
+      {
+         app.exit();
+      }
    }
 
    public void testWithProviderSerialization() throws Exception
