@@ -64,6 +64,7 @@ public class Section508UtilTest extends TestCase {
       // The loop sleeps 100 ms on every pass, including the pass that finds the window.
       Thread.sleep(100);
     } while (errView == null && System.currentTimeMillis() - startTime < 10000);
+    assertNotNull(errView);
     
     Collection<ErrorContext> errors = errView.getErrorCollection();
     assertTrue(errors.size() == 0);
