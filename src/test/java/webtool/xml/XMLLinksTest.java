@@ -61,7 +61,7 @@ public class XMLLinksTest extends TestCase implements LinkConsumer
     xmllinks.setLinkDefaults();
     XMLLinkFinder finder = new XMLLinkFinder();
     finder.links = xmllinks;
-    finder.process(this, null, null, new FileInputStream(file), null);
+    process(finder, file);
     // With setLinkDefaults, test1.xml must yield exactly these three links, in this order.
     assertEquals(3, links.size());
     assertEquals("/insanity/webinfo/privacy/policy.xml#extranet",
