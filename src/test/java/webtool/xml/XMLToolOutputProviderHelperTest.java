@@ -6,6 +6,7 @@ import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolDescriptor;
 import com.ellelia.tool.ToolManager;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -66,19 +67,12 @@ public class XMLToolOutputProviderHelperTest extends TestCase
             if(tool instanceof RuleEnforcer || 
                tool.accepts(new TextUsable(NL_TEST, MIMEType.TEXT_XML))){
                 String name = toolDescriptor.getDescribedClass().getName();
-                // Only names already in the provider list are collected, in the order ToolManager
-                // returns them.
-                for(int i=0;i<providers.length;i++){
-                    if(name.equals(providers[i])){
-                        tools.add(name);
-                        break;
-                    }
-                }
+                // Every such name is collected.
+                tools.add(name);
             }
         } 
-        String []toolsArray = (String[])tools.toArray(providers);
         // Assert that all tools providing XML data from the text are included in the xmlToolOutputProviders list.
-        assertEquals(toolsArray, providers);
+        assertTrue(tools.toString(), Arrays.asList(providers).containsAll(tools));
     }
 
     public static Test suite() 
