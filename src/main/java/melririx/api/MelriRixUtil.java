@@ -274,7 +274,7 @@ public abstract class MelriRixUtil {
 			// The invocable is created once, at registration, and reused on every later invocation
 			// of the handler.
 			final Invocable invocable =
-				((ScriptingLanguageManager) AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class)).createInvocable(aHandler);
+				AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class).createInvocable(aHandler);
 			argHandler = new ArgumentHandler() {
 
 				// The script's return value is the count of extra arguments consumed, as

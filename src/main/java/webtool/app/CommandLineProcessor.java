@@ -230,7 +230,7 @@ public class CommandLineProcessor implements CommandLineConstants {
         }
 
         // run test
-        testManager = (AppTestManager) AppFeatureProvider.getAppFeature(AppTestManager.class);
+        testManager = AppFeatureProvider.getAppFeature(AppTestManager.class);
         if (testManager != null) {
           testManager.runTest(a);
         }
@@ -248,7 +248,7 @@ public class CommandLineProcessor implements CommandLineConstants {
           }
 
           // Run the the test described by the WSDL.
-          testManager = (AppTestManager) AppFeatureProvider.getAppFeature(AppTestManager.class);
+          testManager = AppFeatureProvider.getAppFeature(AppTestManager.class);
           if (testManager != null) {
             testManager.runStaticTests(url, a, NL_WSDL_TEST);
           }
@@ -268,7 +268,7 @@ public class CommandLineProcessor implements CommandLineConstants {
           }
 
           // Run the the test described by the BPEL.
-          testManager = (AppTestManager) AppFeatureProvider.getAppFeature(AppTestManager.class);
+          testManager = AppFeatureProvider.getAppFeature(AppTestManager.class);
           if (testManager != null) {
             testManager.runStaticTests(url, a, NL_BPEL_TEST);
           }

@@ -1842,7 +1842,7 @@ public class WebtoolApp extends App
                         if (vectorArgs.size() != 1) {
                             flagError = true;
                         } else {
-                            stringArg = (String)vectorArgs.elementAt(0);
+                            stringArg = vectorArgs.elementAt(0);
                             try {
                                 totalSecondsToSleep = Integer.parseInt(stringArg);
                             } catch (NumberFormatException ex) {
@@ -1994,7 +1994,7 @@ public class WebtoolApp extends App
             // runs while the live iterator from getTools() is still in use.
             final List<Tool> toolsToRemove = new ArrayList<Tool>();
             for (Iterator<Tool> it = getTools(); it.hasNext(); ) {
-                final Tool tool = (Tool)it.next();
+                final Tool tool = it.next();
                 if (tool instanceof BrowserTool || tool instanceof Edit) {
                     toolsToRemove.add(tool);
                 }
@@ -2536,7 +2536,7 @@ public class WebtoolApp extends App
                 return true;
             }
         } else {
-                AppTestManager testManager = (AppTestManager) AppFeatureProvider.getAppFeature(AppTestManager.class);
+                AppTestManager testManager = AppFeatureProvider.getAppFeature(AppTestManager.class);
                 if (testManager != null) {
                     return testManager.openMostRecentTest();
                 }
@@ -2875,7 +2875,7 @@ public class WebtoolApp extends App
             // Every listener is asked before any is told of the close, so a single veto leaves the
             // project fully open. Listeners are visited from last added to first.
             for (int i = projectCloseListeners.size() - 1; i >= 0; i--) {
-                ProjectCloseListener listener = (ProjectCloseListener)
+                ProjectCloseListener listener =
                     projectCloseListeners.elementAt(i);
                 if (!listener.isReadyToClose(project)) {
                     return false;
@@ -2896,7 +2896,7 @@ public class WebtoolApp extends App
             }
 
             for (int i = projectCloseListeners.size() - 1; i >= 0; i--) {
-                ProjectCloseListener listener = (ProjectCloseListener)
+                ProjectCloseListener listener =
                     projectCloseListeners.elementAt(i);
                 listener.closingProject(project);
             }
@@ -2905,7 +2905,7 @@ public class WebtoolApp extends App
             project.shutdown(this);
             Iterator<WebSite> it = project.getSites();
             while (it.hasNext()) {
-                WebSite site = (WebSite) it.next();
+                WebSite site = it.next();
                 site.shutdown(this);
             }
             project = null;
@@ -3022,7 +3022,7 @@ public class WebtoolApp extends App
 		project.startup(this);
         // Open listeners run last added first, the same order used for close listeners.
         for (int i = projectOpenListeners.size() - 1; i >= 0; i--) {
-            ProjectOpenListener listener = (ProjectOpenListener)
+            ProjectOpenListener listener =
                 projectOpenListeners.elementAt(i);
             listener.openingProject(project);
         }
@@ -3189,7 +3189,7 @@ public class WebtoolApp extends App
         // listeners, and last the open hook.
         Iterator<WebSite> it = project.getSites();
         while (it.hasNext()) {
-            WebSite site = (WebSite) it.next();
+            WebSite site = it.next();
             site.startup(this);
         }
 
@@ -3198,7 +3198,7 @@ public class WebtoolApp extends App
         Vector<ProjectContext> todo = null;
         Iterator<AuxData> it2 = project.getProjectData();
         while (it2.hasNext()) {
-            AuxData auxData = (AuxData) it2.next();
+            AuxData auxData = it2.next();
             if (auxData instanceof ProjectContext) {
                 if (todo == null) {
                     todo = new Vector<ProjectContext>();
@@ -3215,7 +3215,7 @@ public class WebtoolApp extends App
 
         project.startup(this);
         for (int i = projectOpenListeners.size() - 1; i >= 0; i--) {
-            ProjectOpenListener listener = (ProjectOpenListener)
+            ProjectOpenListener listener =
                 projectOpenListeners.elementAt(i);
             listener.openingProject(project);
         }
@@ -4230,7 +4230,7 @@ public class WebtoolApp extends App
                 // leading dash is stripped, and it is matched against result window names before
                 // tool names.
                 if (tool == null && resultWindow == null) {
-                    ResultWindowManager resultWindowManager = (ResultWindowManager) AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+                    ResultWindowManager resultWindowManager = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
                     
                     resultWindow = resultWindowManager.lookupResultWindow(arg.substring(1));
                     if (resultWindow == null) {
@@ -4923,7 +4923,7 @@ public class WebtoolApp extends App
       fileActions = null;
     } else if (obj instanceof TabDescriptor) {
       for (int i = tabDescriptors.size() - 1; i >= 0; i--) {
-        TabDescriptor td = (TabDescriptor)tabDescriptors.elementAt(i);
+        TabDescriptor td = tabDescriptors.elementAt(i);
         if (td.getDescribedClass().equals(((TabDescriptor)obj).getDescribedClass())){
           tabDescriptors.remove(obj);
           return;
@@ -5081,7 +5081,7 @@ public class WebtoolApp extends App
         // One location is opened on its own and several as a group. An empty or null selection
         // opens nothing.
         if (baseLocations.size() == 1) {
-          FileTypeInfo.open(this, (BaseLocation)baseLocations.get(0));
+          FileTypeInfo.open(this, baseLocations.get(0));
         }
         else if (baseLocations.size() > 1) {
           FileTypeInfo.open(this, baseLocations);
@@ -5122,7 +5122,7 @@ public class WebtoolApp extends App
     if (baseLocations != null && baseLocations.size() > 0) {
       Iterator<BaseLocation> itr = baseLocations.iterator();
       while (itr.hasNext()) {
-        BaseLocation aBaseLocation = (BaseLocation)itr.next();
+        BaseLocation aBaseLocation = itr.next();
         if (aBaseLocation instanceof BaseFile) {
           if (((BaseFile)aBaseLocation).getFile() != null) {
             preferences.setDefaultOpenDirectory(((BaseFile)aBaseLocation).getFile().getParent());
@@ -5161,11 +5161,11 @@ public class WebtoolApp extends App
           for (ExtensionFileFilter extFilter : opFilters) {
             Iterator<String> it2 = extFilter.getExtensions();
             while (it2.hasNext()) {
-              String extension = (String) it2.next();
+              String extension = it2.next();
               // Keeps each extension once in the compound filter even when several openers claim
               // it.
               if (!wkExtensions.contains(extension)) {
-                wkExtensions.add((String)extension);
+                wkExtensions.add(extension);
               }
             }
             filters.add(extFilter);
@@ -5277,7 +5277,7 @@ public class WebtoolApp extends App
     if(project != null){
         pAttrs = project.getGRSAttributes();
     }else{
-        AppTestManager testManager = (AppTestManager) AppFeatureProvider.getAppFeature(AppTestManager.class);
+        AppTestManager testManager = AppFeatureProvider.getAppFeature(AppTestManager.class);
         if(testManager != null){
             pAttrs = testManager.getGRSAttributesForTestSuite();
         }else{
@@ -5295,7 +5295,7 @@ public class WebtoolApp extends App
       if(project != null){
           return project.toString();
       }else{
-              AppTestManager testManager = (AppTestManager) AppFeatureProvider.getAppFeature(AppTestManager.class);
+              AppTestManager testManager = AppFeatureProvider.getAppFeature(AppTestManager.class);
           if(testManager != null){
               BaseLocation file = testManager.getFileForTestSuite();
               if(file != null){
@@ -5311,7 +5311,7 @@ public class WebtoolApp extends App
       if(project != null){
           return project.getProjectFile();
       }else{
-          AppTestManager testManager = (AppTestManager) AppFeatureProvider.getAppFeature(AppTestManager.class);
+          AppTestManager testManager = AppFeatureProvider.getAppFeature(AppTestManager.class);
           if(testManager != null){
               return testManager.getFileForTestSuite();
           }
@@ -5333,7 +5333,7 @@ public class WebtoolApp extends App
       if(project != null){
           return true;
       }else{
-          AppTestManager testManager = (AppTestManager) AppFeatureProvider.getAppFeature(AppTestManager.class);
+          AppTestManager testManager = AppFeatureProvider.getAppFeature(AppTestManager.class);
           if(testManager != null){
               return testManager.isTestSuiteOpen();
           }
@@ -5546,7 +5546,7 @@ public class WebtoolApp extends App
       if (project != null) {
           project.dataSourceNameChanged(oldName, newName);
       }
-      AppTestManager testManager = (AppTestManager) AppFeatureProvider.getAppFeature(AppTestManager.class);
+      AppTestManager testManager = AppFeatureProvider.getAppFeature(AppTestManager.class);
       if(testManager != null){
           testManager.dataSourceNameChanged(oldName, newName);
       }
@@ -5604,7 +5604,7 @@ public class WebtoolApp extends App
       }
       Iterator<Tool> it = getTools();
       while (it.hasNext()) {
-          Tool tool = (Tool)it.next();
+          Tool tool = it.next();
           if (actionName.equalsIgnoreCase(tool.getDefaultCommand())) {
               return new ToolAction(tool);
           }
@@ -5671,7 +5671,7 @@ public class WebtoolApp extends App
    * Returns null when there is no test manager.
    */
   public Branch provideParentBranch() {
-    AppTestManager atm = (AppTestManager)AppFeatureProvider.getAppFeature(AppTestManager.class);
+    AppTestManager atm = AppFeatureProvider.getAppFeature(AppTestManager.class);
     if (atm != null)
       return atm.provideBranch();
     return null;

@@ -263,7 +263,7 @@ public class WebtoolService {
      * window.
      */
     private void getErrors(TestMessageContainer result, Test test) {
-        ResultWindowManager rwm = (ResultWindowManager) AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+        ResultWindowManager rwm = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
         ResultWindow rw = rwm.top(null);
         getErrors(result, test, rw, "Integration");
         if(rw != null)
@@ -275,7 +275,7 @@ public class WebtoolService {
      * leaves the window open.
      */
     private void getErrors(TestMessageContainer result, Tool tool, Test test) {
-        ResultWindowManager rwm = (ResultWindowManager) AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+        ResultWindowManager rwm = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
         ResultWindow rw = rwm.getWindow(WebtoolUtil.getErrorViewUser(tool), false);
         getErrors(result, test, rw, tool.getToolCategory());
     }

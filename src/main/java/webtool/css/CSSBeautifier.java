@@ -96,7 +96,7 @@ public class CSSBeautifier extends WebTool
      */
     public void configure( Branch parent ) {
         if( parent == App.getApp() ) {
-            MIMEManager mgr = (MIMEManager)AppFeatureProvider.getAppFeature( MIMEManager.class );
+            MIMEManager mgr = AppFeatureProvider.getAppFeature( MIMEManager.class );
 
             if( mgr != null )
                 OutputProviderUtil.attach( sourceOutputs, new ToolReference( mgr.getEditor() ) );
@@ -360,7 +360,7 @@ public class CSSBeautifier extends WebTool
     }
 
     public ErrorView createErrorView( Console console ) {
-        ErrorOutputFactory factory = (ErrorOutputFactory)AppFeatureProvider.getAppFeature( ErrorOutputFactory.class );
+        ErrorOutputFactory factory = AppFeatureProvider.getAppFeature( ErrorOutputFactory.class );
 
         // Requires an ErrorOutputFactory application feature; unlike configure, no null check is
         // made.

@@ -378,7 +378,7 @@ public class VirtualDataSourceCreatorImpl implements VirtualDataSourceCreator
         {
             for (int i = 0; i < size; i++)
             {
-                WritableColumn column = (WritableColumn) this._writableColumns.get(i);
+                WritableColumn column = this._writableColumns.get(i);
                 column.writeOn(out);
             }
         }

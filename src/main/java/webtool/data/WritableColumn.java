@@ -114,7 +114,7 @@ public class WritableColumn implements ApplyableConfiguration, ParasoftExternali
         String ret = "";
         if (dataSourceNames != null && dataSourceNames.size() > 0)
         {
-            String temp = (String) dataSourceNames.elementAt(0);
+            String temp = dataSourceNames.elementAt(0);
             if (temp != null)
             {
                 ret = temp;

@@ -274,7 +274,7 @@ public class ECMAScriptParser implements ECMAScriptParserConstants {
                 }
             }
             tok.image = sb.toString();
-            Integer k = (Integer) kinds.get(tok.image);
+            Integer k = kinds.get(tok.image);
             tok.kind = (k != null && k.intValue() >= BREAK && k.intValue() <= FALSE) ? k.intValue() : IDENTIFIER;
         } else if (Character.isDigit(c) || (c == '.' && Character.isDigit(ch(pos + 1)))) {
             if (c == '0' && (ch(pos + 1) == 'x' || ch(pos + 1) == 'X')) {
@@ -358,7 +358,7 @@ public class ECMAScriptParser implements ECMAScriptParserConstants {
             tok.image = text.substring(start, pos);
         } else {
             for (int n = Math.min(4, text.length() - pos); n > 0; n--) {
-                Integer k = (Integer) kinds.get(text.substring(pos, pos + n));
+                Integer k = kinds.get(text.substring(pos, pos + n));
                 if (k != null && (k.intValue() < BREAK || k.intValue() > FALSE)) {
                     tok.kind = k.intValue();
                     tok.image = text.substring(pos, pos + n);

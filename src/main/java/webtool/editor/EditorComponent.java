@@ -148,7 +148,7 @@ public class EditorComponent extends JComponent implements EditorContentHelper
 
     private static Edit getEdit()
     {
-        return (Edit) AppFeatureProvider.getAppFeature(Edit.class);
+        return AppFeatureProvider.getAppFeature(Edit.class);
     }
 
     private static String spaces(int n)

@@ -302,7 +302,7 @@ public class EditorStream extends UpstreamNameHoldingSerializedOutputStream
         }
     // Read order must match writeExternal: version, super data, name, then typeName.
     String typeName = FileUtil.readUTF(in, "typeName"); /* NOI18N */
-    MIMEManager manager = (MIMEManager)
+    MIMEManager manager =
         AppFeatureProvider.getAppFeature(MIMEManager.class);
     MIMEType type = MIMEType.CONTENT_UNKNOWN;
     // Without a MIMEManager the type stays CONTENT_UNKNOWN.
@@ -334,7 +334,7 @@ public class EditorStream extends UpstreamNameHoldingSerializedOutputStream
      * @see IconProvider#getIcon()
      */
   public Icon getIcon() {
-    MIMEManager manager = (MIMEManager)
+    MIMEManager manager =
         AppFeatureProvider.getAppFeature(MIMEManager.class);
     if (manager != null && content != null) {
       return MIMEManager.getIcon(content.getMIMEType());

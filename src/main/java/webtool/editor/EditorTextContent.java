@@ -118,7 +118,7 @@ public class EditorTextContent extends Vector implements Comparable
         this(null,
              helper,
              WebtoolConstants.get("untitled.compound",
-                                  Integer.toString(((Edit) AppFeatureProvider.getAppFeature(Edit.class)).getUntitledNumber())),
+                                  Integer.toString(AppFeatureProvider.getAppFeature(Edit.class).getUntitledNumber())),
              MIMEType.CONTENT_UNKNOWN,
              0,
              0,
@@ -638,7 +638,7 @@ public class EditorTextContent extends Vector implements Comparable
         currentFile = file;
         if(file != null)
         {
-            MIMEManager mimeManager = (MIMEManager) AppFeatureProvider.getAppFeature(MIMEManager.class);
+            MIMEManager mimeManager = AppFeatureProvider.getAppFeature(MIMEManager.class);
             mimeType = mimeManager.getType(file);
             setTitleName(file);
             if(helper.isInsideMainEditor())

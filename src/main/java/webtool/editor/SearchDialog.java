@@ -192,7 +192,7 @@ public class SearchDialog extends JDialog {
         int i = 0;
         boolean found = false;
         for (; i < sComboBox.getItemCount(); i++) {
-          String str = (String)sComboBox.getItemAt(i);
+          String str = sComboBox.getItemAt(i);
           if (str.equals(searchText)) {
             found = true;
             break;
@@ -239,7 +239,7 @@ public class SearchDialog extends JDialog {
         int i = 0;
         boolean found = false;
         for (; i < rComboBox.getItemCount(); i++) {
-          String str = (String)rComboBox.getItemAt(i);
+          String str = rComboBox.getItemAt(i);
           if (str.equals(replaceText)) {
             found = true;
             break;
@@ -506,7 +506,7 @@ public class SearchDialog extends JDialog {
    * Updates the current EditorComponent from the topmost window if it is an editor viewer.
    */
   private void updateCurrentEditorComponent() {
-    ResultWindowManager man = (ResultWindowManager)AppFeatureProvider
+    ResultWindowManager man = AppFeatureProvider
         .getAppFeature(ResultWindowManager.class);
     if (man != null) {
       ResultWindow top = man.top(null);

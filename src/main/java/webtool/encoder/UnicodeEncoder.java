@@ -76,7 +76,7 @@ public class UnicodeEncoder extends Encoder
          ByteBuffer bbuf = ByteBuffer.allocate(temp.length());
          StringTokenizer st = new StringTokenizer(temp, ";");
          while(st.hasMoreElements()) {
-            bbuf.put(new Integer((String)st.nextToken()).byteValue());
+            bbuf.put(new Integer(st.nextToken()).byteValue());
          }
          bbuf.flip();
          

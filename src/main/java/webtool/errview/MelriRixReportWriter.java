@@ -199,7 +199,7 @@ public class MelriRixReportWriter extends ReportWriter {
 
         //write out each page list (Test results)
         for (int i = 0; i < errorSummary.pageLists.size(); i++){
-            PageList pl = (PageList) errorSummary.pageLists.get(i);
+            PageList pl = errorSummary.pageLists.get(i);
             String siteName = pl.getBase();
 
             int numPagesInDomain = 0;   //want to know how many pages were tested for this PageList key.

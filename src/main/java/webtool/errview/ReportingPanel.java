@@ -525,7 +525,7 @@ public class ReportingPanel extends DescriptiveWizardPanel {
 		private void initComponents() {
 			// The same manager supplies the starting directory and stores the one the user picks.
 			final StickyDirectoryManager manager =
-				(StickyDirectoryManager)AppFeatureProvider.getAppFeature(StickyDirectoryManager.class);
+				AppFeatureProvider.getAppFeature(StickyDirectoryManager.class);
 
 			FocusAdapter selectAll = new FocusAdapter() {
 				public void focusGained(FocusEvent e) {

@@ -192,7 +192,7 @@ public class SuppressionDialog extends ModalDialog{
         {
           // The cast assumes the referring page is a WebItemReference. It is the same object held
           // in page.
-          SuppressFile supp = new SuppressFile ((WebItemReference) error.getReferringPage());
+          SuppressFile supp = new SuppressFile (error.getReferringPage());
           if ( perm.isSelected() )
             win.suppress( getProject( error ), supp );
           else

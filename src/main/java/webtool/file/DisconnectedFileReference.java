@@ -96,7 +96,7 @@ public class DisconnectedFileReference
         }
         if (base == null)
         {
-            AppTestManager atm = (AppTestManager) AppFeatureProvider.getAppFeature(AppTestManager.class);
+            AppTestManager atm = AppFeatureProvider.getAppFeature(AppTestManager.class);
             base = atm.getFileForTestSuite();
         }
 

@@ -167,7 +167,7 @@ public class FormData implements AuxData, RelocatableBranch {
 	 * used in conjunction with the size() method.
 	 */
 	public Form getForm(int i) {
-		return (Form) forms.elementAt(i);
+		return forms.elementAt(i);
 	}
 
 	/**

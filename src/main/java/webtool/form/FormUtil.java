@@ -22,7 +22,7 @@ public class FormUtil
 
         boolean text = true;
 
-        MIMEManager mime = (MIMEManager) AppFeatureProvider.getAppFeature(
+        MIMEManager mime = AppFeatureProvider.getAppFeature(
                 MIMEManager.class);
         // With no MIMEManager available, the file is read as text.
         if (mime != null)

@@ -127,7 +127,7 @@ public class FindTool extends ModalDialog implements ResultWindowUser {
     sub.setBorder(new EtchedBorder());
     MIMEManager mime = WebtoolApp.getWebtoolApp().getMIME();
     for (int i = 0; i < mime.size(); i++) {
-      String s = ((MIMEType)mime.getTypes().elementAt(i)).toString();
+      String s = mime.getTypes().elementAt(i).toString();
       // Items of the UNTESTED and FAILED types get no box. Since matchItem needs a selected box
       // with the same text, such items never match a name search.
       if ((s != null) &&

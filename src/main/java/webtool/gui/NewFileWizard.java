@@ -227,7 +227,7 @@ implements ReadyIndicatingWizard, ProjectCreatorWizard
 
     if (prefIndex<0) {
       for (int i=0;i<creators.size();i++) {
-        ConsoleTestManager consoleManager = (ConsoleTestManager)
+        ConsoleTestManager consoleManager =
           AppFeatureProvider.getAppFeature(ConsoleTestManager.class);
         if (consoleManager!=null && consoleManager.isTestCreator(creators.elementAt(i))) {
           prefIndex = i;

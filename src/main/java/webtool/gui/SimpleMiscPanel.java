@@ -139,7 +139,7 @@ public final class SimpleMiscPanel extends PreferencesPanel implements Lockable 
 					// When no console test manager is registered, the click does nothing and no
 					// message is shown. The reset takes effect at once and is not deferred to
 					// apply().
-					ConsoleTestManager testManager = (ConsoleTestManager) AppFeatureProvider
+					ConsoleTestManager testManager = AppFeatureProvider
 							.getAppFeature(ConsoleTestManager.class);
 					if (testManager != null) {
 						testManager.emptyTestSuiteCookies();

@@ -42,7 +42,7 @@ public class ToolBarManager implements PerspectiveChangedListener
             {
             toolBarPanel = new GradientPanel(new GridLayout(1, 2));
             toolBarPanel.add(toolBar);
-            pcp = (PerspectivesChoicePanel)pm.getPerspectivesChoicePanel();
+            pcp = pm.getPerspectivesChoicePanel();
             pm.addPerspectiveChangedListener(this);
             toolBarPanel.add(pcp);
             }

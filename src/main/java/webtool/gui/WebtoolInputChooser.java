@@ -290,7 +290,7 @@ public class WebtoolInputChooser extends JDialog {
             ret = PathTree.create((PathManager)obj, true, showPathItems());
             SiteTreeCellRenderer renderer = new SiteTreeCellRenderer();
             renderer.skipBubbles(true);
-            ((ActiveTree) ret).setCellRenderer(renderer);
+            ret.setCellRenderer(renderer);
         } else if (obj instanceof File || obj == null) {
             File file;
             if (obj == null) {
@@ -314,7 +314,7 @@ public class WebtoolInputChooser extends JDialog {
             if (ret instanceof SiteTree || ret instanceof PathTree) {
                 // ret is reassigned above, so the listener needs this final copy.
                 final ActiveTree aTree = ret;
-                ((ActiveTree)ret).addMouseListener(new MouseAdapter() {
+                ret.addMouseListener(new MouseAdapter() {
                     // The popup trigger arrives on press on some platforms and on release on
                     // others, so both are checked.
                     public void mousePressed(MouseEvent e) {
@@ -337,7 +337,7 @@ public class WebtoolInputChooser extends JDialog {
                 });
             }
 
-            ((ActiveTree)ret).addTreeSelectionListener(
+            ret.addTreeSelectionListener(
                 new TreeSelectionListener() {
                     public void valueChanged(TreeSelectionEvent e) {
                         // Null when the selection is cleared. Then both selectedObject and the

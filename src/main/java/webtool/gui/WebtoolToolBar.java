@@ -249,7 +249,7 @@ public final class WebtoolToolBar extends DroppableToolBar implements Lockable {
       public void actionPerformed(ActionEvent e) {
         final Tool newTool = descriptor.createTool();
         newTool.setParentBranch(app.getWebtoolPreferences());
-        UniqueToolNameProvider utnp = (UniqueToolNameProvider) AppFeatureProvider.getAppFeature(UniqueToolNameProvider.class);
+        UniqueToolNameProvider utnp = AppFeatureProvider.getAppFeature(UniqueToolNameProvider.class);
         String name = utnp.getUniqueName(descriptor.toString(), newTool);
         newTool.setName(name);
         newTool.configure(App.getApp());
@@ -302,7 +302,7 @@ public final class WebtoolToolBar extends DroppableToolBar implements Lockable {
         ActionSet otherActions = app.getToolBarItems();
         int i = 0;
         for ( ; i < otherActions.size(); i++) {
-          Action action = (Action)otherActions.elementAt(i);
+          Action action = otherActions.elementAt(i);
           ToolBarInfo tbi = ToolBarInfo.create(action);
           if ((tbi != null) && tbi.matches(key)) {
             addButton(action);

@@ -122,7 +122,7 @@ class BeautyEngine implements HTMLVisitor
                indent(currIndent - options.indent);
             }
 
-            this.end = (HTMLNode)ends.pop();
+            this.end = ends.pop();
             currIndent -= options.indent;
             pop = true;
          }

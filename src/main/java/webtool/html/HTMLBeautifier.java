@@ -136,7 +136,7 @@ public class HTMLBeautifier
         // Only the application-level configuration attaches the editor, and only when a MIME
         // manager is registered. Other parents leave the source outputs unchanged.
         if (parent == App.getApp()) {
-            MIMEManager mimeManager = (MIMEManager) AppFeatureProvider.getAppFeature(MIMEManager.class);
+            MIMEManager mimeManager = AppFeatureProvider.getAppFeature(MIMEManager.class);
             if (mimeManager != null) {
                 OutputProviderUtil.attach(sourceOutputs, new ToolReference(mimeManager.getEditor()));
             }
@@ -613,7 +613,7 @@ public class HTMLBeautifier
 
     public ErrorView createErrorView(Console console)
     {
-        ErrorOutputFactory factory = (ErrorOutputFactory)
+        ErrorOutputFactory factory =
             AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
         return factory.createErrorView(name);
     }

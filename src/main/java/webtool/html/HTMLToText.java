@@ -95,7 +95,7 @@ public class HTMLToText extends WebTool implements OutputProviderProvider, Error
    */
   public ErrorView createErrorView(Console console)
   {
-    ErrorOutputFactory factory = (ErrorOutputFactory) AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
+    ErrorOutputFactory factory = AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
     return factory.createErrorView(this.name);
   }
   

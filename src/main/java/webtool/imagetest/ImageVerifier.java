@@ -186,7 +186,7 @@ public class ImageVerifier extends WebTool implements ErrorViewUser, AuxData
 
 	public ErrorView createErrorView(Console console)
 	{
-		ErrorOutputFactory factory = (ErrorOutputFactory)AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
+		ErrorOutputFactory factory = AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
 		return factory.createErrorView(name);
 	}
 

@@ -125,7 +125,7 @@ public class LoadTestAction extends AbstractAction {
             LoadTestReportOutputConfig output) {
         final AgentGroup profile = config.getProfiles().elementAt(0);
         if (profile.getManager() == null)
-            profile.setManager((Instance) config.getAllInstances().elementAt(0));
+            profile.setManager(config.getAllInstances().elementAt(0));
         profile.resetJobCounts();
         final SimRunnable prototype = profile.getAgentCreator().getPrototype();
         PrivateContext local = new PrivateContext();

@@ -327,7 +327,7 @@ public class LoadTestTree extends ActiveTree implements TreeSelectionListener,
 		
 		ActiveMutableTreeNode node = (ActiveMutableTreeNode) getLastSelectedPathComponent ();
 		
-		if ((node != null)&&(node.equals ((ActiveMutableTreeNode) mouseNode)))	
+		if ((node != null)&&(node.equals (mouseNode)))	
 			doSelection ();		
 	
 		Object soap = AppFeatureProvider.getAppFeature(TestSoapInterface.class);
@@ -462,7 +462,7 @@ public class LoadTestTree extends ActiveTree implements TreeSelectionListener,
 	        console.showConfiguration(new Configuration(node.toString(), null, this));
 	    }
 	    
-	    LoadTestAppPlugIn app = (LoadTestAppPlugIn)AppFeatureProvider.getAppFeature(LoadTestAppPlugIn.class);
+	    LoadTestAppPlugIn app = AppFeatureProvider.getAppFeature(LoadTestAppPlugIn.class);
 	    if (app != null)
 	    {
 	        app.updateConfigProjectActions();

@@ -82,7 +82,7 @@ public class SetupTeardownTestRunner {
       Iterator<Test> iter = suite.getSetUpTests();
       // Setup stops at the first failing enabled test. Disabled tests count as passed.
       while (iter.hasNext() && success) {
-        Test suTest = (Test)iter.next();
+        Test suTest = iter.next();
         if (suTest.isEnabled()) {
           success = runtest(suTest, progressView, true);
         } else {
@@ -114,11 +114,11 @@ public class SetupTeardownTestRunner {
     // Reverse order tears down inner suites before outer ones. A failing teardown does not stop
     // later ones.
     for (int i = setUpSuites.size() - 1; i >= 0; i--) {
-      TestSuite suite = (TestSuite)setUpSuites.elementAt(i);
+      TestSuite suite = setUpSuites.elementAt(i);
       Iterator<Test> tdIter = suite.getTearDownTests();
       
       while (tdIter.hasNext()) {
-        Test tdTest = (Test)tdIter.next();
+        Test tdTest = tdIter.next();
         if (tdTest.isEnabled()) {
           runtest(tdTest, progressView, false);
         }

@@ -174,7 +174,7 @@ public class HTTPInputStream extends InputStream
 			return -1;
 		}
 		// Masking gives 0..255, so byte 0xFF is not confused with -1 for end of stream.
-		return (int)(m_buffer[m_bufferOffset++] & 0xff);
+		return (m_buffer[m_bufferOffset++] & 0xff);
 	}
 	
 

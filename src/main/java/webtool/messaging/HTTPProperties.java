@@ -473,7 +473,7 @@ public class HTTPProperties extends ProtocolProperties implements SOAPConstantsI
 			out.write( "<Headers>" );
 			while( it.hasNext() )
 			{
-				NameValuePair pair = (NameValuePair) it.next();
+				NameValuePair pair = it.next();
 				out.write( "<Header" );
 				out.write( XMLUtil.getAttribute( "name", pair.getName() ) );
 				out.write( ">" );

@@ -608,7 +608,7 @@ public class MessagingClientConfig implements MessagingOutputProviderUser, HTTPT
         // Joined as name=value pairs with "&" between them, e.g. a="x y", b="1" gives
         // "a=x%20y&b=1". Only whitespace is encoded, each character becoming %20. No parameters
         // gives "".
-        final Iterator<NameValuePair> it = (Iterator<NameValuePair>)urlParameters.iterator();
+        final Iterator<NameValuePair> it = urlParameters.iterator();
         while (it.hasNext()) {
             final NameValuePair urlParameter = it.next();
             String value = urlParameter.getValue(this.messagingBatchContext);
@@ -665,7 +665,7 @@ public class MessagingClientConfig implements MessagingOutputProviderUser, HTTPT
     final CookiePot pot = new CookiePot();
     // Every cookie is stored under the current router, and only the cookies for that router are
     // returned.
-    final Iterator<NameValuePair> it = (Iterator<NameValuePair>)cookies.iterator();
+    final Iterator<NameValuePair> it = cookies.iterator();
     while (it.hasNext()) {
       final NameValuePair cookie = it.next();
       final String name = cookie.getName();

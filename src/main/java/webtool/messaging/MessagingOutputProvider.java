@@ -247,7 +247,7 @@ public class MessagingOutputProvider implements Branch {
 	public void configureObjectOutputs() {
 		Iterator<Tool> itr = getObjectOutput().getOutputs();
 		while (itr.hasNext()) {
-			Tool aTool = (Tool)itr.next();
+			Tool aTool = itr.next();
 			if(aTool instanceof ObjectOutputReceiver) {
 				ObjectOutputReceiver oor = (ObjectOutputReceiver)aTool;
 				oor.refresh();
@@ -271,7 +271,7 @@ public class MessagingOutputProvider implements Branch {
                 }
                 Iterator<NamedToolOutputProvider> it = auxiliaryOutputProvider.getRequestOutputs();
                 while (it.hasNext()) {
-                    NamedToolOutputProvider obj = (NamedToolOutputProvider) it.next();
+                    NamedToolOutputProvider obj = it.next();
                     outputs.add(obj);
                 }
             }
@@ -290,7 +290,7 @@ public class MessagingOutputProvider implements Branch {
                     auxiliaryOutputProvider.prepareRequestProviders(attachmentsSize);
                     Iterator<NamedToolOutputProvider> it = auxiliaryOutputProvider.getRequestOutputs();
                     while (it.hasNext()) {
-                        NamedToolOutputProvider obj = (NamedToolOutputProvider) it.next();
+                        NamedToolOutputProvider obj = it.next();
                         outputs.add(obj);
                     }
                 }
@@ -336,7 +336,7 @@ public class MessagingOutputProvider implements Branch {
                 }
                 Iterator<NamedToolOutputProvider> it = auxiliaryOutputProvider.getRequestOutputs();
                 while (it.hasNext()) {
-                    NamedToolOutputProvider obj = (NamedToolOutputProvider) it.next();
+                    NamedToolOutputProvider obj = it.next();
                     requestOPP.addOutputProvider(obj);
                 }
             }
@@ -399,7 +399,7 @@ public class MessagingOutputProvider implements Branch {
                     auxiliaryOutputProvider.prepareRequestProviders(attachmentsSize);
                     Iterator<NamedToolOutputProvider> it = auxiliaryOutputProvider.getRequestOutputs();
                     while (it.hasNext()) {
-                        NamedToolOutputProvider obj = (NamedToolOutputProvider) it.next();
+                        NamedToolOutputProvider obj = it.next();
                         requestOPP.addOutputProvider(obj);
                     }
                 }

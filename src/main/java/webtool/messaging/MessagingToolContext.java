@@ -438,7 +438,7 @@ public class MessagingToolContext extends ErrorOutputBatchContext
         OutputStream logStream;
         if(logsIterator != null){
     		while(logsIterator.hasNext()){
-                logStream = (OutputStream)logsIterator.next();
+                logStream = logsIterator.next();
 
                 // The batch context is set before reset(), so a reset that depends on it sees the
                 // current context.

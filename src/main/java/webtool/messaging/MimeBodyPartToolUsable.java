@@ -126,7 +126,7 @@ public class MimeBodyPartToolUsable implements ToolUsable,  DataProvider {
 	public MIMEType getType() {
 		MIMEType ret = null;
 		MIMEManager mimeManager =
-			(MIMEManager) AppFeatureProvider.getAppFeature(MIMEManager.class);
+			AppFeatureProvider.getAppFeature(MIMEManager.class);
 
 		if (mimeManager != null) {
 			ret = mimeManager.getType(this.contentType);

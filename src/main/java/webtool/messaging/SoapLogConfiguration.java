@@ -91,11 +91,11 @@ public class SoapLogConfiguration {
       LoggingSSLSocket lss = (LoggingSSLSocket) socket;
       OutputStream inLog, outLog;
       for (Iterator<OutputStream> it = getIncomingLogs(); it.hasNext(); ) {
-        inLog = (OutputStream) it.next();
+        inLog = it.next();
         lss.addIncomingLog(inLog);
       }
       for (Iterator<OutputStream> it = getOutgoingLogs(); it.hasNext(); ) {
-        outLog = (OutputStream) it.next();
+        outLog = it.next();
         lss.addOutgoingLog(outLog);
       }
       ret = lss;
@@ -110,11 +110,11 @@ public class SoapLogConfiguration {
     LoggingSocket ls = LoggingSocket.createLoggingSocket(host, port, inetAddressProvider);
     OutputStream inLog, outLog;
     for (Iterator<OutputStream> it = getIncomingLogs(); it.hasNext(); ) {
-      inLog = (OutputStream) it.next();
+      inLog = it.next();
       ls.addIncomingLog(inLog);
     }
     for (Iterator<OutputStream> it = getOutgoingLogs(); it.hasNext(); ) {
-      outLog = (OutputStream) it.next();
+      outLog = it.next();
       ls.addOutgoingLog(outLog);
     }
     return ls;
@@ -158,7 +158,7 @@ public class SoapLogConfiguration {
   protected void log(Iterator<OutputStream> logs, ByteStringWrapper message, long firstByteTime, long lastByteTime)
     throws IOException {
     while (logs.hasNext()) {
-      OutputStream os = (OutputStream) logs.next();
+      OutputStream os = logs.next();
       ByteStringWrapper loggedMessage = message;
       // Editor streams get two CRLFs before each message to separate it from earlier text.
       if (os instanceof webtool.editor.EditorStream) {

@@ -54,7 +54,7 @@ public class MIMEManager implements MIMEPreferenceProvider
 	/** Returns the application's manager, or a shared one holding the built-in types when none is registered. */
 	public static synchronized MIMEManager getDefault()
 	{
-		MIMEManager man = (MIMEManager) AppFeatureProvider.getAppFeature(MIMEManager.class);
+		MIMEManager man = AppFeatureProvider.getAppFeature(MIMEManager.class);
 		if (man != null)
 			return man;
 		if (fallback == null)

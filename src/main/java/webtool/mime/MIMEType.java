@@ -520,7 +520,7 @@ public class MIMEType implements ActionKey, Comparable<MIMEType> {
       int ct = in.readInt("extensionsSize");
       this.extensions = new String[ct];
       for (int i = 0; i < ct; i++) {
-        extensions[i] = (String) in.readUTF("extension");
+        extensions[i] = in.readUTF("extension");
       }
     }
     // Versions 1 and 2 stored no flags, so they are derived from the type. For example, "text/xml"
@@ -684,7 +684,7 @@ public class MIMEType implements ActionKey, Comparable<MIMEType> {
     if (list == null)
       list = new String[0];
     this.extensions = list;
-    MIMEManager man = (MIMEManager) AppFeatureProvider.getAppFeature(MIMEManager.class);
+    MIMEManager man = AppFeatureProvider.getAppFeature(MIMEManager.class);
     man.fireMIMEChanged(this, MIMEManager.MIME_MODIFIED);
   }
 
@@ -703,7 +703,7 @@ public class MIMEType implements ActionKey, Comparable<MIMEType> {
       System.arraycopy(additional, 0, combined, extensions.length,
           additional.length);
       this.extensions = combined;
-      MIMEManager man = (MIMEManager) AppFeatureProvider.getAppFeature(MIMEManager.class);
+      MIMEManager man = AppFeatureProvider.getAppFeature(MIMEManager.class);
       man.fireMIMEChanged(this, MIMEManager.MIME_MODIFIED);
     }
   }

@@ -310,7 +310,7 @@ public abstract class CharPacketizingStream
     switch (ver)
     {
       case 2 :
-        mimeTypeName = (String) in.readString("mimeTypeName");
+        mimeTypeName = in.readString("mimeTypeName");
 
         // Read consumers are appended to the current list, not replacing it.
         int size = in.readInt("packetConsumersSize");

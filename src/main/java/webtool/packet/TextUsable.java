@@ -176,7 +176,7 @@ public class TextUsable extends CharPacketUsable implements CharPacket, ControlF
     protected void setTypeReadExternal(String typeName) {
 
         // we need to check the manager for pre-existing type...
-        MIMEManager mimeManager = (MIMEManager) AppFeatureProvider.getAppFeature(MIMEManager.class);
+        MIMEManager mimeManager = AppFeatureProvider.getAppFeature(MIMEManager.class);
         if (mimeManager == null) {
             // no manager available, fall back to the defaults
             mimeManager = new MIMEManager();

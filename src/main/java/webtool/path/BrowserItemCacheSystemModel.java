@@ -40,7 +40,7 @@ public class BrowserItemCacheSystemModel extends DefaultTreeModel {
       TreeNode node = top.getChildAt(i);
       if (node instanceof BrowserItemAdaptor) {
         BrowserItemAdaptor o = (BrowserItemAdaptor)node;
-        BrowserItem item = (BrowserItem)o.getItem();
+        BrowserItem item = o.getItem();
         // Nodes are matched by identity, not by equals.
         if (item == n)
           return o;

@@ -53,7 +53,7 @@ public class PathItemHandle extends WebItemHandle {
 			case 1:
 				browserHandle = BrowserItemHandle.readFrom(in,this);
 				if( scr == null ){
-					id = (String)in.readUTF( "id" );
+					id = in.readUTF( "id" );
 				}else{
 					id = scr.read( in );
 				}

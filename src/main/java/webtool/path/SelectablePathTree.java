@@ -102,7 +102,7 @@ public class SelectablePathTree extends PathTree {
 	 * deep adds 1 to each of its three ancestors.
 	 */
 	private void incrementAllParentsBy(BrowserItem bItem, int increment, boolean lazy) {
-		BrowserItem parentItem = (BrowserItem)bItem.getParent();
+		BrowserItem parentItem = bItem.getParent();
 		while(parentItem != null) {
 			Mark mark = getItemMark(parentItem);
 			mark.setNumberOfChildren(mark.getNumberOfChildren() + increment);
@@ -110,7 +110,7 @@ public class SelectablePathTree extends PathTree {
 			if(mark.getNumberOfChildren() == 0 && !lazy) {//recently no leafs, strip parent icon
 				parentItem.iconStateChanged();
 			}
-			parentItem = (BrowserItem)parentItem.getParent();
+			parentItem = parentItem.getParent();
 		}
 	}
 

@@ -77,7 +77,7 @@ public class PathRelocator implements Load
     {
         // A Loader must be registered as an app feature. Without one, no relocator can exist and
         // an IOException is thrown.
-        Loader loader = (Loader) AppFeatureProvider.getAppFeature(Loader.class);
+        Loader loader = AppFeatureProvider.getAppFeature(Loader.class);
         
         if( loader == null)
             throw new IOException( STR_NO_LOADER_AVAILABLE);

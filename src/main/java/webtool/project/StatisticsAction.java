@@ -98,7 +98,7 @@ public class StatisticsAction extends AbstractAction implements ResultWindowUser
 		} else if (app.useErrorStream(this)) {
 		    output = null;
 		} else {
-		    ResultWindowManager rwm = (ResultWindowManager) AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+		    ResultWindowManager rwm = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
 			output = (TextResultWindow) rwm.getWindow(this,true);
 			output.clear();
 		}

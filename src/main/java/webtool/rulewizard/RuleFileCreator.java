@@ -125,7 +125,7 @@ public class RuleFileCreator extends FileCreator {
                 }
                 if (rule != null) {
                     p.setValues(rule);
-                    RuleOpener  opener = (RuleOpener) AppFeatureProvider.getAppFeature(RuleOpener.class);
+                    RuleOpener  opener = AppFeatureProvider.getAppFeature(RuleOpener.class);
                     if (opener != null) {
                         // Template rules open through the context so the auto-create window shows;
                         // node rules open alone. Without a RuleOpener feature the rule only fills

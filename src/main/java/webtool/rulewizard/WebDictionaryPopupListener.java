@@ -60,7 +60,7 @@ public class WebDictionaryPopupListener extends DictionaryPopupListener {
 					Rule rule = new Rule(dictionary);
 					context.setRule(rule);
 					context.setSample(""); //$NON-NLS-1$
-					RuleOpener opener = (RuleOpener) AppFeatureProvider
+					RuleOpener opener = AppFeatureProvider
 							.getAppFeature(RuleOpener.class);
 					// Without a registered RuleOpener the click has no effect.
 					if (opener != null) {
@@ -93,7 +93,7 @@ public class WebDictionaryPopupListener extends DictionaryPopupListener {
 		}
 
 		// If a TabManager is available, the tab can be closed.
-		TabManager manager = (TabManager) AppFeatureProvider
+		TabManager manager = AppFeatureProvider
 				.getAppFeature(TabManager.class);
 		if (manager != null) {
 			item = new JMenuItem(STR_CLOSE);

@@ -356,7 +356,7 @@ public abstract class DefaultContext implements Context, RelocatableBranch, Para
            }
         }
         // The size is taken after filtering, so the list count equals the number of items written.
-        out.startList("serializableData", (int) serializable.size());
+        out.startList("serializableData", serializable.size());
         for(Map.Entry<String, Object> entry : serializable.entrySet()) {
           out.prepareForListItem();
           String key = entry.getKey();

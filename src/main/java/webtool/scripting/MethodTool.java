@@ -251,7 +251,7 @@ public class MethodTool extends OutputProviderTool implements NamedOutputProvide
 			return console.getResultWindow(this, false);
 		}
 
-		ResultWindowManager rwm = (ResultWindowManager) AppFeatureProvider.getAppFeature(
+		ResultWindowManager rwm = AppFeatureProvider.getAppFeature(
 				ResultWindowManager.class);
 
 		return rwm.getWindow(this, false);
@@ -447,7 +447,7 @@ public class MethodTool extends OutputProviderTool implements NamedOutputProvide
 			usable = (ToolUsable) ret;
 		} else if (ret instanceof Text) {
 			Text text = (Text) ret;
-			MIMEManager manager = (MIMEManager) AppFeatureProvider.getAppFeature(MIMEManager.class);
+			MIMEManager manager = AppFeatureProvider.getAppFeature(MIMEManager.class);
 			// Without a MIMEManager the shared plain-text type is used. This also means the text's
 			// own type is ignored.
 			if (manager == null) {

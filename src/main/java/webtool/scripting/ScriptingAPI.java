@@ -35,7 +35,7 @@ public abstract class ScriptingAPI {
      * the message.
      */
     public static Invocable createHook(String filename, String method) throws UserMethodException {
-        ScriptingLanguageManager manager = (ScriptingLanguageManager)AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class);
+        ScriptingLanguageManager manager = AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class);
         BaseLocation file = BaseLocationFactory.getLocation(filename);
         
         if (file == null || !file.exists()) {
@@ -70,7 +70,7 @@ public abstract class ScriptingAPI {
      * UserMethodException from the script is shown with showMessage, not thrown to the caller.
      */
     public static Invocable requireSwing(final Object theFunction) throws UserMethodException {
-        ScriptingLanguageManager manager = (ScriptingLanguageManager)AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class);
+        ScriptingLanguageManager manager = AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class);
         final Invocable invocable =  manager.createInvocable(theFunction);
         if (invocable == null) {
             throw new UserMethodException(STR_ILLEGAL_ARGUMENT_REQUIRE_SWING);
@@ -114,7 +114,7 @@ public abstract class ScriptingAPI {
      * result. Interruption and invocation failures are wrapped in UserMethodException.
      */
     public static Invocable requireSwing2(final Object theFunction) throws UserMethodException {
-        ScriptingLanguageManager manager = (ScriptingLanguageManager)AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class);
+        ScriptingLanguageManager manager = AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class);
         final Invocable invocable =  manager.createInvocable(theFunction);
         
         if (invocable == null) {

@@ -239,7 +239,7 @@ public class ScriptingPanel extends PreferencesPanel implements Lockable {
                             // Each Evaluate makes a fresh interpreter and runs the text now in the
                             // editor, not the saved setting. A UserMethodException is shown in an
                             // error dialog; other exceptions are not caught here.
-                            ScriptingLanguageManager slm = (ScriptingLanguageManager) AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class);
+                            ScriptingLanguageManager slm = AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class);
                             JythonLanguage jython = (JythonLanguage) slm.getLanguage(JythonLanguage.class);
                             try {
                                 jython.createInterpreter().eval(jythonTemplate.getText());
@@ -305,7 +305,7 @@ public class ScriptingPanel extends PreferencesPanel implements Lockable {
                     JMenuItem item = new JMenuItem(STR_EVALUATE);
                     item.addActionListener(new ActionListener() {
                         public void actionPerformed(ActionEvent e) {
-                            ScriptingLanguageManager slm = (ScriptingLanguageManager) AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class);
+                            ScriptingLanguageManager slm = AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class);
                             JavaScriptLanguage javaScript = (JavaScriptLanguage) slm.getLanguage(JavaScriptLanguage.class);
                             try {
                                 javaScript.createInterpreter().eval(javaScriptTemplate.getText());

@@ -1447,14 +1447,14 @@ public class KeyStoreData
                     in.readBoolean("savePublicKeyPassword");
                 
                 if (in.readBoolean("privateKeyPassword")) {
-                    this.privateKeyPassword = (PasswordMultiValue)
+                    this.privateKeyPassword =
                         PasswordMultiValue.createFromMultiValue(
                                 MultiValue.readFrom(in, this));
                     this.privateKeyPassword.setSavePassword(
                             savePrivateKeyPassword);
                 }
                 if (in.readBoolean("publicKeyPassword")) {
-                    this.publicKeyPassword = (PasswordMultiValue)
+                    this.publicKeyPassword =
                         PasswordMultiValue.createFromMultiValue(
                                 MultiValue.readFrom(in, this));
                     this.publicKeyPassword.setSavePassword(
@@ -1474,21 +1474,21 @@ public class KeyStoreData
             // That is why this block sits apart from the one above.
             if (version < 8) {
                 if (in.readBoolean("privateStorePassword")) {
-                    this.privateStorePassword = (PasswordMultiValue)
+                    this.privateStorePassword =
                         PasswordMultiValue.createFromMultiValue(
                                 MultiValue.readFrom(in, this));
                     this.privateStorePassword.setSavePassword(
                             savePrivateStorePassword);
                 }
                 if (in.readBoolean("publicStorePassword")) {
-                    this.publicStorePassword = (PasswordMultiValue)
+                    this.publicStorePassword =
                         PasswordMultiValue.createFromMultiValue(
                                 MultiValue.readFrom(in, this));
                     this.publicStorePassword.setSavePassword(
                             savePublicStorePassword);
                 }
                 if (in.readBoolean("certificateStorePassword")) {
-                    this.certificateStorePassword = (PasswordMultiValue)
+                    this.certificateStorePassword =
                         PasswordMultiValue.createFromMultiValue(
                                 MultiValue.readFrom(in, this));
                     this.certificateStorePassword.setSavePassword(

@@ -47,7 +47,7 @@ public class AuxDataHelper
 		catch (Exception e)
 		{
 			AppLogger.logException(e);
-			in.skip((int)in.readInt(""));
+			in.skip(in.readInt(""));
 			return null;
 		}
 		

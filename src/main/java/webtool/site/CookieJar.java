@@ -84,7 +84,7 @@ public class CookieJar
 					cookies.addElement(yum);
 			}
 			else if (at >= 0)
-				deleted = (Cookie)cookies.remove(at);
+				deleted = cookies.remove(at);
 		}
 		if (deleted != null && !cookieDeletedHook.isEmpty())
 		{

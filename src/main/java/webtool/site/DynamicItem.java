@@ -699,7 +699,7 @@ public abstract class DynamicItem extends WebItem
 			return;
 		}
 		SecurityTestCreator creator =
-			(SecurityTestCreator) AppFeatureProvider.getAppFeature(SecurityTestCreator.class);
+			AppFeatureProvider.getAppFeature(SecurityTestCreator.class);
 		if (creator != null) {
 			creator.createPenTests(this, new SecurityOptions(true, false));
 		} else {

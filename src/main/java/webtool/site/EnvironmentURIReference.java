@@ -94,7 +94,7 @@ public class EnvironmentURIReference implements WebItemReference, RelocatableBra
   public MIMEType getMIMEType() {
 
     MIMEType mimeType = null;
-    MIMEManager manager = (MIMEManager)AppFeatureProvider.getAppFeature(MIMEManager.class);
+    MIMEManager manager = AppFeatureProvider.getAppFeature(MIMEManager.class);
     URL url = getURL();
 
     if (manager == null) {

@@ -236,7 +236,7 @@ public class FileReference implements
 
   public MIMEType getMIMEType() {
     MIMEType type = null;
-    MIMEManager mimeManager = (MIMEManager) 
+    MIMEManager mimeManager =
       AppFeatureProvider.getAppFeature(MIMEManager.class);
     if (mimeManager != null) {
       type = mimeManager.getType(file);

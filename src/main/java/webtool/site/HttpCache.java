@@ -149,7 +149,7 @@ public class HttpCache
          Enumeration<CacheRecord> enumr = hash.elements();
          while (enumr.hasMoreElements())
            {
-            CacheRecord record = (CacheRecord)enumr.nextElement();
+            CacheRecord record = enumr.nextElement();
             if (record.ref != null)
               size += record.ref.length;
            }
@@ -168,7 +168,7 @@ public class HttpCache
          Enumeration<CacheRecord> enumr = hash.elements();
          while (enumr.hasMoreElements())
            {
-            CacheRecord record = (CacheRecord)enumr.nextElement();
+            CacheRecord record = enumr.nextElement();
             if (record.file != null)
               record.file.delete();
            }

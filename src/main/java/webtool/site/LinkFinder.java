@@ -290,12 +290,12 @@ public class LinkFinder extends DefaultLinkEngine
         }
 
         try {
-            StaticItem s = (StaticItem)
+            StaticItem s =
                 slr.createIfNecessary(page, base, just_link,
                 	(arg != null || postData != null));
 
             if (s == null) {
-                s = (StaticItem) slr.getItem();
+                s = slr.getItem();
 
                 if (s != null) {
                     addRestrictionFromRedirect(s.getURL(), isLoading, s.getSite().isCaseSensitive());

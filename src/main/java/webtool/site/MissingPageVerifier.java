@@ -93,7 +93,7 @@ public class MissingPageVerifier {
     */
    private void createWebOther(StaticItem item, String url) {
       if (item instanceof WebOther) {
-         MIMEManager manager = (MIMEManager)
+         MIMEManager manager =
             AppFeatureProvider.getAppFeature(MIMEManager.class);
          MIMEType type = manager.getType(url, true);
          ((WebOther)item).setMIMEType(type);

@@ -180,7 +180,7 @@ public class TargetLocation extends Location
           //for older versions, transform Cruncher and Localizer filters into transform filters
           for (int i = 0; i < booleanFilters.size(); i++)
           {
-            String name = (String)booleanFilters.elementAt(i);
+            String name = booleanFilters.elementAt(i);
             if (name.equals(CRUNCHER_NAME) ||
                 name.equals(LOCALIZER_NAME))
             {

@@ -196,7 +196,7 @@ public class URLReference implements WebItemReference
     // real type is found.
     if( mimeType == null || mimeType == MIMEType.CONTENT_UNKNOWN )
     {
-      MIMEManager mime = (MIMEManager)AppFeatureProvider.getAppFeature( MIMEManager.class );
+      MIMEManager mime = AppFeatureProvider.getAppFeature( MIMEManager.class );
 
       // Stays CONTENT_UNKNOWN when no MIMEManager is registered.
       mimeType = MIMEType.CONTENT_UNKNOWN;

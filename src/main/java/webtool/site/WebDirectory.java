@@ -1001,7 +1001,7 @@ public boolean addScriptItem(ScriptItem item)
 
 public StaticItem createItem(String fileName)
 {
-	MIMEManager mimeManager = (MIMEManager)AppFeatureProvider.getAppFeature(MIMEManager.class);
+	MIMEManager mimeManager = AppFeatureProvider.getAppFeature(MIMEManager.class);
 	// The MIME type follows the site's case sensitivity; the child is always a WebOther.
 	MIMEType type = mimeManager.getType(fileName, getSite().isCaseSensitive());
 	StaticItem child = new WebOther(this, fileName, type);

@@ -176,7 +176,7 @@ public void writeCache(SerializationOutput out)
 		Iterator<WebDirectoryCacheListener> enumr = listeners.iterator();
 		while (enumr.hasNext()) {
 			WebDirectoryCacheListener listener =
-				(WebDirectoryCacheListener)enumr.next();
+				enumr.next();
 			listener.swappedOut();
 		}
 		listeners = null;
@@ -185,7 +185,7 @@ public void writeCache(SerializationOutput out)
 		out.writeInt(children.size(), "childrenSize");
 		Iterator<StaticItem> enumr = children.iterator();
 		while (enumr.hasNext()) {
-			StaticItem item = (StaticItem)enumr.next();
+			StaticItem item = enumr.next();
 			item.writeOn(out, true);
 		}
 	} else

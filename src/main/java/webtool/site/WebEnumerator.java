@@ -68,7 +68,7 @@ public class WebEnumerator implements Enumeration<StaticItem> {
 		if( dir == null) { throw new NoSuchElementException( STR_WEB_ENUMERATOR); }
 		StaticItem ret;
 		if( index == -1) { ret = dir; }
-		else ret = (StaticItem) dir.children.elementAt( index);
+		else ret = dir.children.elementAt( index);
 		findNext();
 		return ret;
 	}

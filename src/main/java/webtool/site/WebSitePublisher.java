@@ -665,7 +665,7 @@ public class WebSitePublisher {
             return true;
         Enumeration<StaticItem> e = site.allElements(target);
         while (e.hasMoreElements()) {
-            StaticItem item = (StaticItem) e.nextElement();
+            StaticItem item = e.nextElement();
             Object prePublishData = item.getData("prepublish");
             if (prePublishData != null) {
                 Vector<Command> commands = (Vector<Command>) prePublishData;

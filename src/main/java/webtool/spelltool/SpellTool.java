@@ -158,7 +158,7 @@ public class SpellTool extends WebTool implements ErrorProducer
 
 	public ErrorView createErrorView(Console console)
 	{
-		ErrorOutputFactory factory = (ErrorOutputFactory)AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
+		ErrorOutputFactory factory = AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
 		return factory.createErrorView(name);
 	}
 

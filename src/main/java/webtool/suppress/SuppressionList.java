@@ -68,7 +68,7 @@ public final class SuppressionList {
 
     out.writeInt(supp.size(), "suppressionsSize");
     for (int i = 0; i < supp.size(); ++i) {
-      ( (Suppression) supp.elementAt(i)).writeOn(out);
+      supp.elementAt(i).writeOn(out);
     }
   }
 

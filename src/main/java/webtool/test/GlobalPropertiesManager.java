@@ -186,7 +186,7 @@ return propertyState;
 private Vector getPropertiesStates(boolean useSmallIcons){
       Vector ret = new Vector();
       Collection types = null;
-      PropertiesManager manager = (PropertiesManager)AppFeatureProvider.
+      PropertiesManager manager = AppFeatureProvider.
         getAppFeature(PropertiesManager.class);
       if(manager != null)
         types = manager.getAvailablePropertyTypes();
@@ -259,7 +259,7 @@ private Vector getPropertiesStates(boolean useSmallIcons){
  }
 
  protected void doPolicyBank() {
-   WSPolicyManager manager = (WSPolicyManager)AppFeatureProvider.
+   WSPolicyManager manager = AppFeatureProvider.
    getAppFeature(WSPolicyManager.class);
    WSPolicyBank registry = manager.createWSPolicyBank();
    doPolicyBank( registry );

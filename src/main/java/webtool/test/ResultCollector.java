@@ -54,7 +54,7 @@ public class ResultCollector {
 			final ToolUsable ruse = usable;
 			final Console console = App.getAppConsole();
 			ResultWindowManager manager =
-					(ResultWindowManager) AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+					AppFeatureProvider.getAppFeature(ResultWindowManager.class);
 			if (manager != null) {
 				manager.addWindow(NL_LT_ERROR, (ResultWindow) usable);
 			}
@@ -84,7 +84,7 @@ public class ResultCollector {
 
 		// no console to show a result window, so route results to edit
 
-		Edit edit = (Edit)(AppFeatureProvider.getAppFeature(Edit.class));
+		Edit edit = (AppFeatureProvider.getAppFeature(Edit.class));
 		String text = getResultAsString(usable);
 
 		// A null result (for example after a read error) or an empty one shows nothing.

@@ -49,7 +49,7 @@ public class RunTests extends WebTool {
 	/**
 	 * May be null here. doApply retries the lookup.
 	 */
-	private TestSoapInterface soapInterface = (TestSoapInterface)AppFeatureProvider.getAppFeature(
+	private TestSoapInterface soapInterface = AppFeatureProvider.getAppFeature(
 		TestSoapInterface.class
 	);
 
@@ -178,7 +178,7 @@ public class RunTests extends WebTool {
 				// Retried here because the lookup at construction may have found nothing. If it is
 				// still null, the failure is logged and reported as false.
 				if (soapInterface == null) {
-					soapInterface = (TestSoapInterface)AppFeatureProvider.getAppFeature(
+					soapInterface = AppFeatureProvider.getAppFeature(
 						TestSoapInterface.class
 					);
 

@@ -90,7 +90,7 @@ public class StubDeploymentUtil {
   private static TomcatServerProvider getTomcatServerProvider() {
     // The lookup is retried on every call while it is null, and each failed lookup logs again.
     if (tomcatServerProvider == null) {
-      tomcatServerProvider = (TomcatServerProvider) AppFeatureProvider.getAppFeature(TomcatServerProvider.class);
+      tomcatServerProvider = AppFeatureProvider.getAppFeature(TomcatServerProvider.class);
     }
     if (tomcatServerProvider == null) {
       AppLogger.firewall("No TomcatServerProvider!!!");

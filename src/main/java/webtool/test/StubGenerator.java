@@ -109,7 +109,7 @@ public class StubGenerator
     boolean hasXML = false;
     Vector<AssignCondition> conditions = assignments.getAssignConditions();
     for (int i = 0; (!hasXML) && (i < conditions.size()); i++) {
-      AssignCondition ac = (AssignCondition)conditions.get(i);
+      AssignCondition ac = conditions.get(i);
       CorrelationCondition cc = ac.getCorrelationCondition();
       if ((cc instanceof XMLMessageCorrelationCondition)) {
         hasXML = true;
@@ -180,7 +180,7 @@ public class StubGenerator
     int headerCount = 0;
 
     for (int i = 0; i < sets.size(); i++) {
-      CorrelationConditionSet ccs = (CorrelationConditionSet)sets.get(i);
+      CorrelationConditionSet ccs = sets.get(i);
       HeaderCorrelationCondition hcc = ccs.getTransportCorrelation();
       XMLMessageCorrelationCondition xmlcc = ccs.getMessageCorrelationCondition();
 
@@ -237,7 +237,7 @@ public class StubGenerator
     Vector xmlResponders = new Vector();
     Vector headerResponders = new Vector();
     for (int i = 0; i < stubData.size(); i++) {
-      WebServiceStubCreationData data = (WebServiceStubCreationData)stubData.get(i);
+      WebServiceStubCreationData data = stubData.get(i);
       if (hasXMLCondition(data)) {
         xmlResponders.add(data.getOperationName());
       }
@@ -269,7 +269,7 @@ public class StubGenerator
       }
       // The generated call only compiles if cap(operation) + "_StubResponder" equals the class
       // name createStubGenerator produced for that operation.
-      line = new StringBuilder(String.valueOf(line)).append("new ").append(cap((String)responders.get(i)))
+      line = new StringBuilder(String.valueOf(line)).append("new ").append(cap(responders.get(i)))
         .append("_StubResponder()").toString();
     }
     line = new StringBuilder(String.valueOf(line)).append("};").toString();
@@ -367,7 +367,7 @@ public class StubGenerator
   private void addGetRouterKeys(Vector<CorrelationConditionSet> sets) {
     int xmlCount = 0; int hdrCount = 0;
     for (int i = 0; i < sets.size(); i++) {
-      CorrelationConditionSet ccs = (CorrelationConditionSet)sets.get(i);
+      CorrelationConditionSet ccs = sets.get(i);
       HeaderCorrelationCondition hcc = ccs.getTransportCorrelation();
       XMLMessageCorrelationCondition xmlcc = ccs.getMessageCorrelationCondition();
 
@@ -446,7 +446,7 @@ public class StubGenerator
   private Vector<CorrelationConditionSet> getConditionSets(Vector<WebServiceStubCreationData> stubData) {
     Vector conditionSets = new Vector();
     for (int i = 0; i < stubData.size(); i++) {
-      WebServiceStubCreationData data = (WebServiceStubCreationData)stubData.get(i);
+      WebServiceStubCreationData data = stubData.get(i);
       conditionSets.add(data.getCorrelationConditionSet());
     }
     return conditionSets;

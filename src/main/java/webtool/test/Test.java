@@ -208,7 +208,7 @@ public abstract class Test extends DefaultContext implements BaseLocationProvide
 		this.parent = parent;
 		loadTestConfig = null;
 		// The feature may not be registered yet, which leaves this null. show() looks it up again.
-		soapInterface = (TestSoapInterface)AppFeatureProvider.getAppFeature(TestSoapInterface.class);
+		soapInterface = AppFeatureProvider.getAppFeature(TestSoapInterface.class);
 	}
 
 	/**
@@ -477,7 +477,7 @@ public abstract class Test extends DefaultContext implements BaseLocationProvide
 			// present.
 			SimulatorConfiguration.delete();
 			loadTestConfig = null;
-			TestSoapInterface soap = (TestSoapInterface)AppFeatureProvider.getAppFeature(TestSoapInterface.class);
+			TestSoapInterface soap = AppFeatureProvider.getAppFeature(TestSoapInterface.class);
 			if(soap != null)
 			{
 				soap.updateTestProjectActions();
@@ -1563,7 +1563,7 @@ public abstract class Test extends DefaultContext implements BaseLocationProvide
 	 */
 	private void handlePerspectives()
 	{
-		PerspectivesManager pm = (PerspectivesManager)AppFeatureProvider.getAppFeature(PerspectivesManager.class);
+		PerspectivesManager pm = AppFeatureProvider.getAppFeature(PerspectivesManager.class);
 		if(pm != null)
 		{
 			pm.perspectiveChanged(new PerspectiveChangedEvent("Run"));
@@ -1779,7 +1779,7 @@ public abstract class Test extends DefaultContext implements BaseLocationProvide
 	 */
 	public final void show(final boolean setSelection)
 	{
-		final WebtoolConsole console = (WebtoolConsole)AppFeatureProvider.getAppFeature(WebtoolConsole.class);
+		final WebtoolConsole console = AppFeatureProvider.getAppFeature(WebtoolConsole.class);
 		if(console != null)
 		{
 			try
@@ -1800,7 +1800,7 @@ public abstract class Test extends DefaultContext implements BaseLocationProvide
 						if(soapInterface == null)
 						{
 							soapInterface =
-								(TestSoapInterface)AppFeatureProvider.getAppFeature(TestSoapInterface.class);
+								AppFeatureProvider.getAppFeature(TestSoapInterface.class);
 						}
 						if(soapInterface != null)
 						{

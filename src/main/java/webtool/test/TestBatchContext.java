@@ -469,7 +469,7 @@ public class TestBatchContext extends TopBatchContext implements
             // This registers the window and schedules the console on every call, not only the
             // first. Nothing happens during load testing.
             ResultWindowManager manager =
-                    (ResultWindowManager)AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+                    AppFeatureProvider.getAppFeature(ResultWindowManager.class);
             if (manager != null)
             {
                 manager.addWindow(mTest.getTopTestSuite(), errorView);

@@ -52,7 +52,7 @@ public class TestManager implements ConsoleTestManager, AppTestManager {
 
 	/** @see ConsoleTestManager#createTests() */
 	public void createTests() {
-		WebtoolApp app = (WebtoolApp)AppFeatureProvider.getAppFeature(WebtoolApp.class);
+		WebtoolApp app = AppFeatureProvider.getAppFeature(WebtoolApp.class);
 		if (app != null) {
 			WebProject project = app.getProject();
 			TestSuite tests = project.getTests(true);
@@ -83,7 +83,7 @@ public class TestManager implements ConsoleTestManager, AppTestManager {
 
 	/** @see ConsoleTestManager#emptyTestSuiteCookies() */
 	public void emptyTestSuiteCookies() {
-		TestSoapInterface soapInterface = (TestSoapInterface)AppFeatureProvider.getAppFeature(TestSoapInterface.class);
+		TestSoapInterface soapInterface = AppFeatureProvider.getAppFeature(TestSoapInterface.class);
 		if (soapInterface != null) {
 			soapInterface.emptyGlobalCookies();
 		}

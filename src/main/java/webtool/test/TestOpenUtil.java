@@ -290,7 +290,7 @@ public class TestOpenUtil {
 	}
 
 	public static TestTreePanel getOpenTestTreePanel() {
-		WebtoolConsole console = (WebtoolConsole)AppFeatureProvider.getAppFeature(
+		WebtoolConsole console = AppFeatureProvider.getAppFeature(
 			WebtoolConsole.class);
 		if (console != null) {
 			for (Iterator tabs = console.tabIterator(); tabs.hasNext(); ) {

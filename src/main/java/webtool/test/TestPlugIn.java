@@ -389,7 +389,7 @@ implements FileOpener, RecentFilesProvider {
   }
 
   public void clearCookies() {
-    ConsoleTestManager testManager = (ConsoleTestManager) AppFeatureProvider.getAppFeature(ConsoleTestManager.class);
+    ConsoleTestManager testManager = AppFeatureProvider.getAppFeature(ConsoleTestManager.class);
     // Nothing to clear when no ConsoleTestManager is registered.
     if (testManager != null) {
       testManager.emptyTestSuiteCookies();
@@ -509,7 +509,7 @@ implements FileOpener, RecentFilesProvider {
   }
 
   public void runStaticTests(String url, Vector additionalArgs, int testType) {
-    TestSoapInterface soap = (TestSoapInterface) AppFeatureProvider.getAppFeature(TestSoapInterface.class);
+    TestSoapInterface soap = AppFeatureProvider.getAppFeature(TestSoapInterface.class);
     // The URL is validated before the arguments are parsed; imports stay null unless BPEL options
     // were given.
     if (URLUtil.validateURL(url)) {
@@ -834,7 +834,7 @@ implements FileOpener, RecentFilesProvider {
 
     // Null when there is no result window manager or the suite's window is not an ErrorView.
     ResultWindowManager manager =
-      (ResultWindowManager) AppFeatureProvider.getAppFeature(
+      AppFeatureProvider.getAppFeature(
           ResultWindowManager.class);
     ResultWindow window = null;
     if (manager != null) {

@@ -388,11 +388,11 @@ public class TestSuite extends Test implements KeyStoreDataOwner, PropertyOwner,
     clearVirtualDataSourceMaps();
                 
     for (int i = (tests.size() - 1); i >= 0; i--) {
-      Test t = (Test)tests.elementAt(i);
+      Test t = tests.elementAt(i);
       t.close();
     }     
     node = null;
-    ConsoleTestManager testManager = (ConsoleTestManager)AppFeatureProvider.getAppFeature(ConsoleTestManager.class);
+    ConsoleTestManager testManager = AppFeatureProvider.getAppFeature(ConsoleTestManager.class);
     if (testManager != null) {
       testManager.emptyTestSuiteCookies();
     }
@@ -578,17 +578,17 @@ public class TestSuite extends Test implements KeyStoreDataOwner, PropertyOwner,
     super.setNewIdentifier(idProvider, recursive);
     if (recursive) {
       for (Iterator<Test> it= tests.iterator(); it.hasNext();){
-        Test t = (Test)it.next();
+        Test t = it.next();
         t.setNewIdentifier(idProvider);
       }
       
       for (Iterator<Test> it= setUpTests.iterator(); it.hasNext();){
-        Test t = (Test)it.next();
+        Test t = it.next();
         t.setNewIdentifier(idProvider);
       }
       
       for (Iterator<Test> it= tearDownTests.iterator(); it.hasNext();){
-        Test t = (Test)it.next();
+        Test t = it.next();
         t.setNewIdentifier(idProvider);
       }
     }
@@ -708,17 +708,17 @@ public class TestSuite extends Test implements KeyStoreDataOwner, PropertyOwner,
     super.refreshNamedObjects();
 
     for (Iterator<Test> it= tests.iterator(); it.hasNext();){
-      Test t = (Test)it.next();
+      Test t = it.next();
       t.refreshNamedObjects();
     }
 
     for (Iterator<Test> it= setUpTests.iterator(); it.hasNext();){
-      Test t = (Test)it.next();
+      Test t = it.next();
       t.refreshNamedObjects();
     }
 
     for (Iterator<Test> it= tearDownTests.iterator(); it.hasNext();){
-      Test t = (Test)it.next();
+      Test t = it.next();
       t.refreshNamedObjects();
     }
   }
@@ -745,15 +745,15 @@ public class TestSuite extends Test implements KeyStoreDataOwner, PropertyOwner,
   }
   
   public Test getTest(int index) {
-    return (Test)tests.get(index);
+    return tests.get(index);
   }
   
   public Test getSetupTest(int index) {
-    return (Test)setUpTests.get(index);
+    return setUpTests.get(index);
   }
   
   public Test getTearDownTest(int index) {
-    return (Test)tearDownTests.get(index);
+    return tearDownTests.get(index);
   }
     
   public Test getTest(int index, int type) {
@@ -1372,7 +1372,7 @@ public class TestSuite extends Test implements KeyStoreDataOwner, PropertyOwner,
   
   public void notifyObservers(Test test, int eventType, TestBatchContext context) {
     for (Iterator<TestSuiteObserver> iter = observers.iterator();iter.hasNext();) {
-      TestSuiteObserver observer = (TestSuiteObserver) iter.next();
+      TestSuiteObserver observer = iter.next();
       observer.testSuiteEvent(test, eventType, context);
     }
   }
@@ -1616,7 +1616,7 @@ public class TestSuite extends Test implements KeyStoreDataOwner, PropertyOwner,
           // one is registered and otherwise dropped.
           if (version < 10) {
             String path = in.readUTF("path");
-            Loader loader = (Loader)AppFeatureProvider.getAppFeature(Loader.class);
+            Loader loader = AppFeatureProvider.getAppFeature(Loader.class);
             if (loader != null) {
               loader.putData(NL_PROJECT_PATH, path);
             }
@@ -1772,7 +1772,7 @@ public class TestSuite extends Test implements KeyStoreDataOwner, PropertyOwner,
     Enumeration[] enums =  new Enumeration[tests.size()];
     int i = 0;
     for (Iterator<Test> theTests = tests.iterator();theTests.hasNext();) {
-      Test test = (Test)theTests.next();
+      Test test = theTests.next();
       enums[i++] = test.getNodes();
     }
     return  new ComboEnumeration(enums);
@@ -1893,7 +1893,7 @@ public class TestSuite extends Test implements KeyStoreDataOwner, PropertyOwner,
     
     out.writeInt(testLogicVariables.size(), "testLogicVariablesSize");
     for (int i = 0; i < testLogicVariables.size(); i++) {
-      TestLogicVariable var = (TestLogicVariable)testLogicVariables.elementAt(i);
+      TestLogicVariable var = testLogicVariables.elementAt(i);
       var.writeOn(out);
     }   
 
@@ -2572,11 +2572,11 @@ public class TestSuite extends Test implements KeyStoreDataOwner, PropertyOwner,
       test.setIsReferenced(isReferenced);
     }
     for (Iterator<WSPolicyBank> policyBanksIt = getPolicyBanks(); policyBanksIt.hasNext();) {
-      WSPolicyBank policyBank = (WSPolicyBank)policyBanksIt.next();
+      WSPolicyBank policyBank = policyBanksIt.next();
       policyBank.setIsReferenced(isReferenced);
     }
     for (Iterator<NamedInputUsable> inputsIt = getInputs(); inputsIt.hasNext();) {
-      NamedInputUsable input = (NamedInputUsable)inputsIt.next();
+      NamedInputUsable input = inputsIt.next();
       input.setIsReferenced(isReferenced);
     }
   }
@@ -2774,7 +2774,7 @@ public class TestSuite extends Test implements KeyStoreDataOwner, PropertyOwner,
       String size = Integer.toString(tests.size());
       sb.append(", size = " + size + "\n" );
       for (int i = 0; i < tests.size(); i++) {
-        Test t = (Test)tests.elementAt(i);
+        Test t = tests.elementAt(i);
         if (t instanceof TestSuite) {
           sb.append(((TestSuite)t).jtestInspector());
         }
@@ -2973,7 +2973,7 @@ public class TestSuite extends Test implements KeyStoreDataOwner, PropertyOwner,
   
   public void applyOptionToAll(Object option) {
     TestSoapInterface tsi = 
-      (TestSoapInterface) AppFeatureProvider.getAppFeature(TestSoapInterface.class);
+      AppFeatureProvider.getAppFeature(TestSoapInterface.class);
     if(tsi != null) {
       tsi.applyOptionsToAll(this, option);
     } else {

@@ -99,7 +99,7 @@ public class TestSuiteVirtualDataSourceOwnerImpl implements VirtualDataSourceOwn
 
 					if(((Object) var) instanceof TestLogicDataSource) {
 						TestLogicDataSource ds = (TestLogicDataSource) (Object) var;
-						TestLogicVariableDataSource varDS = (TestLogicVariableDataSource) (Object) ds.getVariableValue();
+						TestLogicVariableDataSource varDS = (TestLogicVariableDataSource) ds.getVariableValue();
 						// Only data-source variables whose value names this data source are
 						// listed, by variable name.
 						if(dataSourceName.equals(varDS.getDataSourceName())) {
@@ -405,7 +405,7 @@ public class TestSuiteVirtualDataSourceOwnerImpl implements VirtualDataSourceOwn
 		// tear-down lists are not.
 		for( int i = 0; i < testSuite.getTests().size(); i++ )
 		{
-			Test t = (Test)testSuite.getTests().elementAt( i );
+			Test t = testSuite.getTests().elementAt( i );
 			if( t instanceof TestSuite )
 			{
 				((TestSuite)t).getVirtualDataSourceOwner().refreshRecursively();
@@ -651,7 +651,7 @@ public class TestSuiteVirtualDataSourceOwnerImpl implements VirtualDataSourceOwn
 		if(!testSuite.dataSources.isEmpty())
 		{
 			// The first data source defined directly in this suite wins over anything inherited.
-			return (DataSource) testSuite.dataSources.firstElement();
+			return testSuite.dataSources.firstElement();
 		}
 		
 		TestSuite parent = testSuite.getParentTestSuite();

@@ -163,7 +163,7 @@ public class TestTreePanel extends JPanel
     {
         root.removeAllChildren();
         ((DefaultTreeModel)tree.getModel()).reload();
-        WebtoolConsole console = (WebtoolConsole)AppFeatureProvider.getAppFeature(WebtoolConsole.class);
+        WebtoolConsole console = AppFeatureProvider.getAppFeature(WebtoolConsole.class);
         if (console != null)
             console.closeConfiguration(test);
     }
@@ -179,7 +179,7 @@ public class TestTreePanel extends JPanel
      */
     void showControl(TestTreeNode node)
     {
-        WebtoolConsole console = (WebtoolConsole)AppFeatureProvider.getAppFeature(WebtoolConsole.class);
+        WebtoolConsole console = AppFeatureProvider.getAppFeature(WebtoolConsole.class);
         if (console != null)
             console.showConfiguration(new TestTreeNodeConfiguration(node, test));
     }
@@ -446,7 +446,7 @@ public class TestTreePanel extends JPanel
     {
         clear();
         TestOpenUtil.setOpenTest(null);
-        WebtoolConsole console = (WebtoolConsole)AppFeatureProvider.getAppFeature(WebtoolConsole.class);
+        WebtoolConsole console = AppFeatureProvider.getAppFeature(WebtoolConsole.class);
         if (console != null)
             console.removeTab(TabsInterface.STR_TESTS);
     }
@@ -457,7 +457,7 @@ public class TestTreePanel extends JPanel
     public void showResultWindowForNode()
     {
         TestSuite suite = getSelectedNode().getSuite();
-        ResultWindowManager manager = (ResultWindowManager)AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+        ResultWindowManager manager = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
         if (suite == null || manager == null)
             return;
         ResultWindow window = manager.lookupResultWindow(suite.getErrorOutputName());

@@ -71,7 +71,7 @@ class TestTreeUtil
     static TestTreeNode getPerspectiveNode(TestTreeNode node) {
         TestTreeNode ret = node;
         
-        PerspectivesManager pm = (PerspectivesManager)AppFeatureProvider.getAppFeature(PerspectivesManager.class);
+        PerspectivesManager pm = AppFeatureProvider.getAppFeature(PerspectivesManager.class);
         if(pm != null) {
             String pers = pm.getCurrentPerspective();
             if("Run".equals(pers)) {
@@ -195,7 +195,7 @@ class TestTreeUtil
     {
         Iterator ret = null;
         
-        ToolManager toolManager = (ToolManager)AppFeatureProvider.getAppFeature(ToolManager.class);
+        ToolManager toolManager = AppFeatureProvider.getAppFeature(ToolManager.class);
         if(toolManager == null)
         {
             // Without a tool manager there are no descriptors, so no new-tool entries are added.

@@ -524,7 +524,7 @@ public class ToolTest extends Test implements
     * name.
     */
    private static Tool getReplacement(ToolReference ref) {
-      GlobalToolReferenceReplacementProvider provider = (GlobalToolReferenceReplacementProvider)
+      GlobalToolReferenceReplacementProvider provider =
          AppFeatureProvider.getAppFeature(GlobalToolReferenceReplacementProvider.class);
       if (provider != null) {
          return provider.getReplacement(ref.getName());
@@ -574,7 +574,7 @@ public class ToolTest extends Test implements
             }
          }
          for (Iterator<OutputProvider> it = getOutputProviders(); it.hasNext(); ) {
-            OutputProvider provider = (OutputProvider)it.next();
+            OutputProvider provider = it.next();
             // Checking references calls refresh, so isReady can resolve ToolReferences as a side
             // effect.
             if (hasUndefinedReferences(provider)) {
@@ -610,7 +610,7 @@ public class ToolTest extends Test implements
          else if (obj instanceof OutputProviderProvider) {
             for (Iterator<OutputProvider> it = ((OutputProviderProvider)obj).getOutputProviders(); it.hasNext(); ) {
 
-               OutputProvider op = (OutputProvider)it.next();
+               OutputProvider op = it.next();
                if (hasUndefinedReferences(op)) {
                   return true;
                }

@@ -59,7 +59,7 @@ class ToolTestLoadTestHelper {
                 java.util.Vector<ErrorContext> removed = new java.util.Vector<ErrorContext>();
 
                 while (it.hasNext()) {
-                    ErrorContext ec = (ErrorContext) it.next();
+                    ErrorContext ec = it.next();
                     // errorContexts grows across every beginLoadTestReport call; finish reports
                     // the whole accumulated list back to the view.
                     errorContexts.add(ec);
@@ -69,7 +69,7 @@ class ToolTestLoadTestHelper {
                 it = removed.iterator();
 
                 while (it.hasNext()) {
-                    ErrorContext ec = (ErrorContext) it.next();
+                    ErrorContext ec = it.next();
                     ev.remove(ec);
                 }
             }
@@ -104,7 +104,7 @@ class ToolTestLoadTestHelper {
         if (ltSemaphore != null) {
             // The current agent is cast to RealTimeAgent, so another agent type here throws
             // ClassCastException.
-            RealTimeAgent agent = (RealTimeAgent) ltSemaphore.getCurrentAgent();
+            RealTimeAgent agent = ltSemaphore.getCurrentAgent();
             agent.setLastInvocationTime(System.currentTimeMillis());
         }
     }
@@ -128,7 +128,7 @@ class ToolTestLoadTestHelper {
                 java.util.Iterator<ErrorContext> it = errorContexts.iterator();
 
                 while (it.hasNext()) {
-                    ErrorContext ec = (ErrorContext) it.next();
+                    ErrorContext ec = it.next();
                     ev.report(ec);
                 }
             }

@@ -180,7 +180,7 @@ public class TempFileManager {
 			// The table is not empty here because requiresCleanup found a live entry. Which entry
 			// comes first follows Hashtable order.
 			Enumeration<TempFile> enumr = tempFiles.elements();
-			TempFile tf = (TempFile) enumr.nextElement();
+			TempFile tf = enumr.nextElement();
 			if (tf.requiresCleanup() && ! tf.delete()) AppLogger.firewall(NL_ERROR_DELETING + tf);
             return true;
         }

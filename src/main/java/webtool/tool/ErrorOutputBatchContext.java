@@ -301,7 +301,7 @@ public class ErrorOutputBatchContext extends OutputProviderBatchContext implemen
             return true;
         }
 
-        ResultWindowManager manager = (ResultWindowManager) AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+        ResultWindowManager manager = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
         if (manager == null) {
             // Treated as registered so storeError does not attempt registration without a manager.
             AppLogger.firewall(NL_MISSING_RESULT_WINDOW_MANAGER);
@@ -404,7 +404,7 @@ public class ErrorOutputBatchContext extends OutputProviderBatchContext implemen
 
         // Test structure data is added only when a TestStructureProvider feature is available. The
         // tool name is always set.
-        TestStructureProvider structureProvider = (TestStructureProvider)
+        TestStructureProvider structureProvider =
                 AppFeatureProvider.getAppFeature(TestStructureProvider.class);
 
         if (structureProvider != null) {
@@ -556,7 +556,7 @@ public class ErrorOutputBatchContext extends OutputProviderBatchContext implemen
             registered = true;
             if (output instanceof ErrorView) {
                 ErrorView view = (ErrorView) output;
-                ResultWindowManager manager = (ResultWindowManager)
+                ResultWindowManager manager =
                         AppFeatureProvider.getAppFeature(ResultWindowManager.class);
                 if (manager != null && manager.getWindow(view) == null &&
                     view.getID() != null) {

@@ -128,7 +128,7 @@ public class MIMESpecificNamedToolOutputProvider extends NamedToolOutputProvider
 
     public MIMEType getType() {
         // The string is looked up again on every call.
-        MIMEManager man = (MIMEManager) 
+        MIMEManager man =
                 AppFeatureProvider.getAppFeature(MIMEManager.class);
         return man.getType(type);
     }

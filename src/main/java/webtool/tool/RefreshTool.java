@@ -317,7 +317,7 @@ public class RefreshTool extends ComboTool
 				// Otherwise a standalone ToolMonitor follows progress.
 				if (batchContext != null)
 				{
-					loader.addTool(this, batchContext, (Context) context);
+					loader.addTool(this, batchContext, context);
 					loader.suspendGRSReporting();
 				}
 				else
@@ -343,7 +343,7 @@ public class RefreshTool extends ComboTool
 				loader.setLockName(getName());
 				if (batchContext != null)
 				{
-					loader.addTool(this, batchContext, (Context) context);
+					loader.addTool(this, batchContext, context);
 					loader.suspendGRSReporting();
 				}
 				else

@@ -405,7 +405,7 @@ public class SearchTool extends WebTool implements OutputProviderProvider, Error
 				{
 					for (Iterator<String> it = set.iterator(); it.hasNext();)
 					{
-						String key = (String)it.next();
+						String key = it.next();
 						messageAssociations.put(key, defaultMessage);
 						treatAsWord.put(key, false); // no longer use whole-word searches
 					}
@@ -549,7 +549,7 @@ public class SearchTool extends WebTool implements OutputProviderProvider, Error
 
 	public ErrorView createErrorView(Console console)
 	{
-		ErrorOutputFactory factory = (ErrorOutputFactory)AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
+		ErrorOutputFactory factory = AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
 		return factory.createErrorView(name);
 	}
 

@@ -452,7 +452,7 @@ implements ToolInputProvider, ErrorViewUser, ErrorProducer, OutputProviderProvid
   public ErrorView createErrorView(Console console)
   {
     ErrorOutputFactory factory =
-      (ErrorOutputFactory) AppFeatureProvider.getAppFeature(
+      AppFeatureProvider.getAppFeature(
         ErrorOutputFactory.class);
     return factory.createErrorView(name);
   }

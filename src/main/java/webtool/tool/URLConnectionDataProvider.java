@@ -49,7 +49,7 @@ public class URLConnectionDataProvider extends URLDataProvider {
 	}
 	
 	public MIMEType getType() {
-		MIMEManager manager = (MIMEManager)AppFeatureProvider.getAppFeature(MIMEManager.class);
+		MIMEManager manager = AppFeatureProvider.getAppFeature(MIMEManager.class);
 		if (manager != null) {
 			// While the handle is still unconsumed, its type is asked for. After that, the type
 			// comes from the URL.

@@ -100,7 +100,7 @@ import webtool.site.WebItemReference;
 
 
 	public MIMEType getType() {
-		MIMEManager manager = (MIMEManager)AppFeatureProvider.getAppFeature(MIMEManager.class);
+		MIMEManager manager = AppFeatureProvider.getAppFeature(MIMEManager.class);
 		if (manager != null)
 			return manager.getType(url); 
 		return MIMEType.CONTENT_UNKNOWN;

@@ -451,7 +451,7 @@ public abstract class WebTool
 			type = ((MIMEProvider)item).getMIMEType();
 		else
 		{
-			MIMEManager   mime = (MIMEManager)AppFeatureProvider.getAppFeature(MIMEManager.class);
+			MIMEManager   mime = AppFeatureProvider.getAppFeature(MIMEManager.class);
 
 			{
 				Object   obj = item.getSpecific();
@@ -729,7 +729,7 @@ public abstract class WebTool
 		{
 			public void run()
 			{
-				MIMEManager   manager = (MIMEManager)AppFeatureProvider.getAppFeature(MIMEManager.class);
+				MIMEManager   manager = AppFeatureProvider.getAppFeature(MIMEManager.class);
 
 				if (manager == null) return;
 

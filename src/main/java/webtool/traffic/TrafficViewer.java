@@ -148,7 +148,7 @@ public class TrafficViewer extends WebTool implements ObjectOutputReceiver
       while( testRuns.size() > TEST_RUN_LIMIT)
          testRuns.remove( testRuns.size() - 1 );
       
-      TestRun run = (TestRun)testRuns.firstElement();
+      TestRun run = testRuns.firstElement();
 		// The first invocation stamps the run and later ones keep that time. endBatch stamps a run
 		// that received none.
 		if (run.getTimestamp() == null){
@@ -173,7 +173,7 @@ public class TrafficViewer extends WebTool implements ObjectOutputReceiver
 			return true;
 		}
 		if (testRuns.size() > 0){
-			TestRun run = (TestRun)testRuns.firstElement();
+			TestRun run = testRuns.firstElement();
 			if (run.getTimestamp() == null){
 				run.setTimeStamp( Calendar.getInstance().getTime());
 			}
@@ -445,7 +445,7 @@ public class TrafficViewer extends WebTool implements ObjectOutputReceiver
 			for( int i = 0; i < testRuns.size(); i++ )
 			{				
 				int size = testRuns.size();
-				TestRun run = (TestRun)testRuns.elementAt
+				TestRun run = testRuns.elementAt
 				( size - i - 1 );
 				run.writeOn( out );
 			}

@@ -43,7 +43,7 @@ public class TrafficViewerStubCreationData {
       ControlKey key = null;
       // Past the end the getters return null. A negative index makes elementAt throw.
       if (i < controlKeys.size()){
-      	key = (ControlKey)controlKeys.elementAt(i);
+      	key = controlKeys.elementAt(i);
       }
       return key; 
    }
@@ -51,7 +51,7 @@ public class TrafficViewerStubCreationData {
    public String getRequest(int i) {
       String ret = null;
       if (i < requests.size()){
-      	ret = (String)requests.elementAt(i);
+      	ret = requests.elementAt(i);
       }
       return ret; 
    }
@@ -67,7 +67,7 @@ public class TrafficViewerStubCreationData {
    public String getResponse(int i) {
       String ret = null;
       if (i < responses.size()){
-      	ret = (String)responses.elementAt(i);
+      	ret = responses.elementAt(i);
       }
       return ret; 
    }

@@ -112,7 +112,7 @@ public class DefaultSetReferenceOutput implements SetReferenceOutput {
             // 3, 4 gives index 2, so "3.0".
             int index = sortable.size() / 2;
             // The cast selects valueOf(Object), which prints the Double's own string form.
-            return String.valueOf((Object) sortable.elementAt(index));
+            return String.valueOf(sortable.elementAt(index));
     }
 
     /**

@@ -115,7 +115,7 @@ public abstract class OutputClient extends EnforcerClient {
         // records if token has a '.' on the end
         toAppend += ".";
         if (tag.length() > 1) {
-          tag = (String)tag.substring(0, tag.length() - 1);
+          tag = tag.substring(0, tag.length() - 1);
         }
         else if (tag.length() == 1) {
           tag = "";

@@ -173,7 +173,7 @@ public class SetReferenceResolver extends SetReferenceReader {
 
       // For an even count this takes the upper middle value without averaging, e.g. 1,2,3,4 gives
       // index 2 and "3.0".
-      int index = (int)(sortable.size() / 2);
+      int index = (sortable.size() / 2);
       return String.valueOf(sortable.elementAt(index));
    }
 

@@ -22,7 +22,7 @@ public class SpellingOutput implements WizardOutput {
 
    public SpellingOutput(GenericEnforcer anEnforcer) {
       enforcer    = anEnforcer;
-      tool        = (SpellTool) AppFeatureProvider.getAppFeature(SpellTool.class);
+      tool        = AppFeatureProvider.getAppFeature(SpellTool.class);
       // With no spell tool, this is logged once here and useOutput then does nothing.
       if (tool == null)
          AppLogger.firewall(STR_NO_ENGINE_AVAILABLE);

@@ -43,7 +43,7 @@ public class EntityResolverUtil {
             throw new ExceptionWrapper(new InterruptedException());
         }
         
-        EntityResolver resolver = (EntityResolver) AppFeatureProvider
+        EntityResolver resolver = AppFeatureProvider
                 .getAppFeature(EntityResolver.class);
 
         InputSource source = null;

@@ -75,7 +75,7 @@ public class SchemaHistoryPanel extends PreferencesPanel implements Lockable {
 
     public SchemaHistoryPanel(WebtoolPreferences prefs) {
         setLayout(new BorderLayout());
-        SchemaVectorProvider provider = (SchemaVectorProvider)AppFeatureProvider.getAppFeature(SchemaVectorProvider.class);
+        SchemaVectorProvider provider = AppFeatureProvider.getAppFeature(SchemaVectorProvider.class);
         if (provider == null) {
             AppLogger.firewall("!");
             permVector = new Vector();

@@ -355,7 +355,7 @@ public abstract class ValidatorBase
 
   public ErrorView createErrorView(Console console)
   {
-    ErrorOutputFactory factory = (ErrorOutputFactory)AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
+    ErrorOutputFactory factory = AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
     return factory.createErrorView(getName());
   }
 

@@ -136,7 +136,7 @@ public class XMLAnyElementArray {
 		// Each element writes its own class framing via writeOn so that XMLAnyElement.readFrom can
 		// restore it on read.
 		for (Iterator<XMLAnyElement> it = _elements.iterator(); it.hasNext();) {
-			XMLAnyElement element = (XMLAnyElement) it.next();
+			XMLAnyElement element = it.next();
 			element.writeOn(out);
 		}
 	}

@@ -115,7 +115,7 @@ public class XMLBeautifier
 	public void configure(Branch parent){
 		if (parent == App.getApp()){
 			// find editor
-			MIMEManager manager = (MIMEManager) AppFeatureProvider.getAppFeature(MIMEManager.class);
+			MIMEManager manager = AppFeatureProvider.getAppFeature(MIMEManager.class);
 			if (manager != null){
 				OutputProviderUtil.attach(sourceOutputs, new ToolReference(manager.getEditor()));
 			}
@@ -333,7 +333,7 @@ public class XMLBeautifier
 	}
 
 	public ErrorView createErrorView(Console console) {
-		ErrorOutputFactory factory = (ErrorOutputFactory)AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
+		ErrorOutputFactory factory = AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
 		return factory.createErrorView(name);
 	}
 

@@ -205,11 +205,11 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
     }
 
     public SelectedXPath getSelectedXPath(int index) {
-        return (SelectedXPath) selectedXPaths.get(index);
+        return selectedXPaths.get(index);
     }
 
     public SelectedAlterXPath getSelectedAlterXPath(int index) {
-        return (SelectedAlterXPath) selectedAlterXPaths.get(index);
+        return selectedAlterXPaths.get(index);
     }
 
     public boolean accepts(MIMEType mime) {
@@ -315,7 +315,7 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
 	protected void processAlterations(Document doc, BatchContext bc) throws IOException, XPathExpressionException {
 		processEmpties(doc);
 		for (int i = 0; i < selectedAlterXPaths.size(); i++){
-			SelectedAlterXPath selectedAlterXPath = (SelectedAlterXPath)selectedAlterXPaths.get(i);
+			SelectedAlterXPath selectedAlterXPath = selectedAlterXPaths.get(i);
 			String path = selectedAlterXPath.getXPath();			
 			String value = selectedAlterXPath.getValue().getValue(bc);
 			int alter = selectedAlterXPath.getAlteration();
@@ -363,7 +363,7 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
 		// Only the extract XPaths are used here. Alter XPaths do not mark elements as empty.
 		if (extractEmptyElements) {
 			for (int i = 0; i < selectedXPaths.size(); i++) {
-				SelectedXPath selectedXPath = (SelectedXPath) selectedXPaths.get(i);
+				SelectedXPath selectedXPath = selectedXPaths.get(i);
 				String path = selectedXPath.getXPath();
 				if (path != null) {
 				    // drop text() and child::node() steps so that the empty elements themselves are matched
@@ -804,12 +804,12 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
         	out.writeString(emptyElementReplacement, "emptyElementReplacement");
         out.writeInt(selectedXPaths.size(), "selectedXPathsSize");
         for (int i = 0; i < selectedXPaths.size(); i++) {
-        	SelectedXPath selectedXPath = (SelectedXPath)selectedXPaths.get(i);
+        	SelectedXPath selectedXPath = selectedXPaths.get(i);
         	selectedXPath.writeOn(out, getExternalName(getExternalToolName(), NL_EXTRACT_XPATH_EXTERNAL_NAME));
         }
         out.writeInt(selectedAlterXPaths.size(), "selectedAlterXPathsSize");
         for (int i = 0; i < selectedAlterXPaths.size(); i++) {
-        	SelectedAlterXPath selectedAlterXPath = (SelectedAlterXPath)selectedAlterXPaths.get(i);
+        	SelectedAlterXPath selectedAlterXPath = selectedAlterXPaths.get(i);
         	selectedAlterXPath.writeOn(out, getExternalName(getExternalToolName(), NL_ALTER_XPATH_EXTERNAL_NAME));
         }
         out.writeBoolean(saveExpectedXML, "saveExpectedXML");
@@ -992,7 +992,7 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
             		Vector<String> paths = new Vector<String>();
             		addPaths(paths, NO_ATTRIBUTES, false);
             		for (int i = 0, size = extractPaths.size(); i < size; i++) {
-            			String selectedPath = (String) extractPaths.elementAt(i);
+            			String selectedPath = extractPaths.elementAt(i);
             			if (selectedPath.indexOf("@") != -1) {
             				selectedTargets.add(new Integer(CONTENT_ONLY));
             			} else {
@@ -1011,9 +1011,9 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
 	            // The loop stops at the shortest of the three lists, so any path without a
 	            // matching mode and target is dropped instead of failing.
 	            for (int i = 0; i < extractPaths.size() && i < selectedXPathModes.size() && i < selectedTargets.size(); i++) {
-	            	String extractPath = (String) extractPaths.elementAt(i);
-	            	Integer mode = (Integer)selectedXPathModes.elementAt(i);
-	            	Integer target = (Integer)selectedTargets.elementAt(i);
+	            	String extractPath = extractPaths.elementAt(i);
+	            	Integer mode = selectedXPathModes.elementAt(i);
+	            	Integer target = selectedTargets.elementAt(i);
 	            	// The trailing numbers are the constructor defaults for fields that pre-10
 	            	// streams never stored.
 	            	selectedXPaths.add(new SelectedXPath(extractPath, target.intValue(), mode.intValue(), 0, 0, 1));
@@ -1067,7 +1067,7 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
         if (selectedXPaths.size() > 0) {
         	out.write(NL_SELECTED_XPATHS_SELECT);
             for (int index = 0; index < selectedXPaths.size(); index++) {
-            	SelectedXPath path = (SelectedXPath) selectedXPaths.get(index);
+            	SelectedXPath path = selectedXPaths.get(index);
             	out.write(NL_XPATH1);
             	Object column = getWritableColumn(index);
             	if (column != null)
@@ -1084,7 +1084,7 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
         if (getAllowAlteration() && selectedAlterXPaths.size() > 0) {
         	out.write(NL_SELECTED_XPATHS_ALTER);
             for (int index = 0; index < selectedAlterXPaths.size(); index++) {
-            	SelectedAlterXPath path = (SelectedAlterXPath) selectedAlterXPaths.get(index);
+            	SelectedAlterXPath path = selectedAlterXPaths.get(index);
             	out.write(NL_XPATH1);
             	// The alter attribute holds the alteration label followed by the escaped display
             	// value. With no label, the attribute is left empty.
@@ -1112,7 +1112,7 @@ public abstract class XMLOutputTool extends WebTool implements Replaceable, IXPa
         Iterator<AbstractXPathConfiguration> iter = xpaths.iterator();
         while(iter.hasNext())
         {
-        	final AbstractXPathConfiguration xpath = (AbstractXPathConfiguration)iter.next();
+        	final AbstractXPathConfiguration xpath = iter.next();
             // Each field edits the XPath configuration in place, so search-and-replace changes the
             // stored path directly.
             SearchField field = new SearchField(STR_XPATH) {

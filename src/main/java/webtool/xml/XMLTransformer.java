@@ -140,7 +140,7 @@ public class XMLTransformer extends XMLOutputTool implements NamedOutputProvider
     {
         boolean ret = false; 
         for(int i = 0; i < selectedXPaths.size(); i++){
-            SelectedXPath selectedXPath = (SelectedXPath) selectedXPaths.get(i);
+            SelectedXPath selectedXPath = selectedXPaths.get(i);
             int mode = selectedXPath.getMode();
             // mode 0: deprecated loose XPath
             if(mode == 0){
@@ -186,7 +186,7 @@ public class XMLTransformer extends XMLOutputTool implements NamedOutputProvider
             
             String returnValue = null;
             
-            SelectedXPath selectedXPath = (SelectedXPath) selectedXPaths.get(i);
+            SelectedXPath selectedXPath = selectedXPaths.get(i);
             String path = resolveValue(selectedXPath.getXPath(), bc);
             int target = selectedXPath.getTarget();
             int mode = selectedXPath.getMode();
@@ -463,7 +463,7 @@ public class XMLTransformer extends XMLOutputTool implements NamedOutputProvider
      */
     private ToolManager getToolManager(){
         if(toolManager == null){
-            toolManager = (ToolManager)AppFeatureProvider.getAppFeature(ToolManager.class);
+            toolManager = AppFeatureProvider.getAppFeature(ToolManager.class);
         }
         return toolManager;
     }

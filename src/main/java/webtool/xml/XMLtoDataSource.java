@@ -120,7 +120,7 @@ public class XMLtoDataSource extends XMLOutputTool implements VirtualDataSourceC
   private boolean hasDeprecatedLooseXPaths() {
     boolean ret = false;
     for (int i = 0; i < selectedXPaths.size(); ++i) {
-      SelectedXPath selectedXPath = (SelectedXPath)selectedXPaths.get(i);
+      SelectedXPath selectedXPath = selectedXPaths.get(i);
       if (shouldSkip(selectedXPath)) {
         continue;
       }
@@ -159,7 +159,7 @@ public class XMLtoDataSource extends XMLOutputTool implements VirtualDataSourceC
     for (int i = 0; i < selectedXPaths.size(); i++) {
       Node newValue = null;
       found = false;
-      SelectedXPath selectedXPath = (SelectedXPath)selectedXPaths.get(i);
+      SelectedXPath selectedXPath = selectedXPaths.get(i);
       if (shouldSkip(selectedXPath)) {
         continue;
       }

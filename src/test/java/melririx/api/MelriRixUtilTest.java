@@ -86,7 +86,7 @@ public class MelriRixUtilTest extends TestCase {
         app.setActiveProject(project);
         MelriRixUtil.addSitePassword("Staff", "ann", "secret", "http://127.0.0.1/staff/", false);
         assertEquals(1, project.getPasswords().size());
-        assertEquals("Staff", ((RealmPassword)project.getPasswords().get(0)).getRealm());
+        assertEquals("Staff", project.getPasswords().get(0).getRealm());
         try {
             MelriRixUtil.addSitePassword("Staff", "ann", "secret", "no url", false);
             fail("a password for no URL was added");

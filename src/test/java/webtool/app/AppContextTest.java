@@ -72,7 +72,7 @@ public class AppContextTest extends TestCase {
         Context context = App.getAppContext();
         context.put(NL_KEY, NL_VALUE);
         // The cast selects assertEquals(Object, Object).
-        assertEquals((Object) context.get(NL_KEY), NL_VALUE);
+        assertEquals(context.get(NL_KEY), NL_VALUE);
 
         // clear removes every entry, so the earlier key must be gone.
         context.clear();

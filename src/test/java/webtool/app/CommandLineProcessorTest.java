@@ -55,7 +55,7 @@ public class CommandLineProcessorTest extends TestCase {
     args.add(reportFilename);
     args.add("-reportAllTraffic");
     
-    AppTestManager testManager = (AppTestManager)AppFeatureProvider.getAppFeature(AppTestManager.class);
+    AppTestManager testManager = AppFeatureProvider.getAppFeature(AppTestManager.class);
     boolean runAttempted = false;
     if (testManager != null) {
       runAttempted = true;

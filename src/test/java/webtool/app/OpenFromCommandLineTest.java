@@ -53,7 +53,7 @@ public class OpenFromCommandLineTest extends TestCase {
         try {
             WebProject project = app.getProject();
             assertNotNull(app.getMessages().toString(), project);
-            WebSite site = (WebSite) project.getSites().next();
+            WebSite site = project.getSites().next();
             assertEquals(url, site.getSource().getURL().toString());
         } finally {
             app.exit();

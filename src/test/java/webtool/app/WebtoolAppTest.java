@@ -125,7 +125,7 @@ public class WebtoolAppTest extends com.ellelia.test.TestCase {
 	app.execute(command2);
 	WebProject project = app.getProject();
 	// Only the first site of the opened project is checked.
-	WebSite site = (WebSite) project.getSites().next();
+	WebSite site = project.getSites().next();
 	java.net.URL siteLoc = site.getSource().getURL();
 	// URL.getPort() returns -1 when the URL has no explicit port, so this passes only if the new
 	// host kept ":8000".

@@ -60,7 +60,7 @@ public class SOAtestReportTest extends TestCase{
     	args.add( "-management" );
     	args.add( reportFile.getAbsolutePath() );
     	
-    	AppTestManager testManager = (AppTestManager) AppFeatureProvider.getAppFeature( AppTestManager.class );    	
+    	AppTestManager testManager = AppFeatureProvider.getAppFeature( AppTestManager.class );    	
     	assertNotNull( testManager );
     	testManager.runTest( args );    	
     	

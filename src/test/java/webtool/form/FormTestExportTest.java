@@ -95,14 +95,14 @@ public class FormTestExportTest extends TestCase {
     BrowserItem path = new BrowserItem(item.getSite().getProject());
     new PathItem(path, item);
     new FormTestReader(null, path, item, form).parse(file);
-    String row = ((BrowserItem)path.getChildren().elementAt(0)).displayString();
+    String row = path.getChildren().elementAt(0).displayString();
     assertTrue(row, row.endsWith(WebtoolConstants.get("form.formname.testname", "f", "Test-1")));
   }
   /** A form test step's panel shows its test's name and values, and applying it keeps them. */
   public void testPathStepPanelKeepsTest() throws Exception {
     load();
     FormTest ft = form.createUniqueTest("t");
-    Input box = (Input)form.getElements().elementAt(2);
+    Input box = form.getElements().elementAt(2);
     box.setValue(form.lookupId(ft), new BooleanTestValue(true));
     BrowserItem path = new BrowserItem(item.getSite().getProject());
     new PathItem(path, item);

@@ -63,7 +63,7 @@ public class ToolBarPanelScreenTest extends TestCase {
     try {
       assertFalse(((WebtoolConsole) App.getAppConsole()).getToolBar().isVisible());
       // Tools take the large icons too.
-      Tool tool = (Tool) ((WebtoolApp) App.getApp()).getTools().next();
+      Tool tool = ((WebtoolApp) App.getApp()).getTools().next();
       assertEquals(24, tool.getIcon().getIconWidth());
     }
     finally {

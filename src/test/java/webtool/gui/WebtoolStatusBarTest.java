@@ -79,7 +79,7 @@ public class WebtoolStatusBarTest extends TestCase {
     assertEquals(1, bar.getSelection());
 
     // With the FTP target gone its icon goes, and a selection on it would be dropped.
-    a.setTarget((TargetLocation) a.getTargets().elementAt(0));
+    a.setTarget(a.getTargets().elementAt(0));
     click(icons.getComponent(3));
     bar.updateProject(project, false);
     assertEquals(3, icons.getComponentCount());

@@ -109,7 +109,7 @@ public class HTMLTransformationUtilTest extends TestCase
             // no result window may appear.
             String html = "<div><span></div><div></div></span>";
             transformToXHTML(html);
-            ResultWindowManager manager = (ResultWindowManager)
+            ResultWindowManager manager =
                 AppFeatureProvider.getAppFeature(ResultWindowManager.class);
             assertEquals(0, manager.size());
         } finally {

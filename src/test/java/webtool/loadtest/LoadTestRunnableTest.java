@@ -58,8 +58,8 @@ public class LoadTestRunnableTest extends TestCase
 		ToolTest second = add(suite, new ToolTest(new SearchTool(), suite), "second");
 		ToolTest images = add(suite, new ToolTest(new ViewImages(), suite), "images");
 		SimulatorConfiguration config = suite.createLoadTestConfig();
-		AgentGroup profile = (AgentGroup)config.getProfiles().elementAt(0);
-		profile.setManager((Instance)config.getAllInstances().elementAt(0));
+		AgentGroup profile = config.getProfiles().elementAt(0);
+		profile.setManager(config.getAllInstances().elementAt(0));
 		PrivateContext context = new PrivateContext();
 		context.put("agent.group", profile);
 		context.put("agent.id", new Integer(1));
@@ -83,7 +83,7 @@ public class LoadTestRunnableTest extends TestCase
 		path.setInput(new BrowserItem(new WebProject()));
 		path.setEnabled(false);
 		SimulatorConfiguration config = suite.createLoadTestConfig();
-		AgentGroup profile = (AgentGroup)config.getProfiles().elementAt(0);
+		AgentGroup profile = config.getProfiles().elementAt(0);
 		PrivateContext context = new PrivateContext();
 		context.put("agent.group", profile);
 		LoadTestRunnable runnable = (LoadTestRunnable)config.getPrototype();

@@ -174,7 +174,7 @@ public class HTTPTransportTest extends TestCase
 		assertEquals("<ok/>", handler.response);
 		assertEquals(new Integer(200), handler.statusCode);
 		assertEquals("OK", handler.statusMessage);
-		String request = (String)requests.elementAt(0);
+		String request = requests.elementAt(0);
 		assertTrue(request, request.startsWith("POST /svc HTTP/1.1\r\n"));
 		assertTrue(request, request.indexOf("\r\nX-Test: one\r\n") > 0);
 		assertTrue(request, request.indexOf("\r\nContent-Length: 6\r\n") > 0);
@@ -186,14 +186,14 @@ public class HTTPTransportTest extends TestCase
 		assertEquals("abcde", handler.response);
 		assertEquals(new Integer(500), handler.statusCode);
 		assertEquals("", handler.statusMessage);
-		request = (String)requests.elementAt(1);
+		request = requests.elementAt(1);
 		assertTrue(request, request.indexOf("\r\nCookie: a=1; sid=7\r\n") > 0 || request.indexOf("\r\nCookie: sid=7; a=1\r\n") > 0);
 
 		handler.removeStatusCode();
 		handler.method = "HEAD";
 		transport.invoke(false);
 		assertEquals("", handler.response);
-		assertTrue((String)requests.elementAt(2), ((String)requests.elementAt(2)).startsWith("HEAD /svc HTTP/1.1\r\n"));
+		assertTrue(requests.elementAt(2), requests.elementAt(2).startsWith("HEAD /svc HTTP/1.1\r\n"));
 
 		handler.removeStatusCode();
 		handler.method = "GET";
@@ -252,7 +252,7 @@ public class HTTPTransportTest extends TestCase
 		assertEquals(new Integer(200), handler.statusCode);
 		assertEquals(2, requests.size());
 		assertEquals(2, handler.sends);
-		String request = (String)requests.elementAt(1);
+		String request = requests.elementAt(1);
 		String expected = md5(md5("u:r:p") + ":n1:" + md5("POST:/svc"));
 		assertTrue(request, request.indexOf("response=\"" + expected + "\"") > 0);
 		assertTrue(request, request.indexOf("\r\nAuthorization: Digest ") > 0);
@@ -298,7 +298,7 @@ public class HTTPTransportTest extends TestCase
 		HTTPTransport transport = new HTTPTransport(false, false, false, null, null, null, handler);
 		transport.invoke(false);
 		assertEquals("a", handler.response);
-		String request = (String)requests.elementAt(0);
+		String request = requests.elementAt(0);
 		assertTrue(request, request.startsWith("POST http://origin.invalid/svc HTTP/1.0\r\n"));
 		assertTrue(request, request.indexOf("\r\nProxy-Authorization: Basic cHU6cHA=\r\n") > 0);
 
@@ -306,7 +306,7 @@ public class HTTPTransportTest extends TestCase
 		handler.url = "http://127.0.0.1:" + server.getLocalPort() + "/svc";
 		transport.invoke(false);
 		assertEquals("b", handler.response);
-		request = (String)requests.elementAt(1);
+		request = requests.elementAt(1);
 		assertTrue(request, request.startsWith("POST /svc HTTP/1.0\r\n"));
 		assertTrue(request, request.indexOf("Proxy-Authorization") < 0);
 	}
@@ -330,7 +330,7 @@ public class HTTPTransportTest extends TestCase
 		} catch (Exception e) {
 			assertTrue(e.toString(), e.toString().indexOf("407") > 0);
 		}
-		String request = (String)requests.elementAt(0);
+		String request = requests.elementAt(0);
 		assertTrue(request, request.matches("CONNECT origin.invalid:443 HTTP/1.0\r\n([\\w-]+: [^\r\n]+\r\n)+\r\n"));
 		assertTrue(request, request.indexOf("\r\nProxy-Authorization: Basic cHU6cHA=\r\n") > 0);
 	}
@@ -384,7 +384,7 @@ public class HTTPTransportTest extends TestCase
 			new ByteStringRequestWrapper(new ByteStringWrapper("<q/>", "UTF-8")), bc, top);
 		assertEquals(200, client.code);
 		assertEquals("<r/>", client.saved);
-		String request = (String)requests.elementAt(0);
+		String request = requests.elementAt(0);
 		assertTrue(request, request.startsWith("POST /svc?a=1%202 HTTP/1.1\r\n"));
 		assertTrue(request, request.indexOf("\r\nContent-Type: text/xml; charset=UTF-8\r\n") > 0);
 		assertTrue(request, request.endsWith("\r\n\r\n<q/>"));
@@ -450,6 +450,6 @@ public class HTTPTransportTest extends TestCase
 		transport.setSSLSocketFactory(ssl.getSocketFactory());
 		transport.invoke(false);
 		assertEquals("secret", handler.response);
-		assertTrue((String)requests.elementAt(0), ((String)requests.elementAt(0)).startsWith("GET /svc HTTP/1.1\r\n"));
+		assertTrue(requests.elementAt(0), requests.elementAt(0).startsWith("GET /svc HTTP/1.1\r\n"));
 	}
 }

@@ -50,7 +50,7 @@ public class BrowserContextCreatorTest extends TestCase {
 
     // Leaves are taken by position, so these checks depend on the leaf order stored in the
     // project.
-    BrowserItem item = (BrowserItem)pd.getLeaves().elementAt(0);
+    BrowserItem item = pd.getLeaves().elementAt(0);
     String[] urls = {
       "http://reports.example/pst/jsp/index.jsp",
       "http://reports.example/pst/jsp/nav.jsp?pcc_active_app_key=grs",
@@ -59,7 +59,7 @@ public class BrowserContextCreatorTest extends TestCase {
     // Each entry is the URL expected in one window of the context, in window order.
     checkLayout(item,urls);
 
-    item = (BrowserItem)pd.getLeaves().elementAt(1);
+    item = pd.getLeaves().elementAt(1);
     urls = new String[] {
       "http://frames.example/frame.html",
       "http://frames.example/c.html",
@@ -77,7 +77,7 @@ public class BrowserContextCreatorTest extends TestCase {
     WebProject project = (WebProject)app.openProject(getFile("test.wkj"));
     PathData pd = project.getPathData(false);
 
-    BrowserItem item = (BrowserItem)pd.getLeaves().elementAt(0);
+    BrowserItem item = pd.getLeaves().elementAt(0);
     // path[i] is checked at each step along the path, with the layout the browser should have at
     // that step.
     BrowserItem[] path = item.getPath();
@@ -144,10 +144,10 @@ public class BrowserContextCreatorTest extends TestCase {
        common + "d.html"
     };
     // The clone keeps the post-click change from altering preClickLayout.
-    String[] postClickLayout = (String[])preClickLayout.clone();
+    String[] postClickLayout = preClickLayout.clone();
     postClickLayout[3] = common + "test.html"; // link clicked on
 
-    item = (BrowserItem)pd.getLeaves().elementAt(1);
+    item = pd.getLeaves().elementAt(1);
     path = item.getPath();
 
     checkLayout(path[0],preClickLayout);
@@ -161,7 +161,7 @@ public class BrowserContextCreatorTest extends TestCase {
     checkLayout(path[2],urls);
 
     // and now check that clicked-on url is propagated to nested page (in parent frame)
-    item = (BrowserItem)pd.getLeaves().elementAt(2);
+    item = pd.getLeaves().elementAt(2);
     path = item.getPath();
     urls = new String[] {
       common + "test.html" // clicked-on url (the only applied here)
@@ -180,7 +180,7 @@ public class BrowserContextCreatorTest extends TestCase {
     WebProject project = (WebProject)app.openProject(getFile("test.wkj"));
     PathData pd = project.getPathData(false);
 
-    BrowserItem item = (BrowserItem)pd.getLeaves().elementAt(0);
+    BrowserItem item = pd.getLeaves().elementAt(0);
 
     /* we don't use getPath because we want to check clicked-ons
  */
@@ -201,8 +201,8 @@ public class BrowserContextCreatorTest extends TestCase {
 
     PathData pd = project.getPathData(false);
     // Only the first root returned by the iterator is used.
-    BrowserItem root = (BrowserItem)pd.getRoots().next();
-    BrowserItem item = (BrowserItem)pd.getLeaves().elementAt(0);
+    BrowserItem root = pd.getRoots().next();
+    BrowserItem item = pd.getLeaves().elementAt(0);
     // The leaf's parent is checked as well as the root and the leaf itself.
     BrowserItem model = item.getParent();
 
@@ -219,14 +219,14 @@ public class BrowserContextCreatorTest extends TestCase {
     String test2 = "http://frames.example/test2.html";
     String from_first = "http://frames.example/cgi-bin/bar?from_first";
 
-    BrowserItem item = (BrowserItem)pd.getLeaves().elementAt(0);
+    BrowserItem item = pd.getLeaves().elementAt(0);
     BrowserItem[] path = item.getPath();
     checkLayout(path[0],test);
     checkLayout(path[1],new String[]{test,test2});
     checkLayout(path[2],new String[]{from_first,test2});
     checkLayout(path[3],new String[]{from_first,"http://frames.example/cgi-bin/bar?from_second"});
 
-    item = (BrowserItem)pd.getLeaves().elementAt(1);
+    item = pd.getLeaves().elementAt(1);
     path = item.getPath();
     String[] urls = new String[] {
       from_first,

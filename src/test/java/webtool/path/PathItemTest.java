@@ -43,7 +43,7 @@ public class PathItemTest
         PathData data = app.getProject().getPathData(false);
         Iterator it = data.getRoots();
         BrowserItem item = (BrowserItem)it.next();
-        BrowserItem child = (BrowserItem)item.getChildren().elementAt(0);
+        BrowserItem child = item.getChildren().elementAt(0);
         assertTrue(child.isFormTest());
         assertEquals("Test-1",child.getTestName());
         assertNotNull(child.getForm());
@@ -62,7 +62,7 @@ public class PathItemTest
         BrowserItem item = (BrowserItem)it.next();
         // Uses the second child of the first root; the handle's display text must equal that of
         // the item it wraps.
-        BrowserItem child = (BrowserItem)item.getChildren().get(1);
+        BrowserItem child = item.getChildren().get(1);
         PathItem pi = child.getPathItems()[0];
         PathItemHandle handle = new PathItemHandle(pi);
         assertEquals(handle.displayString(),pi.displayString());

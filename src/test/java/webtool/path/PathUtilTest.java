@@ -260,7 +260,7 @@ public class PathUtilTest extends TestCase {
       "http://toad/allfirst/empty.html");
     app.openProject(getFile("test.site"));
     BrowserItem root = getFirstRootBrowserItem();
-    BrowserItem second = (BrowserItem) root.getChildren()
+    BrowserItem second = root.getChildren()
       .elementAt(0);
     visitPath(second);
   }
@@ -287,7 +287,7 @@ public class PathUtilTest extends TestCase {
       "http://toad/bar.html");
     app.openProject(getFile("test.site"));
     BrowserItem root = getFirstRootBrowserItem();
-    BrowserItem second = (BrowserItem) root.getChildren()
+    BrowserItem second = root.getChildren()
       .elementAt(0);
     visitPath(second);
   }
@@ -301,7 +301,7 @@ public class PathUtilTest extends TestCase {
   public void testDoubleRedirect() throws Exception {
     app.openProject(getFile("test.wkj"));
     BrowserItem root = getFirstRootBrowserItem();
-    BrowserItem second = (BrowserItem) root.getChildren()
+    BrowserItem second = root.getChildren()
       .elementAt(0);
     final PathWalker pw = visitPath(second);
     PathItem[] pi = second.getPathItems();
@@ -326,7 +326,7 @@ public class PathUtilTest extends TestCase {
       "http://toad/allfirst/frame.html");
     app.openProject(getFile("test.site"));
     BrowserItem root = getFirstRootBrowserItem();
-    BrowserItem second = (BrowserItem) root.getChildren()
+    BrowserItem second = root.getChildren()
       .elementAt(0);
     PathWalker pw = visitPath(second);
     BrowserContext context = pw.getContext();
@@ -339,7 +339,7 @@ public class PathUtilTest extends TestCase {
     SiteUtil.setURLOpenerOverride(opener);
     app.openProject(getFile("test.site"));
     BrowserItem root = getFirstRootBrowserItem();
-    BrowserItem second = (BrowserItem) root.getChildren()
+    BrowserItem second = root.getChildren()
       .elementAt(0);
     visitPath(second);
     PathItem[] pi = second.getPathItems();
@@ -352,7 +352,7 @@ public class PathUtilTest extends TestCase {
   public void test17063() throws Exception {
     app.openProject(getFile("test.wkj"));
     BrowserItem root = getFirstRootBrowserItem();
-    BrowserItem second = (BrowserItem) root.getChildren()
+    BrowserItem second = root.getChildren()
       .elementAt(0);
     visitPath(second);
   }
@@ -381,7 +381,7 @@ public class PathUtilTest extends TestCase {
     SiteUtil.setURLOpenerOverride(opener);
     app.openProject(getFile("test.wkj"));
     BrowserItem root = getFirstRootBrowserItem();
-    BrowserItem second = (BrowserItem) root.getChildren()
+    BrowserItem second = root.getChildren()
       .elementAt(0);
     visitPath(second);
     PathItem[] pi = second.getPathItems();
@@ -406,7 +406,7 @@ public class PathUtilTest extends TestCase {
       BrowserItem root = getFirstRootBrowserItem();
       visitPath(root);
       WebProject project = app.getProject();
-      WebSite site = (WebSite) project.getSites().next();
+      WebSite site = project.getSites().next();
       WebRoot siteRoot = site.getRoot();
       StaticItem item = siteRoot.lookup("test.js");
       assertTrue(
@@ -440,7 +440,7 @@ public class PathUtilTest extends TestCase {
     SiteUtil.setURLOpenerOverride(opener);
     app.openProject(getFile("test.wkj"));
     BrowserItem root = getFirstRootBrowserItem();
-    BrowserItem child = (BrowserItem) root.getChildren()
+    BrowserItem child = root.getChildren()
       .elementAt(0);
     visitPath(child);
     PathItem item = child.getPathItems()[0];
@@ -503,7 +503,7 @@ public class PathUtilTest extends TestCase {
     SiteUtil.setURLOpenerOverride(opener);
     app.openProject(getFile("test.wkj"));
     BrowserItem root = getFirstRootBrowserItem();
-    BrowserItem second = (BrowserItem) root.getChildren()
+    BrowserItem second = root.getChildren()
       .elementAt(0);
     visitPath(second);
     PathItem item = second.getPathItems()[0];
@@ -522,7 +522,7 @@ public class PathUtilTest extends TestCase {
     SiteUtil.setURLOpenerOverride(opener);
     app.openProject(getFile("test.wkj"));
     BrowserItem root = getFirstRootBrowserItem();
-    BrowserItem second = (BrowserItem) root.getChildren()
+    BrowserItem second = root.getChildren()
       .elementAt(0);
     visitPath(second);
     PathItem item = second.getPathItems()[0];
@@ -537,7 +537,7 @@ public class PathUtilTest extends TestCase {
     SiteUtil.setURLOpenerOverride(opener);
     app.openProject(getFile("test.wkj"));
     BrowserItem root = getFirstRootBrowserItem();
-    BrowserItem second = (BrowserItem) root.getChildren()
+    BrowserItem second = root.getChildren()
       .elementAt(0);
     visitPath(second);
     PathItem[] items = second.getPathItems();
@@ -604,7 +604,7 @@ public class PathUtilTest extends TestCase {
     try {
       app.openProject(getFile("test.wkj"));
       BrowserItem root = getFirstRootBrowserItem();
-      BrowserItem second = (BrowserItem) root.getChildren()
+      BrowserItem second = root.getChildren()
         .elementAt(0);
       visitPath(second);
       PathItem pi = second.getPathItems()[0];
@@ -635,9 +635,9 @@ public class PathUtilTest extends TestCase {
     opener.addMapping(url2, base);
     app.openProject(getFile("test.wkj"));
     BrowserItem root = getFirstRootBrowserItem();
-    BrowserItem child1 = (BrowserItem) root.getChildren()
+    BrowserItem child1 = root.getChildren()
       .elementAt(0);
-    BrowserItem child2 = (BrowserItem) child1.getChildren()
+    BrowserItem child2 = child1.getChildren()
       .elementAt(0);
     visitPath(child2);
     PathItem[] items = child1.getPathItems();

@@ -27,7 +27,7 @@ public class RendererContextReconstructorTest extends TestCase {
 		try {
 			WebProject project = (WebProject) app.openProject(getFile("test.wkj"));
 			PathData data = project.getPathData(false);
-			BrowserItem root = (BrowserItem) data.getRoots().next();
+			BrowserItem root = data.getRoots().next();
 			BrowserContextCreator creator = new BrowserContextCreator(root);
 			RendererContextReconstructor reconstructor = new RendererContextReconstructor();
 			// reconstruct returns the path of a file it wrote. If it throws, file stays null and

@@ -52,7 +52,7 @@ public class MethodToolTest extends TestCase {
         // run returns false when the tool reported an error.
         assertFalse("Extension tool did not fail after reporting an error", test.run(null, null, 0)); //$NON-NLS-1$
         
-        ResultWindowManager manager = (ResultWindowManager)AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+        ResultWindowManager manager = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
         ErrorView view = (ErrorView)manager.getWindow(test.getTopTestSuite());
         
         Vector errors = view.getContexts();

@@ -50,7 +50,7 @@ public class MissingPageVerifierTest extends TestCase {
       ErrorStream stream = new EmptyErrorStream();
       for (int i=0; i<4; ++i) {
          assertNotNull(app.openProject(getFile("mp.wkj")));
-         WebSite site = (WebSite)app.getProject().elementAt(0);
+         WebSite site = app.getProject().elementAt(0);
          assertEquals(site.getRoot().getChildren().size(),1);
 
          tool.setVerifyMissingPage((i<2));

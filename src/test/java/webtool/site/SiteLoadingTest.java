@@ -125,8 +125,8 @@ public class SiteLoadingTest extends TestCase {
     } finally {
       Location.defaultInvokeDefaultForm = false;
     }
-    assertNotNull(((StaticItem) p.lookupItem(url + "sp dir/act.html")).lookupScript("q=x"));
-    assertNotNull(((StaticItem) p.lookupItem(far + "sp dir/far.html")).lookupScript(null, "q=y"));
+    assertNotNull(p.lookupItem(url + "sp dir/act.html").lookupScript("q=x"));
+    assertNotNull(p.lookupItem(far + "sp dir/far.html").lookupScript(null, "q=y"));
   }
 
   /** With Scan forms with default on, a form whose result holds the same form, and forms without an action or with an empty one, keep their script items, read. */
@@ -144,9 +144,9 @@ public class SiteLoadingTest extends TestCase {
     } finally {
       Location.defaultInvokeDefaultForm = false;
     }
-    assertEquals("text/html", ((StaticItem) p.lookupItem(url + "act.html")).lookupScript("q=x").getMIMEType().toString());
-    assertEquals("text/html", ((StaticItem) p.lookupItem(url + "index.html")).lookupScript("q=y").getMIMEType().toString());
-    assertEquals("text/html", ((StaticItem) p.lookupItem(url + "index.html")).lookupScript("q=z").getMIMEType().toString());
+    assertEquals("text/html", p.lookupItem(url + "act.html").lookupScript("q=x").getMIMEType().toString());
+    assertEquals("text/html", p.lookupItem(url + "index.html").lookupScript("q=y").getMIMEType().toString());
+    assertEquals("text/html", p.lookupItem(url + "index.html").lookupScript("q=z").getMIMEType().toString());
   }
 
   /** A page that the server's robots.txt disallows, its space written %20 or not, stays in the site, marked restricted and not loaded; so does a disallowed folder's default page. */

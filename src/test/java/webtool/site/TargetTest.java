@@ -104,7 +104,7 @@ public class TargetTest extends TestCase
         assertTrue(atiB_2.getTarget(1).getSkip());
 
         assertTrue(site.getTargets().size() == 2);
-        assertTrue(((TargetLocation) site.getTargets().elementAt(1)).
+        assertTrue(site.getTargets().elementAt(1).
           getName().equals("Copy of Default"));
       }
     }

@@ -56,7 +56,7 @@ public class WebItemLoaderTest extends TestCase
         app.openProject (getFile ("test.site"));
         
         WebProject project = app.getProject ();
-        WebSite site = (WebSite) project.getSites ().next ();
+        WebSite site = project.getSites ().next ();
         WebRoot root = site.getRoot ();
         
         WebItemLoader.refresh (root);
@@ -77,7 +77,7 @@ public class WebItemLoaderTest extends TestCase
         app.openProject (getFile ("test.site"));
         
         WebProject project = app.getProject ();
-        WebSite site = (WebSite) project.getSites ().next ();
+        WebSite site = project.getSites ().next ();
         WebRoot root = site.getRoot ();
         
         WebItemLoader.refresh (root);

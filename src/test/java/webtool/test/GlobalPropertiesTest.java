@@ -62,7 +62,7 @@ public class GlobalPropertiesTest extends TestCase {
         new SwingGlobalPropertiesManager((TestTreeNode)panel.getTree().getModel().getRoot()).createState(),
         WebtoolConstants.get("add.property"));
       ((TerminalWizardState)find(addProperty, WebtoolConstants.get("jms.connection.properties"))).execute();
-      Property property = (Property)suite.getLocalProperties().next();
+      Property property = suite.getLocalProperties().next();
       TestTreeNode node = (TestTreeNode)panel.getTree().getLastSelectedPathComponent();
       assertSame(property, node.getUserObject());
       assertNotNull(node.getControl());
@@ -70,7 +70,7 @@ public class GlobalPropertiesTest extends TestCase {
       suite.setFile(new BaseFile(file));
       TestSaveUtil.save(suite, true, false, false);
       TestSuite read = (TestSuite)TestOpenUtil.readFrom(new BaseFile(file), null);
-      assertEquals(property.getName(), ((Property)read.getLocalProperties().next()).getName());
+      assertEquals(property.getName(), read.getLocalProperties().next().getName());
     } finally {
       file.delete();
       app.exit();

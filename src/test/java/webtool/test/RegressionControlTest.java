@@ -55,7 +55,7 @@ public class RegressionControlTest extends TestCase {
       ((JavaScriptCode)tool.getUserMethod().getUserCode()).getScriptingInput().setText(
           "function pass(input, context) {\n  return 'changed';\n}\n");
       TestExecutor.run(suite, null, null, null);
-      ResultWindowManager manager = (ResultWindowManager)AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+      ResultWindowManager manager = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
       ErrorView view = (ErrorView)manager.getWindow(suite);
       int differences = 0;
       for (Iterator it = view.getContexts().iterator(); it.hasNext(); ) {

@@ -26,7 +26,7 @@ public class RunTestsTest extends TestCase {
       Test suite = TestOpenUtil.readFrom(new BaseFile(getFile("scripted.tst")), null);
       RunTests tool = new RunTests();
       assertTrue(BatchExecutor.apply(tool, suite, true, true, WebtoolApp.getAppContext(), null, null, false, false));
-      ResultWindowManager manager = (ResultWindowManager)AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+      ResultWindowManager manager = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
       ErrorView view = (ErrorView)manager.getWindow(suite.getTopTestSuite());
       assertEquals(1, view.getContexts().size());
       assertEquals("Fails", ((ErrorContext)view.getContexts().firstElement()).getToolName());

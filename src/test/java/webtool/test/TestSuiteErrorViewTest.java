@@ -28,7 +28,7 @@ public class TestSuiteErrorViewTest extends TestCase {
     try {
       TestSuite suite = (TestSuite)TestOpenUtil.readFrom(new BaseFile(getFile("scripted.tst")), null);
       TestExecutor.run(suite, null, null, null);
-      ResultWindowManager manager = (ResultWindowManager)AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+      ResultWindowManager manager = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
       TestSuiteErrorView view = (TestSuiteErrorView)manager.getWindow(suite);
       assertEquals(2, view.getTestsRan());
       assertEquals(1, view.getTestsFailed());

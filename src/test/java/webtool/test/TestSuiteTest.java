@@ -54,7 +54,7 @@ public class TestSuiteTest extends TestCase {
     TestSaveUtil.saveAs(suite, temp);
     suite.close();
     suite = (TestSuite)TestOpenUtil.load(new BaseFile(temp), app);
-    assertFalse(((Test)suite.getTests().firstElement()).isEnabled());
+    assertFalse(suite.getTests().firstElement().isEnabled());
     assertTrue(temp.delete());
   }
 

@@ -44,7 +44,7 @@ public class ToolTestInputTest extends TestCase {
 
       TestSuite read = (TestSuite)TestOpenUtil.readFrom(new BaseFile(file), null);
       TestExecutor.run(read, null, null, null);
-      ResultWindowManager manager = (ResultWindowManager)AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+      ResultWindowManager manager = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
       TestSuiteErrorView view = (TestSuiteErrorView)manager.getWindow(read);
       assertEquals(2, view.getTestsRan());
       assertEquals(1, view.getTestsFailed());

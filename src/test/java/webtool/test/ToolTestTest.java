@@ -92,7 +92,7 @@ public class ToolTestTest extends TestCase {
 
         project.runTest();
 
-        ResultWindowManager manager = (ResultWindowManager) AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+        ResultWindowManager manager = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
         assertNotNull(manager);
 
         ErrorView errView = null;
@@ -115,7 +115,7 @@ public class ToolTestTest extends TestCase {
                 Iterator<ResultWindow> it = manager.getNamedObjects();
 
                 while (it.hasNext()) {
-                    ResultWindow window = (ResultWindow) it.next();
+                    ResultWindow window = it.next();
                     msg += window.getName() + ", ";
                 }
             } else {

@@ -46,7 +46,7 @@ public class CruncherTest extends TestCase
 		Cruncher cruncher = new Cruncher();
 		cruncher.setStripComments(true);
 		OutputRecorder recorder = new OutputRecorder();
-		recorder.attach((OutputProvider)cruncher.getOutputProviders().next());
+		recorder.attach(cruncher.getOutputProviders().next());
 		assertTrue(ToolUtil.apply(cruncher, new FileAdaptor(file)));
 		TextUsable out = (TextUsable)recorder.getToolUsable();
 		assertEquals("<html><body class=\"a\">Hello world <pre>a   b</pre>\n<script><!-- x --></script></body></html>",

@@ -25,7 +25,7 @@ public class ECMAStyleSheet extends ECMAObject implements ECMAConstants {
 
          return interpreter.removeRule;
       } else {
-         return (ESValue)(name.equals("rules") ? new RulesArray(interpreter) : super.getBuiltin(name));
+         return (name.equals("rules") ? new RulesArray(interpreter) : super.getBuiltin(name));
       }
    }
 }

@@ -30,7 +30,7 @@ public class XMLTag extends ECMATag implements ECMAConstants {
     @Override
     protected ESValue getBuiltin(String name) throws EcmaScriptException {
         if(name.equals("xml")) {
-            EndAnchor end = (EndAnchor)tag.getEnd();
+            EndAnchor end = tag.getEnd();
             // The loop copies every node after the begin tag up to, but not including, the end
             // anchor, so the tags themselves never appear in the result.
             HTMLNode n = tag.getNext();

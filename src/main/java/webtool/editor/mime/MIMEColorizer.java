@@ -45,7 +45,7 @@ public class MIMEColorizer extends MarkerBasedColorizer {
     */
    private final Map bodyColorizers = new HashMap();
    
-   private final MIMEManager mimeManager = (MIMEManager) AppFeatureProvider.getAppFeature(MIMEManager.class);
+   private final MIMEManager mimeManager = AppFeatureProvider.getAppFeature(MIMEManager.class);
    
    public MIMEColorizer(EditorTextContent textContent) {
       super(textContent);

@@ -161,7 +161,7 @@ public class ProgrammingColorizer extends TextParserColorizer {
 			// Other languages use the tokenizer's parser with line breaks and line tokens off, and
 			// take the language code from that parser. The cast requires the returned parser to be
 			// a ProgrammingParser.
-			myParser = (ProgrammingParser) ProgrammingTokenizer.createParser(languageName);
+			myParser = ProgrammingTokenizer.createParser(languageName);
 			((ProgrammingParser)myParser).setLineBreaks(false) ;
 			((ProgrammingParser)myParser).setLineTokens(false) ;
 			this.language = ((ProgrammingParser)myParser).getLanguage(); 

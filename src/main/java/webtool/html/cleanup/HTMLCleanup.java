@@ -410,7 +410,7 @@ public class HTMLCleanup extends WebTool implements ErrorProducer, OutputProvide
 
 	public ErrorView createErrorView(Console console)
 	{
-		ErrorOutputFactory factory = (ErrorOutputFactory)AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
+		ErrorOutputFactory factory = AppFeatureProvider.getAppFeature(ErrorOutputFactory.class);
 		return factory.createErrorView(name);
 	}
 

@@ -60,7 +60,7 @@ public class RefreshDialog extends OkCancelDialog {
 		if (aSite == null) {
 			Iterator<WebSite> it = project.getSites();
 			while (it.hasNext()) {
-				WebSite site = (WebSite) it.next();
+				WebSite site = it.next();
 				// Sites without an HTTP connection get no row. If no site qualifies, the dialog
 				// shows no rows.
 				if (!site.getSource().hasHTTPConnection())
@@ -82,7 +82,7 @@ public class RefreshDialog extends OkCancelDialog {
 		Iterator<WebSite> it = refreshedSites.iterator();
 		while (it.hasNext()) {
 			c.gridx = 0;
-			final WebSite site = (WebSite) it.next();
+			final WebSite site = it.next();
 			JLabel siteLabel = new JLabel(STR_WEBSERVER);
 			layout.setConstraints(siteLabel, c);
 			top.add(siteLabel);
@@ -160,7 +160,7 @@ public class RefreshDialog extends OkCancelDialog {
 				public void run() {
 					try {
 						for (int i = 0; i < refreshDialog.refreshedSites.size(); i++) {
-							WebSite s = (WebSite) refreshDialog.refreshedSites.elementAt(i);
+							WebSite s = refreshDialog.refreshedSites.elementAt(i);
 							new WebSiteLoader(WebtoolApp.getWebtoolApp(), s.getProject(), s).refresh();
 						}
 					} catch (Exception e) {
@@ -191,9 +191,9 @@ public class RefreshDialog extends OkCancelDialog {
 		Iterator<LoadingDepthPanel> depthIter = depthPanels.iterator();
 		Iterator<JTextField> startIter = startURLs.iterator();
 		while (sitesIter.hasNext()) {
-			WebSite site = (WebSite) sitesIter.next();
-			site.setLoadingDepth(((LoadingDepthPanel) depthIter.next()).getDepth());
-			site.setStartingURLRef(new NamedReference(getFullURLFromPath(site, ((JTextField) startIter.next()).getText())));
+			WebSite site = sitesIter.next();
+			site.setLoadingDepth(depthIter.next().getDepth());
+			site.setStartingURLRef(new NamedReference(getFullURLFromPath(site, startIter.next().getText())));
 		}
 		close();
 	}
@@ -244,8 +244,8 @@ public class RefreshDialog extends OkCancelDialog {
 		Iterator<WebSite> sitesIter = refreshedSites.iterator();
 		Iterator<JTextField> startIter = startURLs.iterator();
 		while (sitesIter.hasNext()) {
-			WebSite site = (WebSite) sitesIter.next();
-			String start = ((JTextField) startIter.next()).getText();
+			WebSite site = sitesIter.next();
+			String start = startIter.next().getText();
 			if (!URLUtil.validateURL(getFullURLFromPath(site, start), true)) {
 				ok = false;
 				break;

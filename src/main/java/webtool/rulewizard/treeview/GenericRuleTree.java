@@ -62,7 +62,7 @@ public abstract class GenericRuleTree extends ActiveTree implements RuleChangedL
       return;
     }
     // A null node means the subclass declined this rule, and nothing is inserted.
-    GenericRuleNode node = (GenericRuleNode) createRuleNode(rule, this);
+    GenericRuleNode node = createRuleNode(rule, this);
     if (node != null) {
       top.insert(node, index);
       reload();

@@ -16,7 +16,7 @@ public class RuleTreeUtil {
     SwingUtil.invokeSoonest(new Runnable() {
       public void run() {
         WebtoolApp wapp = WebtoolApp.getWebtoolApp();
-        WebtoolConsole console = (WebtoolConsole)wapp.getWebtoolConsole();
+        WebtoolConsole console = wapp.getWebtoolConsole();
         console.showResults(window);
         console.setTitle(wapp.getTitle());
       }

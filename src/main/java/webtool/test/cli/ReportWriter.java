@@ -51,7 +51,7 @@ public class ReportWriter
      */
     static ErrorView getErrorView(TestSuite suite)
     {
-        ResultWindowManager manager = (ResultWindowManager)AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+        ResultWindowManager manager = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
         ResultWindow window = manager != null ? manager.lookupResultWindow(suite.getErrorOutputName()) : null;
         return window instanceof ErrorView ? (ErrorView)window : null;
     }

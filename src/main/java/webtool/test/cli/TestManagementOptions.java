@@ -46,7 +46,7 @@ public class TestManagementOptions
      */
     public void report(String resultName, IParasoftProgressMonitor monitor)
     {
-        ResultWindowManager manager = (ResultWindowManager)AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+        ResultWindowManager manager = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
         ResultWindow window = manager != null ? manager.lookupResultWindow(resultName) : null;
         if (!(window instanceof ErrorView) || reportFile == null)
         {

@@ -44,7 +44,7 @@ public class TestSuiteWizardModel extends com.ellelia.gui.WizardModel
                 open(new TestSuite());
             }
         });
-        TestSoapInterface soap = (TestSoapInterface)AppFeatureProvider.getAppFeature(TestSoapInterface.class);
+        TestSoapInterface soap = AppFeatureProvider.getAppFeature(TestSoapInterface.class);
         if (soap != null)
             sourceOptions.addWizardState(new WsdlState(soap));
         Vector states = new Vector();

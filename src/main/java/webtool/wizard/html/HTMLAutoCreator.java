@@ -586,12 +586,12 @@ public class HTMLAutoCreator extends AutoCreatorImpl {
                 }
 
                 //these ones always have a next
-                Property p = (Property)node.lookupCommonProperty(STR_NEXT);
+                Property p = node.lookupCommonProperty(STR_NEXT);
                 if (p == null) {
                     throw new InvalidDictionaryException();
                 }
 
-                RuleComponent rc = (RuleComponent)node.addQuery(p);
+                RuleComponent rc = node.addQuery(p);
                 if (!(rc instanceof NodeComponent)) {
                     throw new InvalidDictionaryException();
                 }
@@ -606,12 +606,12 @@ public class HTMLAutoCreator extends AutoCreatorImpl {
                 //these ones always have bodies
                 Property p;
 
-                p = (Property)node.lookupCommonProperty(STR_BODY);
+                p = node.lookupCommonProperty(STR_BODY);
                 if (p == null) {
                     throw new InvalidDictionaryException();
                 }
 
-                RuleComponent rc = (RuleComponent)node.addQuery(p);
+                RuleComponent rc = node.addQuery(p);
                 if (!(rc instanceof NodeComponent)) {
                     throw new InvalidDictionaryException();
                 }
@@ -624,12 +624,12 @@ public class HTMLAutoCreator extends AutoCreatorImpl {
 
                 if (stop.getNext() != last && (stop.getNext().getNext() != null || stop.getNext().getNext() != last)) {
                     //add end
-                    p = (Property)node.lookupCommonProperty(STR_END);
+                    p = node.lookupCommonProperty(STR_END);
                     if (p == null) {
                         throw new InvalidDictionaryException();
                     }
 
-                    rc = (RuleComponent)node.addQuery(p);
+                    rc = node.addQuery(p);
                     if (!(rc instanceof NodeComponent)) {
                         throw new InvalidDictionaryException();
                     }

@@ -48,7 +48,7 @@ public class IndirectUnknownClient extends UnknownClient {
 		}
 
         // Used to look up the type of the current document.
-        enforcer = ((HTMLEnforcerCreator) ec).getHTMLEnforcer();
+        enforcer = ec.getHTMLEnforcer();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class IndirectUnknownClient extends UnknownClient {
 	}
 
     public Enumeration getElements(HTMLNode node) {
-        String tag = ((HTMLNode) node).getTag();
+        String tag = node.getTag();
 
         // Only begin tags are supported.
         if (!(node instanceof BeginAnchor)) {

@@ -13,7 +13,7 @@ public final class PrevNodeClient extends HTMLIndirectNodeClient {
     public PrevNodeClient(NodeComponent nc, HTMLEnforcerCreator ec) {
         super(nc, ec);
         // Used to test for existence of previous items.
-        enforcer = ((HTMLEnforcerCreator) ec).getHTMLEnforcer();
+        enforcer = ec.getHTMLEnforcer();
     }
 
     public Enumeration getElements(Object oNode) {

@@ -325,7 +325,7 @@ public class XMLEnforcer extends GenericEnforcer implements FileFiltersProvider 
 
             if (enumr.hasMoreElements()) {
                 String name = (String)enumr.nextElement();
-                MIMEManager manager = (MIMEManager)AppFeatureProvider.getAppFeature(MIMEManager.class);
+                MIMEManager manager = AppFeatureProvider.getAppFeature(MIMEManager.class);
                 Enumeration mimes = manager.getVisibleTypes();
                 while (mimes.hasMoreElements()) {
                     MIMEType type = (MIMEType)mimes.nextElement();
@@ -363,7 +363,7 @@ public class XMLEnforcer extends GenericEnforcer implements FileFiltersProvider 
         Enumeration enumr = dictionary.getMIMETypes();
         while (enumr.hasMoreElements()) {
             String name = (String)enumr.nextElement();
-            MIMEManager manager = (MIMEManager)AppFeatureProvider.getAppFeature(MIMEManager.class);
+            MIMEManager manager = AppFeatureProvider.getAppFeature(MIMEManager.class);
             Iterator mimes = manager.getTypes().iterator();
             while (mimes.hasNext()) {
                 MIMEType type = (MIMEType)mimes.next();

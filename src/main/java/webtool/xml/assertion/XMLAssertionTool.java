@@ -75,7 +75,7 @@ public class XMLAssertionTool extends XMLOutputTool {
         Document doc = XMLUtil.buildDocumentIgnoreDTD(inputAsStream);
         processAlterations(doc, bc);
         for (int i = 0; i < selectedXPaths.size(); i++) {
-            SelectedXPath selectedXPath = (SelectedXPath) selectedXPaths.get(i);
+            SelectedXPath selectedXPath = selectedXPaths.get(i);
             String path = resolveValue(selectedXPath.getXPath(), bc);
             if (evaluateXPathNodeList(doc, path).getLength() == 0) {
                 bc.report(new MiscError(getReference(bc), -1, STR_XML_INPUT_DID + " " + path, null, null), false);

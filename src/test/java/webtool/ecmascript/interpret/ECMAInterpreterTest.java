@@ -998,7 +998,7 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
       visitRootNode(app);
       assertEquals(2, logger.results.size());
       // The cast and trim allow for whitespace around the page text in the first alert.
-      assertEquals("test2 page", ((String)logger.results.elementAt(0)).trim());
+      assertEquals("test2 page", logger.results.elementAt(0).trim());
       assertEquals("url(#default#download)", logger.results.elementAt(1));
 
     }
@@ -1030,7 +1030,7 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
         ! item.getItems().hasMoreElements());
 
       // The second path is the root's second child, visited with the same opener.
-      BrowserItem second = (BrowserItem) getRootNode(app).getChildren().elementAt(1);
+      BrowserItem second = getRootNode(app).getChildren().elementAt(1);
       visitPath(second, opener);
       assertEquals(2, logger.results.size());
       assertEquals("FORM", logger.results.elementAt(1));
@@ -1130,7 +1130,7 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
       TestURLOpener opener = new TestURLOpener(this);
       opener.addMapping("http://testhost.example/cgi-bin/bar", "http://testhost.example/first.html");
       BrowserItem item = getFirstChild(app);
-      item = (BrowserItem) item.getChildren().elementAt(0);
+      item = item.getChildren().elementAt(0);
       visitPath(item, opener);
       // The walk must stop after a single recorded page.
       assertEquals(1, item.getPathItems().length);
@@ -1175,14 +1175,14 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
 
       // The same walker visits four paths in turn: a child of root 0, root 1, a child of root 2,
       // then root 3. The timeout check therefore sees interpreter state left by earlier visits.
-      BrowserItem item = (BrowserItem) data.elementAt(0).getChildren().elementAt(0);
+      BrowserItem item = data.elementAt(0).getChildren().elementAt(0);
       pw.visitPath(item, action);
-      item = (BrowserItem) data.elementAt(1);
+      item = data.elementAt(1);
       pw.visitPath(item, action);
 
-      item = (BrowserItem) data.elementAt(2).getChildren().elementAt(0);
+      item = data.elementAt(2).getChildren().elementAt(0);
       pw.visitPath(item, action);
-      item = (BrowserItem) data.elementAt(3);
+      item = data.elementAt(3);
       pw.visitPath(item, action);
     }
     finally {
@@ -1248,7 +1248,7 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
     Alert.alertHook.add(logger);
     try {
       BrowserItem item = getFirstChild(app);
-      item = (BrowserItem) item.getChildren().elementAt(0);
+      item = item.getChildren().elementAt(0);
 
       visitPath(item, new TestURLOpener(this));
 
@@ -1518,7 +1518,7 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
     app.openProject( getFile(projectName) );
     WebProject project = app.getProject();
     PathData data = project.getPathData(false);
-    return (BrowserItem) data.elementAt(rootIndex);
+    return data.elementAt(rootIndex);
   }
 
   private BrowserItem getFirstChild(TestApp app) throws CancelException {
@@ -1527,7 +1527,7 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
 
   private BrowserItem getFirstChild(TestApp app, String projectName) throws CancelException {
     // First child of the project's first root path.
-    return (BrowserItem) getRootNode(app, projectName).getChildren().elementAt(0);
+    return getRootNode(app, projectName).getChildren().elementAt(0);
   }
 
   private void visitPath(BrowserItem item) throws InterruptedException {

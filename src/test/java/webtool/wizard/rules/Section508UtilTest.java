@@ -55,7 +55,7 @@ public class Section508UtilTest extends TestCase {
     
     project.runTest();
     
-    ResultWindowManager manager = (ResultWindowManager) AppFeatureProvider.getAppFeature(ResultWindowManager.class);
+    ResultWindowManager manager = AppFeatureProvider.getAppFeature(ResultWindowManager.class);
     assertNotNull(manager);
     long startTime = System.currentTimeMillis();
     ErrorView errView = null;

@@ -49,7 +49,7 @@ public class DuplicateID {
 			{
 				// Example: IDs "#id1", "#id2", "#id1" leave "#id1" at 2 and "#id2" at 1. Null keys
 				// are skipped because Hashtable rejects them.
-				Integer idCount = (Integer)ids.get(key);
+				Integer idCount = ids.get(key);
 				if (idCount != null)
 				{
 					idCount = new Integer(idCount.intValue() + 1);
@@ -86,7 +86,7 @@ public class DuplicateID {
 			if (Section508Util.isTestingSameFile(NL_FILE_KEY, context)) {
 				if (ids != null && key != null)
 				{
-					Integer match = (Integer)ids.get(key);
+					Integer match = ids.get(key);
 					// More than one occurrence means the ID is a duplicate.
 					if (match != null) {
 						isDuplicate = match.intValue() > 1;

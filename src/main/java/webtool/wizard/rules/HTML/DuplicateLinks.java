@@ -70,7 +70,7 @@ public class DuplicateLinks {
 				// absolute form compare equal. Links with no href are not collected.
 				String href = buildURL(currentFile, anchor.getAttribute(NL_HREF));
 				if (href != null) {
-					Anchor existingAnchor = (Anchor) anchors.get(key);
+					Anchor existingAnchor = anchors.get(key);
 					if (existingAnchor != null) {
 						// Only the first href is stored. Each later href that differs from it adds
 						// one, even if the same other URL repeats. The check only needs a count
@@ -168,7 +168,7 @@ public class DuplicateLinks {
 				if (anchors != null) {
 					String key = buildKey(anchor);
 					if (key != null) {
-						Anchor match = (Anchor) anchors.get(key);
+						Anchor match = anchors.get(key);
 						if (match != null) 
 						{
 							isDuplicate = match.uniqueCount > 1;

@@ -50,7 +50,7 @@ public class LoadTestConfigNode extends LoadTestNode implements Observer {
         SettingsNode scenarios = getSettings(NODE_TYPE_SCENARIO);
         if (scenarios != null) {
             for (int i = 0; i < config.getScenarios().size(); i++) {
-                scenarios.add(new SettingNode(new QOS((Scenario) config.getScenarios().elementAt(i))));
+                scenarios.add(new SettingNode(new QOS(config.getScenarios().elementAt(i))));
             }
         }
     }
