@@ -3453,8 +3453,7 @@ public class WebtoolApp extends App
     }
 
     protected File getXercesJarFile() {
-	File file = new File(getInstallRoot(), "/xercesImpl.jar");
-	return file;
+	return new File(getInstallRoot(), "/xercesImpl.jar");
     }
 
     private void configure(InputSource configSource, Vector<String> plugins) throws IOException, EmbeddedException {

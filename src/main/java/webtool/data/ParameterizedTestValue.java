@@ -229,8 +229,7 @@ public class ParameterizedTestValue extends TestValue {
 		String s = getValue(rs);
 		// Throws NumberFormatException for text that is not an integer, including the empty string
 		// returned for a null row.
-		int value = Integer.parseInt(s);
-		return value;
+		return Integer.parseInt(s);
 	}
 
 	/**

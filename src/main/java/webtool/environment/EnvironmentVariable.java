@@ -73,8 +73,7 @@ public class EnvironmentVariable implements NamedObject, Cloneable {
 
   public String getMaskValueAsString() {
     Boolean maskValueVar = Boolean.valueOf(maskValue);
-    String maskValueString = maskValueVar.toString();
-    return maskValueString;
+    return maskValueVar.toString();
   }
 
   /**

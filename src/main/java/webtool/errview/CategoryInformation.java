@@ -64,8 +64,7 @@ public class CategoryInformation {
 		Vector<ReportCategory> cats = groupByCategory();
 
 		// Get all assets from each of the groups
-		Vector<ReportAsset> assets = getAllAssets(cats);
-		return assets;
+		return getAllAssets(cats);
 	}
 
 	/**

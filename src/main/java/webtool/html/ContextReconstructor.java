@@ -231,8 +231,7 @@ public abstract class ContextReconstructor {
     protected static String createTempFileUrl(File tmpFile) {
         // The file URL is turned into its ASCII form before it is used as a frame's SRC.
         String fileUrl = FileUtil.toURLString(tmpFile);
-        String asciiUrl = URLUtil.toAsciiUrl(fileUrl);
-        return asciiUrl;
+        return URLUtil.toAsciiUrl(fileUrl);
     }
 
     /**

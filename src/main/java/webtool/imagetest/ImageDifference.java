@@ -42,11 +42,9 @@ public class ImageDifference extends ErrorContext {
 	}
 	public String getMessage() {
 		if (found == null) {
-			String STR_IMAGE_NOT_FOUND = WebtoolConstants.get("image.not.found");
-			return STR_IMAGE_NOT_FOUND;
+			return WebtoolConstants.get("image.not.found");
 		}
-		String STR_IMAGE_DIFF_FOUND = WebtoolConstants.get("image.difference.found");
-		return STR_IMAGE_DIFF_FOUND;
+		return WebtoolConstants.get("image.difference.found");
 	}
 	
 	public int getID() {
@@ -70,8 +68,7 @@ public class ImageDifference extends ErrorContext {
     }
     
     public String getLabel() {
-		String STR_IMAGE_ERRORS = WebtoolConstants.get("image.verifier.errors");
-    	return STR_IMAGE_ERRORS;
+		return WebtoolConstants.get("image.verifier.errors");
     }
 	
 	/**

@@ -74,8 +74,7 @@ public class MonitorsTypeNode extends SettingsNode
     Vector monitors = getMonitorsFromTree();
     // Two progress steps per monitor, e.g. 3 monitors give a range of 0 to 6.
     progressView.init(0, monitors.size() * 2);
-    MonitorCheckAction action = new MonitorCheckAction(null, progressView, title, monitors);
-    return action;
+    return new MonitorCheckAction(null, progressView, title, monitors);
   }
 
   protected Vector getMonitorsFromTree()

@@ -190,8 +190,7 @@ public class CustomTransportWrapper implements TransportSender
     PrintWriter pw = new PrintWriter(writer);
     e.printStackTrace(pw);
     pw.close();
-    String st = writer.toString();
-    return st;
+    return writer.toString();
   }
 
   /**

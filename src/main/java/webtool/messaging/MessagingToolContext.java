@@ -597,8 +597,7 @@ public class MessagingToolContext extends ErrorOutputBatchContext
 	 * @return the appropriate detail object for this ToolUsable (perhaps the raw response)
 	 */
 	public String getResponseAsXML() {
-		String ret = null;
-		return ret;
+		return null;
 	}
 
     public ObjectUsable getAuxObjectUsable() {

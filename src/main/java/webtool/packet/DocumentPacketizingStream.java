@@ -59,8 +59,7 @@ public class DocumentPacketizingStream
   		pushDocumentizer = new XMLPushDocumentizer(buffer);
 		}
   	// Checked after every character, so a packet ends at the character that completes a document.
-  	boolean ret = pushDocumentizer.isDocumentEnd();
-    return ret;
+  	return pushDocumentizer.isDocumentEnd();
   }
 
   

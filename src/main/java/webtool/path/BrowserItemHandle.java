@@ -234,8 +234,7 @@ public class BrowserItemHandle implements ReadyProvider {
     // A handle from the current project is looked up directly by its unique ID. A handle from any
     // other project, other than -1, resolves to null.
     if (project.getProjectID()==projectID) {
-      BrowserItem i = project.getBrowserItemById(uniqueID);
-      return i;
+      return project.getBrowserItemById(uniqueID);
     }
     else if (projectID == -1) {
       PathData pd = project.getPathData(false);

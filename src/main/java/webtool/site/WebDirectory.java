@@ -1004,8 +1004,7 @@ public StaticItem createItem(String fileName)
 	MIMEManager mimeManager = AppFeatureProvider.getAppFeature(MIMEManager.class);
 	// The MIME type follows the site's case sensitivity; the child is always a WebOther.
 	MIMEType type = mimeManager.getType(fileName, getSite().isCaseSensitive());
-	StaticItem child = new WebOther(this, fileName, type);
-	return child;
+	return new WebOther(this, fileName, type);
 }
 
 }

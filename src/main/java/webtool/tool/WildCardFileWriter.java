@@ -707,8 +707,7 @@ protected void writeExternal(SerializationOutput out)
       {
         parentDir=originalFile.getParent();
       }
-      File outputFile=new File(getFileWriterProperties().resolveHomeDir(parentDir),fileName);
-      return outputFile;
+      return new File(getFileWriterProperties().resolveHomeDir(parentDir),fileName);
     }
     catch(FillwildException e)
     {

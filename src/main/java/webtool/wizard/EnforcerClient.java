@@ -39,8 +39,7 @@ public abstract class EnforcerClient {
 	public final boolean accept(Object inNode) throws InterruptedException {
 		if (Thread.interrupted()) throw new InterruptedException();
 		resetSetClients();
-		boolean ret = acceptIgnoringTriggers(inNode);
-		return ret;
+		return acceptIgnoringTriggers(inNode);
 	}
 
 	/**

@@ -447,8 +447,7 @@ public class XMLtoDataSource extends XMLOutputTool implements VirtualDataSourceC
     }
     
     // Made unique against the existing columns, with a space as the separator.
-    String potentialName = virtualDSCreatorImpl.createUniqueColumnName(selectedName, " ");
-    return potentialName;
+    return virtualDSCreatorImpl.createUniqueColumnName(selectedName, " ");
   }
    
   public void removeExtractPath(int index) {

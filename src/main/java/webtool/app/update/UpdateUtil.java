@@ -190,8 +190,7 @@ public class UpdateUtil {
       localVerStr = "0.0";
     }
     
-    Version localSPVersion = new Version(localVerStr);
-    return localSPVersion;
+    return new Version(localVerStr);
   }
   
   public static Version getLocalProductVersion() 

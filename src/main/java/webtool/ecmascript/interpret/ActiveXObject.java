@@ -41,8 +41,7 @@ public class ActiveXObject extends BuiltinFunctionObject implements ECMAConstant
         // Every instance shares the window's prototype, which makeActiveXObject stores, so that
         // call must come first.
         ESObject ap =global.getActiveXObjectPrototype();
-        ActiveXObjectPrototype theObject = new ActiveXObjectPrototype(ap, ei, arguments);
-        return theObject;
+        return new ActiveXObjectPrototype(ap, ei, arguments);
     }
 
     /**

@@ -37,8 +37,7 @@ public class ArrayItem extends BuiltinFunctionObject implements ECMAConstants {
 		String prop = args[0].toString();
 		// A numeric string is used directly as the index property name.
 		if (IntegerUtil.isNumber(prop)) {
-			ESValue v = o.getProperty(prop, prop.hashCode());
-			return v;
+			return o.getProperty(prop, prop.hashCode());
 		}else {
 			//if there is no matching item, null is returned
 			ESValue match = null;

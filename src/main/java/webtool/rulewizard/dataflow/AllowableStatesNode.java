@@ -37,8 +37,7 @@ public class AllowableStatesNode extends GenericRuleTreeNode
 
     public String toString ()
     {
-        String label = STR_ALLOWABLE_STATES;
-        return label;
+        return STR_ALLOWABLE_STATES;
     }
     
     public JPopupMenu getPopupMenu ()

@@ -90,7 +90,6 @@ public abstract class ProgrammingEnforcer extends TextEnforcer implements Dispat
 		}
 	}
 	public boolean check( ParsedText root) throws InterruptedException {
-		boolean ret = super.check( root);
-		return ret;
+		return super.check( root);
 	}
 }

@@ -32,8 +32,7 @@ public class TextNodeLookup extends TextNodeClient {
    */
   public Object getNode(Object node) {
     // The result may be null. TextNodeClient then lets the chooser decide and skips accept2.
-    Object result = lookup.lookup(node);
-    return result;
+    return lookup.lookup(node);
   }
   
   public void print() {

@@ -45,8 +45,7 @@ public class StyleSheetTest extends TestCase
   
   public static Test suite ()
   {
-    TestSuite suite = new TestSuite (StyleSheetTest.class);
-    return suite;
+    return new TestSuite (StyleSheetTest.class);
   }
 
 
