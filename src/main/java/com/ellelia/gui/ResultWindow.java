@@ -154,11 +154,11 @@ public abstract class ResultWindow implements Closeable {
         Writer out = null;
         try {
             out = new FileWriter(file);
-            if (extension.equals(NL_EXTENSIONS[1])) {
+            if (extension.equals(NL_EXTENSIONS[HTML])) {
                 writeHTML(out);
-            } else if (extension.equals(NL_EXTENSIONS[2])) {
+            } else if (extension.equals(NL_EXTENSIONS[XML])) {
                 writeXML(out);
-            } else if (extension.equals(NL_EXTENSIONS[3])) {
+            } else if (extension.equals(NL_EXTENSIONS[CSV])) {
                 writeCSV(out);
             } else {
                 write(out);
