@@ -18,7 +18,7 @@ public class BeginAnchor extends HTMLNode implements Element
     private static final String NL_INPUT_TYPE = "input type=";
     private static final String NL_SERVER_CODE = "<%";
     /** Tags that never enclose anything. */
-    private static final int[] EMPTY = { 13, 19, 20, 22, 30, 39, 52, 59, 69, 75, 76, 77, 78, 79,
+    private static final int[] EMPTY = { 13, 19, 20, 22, 30, 39, 52, 59, 69, 75, 76, ID_INPUT, 78, 79,
         80, 81, 82, 83, 84, 85, 86, 87, 89, 92, 100, 108, 111, 125, 144, 167, ID_XML_DECL,
         ID_DOCTYPE };
 
