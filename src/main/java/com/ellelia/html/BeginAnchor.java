@@ -353,8 +353,7 @@ public class BeginAnchor extends HTMLNode implements Element
     /** Whether the tag closes itself, as in "&lt;br/&gt;". */
     public boolean isSelfClosing()
     {
-        String s = getBody().trim();
-        return s.endsWith("/>");
+        return getBody().trim().endsWith("/>");
     }
 
     public void removeSelfClosingMark()

@@ -192,8 +192,7 @@ public class HTMLDataReader extends HTMLReader
     protected HTMLNode doBeginAnchor(StringBuffer sb, int startLine, int startCol)
     {
         BeginAnchor node = new BeginAnchor(null, sb.toString(), startLine, startCol);
-        int id = node.getID();
-        implyEnds(open, id);
+        implyEnds(open, node.getID());
         node.setParent(current());
         append(node);
         if (node.canNest())
