@@ -95,7 +95,7 @@ public class SerializationTest extends TestCase {
         return s;
     }
 
-    private static void assertSame(Sample expected, Sample actual) {
+    private static void assertSameFields(Sample expected, Sample actual) {
         assertEquals(expected.name, actual.name);
         assertEquals(expected.password, actual.password);
         assertEquals(expected.count, actual.count);
@@ -116,7 +116,7 @@ public class SerializationTest extends TestCase {
         assertFalse(new String(bytes.toByteArray(), "ISO-8859-1").indexOf("s3cret") >= 0);
         BufferedInputStream in = new BufferedInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         assertFalse(XMLSerializationUtil.isXMLStream(in));
-        assertSame(sample(), Sample.readFrom(new ObjectSerializationInputStream(in)));
+        assertSameFields(sample(), Sample.readFrom(new ObjectSerializationInputStream(in)));
     }
 
     public void testXMLRoundTrip() throws Exception {
@@ -129,7 +129,7 @@ public class SerializationTest extends TestCase {
         assertFalse(xml.indexOf("s3cret") >= 0);
         BufferedInputStream in = new BufferedInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         assertTrue(XMLSerializationUtil.isXMLStream(in));
-        assertSame(sample(), Sample.readFrom(new XMLSerializationInput(in, null)));
+        assertSameFields(sample(), Sample.readFrom(new XMLSerializationInput(in, null)));
     }
 
     public void testNewerVersionIsRejected() throws Exception {
