@@ -165,8 +165,7 @@ public class ToolReference extends Tool
 	protected void writeExternal(SerializationOutput out) throws IOException
 	{
 		out.writeByteVersion(VERSION);
-		String n = getName();
-		out.writeUTF(n, "reference", null);
+		out.writeUTF(getName(), "reference", null);
 	}
 
 	protected void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
