@@ -55,7 +55,7 @@ public class WizardPanel extends PreferencesPanel {
     category= new JRadioButton (STR_CATEGORY);
     category.setMnemonic('c');
     // sort mode 2 sorts by category, 1 by header
-    if (plug.preferredSort==2) {
+    if (plug.preferredSort==HTMLError.CATEGORY) {
       category.setSelected(true);
     } else {
       header.setSelected(true);
@@ -76,9 +76,9 @@ public class WizardPanel extends PreferencesPanel {
    */
   public void apply() {
     if (category.isSelected()) {
-      plug.preferredSort= 2;
+      plug.preferredSort= HTMLError.CATEGORY;
     } else {
-      plug.preferredSort= 1;
+      plug.preferredSort= HTMLError.HEADER;
     }
     // Also copied to the static HTMLError.SORTMODE, which is shared by every HTMLError rather than
     // held per plug-in.

@@ -46,8 +46,8 @@ public class WizardPlugIn extends PlugIn implements DictionaryManagerProvider, E
 
   private static WizardPlugIn plugIn;
 
-  /** Sort of rule violations: 1 by header, 2 by category. */
-  public int preferredSort = 1;
+  /** Sort of rule violations: HTMLError.HEADER or HTMLError.CATEGORY. */
+  public int preferredSort = HTMLError.HEADER;
 
   private Vector<Engine> engines;
   private Vector<WizardOutputFactory> factories;
@@ -86,14 +86,14 @@ public class WizardPlugIn extends PlugIn implements DictionaryManagerProvider, E
     if (version < 1 || version > VERSION)
       throw new UnsupportedVersion(version);
     super.readExternal(in);
-    preferredSort = in.readInt("preferredSort", 1);
+    preferredSort = in.readInt("preferredSort", HTMLError.HEADER);
     HTMLError.SORTMODE = preferredSort;
   }
 
   protected void writeExternal(SerializationOutput out) throws IOException {
     out.writeByteVersion(VERSION);
     super.writeExternal(out);
-    out.writeInt(preferredSort, "preferredSort", 1);
+    out.writeInt(preferredSort, "preferredSort", HTMLError.HEADER);
   }
 
   public DictionaryManager getDictionaryManager() {

@@ -102,8 +102,8 @@ public class SortOptionTest extends TestCase {
 			assertEquals("Errors (2)\n " + page + " (2)\n  Accessibility (2)\n   IMG without ALT (2)\n"
 				+ "    Line 3: IMG without ALT\n    Line 2: IMG without ALT\n", tree((TreeNode) tree.getModel().getRoot(), ""));
 		} finally {
-			WizardPlugIn.getWizardPlugIn().preferredSort = 1;
-			HTMLError.SORTMODE = 1;
+			WizardPlugIn.getWizardPlugIn().preferredSort = HTMLError.HEADER;
+			HTMLError.SORTMODE = HTMLError.HEADER;
 			FileUtil.delete(dir);
 			app.exit();
 		}
