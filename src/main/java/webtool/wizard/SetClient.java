@@ -39,7 +39,7 @@ public abstract class SetClient extends ParentClient implements NodeProvider {
 
         // The group trigger client is created only for an enabled output. Otherwise it stays null
         // and group firing is skipped.
-        OutputComponent oc = sc.getOutput(2);
+        OutputComponent oc = sc.getOutput(SetComponent.GROUP_OUTPUT);
         if (oc != null && oc.isEnabled())
             triggerOutputClient = creator.createClient(oc);
 
