@@ -37,9 +37,9 @@ public class NumberComponent extends ParentComponent {
 	}
 
 	/**
-	 * Sets the expression text; text that can't be parsed is logged and evaluates as empty.
+	 * Sets the expression text; a set reference in it must name a set by its letter. Text that
+	 * can't be parsed is logged and evaluates as empty.
 	 */
-	/** Sets the expression; a set reference in it must name a set by its letter. */
 	public void setExpression(String expression) throws SetReferenceException {
 		new SetReferenceReader(expression) {
 			public int action(int index, int type, String label) {
