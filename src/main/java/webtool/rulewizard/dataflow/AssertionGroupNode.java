@@ -3,6 +3,8 @@ package webtool.rulewizard.dataflow;
 import webtool.app.WebtoolConstants;
 import webtool.rulewizard.treeview.GenericRuleTree;
 
+import wizard.rule.dataflow.DataFlowStatement;
+
 public class AssertionGroupNode extends StatementGroupNode
 {
     private static final String STR_ASSERTION_STATEMENTS 
@@ -23,6 +25,6 @@ public class AssertionGroupNode extends StatementGroupNode
      */
     public int getStatementType ()
     {
-        return 4;
+        return DataFlowStatement.ASSERTION;
     }
 }

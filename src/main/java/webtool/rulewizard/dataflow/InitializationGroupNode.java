@@ -3,6 +3,8 @@ package webtool.rulewizard.dataflow;
 import webtool.app.WebtoolConstants;
 import webtool.rulewizard.treeview.GenericRuleTree;
 
+import wizard.rule.dataflow.DataFlowStatement;
+
 public class InitializationGroupNode extends StatementGroupNode
 {
   private static final String STR_INITIALIZATION_STATEMENTS = WebtoolConstants.get("dataflow.initialization.statements");
@@ -24,6 +26,6 @@ public class InitializationGroupNode extends StatementGroupNode
   public int getStatementType()
   {
     // statement type id of initialization statements
-    return 1;
+    return DataFlowStatement.INITIALIZATION;
   } 
 }

@@ -3,6 +3,8 @@ package webtool.rulewizard.dataflow;
 import webtool.app.WebtoolConstants;
 import webtool.rulewizard.treeview.GenericRuleTree;
 
+import wizard.rule.dataflow.DataFlowStatement;
+
 public class PropagationGroupNode extends StatementGroupNode
 {
   private static final String STR_PROPAGATION_STATEMENTS = WebtoolConstants.get("dataflow.propagation.statements");
@@ -23,6 +25,6 @@ public class PropagationGroupNode extends StatementGroupNode
   public int getStatementType()
   {
     // statement type id of propagation statements
-    return 3;
+    return DataFlowStatement.PROPAGATION;
   }
 }

@@ -19,6 +19,7 @@ import webtool.rulewizard.treeview.PropertiesNode;
 import wizard.rule.GenericRule;
 import wizard.rule.dataflow.AssertionStatement;
 import wizard.rule.dataflow.DataFlowRule;
+import wizard.rule.dataflow.DataFlowStatement;
 import wizard.rule.dataflow.InitializationStatement;
 import wizard.rule.dataflow.PropagationStatement;
 import wizard.rule.dataflow.TransitionStatement;
@@ -96,7 +97,7 @@ public class RuleNode extends GenericRuleNode
     while(iter.hasNext())
     {
       InitializationStatement is = (InitializationStatement) iter.next();
-      StatementNode node = new StatementNode(is, tree, 1);
+      StatementNode node = new StatementNode(is, tree, DataFlowStatement.INITIALIZATION);
       initStatements.add(node);
     }
     
@@ -105,7 +106,7 @@ public class RuleNode extends GenericRuleNode
     while(iter.hasNext())
     {
       TransitionStatement ts = (TransitionStatement) iter.next();
-      StatementNode node = new StatementNode(ts, tree, 2);
+      StatementNode node = new StatementNode(ts, tree, DataFlowStatement.TRANSITION);
       tranStatements.add(node);
     }
 
@@ -114,7 +115,7 @@ public class RuleNode extends GenericRuleNode
     while(iter.hasNext())
     {
       PropagationStatement ps = (PropagationStatement) iter.next();
-      StatementNode node = new StatementNode(ps, tree, 3);
+      StatementNode node = new StatementNode(ps, tree, DataFlowStatement.PROPAGATION);
       propStatements.add(node);
     }
 

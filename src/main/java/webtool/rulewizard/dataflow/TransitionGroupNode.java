@@ -3,6 +3,8 @@ package webtool.rulewizard.dataflow;
 import webtool.app.WebtoolConstants;
 import webtool.rulewizard.treeview.GenericRuleTree;
 
+import wizard.rule.dataflow.DataFlowStatement;
+
 /**
  * Group node that lists transition statements under a fixed localized label.
  */
@@ -25,6 +27,6 @@ public class TransitionGroupNode extends StatementGroupNode
    */
   public int getStatementType()
   {
-    return 2;
+    return DataFlowStatement.TRANSITION;
   }
 }
