@@ -38,7 +38,7 @@ public class LogicClient extends ParentPropertyClient {
   public LogicClient ()
   {
     super();
-    type = 0;
+    type = LogicComponent.ALL;
   }
 
   /**
@@ -50,7 +50,7 @@ public class LogicClient extends ParentPropertyClient {
     parent = p;
     if (lc == null) {
       propertyEnforcers = null;
-      type = 0;
+      type = LogicComponent.ALL;
       return;
     }
     type = lc.getType();
@@ -144,27 +144,27 @@ public class LogicClient extends ParentPropertyClient {
     if (propertyEnforcers != null && !propertyEnforcers.isEmpty()) {
       java.util.Enumeration enumr = propertyEnforcers.elements();
       switch (type) {
-        case 0:
+        case LogicComponent.ALL:
           thisFired = allAccept(enumr, node);
           break;
-        case 1:
+        case LogicComponent.ANY:
           thisFired = anyAccept(enumr, node);
           break;
         //return true unless all accept
-        case 2:
+        case LogicComponent.NOT_ALL:
           thisFired = !allAccept(enumr, node);
           break;
         //return true if none accept
-        case 3:
+        case LogicComponent.NONE:
           thisFired = !anyAccept(enumr, node);
           break;
         //return true if odd number of accepts
-        case 4:
-          // e.g. counts 1 and 3 fire here; 0 and 2 fire under case 5.
+        case LogicComponent.ODD:
+          // e.g. counts 1 and 3 fire here; 0 and 2 fire under EVEN.
           thisFired = (getAcceptCount(enumr, node) % 2) == 1;
           break;
         //return true if even number of accepts
-        case 5:
+        case LogicComponent.EVEN:
           thisFired = (getAcceptCount(enumr, node) % 2) == 0;
           break;
         default:

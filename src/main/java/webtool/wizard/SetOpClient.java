@@ -28,7 +28,7 @@ public class SetOpClient extends SetClient {
       switch (type) {
          // Union appends each operand hit that no local hit matches under the node comparator;
          // existing hits keep their order, e.g. {a,b} with {b,c} gives {a,b,c}.
-         case 0: // union
+         case SetOpComponent.UNION: // union
             if (operand != null) {
                Iterator<Object> iter = operand.getHits();
                if (iter != null) {
@@ -50,7 +50,7 @@ public class SetOpClient extends SetClient {
             break;
          // Intersection keeps the operand's objects, not the local ones. An empty local set stays
          // empty, and a null operand leaves the hits unchanged.
-         case 1: // intersection
+         case SetOpComponent.INTERSECTION: // intersection
                if (hits.size() == 0)
                   break;
                Vector<Object> intersection = new Vector<Object>();
@@ -76,7 +76,7 @@ public class SetOpClient extends SetClient {
                break;
          // Difference tests membership with operand.contains rather than the node comparator, e.g.
          // {a,b,c} minus {b} gives {a,c}.
-         case 2: // difference
+         case SetOpComponent.DIFFERENCE: // difference
             if (hits.size() == 0)
                break;
             if (operand != null) {
@@ -94,7 +94,7 @@ public class SetOpClient extends SetClient {
             break;
          // Reverse difference keeps the operand hits that are missing locally. With no operand the
          // result is empty rather than unchanged.
-         case 3: // reverse difference
+         case SetOpComponent.REVERSE: // reverse difference
             Vector<Object> reverse_diff = new Vector<Object>();
             if (operand != null) {
                Iterator<Object> iter = operand.getHits();
@@ -121,7 +121,7 @@ public class SetOpClient extends SetClient {
             break;
          // Operand-only hits come first, then local-only hits. The first pass uses the node
          // comparator and the second uses operand.contains.
-         case 4: // symmetric difference
+         case SetOpComponent.XOR: // symmetric difference
             Vector<Object> xor = new Vector<Object>();
             if (operand != null) {
                Iterator<Object> iter = operand.getHits();
