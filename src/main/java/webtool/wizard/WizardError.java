@@ -224,16 +224,16 @@ public class WizardError extends HTMLError implements SeverityAbbreviationProvid
   public String getSuppressionString(int type) {
     String source= null;
     switch (type) {
-    case 0:
+    case WizardSuppression.BY_RULE:
       source = getRuleTitle();
       break;
-    case 1:
+    case WizardSuppression.BY_MESSAGE:
       source = getMessage();
       break;
-    case 2:
+    case WizardSuppression.BY_HEADER:
       source = getHeader();
       break;
-    case 3:
+    case WizardSuppression.BY_SEVERITY:
       source = getSeverity();
       break;
     default:
@@ -246,8 +246,8 @@ public class WizardError extends HTMLError implements SeverityAbbreviationProvid
 
   public JRadioButton[] getSpecificSuppressions() {
     // One button per suppression type 0 to 3, in the same order as getSuppressionString.
-    JRadioButton[] b= new JRadioButton[4];
-    for (int i= 0; i < 4; i++) {
+    JRadioButton[] b= new JRadioButton[WizardSuppression.NUMBER_OF_TYPES];
+    for (int i= 0; i < WizardSuppression.NUMBER_OF_TYPES; i++) {
       b[i]= new JRadioButton(WebtoolConstants.get("all.compound",WizardSuppression.getBaseDescription(i,getSuppressionString(i))));
     }
     return b;
