@@ -205,34 +205,34 @@ public class SetReferenceResolver extends SetReferenceReader {
        Iterator hitsList = getHitsList(label);
 
        switch (type) {
-          case 1:
+          case LIST:
              replacement = resolveList(hitsList);
              break;
 
-          case 64:
+          case MEDIAN:
             replacement = resolveMedian(hitsList);
             break;
 
-          case 128:
+          case COUNT:
             replacement = resolveCount(hitsList);
             break;
 
-          case 8:
+          case MIN:
             replacement = resolveMin(hitsList);
             break;
 
-          case 16:
+          case MAX:
             replacement = resolveMax(hitsList);
             break;
 
-          case 32:
+          case AVERAGE:
             replacement = resolveAverage(hitsList);
             break;
 
-          case 2:
+          case ANY:
             throw new NotYetImplementedException("ANY");
 
-          case 4:
+          case EACH:
             throw new NotYetImplementedException("EACH");
 
           default:
