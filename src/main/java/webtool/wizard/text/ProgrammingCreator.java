@@ -155,7 +155,7 @@ public class ProgrammingCreator extends TextCreator implements ProgrammingConsta
                         // The first matching modifier anywhere in the type list decides; with no
                         // types the result is false.
                         while (t != null) {
-                            if (t.getType() == 75) {
+                            if (t.getType() == T_CONST) {
                                 result = true;                                
                                 break;
                             }
@@ -180,7 +180,7 @@ public class ProgrammingCreator extends TextCreator implements ProgrammingConsta
                         // The first matching modifier anywhere in the type list decides; with no
                         // types the result is false.
                         while (t != null) {
-                            if (t.getType() == 104) {
+                            if (t.getType() == T_DEFAULT) {
                                 result = true;
                                 break;
                             }
@@ -198,7 +198,7 @@ public class ProgrammingCreator extends TextCreator implements ProgrammingConsta
                     // Among conditional statements of this one type, the branch without a
                     // condition counts as the else clause.
                     if ((rep instanceof CondStmt)
-                        && ((CondStmt) rep).getType() == 74) {
+                        && ((CondStmt) rep).getType() == T_IF) {
                         setValue(((CondStmt) rep).getCondition() == null ? App.TRUE
                                  : App.FALSE);
                     }
@@ -210,17 +210,17 @@ public class ProgrammingCreator extends TextCreator implements ProgrammingConsta
             return new DefaultLookup() {
                 protected void test(Object rep) {
                     if ((rep instanceof StmtNode)
-                        && ((StmtNode) rep).getType() == 201) {
+                        && ((StmtNode) rep).getType() == T_ON) {
                         // Stays false when the body is null or contains neither token.
                         boolean result = false;
                         TextNode t = ((StmtNode) rep).getBody();
 
                         // The first of token types 86 (disabled) or 175 (enabled) decides.
                         while (t != null) {
-                            if (t.getType() == 86) {
+                            if (t.getType() == T_GOTO) {
                                 result = false;
                                 break;
-                            } else if (t.getType() == 175) {
+                            } else if (t.getType() == T_RESUME) {
                                 result = true;
                                 break;
                             }
@@ -267,9 +267,9 @@ public class ProgrammingCreator extends TextCreator implements ProgrammingConsta
                         // There is no break, so the last matching modifier in the list wins. If
                         // neither appears, nothing is set.
                         while (t != null) {
-                            if (t.getType() == 189) {
+                            if (t.getType() == T_BYVAL) {
                                 result = NL_BY_VAL;
-                            } else if (t.getType() == 188) {
+                            } else if (t.getType() == T_BYREF) {
                                 result = NL_BY_REF;
                             }
                             t = t.getNext();
@@ -455,9 +455,9 @@ public class ProgrammingCreator extends TextCreator implements ProgrammingConsta
                         // There is no break, so the last matching modifier in the list wins. If
                         // neither appears, nothing is set.
                         while (t != null) {
-                            if (t.getType() == 109) {
+                            if (t.getType() == T_PUBLIC) {
                                 result = NL_PUBLIC;
-                            } else if (t.getType() == 110) {
+                            } else if (t.getType() == T_PRIVATE) {
                                 result = NL_PRIVATE;
                             }
                             t = t.getNext();
@@ -523,7 +523,7 @@ public class ProgrammingCreator extends TextCreator implements ProgrammingConsta
                     	// Restricted to one conditional statement type; other CondStmt nodes yield
                     	// null.
                     	if (node instanceof CondStmt
-                    			&& ((CondStmt) node).getType() == 152) {
+                    			&& ((CondStmt) node).getType() == T_SELECT) {
                     		ret = ((CondStmt) node).getCondition();
                     	}
 						return ret;
@@ -578,7 +578,7 @@ public class ProgrammingCreator extends TextCreator implements ProgrammingConsta
             			if (node instanceof UnaryNode) {
             				ret = ((UnaryNode) node).getOperand();
             			} else if (node instanceof CondStmt 
-                                       && ((CondStmt) node).getType() == 74) {
+                                       && ((CondStmt) node).getType() == T_IF) {
                             ret = ((CondStmt) node).getCondition();
                         }
             			return ret;
