@@ -34,15 +34,15 @@ public class TextChooser implements ProgrammingConstants {
 		String name = node.getName();
 		// Some names stand for several token types at once.
 		if( name.equalsIgnoreCase( NL_BOOLEAN_CONSTANT)) {
-			accept[ 116] = true;
-			accept[ 117] = true;
+			accept[ T_TRUE] = true;
+			accept[ T_FALSE] = true;
 		} else if( name.equalsIgnoreCase( NL_VARIABLE)) {
-			accept[ 14] = true;
-			accept[ 112] = true;
-			accept[ 196] = true;
-			accept[ 199] = true;
-			accept[ 197] = true;
-			accept[ 198] = true;
+			accept[ T_IDENTIFIER] = true;
+			accept[ T_ME] = true;
+			accept[ T_GLOBAL] = true;
+			accept[ T_PARAMETER] = true;
+			accept[ T_LOCAL] = true;
+			accept[ T_MEMBER] = true;
 		} else {
 			accept[ parser.lookup( name)] = true;
 		}
