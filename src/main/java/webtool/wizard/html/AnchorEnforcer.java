@@ -1,6 +1,7 @@
 package webtool.wizard.html;
 
 import com.ellelia.html.BeginAnchor;
+import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLData;
 import com.ellelia.html.HTMLNode;
 import com.ellelia.util.UnreachableCodeException;
@@ -24,7 +25,7 @@ public class AnchorEnforcer extends SingleEnforcer  {
         HTMLData data = (HTMLData)inData;
         // 175 matches the length of HTMLChooser.accepts. Every accepted ID must map to a tag name,
         // or the search throws.
-        for (int i = 0; i < 175; i++)
+        for (int i = 0; i < HTMLConstants.ID_COUNT; i++)
             if (chooser.accepts[i]) {
                 String tagName = HTMLNode.getString(i);
                 if (tagName == null)

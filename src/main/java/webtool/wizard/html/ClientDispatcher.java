@@ -1,5 +1,6 @@
 package webtool.wizard.html;
 
+import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLNode;
 import com.ellelia.util.AppLogger;
 
@@ -31,8 +32,8 @@ final class ClientDispatcher extends ParentClient {
         super(pc, rc);
         // One slot per node ID. 175 must match the HTMLNode IDs and the length of
         // HTMLChooser.accepts.
-        clients = new EnforcerClient[175];
-        for (int i = 0; i < 175; i++)
+        clients = new EnforcerClient[HTMLConstants.ID_COUNT];
+        for (int i = 0; i < HTMLConstants.ID_COUNT; i++)
             clients[i] = null;
         // Without a NodeComponent, every slot stays null, so appliesTo is false for all nodes and
         // acceptIgnoringTriggers accepts them all.

@@ -56,7 +56,7 @@ public class ComboEnforcer implements Enforcer, HTMLConstants {
         // The table is allocated lazily and dropped by freeze, so a combine after freeze starts a
         // fresh table.
         if (clients == null)
-            clients = new Vector[175];
+            clients = new Vector[ID_COUNT];
         for (Enumeration e = target.elements(); e.hasMoreElements(); ) {
             Object element = e.nextElement();
             if (element instanceof NodeClient) {
@@ -77,11 +77,11 @@ public class ComboEnforcer implements Enforcer, HTMLConstants {
         }
         HTMLChooser chooser = (HTMLChooser)nc.getChooser();
         boolean[] hits = chooser.accepts;
-        if (hits == null || hits.length != 175) {
+        if (hits == null || hits.length != ID_COUNT) {
             AppLogger.showMessage(STR_UNABLE_COMBINE_RULES);
             return;
         }
-        for (int i = 0; i < 175; i++) {
+        for (int i = 0; i < ID_COUNT; i++) {
             if (hits[i]) {
                 if (clients[i] == null)
                     clients[i] = new Vector();
@@ -95,9 +95,9 @@ public class ComboEnforcer implements Enforcer, HTMLConstants {
     public void freeze() {
         if (clients == null)
             return;
-        police = new NodeClient[175][];
-        penalCode = new Rule[175][];
-        for (int i = 0; i < 175; i++) {
+        police = new NodeClient[ID_COUNT][];
+        penalCode = new Rule[ID_COUNT][];
+        for (int i = 0; i < ID_COUNT; i++) {
             Vector list = clients[i];
             if (list != null) {
                 // Pairs halve the size. For example, three rules combined on one ID give 6 entries

@@ -1,5 +1,6 @@
 package webtool.wizard.html;
 
+import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLNode;
 import com.ellelia.util.AppLogger;
 
@@ -72,8 +73,8 @@ public class HTMLChooser implements Chooser {
             if (nc.getTypes().size() != 0) {
                 // The table has 175 slots indexed by HTML node ID, so every ID from
                 // HTMLEnforcer.getID and HTMLNode.getID must lie in 0..174.
-                accepts = new boolean[175];
-                for (int i = 0; i < 175; i++)
+                accepts = new boolean[HTMLConstants.ID_COUNT];
+                for (int i = 0; i < HTMLConstants.ID_COUNT; i++)
                     accepts[i] = false;
                 
                 // Group nodes are expanded recursively, so only their leaf member types mark IDs
@@ -129,7 +130,7 @@ public class HTMLChooser implements Chooser {
         if (accepts != null) {
             System.out.print(NL_ACCEPTS);
             // Accepted IDs are printed in ascending order, separated by spaces, on one line.
-            for (int i = 0; i < 175; i++)
+            for (int i = 0; i < HTMLConstants.ID_COUNT; i++)
                 if (accepts[i])
                     System.out.print(i+" "); //NOI18N: don't translate
 

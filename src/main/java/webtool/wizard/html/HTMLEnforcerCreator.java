@@ -141,7 +141,7 @@ public final class HTMLEnforcerCreator extends GenericClientCreator implements H
      * Indexed directly by node ID, so IDs outside 0..174 throw ArrayIndexOutOfBoundsException.
      * canUseAnchorEnforcer loops over the same 175 IDs, so the two sizes must change together.
      */
-    protected ClientCreator creator[] = new ClientCreator[175];
+    protected ClientCreator creator[] = new ClientCreator[ID_COUNT];
     protected HTMLEnforcer enforcer;
     
     public HTMLEnforcerCreator ( HTMLEnforcer e )
@@ -404,7 +404,7 @@ public final class HTMLEnforcerCreator extends GenericClientCreator implements H
         HTMLChooser chooser = (HTMLChooser) client.getChooser() ;
 
         // Every accepted tag must be outside the input range and have a name.
-        for ( int i = 0; i < 175; i++ )
+        for ( int i = 0; i < ID_COUNT; i++ )
             if ( chooser.accepts[i] )
             {
                 if ( i>=77 && i <=87 )
