@@ -4,6 +4,7 @@ import com.ellelia.app.App;
 import com.ellelia.html.BeginAnchor;
 import com.ellelia.html.EndAnchor;
 import com.ellelia.html.HTMLComment;
+import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLData;
 import com.ellelia.html.HTMLDataReader;
 import com.ellelia.html.HTMLNode;
@@ -267,7 +268,7 @@ public class HTMLAutoCreator extends AutoCreatorImpl {
                 //if input, type=, then need to do something special
                 if (isInputTag && name != null && name.equalsIgnoreCase(NL_TYPE)) {
                     int tempID = ((BeginAnchor)html).getInputID(value);
-                    if (isFirstSpecialInput && tempID != 77) {
+                    if (isFirstSpecialInput && tempID != HTMLConstants.ID_INPUT) {
                         isFirstSpecialInput = false;
                         // The node is retyped from the name of its own HTML ID, and the type
                         // attribute is dropped because the new type already implies it.

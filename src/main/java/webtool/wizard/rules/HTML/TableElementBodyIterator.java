@@ -2,6 +2,7 @@ package webtool.wizard.rules.HTML;
 
 import com.ellelia.html.BeginAnchor;
 import com.ellelia.html.EndAnchor;
+import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLNode;
 import com.ellelia.util.UnreachableCodeException;
 
@@ -169,7 +170,7 @@ class TableElementBodyIterator implements Iterator
   {
     boolean ret = false;  // true for the end tag of an enclosing table
     // Every node with id 1 is assumed to be an EndAnchor.
-    if (id == 1)
+    if (id == HTMLConstants.ID_END)
     {
       BeginAnchor begin = ((EndAnchor)node).getBegin();
       if (begin != null)

@@ -1,6 +1,7 @@
 package webtool.wizard.rules.HTML;
 
 import com.ellelia.api.RuleContext;
+import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLData;
 import com.ellelia.html.HTMLDataReader;
 import com.ellelia.html.HTMLNode;
@@ -29,7 +30,7 @@ public final class TextareaBody
       for (top = htmlData.top(); top != null; top = top.getNext())
       {
         // any node other than plain text counts as markup
-        if (top.getID() != 0)
+        if (top.getID() != HTMLConstants.ID_TEXT)
         {
           return true;
         }

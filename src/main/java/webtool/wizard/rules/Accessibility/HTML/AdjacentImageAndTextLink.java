@@ -2,6 +2,7 @@ package webtool.wizard.rules.Accessibility.HTML;
 
 import com.ellelia.html.BeginAnchor;
 import com.ellelia.html.EndAnchor;
+import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLNode;
 import com.ellelia.util.StringUtil;
 
@@ -110,7 +111,7 @@ public class AdjacentImageAndTextLink {
     private boolean isNonNode(HTMLNode n) {
         boolean isNonNode = false;
         if(n != null) {
-            isNonNode = (n.getID() == 0);
+            isNonNode = (n.getID() == HTMLConstants.ID_TEXT);
             isNonNode &= n.getBody().trim().equals("");
         }
         return isNonNode;

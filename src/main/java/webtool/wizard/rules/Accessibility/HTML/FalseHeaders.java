@@ -2,6 +2,7 @@ package webtool.wizard.rules.Accessibility.HTML;
 
 import com.ellelia.html.BeginAnchor;
 import com.ellelia.html.EndAnchor;
+import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLNode;
 import com.ellelia.html.HTMLText;
 
@@ -140,7 +141,7 @@ public class FalseHeaders {
 
     boolean isNonWhitespaceText = false;
 
-    if (node.getID() == 0) {
+    if (node.getID() == HTMLConstants.ID_TEXT) {
 
       HTMLText text = (HTMLText) node;
       String body = text.getBody();

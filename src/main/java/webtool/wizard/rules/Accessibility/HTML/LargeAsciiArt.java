@@ -3,6 +3,7 @@ package webtool.wizard.rules.Accessibility.HTML;
 import com.ellelia.api.RuleContext;
 import com.ellelia.api.html.Element;
 import com.ellelia.html.BeginAnchor;
+import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLNode;
 
 import java.util.HashMap;
@@ -142,7 +143,7 @@ public class LargeAsciiArt {
     HTMLNode next = end.getNext();
 
     // skip whitespace text before the anchor
-    if (next.getID() == 0) {
+    if (next.getID() == HTMLConstants.ID_TEXT) {
 
       if (!next.getBody().trim().equals("")) {
         return false;

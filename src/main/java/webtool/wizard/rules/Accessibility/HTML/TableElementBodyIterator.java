@@ -2,6 +2,7 @@ package webtool.wizard.rules.Accessibility.HTML;
 
 import com.ellelia.html.BeginAnchor;
 import com.ellelia.html.EndAnchor;
+import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLNode;
 import com.ellelia.util.UnreachableCodeException;
 
@@ -124,7 +125,7 @@ class TableElementBodyIterator implements Iterator {
     private boolean isEndingTableTag(HTMLNode node, int id) {
         boolean ret = false;
         // id 1 marks an end tag
-        if (id == 1) {
+        if (id == HTMLConstants.ID_END) {
             // Every node with id 1 is assumed to be an EndAnchor.
             BeginAnchor begin = ((EndAnchor) node).getBegin();
             if (begin != null) {
