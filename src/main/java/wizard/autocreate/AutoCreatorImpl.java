@@ -93,11 +93,11 @@ public abstract class AutoCreatorImpl implements AutoCreator {
 	}
 
 	public static StringComponent addStringProperty(NodeComponent nc, String name) throws AutoCreateFailedException {
-		return toString(addProperty(nc, name), name);
+		return asStringComponent(addProperty(nc, name), name);
 	}
 
 	public static StringComponent addStringProperty(NodeComponent nc, AnyNode type, String name) throws AutoCreateFailedException {
-		return toString(addProperty(nc, type, name), name);
+		return asStringComponent(addProperty(nc, type, name), name);
 	}
 
 	public static BooleanComponent addBooleanProperty(NodeComponent nc, AnyNode type, String name) throws AutoCreateFailedException {
@@ -114,7 +114,7 @@ public abstract class AutoCreatorImpl implements AutoCreator {
 		return (NumberComponent)rc;
 	}
 
-	private static StringComponent toString(RuleComponent rc, String name) throws AutoCreateFailedException {
+	private static StringComponent asStringComponent(RuleComponent rc, String name) throws AutoCreateFailedException {
 		if (!(rc instanceof StringComponent))
 			throw new InvalidDictionaryException(WizardConstants.get("no.property.compound", name));
 		return (StringComponent)rc;
