@@ -111,10 +111,10 @@ public class EnforcerFileMissingDialog extends com.ellelia.gui.ModalDialog {
             else if (choice[REPLACE].isSelected()) {
               JFileChooser chooser = new JFileChooser();
               chooser.setDialogTitle(STR_SELECT_RULE);
-              FileFilter foo = 
+              FileFilter filter = 
                 new ExtensionFileFilter(NL_RULE,STR_CODE_WIZARD_RULES);
-              chooser.addChoosableFileFilter(foo);
-              chooser.setFileFilter(foo);
+              chooser.addChoosableFileFilter(filter);
+              chooser.setFileFilter(filter);
               // Browsing starts where the missing file was, or in the rules folder under the
               // install root when it has no parent.
               File directory = mia.getParentFile();

@@ -368,8 +368,8 @@ public class XMLEnforcer extends GenericEnforcer implements FileFiltersProvider 
             while (mimes.hasNext()) {
                 MIMEType type = (MIMEType)mimes.next();
                 if (type.getName().equals(name)) {
-                    FileFilter foo = new ExtensionFileFilter(type.getExtensions(), type.getName());
-                    filters.insertUnique(sorter, foo);
+                    FileFilter filter = new ExtensionFileFilter(type.getExtensions(), type.getName());
+                    filters.insertUnique(sorter, filter);
                 }
             }
         }
