@@ -77,10 +77,7 @@ public class AnalyzeServerLogTool extends WebTool
 	boolean saveOnePagePaths = false;
 	boolean useIncrementalUpdate = false;
 	boolean createScenario = true;
-	/**
-	 * Same value as DEFAULT_SCENARIO_DURATION, which readExternal uses as the default.
-	 */
-	int scenarioDuration = 3600;
+	int scenarioDuration = DEFAULT_SCENARIO_DURATION;
 	double scenarioTimeCompression = -1;
 	double scenarioUsersCompression = 1;
 	
