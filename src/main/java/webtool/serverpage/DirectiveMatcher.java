@@ -14,10 +14,10 @@ public class DirectiveMatcher extends TokenMatcher implements ServerPageConstant
 {
 	ServerPageParser parser;
 	/**
-	 * lang holds the parser's processor type (ASP, JSP or SP_PHP), not its language type. type is
-	 * SCRIPTLET or EQSCRIPTLET.
+	 * pageType is the parser's processor type (ASP, JSP or SP_PHP). type is SCRIPTLET or
+	 * EQSCRIPTLET.
 	 */
-	int lang, index, type;
+	int pageType, index, type;
 
 
 	/**
@@ -26,7 +26,7 @@ public class DirectiveMatcher extends TokenMatcher implements ServerPageConstant
 	public DirectiveMatcher(ServerPageParser parser)
 	{
 		this.parser = parser;
-		this.lang = parser.type;
+		this.pageType = parser.type;
 	}
 
 
@@ -61,7 +61,7 @@ public class DirectiveMatcher extends TokenMatcher implements ServerPageConstant
 			// "<%" or, for PHP pages, "<?"
 			if (ch == '%') {
 				index = 2;
-			} else if (ch == '?' && lang == ServerPageParser.SP_PHP) {
+			} else if (ch == '?' && pageType == ServerPageParser.SP_PHP) {
 				index = 10;
 			} else {
 				// Here the token is just '<' and one more character, and create returns it as
