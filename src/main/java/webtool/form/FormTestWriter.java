@@ -352,16 +352,16 @@ public class FormTestWriter
                     // produces an Input element, but with no type.
                     switch (input.getExternalID())
                     {
-                        case 9:
+                        case Input.TEXT:
                             element.setAttribute(ATTR_TYPE, TYPE_TEXT);
                             break;
-                        case 5:
+                        case Input.PASSWORD:
                             element.setAttribute(ATTR_TYPE, TYPE_PASSWORD);
                             break;
-                        case 6:
+                        case Input.RADIO:
                             element.setAttribute(ATTR_TYPE, TYPE_RADIO);
                             break;
-                        case 2:
+                        case Input.FILE:
                             element.setAttribute(ATTR_TYPE, TYPE_FILE);
                             break;
                         default:

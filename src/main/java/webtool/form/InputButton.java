@@ -79,7 +79,7 @@ public class InputButton extends Input implements OnClickInput {
 
     @Override
     protected int getExternalID() {
-        return 0;
+        return BUTTON;
     }
 
     /**

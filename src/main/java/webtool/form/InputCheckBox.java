@@ -119,7 +119,7 @@ public class InputCheckBox extends InputValue implements OnClickInput {
 
     @Override
     protected int getExternalID() {
-        return 1;
+        return CHECKBOX;
     }
 
     // Operations ------------------------------------------------

@@ -111,7 +111,7 @@ public class InputFile extends InputUserValue implements OnChangeInput {
 
     @Override
     protected int getExternalID() {
-        return 2;
+        return FILE;
     }
 
     // Operations ------------------------------------------------

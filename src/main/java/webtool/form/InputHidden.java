@@ -76,8 +76,7 @@ public class InputHidden extends InputValue {
 
     @Override
     protected int getExternalID() {
-        // Each input class here has its own external id: button 0, checkbox 1, file 2, hidden 3.
-        return 3;
+        return HIDDEN;
     }
 
     // Visitor pattern -----------------------------------------------------

@@ -205,7 +205,7 @@ public final class InputImage extends Input implements SubmitTrigger {
   }
 
   protected int getExternalID() {
-    return 4;
+    return IMAGE;
   }
 
   //----- VALUES -----

@@ -68,7 +68,7 @@ public class InputPassword extends InputUserValue implements OnChangeInput {
   }
 
   protected int getExternalID() {
-    return 5;
+    return PASSWORD;
   }
 
   // --------------------------- INTERFACE METHODS ---------------------------

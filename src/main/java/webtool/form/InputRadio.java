@@ -153,7 +153,7 @@ public class InputRadio extends InputUserValue implements TagContainer {
   }
 
   protected int getExternalID() {
-    return 6;
+    return RADIO;
   }
 
   final void add(BeginAnchor tag) {

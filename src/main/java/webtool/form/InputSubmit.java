@@ -141,8 +141,7 @@ public class InputSubmit extends InputValue implements OnClickInput, SubmitTrigg
 	 */
 	protected int getExternalID()
 	{
-		// Stream id for InputSubmit; InputText uses 9.
-		return 8;
+		return SUBMIT;
 	}
 
 	/** Return true if the input is currently selected -

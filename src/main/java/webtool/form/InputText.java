@@ -157,8 +157,7 @@ public final class InputText extends InputUserValue implements OnChangeInput
 	 */
 	protected int getExternalID()
 	{
-		// Stream id for InputText; InputSubmit uses 8.
-		return 9;
+		return TEXT;
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class TextArea extends InputUserValue
   }
   
   protected int getExternalID() {
-    return 10;
+    return TEXTAREA;
   }
   
   public void accept(InputVisitor visitor) { visitor.visit(this); }
