@@ -282,7 +282,7 @@ public class InputRadio extends InputUserValue implements TagContainer {
     String s = null;
     if (provider != null) {
       int type = value.getType();
-      if (type == 2) {
+      if (type == ParameterizedTestValue.INDEX) {
         try {
           int index = provider.intValue(value);
           if (index > -1 && index < options.size()) {
@@ -294,7 +294,7 @@ public class InputRadio extends InputUserValue implements TagContainer {
         } catch (NumberFormatException e) {
           s = getDefaultValue();
         }
-      } else if (type == 0) {
+      } else if (type == ParameterizedTestValue.ATTRIBUTE) {
         String sValue = provider.getValue(value);
         if (options.contains((Object)sValue)) {
           s = sValue;

@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 import webtool.app.WebtoolConstants;
+import webtool.data.ParameterizedTestValue;
 
 /**
  * Modal dialog that picks how a radio input is parameterized. It changes only the control's type.
@@ -51,13 +52,13 @@ public class InputRadioOptionsDialog
 		final ButtonGroup group = new ButtonGroup();
 		JRadioButton radio = new JRadioButton(STR_ATTRIBUTE_VALUES);
 		// type 2: radio button indices
-		if (type != 2) {
+		if (type != ParameterizedTestValue.INDEX) {
 			radio.setSelected(true);
 		}
 		group.add(radio);
 		SwingUtil.addComponent(center, radio, bag, c, 1, 0, 1, 1);
 		radio = new JRadioButton(STR_RADIO_BUTTON_INDICES);
-		if (type == 2)
+		if (type == ParameterizedTestValue.INDEX)
 			radio.setSelected(true);
 		group.add(radio);
 		SwingUtil.addComponent(center, radio, bag, c, 2, 0, 1, 1);
@@ -80,11 +81,11 @@ public class InputRadioOptionsDialog
 						switch (i) {
 							case 0 :
 								// attribute values
-								control.setType(0);
+								control.setType(ParameterizedTestValue.ATTRIBUTE);
 								break;
 							case 1 :
 								// radio button indices
-								control.setType(2);
+								control.setType(ParameterizedTestValue.INDEX);
 								break;
 							// Only two buttons are added, so any other position is reported rather
 							// than applied.

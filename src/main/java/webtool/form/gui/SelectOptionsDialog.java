@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 import webtool.app.WebtoolConstants;
+import webtool.data.ParameterizedTestValue;
 import webtool.form.Select;
 
 /**
@@ -61,19 +62,19 @@ public class SelectOptionsDialog extends JDialog
       JRadioButton r = new JRadioButton(STR_ATTRIBUTE_VALUES);
       final int type = control.getType();
       // A type of -1 preselects the first button, the same as type 0.
-      if (type == 0 || type == -1)
+      if (type == ParameterizedTestValue.ATTRIBUTE || type == -1)
          r.setSelected(true);
       group.add(r);
       SwingUtil.addComponent(panel, r, bag, c, 1, 0, 1, 1);
 
       r = new JRadioButton(STR_DISPLAY_VALUES);
-      if (type == 1)
+      if (type == ParameterizedTestValue.DISPLAY)
          r.setSelected(true);
       group.add(r);
       SwingUtil.addComponent(panel, r, bag, c, 2, 0, 1, 1);
 
       r = new JRadioButton(STR_OPTIONS_ARRAY_INDICES);
-      if (type == 2)
+      if (type == ParameterizedTestValue.INDEX)
          r.setSelected(true);
       group.add(r);
       SwingUtil.addComponent(panel, r, bag, c, 3, 0, 1, 1);
@@ -123,15 +124,15 @@ public class SelectOptionsDialog extends JDialog
                   switch (i)
                   {
                      case 0:
-                        control.setType(0);
+                        control.setType(ParameterizedTestValue.ATTRIBUTE);
                         break;
 
                      case 1:
-                        control.setType(1);
+                        control.setType(ParameterizedTestValue.DISPLAY);
                         break;
 
                      case 2:
-                        control.setType(2);
+                        control.setType(ParameterizedTestValue.INDEX);
                         break;
 
                      // Reachable only if a fourth button is added to the group.
