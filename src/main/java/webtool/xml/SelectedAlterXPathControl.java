@@ -86,7 +86,7 @@ public class SelectedAlterXPathControl extends JPanel implements Applyable {
 
         // xPath mode (loose / strict), offered only for loose mode
 
-        if (xPath.getMode() == 0) {
+        if (xPath.getMode() == XPathAdder.LOOSE_XPATH) {
 
             // Built only when the stored mode is 0, so loose is preselected. After strict is
             // applied (mode 1), a new control shows no mode choice.
@@ -123,9 +123,9 @@ public class SelectedAlterXPathControl extends JPanel implements Applyable {
         group.add(replace);
 
         // Any alteration other than 0 or 1 selects replace, so apply then stores 2.
-        if (xPath.getAlteration() == 0) {
+        if (xPath.getAlteration() == XPathAdder.APPEND_VALUE) {
             append.setSelected(true);
-        } else if (xPath.getAlteration() == 1) {
+        } else if (xPath.getAlteration() == XPathAdder.PREPEND_VALUE) {
             prepend.setSelected(true);
         } else {
             replace.setSelected(true);
@@ -170,14 +170,14 @@ public class SelectedAlterXPathControl extends JPanel implements Applyable {
 
         // loose is null when the mode panel was not built; the stored mode is then left unchanged.
         if (loose != null)
-            xPath.setMode(loose.isSelected() ? 0 : 1);
+            xPath.setMode(loose.isSelected() ? XPathAdder.LOOSE_XPATH : XPathAdder.STRICT_XPATH);
 
         if (append.isSelected()) {
-            xPath.setAlteration(0);
+            xPath.setAlteration(XPathAdder.APPEND_VALUE);
         } else if (prepend.isSelected()) {
-            xPath.setAlteration(1);
+            xPath.setAlteration(XPathAdder.PREPEND_VALUE);
         } else {
-            xPath.setAlteration(2);
+            xPath.setAlteration(XPathAdder.REPLACE_VALUE);
         }
 
         // The stored value is replaced by the pair built from the control rather than edited in

@@ -74,13 +74,13 @@ public class SelectedXPath extends AbstractXPathConfiguration implements Relocat
         // Mode 0 uses options 0 and 0. Any other mode uses element option 1 and content option 2,
         // except target 0, which uses content option 1 and gains a text step, so "/a/b" becomes
         // "/a/b/text()".
-        if (mode == 0) {
+        if (mode == XPathAdder.LOOSE_XPATH) {
             this.elementOption = 0;
             this.contentOption = 0;
         } else {
             this.elementOption = 1;
             this.contentOption = 2;
-            if (target == 0) {
+            if (target == XPathAdder.CONTENT_ONLY) {
                 this.contentOption = 1;
                 if (shouldAppendTextStep(xPath)) {
                     this.xPath = this.xPath + NL_SLASH_TEXT_FUNCTION;

@@ -154,7 +154,7 @@ public class SelectedXPathControl extends JPanel implements Applyable {
         group.add(contentOnly);
 
         // target: 0 = content only, 1 = entire element
-        if (xPath.getTarget() == 0) {
+        if (xPath.getTarget() == XPathAdder.CONTENT_ONLY) {
             contentOnly.setSelected(true);
         }
         else {
@@ -176,12 +176,12 @@ public class SelectedXPathControl extends JPanel implements Applyable {
         Component elementOptions = getElementOptions();
         Component contentOptions = getContentOptions();
         // mode: 0 = list, 1 = expression
-        if (xPath.getMode() == 1) {
+        if (xPath.getMode() == XPathAdder.STRICT_XPATH) {
             cardPanelLayout = new CardLayout();
             cardPanel = new JPanel(cardPanelLayout);
             // CardLayout first shows the first card added, so the card matching the stored target
             // is added first.
-            if (xPath.getTarget() == 1) {
+            if (xPath.getTarget() == XPathAdder.ENTIRE_ELEMENT) {
                 cardPanel.add(elementOptions, NL_CARD_ELEMENT);
                 cardPanel.add(contentOptions, NL_CARD_CONTENT);
             }
@@ -195,7 +195,7 @@ public class SelectedXPathControl extends JPanel implements Applyable {
         add(targetPanel);
         // The mode choice is offered only in list mode. In expression mode loose stays null, and
         // apply() leaves the stored mode untouched.
-        if (xPath.getMode() == 0) {
+        if (xPath.getMode() == XPathAdder.LOOSE_XPATH) {
             JPanel modePanel = new JPanel();
             modePanel.setBorder(new TitledBorder(STR_XPATH_MODE));
             loose = new JRadioButton(STR_LOOSE_XPATH);
@@ -369,10 +369,10 @@ public class SelectedXPathControl extends JPanel implements Applyable {
         if (s == null) {
             xPath.setXPath(xPathPanel.getXPath());
             // Target 0 is content only, 1 is the entire element.
-            int target = contentOnly.isSelected() ? 0 : 1;
+            int target = contentOnly.isSelected() ? XPathAdder.CONTENT_ONLY : XPathAdder.ENTIRE_ELEMENT;
             xPath.setTarget(target);
             if (loose != null)
-                xPath.setMode(loose.isSelected() ? 0 : 1);
+                xPath.setMode(loose.isSelected() ? XPathAdder.LOOSE_XPATH : XPathAdder.STRICT_XPATH);
             int elementOption = 0;
             int contentOption = 0;
             if (nthElementButton.isSelected()) {

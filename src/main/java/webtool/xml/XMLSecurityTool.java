@@ -126,9 +126,9 @@ abstract public class XMLSecurityTool extends WebTool implements ElementSelectio
     {
         int targetSpecifier = -1;
         int target = xPath.getTarget();
-        if (target == 1)
+        if (target == XPathAdder.ENTIRE_ELEMENT)
             targetSpecifier = 0;
-        else if (target == 0)
+        else if (target == XPathAdder.CONTENT_ONLY)
             targetSpecifier = 1;
         else {
             Logger.getLogger().error("Unknown XPath target selected");

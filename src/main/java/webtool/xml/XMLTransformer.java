@@ -143,7 +143,7 @@ public class XMLTransformer extends XMLOutputTool implements NamedOutputProvider
             SelectedXPath selectedXPath = selectedXPaths.get(i);
             int mode = selectedXPath.getMode();
             // mode 0: deprecated loose XPath
-            if(mode == 0){
+            if(mode == LOOSE_XPATH){
                 ret = true;
                 break;
             }
@@ -192,7 +192,7 @@ public class XMLTransformer extends XMLOutputTool implements NamedOutputProvider
             int mode = selectedXPath.getMode();
 
             // mode 0: loose XPath, mode 1: enhanced XPath
-            if(mode == 0){
+            if(mode == LOOSE_XPATH){
                 // The first collected path that matches and has a non-null node wins. Later
                 // matches for the same XPath are ignored.
                 if(paths != null && values != null){
@@ -214,7 +214,7 @@ public class XMLTransformer extends XMLOutputTool implements NamedOutputProvider
                 
                 }
             
-            }else if (mode == 1) {
+            }else if (mode == STRICT_XPATH) {
                 try {
                     NodeList list = null;
                     String evaluatedValue = null;
@@ -240,7 +240,7 @@ public class XMLTransformer extends XMLOutputTool implements NamedOutputProvider
                         int listLength = list.getLength();
                         // For target 0 an empty list counts as not found. For other targets the
                         // serialized list counts as found even when empty.
-                        if (target == 0) {
+                        if (target == CONTENT_ONLY) {
                             if (listLength > 0) {
                                 numFound++;
 
@@ -471,7 +471,7 @@ public class XMLTransformer extends XMLOutputTool implements NamedOutputProvider
     private String getXMLElement(String path, int mode, String value, int xpathIndex) {
         String name = null;
         // mode 0: loose XPath
-        if(mode == 0){
+        if(mode == LOOSE_XPATH){
             int index = path.lastIndexOf("/");
             name = path.substring(index+1);
             index = name.lastIndexOf("@");
