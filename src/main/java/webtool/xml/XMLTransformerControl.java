@@ -55,7 +55,7 @@ public class XMLTransformerControl extends XMLOutputToolControl
               String returnVal = ""; //$NON-NLS-1$
               switch(columnIndex)
               {
-                  case 0:
+                  case XPATH_COLUMN:
                       returnVal = STR_SELECTED_XPATHS;      
               }
               

@@ -37,7 +37,7 @@ public class XMLtoDataSourceControl extends XMLOutputToolControl {
       }
 
       public Object getValueAt(int row, int col) {
-        if (col == 0) {
+        if (col == XPATH_COLUMN) {
           return ((XMLOutputTool)tool).getSelectedXPath(row).getShortXPath();
         } else {
           return ((XMLtoDataSource)tool).getWritableColumn(row);
@@ -47,7 +47,7 @@ public class XMLtoDataSourceControl extends XMLOutputToolControl {
       public String getColumnName(int columnIndex) {
         String returnVal = "";
         switch (columnIndex) {
-        case 0: {
+        case XPATH_COLUMN: {
           returnVal = STR_SELECTED_XPATHS;
           break;
         }
