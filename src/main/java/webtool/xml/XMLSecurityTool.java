@@ -108,13 +108,13 @@ abstract public class XMLSecurityTool extends WebTool implements ElementSelectio
     {
         int target = -1;
         int targetSpecifier = ElementSelection.getTargetSpecifier(data.getTarget(index));
-        if (targetSpecifier == 0)
-            target = 1;
-        else if (targetSpecifier == 1)
-            target = 0;
+        if (targetSpecifier == ElementSelection.ELEMENT)
+            target = XPathAdder.ENTIRE_ELEMENT;
+        else if (targetSpecifier == ElementSelection.CONTENT)
+            target = XPathAdder.CONTENT_ONLY;
         else {
             Logger.getLogger().error("Unknown XPath target selected");
-            target = 1;
+            target = XPathAdder.ENTIRE_ELEMENT;
         }
         return target;
     }
@@ -127,12 +127,12 @@ abstract public class XMLSecurityTool extends WebTool implements ElementSelectio
         int targetSpecifier = -1;
         int target = xPath.getTarget();
         if (target == XPathAdder.ENTIRE_ELEMENT)
-            targetSpecifier = 0;
+            targetSpecifier = ElementSelection.ELEMENT;
         else if (target == XPathAdder.CONTENT_ONLY)
-            targetSpecifier = 1;
+            targetSpecifier = ElementSelection.CONTENT;
         else {
             Logger.getLogger().error("Unknown XPath target selected");
-            targetSpecifier = 0;
+            targetSpecifier = ElementSelection.ELEMENT;
         }
         return targetSpecifier;
     }
