@@ -109,7 +109,7 @@ public class LinkPanel extends JPanel implements Lockable {
 		// "none".
 		LinkIdentifier linkId = item.getIdentifier();
 		String id = null;
-		int idType = 0;
+		int idType = LinkIdentifier.NONE;
 		if(linkId!=null){
 			linkTableIdentifier = linkId.getTableIdentifier();
 			linkTableIdentifierIndex = linkId.getTableIdentifierIndex();
@@ -139,16 +139,16 @@ public class LinkPanel extends JPanel implements Lockable {
 		identifierType = new JComboBox(new String[] {STR_LINK_TEXT, STR_IMG_ALT, STR_IMG_SRC, STR_TABLE_CELL, STR_NONE});
 		// identifier type codes: 1 link text, 2 image alt, 3 image src, 4 table cell, otherwise none
 		switch(idType) {
-			case 1:
+			case LinkIdentifier.LINK_TEXT:
 				identifierType.setSelectedItem(STR_LINK_TEXT);
 				break;
-			case 2:
+			case LinkIdentifier.IMG_ALT:
 				identifierType.setSelectedItem(STR_IMG_ALT);
 				break;
-			case 3:
+			case LinkIdentifier.IMG_SRC:
 				identifierType.setSelectedItem(STR_IMG_SRC);
 				break;
-			case 4:
+			case LinkIdentifier.TABLE:
 				identifierType.setSelectedItem(STR_TABLE_CELL);
 				break;
 			default:
@@ -360,19 +360,19 @@ public class LinkPanel extends JPanel implements Lockable {
 	 * alt, 3 image src, 4 table cell, 0 none.
 	 */
 	private int getType() {
-		int type = 0;
+		int type = LinkIdentifier.NONE;
 		String typeText = (String) identifierType.getSelectedItem();
 
 		if(typeText.equals(STR_LINK_TEXT)) {
-			type = 1;
+			type = LinkIdentifier.LINK_TEXT;
 		} else if(typeText.equals(STR_IMG_ALT)) {
-			type = 2;
+			type = LinkIdentifier.IMG_ALT;
 		} else if(typeText.equals(STR_IMG_SRC)) {
-			type = 3;
+			type = LinkIdentifier.IMG_SRC;
 		} else if(typeText.equals(STR_TABLE_CELL)) {
-			type = 4;
+			type = LinkIdentifier.TABLE;
 		} else {
-			type = 0;
+			type = LinkIdentifier.NONE;
 		}
 		
 		return type;
@@ -471,7 +471,7 @@ public class LinkPanel extends JPanel implements Lockable {
 	 * Type 0 is "none".
 	 */
 	private boolean hasLinkIdentifier() {
-		if(getType() != 0) {
+		if(getType() != LinkIdentifier.NONE) {
 			return true;
 		}
 		return false;
