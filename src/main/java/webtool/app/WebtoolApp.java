@@ -4201,9 +4201,9 @@ public class WebtoolApp extends App
         if (mail) {
             // Formats are 0 binary, 1 HTML, 2 text, 3 XML and 4 CSV. Mail defaults to text so the
             // report can go in the message body, while a plain save defaults to binary.
-            format = 2; // text
+            format = CODE_SAVE_AS_TYPE_TEXT; // text
         } else {
-            format = 0;
+            format = CODE_SAVE_AS_TYPE_BINARY;
         }
 
         for (; i < args.size(); i++) {
@@ -4248,15 +4248,15 @@ public class WebtoolApp extends App
                     // Later options override earlier ones, so "-html -xml" writes XML.
                     // Unrecognised options fall through every branch and are ignored.
                     if (arg.equalsIgnoreCase("-binary")) {
-                        format = 0;
+                        format = CODE_SAVE_AS_TYPE_BINARY;
                     } else if (arg.equalsIgnoreCase("-html")) {
-                        format = 1;
+                        format = CODE_SAVE_AS_TYPE_HTML;
                     } else if (arg.equalsIgnoreCase("-text")) {
-                        format = 2; // text file w/ header
+                        format = CODE_SAVE_AS_TYPE_TEXT; // text file w/ header
                     } else if (arg.equalsIgnoreCase("-xml")) {
-                        format = 3;
+                        format = CODE_SAVE_AS_TYPE_XML;
                     } else if (arg.equalsIgnoreCase("-csv")) {
-                        format = 4;
+                        format = CODE_SAVE_AS_TYPE_CSV;
                     } else if (arg.equalsIgnoreCase("-error")) {
                         // Sort codes passed to ErrorView.sort are 1 by default, 2 for -error and 4
                         // for -severity.
@@ -4322,13 +4322,13 @@ public class WebtoolApp extends App
             if (mail) {
                 // A binary report cannot be placed in a message body, so it is always sent as an
                 // attachment.
-                if (format == 0) {
+                if (format == CODE_SAVE_AS_TYPE_BINARY) {
                     makeAttachment = true;
                 }
                 if (makeAttachment) {
-                    if (format == 0) {
+                    if (format == CODE_SAVE_AS_TYPE_BINARY) {
                         f = File.createTempFile("wkr", ".rpt");
-                    } else if (format == 1) {
+                    } else if (format == CODE_SAVE_AS_TYPE_HTML) {
                         f = File.createTempFile("wkr", NL_DOT_HTML);
                     } else {
                         f = File.createTempFile("wkr", ".txt");
@@ -4366,9 +4366,9 @@ public class WebtoolApp extends App
 
                 view.sort(sort);
                 
-                if (format == 0) {
+                if (format == CODE_SAVE_AS_TYPE_BINARY) {
                     view.writeBinary(f);
-                } else if (format == 1) {
+                } else if (format == CODE_SAVE_AS_TYPE_HTML) {
                     if (f == null) {
                         StringWriter s = new StringWriter();
                         view.writeHTML(s);
@@ -4389,7 +4389,7 @@ public class WebtoolApp extends App
                             w.close();
                         }
                     }
-                } else if (format == 3) {
+                } else if (format == CODE_SAVE_AS_TYPE_XML) {
                     if (f == null) {
                         StringWriter s = new StringWriter();
                         view.writeXML(s);
@@ -4403,7 +4403,7 @@ public class WebtoolApp extends App
                             w.close();
                         }
                     }
-                } else if (format == 4) {
+                } else if (format == CODE_SAVE_AS_TYPE_CSV) {
                     if (f == null) {
                         StringWriter s = new StringWriter();
                         view.writeCSV(s);
@@ -4419,7 +4419,7 @@ public class WebtoolApp extends App
                             w.close();
                         }
                     }
-                } else if (format == 2) {
+                } else if (format == CODE_SAVE_AS_TYPE_TEXT) {
                     if (f == null) {
                         StringWriter s = new StringWriter();
                         view.write(s);
