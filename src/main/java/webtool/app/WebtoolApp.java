@@ -4189,7 +4189,7 @@ public class WebtoolApp extends App
         int i = 0;
         String p = null;
         int format;
-        int sort = 1;
+        int sort = ErrorView.SORT_LOCATION;
         InternetAddress from = null;
         String subject = MELRIRIX_REPORTS;
         String message = null;
@@ -4260,9 +4260,9 @@ public class WebtoolApp extends App
                     } else if (arg.equalsIgnoreCase("-error")) {
                         // Sort codes passed to ErrorView.sort are 1 by default, 2 for -error and 4
                         // for -severity.
-                        sort = 2;
+                        sort = ErrorView.SORT_ERROR;
                     } else if (arg.equalsIgnoreCase("-severity")) {
-                        sort = 4;
+                        sort = ErrorView.SORT_SEVERITY;
                     } else if (StringUtil.startsWithIgnoreCase(arg, "-suppress=")) {
                         if(suppressors == null) {
                             suppressors = new Vector<SuppressFile>();
