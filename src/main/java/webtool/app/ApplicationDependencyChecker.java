@@ -64,7 +64,7 @@ public class ApplicationDependencyChecker extends DependencyChecker {
 
     protected void readAllowableDependencies(String fileName) throws FileNotFoundException, IOException {
         // The config file is looked up under webtool/app first.
-        File configFileDir = new File(webtool_2, NL_APP);
+        File configFileDir = new File(webtool, NL_APP);
         File configFile = new File(configFileDir, fileName);
 
         // .xml files are read directly, falling back to the same name relative to the working
@@ -197,7 +197,7 @@ public class ApplicationDependencyChecker extends DependencyChecker {
     }
 
     public Vector readClassReferences() throws IOException, FileNotFoundException {
-        File configFileDir = new File(webtool_2, NL_APP);
+        File configFileDir = new File(webtool, NL_APP);
         File configFile = new File(configFileDir, configFileName);
         Vector classReferences = null;
 

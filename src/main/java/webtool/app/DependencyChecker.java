@@ -161,7 +161,7 @@ public class DependencyChecker {
 
     /** A File representing the webtool directory under BLDROOT. */
 
-    File webtool_2;
+    File webtool;
 
 
 
@@ -200,7 +200,7 @@ public class DependencyChecker {
 
         bldroot = FileUtil.findBLDROOT();
 
-        webtool_2 = new File(bldroot, WEBTOOL_NAME);
+        webtool = new File(bldroot, WEBTOOL_NAME);
 
 
 
@@ -903,7 +903,7 @@ public class DependencyChecker {
 
 
 
-        File startup = new File(webtool_2, "startup");
+        File startup = new File(webtool, "startup");
 
             
 
