@@ -717,8 +717,7 @@ public class WebSite implements ArgInfoProvider, Usable
 
 	//--- lifecycle
 
-	/** Loads the site with the loader (a new one when null), in the background unless wait is set. */
-	/** Loads the site in the background while a window is shown; without one (command line, tests) at once. */
+	/** Loads the site with the loader (a new one when null): in the background while a window is shown, joined when wait is set; without a window (command line, tests) at once. */
 	public void load(WebSiteLoader wsl, WebtoolApp app, boolean wait, int depth) throws InterruptedException
 	{
 		final WebSiteLoader loader = wsl != null ? wsl : new WebSiteLoader(app, project, this, depth);
