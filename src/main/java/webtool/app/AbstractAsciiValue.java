@@ -14,12 +14,12 @@ abstract class AbstractAsciiValue extends Token {
     /**
      * Carriage Return Variable
     */
-    public static final int LINEFEED = 0xD;
+    public static final int CARRIAGE_RETURN = 0xD;
 
     /**
      * LineFeed Variable
     */
-    public static final int CARRIAGE_RETURN = 0xA;
+    public static final int LINEFEED = 0xA;
 
     /**
      * Space Variable
