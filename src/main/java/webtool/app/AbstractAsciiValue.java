@@ -27,9 +27,9 @@ abstract class AbstractAsciiValue extends Token {
     public static final int SPACE = 0x20;
 
     /**
-     * Tab Variable
+     * Vertical Tab Variable
      */
-    public static final int TAB = 0xB;
+    public static final int VERTICAL_TAB = 0xB;
 
     /**
      * Horizontal Tab Variable
@@ -121,7 +121,7 @@ abstract class AbstractAsciiValue extends Token {
             newValue = new AlphaNumeric(value);
         } else if (value == SPACE || value == HORIZONTAL_TAB) {
             newValue = new WhiteSpace(value);
-        } else if (value == LINEFEED || value == CARRIAGE_RETURN || value == TAB) {
+        } else if (value == LINEFEED || value == CARRIAGE_RETURN || value == VERTICAL_TAB) {
             newValue = new NewLineCharacter(value);
         } else if (value == -1) { // end of input
             // -1 lies outside every range above, so it reaches this branch and yields EndOfFile
