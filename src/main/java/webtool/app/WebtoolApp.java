@@ -2450,7 +2450,7 @@ public class WebtoolApp extends App
 				    	errorMsg = WebtoolConstants.get("cannot.load.preferences.compound", new Object[]{preferencesFile.toString()});
 					    preferencesFile = null;
 				    }
-			    } else if ((Object) preferencesFile instanceof TCMLocation) {
+			    } else if (preferencesFile instanceof TCMLocation) {
 				    errorMsg = STR_USING_WKP;
 				    preferencesFile = null;
 			    }
@@ -5030,10 +5030,8 @@ public class WebtoolApp extends App
   public void open(ActionEvent event) {
     try {
       Vector<BaseLocation> baseLocations = new Vector<BaseLocation>();
-      // Casting through Object lets the instanceof check compile even though the compiler treats
-      // these event types as unrelated to ActionEvent.
-      if ((Object)event instanceof ScriptEvent) {
-        ScriptEvent e = (ScriptEvent)(Object)event;
+      if (event instanceof ScriptEvent) {
+        ScriptEvent e = (ScriptEvent)event;
         Vector<String> args = e.getArgList();
         // A script open needs exactly one argument. Anything else aborts the script with the given
         // arguments.
@@ -5044,8 +5042,8 @@ public class WebtoolApp extends App
           e.abort(WebtoolConstants.get("bad.args.to.open.compound", msgArgs));
           return;
         }
-      } else if ((Object)event instanceof ToolUsableEvent) {
-        Usable item = ((ToolUsableEvent)(Object)event).getItem();
+      } else if (event instanceof ToolUsableEvent) {
+        Usable item = ((ToolUsableEvent)event).getItem();
         if (item instanceof ToolUsable) {
           String filename = ((ToolUsable)item).getKeyValue('F');
           baseLocations.add(new BaseFile(filename));
