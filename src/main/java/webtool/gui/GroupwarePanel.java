@@ -90,7 +90,7 @@ public class GroupwarePanel extends PreferencesPanel implements Lockable {
 		// Remembers a TCM parent that existed when the panel was built; apply() uses it to decide
 		// whether an empty TCM selection detaches.
 		if (parent instanceof TCMLocation)
-			tcmLocation = (TCMLocation) (Object) parent;
+			tcmLocation = (TCMLocation) parent;
 
 		GridBagLayout mainBag = new GridBagLayout();
 		GridBagConstraints mainC = new GridBagConstraints();
