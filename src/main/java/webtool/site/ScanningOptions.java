@@ -642,7 +642,7 @@ public class ScanningOptions implements UrlRestrictionProvider {
 		}
 
 		//the default value of refreshFormsOption depends on the version
-		refreshFormsOption = in.readInt("refreshFormsOption", version < 3 ? 0 : DEFAULT_REFRESH_FORMS);
+		refreshFormsOption = in.readInt("refreshFormsOption", version < 3 ? REFRESH_FORMS_ALWAYS_ASK : DEFAULT_REFRESH_FORMS);
 		restrictToSubDir = in.readBoolean("restrictToSubDir");
 		followNonrestrictedRedirects = in.readBoolean("followNonrestrictedRedirects");
 
