@@ -180,8 +180,7 @@ public class DependencyTable {
       short columnIndex;
       Iterator rows = getRowHeaders().iterator();
       HSSFCellStyle centered = workbook.createCellStyle();
-      // 2 = centered
-      centered.setAlignment((short) 2);
+      centered.setAlignment(HSSFCellStyle.ALIGN_CENTER);
    
       while (rows.hasNext()) {
          RowHeader rowHeader = (RowHeader) rows.next();
