@@ -313,7 +313,7 @@ public class LinkFinder extends DefaultLinkEngine
                     else if (!pushedRedirectedStartURL(s) && s != base) {
                         setItemDepthAndReferrer(s);
                     }
-                } else if (s == null && slr.getReason() == 2) {
+                } else if (s == null && slr.getReason() == SiteLookupResult.EXTERNAL) {
                 	WebSite currSite = (base != null) ? base.getSite() : null;
                     WebSite site = createExternalSite(currSite, link, isLoading);
 
