@@ -416,7 +416,7 @@ public class UpdateUtil {
     } else {
       UpdatePreferences prefs 
         = WebtoolApp.getWebtoolAppPreferences().getUpdatesPreferences();
-      if (prefs.getProxyProfile() == 1) {
+      if (prefs.getProxyProfile() == UpdatePreferences.PROXY_PROFILE_SEPARATE) {
         ProxyUtil.applyProxyConfiguration(prefs.getProxyPrefs().getProxySpecifics());
       }
     }
