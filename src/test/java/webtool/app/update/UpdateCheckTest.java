@@ -50,7 +50,7 @@ public class UpdateCheckTest extends TestCase {
         server.start();
         site = "http://127.0.0.1:" + server.getAddress().getPort();
         prefs = new UpdatePreferences();
-        prefs.setProxyProfile(1);
+        prefs.setProxyProfile(UpdatePreferences.PROXY_PROFILE_SEPARATE);
     }
 
     protected void tearDown() throws Exception {

@@ -28,7 +28,7 @@ public class UpdateUtilTest extends TestCase {
   public void testCheckForUpdatesStringStringVersionVersion() throws Exception {
     
     UpdatePreferences prefs = new UpdatePreferences();
-    prefs.setProxyProfile(1);
+    prefs.setProxyProfile(UpdatePreferences.PROXY_PROFILE_SEPARATE);
     
     
     UpdateStatus status = 
@@ -184,7 +184,7 @@ public class UpdateUtilTest extends TestCase {
     throws SPDescriptorException {
 
     UpdatePreferences prefs = new UpdatePreferences();
-    prefs.setProxyProfile(1);
+    prefs.setProxyProfile(UpdatePreferences.PROXY_PROFILE_SEPARATE);
     
     
     UpdateStatus status = 
