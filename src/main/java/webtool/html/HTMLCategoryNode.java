@@ -14,7 +14,7 @@ class HTMLCategoryNode extends ErrorTreeNode implements HelpProvider
 
     HTMLCategoryNode(ErrorView win, DefaultTreeModel model, String item)
     {
-        super(win, model, item, 2);
+        super(win, model, item, TOPIC);
     }
 
     /**

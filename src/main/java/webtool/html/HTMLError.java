@@ -214,7 +214,7 @@ public abstract class HTMLError
         default:
             node = category;
         }
-        return node.find(getMessage(), 2, this, this);
+        return node.find(getMessage(), ErrorTreeNode.TOPIC, this, this);
     }
 
     // HTML errorTree node factory
@@ -230,7 +230,7 @@ public abstract class HTMLError
                 {
                     HTMLHeaderNode(ErrorView view, DefaultTreeModel model1, String s)
                     {
-                        super(view, model1, s, 2);
+                        super(view, model1, s, TOPIC);
                     }
 
                     public String getHelp()

@@ -13,7 +13,7 @@ class HTMLErrorNode extends ErrorTreeNode implements HelpProvider
 
     HTMLErrorNode(ErrorView win, DefaultTreeModel model, HTMLError err)
     {
-        super(win, model, err.getMessage(), 2);
+        super(win, model, err.getMessage(), TOPIC);
         // Help is captured once, so later changes to the error's help are not reflected.
         this.help = err.getHelp();
     }
