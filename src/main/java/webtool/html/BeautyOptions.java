@@ -44,8 +44,8 @@ class BeautyOptions extends JPanel implements HTMLConstants
       hb = HB;
       // Both loops run over 175 IDs, so the beautifier's option arrays must hold at least 175
       // entries.
-      startOnNewLine = new JCheckBox[175];
-      indentChildren = new JCheckBox[175];
+      startOnNewLine = new JCheckBox[ID_COUNT];
+      indentChildren = new JCheckBox[ID_COUNT];
       GridBagLayout bag = new GridBagLayout();
       JPanel panel = new JPanel(bag);
       GridBagConstraints c = new GridBagConstraints();
@@ -60,24 +60,24 @@ class BeautyOptions extends JPanel implements HTMLConstants
       boolean[] doindent = hb.getIndentOptions();
       boolean[] newline = hb.getNewLineOptions();
 
-      for ( int i = 0; i < 175; i++ ) {
+      for ( int i = 0; i < ID_COUNT; i++ ) {
          c.gridx = 0;
          c.weightx = 1;
          c.fill = GridBagConstraints.HORIZONTAL;
          JLabel hdr = null;
 
          switch ( i ) {
-         case 2:
+         case ID_UNKNOWN:
             hdr = new JLabel(STR_UNKNOWN);
             break;
          // node ids without an own row in the options table
-         case 0:
-         case 1:
-         case 169:
-         case 170:
-         case 172:
+         case ID_TEXT:
+         case ID_END:
+         case ID_SCRIPT_BODY:
+         case ID_STYLE_BODY:
+         case ID_SCRIPTLET:
             break;
-         case 171:
+         case ID_COMMENT:
             hdr = new JLabel(COMMENTS);
             break;
          default:
@@ -131,7 +131,7 @@ class BeautyOptions extends JPanel implements HTMLConstants
       boolean[] doindent = hb.getIndentOptions();
       boolean[] newline = hb.getNewLineOptions();
 
-      for ( int i = 0; i < 175; i++ ) {
+      for ( int i = 0; i < ID_COUNT; i++ ) {
          // Both checkboxes of an ID are created together, so checking one for null covers the
          // other.
          if ( indentChildren[i] != null ) {

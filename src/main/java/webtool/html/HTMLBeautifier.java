@@ -110,10 +110,10 @@ public class HTMLBeautifier
         width = DEFAULT_WIDTH;
         // Both option maps are indexed by tag id and need 175 entries, since the defaults and
         // writeExternal walk ids 0 to 174.
-        doindent = new boolean[175];
-        newline = new boolean[175];
+        doindent = new boolean[ID_COUNT];
+        newline = new boolean[ID_COUNT];
 
-        for (int i = 0; i < 175; i++) {
+        for (int i = 0; i < ID_COUNT; i++) {
             doindent[i] = false;
             newline[i] = false;
         }
@@ -491,7 +491,7 @@ public class HTMLBeautifier
         super.writeExternal(out);
         // Counts are taken first because each list header needs its size before the items.
         int ct1 = 0, ct2 = 0;
-        for (int i = 0; i < 175; i++) {
+        for (int i = 0; i < ID_COUNT; i++) {
             if (doindent[i]) {
                 ct1++;
             }
@@ -500,7 +500,7 @@ public class HTMLBeautifier
             }
         }
         out.startList("indent", ct1);
-        for (int i = 0; i < 175; i++) {
+        for (int i = 0; i < ID_COUNT; i++) {
             if (doindent[i]) {
                 out.prepareForListItem();
                 // Names, not ids, are written, so stored options depend on getString and getID
@@ -510,7 +510,7 @@ public class HTMLBeautifier
         }
         out.endList();
         out.startList("newLine", ct2);
-        for (int i = 0; i < 175; i++) {
+        for (int i = 0; i < ID_COUNT; i++) {
             if (newline[i]) {
                 out.prepareForListItem();
                 FileUtil.writeUTF(out, getString(i), "newLine");
@@ -581,14 +581,14 @@ public class HTMLBeautifier
         // Ids 0, 1, 169 and 170 have no name and return null. Ids 2 and 171 use this tool's own
         // labels, and the rest defer to HTMLNode.
         switch (i) {
-        case 0:
-        case 1:
-        case 169:
-        case 170:
+        case ID_TEXT:
+        case ID_END:
+        case ID_SCRIPT_BODY:
+        case ID_STYLE_BODY:
             return null;
-        case 2:
+        case ID_UNKNOWN:
             return NL_UNKNOWN;
-        case 171:
+        case ID_COMMENT:
             return NL_COMMENTS;
         default:
             return HTMLNode.getString(i);
@@ -603,8 +603,8 @@ public class HTMLBeautifier
     {
         int type = HTMLNode.getTagID(s);
         // comments are stored under their own pseudo tag id
-        if (type == 2 && s.equals(NL_COMMENTS)) {
-            return 171;
+        if (type == ID_UNKNOWN && s.equals(NL_COMMENTS)) {
+            return ID_COMMENT;
         }
         else {
             return type;

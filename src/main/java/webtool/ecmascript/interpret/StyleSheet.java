@@ -8,6 +8,7 @@ import FESI.Exceptions.EcmaScriptException;
 
 import com.ellelia.app.App;
 import com.ellelia.html.BeginAnchor;
+import com.ellelia.html.HTMLConstants;
 import com.ellelia.html.HTMLUtil;
 import com.ellelia.net.PartialURL;
 import com.ellelia.util.AppLogger;
@@ -264,7 +265,7 @@ public class StyleSheet
       
       switch (tag.getID ()) {
         // ID 2 is acted on only when the tag name is "?import".
-        case 2:
+        case HTMLConstants.ID_UNKNOWN:
           if (tag.getTag ().equalsIgnoreCase (NL_IMPORT)) {
             String impl = tag.tokenValue (NL_IMPLEMENTATION);
             // An implementation value starting with '#' is not loaded as a file.
