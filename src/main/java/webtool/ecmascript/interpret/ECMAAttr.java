@@ -18,7 +18,7 @@ public class ECMAAttr extends ECMAObject implements ECMAConstants
     super(interp);
     putProperty("nodeName", new ESString(name), "nodeName".hashCode());
     putProperty("nodeValue", new ESString(value), "nodeValue".hashCode());
-    putProperty("nodeType", new ESNumber(2), "nodeType".hashCode());
+    putProperty("nodeType", new ESNumber(ATTRIBUTE_NODE), "nodeType".hashCode());
     putProperty("name", new ESString(name), "name".hashCode());
     putProperty("specified", ESBoolean.makeBoolean(true), "specified".hashCode());
     putProperty("value", new ESString(value), "value".hashCode());
