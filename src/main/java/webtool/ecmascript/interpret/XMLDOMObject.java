@@ -64,7 +64,7 @@ class XMLDOMObject extends ESObject implements ECMAConstants, NodeProvider {
 
    /**
     * Registers the MSXML methods as hidden properties. The load, loadXML, transformNode and
-    * selectNodes wrappers expect a receiver whose getSpecificObject(2) is this object.
+    * selectNodes wrappers expect a receiver whose getSpecificObject(XMLDOM) is this object.
     */
    static public XMLDOMObject makeXMLDOMObject(Evaluator evaluator)
          throws EcmaScriptException {
@@ -140,11 +140,11 @@ class XMLDOMObject extends ESObject implements ECMAConstants, NodeProvider {
     * transformNode() for MSXML.
     */
    protected ESValue transformNode(ESValue[] args) throws EcmaScriptException {
-      // The stylesheet must be another wrapper whose getSpecificObject(2) is an XMLDOMObject with
+      // The stylesheet must be another wrapper whose getSpecificObject(XMLDOM) is an XMLDOMObject with
       // a loaded document. Otherwise, or when the transform yields no reader, the result is null.
       if (args.length > 0 && args[0] instanceof ActiveXObjectPrototype) {
          ActiveXObjectPrototype axo = (ActiveXObjectPrototype) args[0];
-         ESObject node = axo.getSpecificObject(2);
+         ESObject node = axo.getSpecificObject(ActiveXObjectPrototype.XMLDOM);
          if (node instanceof XMLDOMObject) {
             XMLDOMObject xslDOM = (XMLDOMObject) node;
             if (doc != null && xslDOM.doc != null) {

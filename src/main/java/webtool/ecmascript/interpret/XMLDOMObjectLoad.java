@@ -8,7 +8,7 @@ import FESI.Exceptions.EcmaScriptException;
 import FESI.Interpreter.Evaluator;
 
 /**
- * Script-facing load(). The receiver must be an ActiveXObjectPrototype whose getSpecificObject(2)
+ * Script-facing load(). The receiver must be an ActiveXObjectPrototype whose getSpecificObject(XMLDOM)
  * is the XMLDOMObject that does the work.
  */
 class XMLDOMObjectLoad extends BuiltinFunctionObject {
@@ -21,7 +21,7 @@ class XMLDOMObjectLoad extends BuiltinFunctionObject {
          throws EcmaScriptException {
       ActiveXObjectPrototype axop = (ActiveXObjectPrototype) thisObject;
       XMLDOMObject obj = (XMLDOMObject) axop
-            .getSpecificObject(2);
+            .getSpecificObject(ActiveXObjectPrototype.XMLDOM);
       return obj.load(args);
    }
 }

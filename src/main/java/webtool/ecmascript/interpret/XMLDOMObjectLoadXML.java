@@ -9,7 +9,7 @@ import FESI.Interpreter.Evaluator;
 
 /**
  * Script-facing loadXML(). The receiver must be an ActiveXObjectPrototype whose
- * getSpecificObject(2) is the XMLDOMObject that parses the string.
+ * getSpecificObject(XMLDOM) is the XMLDOMObject that parses the string.
  */
 class XMLDOMObjectLoadXML extends BuiltinFunctionObject {
 
@@ -21,7 +21,7 @@ class XMLDOMObjectLoadXML extends BuiltinFunctionObject {
          throws EcmaScriptException {
       ActiveXObjectPrototype axop = (ActiveXObjectPrototype) thisObject;
       XMLDOMObject obj = (XMLDOMObject) axop
-            .getSpecificObject(2);
+            .getSpecificObject(ActiveXObjectPrototype.XMLDOM);
       return obj.loadXML(args);
    }
 }

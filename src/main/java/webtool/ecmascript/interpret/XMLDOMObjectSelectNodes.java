@@ -9,7 +9,7 @@ import FESI.Interpreter.Evaluator;
 
 /**
  * Script-facing selectNodes(). The receiver must be an ActiveXObjectPrototype whose
- * getSpecificObject(2) is the XMLDOMObject that runs the query.
+ * getSpecificObject(XMLDOM) is the XMLDOMObject that runs the query.
  */
 class XMLDOMObjectSelectNodes extends BuiltinFunctionObject {
 
@@ -21,7 +21,7 @@ class XMLDOMObjectSelectNodes extends BuiltinFunctionObject {
          throws EcmaScriptException {
       ActiveXObjectPrototype axop = (ActiveXObjectPrototype) thisObject;
       XMLDOMObject obj = (XMLDOMObject) axop
-            .getSpecificObject(2);
+            .getSpecificObject(ActiveXObjectPrototype.XMLDOM);
       return obj.selectNodes(args);
    }
 }

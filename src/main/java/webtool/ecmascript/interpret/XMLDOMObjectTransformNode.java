@@ -9,7 +9,7 @@ import FESI.Interpreter.Evaluator;
 
 /**
  * Script-facing transformNode(). The receiver must be an ActiveXObjectPrototype whose
- * getSpecificObject(2) is the XMLDOMObject holding the source document.
+ * getSpecificObject(XMLDOM) is the XMLDOMObject holding the source document.
  */
 class XMLDOMObjectTransformNode extends BuiltinFunctionObject {
 
@@ -21,7 +21,7 @@ class XMLDOMObjectTransformNode extends BuiltinFunctionObject {
          throws EcmaScriptException {
       ActiveXObjectPrototype axop = (ActiveXObjectPrototype) thisObject;
       XMLDOMObject obj = (XMLDOMObject) axop
-            .getSpecificObject(2);
+            .getSpecificObject(ActiveXObjectPrototype.XMLDOM);
       return obj.transformNode(args);
    }
 }

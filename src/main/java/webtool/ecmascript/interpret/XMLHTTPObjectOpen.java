@@ -8,7 +8,7 @@ import FESI.Exceptions.EcmaScriptException;
 import FESI.Interpreter.Evaluator;
 
 /**
- * Script-facing open(). The receiver must be an ActiveXObjectPrototype whose getSpecificObject(1)
+ * Script-facing open(). The receiver must be an ActiveXObjectPrototype whose getSpecificObject(XMLHTTP)
  * is the XMLHTTPObject. The call always returns undefined.
  */
 public class XMLHTTPObjectOpen extends BuiltinFunctionObject implements ECMAConstants  {
@@ -19,7 +19,7 @@ public class XMLHTTPObjectOpen extends BuiltinFunctionObject implements ECMACons
 	 
 	 public ESValue callFunction(ESObject thisObject, ESValue[] args) throws EcmaScriptException {
 		 ActiveXObjectPrototype axop = (ActiveXObjectPrototype) thisObject;
-		 XMLHTTPObject obj = (XMLHTTPObject) axop.getSpecificObject(1);
+		 XMLHTTPObject obj = (XMLHTTPObject) axop.getSpecificObject(ActiveXObjectPrototype.XMLHTTP);
 		 obj.open(args);
 		 return ESUndefined.theUndefined;
 	 }

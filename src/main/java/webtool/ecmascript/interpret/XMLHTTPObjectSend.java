@@ -8,7 +8,7 @@ import FESI.Exceptions.EcmaScriptException;
 import FESI.Interpreter.Evaluator;
 
 /**
- * Script-facing send(). The receiver must be an ActiveXObjectPrototype whose getSpecificObject(1)
+ * Script-facing send(). The receiver must be an ActiveXObjectPrototype whose getSpecificObject(XMLHTTP)
  * is the XMLHTTPObject. The call always returns undefined.
  */
 public class XMLHTTPObjectSend extends BuiltinFunctionObject implements ECMAConstants {
@@ -19,7 +19,7 @@ public class XMLHTTPObjectSend extends BuiltinFunctionObject implements ECMACons
 	 
 	 public ESValue callFunction(ESObject thisObject, ESValue[] args) throws EcmaScriptException {
 		 ActiveXObjectPrototype axop = (ActiveXObjectPrototype) thisObject;
-		 XMLHTTPObject obj = (XMLHTTPObject) axop.getSpecificObject(1);
+		 XMLHTTPObject obj = (XMLHTTPObject) axop.getSpecificObject(ActiveXObjectPrototype.XMLHTTP);
 		 obj.send(args);
 		 return ESUndefined.theUndefined;
 	 }

@@ -9,7 +9,7 @@ import FESI.Interpreter.Evaluator;
 
 /**
  * Script-facing setRequestHeader(). The receiver must be an ActiveXObjectPrototype whose
- * getSpecificObject(1) is the XMLHTTPObject. The call always returns undefined.
+ * getSpecificObject(XMLHTTP) is the XMLHTTPObject. The call always returns undefined.
  */
 public class XMLHTTPObjectSetRequestHeader extends BuiltinFunctionObject implements ECMAConstants  {
 	
@@ -19,7 +19,7 @@ public class XMLHTTPObjectSetRequestHeader extends BuiltinFunctionObject impleme
 	 
 	 public ESValue callFunction(ESObject thisObject, ESValue[] args) throws EcmaScriptException {
 		 ActiveXObjectPrototype axop = (ActiveXObjectPrototype) thisObject;
-		 XMLHTTPObject obj = (XMLHTTPObject) axop.getSpecificObject(1);
+		 XMLHTTPObject obj = (XMLHTTPObject) axop.getSpecificObject(ActiveXObjectPrototype.XMLHTTP);
 		 obj.setRequestHeader(args);
 		 return ESUndefined.theUndefined;
 	 }
