@@ -3,6 +3,7 @@ package webtool.editor.programming;
 import com.ellelia.textparser.EnclosingNode;
 import com.ellelia.textparser.TextNode;
 import com.ellelia.textparser.TextParser;
+import com.ellelia.textparser.programming.ProgrammingConstants;
 import com.ellelia.textparser.programming.ProgrammingParser;
 import com.ellelia.textparser.programming.ProgrammingTokenizer;
 import com.ellelia.textparser.programming.ProgrammingUtil;
@@ -80,13 +81,13 @@ public class ProgrammingColorizer extends TextParserColorizer {
 				default :
 					colorType = ProgrammingMarker.DEFAULT;
 					break;  
-				case 14 :         	  
+				case ProgrammingConstants.T_IDENTIFIER :         	  
 					colorType = ProgrammingMarker.IDENTIFIER;
 					break;
-				case 2 :
+				case ProgrammingConstants.T_STRING :
 					colorType = ProgrammingMarker.STRING;
 					break;
-				case 60 :
+				case ProgrammingConstants.T_COMMENT :
 					colorType = ProgrammingMarker.COMMENT;
 					break;
 				// These are char literals compared against the int node type, so they match node
@@ -147,15 +148,15 @@ public class ProgrammingColorizer extends TextParserColorizer {
 		// languageName must be non-null because equals is called on it.
 		if (this.languageName.equals(ProgrammingColorizer.ASP_NAME)) {
 			myParser = new ServerPageTextParser(languageName);
-			this.language = 5;
+			this.language = ProgrammingConstants.LANGUAGE_VBSCRIPT;
 		}
 		else if (this.languageName.equals(ProgrammingColorizer.JSP_NAME)) {
 			myParser = new ServerPageTextParser(languageName);
-			this.language = 2;
+			this.language = ProgrammingConstants.LANGUAGE_JAVA;
 		}
 		else if (this.languageName.equals(ProgrammingColorizer.PHP_NAME)) {
 			myParser = new ServerPageTextParser(languageName);
-			this.language = 6;
+			this.language = ProgrammingConstants.LANGUAGE_PHP;
 		}
 		else { // neither ASP, JSP nor PHP
 			// Other languages use the tokenizer's parser with line breaks and line tokens off, and
