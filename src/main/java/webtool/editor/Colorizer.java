@@ -60,18 +60,18 @@ public abstract class Colorizer {
 
         for (;;) {
             EditorContentHelper helper = textContent.getContentHelper();
-            int hOffset = 5 +
+            int hOffset = EditorContentHelper.X_OFFSET +
                           textContent.getXPixel(row, col - 1);
             if (i < 0) {
                 segment = str.substring(index, str.length());
                 g.drawString(segment, hOffset, 
-                             15 + (row - 1) * helper.getFontHeight());
+                             EditorContentHelper.Y_OFFSET + (row - 1) * helper.getFontHeight());
                 break;
             }
             else {
                 segment = str.substring(index, i);
                 g.drawString(segment, hOffset, 
-                             15 + (row - 1) * helper.getFontHeight());
+                             EditorContentHelper.Y_OFFSET + (row - 1) * helper.getFontHeight());
                 // The tab character itself is never drawn. The next segment starts at string index
                 // i+1 and is placed by getXPixel for its own column.
                 index = i + 1;

@@ -100,8 +100,8 @@ public class Cursor {
             EditorContentHelper helper = textContent.getContentHelper();
             // Same geometry as Colorizer.drawText: x = pixel + 5, baseline y = 15 + (row-1) *
             // fontHeight.
-            endX = textContent.getXPixel(row, column - 1) + 5;
-            endY = (row - 1) * helper.getFontHeight() + 15;
+            endX = textContent.getXPixel(row, column - 1) + EditorContentHelper.X_OFFSET;
+            endY = (row - 1) * helper.getFontHeight() + EditorContentHelper.Y_OFFSET;
         }
     }
 
@@ -128,8 +128,8 @@ public class Cursor {
         }
 
         EditorContentHelper helper = textContent.getContentHelper();
-        int xpos = textContent.getXPixel(r0, c0 - 1) + 5;
-        int ypos = (r0 - 1) * helper.getFontHeight() + 15;
+        int xpos = textContent.getXPixel(r0, c0 - 1) + EditorContentHelper.X_OFFSET;
+        int ypos = (r0 - 1) * helper.getFontHeight() + EditorContentHelper.Y_OFFSET;
         
         Color textColor = g.getColor();
         g.setColor(cursorColor);
@@ -142,8 +142,8 @@ public class Cursor {
                                        getViewportBorderBounds().getWidth();
             // paint over old cursor position
             g.fillRect(0, 
-                        (endRow - 2) * helper.getFontHeight() + 15 + yCursorOffset, 
-                        Math.max(paneWidth, textContent.getMaxLineWidth() + 5),  
+                        (endRow - 2) * helper.getFontHeight() + EditorContentHelper.Y_OFFSET + yCursorOffset, 
+                        Math.max(paneWidth, textContent.getMaxLineWidth() + EditorContentHelper.X_OFFSET),  
                         helper.getFontHeight());
             
             g.setColor(cursorColor);
@@ -165,13 +165,13 @@ public class Cursor {
                 for (int count = r0+1; count < r1; count++) {
                     // Middle rows start at the left margin and span the full text width of the
                     // row.
-                    g.fillRect(5, ypos + helper.getFontHeight() * (count - r0) - 
+                    g.fillRect(EditorContentHelper.X_OFFSET, ypos + helper.getFontHeight() * (count - r0) - 
                                helper.getFontHeight() + yCursorOffset, 
                                textContent.getXPixel(count, textContent.getMaxColumn(count)-1), 
                                helper.getFontHeight());
                 }
                 // last line
-                g.fillRect(5, 
+                g.fillRect(EditorContentHelper.X_OFFSET, 
                            ypos + helper.getFontHeight() * (r1 - r0) - 
                            helper.getFontHeight() + yCursorOffset, 
                            textContent.getXPixel(r1, c1-1),
@@ -180,7 +180,7 @@ public class Cursor {
                 // The anchor may lie right of the extent, so the box starts at the smaller column
                 // with width |x(c1) - x(c0)|.
                 xpos = textContent.getXPixel(currentRow, Math.min(c0, c1) - 1) + 
-                    5;
+                    EditorContentHelper.X_OFFSET;
                 g.fillRect(xpos , 
                            ypos - helper.getFontHeight() + yCursorOffset, 
                            Math.abs(
@@ -191,8 +191,8 @@ public class Cursor {
             // The caret goes at (endRow, endColumn), the moving end, not the ordered end.
             g.setColor(cursorColor);
             // paint the caret at the end of the selection
-            int cxpos = textContent.getXPixel(endRow, endColumn - 1) + 5;
-            int cypos = (endRow - 1) * helper.getFontHeight() + 15;
+            int cxpos = textContent.getXPixel(endRow, endColumn - 1) + EditorContentHelper.X_OFFSET;
+            int cypos = (endRow - 1) * helper.getFontHeight() + EditorContentHelper.Y_OFFSET;
             g.fillRect(cxpos, cypos - helper.getFontHeight() + yCursorOffset, 
                        width, helper.getFontHeight());
         }
@@ -575,9 +575,9 @@ public class Cursor {
     public void setCursorBegin(MouseEvent e) {
         EditorContentHelper helper = textContent.getContentHelper();
         // Inverse of y = 15 + (row-1) * fh. With fh 12, y=30 gives (30-3)/12 + 1 = 3.
-        currentRow = (e.getY()-(15-helper.getFontHeight())) / 
+        currentRow = (e.getY()-(EditorContentHelper.Y_OFFSET-helper.getFontHeight())) / 
                    helper.getFontHeight() + 1;
-        currentColumn = textContent.getColumn(currentRow, e.getX() - 5);
+        currentColumn = textContent.getColumn(currentRow, e.getX() - EditorContentHelper.X_OFFSET);
         recentColumn = currentColumn;
         // With Shift held the extent stays, so only the anchor moves to the click.
         setCursorBegin(currentRow, currentColumn, !e.isShiftDown());
@@ -596,9 +596,9 @@ public class Cursor {
     /** sets the end of the selection range from the mouse event location */
     public void setCursorEnd(MouseEvent e) {
         EditorContentHelper helper = textContent.getContentHelper();
-        endRow = (e.getY()-(15-helper.getFontHeight())) / 
+        endRow = (e.getY()-(EditorContentHelper.Y_OFFSET-helper.getFontHeight())) / 
                 helper.getFontHeight() + 1;
-        endColumn = textContent.getColumn(endRow, e.getX() - 5);
+        endColumn = textContent.getColumn(endRow, e.getX() - EditorContentHelper.X_OFFSET);
         setCursorEnd(endRow, endColumn);
     }
     

@@ -691,7 +691,7 @@ public class EditorTextContent extends Vector implements Comparable
      */
     private int tabSizeAt(int px)
     {
-        int tabPixels = 50;
+        int tabPixels = EditorContentHelper.TAB_PIXELS;
         int ret = tabPixels;
         
         float tabs = (float)px / tabPixels;
