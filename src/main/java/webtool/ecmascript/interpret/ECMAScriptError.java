@@ -78,15 +78,15 @@ public class ECMAScriptError extends ErrorContext {
     */
    public static ECMAScriptError create(WebItemReference page, ECMAInterpreter ei, EcmaScriptException e) {
       StackTrace[] trace = null;
-      Vector foo = e.getStackTraceVector();
+      Vector sources = e.getStackTraceVector();
       // For parse errors, the parse source goes to the front of the trace so the error points at
       // the text that failed to parse. If its own line is unknown (negative) or differs from the
       // exception's line, it is wrapped so that it carries the exception's line.
       if (e instanceof EcmaScriptParseException) {
          EvaluationSource es = ((EcmaScriptParseException)e).getParseSource();
          if (es != null) {
-            if (foo == null) {
-               foo = new Vector();
+            if (sources == null) {
+               sources = new Vector();
             }
 
             if (es.getLineNumber() < 0) {
@@ -95,13 +95,13 @@ public class ECMAScriptError extends ErrorContext {
                es = new LineEvaluationSource(e.getLineNumber(), es);
             }
 
-            foo.insertElementAt(es, 0);
+            sources.insertElementAt(es, 0);
          }
       }
 
-      if (foo != null && foo.size() != 0) {
+      if (sources != null && sources.size() != 0) {
          StackTrace first = null;
-         EvaluationSource ex = (EvaluationSource)foo.elementAt(0);
+         EvaluationSource ex = (EvaluationSource)sources.elementAt(0);
 
          // Follows the first entry's chain to the first HTML source. That node becomes an extra
          // frame at the end of the trace, labelled with the anchor tag, with "script", or with
@@ -125,13 +125,13 @@ public class ECMAScriptError extends ErrorContext {
 
          // Example: three sources plus an HTML frame give an array of length 4, with the HTML
          // frame at index 3.
-         trace = new StackTrace[foo.size() + (first == null ? 0 : 1)];
+         trace = new StackTrace[sources.size() + (first == null ? 0 : 1)];
          if (first != null) {
-            trace[foo.size()] = first;
+            trace[sources.size()] = first;
          }
 
-         for(int i = 0; i < foo.size(); ++i) {
-            ex = (EvaluationSource)foo.elementAt(i);
+         for(int i = 0; i < sources.size(); ++i) {
+            ex = (EvaluationSource)sources.elementAt(i);
             trace[i] = createStackTrace(ei, ex);
          }
       } else {
