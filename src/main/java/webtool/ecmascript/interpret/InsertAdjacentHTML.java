@@ -45,10 +45,10 @@ public class InsertAdjacentHTML extends BuiltinFunctionObject
 					STR_INSERT_ADJACENT_HTML_EXPECTS_TWO);
 		}
 
-		String arg1 = args[1].toString();
+		String html = args[1].toString();
 
 		HTMLDataReader reader = HTMLDataReader.getReader(App.getApp());
-		StringReader input = new StringReader(arg1);
+		StringReader input = new StringReader(html);
 
 		try {
 			HTMLData data = reader.parse(input, NL_HTML_DATA);
