@@ -359,7 +359,7 @@ public class CSSParser implements CSSParserConstants {
         if (priority) {
             next();
         }
-        SimpleDeclaration d = property ? (SimpleDeclaration) new Property(name, e, priority)
+        SimpleDeclaration d = property ? new Property(name, e, priority)
             : new Descriptor(name, e, priority);
         d.setLine(l);
         return d;

@@ -472,7 +472,7 @@ public class ECMAScriptParser implements ECMAScriptParserConstants {
                     label = identifier();
                 }
                 semicolon();
-                return kind == BREAK ? (Node) new BreakStmt(l, label) : new ContinueStmt(l, label);
+                return kind == BREAK ? new BreakStmt(l, label) : new ContinueStmt(l, label);
             }
             case RETURN: {
                 next();

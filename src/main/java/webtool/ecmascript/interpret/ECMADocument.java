@@ -561,7 +561,7 @@ public class ECMADocument extends ECMANode implements ECMAConstants, NodeProvide
             String tagName = name.equals("body") ? "body" : "html";
             Vector found = new Vector();
             ECMATag.collect(this, tagName, found);
-            return found.isEmpty() ? (ESValue) ESNull.theNull : (ESValue) found.elementAt(0);
+            return found.isEmpty() ? ESNull.theNull : (ESValue) found.elementAt(0);
         } else if (name.equals("nodeType")) {
             return new ESNumber(DOCUMENT_NODE);
         }

@@ -622,7 +622,7 @@ public class ECMAInterpreter extends Evaluator implements ECMAConstants {
     public void setupEvent(ESObject target, String cause, ESObject context) throws EcmaScriptException {
         ECMAEvent event = new ECMAEvent(this);
         String type = cause != null && cause.startsWith("on") ? cause.substring(2) : cause;
-        event.putProperty("type", type == null ? (ESValue) ESUndefined.theUndefined : new ESString(type));
+        event.putProperty("type", type == null ? ESUndefined.theUndefined : new ESString(type));
         event.putProperty("srcElement", context);
         event.putProperty("target", context);
         target.putHiddenProperty("event", event);
@@ -660,7 +660,7 @@ public class ECMAInterpreter extends Evaluator implements ECMAConstants {
         if (args.length < 1) {
             return 0;
         }
-        Object code = args[0] instanceof ESObject ? (Object) args[0] : args[0].toString();
+        Object code = args[0] instanceof ESObject ? args[0] : args[0].toString();
         long delay = 0;
         if (args.length > 1) {
             delay = Math.max(0, (long) args[1].doubleValue());
