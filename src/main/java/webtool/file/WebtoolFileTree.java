@@ -286,7 +286,7 @@ public class WebtoolFileTree extends ActiveTree
 
   public Vector getMatchingActionSets(FileCache f)
   {
-    if((Object)f instanceof DirCache)
+    if(f instanceof DirCache)
     {
       Vector v = new Vector();
       // dirSet may be null here; callers skip null entries.

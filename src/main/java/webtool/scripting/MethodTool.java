@@ -776,8 +776,8 @@ public class MethodTool extends OutputProviderTool implements NamedOutputProvide
 		String request = null;
 		UserCode code = this.method.getUserCode();
 		// Only scripted code has a body to write, and an empty body writes no Script element.
-		if ((Object) code instanceof ScriptedUserCode) {
-			request = ((ScriptedUserCode) (Object) code).getCodeBody();
+		if (code instanceof ScriptedUserCode) {
+			request = ((ScriptedUserCode) code).getCodeBody();
 		}
 
 		if (request != null && request.length() > 0) {

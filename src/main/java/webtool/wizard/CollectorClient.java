@@ -13,7 +13,7 @@ public class CollectorClient extends SetClient {
     public CollectorClient(CollectorComponent cc, RuleCreator creator) {
         // The cast through Object compiles regardless of type. It throws ClassCastException unless
         // cc is also a SetComponent.
-        super((SetComponent) (Object) cc, creator);
+        super((SetComponent) cc, creator);
     }
 
     @Override

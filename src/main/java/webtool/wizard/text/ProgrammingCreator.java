@@ -397,7 +397,7 @@ public class ProgrammingCreator extends TextCreator implements ProgrammingConsta
                         while (n != null) {
                             // The upcast to Object keeps the instanceof check compilable however
                             // TypeNode relates to TextNode.
-                            if ((Object) n instanceof TypeNode) {
+                            if (n instanceof TypeNode) {
                                 result = n;
                                 break;
                             }

@@ -22,7 +22,7 @@ public class TimedResponse1
   public static boolean usesSetTimeout(Node node, Context context)
   {
     // The cast assumes every Node passed in is a BeginAnchor.
-    BeginAnchor element = (BeginAnchor)(Object)node;
+    BeginAnchor element = (BeginAnchor)node;
     if (element.getID() != 137)
     {
       Iterator it = element.getAttributes().iterator();
