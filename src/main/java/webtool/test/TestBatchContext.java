@@ -1970,7 +1970,7 @@ public class TestBatchContext extends TopBatchContext implements
     {
         boolean ret = false;
         if ((curTest instanceof TestSuite &&
-            (((TestSuite)curTest).getRunMode() != 0)) ||
+            (((TestSuite)curTest).getRunMode() != TestSuite.RUN_INDIVIDUALLY)) ||
             (includeDSForIndividuallyRunnableTest &&
             (curTest instanceof ToolTest)))
         {

@@ -376,7 +376,7 @@ public class TestSuiteExecutionOptionsControl extends JPanel implements Applyabl
         // DataSourceIterate each test
         if (individuallyRunnable.isSelected()) {
             // all okay to set
-            testSuite.setRunMode(0);
+            testSuite.setRunMode(TestSuite.RUN_INDIVIDUALLY);
         }
 
         // DataSourceIterate each group
@@ -385,12 +385,12 @@ public class TestSuiteExecutionOptionsControl extends JPanel implements Applyabl
             // from all-groups. Any other current mode is left unchanged.
             if (testSuite.isImplicitDataSourceIterator() == false) {
                 // all okay to set
-                testSuite.setRunMode(1);
+                testSuite.setRunMode(TestSuite.RUN_AS_GROUP);
             }
 
-            else if (testSuite.getRunMode() == 2) {
+            else if (testSuite.getRunMode() == TestSuite.RUN_SUB_GROUPS_AS_GROUP) {
                 // switch to group
-                testSuite.setRunMode(1);
+                testSuite.setRunMode(TestSuite.RUN_AS_GROUP);
             }
         }
 
@@ -400,7 +400,7 @@ public class TestSuiteExecutionOptionsControl extends JPanel implements Applyabl
             // unchanged.
             if (testSuite.isChildOfRunAllGroup() == false) {
                 // all okay to set
-                testSuite.setRunMode(2);
+                testSuite.setRunMode(TestSuite.RUN_SUB_GROUPS_AS_GROUP);
             }
         }
 
