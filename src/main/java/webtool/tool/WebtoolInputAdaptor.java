@@ -67,8 +67,8 @@ public class WebtoolInputAdaptor
    private static final int version = 7;
    
    /**
-    * These values are written as the "use" int and read back as the literals 0 to 3 in
-    * readExternal, so renumbering them would misread saved data.
+    * These values are written as the "use" int and read back by readExternal, so renumbering
+    * them would misread saved data.
     */
    public static final int USE_WEBITEMREFERENCE = 0;
    public static final int USE_BROWSERITEM      = 1;
@@ -614,12 +614,12 @@ public class WebtoolInputAdaptor
             use = in.readInt("use");
             switch (use)
             {
-               case 0:
+               case USE_WEBITEMREFERENCE:
                   webItem = WebItemHandle.readFrom(in, null, this);
                   browserItem = null;
                   projectHandle = null;
                   break;
-               case 1:
+               case USE_BROWSERITEM:
                   browserItem = BrowserItemHandle.readFrom(in, this);
                   webItem = null;
                   projectHandle = null;
@@ -642,22 +642,22 @@ public class WebtoolInputAdaptor
          use = in.readInt("use");
             switch (use)
             {
-               case 0:
+               case USE_WEBITEMREFERENCE:
                   webItem = WebItemHandle.readFrom(in, null, this);
                   browserItem = null;
                   projectHandle = null;
                   break;
-               case 1:
+               case USE_BROWSERITEM:
                   browserItem = BrowserItemHandle.readFrom(in, this);
                   webItem = null;
                   projectHandle = null;
                   break;
-               case 2:
+               case USE_WEBPROJECT:
                   projectHandle = WebProjectHandle.readFrom(in, this);
                   webItem = null;
                   browserItem = null;
                   break;
-               case 3:
+               case USE_EMPTY:
                   // Empty input carries no further data, matching writeExternal.
                   break;
                default:
