@@ -353,9 +353,9 @@ public class TIBCOPropertiesControl
 						
 			// The stored codes are 1 for Reliable and 2 for Certified. Any index other than 0 is
 			// written as 2.
-			connProperties.setSendMessageDelivery(sendMsgDeliveryBox.getSelectedIndex() == 0 ? 1 : 2);			
+			connProperties.setSendMessageDelivery(sendMsgDeliveryBox.getSelectedIndex() == 0 ? TIBCOProperties.MESSAGE_DELIVERY_RELIABLE : TIBCOProperties.MESSAGE_DELIVERY_CERTIFIED);			
 			connProperties.setTimeLimit(timeLimit.createValue());
-			connProperties.setReceiveMessageDelivery(receiveMsgDeliveryBox.getSelectedIndex() == 0 ? 1 : 2);
+			connProperties.setReceiveMessageDelivery(receiveMsgDeliveryBox.getSelectedIndex() == 0 ? TIBCOProperties.MESSAGE_DELIVERY_RELIABLE : TIBCOProperties.MESSAGE_DELIVERY_CERTIFIED);
 		}		
 	}
 	
@@ -467,7 +467,7 @@ public class TIBCOPropertiesControl
 	 * turns any value other than 1 into 2.
 	 */
 	private static int getMessageDeliveryBoxIndex(int messageDelivery) {
-		if (messageDelivery == 1) {
+		if (messageDelivery == TIBCOProperties.MESSAGE_DELIVERY_RELIABLE) {
 			return 0;
 		}
 		
