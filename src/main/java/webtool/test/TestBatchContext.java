@@ -1781,7 +1781,7 @@ public class TestBatchContext extends TopBatchContext implements
             if (!isTestExecutionListener)
             {
                 // A pass is passed on as 2 and a failure as 1, with no result provider.
-                int result = testResult ? 2 : 1;
+                int result = testResult ? TestResult.SUCCESS_INT : TestResult.FAILURE_INT;
                 WhilePassFailConditionContext wpfcc = getWhilePassFailConditionContext();
                 if (wpfcc == null)
                 {

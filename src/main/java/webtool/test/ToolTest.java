@@ -1036,7 +1036,7 @@ public class ToolTest extends Test implements
          executor.addResult(this, result, testBatchContext);
       }
       // endTest takes 2 for success and 1 for failure, unlike the run status, where 1 is success.
-      tts.endTest(Integer.toString(getTestIdentifier()), success ? 2 : 1, dataSourceResult);
+      tts.endTest(Integer.toString(getTestIdentifier()), success ? TestResult.SUCCESS_INT : TestResult.FAILURE_INT, dataSourceResult);
    }
    
    /**

@@ -457,7 +457,7 @@ public class ToolTestSummary extends TestSummary {
                     String testName = getFullTestName(i);
                     com.ellelia.reporting.Test newTest = GRSUtil.beginTest(testGroup, tool, test.getGRSPathName(), testName, context.getPRs());
                     TestResult tr = testResults.elementAt(i);
-                    boolean success = tr.getType() == 2;
+                    boolean success = tr.getType() == TestResult.SUCCESS_INT;
 
                     if (success) {
                         GRSUtil.beginMessage(newTest, tool.getToolCategory(), context.getPRs());
