@@ -1339,10 +1339,10 @@ public class TestBatchContext extends TopBatchContext implements
                     ret = browserTypeOptions.getValue();
                     // override multi-browser setting since it is not supported
                     // during load testing
-                    if( ret == 2 &&
+                    if( ret == DefaultCustomBrowserType.BOTH &&
                         ( LoadTestStatusIndicator.isLoadTesting() || LoadTestStatusIndicator.isLoadTestingTestMode()))
                     {
-                        ret = 1;
+                        ret = DefaultCustomBrowserType.IE;
                     }
 
                     // override for command line options
@@ -1353,15 +1353,15 @@ public class TestBatchContext extends TopBatchContext implements
                         // 1, or 1 with 0, gives -1 (skip). Otherwise an execution value other than
                         // -1 replaces the suite value.
                         if (browserTypeOptions.getRunInSpecifiedBrowserOnly() &&
-                            (ret != 2))
+                            (ret != DefaultCustomBrowserType.BOTH))
                         {
                             // If the test suite is set to run in a specific
                             // browser and it is not the one in the
                             // execution settings we should skip
-                            if ((ret == 0 &&
-                                    executionBrowserType == 1) ||
-                                (ret == 1 &&
-                                        executionBrowserType == 0))
+                            if ((ret == DefaultCustomBrowserType.FIREFOX &&
+                                    executionBrowserType == DefaultCustomBrowserType.IE) ||
+                                (ret == DefaultCustomBrowserType.IE &&
+                                        executionBrowserType == DefaultCustomBrowserType.FIREFOX))
                             {
                                 ret = -1;
                             }
@@ -1388,7 +1388,7 @@ public class TestBatchContext extends TopBatchContext implements
     {
         boolean ret = false;
         // The browser type is resolved again on every call.
-        if (getTestSpecificBrowserType() == 2)
+        if (getTestSpecificBrowserType() == DefaultCustomBrowserType.BOTH)
         {
             ret = true;
         }
