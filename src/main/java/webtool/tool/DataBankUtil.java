@@ -21,11 +21,11 @@ public class DataBankUtil {
 	 */
 	public static void writeValue(WritableColumn column, String value, TextToDataSourceContext bc,
 			VirtualDataSourceCreatorImpl virtualDSCreatorImpl) throws DataSourceException {
-		if (column.getMode() == 1) {
+		if (column.getMode() == WritableColumn.useCustomName) {
 
 			bc.addVirtualPosition(column.getCustomName(), value);
 
-		} else if (column.getMode() == 3) {
+		} else if (column.getMode() == WritableColumn.useTestVariable) {
 
 			// store as a test variable
 			bc.getTopBatchContext().addVirtualValue(column.getTestVariableName(), value);
@@ -60,7 +60,7 @@ public class DataBankUtil {
 		Vector<String> names = new Vector<String>();
 		for (int i = 0; i < virtualDSCreatorImpl.getWritableColumnSize(); i++) {
 			WritableColumn column = virtualDSCreatorImpl.getWritableColumn(i);
-			if (column.getMode() == 2) {
+			if (column.getMode() == WritableColumn.useWritableColumn) {
 				Vector<String> v = column.getColumnNames();
 				if (v != null) {
 					for (String str : v) {
