@@ -220,7 +220,7 @@ public class InheritingAuthentication implements ApplyableConfiguration, Parasof
         return;
             
       RealmPassword password = new RealmPassword("", authentication.getUsernameStr(), authentication
-          .getPasswordStr(), null, false, authentication.getAuthType() == 1);
+          .getPasswordStr(), null, false, authentication.getAuthType() == Authentication.AUTH_TYPE_NTLM);
       passwords.add(password);
     }
 
