@@ -115,14 +115,14 @@ class LoadTestRenderer extends DefaultTreeCellRenderer implements GUIPreferences
             Object userObject = ((SettingNode) value).getUserObject();
 
             // This is true only when the plug-in exists, the simulator has a configuration, and
-            // the master instance is in state 2. Only the MachineProfile branch reads it.
+            // the master instance is running. Only the MachineProfile branch reads it.
             boolean simRunning = false;
             LoadtestPlugIn plugIn = LoadtestPlugIn.getPlugIn();
             if (plugIn != null) {
                 Simulator sim = plugIn.getSimulator();
                 if (sim.getConfiguration() != null) {
                     Instance local = sim.getInstance(InstanceInfo.createMasterInstance());
-                    if (local.getState() == 2) {
+                    if (local.getState() == Instance.RUNNING) {
                         simRunning = true;
                     }
                 }
