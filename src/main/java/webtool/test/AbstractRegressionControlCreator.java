@@ -119,9 +119,9 @@ public abstract class AbstractRegressionControlCreator {
 
     DiffTool diffTool = findDiffTool(outputProvider);
 
-    // Controls are cleared only outside a data source iteration and when the option type is 2.
+    // Controls are cleared only outside a data source iteration and when the type is MULTIPLE_REPLACE.
     if (!testBatchContext.isDataSourceIterator()) {
-      if (regOptions.getType() == 2) {
+      if (regOptions.getType() == RegressionOptions.MULTIPLE_REPLACE) {
         diffTool.clearControls();
       }
     }

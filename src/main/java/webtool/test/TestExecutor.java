@@ -54,8 +54,8 @@ public class TestExecutor {
    * Shared instances. TestExecutorOptions has setters, so changing one of these affects every
    * caller that passes it.
    */
-  public static final TestExecutorOptions NO_REGRESSION = new TestExecutorOptions(-1);
-  public static final TestExecutorOptions SINGLE_CONTROL = new TestExecutorOptions(0);
+  public static final TestExecutorOptions NO_REGRESSION = new TestExecutorOptions(RegressionOptions.NONE);
+  public static final TestExecutorOptions SINGLE_CONTROL = new TestExecutorOptions(RegressionOptions.SINGLE);
   private TestTreePanel panel;
   private ToolTest lastTest = null;
   private long startTime = 0;

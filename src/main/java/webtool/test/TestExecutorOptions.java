@@ -48,7 +48,7 @@ public class TestExecutorOptions {
     this.testNameOptions = testNameOptions;
     this.dataSourceRowOptions = dataSourceRowOptions;
     this.reportWriterSummary = reportWriterSummary;
-    regOptions = new RegressionOptions(-1, -1);
+    regOptions = new RegressionOptions(RegressionOptions.NONE, -1);
   }
 
   public RegressionOptions getRegressionOptions() {
