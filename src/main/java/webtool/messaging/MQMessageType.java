@@ -14,8 +14,8 @@ public class MQMessageType implements MQC {
   // Version
   private static final int VERSION = 1;
 
-  // Default message type is 8
-  private int _messageType = 8;
+  // Default message type is datagram
+  private int _messageType = MQMT_DATAGRAM;
 
   public void setMessageType(int type) {
     _messageType = type;
@@ -89,8 +89,8 @@ public class MQMessageType implements MQC {
     // Write version
     out.writeByteVersion(VERSION);
 
-    // Default value is 8
-    out.writeInt(_messageType, "messageType", 8);
+    // Default value is datagram
+    out.writeInt(_messageType, "messageType", MQMT_DATAGRAM);
   }
 
   public void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
@@ -104,7 +104,7 @@ public class MQMessageType implements MQC {
     switch (version) {
 
     case 1:
-      _messageType = in.readInt("messageType", 8);
+      _messageType = in.readInt("messageType", MQMT_DATAGRAM);
       break;
     }
   }
