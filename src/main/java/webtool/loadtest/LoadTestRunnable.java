@@ -819,7 +819,7 @@ public class LoadTestRunnable extends SimRunnable implements ProfileRunnableView
 	}
 
 	public synchronized void testSuiteEvent(Test test, int eventType, TestBatchContext tbc) {
-		if (eventType == 0 && !(test instanceof TestSuite)) {
+		if (eventType == TEST_STARTED && !(test instanceof TestSuite)) {
 			ag = (AgentGroup) context.get("agent.group");
 			ag.jobStarted(TestReport.getReportID(test));
 		}

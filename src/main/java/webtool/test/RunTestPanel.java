@@ -271,12 +271,12 @@ public class RunTestPanel extends DescriptiveWizardPanel implements TestSuiteObs
 	 * Implementation of TestSuiteObserver interface
 	 */
 	public void testSuiteEvent(Test test, int type, TestBatchContext context) {
-		if (type == 1) { // test finished
+		if (type == TEST_COMPLETED) { // test finished
 			testsRun++;
 			progressBars.setCurrentTest(testsRun);
 			statusPanel.setTotalRun(testsRun);
 			updateTestStats(context.getOutput());
-		} else if (type == 0) { // test started
+		} else if (type == TEST_STARTED) { // test started
 			// The label shows the parent suite's name, not the name of the leaf test.
 			progressBars.setCurrentTestName(test.getParentTestSuite().getName());
 			progressBars.setCurrentTestIteration(0);
@@ -284,7 +284,7 @@ public class RunTestPanel extends DescriptiveWizardPanel implements TestSuiteObs
 			// switches the bar to indeterminate mode.
 			int lines = context.getMultiPosition().getNumberOfPermutations();
 			progressBars.setTotalTestIterations(lines);
-		} else if (type == 2) { // one iteration finished
+		} else if (type == TEST_ITERATED) { // one iteration finished
 			// Advances from the bar's current value. JProgressBar clamps values above the maximum.
 			progressBars.setCurrentTestIteration(progressBars.getCurrentTestIteration() + 1);
 			updateTestStats(context.getOutput());

@@ -801,7 +801,7 @@ public abstract class TestSummary implements TestSuiteObserver, BatchResultProvi
      public void testSuiteEvent(Test eventSrc, int message, TestBatchContext testBatchContext)
     {
          // Only want to do something with the message when the iteration is finished.
-         if( message == 2 )
+         if( message == TEST_ITERATED )
          {
              // Each finished iteration moves stopTime forward. getDuration therefore spans from
              // startTime to the end of the latest iteration.

@@ -813,19 +813,19 @@ public class ToolTest extends Test implements
                      // exhausted. In load-test test mode the loop stops after the first position.
                      if (!dataSourceIterator) {
                         // rewind so that we go through all the positions...
-                        notifyObservers(0, testBatchContext);
+                        notifyObservers(TestSuiteObserver.TEST_STARTED, testBatchContext);
                         position.reset();
                         do {
                            boolean result = usable.iterate(tool, bc, this);
                            if (tool.isEnabledSuccessIndicator()) {
                               toolResult &= result;
                            }
-                           notifyObservers(2, testBatchContext);
+                           notifyObservers(TestSuiteObserver.TEST_ITERATED, testBatchContext);
                         }
                         // we still stop at the end of the data source looping one time
                         // if we are in test mode
                         while (!LoadTestStatusIndicator.isLoadTestingTestMode() && position.advance());
-                        notifyObservers(1, testBatchContext);
+                        notifyObservers(TestSuiteObserver.TEST_COMPLETED, testBatchContext);
                      }
                      else {
                         TopBatchContext tbc = testBatchContext.getTopBatchContext();
@@ -834,7 +834,7 @@ public class ToolTest extends Test implements
                         if (tool.isEnabledSuccessIndicator()) {
                            toolResult &= result;
                         }
-                        notifyObservers(2, testBatchContext);
+                        notifyObservers(TestSuiteObserver.TEST_ITERATED, testBatchContext);
                      }
                   }
                   success = tool.endBatch(bc, this, toolResult);
@@ -894,7 +894,7 @@ public class ToolTest extends Test implements
                      }
                   }
                   else {
-                     notifyObservers(0, testBatchContext);
+                     notifyObservers(TestSuiteObserver.TEST_STARTED, testBatchContext);
                      // With a data source iterator, pen testing, or iteration options set, the
                      // tool is applied once for the current position.
                      if (dataSourceIterator || testBatchContext.isPenTesting() || TestExecutionUtil.checkIterationOption(this)) { // normal data driven or pen testing
@@ -903,7 +903,7 @@ public class ToolTest extends Test implements
                         testBatchContext.startTestExecution(getName(), position.toString(), toolIsTestExecutionListener);
                         toolResult = tool.getApplyResult(input, bc, this, toolResult);
                         testBatchContext.finishTestExecution(getName(), toolResult, position.toString(), toolIsTestExecutionListener);
-                        notifyObservers(2, testBatchContext);
+                        notifyObservers(TestSuiteObserver.TEST_ITERATED, testBatchContext);
                      }
                      else { // Repeat # of iteration without data driven mode
                         // Otherwise every position is visited here, starting from the first.
@@ -926,7 +926,7 @@ public class ToolTest extends Test implements
                               }
                               toolResult = tool.getApplyResult(input, bc, this, toolResult);
                               testBatchContext.finishTestExecution(getName(), toolResult, position.toString(), toolIsTestExecutionListener);
-                              notifyObservers(2, testBatchContext);
+                              notifyObservers(TestSuiteObserver.TEST_ITERATED, testBatchContext);
                            }
                         } while (!LoadTestStatusIndicator.isLoadTestingTestMode() && position.advance());
                         // Restore the fatal error flag if any position had fatal errors
@@ -934,7 +934,7 @@ public class ToolTest extends Test implements
                            bc.setHasFatalErrors();
                         }
                      }
-                     notifyObservers(1, testBatchContext);
+                     notifyObservers(TestSuiteObserver.TEST_COMPLETED, testBatchContext);
                   }
                   success = tool.endBatch(bc, this, toolResult);
                   status = success ? 1 : 2;
