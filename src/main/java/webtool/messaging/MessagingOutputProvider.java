@@ -427,7 +427,7 @@ public class MessagingOutputProvider implements Branch {
                 // The key is cleared before the tools run so that a document left from an earlier
                 // run cannot replace this request.
                 bc.getTopBatchContext().putLocal("TransformedXML", null);
-                bc.invokeOutputs(textUsable, context, xmlRequestOutput, 1);
+                bc.invokeOutputs(textUsable, context, xmlRequestOutput, MessagingToolContext.XML_REQUEST);
                 // If the outputs left a document under this key, it becomes the new request body
                 // in the same character encoding. Otherwise the original contents are returned.
                 Object finalDocument = bc.getTopBatchContext().getLocal("TransformedXML");
@@ -596,7 +596,7 @@ public class MessagingOutputProvider implements Branch {
             if(!isHighThroughputMode) {
             	// Setting the flag keeps runTrafficViewer from showing the same traffic a second
             	// time.
-            	bc.invokeOutputs(bc.getTraffic(),context, objectOutput, 8);
+            	bc.invokeOutputs(bc.getTraffic(),context, objectOutput, MessagingToolContext.ALL);
             	bc.setRanTrafficViewer(true);
             }
             String ret = null;
@@ -788,13 +788,13 @@ public class MessagingOutputProvider implements Branch {
 			if (trafficViewer!=null) {
 				NamedObjectUsable nou = batchContext.getTraffic();
 				if (nou != null) {
-					batchContext.invokeTool(trafficViewer, nou, context, 8);
+					batchContext.invokeTool(trafficViewer, nou, context, MessagingToolContext.ALL);
 				} else {
 					AppLogger.firewall("Investigate why traffic is null!");
 					ToolUsable usable = getTrafficUsable(config, batchContext);
 					if (usable != null) {
 						nou = (NamedObjectUsable)usable;
-						batchContext.invokeTool(trafficViewer, usable, context, 8);
+						batchContext.invokeTool(trafficViewer, usable, context, MessagingToolContext.ALL);
 					}
 				}
 			}
@@ -1089,17 +1089,17 @@ public class MessagingOutputProvider implements Branch {
 
         public Iterator<?> getOutputs(int batchToolType) {
             Iterator<?> ret = null;
-            if (batchToolType == 0 && requestHeader != null) {
+            if (batchToolType == MessagingToolContext.HTTP_REQUEST && requestHeader != null) {
                 ret = requestHeader.getOutputs();
-            } else if (batchToolType == 1 && xmlRequestOutput != null) {
+            } else if (batchToolType == MessagingToolContext.XML_REQUEST && xmlRequestOutput != null) {
                 ret = xmlRequestOutput.getOutputs();
-            } else if (batchToolType == 3 && requestOPP != null) {
+            } else if (batchToolType == MessagingToolContext.ALL_REQUEST && requestOPP != null) {
                 ret = requestOPP.getAllOutputs();
-            } else if (batchToolType == 4 && responseHeader != null) {
+            } else if (batchToolType == MessagingToolContext.HTTP_RESPONSE && responseHeader != null) {
                 ret = responseHeader.getOutputs();
-            } else if (batchToolType == 7 && responseOPP != null) {
+            } else if (batchToolType == MessagingToolContext.ALL_RESPONSE && responseOPP != null) {
                 ret = responseOPP.getAllOutputs();
-            } else if (batchToolType == 8) {
+            } else if (batchToolType == MessagingToolContext.ALL) {
                 if (bothOPP != null) {
                     ret = bothOPP.getAllOutputs();
                 } else {

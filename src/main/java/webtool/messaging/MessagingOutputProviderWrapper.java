@@ -205,15 +205,15 @@ public class MessagingOutputProviderWrapper extends AbstractSerializableOutputOb
         Iterator<?> ret = null;
         // Indexes 5, 6 and 2 are answered here; any other index goes to the messaging provider.
         // Indexes 2 and 6 require an auxiliary provider to be set.
-        if (index == 5) {
+        if (index == MessagingToolContext.XML_RESPONSE) {
             ret = _namedOutputProvider.getOutputs();
-        } else if (index == 6) {
+        } else if (index == MessagingToolContext.MIME_RESPONSE) {
             OutputProvider op = _auxiliaryOutputProvider.getResponseOutputProvider();
             // With no response provider, index 6 yields null.
             if (op != null) {
                 ret = op.getOutputs();
             }
-        } else if (index == 2) {
+        } else if (index == MessagingToolContext.MIME_REQUEST) {
             ret = _auxiliaryOutputProvider.getRequestOutputs();
         } else {
             ret = _provider.getOutputs(index);
