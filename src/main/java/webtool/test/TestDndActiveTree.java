@@ -70,7 +70,7 @@ public class TestDndActiveTree extends DndActiveTree {
     // TestSuite and the type is 0 or 2.
     if (!App.isAppLocked() && source instanceof DataSource && !(userObject instanceof Tool || userObject instanceof ToolTest)) {
       return true;
-    } if (!App.isAppLocked() && userObject instanceof Test && !((Test)userObject).getIsReferenced() && !(source instanceof TestSuite && (type == 0 || type == 2))){
+    } if (!App.isAppLocked() && userObject instanceof Test && !((Test)userObject).getIsReferenced() && !(source instanceof TestSuite && (type == TestSuite.SET_UP_TEST || type == TestSuite.TEAR_DOWN_TEST))){
            return true;
     } else {
       return false;

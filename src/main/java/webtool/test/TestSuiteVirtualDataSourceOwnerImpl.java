@@ -447,7 +447,7 @@ public class TestSuiteVirtualDataSourceOwnerImpl implements VirtualDataSourceOwn
 		{
 			VirtualDataSourceIndex index = (VirtualDataSourceIndex)i.next();
 			// type 1 is the test portion
-			if( acceptAllLocations || ( index.getType() == 1 ) )
+			if( acceptAllLocations || ( index.getType() == TestSuite.TEST ) )
 			{
 				ret = true;
 				break;
