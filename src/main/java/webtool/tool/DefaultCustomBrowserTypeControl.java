@@ -123,13 +123,13 @@ public class DefaultCustomBrowserTypeControl extends DefaultCustomControl {
 	private void selectRadioButton(DefaultCustomBrowserType browserType) {
 		// 0 = Firefox, 1 = Internet Explorer, 2 = both
 		switch (browserType.getValue()) {
-		case 0:
+		case DefaultCustomBrowserType.FIREFOX:
 			firefox.setSelected(true);
 			break;
-		case 1:
+		case DefaultCustomBrowserType.IE:
 			ie.setSelected(true);
 			break;
-		case 2:
+		case DefaultCustomBrowserType.BOTH:
 			both.setSelected(true);
 			break;
 		default:
@@ -140,15 +140,15 @@ public class DefaultCustomBrowserTypeControl extends DefaultCustomControl {
 	public void apply() {
 		super.apply();
 		// If no button is selected, the value is logged and stays 0, so Firefox is stored.
-		int type = 0;
+		int type = DefaultCustomBrowserType.FIREFOX;
 		// Off Windows there are no radios, so the stored type is left as it was.
 		if(FileUtil.usingWindows()) {
 			if(firefox.isSelected()) {
-				type = 0;
+				type = DefaultCustomBrowserType.FIREFOX;
 			} else if(ie.isSelected()) {
-				type = 1;
+				type = DefaultCustomBrowserType.IE;
 			} else if(both.isSelected()) {
-				type = 2;
+				type = DefaultCustomBrowserType.BOTH;
 			} else {
 				AppLogger.firewall("None of the buttons were selected!");
 			}
