@@ -18,6 +18,7 @@ import org.ietf.jgss.Oid;
 import webtool.app.WebtoolConstants;
 import webtool.net.DigestAuthenticator;
 import webtool.net.NTLMUtil;
+import webtool.security.Authentication;
 import webtool.security.NegTokenInit;
 
 /**
@@ -216,8 +217,7 @@ class HTTPTransportAuthentication {
      * These codes must match the values handled in getAuthenticationHeader.
      */
     void setCanIgnore401(final int authType) {
-        // 3 = digest, 1 = NTLM
-        canIgnore401 = (authType == 3 || authType == 1);
+        canIgnore401 = (authType == Authentication.AUTH_TYPE_DIGEST || authType == Authentication.AUTH_TYPE_NTLM);
     }
 
     /**
@@ -314,14 +314,14 @@ class HTTPTransportAuthentication {
         // type twice.
         setCanIgnore401(handler.getAuthType(tmpURL));
         switch (handler.getAuthType(tmpURL)) {
-        case 0: // basic
+        case Authentication.AUTH_TYPE_BASIC:
             return getBasicAuthenticationHeader(handler.getUsername(tmpURL, false), handler.getPassword(tmpURL, false),
                     tmpURL);
-        case 1: // NTLM
+        case Authentication.AUTH_TYPE_NTLM:
             return getNTLMAuthenticationHeader(handler.getUsername(tmpURL, true), handler.getPassword(tmpURL, true));
-        case 2: // Kerberos
+        case Authentication.AUTH_TYPE_KERBEROS:
             return getKerberosAuthenticationHeader(handler.getPrincipal());
-        case 3: // digest
+        case Authentication.AUTH_TYPE_DIGEST:
             return getDigestAuthenticationHeader(handler.getUsername(tmpURL, false), handler.getPassword(tmpURL, false),
                     handler.getHTTPMethod(), tmpURL);
         default:
