@@ -371,28 +371,28 @@ public class MQProperties extends ProtocolProperties implements ExpectedArgsProv
         // Each case reads the fields added in that version and then falls into the older cases.
         // The read order here must therefore match writeExternal from the top down.
         case VERSION:
-          mqrfh2fields = (ApplyableMQRFH2FieldsConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
+          mqrfh2fields = (ApplyableMQRFH2FieldsConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
             
         case 11: 
-            mqrfh2opts = (ApplyableMQRFH2MiscOptionsConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
+            mqrfh2opts = (ApplyableMQRFH2MiscOptionsConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
             
         case 10: 
-          mcd = (ApplyableMcdFolderConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
+          mcd = (ApplyableMcdFolderConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
           
-          psc = (ApplyablePscFolderConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
+          psc = (ApplyablePscFolderConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
           
-          usr = (ApplyableUsrFolderConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
+          usr = (ApplyableUsrFolderConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
           
-          jms = (ApplyableJmsFolderConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
+          jms = (ApplyableJmsFolderConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
          
         case 9: 
-            mqQueueManagerProperties = (ApplyableMQQueueManagerPropertiesConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
+            mqQueueManagerProperties = (ApplyableMQQueueManagerPropertiesConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
         
         case 8:
           listenOnly = in.readBoolean("listenOnly");
           
         case 7:
-          mqSSLOptions = (ApplyableMQSSLConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
+          mqSSLOptions = (ApplyableMQSSLConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
           
         case 6:
           connProperties = (MQConnectionProperties) AbstractApplyableConfiguration.readFrom(in, this); 
@@ -403,15 +403,15 @@ public class MQProperties extends ProtocolProperties implements ExpectedArgsProv
             connProperties.setListenOnly(listenOnly);
           
         case 5:
-            mqpmoOptions = (ApplyableIntConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
-	        mqooPutOptions = (ApplyableIntConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
-	        mqgmoOptions = (ApplyableIntConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
-	        mqooGetOpenOptions = (ApplyableIntConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
-	        mqgmoMatchOptions = (ApplyableIntConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
-	        mqcnoOptions = (ApplyableIntConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
-	        mqroReport = (ApplyableIntConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
-	        mqpmMiscOptions = (ApplyableMiscPMConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
-	        mqgmMiscOptions = (ApplyableMiscGMConfiguration) (Object) AbstractApplyableConfiguration.readFrom(in, this);
+            mqpmoOptions = (ApplyableIntConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
+	        mqooPutOptions = (ApplyableIntConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
+	        mqgmoOptions = (ApplyableIntConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
+	        mqooGetOpenOptions = (ApplyableIntConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
+	        mqgmoMatchOptions = (ApplyableIntConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
+	        mqcnoOptions = (ApplyableIntConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
+	        mqroReport = (ApplyableIntConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
+	        mqpmMiscOptions = (ApplyableMiscPMConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
+	        mqgmMiscOptions = (ApplyableMiscGMConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
 	        method = (ApplyableMethodConfiguration) AbstractApplyableConfiguration.readFrom(in, this);
 	        
         case 4:

@@ -1043,7 +1043,7 @@ public abstract class Test extends DefaultContext implements BaseLocationProvide
 				// attached to the reporting settings made by the constructor.
 				if(version < 14)
 				{
-					TestGRSSettings grsSettings = (TestGRSSettings)(Object)TestRequirementSettings.readFrom(in);
+					TestGRSSettings grsSettings = (TestGRSSettings)TestRequirementSettings.readFrom(in);
 					reportingSettings.setGrsSettings(grsSettings);
 				}
 			case 9:

@@ -1806,7 +1806,7 @@ public class TestBatchContext extends TopBatchContext implements
         {
             if ((Object)tbc.flowConditionContext instanceof WhilePassFailConditionContext)
             {
-                ret = (WhilePassFailConditionContext)(Object)tbc.flowConditionContext;
+                ret = (WhilePassFailConditionContext)tbc.flowConditionContext;
                 break;
             }
             tbc = tbc.getParentTestBatchContext();

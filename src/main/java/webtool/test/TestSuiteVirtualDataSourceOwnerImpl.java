@@ -98,7 +98,7 @@ public class TestSuiteVirtualDataSourceOwnerImpl implements VirtualDataSourceOwn
 					TestLogicVariable var = (TestLogicVariable) i.next();
 
 					if(((Object) var) instanceof TestLogicDataSource) {
-						TestLogicDataSource ds = (TestLogicDataSource) (Object) var;
+						TestLogicDataSource ds = (TestLogicDataSource) var;
 						TestLogicVariableDataSource varDS = (TestLogicVariableDataSource) ds.getVariableValue();
 						// Only data-source variables whose value names this data source are
 						// listed, by variable name.

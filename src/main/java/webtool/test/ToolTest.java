@@ -1322,8 +1322,8 @@ public class ToolTest extends Test implements
          if(PropertyUtil.usesProperty(propertyName, (PropertyUser) tool)) {
             return true;
          }
-      } else if ((Object) tool instanceof PropertyUserProvider) {
-          if (PropertyUtil.usesProperty(propertyName, (PropertyUserProvider) (Object) tool)) {
+      } else if (tool instanceof PropertyUserProvider) {
+          if (PropertyUtil.usesProperty(propertyName, (PropertyUserProvider) tool)) {
              return true;
           }
       }
@@ -1416,8 +1416,8 @@ public class ToolTest extends Test implements
          DiffToolControl diffControl = SwingToolTestUtil.findExistingDiffToolControl(testNode, (OutputProvider)getTool());
          if (diffControl != null) {
             Tool tool = diffControl.getTool();
-            if ((Object) tool instanceof DiffTool) {
-               DiffTool diffTool = (DiffTool) (Object) tool;
+            if (tool instanceof DiffTool) {
+               DiffTool diffTool = (DiffTool) tool;
                state = diffTool.getState();
             }
          }

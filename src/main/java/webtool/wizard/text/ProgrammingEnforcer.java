@@ -73,7 +73,7 @@ public abstract class ProgrammingEnforcer extends TextEnforcer implements Dispat
 	 * Every failure is logged, not thrown; only interruption escapes.
 	 */
 	public void dispatchApply( ToolUsable usableInstance, int line, int col, String data) throws InterruptedException {
-		((SimpleTextParser) (Object) parser).setStartingPosition( line, col);
+		((SimpleTextParser) parser).setStartingPosition( line, col);
 		try {
 			ParsedText text = parser.parse( data);
 			if( ((ProgrammingParser) parser).resolve( text, true)) {
