@@ -1,7 +1,6 @@
 package webtool.wizard;
 
 import wizard.rule.CollectorComponent;
-import wizard.rule.SetComponent;
 
 /**
  * Client for a CollectorComponent; behaves as a SetClient.
@@ -11,9 +10,7 @@ public class CollectorClient extends SetClient {
     private static final String NL_COLLECTOR_CLIENT = "CollectorClient";
 
     public CollectorClient(CollectorComponent cc, RuleCreator creator) {
-        // The cast through Object compiles regardless of type. It throws ClassCastException unless
-        // cc is also a SetComponent.
-        super((SetComponent) cc, creator);
+        super(cc, creator);
     }
 
     @Override

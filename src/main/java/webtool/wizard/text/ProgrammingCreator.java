@@ -395,8 +395,6 @@ public class ProgrammingCreator extends TextCreator implements ProgrammingConsta
                         TextNode n = node.getTypes();
 
                         while (n != null) {
-                            // The upcast to Object keeps the instanceof check compilable however
-                            // TypeNode relates to TextNode.
                             if (n instanceof TypeNode) {
                                 result = n;
                                 break;
