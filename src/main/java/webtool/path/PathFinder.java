@@ -297,7 +297,7 @@ class PathFinder extends DefaultLinkEngine {
       if (item == null) {
         // we'll need to add an external link here
         if (type instanceof FrameLink || type instanceof RedirectLink || PathWalker.isUserLink(type)
-            && slr.getReason() == 2) {
+            && slr.getReason() == SiteLookupResult.EXTERNAL) {
           walker.logExternalPath(root, url, type, referrerURL, identifier);
         }
         return;
