@@ -190,8 +190,7 @@ public class SuppressionDialog extends ModalDialog{
         }
         if ( supprFile != null && supprFile.isSelected() )
         {
-          // The cast assumes the referring page is a WebItemReference. It is the same object held
-          // in page.
+          // The referring page is the same object held in page.
           SuppressFile supp = new SuppressFile (error.getReferringPage());
           if ( perm.isSelected() )
             win.suppress( getProject( error ), supp );

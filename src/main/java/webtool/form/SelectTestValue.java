@@ -93,7 +93,7 @@ public final class SelectTestValue extends TestValue {
         // For index values the array is a plain Object[], not Integer[], so getStringValues must
         // not be called on it.
         values = containsStrings ?
-          (Object[])new String[size] : new Object[size];
+          new String[size] : new Object[size];
         for (int i = 0; i < size; i++) {
           // Version 3 needs a prepareForListItem call before each item, mirroring writeExternal.
           in.prepareForListItem();
@@ -113,7 +113,7 @@ public final class SelectTestValue extends TestValue {
         // Versions 1 and 2 store a plain count named valuesSize instead of a list.
         ct = in.readInt("valuesSize");
         values = containsStrings ?
-          (Object[])new String[ct] : new Object[ct];
+          new String[ct] : new Object[ct];
         for (int i = 0; i < ct; i++) {
           values[i] = containsStrings ?
             FileUtil.readUTF(in, "value") : in.readObject("value");

@@ -95,7 +95,7 @@ public class TextUsableControl extends JPanel implements Applyable {
         c.gridwidth = GridBagConstraints.REMAINDER;
 
         Enumeration typesEnum = null;
-        final MIMEManager mimeManager = (AppFeatureProvider.getAppFeature(MIMEManager.class));
+        final MIMEManager mimeManager = AppFeatureProvider.getAppFeature(MIMEManager.class);
         if (mimeManager != null) {
             typesEnum = mimeManager.getVisibleTypes();
         } else {

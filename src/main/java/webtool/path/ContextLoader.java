@@ -387,7 +387,7 @@ public abstract class ContextLoader
                 // An existing frame at the same index is reused; only an index past the end
                 // creates a new frame.
                 if (index < currentWindow.size()) {
-                    frame = (currentWindow.elementAt(index));
+                    frame = currentWindow.elementAt(index);
                 } else {
                     frame = currentWindow.createFrame(window.getName(), window.isIFrame());
                 }

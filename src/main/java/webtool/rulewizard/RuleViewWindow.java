@@ -237,8 +237,7 @@ public class RuleViewWindow extends ResultWindow implements Saveable,
 	}
 
 	public void refresh() {
-		// The cast assumes the plug-in feature is registered; a missing feature is not handled
-		// here.
+		// Assumes the plug-in feature is registered; a missing feature is not handled here.
 		RuleWizardPlugIn plugIn = AppFeatureProvider
 				.getAppFeature(RuleWizardPlugIn.class);
 		plugIn.showResults(this, false);

@@ -84,7 +84,7 @@ public class ResultCollector {
 
 		// no console to show a result window, so route results to edit
 
-		Edit edit = (AppFeatureProvider.getAppFeature(Edit.class));
+		Edit edit = AppFeatureProvider.getAppFeature(Edit.class);
 		String text = getResultAsString(usable);
 
 		// A null result (for example after a read error) or an empty one shows nothing.

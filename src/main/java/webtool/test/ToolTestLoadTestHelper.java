@@ -102,8 +102,6 @@ class ToolTestLoadTestHelper {
         }
 
         if (ltSemaphore != null) {
-            // The current agent is cast to RealTimeAgent, so another agent type here throws
-            // ClassCastException.
             RealTimeAgent agent = ltSemaphore.getCurrentAgent();
             agent.setLastInvocationTime(System.currentTimeMillis());
         }

@@ -111,7 +111,7 @@ public class DefaultSetReferenceOutput implements SetReferenceOutput {
             // For an even count this takes the upper middle value with no averaging. Sorted 1, 2,
             // 3, 4 gives index 2, so "3.0".
             int index = sortable.size() / 2;
-            // The cast selects valueOf(Object), which prints the Double's own string form.
+            // valueOf(Object) prints the Double's own string form.
             return String.valueOf(sortable.elementAt(index));
     }
 

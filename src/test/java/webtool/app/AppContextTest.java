@@ -71,7 +71,6 @@ public class AppContextTest extends TestCase {
     public void testContext() {
         Context context = App.getAppContext();
         context.put(NL_KEY, NL_VALUE);
-        // The cast selects assertEquals(Object, Object).
         assertEquals(context.get(NL_KEY), NL_VALUE);
 
         // clear removes every entry, so the earlier key must be gone.

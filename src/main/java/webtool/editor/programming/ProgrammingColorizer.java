@@ -160,8 +160,7 @@ public class ProgrammingColorizer extends TextParserColorizer {
 		}
 		else { // neither ASP, JSP nor PHP
 			// Other languages use the tokenizer's parser with line breaks and line tokens off, and
-			// take the language code from that parser. The cast requires the returned parser to be
-			// a ProgrammingParser.
+			// take the language code from that parser.
 			myParser = ProgrammingTokenizer.createParser(languageName);
 			((ProgrammingParser)myParser).setLineBreaks(false) ;
 			((ProgrammingParser)myParser).setLineTokens(false) ;

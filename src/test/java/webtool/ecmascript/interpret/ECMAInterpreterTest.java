@@ -997,7 +997,7 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
 
       visitRootNode(app);
       assertEquals(2, logger.results.size());
-      // The cast and trim allow for whitespace around the page text in the first alert.
+      // The trim allows for whitespace around the page text in the first alert.
       assertEquals("test2 page", logger.results.elementAt(0).trim());
       assertEquals("url(#default#download)", logger.results.elementAt(1));
 
