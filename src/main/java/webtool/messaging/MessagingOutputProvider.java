@@ -565,12 +565,12 @@ public class MessagingOutputProvider implements Branch {
             }
             
             if (requestHeader.hasEnabledOutputs()) {
-                bc.invokeOutputs (bc.getTextUsable(requestHead, MIMEType.APPLICATION_MIME, NL_HEADER_DEFAULT_CHAR_ENCODING, STR_REQUEST_TRANSPORT),context,requestHeader,0);
+                bc.invokeOutputs (bc.getTextUsable(requestHead, MIMEType.APPLICATION_MIME, NL_HEADER_DEFAULT_CHAR_ENCODING, STR_REQUEST_TRANSPORT),context,requestHeader,MessagingToolContext.HTTP_REQUEST);
             }            
             // Response header outputs are skipped only when the config is both one-way and using
             // JMS.
             if (!(config.isOneWay() && config.isUsingJMS())) {
-                bc.invokeOutputs (bc.getTextUsable(responseHead, MIMEType.APPLICATION_MIME, NL_HEADER_DEFAULT_CHAR_ENCODING, STR_RESPONSE_TRANSPORT),context,responseHeader,4);
+                bc.invokeOutputs (bc.getTextUsable(responseHead, MIMEType.APPLICATION_MIME, NL_HEADER_DEFAULT_CHAR_ENCODING, STR_RESPONSE_TRANSPORT),context,responseHeader,MessagingToolContext.HTTP_RESPONSE);
             }            
             // invoke the tool associated with config
             boolean hasUnexpectedResponse=false;
@@ -584,14 +584,14 @@ public class MessagingOutputProvider implements Branch {
                         hasUnexpectedResponse = transformedResponse.trim().length() > 0;
                     }                    
                     if (!config.isOneWay() || hasUnexpectedResponse) {
-                        bc.invokeOutputs (new ObjectUsable (transformedResponse, outputType, responseEncoding, config.getName()+NL_OUTPUT), context, config.getTool(),5);
+                        bc.invokeOutputs (new ObjectUsable (transformedResponse, outputType, responseEncoding, config.getName()+NL_OUTPUT), context, config.getTool(),MessagingToolContext.XML_RESPONSE);
                     }
                 }
             } else if (!config.acceptsHTML() && outputType.isHTML()) {
                 bc.report(new MiscError(null, STR_RECEIVED_HTML_CONTENT, null, null));
             }            
             if (!config.isOneWay() && auxiliaryOutputProvider != null) {
-                    bc.invokeOutputs (bc.getAuxObjectUsable(), context, auxiliaryOutputProvider.getResponseOutputProvider(), 6);
+                    bc.invokeOutputs (bc.getAuxObjectUsable(), context, auxiliaryOutputProvider.getResponseOutputProvider(), MessagingToolContext.MIME_RESPONSE);
             }
             if(!isHighThroughputMode) {
             	// Setting the flag keeps runTrafficViewer from showing the same traffic a second
