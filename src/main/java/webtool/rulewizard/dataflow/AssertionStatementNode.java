@@ -11,6 +11,7 @@ import webtool.app.WebtoolConstants;
 import webtool.rulewizard.treeview.GenericRuleTree;
 
 import wizard.rule.dataflow.AssertionStatement;
+import wizard.rule.dataflow.DataFlowStatement;
 
 public class AssertionStatementNode extends StatementNode
 {
@@ -21,8 +22,7 @@ public class AssertionStatementNode extends StatementNode
 
     public AssertionStatementNode (Object data, GenericRuleTree tree)
     {
-        // Type 4 matches AssertionGroupNode.getStatementType.
-        super(data, tree, 4);
+        super(data, tree, DataFlowStatement.ASSERTION);
         assertion = (AssertionStatement) data;
     }
 
