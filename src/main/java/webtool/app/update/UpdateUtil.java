@@ -393,7 +393,7 @@ public class UpdateUtil {
     HttpURLConnection.setFollowRedirects(true);
     try {
       
-      if (prefs.getProxyProfile() == 0) {
+      if (prefs.getProxyProfile() == UpdatePreferences.PROXY_PROFILE_GLOBAL) {
         return URLUtil.openStream(remoteURL, connectTimeout, readTimeout);
       }
         
