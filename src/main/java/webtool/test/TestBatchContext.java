@@ -1804,7 +1804,7 @@ public class TestBatchContext extends TopBatchContext implements
         TestBatchContext tbc = this;
         while (tbc != null)
         {
-            if ((Object)tbc.flowConditionContext instanceof WhilePassFailConditionContext)
+            if (tbc.flowConditionContext instanceof WhilePassFailConditionContext)
             {
                 ret = (WhilePassFailConditionContext)tbc.flowConditionContext;
                 break;

@@ -97,7 +97,7 @@ public class TestSuiteVirtualDataSourceOwnerImpl implements VirtualDataSourceOwn
 				for( Iterator i = variables.iterator(); i.hasNext(); ) {
 					TestLogicVariable var = (TestLogicVariable) i.next();
 
-					if(((Object) var) instanceof TestLogicDataSource) {
+					if(var instanceof TestLogicDataSource) {
 						TestLogicDataSource ds = (TestLogicDataSource) var;
 						TestLogicVariableDataSource varDS = (TestLogicVariableDataSource) ds.getVariableValue();
 						// Only data-source variables whose value names this data source are
