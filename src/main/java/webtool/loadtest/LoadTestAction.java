@@ -3,7 +3,6 @@ package webtool.loadtest;
 import com.ellelia.api.UserMethodException;
 import com.ellelia.app.ScriptEvent;
 import com.ellelia.simulator.AgentGroup;
-import com.ellelia.simulator.Instance;
 import com.ellelia.simulator.Scenario;
 import com.ellelia.simulator.Simulator;
 import com.ellelia.simulator.SimulatorConfiguration;

@@ -9,7 +9,6 @@ import java.io.FileWriter;
 
 import webtool.app.TestApp;
 import webtool.project.WebProject;
-import webtool.site.RealmPassword;
 
 /**
  * Uses the public script API on a running application.

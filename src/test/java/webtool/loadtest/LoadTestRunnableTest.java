@@ -2,7 +2,6 @@ package webtool.loadtest;
 
 import com.ellelia.app.App;
 import com.ellelia.simulator.AgentGroup;
-import com.ellelia.simulator.Instance;
 import com.ellelia.simulator.SimulatorConfiguration;
 import com.ellelia.simulator.api.PrivateContext;
 import com.ellelia.test.TestCase;

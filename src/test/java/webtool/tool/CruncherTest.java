@@ -1,6 +1,5 @@
 package webtool.tool;
 
-import com.ellelia.tool.OutputProvider;
 import com.ellelia.tool.OutputRecorder;
 import com.ellelia.tool.ToolUtil;
 
