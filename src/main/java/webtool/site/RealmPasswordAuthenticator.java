@@ -125,7 +125,8 @@ public class RealmPasswordAuthenticator {
     	  }
     	  
     	  // For a non-NTLM proxy challenge with configured proxy credentials, a default
-    	  // Proxy-Authorization is set in preferences and the request is reopened and retried.
+    	  // Proxy-Authorization is set in preferences and the request is reopened and retried, unless
+    	  // the preferences hold that login already.
     	  if (auth == null || !com.ellelia.util.StringUtil.startsWithIgnoreCase(auth, NL_NTLM)) {
     		  if (auth != null) {//try proxy authorization
     			  ProxySpecifics ps = AppProxySpecificsProvider.getProxySpecifics();
@@ -133,14 +134,14 @@ public class RealmPasswordAuthenticator {
     				  if (ps.getUseProxyAuthentication()) {//useProxyAuthentication
     					  String user = ps.getProxyUserId();
     					  String pwd = ps.getProxyPassword();
-    					  if (user != null && user.length() > 0 && pwd != null && pwd.length() > 0) {
+    					  if (user != null && user.length() > 0 && pwd != null && pwd.length() > 0
+    							  && !(NL_BASIC + Base64.encode(user + ":" + pwd)).equals(WebtoolApp.getWebtoolApp().getWebtoolPreferences().getDefaultRequestProperties().get(NL_PROXY_AUTHORIZATION))) {
     						  handle.disconnect();
     						  //retry & reset proxy authorization
     						  handle = URLUtil.openConnection(url);
     						  WebtoolPreferences pref = WebtoolApp.getWebtoolApp().getWebtoolPreferences();
     						  pref.setDefaultRequestProperty(NL_PROXY_AUTHORIZATION, NL_BASIC + Base64.encode(user + ":" + pwd));
     						  opener.setRequestProperties(handle, props);
-    						  if ( postData != null ) setPostProperties(handle, postData);
     						  return authenticate( opener, passport, handle, url, postData, props );
     					  }
     				  }
