@@ -151,8 +151,7 @@ public class RealmPasswordAuthenticator {
 			  
     		  return handle;//return handle with error code...
     	  } else {//try NTLM
-    		  // An NTLM proxy challenge hands the caller the result of authenticateProxy, which is
-    		  // null.
+    		  // An NTLM proxy challenge hands the caller the handle with its error code, as above.
     		  return authenticateProxy(handle, postData, auth);
 		  }
       }
@@ -296,7 +295,7 @@ public class RealmPasswordAuthenticator {
    }
 
    /**
-    * NTLM proxy authentication is not implemented; always returns null.
+    * NTLM proxy authentication is not implemented; returns the handle unchanged.
     */
    private static URLConnectionHandle authenticateProxy(URLConnectionHandle handle, byte[] postData, String auth)
    throws IOException
@@ -307,7 +306,7 @@ public class RealmPasswordAuthenticator {
 		 ps.getProxyPassword();
 	 }
 	 
-	 return null;
+	 return handle;
    }
    
    private static void invokeRealmPasswordHook(

@@ -30,6 +30,7 @@ public class RealmPasswordAuthenticatorTest extends TestCase
 	private TestApp app;
 	private HttpServer server;
 	private URL url;
+	private String challenge = "Basic realm=\"proxy\"";
 	/** The body of each request the server got. */
 	private final Vector<String> requests = new Vector<String>();
 
@@ -49,7 +50,7 @@ public class RealmPasswordAuthenticatorTest extends TestCase
 				requests.add( new String( exchange.getRequestBody().readAllBytes(), "UTF-8" ) );
 				boolean ok = ( "Basic " + Base64.encode( "u:p" ) ).equals( exchange.getRequestHeaders().getFirst( "Proxy-Authorization" ) );
 				if ( !ok )
-					exchange.getResponseHeaders().add( "Proxy-Authenticate", "Basic realm=\"proxy\"" );
+					exchange.getResponseHeaders().add( "Proxy-Authenticate", challenge );
 				exchange.sendResponseHeaders( ok ? 200 : 407, -1 );
 				exchange.close();
 			}
@@ -95,6 +96,13 @@ public class RealmPasswordAuthenticatorTest extends TestCase
 		URLConnectionHandle handle = SiteUtil.openPostConnection( loader, loader, url, "a=1".getBytes() );
 		assertEquals( 200, handle.getResponseCode() );
 		assertEquals( "a=1", requests.lastElement() );
+	}
+
+	public void testNtlmProxyChallengeGivesItsAnswer() throws Exception
+	{
+		challenge = "NTLM";
+		DefaultHttpLoader loader = new DefaultHttpLoader( new WebProject() );
+		assertEquals( 407, SiteUtil.openConnection( loader, loader, url ).getResponseCode() );
 	}
 
 	public static Test suite()
