@@ -118,7 +118,7 @@ public class SchemaPreferences implements
           getImmediateSchemaMap(), prefs.showGroupware());
         WebtoolPreferences p = (WebtoolPreferences)prefs.getParent();
         while (p != null) {
-          map.add(p.getPreferencesName(), getImmediateSchemaMap());
+          map.add(p.getPreferencesName(), p.getSchemaPreferences().getImmediateSchemaMap());
           p = (WebtoolPreferences)p.getParent();
         }
         
