@@ -48,12 +48,11 @@ public class ObjectTag extends ECMATag {
 		else if (name.equals("vspace")) return getAttribute(name);
 		else if (name.equals("width")) return getAttribute(name);
 		else if (name.equals("declare")) return getBooleanAttribute(name);
-		// any other name not starting with a space yields a stub object
-		else if (!name.startsWith(" ")) return new StubPrototype(evaluator.getObjectPrototype(), evaluator);
 
-		// Because of the stub branch above, only names beginning with a space reach the inherited
-		// lookup.
-		return super.getBuiltin(name);
+		ESValue value = super.getBuiltin(name);
+		// any other name not starting with a space that the inherited lookup does not know yields a stub object
+		if (value == null && !name.startsWith(" ")) return new StubPrototype(evaluator.getObjectPrototype(), evaluator);
+		return value;
 	}
 
 	/**

@@ -54,6 +54,12 @@ public class TagScriptTest {
     }
 
     @Test
+    public void objectReadsNodeProperties() throws Exception {
+        ECMAInterpreter ei = load("<html><body><object id='o' data='a.swf'></object></body></html>");
+        assertEquals("o OBJECT", ei.eval("var o = document.getElementById('o'); o.id + ' ' + o.tagName").toString());
+    }
+
+    @Test
     public void selectNodesReadsOrAsBoolean() throws Exception {
         ECMAInterpreter ei = load("<html><body></body></html>");
         assertEquals("2 0", ei.eval("var x = new ActiveXObject('Microsoft.XMLDOM');"
