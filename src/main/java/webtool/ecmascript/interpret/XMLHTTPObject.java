@@ -116,9 +116,9 @@ class XMLHTTPObject extends ESObject implements ECMAConstants {
                   // The method is matched case-insensitively. Only GET and POST are handled;
                   // anything else is reported as unsupported.
                   if (StringUtil.equalsIgnoreCase(method, NL_GET)) {
-                     handle = SiteUtil.openConnection(loader, loader, targetUrl);
+                     handle = SiteUtil.openConnection(loader, loader, targetUrl, requestProperties);
                   } else if (StringUtil.equalsIgnoreCase(method, NL_POST)){
-                     handle = SiteUtil.openPostConnection(loader, loader, targetUrl, post);
+                     handle = SiteUtil.openPostConnection(loader, loader, targetUrl, post, requestProperties);
                   } else {
                      throw new EcmaScriptException(WebtoolConstants.get("unsupported.method.for.send") //$NON-NLS-1$ 
                            + " " + method); //$NON-NLS-1$

@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import junit.framework.Test;
@@ -715,6 +716,31 @@ public class ECMAInterpreterTest extends TestCase implements DOMContent {
     }
     finally {
       Alert.alertHook.remove(logger);
+      app.exit();
+      SiteUtil.setURLOpenerOverride(null);
+    }
+  }
+
+
+
+  /** Headers set on an XMLHttpRequest go out with its request. */
+  public void testXMLHTTPRequestHeaders() throws Exception {
+    TestApp app = TestApp.setUp(this);
+    final Hashtable sent = new Hashtable();
+    final File answer = File.createTempFile("answer", ".txt");
+    answer.deleteOnExit();
+    try {
+      SiteUtil.setURLOpenerOverride(new TestURLOpener(this) {
+        public URLConnectionHandle openConnection(URL url, Hashtable props) throws IOException, InterruptedException {
+          if (props != null) sent.putAll(props);
+          return open(answer);
+        }
+      });
+      new ECMAInterpreter(this, null).eval("var x = new ActiveXObject('Microsoft.XMLHTTP');"
+        + " x.open('GET', 'http://testhost.example/a.txt', false); x.setRequestHeader('X-Test', 'yes'); x.send();");
+      assertEquals("yes", sent.get("X-Test"));
+    }
+    finally {
       app.exit();
       SiteUtil.setURLOpenerOverride(null);
     }
