@@ -172,6 +172,7 @@ public abstract class DualControl extends JPanel
 
       if( createParamOption )
       {
+        paramOption = createParameterizedOption( allColumnNames, selectedColumnNamed, addOptionsButton );
         addOption(paramOption, valuePanel);
         columnNames.setSelectedItem(selectedColumnNamed);
       }
