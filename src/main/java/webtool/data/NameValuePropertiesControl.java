@@ -184,7 +184,7 @@ public class NameValuePropertiesControl extends JPanel implements Applyable,
         }
 
         // Gives apply, setEnabled and updateColumnNames a target before the deferred add runs. It
-        // is replaced there, not reused.
+        // is replaced there, not reused; the replacement takes the panel's enabled state.
         this.currentControl = getSelectedControl(this.props.getMode());
     }
     
@@ -205,6 +205,8 @@ public class NameValuePropertiesControl extends JPanel implements Applyable,
              
                 NameValuePropertiesControl.this.currentControl = 
                     getSelectedControl(NameValuePropertiesControl.this.props.getMode());
+                // The new view takes the panel's state, which setEnabled may have set meanwhile.
+                NameValuePropertiesControl.this.currentControl.setEnabled(isEnabled());
                 // REMAINDER and weights of 1 make the view fill its own row and take all extra
                 // space.
                 NameValuePropertiesControl.this.c.gridwidth = GridBagConstraints.REMAINDER;
@@ -275,9 +277,11 @@ public class NameValuePropertiesControl extends JPanel implements Applyable,
      */
     public void setProperties(NameValueProperties props) {
         this.props = props;
-        // Only the current view is refreshed. The mode and the combo box are not re-read from the
-        // new properties.
-        this.currentControl.update();
+        // The view is rebuilt on the new properties, in their mode, which the combo box shows.
+        if (this.views != null) {
+            this.views.setSelectedIndex(props.getMode());
+        }
+        addSelectedControl();
     }
     
     /** @inheritDoc */
