@@ -162,15 +162,13 @@ public class RunTestPanel extends DescriptiveWizardPanel implements TestSuiteObs
 						null,
 						true
 					);	
-					
-					// Reached only when TestExecutor.run returns without throwing.
-					finishedRunning();
 				} catch (IOException e) {
 					AppLogger.logException(e);
 				} catch (InterruptedException e) {} finally {
 					// Runs on every exit path, so this panel stops receiving events from these
-					// tests once the run ends.
+					// tests and gives the buttons back once the run ends.
 					removeObservers(testToRun);
+					finishedRunning();
 				}
 			}
 		};

@@ -1,0 +1,54 @@
+package webtool.test;
+
+import com.ellelia.file.BaseFile;
+import com.ellelia.gui.DescriptiveWizardControl;
+import com.ellelia.test.TestCase;
+
+import java.lang.reflect.Field;
+
+import javax.swing.JButton;
+
+import org.mockito.Mockito;
+
+import webtool.app.TestApp;
+
+/**
+ * The run-tests wizard page gives the wizard's navigation back when a run ends.
+ */
+public class RunTestPanelTest extends TestCase {
+
+  public RunTestPanelTest(String name) {
+    super(name);
+  }
+
+  public void testStoppedRunEnablesNavigation() throws Exception {
+    TestApp app = TestApp.setUp(this);
+    try {
+      DescriptiveWizardControl wizard = Mockito.mock(DescriptiveWizardControl.class);
+      Test suite = TestOpenUtil.readFrom(new BaseFile(getFile("scripted.tst")), null);
+      final JButton[] stop = new JButton[1];
+      RunTestPanel panel = new RunTestPanel(wizard, suite) {
+        public void testSuiteEvent(Test test, int type, TestBatchContext context) {
+          super.testSuiteEvent(test, type, context);
+          if (type == TEST_STARTED) {
+            // Stop as the user presses it: the lock interrupts the thread that runs the tests.
+            stop[0].doClick(0);
+            Thread.currentThread().interrupt();
+          }
+        }
+      };
+      stop[0] = button(panel, "stopButton");
+      button(panel, "startButton").doClick(0);
+      Mockito.verify(wizard, Mockito.timeout(10000)).setEnabledNextButton(true);
+      Mockito.verify(wizard).setEnabledBackButton(true);
+    } finally {
+      app.exit();
+    }
+  }
+
+  private static JButton button(RunTestPanel panel, String name) throws Exception {
+    Field field = RunTestPanel.class.getDeclaredField(name);
+    field.setAccessible(true);
+    return (JButton)field.get(panel);
+  }
+}
