@@ -55,6 +55,7 @@ public class FiltersPanel extends JPanel {
 		tool=(AnalyzeServerLogTool)control.getTool();
 		JPanel panel=new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 2));
 		matchAll=new JComboBox(new String[] {STR_MATCH_ALL_FOLLOWING, STR_MATCH_ANY_FOLLOWING});
+		matchAll.setSelectedIndex(tool.getFilters().getMatchAll() ? 0 : 1);
 		panel.add(matchAll);
 		JButton more=new JButton(STR_ADD_FILTER);
 		more.addActionListener(new ActionListener() {
