@@ -6,6 +6,7 @@ import com.ellelia.util.AppLogger;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.Enumeration;
+import java.util.Stack;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.EntityResolver;
@@ -55,6 +56,8 @@ public class XMLAutoNodeCreator extends DefaultHandler
 	 */
 	private NodeComponent lastWhitespaceComponent;
 	private boolean ignoreWhitespace;
+	/** Elements started and not yet ended, innermost last. */
+	private Stack elements = new Stack();
 	
 	/**
 	 * Creates a node creator that does not ignore whitespace.
@@ -80,6 +83,7 @@ public class XMLAutoNodeCreator extends DefaultHandler
 	{
 		parent = null;
 		lastWhitespaceComponent = null;
+		elements.clear();
 	}
 
 	/**
@@ -287,6 +291,7 @@ public class XMLAutoNodeCreator extends DefaultHandler
 		}
 		// Set even after createNodeComponent moved parent, so the element's content attaches under
 		// the element itself.
+		elements.push(nc);
 		parent = nc;
 	}
 
@@ -299,9 +304,16 @@ public class XMLAutoNodeCreator extends DefaultHandler
 	 */
 	public void endElement(String namespaceURI, String localName, String qName)
 	{
-		// Climbs one level, skipping logic components. A non-node parent is only logged, and
-		// parent then stays unchanged.
-		RuleComponent p = parent.getParentIgnoreLogicComponents();
+		// Climbs one level from the element that ends, skipping logic components; parent may be
+		// one of its children by now. An element without a Body has its content chained as its
+		// Next siblings, so parent stays. A non-node parent is only logged, and parent then stays
+		// unchanged.
+		NodeComponent element = (NodeComponent)elements.pop();
+		if(!(element.lookupCommonProperty(NL_BODY) instanceof NodeProperty))
+		{
+			return;
+		}
+		RuleComponent p = element.getParentIgnoreLogicComponents();
 		if(p != null)
 		{
 			if(p instanceof NodeComponent)

@@ -2,6 +2,7 @@ package webtool.wizard.xml;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Enumeration;
 import java.util.Properties;
 
 import junit.framework.Test;
@@ -13,6 +14,7 @@ import wizard.autocreate.AutoCreateFailedException;
 import wizard.autocreate.AutoCreationOptions;
 import wizard.autocreate.java.AutoCreatorTest;
 import wizard.node.NodeDictionary;
+import wizard.rule.NodeComponent;
 import wizard.rule.Rule;
 import wizard.rule.RuleUtil;
 
@@ -107,6 +109,29 @@ public class XMLAutoCreatorTest extends AutoCreatorTest
 		}
 		// The test fails once, after all samples, if any control differed.
 		assertTrue(failures == 0);
+	}
+
+	/**
+	 * A sibling after an element with two children follows that element, not its first child.
+	 */
+	public void testSiblingAfterElementWithTwoChildren() throws Exception
+	{
+		context.getCurrentOptions().setIgnoreWhiteSpace(true);
+		context.setSample("<r><a><b/><c/></a><d/></r>");
+		context.createRule();
+		NodeComponent a = child(context.getRule().getRuleFragment().getHead(), "Body");
+		assertNotNull(child(a, "Next"));
+	}
+
+	private static NodeComponent child(NodeComponent nc, String name)
+	{
+		for(Enumeration e = nc.getChildren(); e.hasMoreElements();)
+		{
+			Object c = e.nextElement();
+			if(c instanceof NodeComponent && name.equals(((NodeComponent)c).getName()))
+				return (NodeComponent)c;
+		}
+		return null;
 	}
 
 	/**
