@@ -266,7 +266,7 @@ public class WebToolTest extends TestCase
 		String text = "I do not like green eggs and ham.";
 		TextUsable usable = new TextUsable(text);
 		assertEquals(text, WebTool.readString(usable));
-		File file = new File(FileUtil.findBLDROOT(), "webtool/tool/WebToolTest.java");
+		File file = new File(FileUtil.findBLDROOT(), "../../test/java/webtool/tool/WebToolTest.java");
 		ToolUsable[] usables = new ToolUsable[]
 			{
 				new FileAdaptor(file),
@@ -418,3 +418,4 @@ public class WebToolTest extends TestCase
 		public abstract void visitToolClass(Class theClass) throws Exception;
 	}
 }
+// END OF FILE
