@@ -3,6 +3,7 @@ package webtool.tool;
 import com.ellelia.util.Branch;
 import com.ellelia.util.DefaultCustomObject;
 import com.ellelia.util.SerializationInput;
+import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
 
 import java.io.IOException;
@@ -77,5 +78,19 @@ public class DefaultCustomStubOption extends DefaultCustomObject
     // switch
     
   } // readExternal
+
+  /**
+   * Writes the serialized state of this object, in the order readExternal reads it.
+   * 
+   * @param  <b>out</b>  the object receiving serialization.
+   * @throws IOException  if any I/O error occurs.
+   */
+  protected void writeExternal(SerializationOutput out)
+    throws IOException
+  {
+    out.writeByteVersion(VERSION);
+    super.writeExternal(out);
+    out.writeBoolean(enableStub, "enableStub");
+  } // writeExternal
 
 } // class DefaultCustomStubOption
