@@ -10,6 +10,8 @@ import webtool.wizard.rules.Section508Util;
 public class ColorContrast {
 	/** Name of the previously tested file key in the context. */
 	private static final String NL_FILE_KEY = "colorContrast"; //$NON-NLS-1$
+	/** Name of the key the page reached is recorded under, apart from the color found. */
+	private static final String NL_PAGE_KEY = "colorContrastPage"; //$NON-NLS-1$
 	/** Name of the color found string. */
 	private static final String NL_COLOR = "color"; //$NON-NLS-1$
 	
@@ -26,8 +28,8 @@ public class ColorContrast {
 	{
 		// Data is only written when the page changes, so repeated calls on one page leave the
 		// stored data as it is.
-		if (!Section508Util.isTestingSameFile(NL_FILE_KEY, context)) {
-			Section508Util.setPreviouslyTestedData(NL_FILE_KEY, context);
+		if (!Section508Util.isTestingSameFile(NL_PAGE_KEY, context)) {
+			Section508Util.setPreviouslyTestedData(NL_PAGE_KEY, context);
 		}
 		return true;	
 	}
@@ -66,8 +68,8 @@ public class ColorContrast {
 	{
 		boolean isBackgroundDefined = false;
 		if (Section508Util.isTestingSameFile(NL_FILE_KEY, context)) {
-			// Depends only on whether data is stored under this key for the current file,
-			// whichever method stored it.
+			// Depends only on whether data is stored under this key for the current file, which
+			// only setBackgroundIfDefined stores.
 			isBackgroundDefined = (Section508Util.getPreviouslyTestedURL(NL_FILE_KEY, context) != null);
 		} 
 		return isBackgroundDefined;
