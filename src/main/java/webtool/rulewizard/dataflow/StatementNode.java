@@ -77,8 +77,8 @@ public class StatementNode extends GenericRuleTreeNode
     viewer = new DataFlowFragmentViewer( f, this );
     DefaultRuleViewerUI ui = new DefaultRuleViewerUI( viewer );
     viewer.setLookAndFeel( ui );
-    viewer.setResultWindow( window );
     window = new FragmentViewWindow( viewer );
+    viewer.setResultWindow( window );
     // Edits made in the viewer are reported to the tree as rule changes.
     viewer.addRuleChangedListener( tree );
   }
