@@ -11,6 +11,7 @@ import webtool.wizard.RuleContext;
 public class ColorContrast {
     
     private static final String FILE_KEY = "colorContrast";
+    private static final String PAGE_KEY = "colorContrastPage";
     private static final String COLOR = "color";
 
     /**
@@ -20,10 +21,9 @@ public class ColorContrast {
      * @return always true
      */
     public static boolean addBackgroundColor(Object styleData, RuleContext context) {        
-        // Records the file on first sight, so isTestingSameFile holds for later checks on this
-        // file.
-        if(!Section508Util.isTestingSameFile(FILE_KEY, context)) {
-            Section508Util.setPreviouslyTestedData(FILE_KEY, context);
+        // Records the file on first sight under its own key, apart from the color record.
+        if(!Section508Util.isTestingSameFile(PAGE_KEY, context)) {
+            Section508Util.setPreviouslyTestedData(PAGE_KEY, context);
         }
         return true;
     } 
