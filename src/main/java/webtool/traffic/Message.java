@@ -84,8 +84,8 @@ public class Message implements ControlFactory, Branch {
   public Message(int type, int selectIndex, Invocation parentInvocation) {
     parentBranch = parentInvocation;
     invocation = parentInvocation;
-    setSelectedViewIndex(selectIndex);
     this.type = type;
+    setSelectedViewIndex(selectIndex);
     if (invocation != null) {
       // Copies the invocation's flags; TYPE_WHATEVER and unknown types show a setting if either
       // side has it on.
