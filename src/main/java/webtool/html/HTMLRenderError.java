@@ -117,10 +117,11 @@ public class HTMLRenderError extends HTMLError
 
   /**
    * The argument must be an HTMLRenderError or the cast throws; the categories array is shared,
-   * not copied, and the fields kept by HTMLError are not touched.
+   * not copied, and HTMLError copies the message.
    */
   public void copyFrom(ErrorContext error)
   {
+    super.copyFrom(error);
     this.header = ((HTMLRenderError)error).header;
     this.categories = ((HTMLRenderError)error).categories;
     this.help = ((HTMLRenderError)error).help;
