@@ -16,9 +16,9 @@ public abstract class LinkType {
 
   /**
    * Written before the fields. readExternal rejects any other value with UnsupportedVersion, so
-   * changing the fields needs a new version and case.
+   * changing the fields needs a new version and case. Version 2 adds the target of a TargetLink.
    */
-  private static final int VERSION = 1;
+  private static final int VERSION = 2;
 
   private String tag = null;
   private String attribute = null;
@@ -41,9 +41,13 @@ public abstract class LinkType {
       throws IOException, ClassNotFoundException {
     int version = input.readByteVersion();
     switch (version) {
+      case 1:
       case VERSION:
         this.tag = FileUtil.readUTF(input, "tag"); // NORES
         this.attribute = FileUtil.readUTF(input, "attribute"); // NORES
+        if (version == VERSION && this instanceof TargetLink) {
+          ((TargetLink) this).setTarget(FileUtil.readUTF(input, "target")); // NORES
+        }
         break;
       default:
         throw new UnsupportedVersion(version);
@@ -51,9 +55,9 @@ public abstract class LinkType {
   }
 
   /**
-   * The layout must mirror writeOn: class marker, class name, version, tag, attribute. newInstance
-   * needs an accessible no-arg constructor in every subclass. Access, instantiation and cast
-   * failures all surface as ClassNotFoundException.
+   * The layout must mirror writeOn: class marker, class name, version, tag, attribute, target of a
+   * TargetLink. newInstance needs an accessible no-arg constructor in every subclass. Access,
+   * instantiation and cast failures all surface as ClassNotFoundException.
    */
   public static LinkType readFrom(SerializationInput input)
       throws IOException, ClassNotFoundException {
@@ -84,6 +88,9 @@ public abstract class LinkType {
     output.writeByteVersion(VERSION);
     FileUtil.writeUTF(output, this.tag, "tag"); // NORES
     FileUtil.writeUTF(output, this.attribute, "attribute"); // NORES
+    if (this instanceof TargetLink) {
+      FileUtil.writeUTF(output, getTarget(), "target"); // NORES
+    }
   }
 
   public final void writeOn(SerializationOutput output)
