@@ -223,7 +223,8 @@ public class FormRunner implements ECMAConstants, ECMAHandler
 						if (user != null)
 							{
 							// A new site is created only for an http or https URL not yet known
-							// and not restricted. It is placed one level deeper than the origin.
+							// and not restricted. A loading depth of -1 is passed on unchanged;
+							// otherwise it is placed one level deeper than the origin.
 							if (user.lookup(actionURL) == null &&
 							(actionURL.getProtocol().equalsIgnoreCase(HTTP_SCHEME) || actionURL.getProtocol().equalsIgnoreCase(HTTPS_SCHEME)) &&
 							 !user.isRestricted(actionURL.toString()))
@@ -232,7 +233,7 @@ public class FormRunner implements ECMAConstants, ECMAHandler
 								if (listener instanceof WebSiteLoader)
 									{
 									WebSiteLoader wsl = (WebSiteLoader)listener;
-									wsl.setSiteDepth(site, origin.getDepth() + 1);
+									wsl.setSiteDepth(site, origin.getSite().getLoadingDepth() == -1 ? -1 : origin.getDepth() + 1);
 									}
 								}
 							}
@@ -617,9 +618,9 @@ public class FormRunner implements ECMAConstants, ECMAHandler
 						if (listener instanceof WebSiteLoader)
 							{
 							WebSiteLoader wsl = (WebSiteLoader)listener;
-							// A loading depth of -1 is passed on unchanged. Otherwise the site
-							// gets the origin's depth minus one, so depth 3 gives 2.
-							int depth = origin.getSite().getLoadingDepth() == -1 ? -1 : origin.getDepth() - 1;
+							// A loading depth of -1 is passed on unchanged. Otherwise the site is
+							// placed one level deeper than the origin, as for a scripted submission.
+							int depth = origin.getSite().getLoadingDepth() == -1 ? -1 : origin.getDepth() + 1;
 							wsl.setSiteDepth(site, depth);
 							}
 						//refresh action
