@@ -60,8 +60,8 @@ public class RunTestPanel extends DescriptiveWizardPanel implements TestSuiteObs
 	private Test testToRun;
 
 	/**
-	 * Set by stopTests and cleared each time the panel is shown. finishedRunning reads it to tell
-	 * a stopped run from a completed one.
+	 * Set by stopTests and cleared each time the panel is shown or a run starts. finishedRunning
+	 * reads it to tell a stopped run from a completed one.
 	 */
 	private boolean interrupted = false;
 
@@ -134,6 +134,7 @@ public class RunTestPanel extends DescriptiveWizardPanel implements TestSuiteObs
 	 * are attached before the worker thread starts, so the first "started" event is not missed.
 	 */
 	private void startTests() {
+		interrupted = false;
 		getWizard().setEnabledNextButton(false);
 		getWizard().setEnabledBackButton(false);
 		

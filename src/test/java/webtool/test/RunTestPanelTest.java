@@ -24,13 +24,15 @@ public class RunTestPanelTest extends TestCase {
   public void testStoppedRunEnablesNavigation() throws Exception {
     TestApp app = TestApp.setUp(this);
     try {
+      app.openProject(getFile("test.wkj"));
       DescriptiveWizardControl wizard = Mockito.mock(DescriptiveWizardControl.class);
       Test suite = TestOpenUtil.readFrom(new BaseFile(getFile("scripted.tst")), null);
-      final JButton[] stop = new JButton[1];
+      final JButton[] stop = new JButton[2];
       RunTestPanel panel = new RunTestPanel(wizard, suite) {
         public void testSuiteEvent(Test test, int type, TestBatchContext context) {
           super.testSuiteEvent(test, type, context);
-          if (type == TEST_STARTED) {
+          if (type == TEST_STARTED && stop[1] == null) {
+            stop[1] = stop[0];
             // Stop as the user presses it: the lock interrupts the thread that runs the tests.
             stop[0].doClick(0);
             Thread.currentThread().interrupt();
@@ -40,7 +42,13 @@ public class RunTestPanelTest extends TestCase {
       stop[0] = button(panel, "stopButton");
       button(panel, "startButton").doClick(0);
       Mockito.verify(wizard, Mockito.timeout(10000)).setEnabledNextButton(true);
-      Mockito.verify(wizard).setEnabledBackButton(true);
+      Mockito.verify(wizard, Mockito.timeout(10000)).setEnabledBackButton(true);
+      // A run started after a stop and left to finish counts as done.
+      button(panel, "startButton").doClick(0);
+      Mockito.verify(wizard, Mockito.timeout(10000).times(2)).setEnabledBackButton(true);
+      Field runOnce = RunTestPanel.class.getDeclaredField("runOnce");
+      runOnce.setAccessible(true);
+      assertTrue(runOnce.getBoolean(panel));
     } finally {
       app.exit();
     }
