@@ -301,6 +301,8 @@ public class SSLUtil {
     
     private static void setSSLSocketFactories() {
     
+        // a factory that fails falls back to the default, so drop one installed before
+        HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
         SSLSocketFactory sf = getSocketFactory();
         
         if (sf == null) {

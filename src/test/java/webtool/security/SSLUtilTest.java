@@ -156,6 +156,35 @@ public class SSLUtilTest {
     assertEquals("CN=client", seen[0]);
   }
 
+  @Test
+  public void testTrustAllOffAfterBadClientKeyStore() throws Exception {
+    File file = File.createTempFile("client", ".p12");
+    file.deleteOnExit();
+    FileOutputStream out = new FileOutputStream(file);
+    selfSigned("CN=client").store(out, PASS);
+    out.close();
+    HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.setHttpsConfigurator(new HttpsConfigurator(serverContext(selfSigned("CN=localhost"))));
+    server.start();
+    try {
+      prefs.setTrustAllCerts(false);
+      prefs.setSSLPreferences(true, false);
+      KeyStoreData ksd = prefs.getKeyStoreData();
+      ksd.setCertificateStoreType(KeyStoreData.NL_PKCS12);
+      ksd.setCertificateStorePath(new RelativeLocation(new BaseFile(file), ksd));
+      ksd.setCertificateStorePassword("wrong");
+      prefs.setUseClientKeystore(true);
+      prefs.setSSLPreferences(false, false);
+      try {
+        ((HttpsURLConnection)new java.net.URL("https://localhost:" + server.getAddress().getPort() + "/").openConnection()).getResponseCode();
+        fail("trust-all is off and the server's certificate is not trusted");
+      } catch (SSLException e) {
+      }
+    } finally {
+      server.stop(0);
+    }
+  }
+
   private static KeyStore selfSigned(String dn) throws Exception {
     Security.addProvider(new BouncyCastleProvider());
     KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
