@@ -4,6 +4,7 @@ import com.ellelia.file.FileUtil;
 import com.ellelia.gui.GuiConstants;
 import com.ellelia.gui.WizardDialog;
 import com.ellelia.simulator.InstanceInfo;
+import com.ellelia.simulator.Scenario;
 import com.ellelia.simulator.SimulatorConfiguration;
 import com.ellelia.simulator.view.StaticScenarioView;
 import com.ellelia.test.TestCase;
@@ -40,7 +41,8 @@ import webtool.monkey.gui.ScenarioPanel;
  * In the window, the Load Tests tab of a project with tests shows the project's settings and its
  * suite's load test configuration beside them with its machines under Machines; New: Machine on
  * that Machines adds the machine typed in unless the configuration holds it, Verify machines checks
- * each machine, and a selected scenario shows its view. Without a display it is skipped.
+ * each machine, and a selected scenario shows its view; a new scenario starts with the default
+ * metrics. Without a display it is skipped.
  */
 public class LoadTestTabScreenTest extends TestCase {
 
@@ -241,6 +243,9 @@ public class LoadTestTabScreenTest extends TestCase {
         assertTrue(app.getWebtoolConsole().getCurrentConfiguration() instanceof ScenarioPanel);
         project.getLoadTestConfigNode().getSettings(LoadTestNode.NODE_TYPE_SCENARIO).newInstance();
         assertTrue(app.getWebtoolConsole().getCurrentConfiguration() instanceof StaticScenarioView);
+        Vector scenarios = project.getLoadTestConfigNode().getConfig().getScenarios();
+        assertEquals(new LoadTestOptions().getQOSMetrics().toString(),
+            ((Scenario)scenarios.lastElement()).getMetrics().toString());
       }
     });
   }

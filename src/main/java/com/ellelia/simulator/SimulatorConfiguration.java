@@ -95,6 +95,10 @@ public class SimulatorConfiguration {
         this.remoteConfiguration = remoteConfiguration;
     }
 
+    public SimOptions getOptions() {
+        return options;
+    }
+
     public void setPreferences(SimulatorPreferences preferences) {
         this.preferences = preferences;
     }

@@ -87,6 +87,7 @@ public class LoadTestConfigNode extends LoadTestNode implements Observer {
     public Object create(Class type, Vector pairs) {
         if (type == QOS.class) {
             Scenario scenario = new Scenario(STR_NEW_SCENARIO, DEFAULT_DURATION_SEC);
+            scenario.getMetrics().addAll(config.getOptions().getQOSMetrics());
             return new QOS(scenario);
         }
         return null;
