@@ -85,6 +85,14 @@ public class FileWriterProperties
   }
 
   /**
+   * The target directory as set, relative or not; null when files go beside their input.
+   */
+  public String getTargetDirectory()
+  {
+    return targetDirectory;
+  }
+
+  /**
    * The target directory; a relative one, kept relative to the test file, is made absolute
    * against the directory of that file.
    */

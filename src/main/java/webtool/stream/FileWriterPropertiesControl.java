@@ -79,7 +79,7 @@ public class FileWriterPropertiesControl extends JPanel implements Applyable
     addRow(layout, gc, overrideBox, null, null);
 
     directoryLabel = new JLabel(STR_TARGET_DIRECTORY);
-    directoryField = new JTextField(props.getAbsoluteTargetDirectory());
+    directoryField = new JTextField(props.getTargetDirectory());
     browseButton = new JButton(STR_BROWSE);
     browseButton.addActionListener(new ActionListener()
     {
