@@ -182,7 +182,7 @@ public class DependencyUtil {
 
     /**
      * Uses target/classes under BLDROOT when that is a directory, otherwise BLDROOT itself.
-     * Runtime and source lookups both resolve package paths against this folder.
+     * Runtime lookups resolve package paths against this folder.
      */
     private static File getBldOutputFolder() {
         File bldroot = FileUtil.findBLDROOT();
@@ -731,10 +731,10 @@ public class DependencyUtil {
         Vector dependencies = (Vector) sourceDependencyMap.get(packageName);
         if (dependencies == null) {
             dependencies = createVector();
-            // Sources are looked up under bldOutputFolder with the same mapping as the runtime
-            // check. A missing path yields an empty list, which is cached.
+            // Sources are looked up under BLDROOT with the same mapping as the runtime check. A
+            // missing path yields an empty list, which is cached.
             String packageFile = packageName.replace('.', File.separatorChar);
-            File file = new File(bldOutputFolder, packageFile);
+            File file = new File(FileUtil.findBLDROOT(), packageFile);
             addDirectSourceDependencies(dependencies, file);
             dependencies.remove(packageName);
             sourceDependencyMap.put(packageName, dependencies);

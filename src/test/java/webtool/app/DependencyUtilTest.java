@@ -1,5 +1,6 @@
 package webtool.app;
 
+import com.ellelia.file.FileUtil;
 import com.ellelia.test.TestCase;
 
 import java.io.File;
@@ -109,6 +110,28 @@ public class DependencyUtilTest extends TestCase {
         // Compares Vector.toString, so the imports must appear in this order, which is their order
         // of first occurrence in the source.
         assertEquals(expected, v.toString());
+    }
+
+    /** In a build root that also holds target/classes, the sources are still read from the root. */
+    public void testGetDirectSourceDependenciesBesideClassFolder() throws Exception {
+        File root = File.createTempFile("bld", ""); //$NON-NLS-1$
+        root.delete();
+        File pkg = new File(root, "webtool/sample"); //$NON-NLS-1$
+        pkg.mkdirs();
+        new File(root, "target/classes").mkdirs(); //$NON-NLS-1$
+        FileUtil.copy(getFile(NL_JAVA_TEST), new File(pkg, "Sample.java")); //$NON-NLS-1$
+        String old = System.setProperty("BLDROOT", root.getPath()); //$NON-NLS-1$
+        try {
+            assertEquals("[com.ellelia.app, com.ellelia.file, com.ellelia.net]", //$NON-NLS-1$
+                    DependencyUtil.getDirectSourceDependencies("webtool.sample").toString()); //$NON-NLS-1$
+        } finally {
+            if (old == null) {
+                System.clearProperty("BLDROOT"); //$NON-NLS-1$
+            } else {
+                System.setProperty("BLDROOT", old); //$NON-NLS-1$
+            }
+            FileUtil.delete(root);
+        }
     }
 
     public static Test suite() {
