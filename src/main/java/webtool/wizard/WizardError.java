@@ -409,7 +409,7 @@ public class WizardError extends HTMLError implements SeverityAbbreviationProvid
       msg.setAttribute(NL_RULE_ID, id);
       msg.setAttribute("APITestMessage.ruleID", id);
       msg.setAttribute(NL_RULE_DESCRIPTION, getHeader());
-      msg.setAttribute("APITestMessagee.ruleDescription", getHeader());      
+      msg.setAttribute("APITestMessage.ruleDescription", getHeader());      
       msg.setAttribute(NL_RULE_CATEGORIES, categories);
       msg.setAttribute("APITestMessage.ruleCategories", categories);
       msg.setAttribute("APITestMessage.severity", severity);

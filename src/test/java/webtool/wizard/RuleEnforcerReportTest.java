@@ -3,6 +3,7 @@ package webtool.wizard;
 import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
 import com.ellelia.file.WriteContext;
+import com.ellelia.reporting.TestMessage;
 import com.ellelia.test.TestCase;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.SingleBatch;
@@ -119,6 +120,10 @@ public class RuleEnforcerReportTest extends TestCase {
 		assertEquals("No bad", bad.getMessage());
 		assertEquals("Avoid bad", bad.getHeader());
 		assertEquals("Sv", bad.getSeverityAbbr());
+		// A report's message carries the rule's description for API callers.
+		TestMessage msg = new TestMessage("doc.xml", 2, bad.getMessage(), 1, "Style");
+		bad.addGRSAttributes(msg);
+		assertEquals("Avoid bad", msg.getAttribute("APITestMessage.ruleDescription"));
 		assertFalse(suppression.suppress(bad));
 		assertTrue(suppression.suppress(old));
 		assertTrue(bad.createSuppression(WizardSuppression.BY_RULE).suppress(bad));
