@@ -167,6 +167,14 @@ public abstract class DualControl extends JPanel
 
     if( createParamOption || (additionalOptions != null && !additionalOptions.isEmpty()))
     {
+      // A control first built with the fixed option alone has no combo box: it is built afresh.
+      if( box == null )
+      {
+        removeAll();
+        construct( fixedOption, selectedColumnNamed, additionalOptions, allColumnNames, addOptionsButton, selectedMode );
+        revalidate();
+        return;
+      }
       box.removeAllItems();
       box.addItem(fixedOption);
 

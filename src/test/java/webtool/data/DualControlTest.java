@@ -1,6 +1,7 @@
 package webtool.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -21,6 +22,16 @@ public class DualControlTest {
     ParameterizedValueControl control = new ParameterizedValueControl(new MultiValue("x", "a", true), before);
     control.update(new MultiValue("x", "c", true), after);
     assertEquals(2, control.columnNames.getItemCount());
+    assertEquals("c", control.getColumnName());
+  }
+
+  @Test
+  public void testUpdateOfFixedOnlyControlOffersTheColumns() {
+    Vector after = new Vector();
+    after.add("c");
+    ParameterizedValueControl control = new ParameterizedValueControl(new MultiValue("x", "c", true), (Vector) null);
+    control.update(new MultiValue("x", "c", true), after);
+    assertTrue(control.isParameterized());
     assertEquals("c", control.getColumnName());
   }
 }
