@@ -342,10 +342,15 @@ public class JDOMUtil {
           Attribute attr = attrItr.next();
           // The type value's prefix is scoped to the definition. It is mapped to a URI there, then
           // to the prefix bound to the same URI around the referencing element. For example, if x
-          // means urn:a at the definition and y means urn:a here, "x:int" becomes "y:int".
+          // means urn:a at the definition and y means urn:a here, "x:int" becomes "y:int". A URI
+          // bound only at the definition is declared on the referencing element under x.
           if (StringUtil.equals(XMLUtil.stripNamespace(attr.getName()), NL_TYPE)) {
             String uri = getURI(defElement, XMLUtil.getPrefix(attr.getValue()));
             String matchingPrefix = getMatchingPrefix(e, uri);
+            if (matchingPrefix == null && uri != null) {
+              matchingPrefix = XMLUtil.getPrefix(attr.getValue());
+              e.addNamespaceDeclaration(Namespace.getNamespace(matchingPrefix, uri));
+            }
             String typeAttrValue = XMLUtil.stripNamespace(attr.getValue());
             typeAttrValue = matchingPrefix + ":" + typeAttrValue; //$NON-NLS-1$
             attr.setValue(typeAttrValue);
