@@ -129,8 +129,8 @@ public class WebTypeDialog extends OkCancelDialog {
   }
 
   /**
-   * Only a changed selection is written. With no selection, or with the same type, this returns
-   * early and super.onOk() is not called.
+   * Only a changed selection is written. With no selection, or with the same type, nothing is
+   * written and the dialog just closes.
    */
   protected void onOk() {
     MIMEType oldType = getMIMEType();
@@ -151,7 +151,8 @@ public class WebTypeDialog extends OkCancelDialog {
 
     if (selectedType == null ||
         (getMIMEType() != null && getMIMEType().toString().equals(selectedType))) {
-      // do nothing
+      // nothing to write
+      super.onOk();
       return;
     }
 
