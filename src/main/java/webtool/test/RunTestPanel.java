@@ -144,6 +144,7 @@ public class RunTestPanel extends DescriptiveWizardPanel implements TestSuiteObs
 		// example, a suite holding sub-suites of 3 and 2 tests gives 5.
 		final int allTests = getTotalNumberOfTests(testToRun);
 		
+		testsRun = 0;
 		progressBars.setCurrentTest(0);
 		progressBars.setTotalTests(allTests);
 		progressBars.setCurrentTestIteration(0);

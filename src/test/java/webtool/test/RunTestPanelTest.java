@@ -7,6 +7,7 @@ import com.ellelia.test.TestCase;
 import java.lang.reflect.Field;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 
 import org.mockito.Mockito;
 
@@ -46,17 +47,24 @@ public class RunTestPanelTest extends TestCase {
       // A run started after a stop and left to finish counts as done.
       button(panel, "startButton").doClick(0);
       Mockito.verify(wizard, Mockito.timeout(10000).times(2)).setEnabledBackButton(true);
-      Field runOnce = RunTestPanel.class.getDeclaredField("runOnce");
-      runOnce.setAccessible(true);
-      assertTrue(runOnce.getBoolean(panel));
+      assertEquals(Boolean.TRUE, get(RunTestPanel.class, panel, "runOnce"));
+      // A run after a finished one counts only its own tests.
+      button(panel, "startButton").doClick(0);
+      Mockito.verify(wizard, Mockito.timeout(10000).times(3)).setEnabledBackButton(true);
+      Object status = get(RunTestPanel.class, panel, "statusPanel");
+      assertEquals("2", ((JLabel)get(status.getClass(), status, "totalRunNumber")).getText());
     } finally {
       app.exit();
     }
   }
 
   private static JButton button(RunTestPanel panel, String name) throws Exception {
-    Field field = RunTestPanel.class.getDeclaredField(name);
+    return (JButton)get(RunTestPanel.class, panel, name);
+  }
+
+  private static Object get(Class type, Object o, String name) throws Exception {
+    Field field = type.getDeclaredField(name);
     field.setAccessible(true);
-    return (JButton)field.get(panel);
+    return field.get(o);
   }
 }
