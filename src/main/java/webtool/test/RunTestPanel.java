@@ -5,6 +5,7 @@ import com.ellelia.app.Lock;
 import com.ellelia.gui.DescriptiveWizardControl;
 import com.ellelia.gui.DescriptiveWizardPanel;
 import com.ellelia.gui.ResultWindowManager;
+import com.ellelia.swing.SwingUtil;
 import com.ellelia.util.AppFeatureProvider;
 import com.ellelia.util.AppLogger;
 
@@ -168,9 +169,13 @@ public class RunTestPanel extends DescriptiveWizardPanel implements TestSuiteObs
 					AppLogger.logException(e);
 				} catch (InterruptedException e) {} finally {
 					// Runs on every exit path, so this panel stops receiving events from these
-					// tests and gives the buttons back once the run ends.
+					// tests and gives the buttons back, on the Swing thread, once the run ends.
 					removeObservers(testToRun);
-					finishedRunning();
+					SwingUtil.invokeSoonest(new Runnable() {
+						public void run() {
+							finishedRunning();
+						}
+					});
 				}
 			}
 		};
@@ -268,27 +273,33 @@ public class RunTestPanel extends DescriptiveWizardPanel implements TestSuiteObs
 	}
 	
 	/**
-	 * Implementation of TestSuiteObserver interface
+	 * Implementation of TestSuiteObserver interface. The events come on the thread that runs the
+	 * tests; the page is updated on the Swing thread, in the order they came.
 	 */
-	public void testSuiteEvent(Test test, int type, TestBatchContext context) {
-		if (type == TEST_COMPLETED) { // test finished
-			testsRun++;
-			progressBars.setCurrentTest(testsRun);
-			statusPanel.setTotalRun(testsRun);
-			updateTestStats(context.getOutput());
-		} else if (type == TEST_STARTED) { // test started
-			// The label shows the parent suite's name, not the name of the leaf test.
-			progressBars.setCurrentTestName(test.getParentTestSuite().getName());
-			progressBars.setCurrentTestIteration(0);
-			// The iteration bar's maximum is the number of permutations. A single permutation
-			// switches the bar to indeterminate mode.
-			int lines = context.getMultiPosition().getNumberOfPermutations();
-			progressBars.setTotalTestIterations(lines);
-		} else if (type == TEST_ITERATED) { // one iteration finished
-			// Advances from the bar's current value. JProgressBar clamps values above the maximum.
-			progressBars.setCurrentTestIteration(progressBars.getCurrentTestIteration() + 1);
-			updateTestStats(context.getOutput());
-		}
+	public void testSuiteEvent(final Test test, final int type, final TestBatchContext context) {
+		// The permutations are counted here, on the thread that moves the data positions.
+		final int lines = type == TEST_STARTED ? context.getMultiPosition().getNumberOfPermutations() : 0;
+		SwingUtil.invokeSoonest(new Runnable() {
+			public void run() {
+				if (type == TEST_COMPLETED) { // test finished
+					testsRun++;
+					progressBars.setCurrentTest(testsRun);
+					statusPanel.setTotalRun(testsRun);
+					updateTestStats(context.getOutput());
+				} else if (type == TEST_STARTED) { // test started
+					// The label shows the parent suite's name, not the name of the leaf test.
+					progressBars.setCurrentTestName(test.getParentTestSuite().getName());
+					progressBars.setCurrentTestIteration(0);
+					// The iteration bar's maximum is the number of permutations. A single permutation
+					// switches the bar to indeterminate mode.
+					progressBars.setTotalTestIterations(lines);
+				} else if (type == TEST_ITERATED) { // one iteration finished
+					// Advances from the bar's current value. JProgressBar clamps values above the maximum.
+					progressBars.setCurrentTestIteration(progressBars.getCurrentTestIteration() + 1);
+					updateTestStats(context.getOutput());
+				}
+			}
+		});
 	}
 
 	/**

@@ -8,8 +8,14 @@ import java.lang.reflect.Field;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.mockito.Mockito;
+import org.mockito.invocation.InvocationOnMock;
+import org.mockito.stubbing.Answer;
 
 import webtool.app.TestApp;
 
@@ -41,18 +47,33 @@ public class RunTestPanelTest extends TestCase {
         }
       };
       stop[0] = button(panel, "stopButton");
-      button(panel, "startButton").doClick(0);
+      // The page shows the run, and gives the buttons back, on the Swing thread alone.
+      final boolean[] offSwingThread = new boolean[1];
+      Mockito.doAnswer(new Answer() {
+        public Object answer(InvocationOnMock call) {
+          offSwingThread[0] |= !SwingUtilities.isEventDispatchThread();
+          return null;
+        }
+      }).when(wizard).setEnabledBackButton(Mockito.anyBoolean());
+      Object bars = get(RunTestPanel.class, panel, "progressBars");
+      ((JProgressBar)get(bars.getClass(), bars, "testIterations")).addChangeListener(new ChangeListener() {
+        public void stateChanged(ChangeEvent e) {
+          offSwingThread[0] |= !SwingUtilities.isEventDispatchThread();
+        }
+      });
+      press(button(panel, "startButton"));
       Mockito.verify(wizard, Mockito.timeout(10000)).setEnabledNextButton(true);
       Mockito.verify(wizard, Mockito.timeout(10000)).setEnabledBackButton(true);
       // A run started after a stop and left to finish counts as done.
-      button(panel, "startButton").doClick(0);
+      press(button(panel, "startButton"));
       Mockito.verify(wizard, Mockito.timeout(10000).times(2)).setEnabledBackButton(true);
       assertEquals(Boolean.TRUE, get(RunTestPanel.class, panel, "runOnce"));
       // A run after a finished one counts only its own tests.
-      button(panel, "startButton").doClick(0);
+      press(button(panel, "startButton"));
       Mockito.verify(wizard, Mockito.timeout(10000).times(3)).setEnabledBackButton(true);
       Object status = get(RunTestPanel.class, panel, "statusPanel");
       assertEquals("2", ((JLabel)get(status.getClass(), status, "totalRunNumber")).getText());
+      assertFalse(offSwingThread[0]);
     } finally {
       app.exit();
     }
@@ -60,6 +81,15 @@ public class RunTestPanelTest extends TestCase {
 
   private static JButton button(RunTestPanel panel, String name) throws Exception {
     return (JButton)get(RunTestPanel.class, panel, name);
+  }
+
+  /** Clicks the button on the Swing thread, as a user does. */
+  private static void press(final JButton button) throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        button.doClick(0);
+      }
+    });
   }
 
   private static Object get(Class type, Object o, String name) throws Exception {
