@@ -85,6 +85,7 @@ public class DataSerializationInputStream extends SerializationInput {
                 return super.resolveClass(desc);
             }
         };
+        ois.setObjectInputFilter(OBJECT_FILTER);
         try {
             return ois.readObject();
         } finally {

@@ -1,6 +1,7 @@
 package com.ellelia.util;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.util.Collection;
 
 /**
@@ -8,6 +9,10 @@ import java.util.Collection;
  * matching SerializationOutput wrote.
  */
 public abstract class SerializationInput {
+
+    /** The classes readObject takes from a file: those of the JDK that saved values are made of, and no other. */
+    protected static final ObjectInputFilter OBJECT_FILTER =
+        ObjectInputFilter.Config.createFilter("!java.rmi.**;java.**;javax.swing.ImageIcon*;!*");
 
     /** Enters the section of an object. */
     public abstract void startClass() throws IOException;

@@ -26,6 +26,7 @@ public class XMLSerializationInput extends SerializationInput implements Deseria
 
     private static final String NL_UTF8 = "UTF-8";
     private static final String NL_TRUE = "true";
+    private static final String NL_DISALLOW_DOCTYPE = "http://apache.org/xml/features/disallow-doctype-decl";
 
     private InputStream is;
     private DeserializationListener listener;
@@ -41,6 +42,7 @@ public class XMLSerializationInput extends SerializationInput implements Deseria
         Document doc;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature(NL_DISALLOW_DOCTYPE, true);
             doc = factory.newDocumentBuilder().parse(is);
         } catch (ParserConfigurationException e) {
             throw new WrappedIOException(e);
@@ -179,6 +181,7 @@ public class XMLSerializationInput extends SerializationInput implements Deseria
             return null;
         }
         ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(e.getTextContent())));
+        ois.setObjectInputFilter(OBJECT_FILTER);
         try {
             return ois.readObject();
         } finally {

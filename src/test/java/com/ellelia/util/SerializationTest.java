@@ -3,7 +3,11 @@ package com.ellelia.util;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.Serializable;
 import java.util.Vector;
 
 import junit.framework.TestCase;
@@ -130,6 +134,51 @@ public class SerializationTest extends TestCase {
         BufferedInputStream in = new BufferedInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         assertTrue(XMLSerializationUtil.isXMLStream(in));
         assertSameFields(sample(), Sample.readFrom(new XMLSerializationInput(in, null)));
+    }
+
+    /** A value of a class that no saved file carries. */
+    static class Foreign implements Serializable {
+    }
+
+    /** readObject of either format takes the JDK's classes and refuses any other. */
+    public void testObjectOfOtherClassIsRefused() throws Exception {
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        XMLSerializationOutput xmlOut = new XMLSerializationOutput(xml, null);
+        ByteArrayOutputStream binary = new ByteArrayOutputStream();
+        DataSerializationOutputStream binaryOut = new DataSerializationOutputStream(binary);
+        SerializationOutput[] outs = {xmlOut, binaryOut};
+        for (int i = 0; i < outs.length; i++) {
+            outs[i].writeObject(new Foreign(), "value");
+            outs[i].close();
+        }
+        SerializationInput[] ins = {new XMLSerializationInput(new ByteArrayInputStream(xml.toByteArray()), null),
+            new DataSerializationInputStream(new ByteArrayInputStream(binary.toByteArray()))};
+        for (int i = 0; i < ins.length; i++) {
+            try {
+                ins[i].readObject("value");
+                fail();
+            } catch (InvalidClassException e) {
+                // refused
+            }
+        }
+    }
+
+    /** A file with a doctype is not read, so no entity of it reaches a value. */
+    public void testXMLWithDoctypeIsRefused() throws Exception {
+        File secret = File.createTempFile("secret", ".txt");
+        secret.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(secret);
+        out.write("hidden".getBytes("UTF-8"));
+        out.close();
+        String xml = "<?xml version=\"1.0\"?>\n<!DOCTYPE Project [<!ENTITY e SYSTEM \"" + secret.toURI() + "\">]>\n"
+            + "<Project><Class type=\"x\"><name>&e;</name></Class></Project>";
+        try {
+            SerializationInput in = new XMLSerializationInput(new ByteArrayInputStream(xml.getBytes("UTF-8")), null);
+            in.startClass();
+            fail(in.readUTF("name"));
+        } catch (IOException e) {
+            // refused
+        }
     }
 
     public void testNewerVersionIsRejected() throws Exception {
