@@ -19,7 +19,7 @@ import com.ellelia.util.UnsupportedVersion;
  */
 public class DataSource implements Branch, ControlFactory, Usable {
 
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
     private static final Random RANDOM = new Random();
 
     private String name;
@@ -364,6 +364,7 @@ public class DataSource implements Branch, ControlFactory, Usable {
         out.writeUTF(impl.getClass().getName(), "type");
         out.writeBoolean(concurrent, "concurrent");
         out.writeBoolean(resetPerIteration, "resetPerIteration");
+        out.writeLong(id, "id");
         impl.writeExternal(out);
         out.endClass();
     }
@@ -371,7 +372,7 @@ public class DataSource implements Branch, ControlFactory, Usable {
     public static DataSource readFrom(SerializationInput in, Branch parent) throws IOException {
         in.startClass();
         int version = in.readByteVersion();
-        if (version != VERSION) {
+        if (version < 1 || version > VERSION) {
             throw new UnsupportedVersion(version);
         }
         String name = in.readUTF("name");
@@ -393,6 +394,9 @@ public class DataSource implements Branch, ControlFactory, Usable {
         DataSource source = new DataSource(name, impl);
         source.concurrent = in.readBoolean("concurrent");
         source.resetPerIteration = in.readBoolean("resetPerIteration");
+        if (version >= 2) {
+            source.id = in.readLong("id");
+        }
         impl.readExternal(in);
         in.endClass();
         source.parent = parent;

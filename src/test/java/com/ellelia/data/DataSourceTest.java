@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Vector;
@@ -12,6 +14,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 import com.ellelia.file.BaseFile;
+import com.ellelia.util.DataSerializationInputStream;
+import com.ellelia.util.DataSerializationOutputStream;
 
 /** CSV and table data sources iterated row by row, alone and in combination. */
 public class DataSourceTest {
@@ -78,6 +82,18 @@ public class DataSourceTest {
         DataSource part = table("p", new String[] {"1", "2", "3", "4", "5"}).createPartition(2, 1, "");
         assertEquals(3, part.getRowCount());
         assertEquals("3", part.getValue(0, 0));
+    }
+
+    @Test
+    public void savedSourceKeepsItsId() throws Exception {
+        DataSource source = table("ids", new String[] {"1"});
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataSerializationOutputStream out = new DataSerializationOutputStream(bytes);
+        source.writeOn(out);
+        out.close();
+        DataSource read = DataSource.readFrom(new DataSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);
+        assertEquals(source.getId(), read.getId());
+        assertEquals("1", read.getValue(0, 0));
     }
 
     private static DataSource table(String name, String[] values) {
